@@ -1,0 +1,116 @@
+package app.acookie
+
+import android.util.Log
+
+/**
+ * レスポンスのコールバック処理
+ *
+ * @param manager CookieStore
+ * @param context リクエスト情報
+ * @param gaid 広告ID
+ * @param trackingEnabled 広告IDトラッキングフラグ
+ */
+internal class WebViewResponseHandler(
+    private val manager: CookieStore,
+    private val context: RequestQueueElement,
+    private val gaid: String,
+    private val trackingEnabled: Boolean
+) : ResponseListener {
+
+    override fun onSuccess(response: ACookieResponse) {
+        // GAID/トラッキングフラグ/リクエストタイプを記録
+        manager.appPref.clear(context.context)
+        // Prefs are cleared first. Here TYPE is stored as null, while onAlternateSuccess stores
+        // context.type.
+        manager.appPref.putString(context.context, "TYPE", null)
+        manager.appPref.putString(context.context, "GAID", gaid)
+        manager.appPref.putBoolean(context.context, trackingEnabled)
+
+        // 事前IDを記録
+        val preId = response.preId
+        // The old pre-ID is replaced only when one is returned; a null preId keeps the stored
+        // value.
+        preId?.run {
+            manager.preIdPref.clear(context.context)
+            manager.preIdPref.putString(context.context, "ACOOKIE_PRE_ID", preId)
+        }
+
+        // A-Cookieヘッダを記録
+        try {
+            // Throws on a null or empty name, value or cookie list. The catch then removes stored
+            // cookies and writes the current time as expiry.
+            manager.saveAcookie(context.context, response.name, response.value, response.webview)
+
+            // 有効期限を更新
+            val expire = response.expire ?: TimeUtil.now()
+            // A missing expire falls back to the current time.
+            manager.appPref.putLong(context.context, expire)
+        } catch (e: Exception) {
+            // Cookie情報をクリア
+            manager.clearAcookie(context.context)
+
+            // 有効期限を更新
+            manager.appPref.putLong(context.context, TimeUtil.now())
+        }
+    }
+
+    override fun onAlternateSuccess(response: ACookieResponse) {
+        // GAID/トラッキングフラグ/リクエストタイプを記録
+        manager.appPref.clear(context.context)
+        // Unlike onSuccess, the request type is kept.
+        manager.appPref.putInt(context.context, context.type)
+        manager.appPref.putString(context.context, "GAID", gaid)
+        manager.appPref.putBoolean(context.context, trackingEnabled)
+
+        // 事前IDを記録
+        val appId = response.preId
+        appId?.run {
+            manager.preIdPref.clear(context.context)
+            manager.preIdPref.putString(context.context, "ACOOKIE_PRE_ID", appId)
+        }
+
+        // A-Cookieヘッダを記録
+        try {
+            manager.saveAcookie(context.context, response.name, response.value, response.webview)
+
+            // 有効期限を更新
+            val expire = response.expire ?: TimeUtil.now()
+            manager.appPref.putLong(context.context, expire)
+        } catch (e: Exception) {
+            // Cookie情報をクリア
+            manager.clearAcookie(context.context)
+
+            // 有効期限を更新
+            manager.appPref.putLong(context.context, TimeUtil.now())
+        }
+    }
+
+    override fun onError(response: ACookieResponse?, error: ACookieError) {
+        // エラーをログに出力
+        Log.w("YJACookieLibrary", "Failed to request A-Cookie. httpCode=" + error.httpResponseCode +
+                ", httpMsg=" + error.httpMessage + ", aagCode=" + error.aagResponseCode + ", aagMsg=" + error.aagMessage)
+
+        // リクエストタイプを記録
+        manager.appPref.putInt(context.context, context.type)
+
+        // Only request types 1 and 2 drop stored cookies on error.
+        if (context.type == 1 || context.type == 2) {
+            // Cookie情報をクリア
+            manager.clearAcookie(context.context)
+        }
+
+        // 有効期限を更新(HTTPレスポンスコードが-1の場合は更新しない)
+        if (error.httpResponseCode == null || error.httpResponseCode != -1) {
+            // Skipped only when the HTTP code is exactly -1. A null code still writes the expiry.
+            val expire = response?.expire ?: TimeUtil.now()
+            manager.appPref.putLong(context.context, expire)
+        }
+
+        // 事前IDが返却された場合は記録
+        val preId = response?.preId
+        preId?.run {
+            manager.preIdPref.clear(context.context)
+            manager.preIdPref.putString(context.context, "ACOOKIE_PRE_ID", preId)
+        }
+    }
+}

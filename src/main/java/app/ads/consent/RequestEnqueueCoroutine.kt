@@ -1,0 +1,90 @@
+package app.ads.consent
+
+import android.content.Context
+import android.util.Log
+import app.acookie.CookieStore
+import app.acookie.DebugLog
+import app.acookie.RequestQueueElement
+import app.acookie.WebViewResponseHandler
+import app.cookie.AccessTokenReader
+import app.cookie.AppPreferences
+import app.cookie.CookieClient
+
+class RequestEnqueueCoroutine(private val manager: CookieStore, private val context: Context) {
+    fun run() {
+        (this.manager.appPref as AppPreferences).load(this.context)
+        val accessToken = (this.manager.loginAccessToken as AccessTokenReader).getAccessToken(this.context)
+        val isAccessTokenExpired = (this.manager.loginAccessToken as AccessTokenReader).isAccessTokenExpired(this.context)
+        // Type 2 when there is no token, 0 when the token has expired, otherwise 1.
+        var requestType = 1
+        if (accessToken == null || accessToken.isEmpty()) {
+            requestType = 2
+        } else if (isAccessTokenExpired) {
+            requestType = 0
+        }
+        // Priority 1 is above the 0 used by DelayedRequestCoroutine, so this request is never
+        // dropped while one of those runs.
+        val requestQueueElement = RequestQueueElement(this.context, requestType, 1)
+        // requestingPriority is -1 when nothing runs, so an idle manager never cancels; an equal
+        // or lower running priority lets this request queue.
+        if (this.manager.requestingPriority.element > requestQueueElement.priority) {
+            val message = "Canceled new request because of priority."
+            if (DebugLog.debugEnabled) {
+                Log.d("YJACookieLibrary", message)
+                return
+            }
+            return
+        }
+        try {
+            // A NullPointerException from offer is swallowed, leaving this request unqueued.
+            this.manager.reqQueue.queue.offer(requestQueueElement)
+        } catch (e: NullPointerException) {
+        }
+        // Only a caller that finds nothing in flight drains the queue; any other caller leaves its
+        // element for that drain.
+        if (!this.manager.isRequesting.element) {
+            while (this.manager.reqQueue.queue.peek() != null) {
+                val requestQueueElement = this.manager.reqQueue.queue.poll() ?: break
+                this.manager.requestingPriority.element = requestQueueElement.priority
+                this.manager.isRequesting.element = true
+                // The Runnable is run in place, so the flags below reset only after fetchCookie
+                // returns.
+                Runnable {
+                    val preId: String?
+                    val gaid: String
+                    val optOut: Boolean
+                    val acookieValue: String?
+                    try {
+                        (this.manager.appPref as AppPreferences).get(requestQueueElement.context, "EXPIRE", null as Long?)
+                    } catch (e: Exception) {
+                        // An unreadable EXPIRE clears the stored cookie and skips this element;
+                        // the loop goes on with the next one.
+                        this.manager.clearAcookie(requestQueueElement.context)
+                        return@Runnable
+                    }
+                    (this.manager.appPref as AppPreferences).load(requestQueueElement.context)
+                    (this.manager.preIdPref as AppPreferences).load(requestQueueElement.context)
+                    val acookieValue2 = (this.manager.appPref as AppPreferences).getString(requestQueueElement.context, "ACOOKIE_VALUE", "")
+                    preId = (this.manager.preIdPref as AppPreferences).getString(requestQueueElement.context, "ACOOKIE_PRE_ID", null)
+                    gaid = this.manager.gaidInfo.getAdId(requestQueueElement.context) ?: ""
+                    optOut = this.manager.gaidInfo.isOptOut(requestQueueElement.context) ?: false
+                    // An expired token is sent as null rather than its stale value.
+                    if ((this.manager.loginAccessToken as AccessTokenReader).isAccessTokenExpired(requestQueueElement.context)) {
+                        acookieValue = null
+                    } else {
+                        acookieValue = (this.manager.loginAccessToken as AccessTokenReader).getAccessToken(requestQueueElement.context)
+                    }
+                    (this.manager.ackRequest as CookieClient).fetchCookie(requestQueueElement.context, acookieValue2, preId, gaid, optOut, acookieValue, requestQueueElement.type, requestQueueElement.priority, this.manager.isDebug.element, this.manager.isDisabledLoginAuthWhenDebug.element, WebViewResponseHandler(this.manager, requestQueueElement, gaid, optOut))
+                }.run()
+                // Back to idle, so later requests of any priority can queue.
+                this.manager.requestingPriority.element = -1
+                this.manager.isRequesting.element = false
+            }
+            return
+        }
+        val message2 = "Canceled new request because another request exists."
+        if (DebugLog.debugEnabled) {
+            Log.d("YJACookieLibrary", message2)
+        }
+    }
+}

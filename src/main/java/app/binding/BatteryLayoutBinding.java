@@ -1,0 +1,323 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.github.mikephil.charting.charts.LineChart;
+
+import bindings.ViewFinder;
+import jp.co.weltalin.android.ybrowser.R;
+
+/**
+ * Holds typed references to every id'd view of the battery layout, so callers skip repeated
+ * lookups. Instances come only from bind, which checks that every field is non-null.
+ */
+public final class BatteryLayoutBinding {
+  /**
+   * Kept private and exposed through getRootView. It is the same object that was passed to bind,
+   * cast to ConstraintLayout.
+   */
+  private final ConstraintLayout rootView;
+
+  public final View divider;
+
+  public final AppCompatImageView batteryImage;
+
+  public final ImageView graphHelpImage;
+
+  public final ImageView scrollbarImage;
+
+  public final LinearLayout batteryRemainLayout;
+
+  public final LinearLayout batteryRemainTimeLayout;
+
+  public final FrameLayout bgLineChartLayout;
+
+  public final LinearLayout graphTitleLayout;
+
+  public final LinearLayout notificationBatterySettingsLayout;
+
+  public final LineChart batteryLineChart;
+
+  public final SwitchCompat batteryLowNotifySwitch;
+
+  public final TextView batteryCurrentText;
+
+  public final TextView batteryGraphEmptyText;
+
+  public final TextView batteryGraphTitleText;
+
+  public final TextView batteryPercentText;
+
+  public final TextView batteryRemainText;
+
+  public final TextView batteryRemainTimeSubText;
+
+  public final TextView batteryTitleText;
+
+  public final TextView chargedLastTimeText;
+
+  public final TextView checkedBatterySaverText;
+
+  public final TextView hoursUnitText;
+
+  public final TextView minutesUnitText;
+
+  public final TextView remainTimeHoursValueText;
+
+  public final TextView remainTimeMinutesValueText;
+
+  public final TextView subTitleBatteryLowNotifyText;
+
+  public final TextView titleBatteryNotifyText;
+
+  /**
+   * Private so that no instance can exist with a null view; bind checks each view before calling
+   * this.
+   */
+  private BatteryLayoutBinding(ConstraintLayout rootView, View divider,
+      AppCompatImageView batteryImage, ImageView graphHelpImage, ImageView scrollbarImage,
+      LinearLayout batteryRemainLayout, LinearLayout batteryRemainTimeLayout,
+      FrameLayout bgLineChartLayout, LinearLayout graphTitleLayout,
+      LinearLayout notificationBatterySettingsLayout, LineChart batteryLineChart,
+      SwitchCompat batteryLowNotifySwitch, TextView batteryCurrentText,
+      TextView batteryGraphEmptyText, TextView batteryGraphTitleText, TextView batteryPercentText,
+      TextView batteryRemainText, TextView batteryRemainTimeSubText, TextView batteryTitleText,
+      TextView chargedLastTimeText, TextView checkedBatterySaverText, TextView hoursUnitText,
+      TextView minutesUnitText, TextView remainTimeHoursValueText,
+      TextView remainTimeMinutesValueText, TextView subTitleBatteryLowNotifyText,
+      TextView titleBatteryNotifyText) {
+    this.rootView = rootView;
+    this.divider = divider;
+    this.batteryImage = batteryImage;
+    this.graphHelpImage = graphHelpImage;
+    this.scrollbarImage = scrollbarImage;
+    this.batteryRemainLayout = batteryRemainLayout;
+    this.batteryRemainTimeLayout = batteryRemainTimeLayout;
+    this.bgLineChartLayout = bgLineChartLayout;
+    this.graphTitleLayout = graphTitleLayout;
+    this.notificationBatterySettingsLayout = notificationBatterySettingsLayout;
+    this.batteryLineChart = batteryLineChart;
+    this.batteryLowNotifySwitch = batteryLowNotifySwitch;
+    this.batteryCurrentText = batteryCurrentText;
+    this.batteryGraphEmptyText = batteryGraphEmptyText;
+    this.batteryGraphTitleText = batteryGraphTitleText;
+    this.batteryPercentText = batteryPercentText;
+    this.batteryRemainText = batteryRemainText;
+    this.batteryRemainTimeSubText = batteryRemainTimeSubText;
+    this.batteryTitleText = batteryTitleText;
+    this.chargedLastTimeText = chargedLastTimeText;
+    this.checkedBatterySaverText = checkedBatterySaverText;
+    this.hoursUnitText = hoursUnitText;
+    this.minutesUnitText = minutesUnitText;
+    this.remainTimeHoursValueText = remainTimeHoursValueText;
+    this.remainTimeMinutesValueText = remainTimeMinutesValueText;
+    this.subTitleBatteryLowNotifyText = subTitleBatteryLowNotifyText;
+    this.titleBatteryNotifyText = titleBatteryNotifyText;
+  }
+
+  /**
+   * Returns the view that bind was given, typed as the layout's root container.
+   */
+  public ConstraintLayout getRootView() {
+    return rootView;
+  }
+
+  /**
+   * Looks up each required child by id under rootView and stops at the first absent one. The root
+   * must be a ConstraintLayout and each found view must match its field type; otherwise a cast
+   * throws ClassCastException instead of the missing-view error.
+   */
+  public static BatteryLayoutBinding bind(View rootView) {
+    // id holds the last looked-up view so a missing one can be reported by name.
+    int id;
+    // Every lookup that finds nothing breaks out of this block. The success path returns from
+    // inside it, so the code after the block runs only when a view is missing.
+    missingId: {
+      // Lookups run in field order, so when several views are missing, only the first one in this
+      // order is reported.
+      id = R.id.divider;
+      View divider = ViewFinder.findChildView(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = R.id.image_battery;
+      // A view with this id but a different class fails here with ClassCastException, before the
+      // null check runs.
+      AppCompatImageView batteryImage = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+      if (batteryImage == null) {
+        break missingId;
+      }
+
+      id = R.id.image_graph_help;
+      ImageView graphHelpImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      if (graphHelpImage == null) {
+        break missingId;
+      }
+
+      id = R.id.image_scrollbar;
+      ImageView scrollbarImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      if (scrollbarImage == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_battery_remain;
+      LinearLayout batteryRemainLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      if (batteryRemainLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_battery_remain_time;
+      LinearLayout batteryRemainTimeLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      if (batteryRemainTimeLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_bg_line_chart;
+      FrameLayout bgLineChartLayout = (FrameLayout) ViewFinder.findChildView(rootView, id);
+      if (bgLineChartLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_graph_title;
+      LinearLayout graphTitleLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      if (graphTitleLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_notification_battery_settings;
+      LinearLayout notificationBatterySettingsLayout =
+          (LinearLayout) ViewFinder.findChildView(rootView, id);
+      if (notificationBatterySettingsLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.line_chart_battery;
+      LineChart batteryLineChart = (LineChart) ViewFinder.findChildView(rootView, id);
+      if (batteryLineChart == null) {
+        break missingId;
+      }
+
+      id = R.id.switch_battery_low_notify;
+      SwitchCompat batteryLowNotifySwitch = (SwitchCompat) ViewFinder.findChildView(rootView, id);
+      if (batteryLowNotifySwitch == null) {
+        break missingId;
+      }
+
+      id = R.id.text_battery_current;
+      TextView batteryCurrentText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (batteryCurrentText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_battery_graph_empty;
+      TextView batteryGraphEmptyText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (batteryGraphEmptyText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_battery_graph_title;
+      TextView batteryGraphTitleText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (batteryGraphTitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_battery_percent;
+      TextView batteryPercentText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (batteryPercentText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_battery_remain;
+      TextView batteryRemainText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (batteryRemainText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_battery_remain_time_sub;
+      TextView batteryRemainTimeSubText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (batteryRemainTimeSubText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_battery_title;
+      TextView batteryTitleText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (batteryTitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_charged_last_time;
+      TextView chargedLastTimeText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (chargedLastTimeText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_checked_battery_saver;
+      TextView checkedBatterySaverText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (checkedBatterySaverText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_hours_unit;
+      TextView hoursUnitText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (hoursUnitText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_minutes_unit;
+      TextView minutesUnitText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (minutesUnitText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_remain_time_hours_value;
+      TextView remainTimeHoursValueText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (remainTimeHoursValueText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_remain_time_minutes_value;
+      TextView remainTimeMinutesValueText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (remainTimeMinutesValueText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_sub_title_battery_low_notify;
+      TextView subTitleBatteryLowNotifyText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (subTitleBatteryLowNotifyText == null) {
+        break missingId;
+      }
+
+      id = R.id.text_title_battery_notify;
+      TextView titleBatteryNotifyText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (titleBatteryNotifyText == null) {
+        break missingId;
+      }
+
+      // The root is cast only after all children are found, so a non-ConstraintLayout root with a
+      // missing child reports the missing child instead.
+      return new BatteryLayoutBinding((ConstraintLayout) rootView, divider, batteryImage,
+          graphHelpImage, scrollbarImage, batteryRemainLayout, batteryRemainTimeLayout,
+          bgLineChartLayout, graphTitleLayout, notificationBatterySettingsLayout,
+          batteryLineChart, batteryLowNotifySwitch, batteryCurrentText, batteryGraphEmptyText,
+          batteryGraphTitleText, batteryPercentText, batteryRemainText, batteryRemainTimeSubText,
+          batteryTitleText, chargedLastTimeText, checkedBatterySaverText, hoursUnitText,
+          minutesUnitText, remainTimeHoursValueText, remainTimeMinutesValueText,
+          subTitleBatteryLowNotifyText, titleBatteryNotifyText);
+    }
+    // id still holds the id of the failed lookup, so the message names the resource in the
+    // "package:id/entry" form, e.g. ending in ":id/divider" when the first lookup fails.
+    String missingId = rootView.getResources().getResourceName(id);
+    // A missing view is reported as a NullPointerException, so handlers that catch only other
+    // exception types will not intercept it.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

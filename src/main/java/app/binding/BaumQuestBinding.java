@@ -1,0 +1,316 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bindingutil.ChildViewFinder;
+import jp.co.weltalin.android.ybrowser.R;
+
+/**
+ * Typed references to the views of the fragment_baum_quest layout: the campaign card, the
+ * completed-count area, the quest list and the scroll view around them. All twenty-three children
+ * and the ConstraintLayout root are required, and every field is non-null once constructed.
+ */
+public final class BaumQuestBinding {
+
+    private final ConstraintLayout rootView;
+
+    public final CardView campaignCard;
+
+    public final ImageView searchImage;
+
+    public final ImageView searchCompleteImage;
+
+    public final ImageView questTitleImage;
+
+    public final ImageView campaignImage;
+
+    public final LinearLayout campaignLayout;
+
+    public final FrameLayout completeCountLayout;
+
+    public final ConstraintLayout completeCountInnerLayout;
+
+    public final LinearLayout questListLayout;
+
+    public final RecyclerView questRecycler;
+
+    public final TextView campaignText;
+
+    public final TextView completeCountText;
+
+    public final TextView notExistText;
+
+    public final TextView numberOfQuestsText;
+
+    public final TextView bottomCompleteText;
+
+    public final TextView bottomNumberText;
+
+    public final TextView topCompleteText;
+
+    public final TextView topQuestText;
+
+    public final TextView questMsgText;
+
+    public final TextView questSubTitleText;
+
+    public final TextView questTitleText;
+
+    public final TextView whatQuestText;
+
+    public final NestedScrollView questScrollView;
+
+    private BaumQuestBinding(
+            ConstraintLayout rootView,
+            CardView campaignCard,
+            ImageView searchImage,
+            ImageView searchCompleteImage,
+            ImageView questTitleImage,
+            ImageView campaignImage,
+            LinearLayout campaignLayout,
+            FrameLayout completeCountLayout,
+            ConstraintLayout completeCountInnerLayout,
+            LinearLayout questListLayout,
+            RecyclerView questRecycler,
+            TextView campaignText,
+            TextView completeCountText,
+            TextView notExistText,
+            TextView numberOfQuestsText,
+            TextView bottomCompleteText,
+            TextView bottomNumberText,
+            TextView topCompleteText,
+            TextView topQuestText,
+            TextView questMsgText,
+            TextView questSubTitleText,
+            TextView questTitleText,
+            TextView whatQuestText,
+            NestedScrollView questScrollView) {
+        this.rootView = rootView;
+        this.campaignCard = campaignCard;
+        this.searchImage = searchImage;
+        this.searchCompleteImage = searchCompleteImage;
+        this.questTitleImage = questTitleImage;
+        this.campaignImage = campaignImage;
+        this.campaignLayout = campaignLayout;
+        this.completeCountLayout = completeCountLayout;
+        this.completeCountInnerLayout = completeCountInnerLayout;
+        this.questListLayout = questListLayout;
+        this.questRecycler = questRecycler;
+        this.campaignText = campaignText;
+        this.completeCountText = completeCountText;
+        this.notExistText = notExistText;
+        this.numberOfQuestsText = numberOfQuestsText;
+        this.bottomCompleteText = bottomCompleteText;
+        this.bottomNumberText = bottomNumberText;
+        this.topCompleteText = topCompleteText;
+        this.topQuestText = topQuestText;
+        this.questMsgText = questMsgText;
+        this.questSubTitleText = questSubTitleText;
+        this.questTitleText = questTitleText;
+        this.whatQuestText = whatQuestText;
+        this.questScrollView = questScrollView;
+    }
+
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    /**
+     * The parent is null, so the root's layout_ attributes are not resolved against any parent and
+     * are dropped by LayoutInflater. The caller attaches the returned root itself.
+     */
+    public static BaumQuestBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * The view is inflated with attachToRoot false and then added. This way bind receives the
+     * layout root, not the parent that inflate returns when attaching. attachToParent true needs a
+     * non-null parent, or addView throws NullPointerException.
+     */
+    public static BaumQuestBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_baum_quest, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Looks up the twenty-three children one at a time, in the order below. Reordering the steps
+     * only changes which missing view gets reported when several are absent.
+     */
+    public static BaumQuestBinding bind(View rootView) {
+        int id;
+        // id is assigned before each lookup, so breaking out of this block leaves it holding the
+        // first id whose view was not found. No lookups run after that one. Only a null result
+        // takes this path; a found view is used as returned.
+        missingId: {
+            id = R.id.card_campaign_in_baum;
+            CardView campaignCard = ChildViewFinder.findChildViewById(rootView, id);
+            if (campaignCard == null) {
+                break missingId;
+            }
+
+            id = R.id.image_kensaku;
+            ImageView searchImage = ChildViewFinder.findChildViewById(rootView, id);
+            if (searchImage == null) {
+                break missingId;
+            }
+
+            id = R.id.image_kensaku_complete;
+            ImageView searchCompleteImage = ChildViewFinder.findChildViewById(rootView, id);
+            if (searchCompleteImage == null) {
+                break missingId;
+            }
+
+            id = R.id.image_quest_title;
+            ImageView questTitleImage = ChildViewFinder.findChildViewById(rootView, id);
+            if (questTitleImage == null) {
+                break missingId;
+            }
+
+            id = R.id.img_campaign;
+            ImageView campaignImage = ChildViewFinder.findChildViewById(rootView, id);
+            if (campaignImage == null) {
+                break missingId;
+            }
+
+            id = R.id.layout_campaign_in_baum;
+            LinearLayout campaignLayout = ChildViewFinder.findChildViewById(rootView, id);
+            if (campaignLayout == null) {
+                break missingId;
+            }
+
+            id = R.id.layout_complete_count;
+            FrameLayout completeCountLayout = ChildViewFinder.findChildViewById(rootView, id);
+            if (completeCountLayout == null) {
+                break missingId;
+            }
+
+            id = R.id.layout_complete_count_inner;
+            ConstraintLayout completeCountInnerLayout = ChildViewFinder.findChildViewById(rootView, id);
+            if (completeCountInnerLayout == null) {
+                break missingId;
+            }
+
+            id = R.id.layout_quest_list;
+            LinearLayout questListLayout = ChildViewFinder.findChildViewById(rootView, id);
+            if (questListLayout == null) {
+                break missingId;
+            }
+
+            id = R.id.recycler_quest_list;
+            RecyclerView questRecycler = ChildViewFinder.findChildViewById(rootView, id);
+            if (questRecycler == null) {
+                break missingId;
+            }
+
+            id = R.id.text_campaign_in_baum;
+            TextView campaignText = ChildViewFinder.findChildViewById(rootView, id);
+            if (campaignText == null) {
+                break missingId;
+            }
+
+            id = R.id.text_count_quest_completed;
+            TextView completeCountText = ChildViewFinder.findChildViewById(rootView, id);
+            if (completeCountText == null) {
+                break missingId;
+            }
+
+            id = R.id.text_not_exist;
+            TextView notExistText = ChildViewFinder.findChildViewById(rootView, id);
+            if (notExistText == null) {
+                break missingId;
+            }
+
+            id = R.id.text_number_of_quests;
+            TextView numberOfQuestsText = ChildViewFinder.findChildViewById(rootView, id);
+            if (numberOfQuestsText == null) {
+                break missingId;
+            }
+
+            id = R.id.text_progress_bottom_complete;
+            TextView bottomCompleteText = ChildViewFinder.findChildViewById(rootView, id);
+            if (bottomCompleteText == null) {
+                break missingId;
+            }
+
+            id = R.id.text_progress_bottom_number;
+            TextView bottomNumberText = ChildViewFinder.findChildViewById(rootView, id);
+            if (bottomNumberText == null) {
+                break missingId;
+            }
+
+            id = R.id.text_progress_top_complete;
+            TextView topCompleteText = ChildViewFinder.findChildViewById(rootView, id);
+            if (topCompleteText == null) {
+                break missingId;
+            }
+
+            id = R.id.text_progress_top_quest;
+            TextView topQuestText = ChildViewFinder.findChildViewById(rootView, id);
+            if (topQuestText == null) {
+                break missingId;
+            }
+
+            id = R.id.text_quest_msg;
+            TextView questMsgText = ChildViewFinder.findChildViewById(rootView, id);
+            if (questMsgText == null) {
+                break missingId;
+            }
+
+            id = R.id.text_quest_sub_title;
+            TextView questSubTitleText = ChildViewFinder.findChildViewById(rootView, id);
+            if (questSubTitleText == null) {
+                break missingId;
+            }
+
+            id = R.id.text_quest_title;
+            TextView questTitleText = ChildViewFinder.findChildViewById(rootView, id);
+            if (questTitleText == null) {
+                break missingId;
+            }
+
+            id = R.id.text_what_quest;
+            TextView whatQuestText = ChildViewFinder.findChildViewById(rootView, id);
+            if (whatQuestText == null) {
+                break missingId;
+            }
+
+            // This is the last required lookup. Only when it succeeds is the binding constructed.
+            id = R.id.view_quest_main;
+            NestedScrollView questScrollView = ChildViewFinder.findChildViewById(rootView, id);
+            if (questScrollView == null) {
+                break missingId;
+            }
+
+            // The root is cast to ConstraintLayout only here, after every child is found. A root
+            // of another class fails with ClassCastException, not with the missing-view message,
+            // and only when no child is missing.
+            return new BaumQuestBinding((ConstraintLayout) rootView, campaignCard, searchImage,
+                    searchCompleteImage, questTitleImage, campaignImage, campaignLayout,
+                    completeCountLayout, completeCountInnerLayout, questListLayout, questRecycler,
+                    campaignText, completeCountText, notExistText, numberOfQuestsText,
+                    bottomCompleteText, bottomNumberText, topCompleteText, topQuestText,
+                    questMsgText, questSubTitleText, questTitleText, whatQuestText,
+                    questScrollView);
+        }
+        // getResourceName gives the "package:type/entry" form, for example
+        // "jp.co.weltalin.android.ybrowser:id/card_campaign_in_baum" when the campaign card is
+        // absent. The binding is never returned with a null field.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

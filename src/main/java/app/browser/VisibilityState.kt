@@ -1,0 +1,21 @@
+package app.browser
+
+class VisibilityState private constructor(val isShow: Boolean) {
+
+    companion object {
+
+        /**
+         * [VisibilityState]のインスタンスを生成します。
+         *
+         * @param isShow 表示するかどうか
+         * @return [VisibilityState]
+         */
+        @JvmStatic
+        fun of(isShow: Boolean): VisibilityState {
+            // Each call allocates a new instance, so compare isShow, not references.
+            return VisibilityState(isShow)
+        }
+
+    }
+
+}

@@ -1,0 +1,48 @@
+package appwidget.service
+
+import android.content.Context
+import android.widget.RemoteViews
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetModuleAttribute
+import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetViewBuilder
+import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetViewFactory
+
+/**
+ * EMG起動用ウィジェット
+ */
+class EmgWidget : WidgetViewFactory, WidgetModuleAttribute {
+
+    private val moduleNameId = R.string.emg
+
+    private val iconId = R.drawable.icon_emg
+
+    /**
+     * Both the package name and the web address are exposed, through getUrl and getTitle
+     * respectively.
+     */
+    private val packageName = "jp.co.weltalin.android.emg"
+    private val title = "https://emg.portal.example"
+    private val action = "emg"
+    private val requestCode = 418
+
+    override fun getRequestCode() = requestCode
+
+    /**
+     * Returns the package name field; the web address is returned by getTitle.
+     */
+    override fun getUrl() = packageName
+
+    override fun getModuleNameId() = moduleNameId
+
+    override fun getTitle() = title
+
+    override fun getAction() = action
+
+    override fun createRemoteViews(context: Context, widgetType: Int): RemoteViews {
+        // The builder reads the icon, title and action through this object.
+        val builder = WidgetViewBuilder(context, widgetType, this)
+        return builder.buildRemoteViews()
+    }
+
+    override fun getIconId(): Int = iconId
+}

@@ -1,0 +1,40 @@
+package appwidget.service
+
+import android.app.PendingIntent
+import android.content.Context
+import android.widget.RemoteViews
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetModuleAttribute
+import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetViewBuilder
+import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetViewFactory
+import app.widget.intent.AppLaunchPendingIntent
+
+/**
+ * PayPay ウィジェット
+ */
+class PayPayWidget : WidgetViewFactory,
+        WidgetModuleAttribute {
+    override val moduleNameId: Int = R.string.pay_pay
+    override val iconId: Int = R.drawable.ic_widget_pay_pay
+    override val url: String = "https://paypay.onelink.me/U7U6/z4nigig3"
+    override val action: String = "pay_pay"
+
+    override val packageName: String = "jp.ne.paypay.android.app"
+    override val requestCode: Int = 427
+
+    /**
+     * Builds the tap target itself from packageName, url, action and request code 427, rather than
+     * leaving it to buildRemoteViewsFor.
+     */
+    private fun buildClickIntent(context: Context, widgetType: Int): PendingIntent {
+        return AppLaunchPendingIntent(packageName, url, action, requestCode).createPendingIntent(context, widgetType)
+    }
+
+    /**
+     * The views and the click intent are both created for the same widgetType.
+     */
+    override fun createRemoteViews(context: Context, widgetType: Int): RemoteViews {
+        val builder = WidgetViewBuilder(context, widgetType, this)
+        return builder.buildRemoteViews(buildClickIntent(context, widgetType))
+    }
+}

@@ -1,0 +1,24 @@
+package browser.state
+
+import android.content.Context
+import jp.co.weltalin.android.ybrowser.preference.LockedTabPreferences
+
+/**
+ * Each call maps directly onto isReadStarted of LockedTabPreferences.
+ */
+class StatePreferences(context: Context) {
+
+    private val preferences = LockedTabPreferences(context)
+
+    fun enable() {
+        preferences.isReadStarted = true
+    }
+
+    fun disable() {
+        preferences.isReadStarted = false
+    }
+
+    fun isEnabled(): Boolean {
+        return preferences.isReadStarted
+    }
+}

@@ -1,0 +1,110 @@
+package jp.co.weltalin.android.ads.acookie
+
+import app.acookie.GetValueOutput
+import app.acookie.InitInput
+import app.acookie.NameValueResult
+import android.content.Context
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import registry.CookieManager2
+
+/**
+ * ACookieライブラリを呼び出すためのクラス
+ *
+ * 通常の使用時にはこのクラスから各メソッドを呼べばOKです。
+ */
+object YJACookieLibrary {
+
+    /**
+     * ACookieライブラリをInitします。
+     *
+     * `getValue()`, `update()`, `updateForcibly` を使う前にこのメソッドで初期化をしてください。
+     *
+     * @param applicationContext コンテキストのapplicationContextを渡して下さい。
+     * @param isDebug デバッグビルドの場合はtrueを渡して下さい。リリース時はfalseです。
+     * @param isDisabledLoginAuthWhenDebug ログイン機能が動作しない場合のデバッグ時にtrueを渡して下さい。リリース時はfalseです。
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun init(applicationContext: Context, isDebug: Boolean = false, isDisabledLoginAuthWhenDebug: Boolean = false) {
+        CookieManager2.cookieLibrary.init(InitInput(applicationContext, isDebug, isDisabledLoginAuthWhenDebug))
+    }
+
+    /**
+     * ACookieの値だけを取得します。
+     *
+     * @return ACookieの値。まだ取得できない時などにnullが返却されます。
+     */
+    @JvmStatic
+    fun getValue(): String? {
+        // Reads from cookieStore. Returns null without touching preferences when no context is
+        // held yet.
+        val store = CookieManager2.cookieStore
+        val context = store.contextHolder.context
+        val output = if (context == null) {
+            GetValueOutput(null)
+        } else {
+            // Preferences are loaded before every read, so each call reads the stored value
+            // afresh.
+            store.preferences.load(context)
+            GetValueOutput(store.preferences.getString(context, "ACOOKIE_VALUE", null))
+        }
+        return output.value
+    }
+
+    /**
+     * ACookieの値とフルネームを”name=value”の形式で取得を取得します。
+     *
+     * @return "name=value"形式の値。まだ取得できない時などにnullが返却します。
+     */
+    @JvmStatic
+    fun getValueWithName(): String? {
+        // Reads from loginStore rather than cookieStore.
+        val store = CookieManager2.loginStore
+        val context = store.contextHolder.context
+        val result = if (context == null) {
+            NameValueResult(null)
+        } else {
+            store.preferences.load(context)
+            val name = store.preferences.getString(context, "ACOOKIE_NAME", null)
+            // Both name and value must be non-empty, or null is returned. A partial "name=" is
+            // never built. Name "A" with value "x" gives "A=x".
+            if (name.isNullOrEmpty()) {
+                NameValueResult(null)
+            } else {
+                val value = store.preferences.getString(context, "ACOOKIE_VALUE", null)
+                if (value.isNullOrEmpty()) NameValueResult(null) else NameValueResult("$name=$value")
+            }
+        }
+        return result.value
+    }
+
+    /**
+     * ACookieの同期処理を行います。
+     */
+    @JvmStatic
+    fun update() {
+        val sync = CookieManager2.cookieSync
+        // With no context the sync is skipped silently.
+        val context = sync.contextHolder.context ?: return
+        // Returns at once. The sync runs on GlobalScope, so the caller can neither wait for it nor
+        // cancel it.
+        GlobalScope.launch {
+            sync.sync(context)
+        }
+    }
+
+    /**
+     * 強制的にACookieの同期処理を行います。
+     */
+    @JvmStatic
+    fun updateForcibly() {
+        val sync = CookieManager2.forcedCookieSync
+        // Same as update(), but uses forcedCookieSync.
+        val context = sync.contextHolder.context ?: return
+        GlobalScope.launch {
+            sync.sync(context)
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package jp.co.weltalin.android.ybrowser
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class CreationExtrasProvider(
+    private val extrasProducer: (() -> CreationExtras)?,
+    private val activity: ComponentActivity
+) : () -> CreationExtras {
+    /**
+     * A supplied producer takes precedence; without one, the activity's default extras are used.
+     */
+    override fun invoke(): CreationExtras = extrasProducer?.invoke()
+        ?: activity.defaultViewModelCreationExtras
+}

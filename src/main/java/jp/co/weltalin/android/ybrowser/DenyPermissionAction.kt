@@ -1,0 +1,16 @@
+package jp.co.weltalin.android.ybrowser
+
+import android.webkit.PermissionRequest
+
+/**
+ * Holds the WebView permission request until the dialog's deny action runs.
+ */
+class DenyPermissionAction(
+    private val subscriber: YBrowserBrowserMainActivity.MyEventSubscriber,
+    private val request: PermissionRequest
+) : () -> Unit {
+
+    override fun invoke() {
+        subscriber.denyPermissionFromDialog(request)
+    }
+}

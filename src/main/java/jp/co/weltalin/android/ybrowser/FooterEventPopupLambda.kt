@@ -1,0 +1,28 @@
+package jp.co.weltalin.android.ybrowser
+
+import jp.co.weltalin.android.ybrowser.popup.FooterLongTapPopupMenu
+import jp.co.weltalin.android.ybrowser.popup.FooterLongTapPopupMenuCategory
+import jp.co.weltalin.android.ybrowser.preference.LockedTabPreferences
+import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+
+class FooterEventPopupLambda(
+    private val subscriber: YBrowserBrowserMainActivity.MyEventSubscriber,
+    private val category: FooterLongTapPopupMenuCategory,
+    private val activity: YBrowserBrowserMainActivity,
+) : (Boolean) -> Unit {
+
+    /**
+     * The lock state is looked up for the current tab on each call, so the popup matches the tab
+     * shown when the footer is long-tapped.
+     */
+    override fun invoke(isIncognito: Boolean) {
+        FooterLongTapPopupMenu(
+            activity = subscriber.getActivity(),
+            category = category,
+            isIncognito = isIncognito,
+            isLocked = LockedTabPreferences(subscriber.getActivity()).isTabLocked(activity.browserManager.getCurrentTabId())
+        ).show(
+            isShowReload = UrlUtils2.isAboutBlank(activity.getCurrentTitle2())
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package jp.co.weltalin.android.ybrowser
+
+import jp.co.weltalin.android.ybrowser.browser.event.TabListEvent
+import jp.co.weltalin.android.ybrowser.tab_list.TabListActivity
+
+class TabListLaunchAction(
+    private val activity: YBrowserBrowserMainActivity,
+    private val event: TabListEvent
+) : () -> Unit {
+
+    /**
+     * Opens the tab list with event.from preselected. Its result returns through
+     * cameraResultLauncher.
+     */
+    override fun invoke() {
+        TabListActivity.starter.start(
+            activity = activity,
+            tabList = activity.browserManager.appTabsState,
+            selected = event.from,
+            resultLauncher = activity.cameraResultLauncher,
+        )
+    }
+}

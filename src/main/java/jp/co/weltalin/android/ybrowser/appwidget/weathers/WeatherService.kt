@@ -1,0 +1,153 @@
+package jp.co.weltalin.android.ybrowser.appwidget.weathers
+
+import android.annotation.SuppressLint
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import android.widget.Toast
+import androidx.core.app.f_2
+import androidx.core.app.w_2
+import b9.h_2
+import io.reactivex.disposables.b_2
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleName
+import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetActionBroadcast
+import jp.co.weltalin.android.ybrowser.appwidget.manager.WidgetScheduleReceiver
+import jp.co.weltalin.android.ybrowser.appwidget.weathers.model.Weather
+import jp.co.weltalin.android.ybrowser.appwidget.weathers.model.WeatherWidgetData
+import jp.co.weltalin.android.ybrowser.common.JobId
+import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
+import jp.co.weltalin.android.ybrowser.util.DateUtil
+import pendingintent.PendingIntentFlags
+
+class WeatherService : w_2() {
+
+    override fun g(intent: Intent) {
+        val pref = WidgetPreferences(this)
+        val latitude = pref.getLatitude()
+        // Longitude is read only once latitude exists. A request needs both values plus the
+        // request action.
+        val longitude = if (latitude == null) null else pref.getLongitude()
+
+        if (latitude != null && longitude != null && "ybrowser.widgets.action.request.weather" == intent.action) {
+            requestWeather(latitude, longitude)
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    private fun requestWeather(latitude: String, longitude: String): b_2 {
+        return h_2.i { WeatherApi(cacheDir).request(latitude, longitude) }
+            .r(k9.a_2.c())
+            .g { response -> response.isSuccessful }
+            .j { response ->
+                response.body
+                    .use { body ->
+                        WeatherResponseParser.parse(body?.string())
+                    }
+            }
+            .o(
+                { weathers -> handleResult(weathers) },
+                { e -> onRequestError(e) }
+            )
+    }
+
+    private fun handleResult(weathers: Array<Weather>) {
+        saveWeatherAndNotify(weathers)
+    }
+
+    /**
+     * A failure changes the widget only when no weather was ever saved. In that case a toast is
+     * shown and the error path runs. With saved data the error is only logged and no broadcast is
+     * sent.
+     */
+    private fun onRequestError(e: Throwable?) {
+        e?.let { mf.a_2.d(it) }
+        val pref = WidgetPreferences(this@WeatherService)
+        val weather = pref.getWeatherWidgetData()
+        if (weather == null) {
+            b9.a_2.f { showLocationToast() }
+                .n(d9.a_2.a())
+                .j()
+            saveWeatherAndNotify(null)
+        }
+    }
+
+    private fun showLocationToast() {
+        Toast.makeText(
+            this,
+            getString(R.string.cannot_get_weather_base_on_your_location),
+            Toast.LENGTH_LONG
+        ).show()
+    }
+
+    private fun saveWeatherAndNotify(weathers: Array<Weather>?) {
+        val pref = WidgetPreferences(this)
+        // Null and empty results both mark the weather load as failed. Any non-empty result clears
+        // the mark.
+        if (weathers == null || weathers.size == 0) {
+            pref.markLoadFailed(
+                WidgetPreferences.LoadApiType.WEATHER
+            )
+        } else {
+            pref.clearLoadFailed(WidgetPreferences.LoadApiType.WEATHER)
+        }
+
+        // 取得に失敗しても当日分のデータが残っていれば成功として通知する
+        val weatherWidgetData = pref.getWeatherWidgetData()
+        // This reads the data saved by an earlier run, before this run writes anything.
+        val isLoadSuccess =
+            weatherWidgetData != null && TextUtils.equals(
+                weatherWidgetData.date,
+                DateUtil.today()
+            )
+
+        var action =
+            "ybrowser.widgets.action.fetch.weather.success"
+        // Any non-null array, even an empty one, replaces the saved data and reports success. A
+        // null result keeps data dated today and still reports success. Otherwise it clears the
+        // data and reports error.
+        if (weathers != null) {
+            pref.saveWeatherWidgetData(WeatherWidgetData(weathers))
+        } else if (!isLoadSuccess) {
+            pref.saveWeatherWidgetData(null)
+            action =
+                "ybrowser.widgets.action.fetch.weather.error"
+        }
+        val broadcast = WidgetActionBroadcast(action, ModuleName.WEATHER)
+        broadcast.send(this)
+    }
+
+    companion object {
+
+        fun schedule(context: Context) {
+            val intent = buildRequestIntent(context)
+            f_2.d(
+                context,
+                WeatherService::class.java,
+                JobId.of(WeatherService::class.java),
+                intent
+            )
+        }
+
+        private fun buildRequestIntent(context: Context): Intent {
+            return Intent(context, WeatherService::class.java).apply { action =
+                "ybrowser.widgets.action.request.weather"
+            }
+        }
+
+        fun createScheduledIntent(context: Context): PendingIntent {
+            val intent =
+                Intent(
+                    context,
+                    WidgetScheduleReceiver::class.java
+                ).apply { action = "ybrowser.widgets.action.schedule.request.weather" }
+            return PendingIntent.getBroadcast(
+                context,
+                -1365583528,
+                intent,
+                PendingIntentFlags.defaultFlags()
+            )
+        }
+    }
+}

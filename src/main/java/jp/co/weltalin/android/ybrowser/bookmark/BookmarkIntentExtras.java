@@ -1,0 +1,7 @@
+package jp.co.weltalin.android.ybrowser.bookmark;
+
+/**
+ * Declared final with no members, so it cannot be subclassed.
+ */
+public final class BookmarkIntentExtras {
+}

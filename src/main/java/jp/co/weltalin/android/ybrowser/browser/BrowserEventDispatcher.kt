@@ -1,0 +1,30 @@
+package jp.co.weltalin.android.ybrowser.browser
+
+import actionmode.TabControlListener
+import app.browser.TabsStateHolder
+import jp.co.weltalin.android.commonbrowser.TabList
+import jp.co.weltalin.android.ybrowser.browser.event.ScreenShotTabEvent
+import jp.co.weltalin.android.ybrowser.browser.event.TabListEvent
+import ze.EventBus
+
+/**
+ * Forwards tab control callbacks to subscribers as events on the default EventBus.
+ */
+class BrowserEventDispatcher : TabControlListener {
+    /**
+     * A null tab list posts nothing, so no empty state is ever sent.
+     */
+    override fun postPageEvent(tabList: TabList?) {
+        tabList?.let {
+            EventBus.getDefault().post(TabsStateHolder(it))
+        }
+    }
+
+    override fun postTabListEvent() {
+        EventBus.getDefault().post(TabListEvent.factory.addDefaultTab())
+    }
+
+    override fun postScreenShotEvent() {
+        EventBus.getDefault().post(ScreenShotTabEvent.factory.show())
+    }
+}

@@ -1,0 +1,114 @@
+package jp.co.weltalin.android.ybrowser.browser
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import auth.AuthManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.k_2
+import conditions.Condition
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import logging.ErrorLogger
+import mainscheduler.MainThreadScheduler
+import reactive.SingleTask
+import schedulers.RxSchedulers
+
+class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(application) {
+    companion object {
+        /**
+         * Held in the companion, so every instance in the process shares one value; an empty
+         * string means no name is pending.
+         */
+        private var pendingAccountName: String = ""
+
+        @JvmStatic
+        fun takePendingAccountName(): String = pendingAccountName.also {
+            pendingAccountName = ""
+        }
+
+        fun setPendingAccountName(userId: String?) {
+            // A null userId is stored as empty, which is the same as nothing pending.
+            pendingAccountName = userId ?: ""
+        }
+    }
+
+    val loginState = MutableLiveData<BrowserEvent?>()
+    val accountInfo = MutableLiveData<FetchState>(FetchState.Idle)
+    val userIcon = MutableLiveData<Any?>(null)
+    val condition = MutableLiveData<Condition?>(null)
+    val loginImageColor: HeaderView.LoginImageColor
+        get() = if (isLoggedIn()) {
+            HeaderView.LoginImageColor.LOGIN
+        } else {
+            HeaderView.LoginImageColor.LOGOUT
+        }
+    private val disposables = CompositeDisposable()
+    var loginDisabled = false
+
+    private fun loadUserIcon(uri: String?) {
+        // A null uri becomes empty here, misses the prefix check and still falls through to the
+        // Glide load.
+        if ((uri ?: "").contains("https://static-images.example/")) {
+            userIcon.o(Unit)
+            return
+        }
+        // The load runs on the io scheduler and its result is handled on the main thread. The
+        // subscription is kept in disposables, so onCleared stops it.
+        SingleTask.fromFuture(
+                Glide.with(getApplication<Application>()).e().n0(i_2(), k_2())
+                        .H0(uri)
+                        .K0()
+        ).subscribeOn(RxSchedulers.io()).observeOn(
+                MainThreadScheduler.get()).subscribe(
+                userIcon::m,
+                { userIcon.m(Unit) },
+        ).addTo(disposables)
+    }
+
+    override fun onCleared() {
+        disposables.d()
+    }
+
+    fun clearUserIcon() {
+        userIcon.o(Unit)
+    }
+
+    fun clearAccountInfo() {
+        accountInfo.o(FetchState.Idle)
+    }
+
+    fun setCondition(condition: Condition) {
+        this.condition.o(condition)
+    }
+
+    fun isLoggedIn(): Boolean = AuthManager.getInstance().isLoginAvailable(getApplication<Application>()) && !loginDisabled
+
+    fun loadCondition() {
+        condition.o(Condition.create(getApplication<Application>()))
+    }
+
+    fun updateAccount() {
+        // When logged out, account info and icon are reset instead of loaded.
+        if (!isLoggedIn()) {
+            clearAccountInfo()
+            clearUserIcon()
+            return
+        }
+        AuthManager.getInstance().loadUserInfoAsync(getApplication<Application>()).subscribeOn(RxSchedulers.io())
+            .observeOn(MainThreadScheduler.get()).subscribe(
+                {
+                    // An empty name falls back to the login token.
+                    val name = it.c().ifEmpty { AuthManager.getLoginToken(getApplication<Application>()) }
+                    accountInfo.m(FetchState.Fetched(name, it.d()))
+                    loadUserIcon(it.d())
+                },
+                {
+                    // On failure accountInfo keeps its previous value and the error is only
+                    // logged.
+                    ErrorLogger.logError(it)
+                },
+            ).addTo(disposables)
+    }
+}

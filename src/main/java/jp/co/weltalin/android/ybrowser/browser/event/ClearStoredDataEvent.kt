@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ybrowser.browser.event
+
+/**
+ * Each constant names one kind of stored data to clear.
+ */
+enum class ClearStoredDataEvent() {
+    COOKIE, CACHE, LOCATION_PERMISSION
+}

@@ -1,0 +1,17 @@
+package jp.co.weltalin.android.ybrowser.cache
+
+import android.graphics.Bitmap
+import logging.ErrorLogger
+import memorycache.BoundedCache
+
+class LruImageCache(maxSize: Int) : BoundedCache<String, Bitmap>(maxSize) {
+    /**
+     * Size in bytes, e.g. 192 px wide ARGB_8888: 768 × 192 = 147,456.
+     */
+    override fun sizeOf(key: String, bitmap: Bitmap): Int {
+        ErrorLogger.debug("[LruImageCache] get item from Mem Cache")
+        return bitmap.rowBytes * bitmap.height
+    }
+
+    fun getBitmap(key: String): Bitmap? = get(key)
+}

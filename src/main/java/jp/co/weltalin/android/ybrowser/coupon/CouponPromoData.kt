@@ -1,0 +1,18 @@
+package jp.co.weltalin.android.ybrowser.coupon
+
+import androidx.annotation.Keep
+import json.JsonKey
+
+/**
+ * クーポンプロモJSONデータ
+ */
+@Keep
+class CouponPromoData(items: List<CouponPromoNotificationInfo>?) {
+
+    @JsonKey("items")
+    var items: List<CouponPromoNotificationInfo>? = items
+    /**
+     * Has no JsonKey, so JSON mapping never fills it.
+     */
+    var jsonString: String? = null
+}

@@ -1,0 +1,33 @@
+package jp.co.weltalin.android.ybrowser.coupon
+
+import jp.co.weltalin.android.ybrowser.common.JsonHelper
+import logging.ThrowableLogger
+import org.json.JSONException
+
+object CouponPromoParser {
+
+    /**
+     * The subclass fixes CouponPromoData as the type handed to fromJsonType through e().
+     */
+    private class CouponPromoTypeToken: n8.a_2<CouponPromoData>()
+
+    fun parse(jsonString: String?): CouponPromoData? {
+        jsonString ?: return null
+        return try {
+            val typeToken = CouponPromoTypeToken()
+            JsonHelper.fromJsonType(jsonString, typeToken.e())
+                .let {
+                    // second is the success flag, and only then is first cast.
+                    if (it.second) {
+                        (it.first as CouponPromoData).apply { this.jsonString = jsonString }
+                    } else {
+                        null
+                    }
+                }
+        } catch (e: JSONException) {
+            ThrowableLogger.report(e)
+            null
+        }
+    }
+
+}

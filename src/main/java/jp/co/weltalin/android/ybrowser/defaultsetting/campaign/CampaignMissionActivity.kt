@@ -1,0 +1,82 @@
+package jp.co.weltalin.android.ybrowser.defaultsetting.campaign
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.databinding.ActivityCampaignMissionBinding
+import jp.co.weltalin.android.ybrowser.preference.CampaignPreferences
+
+/**
+ * Shows the campaign mission screen: the cleared missions, their count against
+ * MissionType.totalLimit(), and the fragment for the mission in progress.
+ */
+class CampaignMissionActivity : AppCompatActivity() {
+
+    private val preferences = CampaignPreferences(this)
+    private var clearedMissions = preferences.getClearedMissionsInfo()
+    private var isCleared: Boolean = false
+    private var currentMission: MissionType? = null
+    private lateinit var missionController: CampaignMissionLogger
+
+    private lateinit var binding: ActivityCampaignMissionBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_campaign_mission)
+
+        // True only when mission types remain and preferences.isSameDay() is false; it is passed
+        // to the view log.
+        val isSameDay = (!preferences.getRemainingMissionTypes().isEmpty()) && !preferences.isSameDay()
+        missionController = CampaignMissionLogger(this).apply { this.logMissionView(isSameDay) }
+
+        initBinding()
+        initMissionViews()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+
+        clearedMissions = preferences.getClearedMissionsInfo()
+        // A same-day value treats the current mission as already cleared, so no mission fragment
+        // is added.
+        isCleared = preferences.isSameDay()
+        currentMission = preferences.getLastMissionType()
+
+        initBinding()
+        initMissionViews()
+    }
+
+    private fun initBinding() {
+        binding.let {
+            it.clearedMissions = clearedMissions
+            // A null info or a null list counts as zero cleared.
+            it.clearedMissionCount = (clearedMissions?.missions?.size ?: 0).toString()
+            // Sum of all limits, 4 + 2 + 3 + 3 = 12.
+            it.clearedMissionTotal = MissionType.totalLimit().toString()
+            // Zero-based index of the last clear; with no clears this is "-1".
+            it.lastMissionIndex = (preferences.getClearedCount() - 1).toString()
+        }
+    }
+
+    private fun initMissionViews() {
+        // With no current mission, or one already cleared, the default-setting flow starts
+        // instead, but only while mission types remain.
+        if ((currentMission != null) && !isCleared) {
+            when (currentMission) {
+                MissionType.SEARCH -> supportFragmentManager.beginTransaction().add(R.id.mission_fragment_holder, MissionSearchFragmentBase.newInstance())
+                    .commit()
+                MissionType.WIDGET -> supportFragmentManager.beginTransaction().add(R.id.mission_fragment_holder, MissionBuzzWidgetFragmentBase.newInstance())
+                    .commit()
+                MissionType.QUICK_TOOL -> supportFragmentManager.beginTransaction().add(R.id.mission_fragment_holder, MissionQuickToolBarFragmentBase.newInstance())
+                    .commit()
+                MissionType.CAMERA ->  supportFragmentManager.beginTransaction().add(R.id.mission_fragment_holder, MissionCameraFragmentBase.newInstance())
+                    .commit()
+                else -> { }
+            }
+
+        } else if (!preferences.getRemainingMissionTypes().isEmpty()) {
+            startActivity(DefaultSettingIntentHelper.getDefaultSettingFirstActivityIntent(this))
+        }
+    }
+}

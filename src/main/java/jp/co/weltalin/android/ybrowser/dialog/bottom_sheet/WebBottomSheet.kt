@@ -1,0 +1,247 @@
+package jp.co.weltalin.android.ybrowser.dialog.bottom_sheet
+
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.content.Context
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+import app.tracking.GalleryEvent
+import app.tracking.HistoryEvent2
+import app.binding.SearchBottomSheetBinding
+
+import jp.co.weltalin.android.commonbrowser.util.WebViewConfigurer
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.browser.ProgressBarAnimator
+import jp.co.weltalin.android.ybrowser.preference.SettingsPreference
+import jp.co.weltalin.android.ybrowser.taptosearch.FloatingSearchPopup
+import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
+import jp.co.weltalin.android.ybrowser.ult.ScreenName
+import jp.co.weltalin.android.ybrowser.ult.SearchSheetLog
+import jp.co.weltalin.android.ybrowser.ult.UltConst
+import jp.co.weltalin.android.ybrowser.util.OrientationUtils
+import jp.co.weltalin.android.ybrowser.util.ScreenUtils
+import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.startActivitySafely
+
+/**
+ * Subclasses supply content through the abstract getters. readArguments runs before setupViews, so
+ * the getters may rely on state it sets.
+ */
+abstract class WebBottomSheet : BottomSheetDialogFragment() {
+    /**
+     * False until the first page finishes. Until then every navigation stays in the WebView;
+     * afterwards a link opens the browser and closes the sheet.
+     */
+    var pageLoaded = false
+    /**
+     * Null until onAttach, hence the safe calls.
+     */
+    var tracker: SearchSheetLog? = null
+        private set
+    lateinit var binding: SearchBottomSheetBinding
+    private lateinit var smoothProgressBarHelper: ProgressBarAnimator
+
+    private fun createWebChromeClient(): WebChromeClient {
+        return object : WebChromeClient() {
+            override fun onProgressChanged(view: WebView, newProgress: Int) {
+                smoothProgressBarHelper.setProgress2(newProgress)
+            }
+        }
+    }
+
+    private fun createWebViewClient(context: Context): WebViewClient {
+        return object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                if (!pageLoaded) {
+                    return false
+                }
+                tracker?.sendLinkClick()
+                val intent = FloatingSearchPopup.buildBrowserIntent(context, url, true)
+                context.startActivitySafely(intent)
+                dismissAllowingStateLoss()
+                return true
+            }
+
+            /**
+             * Delegates so both overloads apply the same rule.
+             */
+            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+                val url: String = request.url.toString()
+                return shouldOverrideUrlLoading(view, url)
+            }
+
+            override fun onPageFinished(view: WebView, url: String) {
+                super.onPageFinished(view, url)
+                smoothProgressBarHelper.setProgress2(0)
+                if (UrlUtils2.isSearchPageUrl(url)) {
+                    GalleryEvent().send()
+                    HistoryEvent2().send()
+                }
+                // Set last so redirects during the first load are still kept in the WebView.
+                pageLoaded = true
+            }
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private fun configFloatingBrowserWebView(context: Context, wv: WebView, initialUrl: String) {
+        val param = SettingsPreference(context).createTabBuilderForUrl(initialUrl).build()
+        WebViewConfigurer.configure(context, wv, param)
+        wv.webViewClient = createWebViewClient(context)
+        wv.webChromeClient = createWebChromeClient()
+        wv.settings.setAllowFileAccess(true)
+        // Clients are installed before loading so the first page reports progress and finish.
+        wv.loadUrl(initialUrl)
+    }
+
+    private fun setupViews(context: Context) {
+        binding.titleText.apply {
+            this.text = getQuery()
+            this.setOnClickListener {
+                onOpenInBrowserClicked(context, it)
+            }
+        }
+        binding.subtitleText.apply {
+            this.text = getTitleText()
+            this.setOnClickListener {
+                onTitleClicked(it)
+            }
+        }
+        binding.logoImage.apply {
+            this.setImageResource(getIconResId())
+        }
+
+        // 画面の高さが最小の高さ以上なら、WebView領域の高さを画面の高さにする
+        requireActivity().also {
+            // Example: a 1920 px tall display with a smaller minimum height makes the WebView area
+            // 1920 px; below the minimum the layout height is kept.
+            val size = ScreenUtils.getDisplaySize(it)
+            val sheetHeight = context.resources.getDimensionPixelSize(R.dimen.search_bottom_sheet_min_height)
+            if (size.y >= sheetHeight) {
+                binding.webViewAreaLayout.layoutParams.apply {
+                    height = size.y
+                }
+            }
+        }
+
+        binding.webView.apply {
+            this@WebBottomSheet.configFloatingBrowserWebView(context, this, getWebUrl())
+        }
+
+        binding.closeImage.apply {
+            this.setOnClickListener {
+                onCloseClicked(it)
+            }
+        }
+
+        // Assigned after loadUrl; WebView progress callbacks are posted later on the main thread,
+        // after this returns.
+        smoothProgressBarHelper = ProgressBarAnimator(binding.progressBar)
+    }
+
+    private fun onOpenInBrowserClicked(context: Context, view: View) {
+        tracker?.sendBarClick()
+        val intent = FloatingSearchPopup.buildBrowserIntent(context, getSearchUrl(), true)
+        context.startActivitySafely(intent)
+        dismissAllowingStateLoss()
+    }
+
+    private fun onTitleClicked(view: View) {
+        // Makes the subtitle behave exactly like the title, opening the search URL in the browser.
+        binding.titleText.callOnClick()
+    }
+
+    private fun onCloseClicked(view: View) {
+        tracker?.sendCloseClick()
+        dismissAllowingStateLoss()
+    }
+
+    abstract fun getEventName(): UltConst
+
+    abstract fun getIconResId(): Int
+
+    abstract fun isExpandedOnly(): Boolean
+
+    abstract fun getWebUrl(): String
+
+    abstract fun getSearchUrl(): String
+
+    abstract fun getTitleText(): String
+
+    abstract fun getQuery(): String
+
+    abstract fun readArguments(context: Context)
+
+    /**
+     * Called from onStop; override to keep the sheet when the user leaves the screen.
+     */
+    open fun dismissSheet() {
+        dismissAllowingStateLoss()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        tracker = SearchSheetLog(context, getEventName())
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        (dialog as? BottomSheetDialog)?.behavior?.apply {
+            // Unlike onCreateDialog, isExpandedOnly is not consulted here.
+            d0(if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                BottomSheetBehavior.STATE_EXPANDED
+            } else {
+                BottomSheetBehavior.STATE_COLLAPSED
+            })
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Without a context the plain superclass dialog is returned and binding stays unset.
+        val context: Context = this.context ?: return super.onCreateDialog(savedInstanceState)
+        val dialog = BottomSheetDialog(context, R.style.BottomSheetDialogThemeN)
+        binding = SearchBottomSheetBinding.inflate(layoutInflater).also {
+            dialog.setContentView(it.root)
+        }
+        dialog.p(true)
+        // Must precede setupViews and the state choice below, which read values readArguments
+        // prepares.
+        readArguments(context)
+        setupViews(context)
+
+        // Peeking
+        dialog.behavior.apply {
+            d0(if (OrientationUtils.isLandscape(context) || isExpandedOnly()) {
+                BottomSheetBehavior.STATE_EXPANDED
+            } else {
+                BottomSheetBehavior.STATE_COLLAPSED
+            })
+        }
+        ScreenLogger.builder()
+            .setScreenName(ScreenName.WEB_BOTTOM_SHEET)
+            .setContext(context)
+            .send()
+        return dialog
+    }
+
+    override fun onDestroyView() {
+        // Destroyed before super tears down the view hierarchy.
+        binding.webView.destroy()
+        super.onDestroyView()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        dismissSheet()
+    }
+}

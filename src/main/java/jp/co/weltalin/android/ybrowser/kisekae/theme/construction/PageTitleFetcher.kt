@@ -1,0 +1,28 @@
+package jp.co.weltalin.android.ybrowser.kisekae.theme.construction
+
+import htmlloader.HtmlDocumentLoader
+import java.net.URL
+
+/**
+ * 遷移先URLからページのタイトルを取得する
+ */
+class PageTitleFetcher {
+
+    fun fetchTitle(destinationUrl: String): String {
+        val timeoutMS = 4000
+        // URL throws on an unparsable string.
+        val document = HtmlDocumentLoader.load(URL(destinationUrl), timeoutMS)
+        // A null document also gives null here, so a failed load returns destinationUrl too.
+        return document?.L1().let {
+            // Titleがブランクの場合はUrlをそのまま返す
+            if (it.isNullOrBlank()) {
+                destinationUrl
+            } else {
+                it
+            }
+        }
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,13 @@
+package jp.co.weltalin.android.ybrowser.notification.announcement
+
+import android.graphics.Bitmap
+
+/** IconLoader.requestIcon内のラムダ2 */
+internal class IconLoaderRequestIcon2(private val iconLoader: IconLoader) : Function1<Bitmap, Bitmap> {
+    /**
+     * Adapts iconLoader.transformBitmap to a Kotlin Function1.
+     */
+    override fun invoke(it: Bitmap): Bitmap {
+        return iconLoader.transformBitmap(it)
+    }
+}

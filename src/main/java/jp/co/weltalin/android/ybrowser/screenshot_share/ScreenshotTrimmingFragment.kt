@@ -1,0 +1,59 @@
+package jp.co.weltalin.android.ybrowser.screenshot_share
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.View
+import androidx.activity.addCallback
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.binding.SearchTrimmingBinding
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
+import jp.co.weltalin.android.ybrowser.ult.ScreenName
+
+class ScreenshotTrimmingFragment : Fragment(R.layout.fragment_trimming_screenshot) {
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // With no staged bitmap, the view stays empty and no listeners or logs are set up.
+        val bitmap = pendingBitmap ?: return
+        // Clearing it means the static field stops holding the bitmap, and a later view creation
+        // cannot show it again.
+        pendingBitmap = null
+        val binding = SearchTrimmingBinding.bind(view)
+        val activity = requireActivity()
+        val viewModel = ViewModelProvider(activity)[ScreenshotViewModel::class.java]
+        val logger = ScreenshotTrimmingLogger(activity)
+        logger.sendViewLog()
+        binding.layoutTrimming.setLayout()
+        binding.layoutTrimming.setThumbnail(bitmap)
+
+        binding.textCancel.setOnClickListener {
+            logger.sendCancelLog()
+            viewModel.finishEvent.value = Unit
+        }
+        binding.textClipSearch.setOnClickListener {
+            logger.sendOkLog()
+            // With no clip area, nothing is sent and the screen stays open.
+            val clipBitmap = binding.layoutTrimming.clipBitmap ?: return@setOnClickListener
+            viewModel.bitmapLiveData.value = clipBitmap
+        }
+        // Back behaves like cancel, and the callback is removed together with this view.
+        activity.onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+            viewModel.finishEvent.value = Unit
+        }
+        ScreenLogger.builder()
+            .screenName(ScreenName.SCREENSHOT_TRIMMING)
+            .context(requireContext())
+            .sendScreenView()
+    }
+
+    companion object {
+        fun stageBitmap(bitmap: Bitmap?) {
+            pendingBitmap = bitmap
+        }
+
+        // Bitmap to show once; cleared when the view is created
+        private var pendingBitmap: Bitmap? = null
+    }
+}

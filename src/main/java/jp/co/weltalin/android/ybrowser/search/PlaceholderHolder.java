@@ -1,0 +1,7 @@
+package jp.co.weltalin.android.ybrowser.search;
+
+/**
+ * Declares no members.
+ */
+public final class PlaceholderHolder {
+}

@@ -1,0 +1,137 @@
+package jp.co.weltalin.android.ybrowser.selverex.menu
+
+import android.content.Context
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import events.AddSpeedDialEvent
+import events.FinishAppEvent
+import events.WifiToggleEvent
+import events.YahooTopEvent
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.browser.event.BookmarkEvent
+import jp.co.weltalin.android.ybrowser.browser.event.SelveRexEvent
+import jp.co.weltalin.android.ybrowser.browser.event.ReadLaterEvent
+import jp.co.weltalin.android.ybrowser.browser.event.SearchEvent
+import jp.co.weltalin.android.ybrowser.browser.event.ShareEvent
+import jp.co.weltalin.android.ybrowser.browser.event.TabEvent
+import jp.co.weltalin.android.ybrowser.browser.event.TabListEvent
+import jp.co.weltalin.android.ybrowser.browser.event.WebViewEvent
+import jp.co.weltalin.android.ybrowser.preference.MenuPreference
+import ze.c_2
+
+/**
+ * Ids are not contiguous: 21 is unused. Look constants up by id through findById, never by
+ * ordinal.
+ */
+enum class MenuSet(
+    var id: Int,
+    @StringRes var titleRes: Int,
+    @DrawableRes var imageRes: Int
+) {
+    BOOKMARK(1, R.string.pie_item_bookmark, R.drawable.ic_bookmark_white),
+    SEARCH(2, R.string.pie_item_search, R.drawable.ic_search),
+    FINISH_APP(3, R.string.pie_item_finish_app, R.drawable.ic_end_white),
+    ADD_BOOKMARK(4, R.string.pie_item_add_bookmark, R.drawable.ic_add_bookmark),
+    WINDOW_LIST(5, R.string.pie_item_window_list, R.drawable.ic_tab_list_white),
+    BACK(6, R.string.pie_item_back, R.drawable.ic_back_white),
+    FORWARD(7, R.string.pie_item_forward, R.drawable.ic_forward_white),
+    SHARE(8, R.string.pie_item_share, R.drawable.ic_share_white),
+    START_PAGE(9, R.string.pie_item_home_page, R.drawable.ic_home),
+    WIFI_ON_OFF(10, R.string.pie_item_wifi, R.drawable.ic_wifi_on),
+    YAHOO_TOP(11, R.string.pie_item_yahoo_top, R.drawable.ic_ytop),
+    SEARCH_PAGE(12, R.string.pie_item_find_in_page, R.drawable.ic_pagesearch_02),
+    RELOAD(13, R.string.pie_item_reload, R.drawable.ic_reload_white),
+    NEW_WINDOW_LIST(14, R.string.pie_item_new_window_list, R.drawable.ic_ac),
+    CLOSE_TAB(15, R.string.pie_item_close_tab, R.drawable.ic_close_white),
+    ADD_SPEED_DIAL(16, R.string.speed_dial_add, R.drawable.ic_add_speeddial_white),
+    READ_LATER(17, R.string.pie_item_read_later, R.drawable.ic_readlater_white),
+    CUSTOMIZE(18, R.string.pie_item_customize, R.drawable.ic_setting_white),
+    SCROLL_TOP(19, R.string.pie_item_scroll_top, R.drawable.ic_scroll_top),
+    SCROLL_BOTTOM(20, R.string.pie_item_scroll_bottom, R.drawable.ic_scroll_under),
+    TWITTER(22, R.string.pie_item_twitter, R.drawable.ic_sns_x),
+    FACEBOOK(23, R.string.pie_item_facebook, R.drawable.ic_sns_facebook),
+    LINE(24, R.string.pie_item_line, R.drawable.ic_sns_line);
+
+    /**
+     * Every constant posts exactly one event through the same bus object, so a new constant needs
+     * its own branch here. Only START_PAGE uses context.
+     */
+    fun sendEvent(context: Context) {
+        val eventBus = c_2.c()
+        when (this) {
+            BOOKMARK -> eventBus.k(
+                BookmarkEvent.factory.showBookmarks(BookmarkEvent.From.QUICK_CONTROL)
+            )
+            SEARCH -> eventBus.k(SearchEvent(SearchEvent.From.QUICK_CONTROL))
+            FINISH_APP -> eventBus.k(FinishAppEvent())
+            ADD_BOOKMARK -> eventBus.k(
+                BookmarkEvent.factory.addBookmark(BookmarkEvent.From.QUICK_CONTROL)
+            )
+            WINDOW_LIST -> eventBus.k(
+                TabListEvent.factory.showWindowList(TabListEvent.From.QUICK_CONTROL)
+            )
+            BACK -> eventBus.k(WebViewEvent.factory.goBack(WebViewEvent.From.QUICK_CONTROL))
+            FORWARD -> eventBus.k(WebViewEvent.factory.goForward(WebViewEvent.From.QUICK_CONTROL))
+            // SHARE goes to To.OTHER, while TWITTER, FACEBOOK and LINE each name their own target.
+            SHARE -> eventBus.k(ShareEvent(ShareEvent.To.OTHER))
+            START_PAGE -> eventBus.k(
+                WebViewEvent.factory.openStartPage(context, WebViewEvent.From.QUICK_CONTROL)
+            )
+            RELOAD -> eventBus.k(WebViewEvent.factory.reload(WebViewEvent.From.QUICK_CONTROL))
+            WIFI_ON_OFF -> eventBus.k(WifiToggleEvent())
+            YAHOO_TOP -> eventBus.k(YahooTopEvent())
+            ADD_SPEED_DIAL -> eventBus.k(AddSpeedDialEvent())
+            SEARCH_PAGE -> eventBus.k(
+                WebViewEvent.factory.findInPage(WebViewEvent.From.QUICK_CONTROL)
+            )
+            NEW_WINDOW_LIST -> eventBus.k(
+                TabListEvent.factory.showNewWindowList(TabListEvent.From.QUICK_CONTROL)
+            )
+            CLOSE_TAB -> eventBus.k(
+                TabEvent(0L, TabEvent.Command.CLOSE_CURRENT)
+            )
+            READ_LATER -> eventBus.k(ReadLaterEvent.factory.readLater())
+            SCROLL_TOP -> eventBus.k(
+                WebViewEvent.factory.scrollToTop(WebViewEvent.From.QUICK_CONTROL)
+            )
+            SCROLL_BOTTOM -> eventBus.k(
+                WebViewEvent.factory.scrollToBottom(WebViewEvent.From.QUICK_CONTROL)
+            )
+            TWITTER -> eventBus.k(ShareEvent(ShareEvent.To.TWITTER))
+            FACEBOOK -> eventBus.k(ShareEvent(ShareEvent.To.FACEBOOK))
+            LINE -> eventBus.k(ShareEvent(ShareEvent.To.LINE))
+            CUSTOMIZE -> eventBus.k(SelveRexEvent.factory.customize())
+        }
+    }
+
+    companion object {
+        /**
+         * No constant uses -1, so findById(INVALID_ID) always returns null.
+         */
+        const val INVALID_ID = -1
+
+        @JvmStatic
+        val list: List<MenuSet>
+            get() = values().toList()
+
+        @JvmStatic
+        fun findById(id: Int?): MenuSet? {
+            // Ids are unique, so at most one constant matches. A null id or an unknown id returns
+            // null.
+            return values().firstOrNull { it.id == id }
+        }
+
+        // A user-configured item takes precedence over the level's default.
+        @JvmStatic
+        fun findByPosition(context: Context, level: MenuLevel, position: Int): MenuSet {
+            // Never returns null. A position outside the level's range also ends in
+            // getDefaultMenu's per-level fallback.
+            val menuSet = MenuPreference(context).getMenuSet(level, position)
+            return if (menuSet != null) {
+                menuSet
+            } else {
+                level.getDefaultMenu(position)
+            }
+        }
+    }
+}

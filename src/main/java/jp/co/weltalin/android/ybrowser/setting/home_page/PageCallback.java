@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.ybrowser.setting.home_page;
+
+/**
+ * Registered with the hosting activity through registerCallback.
+ */
+public interface PageCallback {
+    void onPageSelected();
+}

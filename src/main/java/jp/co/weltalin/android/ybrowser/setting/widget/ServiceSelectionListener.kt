@@ -1,0 +1,14 @@
+package jp.co.weltalin.android.ybrowser.setting.widget
+
+/**
+ * Events passed between the preview and selection adapters.
+ */
+interface ServiceSelectionListener {
+    fun onItemAdded(item: ServiceItem)
+    fun onItemRemoved(item: ServiceItem)
+    /**
+     * Called when a selection would exceed the service limit.
+     */
+    fun showMaxServicesMessage()
+    fun onItemDeselected(item: ServiceItem)
+}

@@ -1,0 +1,15 @@
+package jp.co.weltalin.android.ybrowser.util
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+
+object DrawableUtils {
+    @JvmStatic
+    fun getDrawable(context: Context?, drawableResId : Int) : Drawable? {
+        // A null context returns null without any lookup.
+        if (context == null) {
+            return null
+        }
+        return g.a_2.b(context, drawableResId)
+    }
+}

@@ -1,0 +1,4 @@
+package jp.co.weltalin.android.ybrowser.util;
+
+public final class ReservedUtilS {
+}

@@ -1,0 +1,60 @@
+package jp.co.weltalin.android.ybrowser.version_check
+
+import android.annotation.SuppressLint
+import f9.g_2
+import b9.q_2
+import jp.co.weltalin.android.ybrowser.preference.AnnouncementPreferences
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
+import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+
+class UpdateInfoFetcher(private val preferences: AnnouncementPreferences, url: String) {
+
+    private val client = HttpClientProvider.getClientWithTimeout(10, TimeUnit.SECONDS)
+    private val request = Request.Builder().url(url).build()
+
+    // 確認間隔(ミリ秒)
+    companion object {
+        private val CHECK_INTERVAL_MILLIS = TimeUnit.DAYS.toMillis(1)
+    }
+
+    // 取得判定
+    fun isFetchNeeded(): Boolean {
+        // Strictly greater: exactly one day (86,400,000 ms) after the last fetch still returns
+        // false.
+        return System.currentTimeMillis() - preferences.lastTimeFetchUpdateVersion > CHECK_INTERVAL_MILLIS
+    }
+
+    // 取得
+    private fun fetch(): Response? {
+        return try {
+            client.newCall(request).execute()
+        } catch (e: IOException) {
+            ErrorLogger().logInfo("UpdateInfoFetcher: fetch, message=${e.message}")
+            null
+        }
+    }
+
+    // 取得判定の結果を保存、OkHttpのExceptionは内部で処理して上位に通知しない
+    @SuppressLint("CheckResult")
+    fun fetchIfNeed(fetchResultConsumer: g_2<UpdateInfo>) {
+        if (isFetchNeeded()) {
+            // Saved before the request runs, so a failed or unsuccessful fetch is not retried
+            // until another day has passed.
+            preferences.lastTimeFetchUpdateVersion = System.currentTimeMillis()
+            q_2.k {
+                fetch()
+            }.t(k9.a_2.c()).apply {
+                // A null response from an I/O failure and any non-2xx status both give false here.
+                i { response ->
+                    response?.isSuccessful == true
+                }.j {
+                    UpdateInfoConverter().convertResponse(it)
+                }.k(d9.a_2.a()).n(fetchResultConsumer)
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2.voicedata
+
+/**
+ * resultIndexNum is kept apart from results; nothing here checks it against results.size.
+ */
+data class RecognizeApiResponse (
+  val resultIndexNum: Int,
+  val results: List<RecognizeApiResult>
+)

@@ -1,0 +1,48 @@
+package selverex
+
+import android.graphics.Point
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewParent
+import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2
+
+/**
+ * クイックメニューのインターフェース.
+ */
+interface QuickMenuView {
+
+    /**
+     * Implemented by the owner to receive item changes and to supply bounds and an item limit.
+     */
+    interface MenuListener {
+        fun onItemsChanged(items: List<MenuItem2>)
+
+        fun getBounds(): Rect
+
+        val maxItems: Int
+    }
+
+    fun setTitleText(text: String)
+    fun setBackwardView(view: View)
+    fun setLayoutParams(params: ViewGroup.LayoutParams)
+    fun setOnMenuListener(menuListener: MenuListener)
+    fun open(): Boolean
+    fun hide()
+    fun destroy()
+    /**
+     * The listener may be null, so an item can be added without a click handler.
+     */
+    fun addItem(item: MenuItem2, listener: View.OnClickListener?)
+    fun setVisible(visible: Boolean)
+    fun getParentLayout(): ViewParent
+    fun getView(): View
+    fun getItems(): List<MenuItem2>
+    fun setSize(width: Int, height: Int)
+    fun setMarginTop(marginTop: Int)
+    fun getTitleHeight(): Int
+    fun setTitleVisibility(visibility: Int)
+    fun getCenterPosition(): Point
+    fun getMenuBackgroundDrawable(): Drawable
+}
