@@ -1,0 +1,190 @@
+package jp.co.weltalin.android.ybrowser
+
+import android.app.Activity
+import android.app.Application
+import android.app.NotificationManager
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.ListenableWorker
+import androidx.work.testing.TestListenableWorkerBuilder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start command (see README): does the host's part and no more. Starts the manifest's
+ * application and the content providers Robolectric leaves unstarted, then sends one intent through
+ * the manifest as Android would, lets the main looper settle and prints what the program showed.
+ *
+ * System properties (all optional): start.action, start.data, start.component, start.category,
+ * start.extras ("key=value;key2=value2"), start.mode (activity | broadcast | widget | worker),
+ * start.widget (provider class), start.worker (worker class), start.png (file under target/).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class StartApp {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun start() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        settle()
+        when (prop("start.mode") ?: "activity") {
+            "broadcast" -> broadcast(intentFromProps())
+            "widget" -> widget(Class.forName(prop("start.widget")!!))
+            "worker" -> worker(Class.forName(prop("start.worker")!!))
+            else -> activity(intentFromProps() ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        }
+        report()
+    }
+
+    private fun prop(name: String): String? = System.getProperty(name)?.takeIf { it.isNotEmpty() }
+
+    private fun intentFromProps(): Intent? {
+        if (listOf("start.action", "start.data", "start.component").all { prop(it) == null }) return null
+        val intent = Intent(prop("start.action"))
+        prop("start.data")?.let { intent.data = Uri.parse(it) }
+        prop("start.category")?.let { intent.addCategory(it) }
+        prop("start.component")?.let { intent.component = ComponentName.unflattenFromString(
+            if (it.contains('/')) it else "${app.packageName}/$it") }
+        prop("start.extras")?.split(';')?.filter { it.contains('=') }?.forEach {
+            val (k, v) = it.split('=', limit = 2)
+            intent.putExtra(k, v)
+        }
+        return intent
+    }
+
+    /** Starts the activity the intent resolves to, and follows the app's own forwards (5 at most). */
+    private fun activity(first: Intent) {
+        var intent: Intent? = first
+        var hops = 0
+        var last: Activity? = null
+        while (intent != null && hops++ < 5) {
+            val info = app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
+                ?: app.packageManager.resolveActivity(intent, 0)
+            val name = intent.component?.className ?: info?.activityInfo?.let { it.targetActivity ?: it.name }
+            if (name == null) { println("NO ACTIVITY FOR: $intent"); break }
+            println("START ACTIVITY: $name  <- $intent ${intent.extras ?: ""}")
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(name) as Class<Activity>
+            val controller = Robolectric.buildActivity(cls, Intent(intent).setComponent(ComponentName(app, cls)))
+            controller.setup()
+            last = controller.get()
+            settle()
+            val next = shadowOf(last).peekNextStartedActivity() ?: shadowOf(app).peekNextStartedActivity()
+            intent = next?.takeIf { forwardsWithin(it) && last!!.isFinishing }
+            if (intent != null) {
+                shadowOf(last).nextStartedActivity; shadowOf(app).nextStartedActivity
+            }
+        }
+        last?.let { showScreen(it) }
+    }
+
+    private fun forwardsWithin(i: Intent): Boolean =
+        (i.component?.packageName ?: app.packageManager.resolveActivity(i, 0)?.activityInfo?.packageName) == app.packageName
+
+    private fun broadcast(intent: Intent?) {
+        intent!!
+        val receivers = app.packageManager.queryBroadcastReceivers(intent, 0).map { it.activityInfo.name }
+            .ifEmpty { listOfNotNull(intent.component?.className) }
+        for (name in receivers) {
+            println("BROADCAST TO: $name  <- $intent")
+            val receiver = Class.forName(name).getDeclaredConstructor().newInstance() as BroadcastReceiver
+            receiver.onReceive(app, intent)
+            settle()
+        }
+    }
+
+    private fun widget(provider: Class<*>) {
+        val manager = AppWidgetManager.getInstance(app)
+        val info = app.packageManager.getReceiverInfo(ComponentName(app, provider), PackageManager.GET_META_DATA)
+        val xml = info.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)
+        var layout = 0
+        app.resources.getXml(xml).use { p ->
+            while (p.next() != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+                if (p.name == "appwidget-provider") layout = p.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0)
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        val ids = shadowOf(manager).createWidgets(provider as Class<out AppWidgetProvider>, layout, 1)
+        settle()
+        for (id in ids) {
+            println("WIDGET $id (${provider.name}):")
+            shadowOf(manager).getViewFor(id)?.let { texts(it, "  ") }
+        }
+    }
+
+    private fun worker(cls: Class<*>) {
+        @Suppress("UNCHECKED_CAST")
+        val w = TestListenableWorkerBuilder.from(app, cls as Class<out ListenableWorker>).build()
+        println("WORKER ${cls.name}: ${w.startWork().get()}")
+        settle()
+    }
+
+    private fun settle() {
+        repeat(4) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            Thread.sleep(150)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun showScreen(activity: Activity) {
+        val root = activity.window.decorView
+        println("SCREEN: ${activity.javaClass.name}${if (activity.isFinishing) " (finishing)" else ""}")
+        texts(root, "  ")
+        val png = File("target", prop("start.png") ?: "start-screen.png")
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("PNG: ${png.absolutePath}")
+        }
+    }
+
+    private fun texts(v: View, indent: String) {
+        if (!v.isShown && v.parent != null) return
+        when (v) {
+            is WebView -> println("${indent}WebView loads: ${shadowOf(v).lastLoadedUrl}")
+            is TextView -> if (v.text.isNotBlank() || !v.hint.isNullOrBlank())
+                println("$indent${v.javaClass.simpleName}: ${v.text}${if (v.text.isBlank()) "[hint: ${v.hint}]" else ""}")
+        }
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), indent)
+    }
+
+    private fun report() {
+        val sa = shadowOf(app)
+        generateSequence { sa.nextStartedActivity }.forEach { println("STARTED ACTIVITY: $it ${it.extras ?: ""}") }
+        generateSequence { sa.nextStartedService }.forEach { println("STARTED SERVICE: $it") }
+        sa.broadcastIntents.forEach { println("SENT BROADCAST: $it") }
+        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        shadowOf(nm).allNotifications.forEach { n ->
+            println("NOTIFICATION: ${n.extras.getCharSequence("android.title")} | ${n.extras.getCharSequence("android.text")}")
+        }
+        if (ShadowToast.shownToastCount() > 0)
+            println("TOAST (${ShadowToast.shownToastCount()} shown, last): ${ShadowToast.getTextOfLatestToast()}")
+    }
+}
