@@ -70,7 +70,9 @@ def unpack_aars(kind, dest, skip=()):
             if os.path.isfile(j):
                 with zipfile.ZipFile(j) as z:
                     for m in z.namelist():
-                        if m.startswith("META-INF/") and not m.startswith("META-INF/services/"):
+                        # keep *.kotlin_module (Kotlin finds top-level functions through it)
+                        if m.startswith("META-INF/") and not m.startswith("META-INF/services/") \
+                                and not m.endswith(".kotlin_module"):
                             continue
                         z.extract(m, dest)
     open(stamp, "w").write(key)
