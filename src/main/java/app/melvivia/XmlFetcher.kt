@@ -1,7 +1,7 @@
 package app.melvivia
 
 import android.net.Uri
-import errorreport.ExceptionReporter
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ExceptionReporter
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.GdprSdkWrapper
 import jp.co.weltalin.android.ybrowser.util.getClientWithTimeout

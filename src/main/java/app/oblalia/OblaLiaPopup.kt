@@ -25,8 +25,8 @@ import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.CameraSearchPreferences
 import mainthread.MainThreadScheduler
 import schedulers.RxSchedulers
-import tasks.AsyncSource
-import tasks.BackgroundTasks
+import io.reactivex.Single as AsyncSource
+import io.reactivex.Completable as BackgroundTasks
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("InflateParams")

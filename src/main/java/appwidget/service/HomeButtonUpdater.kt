@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.widget.RemoteViews
 import androidx.core.os.bundleOf
-import app.pendingintent.PendingIntentFlags
+import pendingintent.PendingIntentFlags
 import app.widget.intent.WidgetIntentFactory
 import app.util.PackageCheck
 import jp.co.weltalin.android.ybrowser.R

@@ -6,7 +6,7 @@ import jp.co.weltalin.android.customlog.CustomLogList
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.ybrowser.ult.UltConst.*
 import jp.co.weltalin.android.ybrowser.ult.UltLogSender
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 /**
  * Click and view logs for the custom tabs screen. from is sent as a page parameter with the view

@@ -5,7 +5,7 @@ import endpoint.HostListEndpoint
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request

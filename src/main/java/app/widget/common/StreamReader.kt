@@ -1,6 +1,6 @@
 package app.widget.common
 
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import okio.buffer
 import okio.source
 import java.io.IOException

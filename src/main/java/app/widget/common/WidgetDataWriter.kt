@@ -4,7 +4,7 @@ import android.content.Context
 import jp.co.weltalin.android.ybrowser.appwidget.base.CompactWidgetAttributeStore
 import jp.co.weltalin.android.ybrowser.appwidget.base.PortalWidgetAttributeStore
 import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetType
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import okio.buffer
 import okio.sink
 import java.io.IOException

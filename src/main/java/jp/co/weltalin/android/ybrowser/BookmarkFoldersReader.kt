@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
-import reactive.AsyncCall
+import io.reactivex.Single as AsyncCall
 import schedulers.RxSchedulers
 
 class BookmarkFoldersReader(context: Context) {

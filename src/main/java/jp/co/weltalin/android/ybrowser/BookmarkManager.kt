@@ -5,9 +5,9 @@ import android.graphics.Bitmap
 import app.bookmark.BookmarkCounter
 import app.bookmark.BookmarkUpdater
 import app.bookmark.BookmarkWriter
-import rx.Maybe
-import rx.Single
-import rxandroid.MainThreadScheduler
+import io.reactivex.Maybe
+import io.reactivex.Single
+import mainthread.MainThreadScheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkError
@@ -17,8 +17,8 @@ import jp.co.weltalin.android.ybrowser.bookmark.database.SelectType
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
 import jp.co.weltalin.android.ybrowser.util.UrlUtils2
-import rxschedulers.RxSchedulers
-import logging.ErrorLogger
+import schedulers.RxSchedulers
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import java.util.SortedMap
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -23,8 +23,8 @@ import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialItem;
 import jp.co.weltalin.android.ybrowser.common.SearchUrlProvider;
 import jp.co.weltalin.android.ybrowser.download.DownloadInfo;
 import jp.co.weltalin.android.ybrowser.download.DownloadStatus;
-import logging.ErrorLogger;
-import tasks.BackgroundTasks;
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
+import io.reactivex.Completable;
 import schedulers.RxSchedulers;
 import mainthread.MainThreadScheduler;
 
@@ -462,7 +462,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
      * scheduler and completes on the main thread.
      */
     private void scheduleSpeedDialMigration() {
-        BackgroundTasks.fromAction(() ->
+        Completable.fromAction(() ->
                 migrateSpeedDialDb())
                 .runOn(RxSchedulers.background())
                 .deliverOn(MainThreadScheduler.mainThread())

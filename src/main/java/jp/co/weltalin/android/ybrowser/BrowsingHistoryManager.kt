@@ -16,10 +16,10 @@ import jp.co.weltalin.android.ybrowser.bookmark.FilterOrderByDateAdapter
 import jp.co.weltalin.android.ybrowser.bookmark.HistoryUpdateNotifier
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.util.UrlUtils2
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
-import reactive.BackgroundTasks
-import reactive.Single
+import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Single
 import schedulers.RxSchedulers
 import java.util.Calendar
 import java.util.Locale

@@ -32,7 +32,7 @@ import jp.co.weltalin.android.ybrowser.util.DownloadFileStore;
 import jp.co.weltalin.android.ybrowser.util.FileUtils;
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils;
 import jp.co.weltalin.android.ybrowser.util.UrlUtils2;
-import logging.ErrorLogger;
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
 
 /**
  * Keeps download records in BrowserDbHelper and hands requests to the system DownloadManager.

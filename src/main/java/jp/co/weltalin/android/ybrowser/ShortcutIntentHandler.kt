@@ -46,7 +46,7 @@ import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 import fortune.FortuneNotifier
 import defaultbrowser.DefaultBrowserChecker
 import app.darkmode.DarkModeSuggestDialog
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.Method
 
 object ShortcutIntentHandler {
@@ -175,7 +175,7 @@ object ShortcutIntentHandler {
                     context,
                     AppPreferences(context).isSearchNotificationEnabled(),
                 )
-                c_2.c().k(SharedHolder)
+                EventBus.getDefault().post(SharedHolder)
 
                 val logId = if (showsMailBadge) {
                     UltConst.EVENT_VALUE_QUICK_TOOL_SEARCH_MAIL_BADGE
@@ -186,7 +186,7 @@ object ShortcutIntentHandler {
                 return true
             }
             "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.bookmark" -> {
-                c_2.c().k(BookmarkEvent.openBookmarkList(BookmarkEvent.From.INTENT))
+                EventBus.getDefault().post(BookmarkEvent.openBookmarkList(BookmarkEvent.From.INTENT))
                 WidgetNotifyLogger(context).logSearchWidgetClick(UltConst.EVENT_VALUE_QUICK_TOOL_SEARCH_BOOKMARK)
                 return true
             }
@@ -227,7 +227,7 @@ object ShortcutIntentHandler {
             // Opens the tab list but does not return, so the action-specific handling below still
             // runs for the same intent.
             if (str3 != null && str3.hashCode() == 114581 && str3 == "tab") {
-                c_2.c().k(TabListEvent.launchTabList(TabListEvent.From.BAUM))
+                EventBus.getDefault().post(TabListEvent.launchTabList(TabListEvent.From.BAUM))
             }
             // Evaluated for every intent, not only widget ones; the result is used only by the
             // compact and portal camera branches below.
@@ -253,7 +253,7 @@ object ShortcutIntentHandler {
                         if (str == null) {
                             return
                         }
-                        c_2.c().k(TabListEvent.addTab(TabListEvent.From.RTTS, str, bAddToNextTab))
+                        EventBus.getDefault().post(TabListEvent.addTab(TabListEvent.From.RTTS, str, bAddToNextTab))
                     }
 
                     override fun onWord(str: String?) {
@@ -261,7 +261,7 @@ object ShortcutIntentHandler {
                             return
                         }
                         val uri = SearchUrlBuilder2(str).addFromParam("ybrowser_and_tts").addRkfFlag().buildUrlString()
-                        c_2.c().k(TabListEvent.addTab(TabListEvent.From.RTTS, uri, bAddToNextTab))
+                        EventBus.getDefault().post(TabListEvent.addTab(TabListEvent.From.RTTS, uri, bAddToNextTab))
                     }
                 })
                 return
@@ -276,7 +276,7 @@ object ShortcutIntentHandler {
                 // Empty or missing shared text is ignored; the subject may be null.
                 val text = ShareParser.getSharedText(intent)
                 if (!text.isNullOrEmpty()) {
-                    c_2.c().k(SharedTextEvent(ShareParser.getSubject(intent), text, null))
+                    EventBus.getDefault().post(SharedTextEvent(ShareParser.getSubject(intent), text, null))
                     logger.sendShareToBookmark()
                 }
             } else if ("android.intent.action.RECOMMEND_FUNCTION" == action) {
@@ -285,7 +285,7 @@ object ShortcutIntentHandler {
                 // "burst_2".
                 val buttonIndex: Int = intent.getIntExtra("widget_button_index", 0)
                 WidgetNotifyLogger(context).logBurstWidgetClick("burst_$buttonIndex")
-                c_2.c().k(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
+                EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
             } else if (ACTION_STATUS_BUZZTWEET == action) {
                 val mainPrefs: BuzzTweetNotificationPreferences = BuzzTweetNotificationPreferences(context)
                 // The tap time is recorded before logging, and the quick tool is updated after the
@@ -293,10 +293,10 @@ object ShortcutIntentHandler {
                 mainPrefs.recordTapToTweetTime()
                 val buttonIndex2: Int = intent.getIntExtra("widget_button_index", 0)
                 WidgetNotifyLogger(context).logBuzzTweetWidgetClick("buzz_$buttonIndex2")
-                c_2.c().k(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
+                EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
                 BuzzWordQuickToolController.update(context)
             } else if (ACTION_STATUS_PICKUP_RANK == action) {
-                c_2.c().k(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
+                EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
                 // A missing extra is read as -1; the tab opens either way, but notification
                 // cleanup and logging happen only when the id maps to a period.
                 val period =
@@ -307,28 +307,28 @@ object ShortcutIntentHandler {
                     PickupNotificationHelper.cancelPickupNotification(context)
                 }
             } else if (ACTION_STATUS_BUZZ == action) {
-                c_2.c().k(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
+                EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
                 logger.sendBuzzClick()
                 AppPreferences(context).clearLatestBuzzNotificationExists()
                 LatestBuzzWordNotification.handleClick(context, intent)
             } else if (ACTION_CACHE_CLEAN == action) {
-                c_2.c().k(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
+                EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
             } else if (ACTION_TAP_NOTIFICATION_BOOKMARK == action) {
                 // The alert notification is cancelled before the bookmark list opens.
                 BookmarkAlertNotifier.cancelNotification(context)
-                c_2.c().k(BookmarkEvent.openBookmarkList(BookmarkEvent.From.INTENT))
+                EventBus.getDefault().post(BookmarkEvent.openBookmarkList(BookmarkEvent.From.INTENT))
                 BookmarkLogger(context).logBookmarkNotifyClick()
             } else if ("jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.bfolder" == action) {
                 // A missing folder id is read as 0L.
                 val folderId = intent.getLongExtra("key_bookmark_folder_id", 0L)
-                c_2.c().k(BookmarkEvent.openBookmarkFolder(BookmarkEvent.From.INTENT, folderId))
+                EventBus.getDefault().post(BookmarkEvent.openBookmarkFolder(BookmarkEvent.From.INTENT, folderId))
             } else if (ACTION_VOICE_SEARCH == action) {
-                c_2.c().k(SearchCallSource(CallFrom.EXTERNAL_VOICE))
+                EventBus.getDefault().post(SearchCallSource(CallFrom.EXTERNAL_VOICE))
                 logger.sendExternalFrom(UltConst.EVENT_VALUE_EXTERNAL_VOICE_SEARCH)
             } else if ("android.intent.action.ASSIST" == action) {
-                c_2.c().k(SearchCallSource(CallFrom.HOME_ASSIST))
+                EventBus.getDefault().post(SearchCallSource(CallFrom.HOME_ASSIST))
             } else if ("jp.co.weltalin.android.ybrowser.action.SEARCH" == action) {
-                c_2.c().k(SearchCallSource(CallFrom.LAUNCH_BY_OTHER_APP))
+                EventBus.getDefault().post(SearchCallSource(CallFrom.LAUNCH_BY_OTHER_APP))
                 logShortcutLaunch(context, launchFrom, UltConst.EVENT_VALUE_LAUNCH_FROM_SEARCH)
             } else if ("android.intent.action.VIEW" == action) {
                 val dataStringList = intent.data ?: return
@@ -339,9 +339,9 @@ object ShortcutIntentHandler {
                     // open_current loads into the current page; otherwise the URL goes to a new
                     // tab.
                     if (intent.getBooleanExtra("open_current", false)) {
-                        c_2.c().k(WebViewEvent.loadUrl(WebViewEvent.From.INTENT, urlStr))
+                        EventBus.getDefault().post(WebViewEvent.loadUrl(WebViewEvent.From.INTENT, urlStr))
                     } else {
-                        c_2.c().k(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, urlStr))
+                        EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, urlStr))
                     }
                     logger.sendOpenUrl(context, intent)
                 }
@@ -360,7 +360,7 @@ object ShortcutIntentHandler {
                     AppWidgetUpdater2.updateCamera(context)
                 }
             } else if (ACTION_SHORTCUT_VOICE == action) {
-                c_2.c().k(SearchCallSource(CallFrom.SHORTCUT_VOICE))
+                EventBus.getDefault().post(SearchCallSource(CallFrom.SHORTCUT_VOICE))
                 logShortcutLaunch(context, launchFrom, UltConst.EVENT_VALUE_LAUNCH_FROM_VOICE)
             } else if (ACTION_SHORTCUT_CAMERA == action) {
                 // A missing cameraMode extra falls back to FASHION; the same extra is read again

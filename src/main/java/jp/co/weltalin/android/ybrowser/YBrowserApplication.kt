@@ -53,9 +53,9 @@ import app.darkmode.DarkModeSuggestAlarm
 import areaentry.AreaCheckLauncher
 import auth.AuthManager
 import battery.BatteryReceiver
-import logging.ErrorLogger
-import eventbus.EventBus
-import rxplugins.RxPlugins
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
+import org.greenrobot.eventbus.EventBus
+import io.reactivex.plugins.RxJavaPlugins as RxPlugins
 
 @SuppressLint("Registered")
 open class YBrowserApplication : MultiDexApplication(), androidx.work.Configuration.Provider {

@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.dialog.BaseCustomDialogFragment;
-import events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.shortcut.UrlShortcut;
 
 import jp.co.weltalin.android.commonbrowser.util.ClipboardUtils;
@@ -304,7 +304,7 @@ public class YBrowserBookmarkActivity extends AppCompatActivity implements View.
 
         if (getIntent().getBooleanExtra("direct_call_flag", false)) {
             // 直接呼び出された場合は、結果を受け取らず、処理する
-            EventHub.getInstance().post(WebViewEvent.createLoadUrl(WebViewEvent.From.BOOKMARK, url));
+            EventBus.getDefault().post(WebViewEvent.createLoadUrl(WebViewEvent.From.BOOKMARK, url));
         } else {
             Intent intent = new Intent();
             intent.putExtra("url", url);

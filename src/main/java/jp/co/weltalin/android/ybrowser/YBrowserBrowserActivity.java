@@ -31,7 +31,7 @@ import jp.co.weltalin.android.ybrowser.util.TabLifeManager;
 
 import kotlin.Unit;
 
-import logging.Logger;
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
 
 public class YBrowserBrowserActivity extends AppCompatActivity {
     private InternalPreferences browserPreferences;
@@ -196,7 +196,7 @@ public class YBrowserBrowserActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            ErrorLogger.logException(e);
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import debuglog.DebugLog
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger as DebugLog
 import app.download.list.DownloadGroupData
 import jp.co.weltalin.android.ybrowser.dialog.SimpleDialogCreator
 import jp.co.weltalin.android.ybrowser.download.DownloadInfo

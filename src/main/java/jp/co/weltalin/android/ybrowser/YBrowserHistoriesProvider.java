@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import logging.Logger;
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
 
 /**
  * Read-only provider for the History table. It answers query() only for callers with exactly one
@@ -150,7 +150,7 @@ public class YBrowserHistoriesProvider extends ContentProvider {
 
             default:
                 // If the URI doesn't match any of the known patterns, return null.
-                Logger.logFormatted("Unknown URI %s", uri);
+                ErrorLogger.logFormatted("Unknown URI %s", uri);
                 logDebug("UriがHistoryを参照するものでないようなので、query()でnullを返します");
                 return null;
         }

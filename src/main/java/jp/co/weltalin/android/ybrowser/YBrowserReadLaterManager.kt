@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ze.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class YBrowserReadLaterManager private constructor(context: Context) {
 

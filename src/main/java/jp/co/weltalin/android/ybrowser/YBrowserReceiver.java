@@ -9,7 +9,7 @@ import android.os.SystemClock;
 
 import java.util.concurrent.TimeUnit;
 
-import compat.PendingIntentFlags;
+import pendingintent.PendingIntentFlags;
 import jp.co.weltalin.android.ybrowser.common.AlarmScheduler;
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences;
 import jp.co.weltalin.android.ybrowser.preference.DeviceCheckerPreference;

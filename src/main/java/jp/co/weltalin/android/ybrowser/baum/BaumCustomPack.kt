@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.ybrowser.baum
 
 import androidx.annotation.Keep
-import i8.c_2
+import com.google.gson.annotations.SerializedName
 import jp.co.weltalin.android.ybrowser.baum.burstwords.BaumType
 
 /**
@@ -9,7 +9,7 @@ import jp.co.weltalin.android.ybrowser.baum.burstwords.BaumType
  * directly, so any pack must hold at least six entries.
  */
 @Keep
-data class BaumCustomPack(@c_2("itemList") var itemList: ArrayList<BaumType>) {
+data class BaumCustomPack(@SerializedName("itemList") var itemList: ArrayList<BaumType>) {
 
     companion object {
         @JvmStatic

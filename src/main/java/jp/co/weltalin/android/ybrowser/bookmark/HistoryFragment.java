@@ -42,7 +42,7 @@ import jp.co.weltalin.android.ybrowser.util.SnackbarUtils;
 
 import kotlin.Unit;
 
-import reactive.SingleTask;
+import io.reactivex.Single;
 
 /**
  * Lists browsing history in a saved sort order, with an edit mode for multi-select deletion and a
@@ -106,7 +106,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
 
         // Deletion runs on the io scheduler and the result is handled on the main thread;
         // onDestroy disposes it.
-        disposables.b(SingleTask.fromCallable(() -> deleteAllInternal(context))
+        disposables.b(Single.fromCallable(() -> deleteAllInternal(context))
                 .subscribeOn(schedulers.RxSchedulers.io())
                 .observeOn(mainthread.MainThreadScheduler.mainThread())
                 .subscribe(this::onDeleteAllResult, logging.Logger::logError));
@@ -116,7 +116,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
 
     @SuppressLint("CheckResult")
     private void deleteHistoryItem(Context context, String url) {
-        disposables.b(SingleTask.fromCallable(() -> deleteByUrl(url))
+        disposables.b(Single.fromCallable(() -> deleteByUrl(url))
                 .subscribeOn(schedulers.RxSchedulers.io())
                 .observeOn(mainthread.MainThreadScheduler.mainThread())
                 .subscribe((result) -> onDeleteItemResult(url, context, result), logging.Logger::logError));
@@ -124,7 +124,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
 
     @SuppressLint("CheckResult")
     private void deleteSelectedHistory(Activity activity) {
-        SingleTask.fromCallable(() -> deleteSelectedInternal(activity))
+        Single.fromCallable(() -> deleteSelectedInternal(activity))
                 .subscribeOn(schedulers.RxSchedulers.io())
                 .observeOn(mainthread.MainThreadScheduler.mainThread())
                 .subscribe(this::showDeleteResult, logging.Logger::logError);
@@ -341,7 +341,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
     private void reloadHistory() {
         // Reads filterType when the load runs; the load runs on the io scheduler, results arrive
         // on the main thread, and onDestroy disposes it.
-        disposables.b(SingleTask.fromCallable(() -> loadHistoryItems())
+        disposables.b(Single.fromCallable(() -> loadHistoryItems())
             .subscribeOn(schedulers.RxSchedulers.io())
             .observeOn(mainthread.MainThreadScheduler.mainThread())
             .subscribe(this::onHistoryLoaded, logging.Logger::logError));

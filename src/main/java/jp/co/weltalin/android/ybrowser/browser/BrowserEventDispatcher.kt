@@ -5,7 +5,7 @@ import app.browser.TabsStateHolder
 import jp.co.weltalin.android.commonbrowser.TabList
 import jp.co.weltalin.android.ybrowser.browser.event.ScreenShotTabEvent
 import jp.co.weltalin.android.ybrowser.browser.event.TabListEvent
-import ze.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Forwards tab control callbacks to subscribers as events on the default EventBus.

@@ -10,9 +10,9 @@ import com.bumptech.glide.load.resource.bitmap.k_2
 import conditions.Condition
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
-import logging.ErrorLogger
-import mainscheduler.MainThreadScheduler
-import reactive.SingleTask
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
+import mainthread.MainThreadScheduler
+import io.reactivex.Single as SingleTask
 import schedulers.RxSchedulers
 
 class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(application) {

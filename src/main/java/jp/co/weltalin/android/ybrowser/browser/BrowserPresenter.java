@@ -104,7 +104,7 @@ import mail.widget.MailBadgeVisibility;
 
 import actionmode.BrowserConfig;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.browser.LoginStateEvent;
 import events.SearchResultEvent;
@@ -114,9 +114,8 @@ import filechooser.FileChooserHelper;
 
 import functions.Function1;
 
-import reporting.ExceptionReporter;
 
-import schedulers.TaskSchedulers;
+import schedulers.RxSchedulers;
 
 import browser.state.BrowserStateFile;
 import browser.state.StatePreferences;
@@ -124,7 +123,7 @@ import browser.state.StatePreferences;
 import support.TabStateErrorReporter;
 import support.UrlBlockChecker;
 
-import tasks.BackgroundTasks;
+import io.reactivex.Completable;
 
 import app.tracking.GalleryEvent;
 import app.tracking.HistoryEvent2;
@@ -1635,7 +1634,7 @@ public class BrowserPresenter implements View.OnClickListener
                 // Errors are reported only when a listener is given. StatePreferences and
                 // screenshots are reset either way.
                 if (listener != null) {
-                    ExceptionReporter.report(error);
+                    ErrorLogger.report(error);
                     listener.onError(error);
                 }
             }
@@ -1695,8 +1694,8 @@ public class BrowserPresenter implements View.OnClickListener
         TabScreenshotCache.cleanupExcept(context, null);
         // Screenshots are cleared on the caller's thread. The file is deleted on the io scheduler,
         // and errors go to the exception reporter.
-        return BackgroundTasks.runAsync(tabStateFile::delete)
-            .subscribeOn(TaskSchedulers.io()).subscribe(() -> doNothing(),
+        return Completable.fromAction(tabStateFile::delete)
+            .subscribeOn(RxSchedulers.io()).subscribe(() -> doNothing(),
                 ExceptionReporter::report);
     }
 

@@ -21,7 +21,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import filechooser.FileChooserHelper
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
@@ -66,7 +66,7 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
         // most one visit.
         val isIncreaseVisits = increaseVisitFlags.get(tabId, false)
         val currentUrl = view?.url
-        EventDispatcher.getInstance().post(HistoryEvent.factory.updateVisitedHistory(tabId, currentUrl, isIncreaseVisits))
+        EventBus.getDefault().post(HistoryEvent.factory.updateVisitedHistory(tabId, currentUrl, isIncreaseVisits))
         browserManager.updateTabHeader(tabId, currentUrl)
         if (isIncreaseVisits) {
             increaseVisitFlags.put(tabId, false)
@@ -76,11 +76,11 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
     override fun onReceivedTouchIconUrl(tabId: Long, view: WebView?, touchIconUrl: String, precomposed: Boolean) {
         view ?: return
         TouchIconLoader.mapUrl(view.url, touchIconUrl)
-        EventDispatcher.getInstance().post(HistoryEvent.factory.receivedTouchIcon(tabId, view.url, touchIconUrl))
+        EventBus.getDefault().post(HistoryEvent.factory.receivedTouchIcon(tabId, view.url, touchIconUrl))
     }
 
     override fun onDownloadStart(tabId: Long, url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long) {
-        EventDispatcher.getInstance().post(DownloadStartEvent(tabId, url, userAgent, contentDisposition, mimetype, contentLength))
+        EventBus.getDefault().post(DownloadStartEvent(tabId, url, userAgent, contentDisposition, mimetype, contentLength))
         // Runs after the download event is posted.
         browserManager.goBackToTab(tabId)
     }
@@ -90,7 +90,7 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
         if (isNotCurrentTab(tabId)) {
             return
         }
-        EventDispatcher.getInstance().post(GeoPermissionPrompt(origin, callback, false))
+        EventBus.getDefault().post(GeoPermissionPrompt(origin, callback, false))
     }
 
     override fun onProgressChanged(
@@ -113,11 +113,11 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
     }
 
     override fun onHideCustomView(tabId: Long) {
-        EventDispatcher.getInstance().post(CustomViewEvent.factory.hide())
+        EventBus.getDefault().post(CustomViewEvent.factory.hide())
     }
 
     override fun onShowCustomView(tabId: Long, view: View, callback: WebChromeClient.CustomViewCallback) {
-        EventDispatcher.getInstance().post(CustomViewEvent.factory.show(tabId, view, -1, callback))
+        EventBus.getDefault().post(CustomViewEvent.factory.show(tabId, view, -1, callback))
     }
 
     override fun onCreateWindow(
@@ -138,7 +138,7 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
 
     override fun onReceivedTitle(tabId: Long, title: String?) {
         val isIncreaseVisits = increaseVisitFlags.get(tabId, false)
-        EventDispatcher.getInstance().post(HistoryEvent.factory.receivedTitle(tabId, title, isIncreaseVisits))
+        EventBus.getDefault().post(HistoryEvent.factory.receivedTitle(tabId, title, isIncreaseVisits))
         browserManager.onTabActivated(tabId)
         if (isIncreaseVisits) {
             increaseVisitFlags.put(tabId, false)
@@ -165,7 +165,7 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
         openFileChooserIntent: Intent,
         defaultOpenableIntent: Intent,
     ) {
-        EventDispatcher.getInstance().post(FileChooserParams(fileUploadListener, openFileChooserIntent, defaultOpenableIntent))
+        EventBus.getDefault().post(FileChooserParams(fileUploadListener, openFileChooserIntent, defaultOpenableIntent))
     }
 
     override fun onJsAlert(
@@ -219,14 +219,14 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
         v: View?,
         menuInfo: ContextMenu.ContextMenuInfo?,
     ) {
-        EventDispatcher.getInstance().post(ContextMenuEvent(menu, v))
+        EventBus.getDefault().post(ContextMenuEvent(menu, v))
     }
 
     override fun onPermissionRequest(tabId: Long, request: PermissionRequest) {
         if (isNotCurrentTab(tabId)) {
             return
         }
-        EventDispatcher.getInstance().post(PermissionRequestEvent(request, false))
+        EventBus.getDefault().post(PermissionRequestEvent(request, false))
     }
 
     override fun onJsConfirm(
@@ -276,14 +276,14 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
         if (isNotCurrentTab(tabId)) {
             return
         }
-        EventDispatcher.getInstance().post(PermissionRequestEvent(request, true))
+        EventBus.getDefault().post(PermissionRequestEvent(request, true))
     }
 
     override fun onGeolocationPermissionsHidePrompt(tabId: Long) {
         if (isNotCurrentTab(tabId)) {
             return
         }
-        EventDispatcher.getInstance().post(GeoPermissionPrompt(null, null, true))
+        EventBus.getDefault().post(GeoPermissionPrompt(null, null, true))
     }
 
     override fun onConsoleMessage(
@@ -298,7 +298,7 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
             return false
         }
         val url = commonBrowser.tabList.getTab(index).url
-        EventDispatcher.getInstance().post(WebConsoleEvent(url, consoleMessage))
+        EventBus.getDefault().post(WebConsoleEvent(url, consoleMessage))
         // Returning false still lets WebView handle the message itself.
         return false
     }
@@ -329,7 +329,7 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
         browserManager.findTab(webView)?.let { tab ->
             TouchIconLoader.cacheBitmap(tab.url, icon)
         }
-        EventDispatcher.getInstance().post(HistoryEvent.factory.receivedIcon(webView, icon))
+        EventBus.getDefault().post(HistoryEvent.factory.receivedIcon(webView, icon))
     }
 
     override fun getDefaultVideoPoster(tabId: Long): Bitmap {

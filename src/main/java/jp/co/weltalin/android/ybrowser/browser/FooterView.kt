@@ -22,7 +22,7 @@ import jp.co.weltalin.android.ybrowser.footer.FooterButton
 import jp.co.weltalin.android.ybrowser.popup.FooterPopupMenu
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.util.TextViewBadge
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class FooterView @JvmOverloads constructor(
     context: Context,
@@ -30,7 +30,7 @@ class FooterView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val eventBus = EventBus.get()
+    private val eventBus = EventBus.getDefault()
     private val goBackImage: ImageView
     private val goForwardImage: ImageView
     private val tabCountText: TextView

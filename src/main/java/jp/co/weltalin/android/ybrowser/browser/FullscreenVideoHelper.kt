@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.webkit.WebChromeClient
 import android.widget.FrameLayout
 import android.widget.VideoView
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 /**
  * Shows a WebChromeClient custom view full-screen on top of the window's decor view.

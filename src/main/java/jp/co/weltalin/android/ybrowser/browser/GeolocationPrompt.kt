@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.browser.HeaderExpandDispatcher
 import jp.co.weltalin.android.ybrowser.R
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * One reusable dialog asking whether an origin may use location. It keeps the pending origin and
@@ -42,7 +42,7 @@ class GeolocationPrompt(context: Context) {
     }
 
     private fun onAllowClick(@Suppress("UNUSED_PARAMETER") v: View) {
-        c_2.c().k(HeaderExpandDispatcher())
+        EventBus.getDefault().post(HeaderExpandDispatcher())
         hide()
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import java.util.ArrayDeque
 import jp.co.weltalin.android.ybrowser.browser.event.TabListEvent
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Holds searches until they can be opened in new tabs. The limit of 5 is checked only by
@@ -35,7 +35,7 @@ object SearchQueue {
      * Posts an event to open the search in a new tab.
      */
     private fun postSearchEvent(url: String?) {
-        c_2.c().k(TabListEvent.addSearchTab(TabListEvent.From.SEARCH, url))
+        EventBus.getDefault().post(TabListEvent.addSearchTab(TabListEvent.From.SEARCH, url))
     }
 
     /**

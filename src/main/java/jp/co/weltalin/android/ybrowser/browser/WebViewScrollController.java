@@ -16,7 +16,7 @@ import jp.co.weltalin.android.ybrowser.browser.event.ScrollEvent;
 import actionmode.NestedScrollHandler;
 import actionmode.NestedScrollHandlerFactory;
 
-import ze.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Creates a nested-scroll handler per WebView. The scroll and header lock flags are shared by
@@ -102,12 +102,12 @@ public class WebViewScrollController implements NestedScrollHandlerFactory {
         private void sendScrollEvent(MotionEvent event, FrameLayout webContainer) {
             if (webContainer.getTop() == headerHeight || headerLocked) {
                 if (!atTop) {
-                    EventBus.c().k(new ScrollEvent(ScrollEvent.Action.START_SCROLL, (int) event.getRawY()));
+                    EventBus.getDefault().post(new ScrollEvent(ScrollEvent.Action.START_SCROLL, (int) event.getRawY()));
                 } else {
-                    EventBus.c().k(new ScrollEvent(ScrollEvent.Action.SCROLLABLE, (int) event.getRawY()));
+                    EventBus.getDefault().post(new ScrollEvent(ScrollEvent.Action.SCROLLABLE, (int) event.getRawY()));
                 }
             } else {
-                EventBus.c().k(new ScrollEvent(ScrollEvent.Action.START_SCROLL, (int) event.getRawY()));
+                EventBus.getDefault().post(new ScrollEvent(ScrollEvent.Action.START_SCROLL, (int) event.getRawY()));
             }
         }
 
@@ -175,7 +175,7 @@ public class WebViewScrollController implements NestedScrollHandlerFactory {
                     downX = ev.getRawX();
                     downY = ev.getRawY();
                     startScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
-                    EventBus.c().k(new ScrollEvent(ScrollEvent.Action.START_SCROLL, (int) (downY)));
+                    EventBus.getDefault().post(new ScrollEvent(ScrollEvent.Action.START_SCROLL, (int) (downY)));
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (ev.getPointerCount() == 1) { // ignore multi-touch

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.ybrowser.preference.OptimizePreferences
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import okhttp3.Request
 import schedulers.RxSchedulers
-import tasks.BackgroundTasks
+import io.reactivex.Completable as BackgroundTasks
 
 class AppPromoFeedLoader(
     private val context: Context

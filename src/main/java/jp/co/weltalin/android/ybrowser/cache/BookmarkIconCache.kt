@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkRepository
 import jp.co.weltalin.android.ybrowser.util.BookmarkShortcutIcons
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 object BookmarkIconCache {
     /**

@@ -1,10 +1,10 @@
 package jp.co.weltalin.android.ybrowser.cache
 
 import androidx.annotation.Keep
-import i8.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * クリーンアプリプロモーション画像のリスト
  */
 @Keep
-data class CacheCleanAppPromoList(@field:c_2("items") val infoList: List<CacheCleanAppPromo>)
+data class CacheCleanAppPromoList(@field:SerializedName("items") val infoList: List<CacheCleanAppPromo>)

@@ -6,10 +6,10 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import b9.BackgroundTasks
+import io.reactivex.Completable as BackgroundTasks
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.g_2
-import d9.MainThreadScheduler
+import mainthread.MainThreadScheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.R
@@ -39,14 +39,14 @@ class CacheCleanBuzzWordAdapter(private val context: Context,
         // The subscription joins disposables so dispose() can cancel it. Once disposed, any later
         // subscription added there is disposed at once.
         BuzzTweetApi(context).fetchWords(BuzzTweetApi.From.CACHE_CLEAN_DIALOG) { buzzWords ->
-            BackgroundTasks.f({
+            BackgroundTasks.fromAction({
                 // An empty result is shown as an error, not as empty cards.
                 if (buzzWords.isEmpty()) {
                     showError()
                 } else {
                     bindBuzzWords(buzzWords.toList())
                 }
-            }).n(MainThreadScheduler.a())
+            }).subscribeOn(MainThreadScheduler.mainThread())
                 .l({}, {
                     showError()
                 })

@@ -13,7 +13,7 @@ import android.text.style.StyleSpan
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import flags.PendingIntentFlags
+import pendingintent.PendingIntentFlags
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId

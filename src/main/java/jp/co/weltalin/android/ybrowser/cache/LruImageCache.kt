@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.ybrowser.cache
 
 import android.graphics.Bitmap
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import memorycache.BoundedCache
 
 class LruImageCache(maxSize: Int) : BoundedCache<String, Bitmap>(maxSize) {

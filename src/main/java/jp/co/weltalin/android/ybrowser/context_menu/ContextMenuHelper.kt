@@ -18,7 +18,7 @@ import jp.co.weltalin.android.ybrowser.util.QueueingHandler
 import jp.co.weltalin.android.ybrowser.util.UriFileResolver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 class ContextMenuHelper {
     /**

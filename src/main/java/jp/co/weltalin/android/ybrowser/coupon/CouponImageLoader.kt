@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.bumptech.glide.Glide
 import jp.co.weltalin.android.ybrowser.util.UrlUtils2
-import reactive.BackgroundTasks
+import io.reactivex.Completable as BackgroundTasks
 
 class CouponImageLoader {
 

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.ybrowser.coupon
 
 import androidx.annotation.Keep
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * クーポンプロモJSONデータ
@@ -9,7 +9,7 @@ import json.JsonKey
 @Keep
 class CouponPromoData(items: List<CouponPromoNotificationInfo>?) {
 
-    @JsonKey("items")
+    @SerializedName("items")
     var items: List<CouponPromoNotificationInfo>? = items
     /**
      * Has no JsonKey, so JSON mapping never fills it.

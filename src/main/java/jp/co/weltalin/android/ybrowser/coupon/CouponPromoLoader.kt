@@ -3,9 +3,9 @@ package jp.co.weltalin.android.ybrowser.coupon
 import android.content.Context
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import okhttp3.Request
-import reactive.Single
+import io.reactivex.Single
 import schedulers.RxSchedulers
 import java.io.IOException
 import java.util.concurrent.TimeUnit

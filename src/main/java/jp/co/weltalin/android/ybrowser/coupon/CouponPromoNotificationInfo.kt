@@ -3,14 +3,14 @@ package jp.co.weltalin.android.ybrowser.coupon
 import android.content.Context
 import androidx.annotation.Keep
 import app.util.PackageCheck
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.util.AppDateUtils
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 /**
  * クーポンプロモの通知情報
@@ -43,43 +43,43 @@ class CouponPromoNotificationInfo(
 
     large: String?
 ) {
-    @JsonKey("id")
+    @SerializedName("id")
     var id: String? = id
 
-    @JsonKey("notificationTitle")
+    @SerializedName("notificationTitle")
     var title: String? = title
 
-    @JsonKey("notificationMessage")
+    @SerializedName("notificationMessage")
     var message: String? = message
 
-    @JsonKey("notificationTicker")
+    @SerializedName("notificationTicker")
     var ticker: String? = ticker
 
-    @JsonKey("notifyTime")
+    @SerializedName("notifyTime")
     var notifyTime: String? = notifyTime
 
-    @JsonKey("linkUrl")
+    @SerializedName("linkUrl")
     var url: String? = url
 
-    @JsonKey("notifyStartDate")
+    @SerializedName("notifyStartDate")
     var rawStartDate: String? = rawStartDate
 
-    @JsonKey("notifyEndDate")
+    @SerializedName("notifyEndDate")
     var rawEndDate: String? = rawEndDate
 
-    @JsonKey("exclusive")
+    @SerializedName("exclusive")
     var exclusiveAppIds: List<String>? = exclusiveAppIds
 
-    @JsonKey("onlyLogin")
+    @SerializedName("onlyLogin")
     var rawOnlyLogin: String? = rawOnlyLogin
 
-    @JsonKey("type")
+    @SerializedName("type")
     var type: String? = type
 
-    @JsonKey("normal")
+    @SerializedName("normal")
     var normal: String? = normal
 
-    @JsonKey("large")
+    @SerializedName("large")
     var large: String? = large
 
     /**

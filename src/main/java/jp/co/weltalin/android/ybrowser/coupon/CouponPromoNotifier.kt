@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybrowser.coupon
 
 import android.annotation.SuppressLint
 import android.content.Context
-import androidschedulers.MainThreadScheduler
+import mainthread.MainThreadScheduler
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import java.util.Calendar
 import java.util.Date

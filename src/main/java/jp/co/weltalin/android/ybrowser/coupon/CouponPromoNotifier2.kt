@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import flags.PendingIntentFlags
+import pendingintent.PendingIntentFlags
 import io.reactivex.disposables.Disposable
 import java.util.Random
 import java.util.concurrent.TimeUnit
@@ -15,7 +15,7 @@ import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.ult.UltEventLogger
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
-import reactive.BackgroundTasks
+import io.reactivex.Completable as BackgroundTasks
 import schedulers.RxSchedulers
 
 object CouponPromoNotifier2 {

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.ybrowser.coupon
 
 import jp.co.weltalin.android.ybrowser.common.JsonHelper
-import logging.ThrowableLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ThrowableLogger
 import org.json.JSONException
 
 object CouponPromoParser {

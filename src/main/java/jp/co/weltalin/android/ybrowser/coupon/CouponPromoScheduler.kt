@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.coupon
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import flags.PendingIntentFlags
+import pendingintent.PendingIntentFlags
 import java.util.Calendar
 import java.util.Date
 import jp.co.weltalin.android.ybrowser.common.AlarmScheduler

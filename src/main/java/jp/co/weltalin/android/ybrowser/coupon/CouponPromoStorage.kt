@@ -4,7 +4,7 @@ import android.content.Context
 import java.io.ByteArrayInputStream
 import jp.co.weltalin.android.ybrowser.util.DownloadFileStore
 import jp.co.weltalin.android.ybrowser.util.StreamUtils
-import logging.ThrowableLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ThrowableLogger
 import org.json.JSONException
 
 class CouponPromoStorage(context: Context) {

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId
 import jp.co.weltalin.android.ybrowser.util.UiModeHelper
-import reactive.BackgroundTasks
+import io.reactivex.Completable as BackgroundTasks
 import schedulers.RxSchedulers
 
 /**

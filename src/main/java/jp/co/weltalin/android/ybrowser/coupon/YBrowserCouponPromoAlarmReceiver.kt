@@ -7,7 +7,7 @@ import android.content.Intent
 import io.reactivex.disposables.Disposable
 import auth.AuthManager
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
-import reactive.BackgroundTasks
+import io.reactivex.Completable as BackgroundTasks
 import schedulers.RxSchedulers
 import java.util.Date
 

@@ -22,7 +22,7 @@ import jp.co.weltalin.android.ybrowser.common.IntentFactory
 import jp.co.weltalin.android.ybrowser.preference.AppPromotionPreference
 import jp.co.weltalin.android.ybrowser.ult.AfterOptimizationDialogLog
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 最適化後にアプリのすゝめを表示するダイアログ
@@ -137,7 +137,7 @@ class AfterOptimizePromotionDialog : DialogFragment() {
         // Inside the main browser activity, the link is loaded by posting a load-URL event rather
         // than starting a new activity.
         if (activity is YBrowserBrowserMainActivity) {
-            c_2.c().k(
+            EventBus.getDefault().post(
                 WebViewEvent.factory.createLoadUrlEvent(
                     WebViewEvent.From.DIALOG, promotionInfo.getLinkUrl()
                 )

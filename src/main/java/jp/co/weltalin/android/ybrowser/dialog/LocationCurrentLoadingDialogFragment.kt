@@ -8,9 +8,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.R
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
-import reactive.BackgroundTasks
+import io.reactivex.Completable as BackgroundTasks
 import schedulers.RxSchedulers
 
 /**

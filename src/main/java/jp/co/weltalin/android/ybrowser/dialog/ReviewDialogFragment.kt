@@ -18,7 +18,7 @@ import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.IntentHelper2
 import jp.co.weltalin.android.ybrowser.util.PlayStoreUtils
 import links.StoreUrlProvider
-import events.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Asks the user to review the app. The dialog is shown only through showIfNeeded, and the entry

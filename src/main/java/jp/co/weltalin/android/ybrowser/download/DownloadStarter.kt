@@ -17,7 +17,7 @@ import b9.r_2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import app.browser.DownloadPermissionRequest
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 
 import jp.co.weltalin.android.commonbrowser.util.DownloadHandler
 import jp.co.weltalin.android.ybrowser.R
@@ -187,7 +187,7 @@ object DownloadStarter {
         } else {
             // Both URL and data-URL requests use request code 101. The callback object, not the
             // code, decides how the download resumes.
-            c_2.c().k(
+            EventBus.getDefault().post(
                 DownloadPermissionRequest(
                     UrlPermissionCallback(fragmentActivity, url, userAgent, contentDisposition, mimeType, contentLength, tabId),
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -216,7 +216,7 @@ object DownloadStarter {
                 .B { isComplete -> invokeCallback(listener, isComplete) }
                 .addTo(CompositeDisposable())
         } else {
-            c_2.c().k(
+            EventBus.getDefault().post(
                 DownloadPermissionRequest(
                     DataUrlPermissionCallback(fragmentActivity, url, tabId),
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),

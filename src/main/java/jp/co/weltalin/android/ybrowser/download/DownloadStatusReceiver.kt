@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.getSystemService
 import androidx.core.net.toUri
 import io.reactivex.disposables.CompositeDisposable
-import tasks.BackgroundTasks
+import io.reactivex.Completable as BackgroundTasks
 import app.download.DownloadsHelper
 import jp.co.weltalin.android.ybrowser.DownloadController
 import jp.co.weltalin.android.ybrowser.R
@@ -22,7 +22,7 @@ import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
 import schedulers.RxSchedulers
 import java.io.File
-import intents.PendingIntentFlags
+import pendingintent.PendingIntentFlags
 
 /**
  * Handles DownloadManager broadcasts. A finished download updates the stored record and posts a

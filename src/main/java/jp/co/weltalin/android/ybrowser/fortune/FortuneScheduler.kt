@@ -4,7 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import compat.PendingIntentFlags
+import pendingintent.PendingIntentFlags
 import jp.co.weltalin.android.ybrowser.common.AlarmScheduler
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import java.util.Calendar

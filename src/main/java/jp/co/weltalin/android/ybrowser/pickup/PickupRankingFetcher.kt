@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.util.GdprSdkWrapper
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 import okhttp3.Request
 import okhttp3.Response

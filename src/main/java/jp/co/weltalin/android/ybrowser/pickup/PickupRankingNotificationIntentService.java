@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
-import compat.PendingIntentFlags;
+import pendingintent.PendingIntentFlags;
 import jp.co.weltalin.android.ybrowser.R;
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity;
 import jp.co.weltalin.android.ybrowser.YBrowserReceiver;

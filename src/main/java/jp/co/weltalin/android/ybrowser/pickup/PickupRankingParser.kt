@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybrowser.pickup
 
 import jp.co.weltalin.android.ybrowser.util.DateFormats
 
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 import org.json.JSONException
 import org.json.JSONObject

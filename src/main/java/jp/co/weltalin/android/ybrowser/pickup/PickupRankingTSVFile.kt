@@ -2,9 +2,9 @@ package jp.co.weltalin.android.ybrowser.pickup
 
 import android.annotation.SuppressLint
 import android.content.Context
-import tasks.BackgroundTasks
+import io.reactivex.Completable as BackgroundTasks
 import schedulers.RxSchedulers
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import jp.co.weltalin.android.ybrowser.util.DownloadFileStore

@@ -18,7 +18,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.footer.TapAction
 import jp.co.weltalin.android.ybrowser.ult.FooterButtonLog
 
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 
 @SuppressLint("InflateParams")
 class FooterLongTapPopupMenu(
@@ -27,7 +27,7 @@ class FooterLongTapPopupMenu(
     isBookmarkExist: Boolean,
     isLockedTab: Boolean
 ) : PopupWindow(context) {
-    private val controller: c_2 = c_2.c()
+    private val controller: EventBus = EventBus.getDefault()
     private val adapter: TapActionAdapter
 
     init {
@@ -55,7 +55,7 @@ class FooterLongTapPopupMenu(
             category,
             isLockedTab
         ) { tapAction: TapAction ->
-            controller.k(tapAction.event)
+            controller.post(tapAction.event)
             logger.logTapAction(tapAction)
             dismiss()
         }

@@ -7,9 +7,9 @@ import campaign.response.CampaignResponse
 import jp.co.weltalin.android.lib.powerconnect.model.PowerConnectManager
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
-import logging.ErrorLogger
-import reactive.BackgroundTasks
-import reactive.schedulers.RxSchedulers
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
+import io.reactivex.Completable as BackgroundTasks
+import schedulers.RxSchedulers
 
 object PowerConnectInitializer {
 

@@ -3,8 +3,8 @@ package jp.co.weltalin.android.ybrowser.preference;
 import android.content.Context;
 
 import jp.co.weltalin.android.ybrowser.util.UserAgentType;
-import scheduling.RxSchedulers;
-import tasks.BackgroundTasks;
+import schedulers.RxSchedulers;
+import io.reactivex.Completable;
 
 class UserPreferences extends BasePreferenceStore<Key$User> {
     UserPreferences(Context context) {
@@ -28,7 +28,7 @@ class UserPreferences extends BasePreferenceStore<Key$User> {
      * before the defaults are in place.
      */
     private void migrateAsync(Context context) {
-        BackgroundTasks.runAsync(() -> applyUserDefaults(context))
+        Completable.fromAction(() -> applyUserDefaults(context))
                 .observeOn(RxSchedulers.main())
                 .subscribe();
     }

@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import compat.PendingIntentFlags
+import pendingintent.PendingIntentFlags
 import jp.co.weltalin.android.ybrowser.preference.QuestPreference
 
 class QuestCompleteAlarmReceiver : BroadcastReceiver() {

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.text.ParseException
 import java.util.Locale
 import jp.co.weltalin.android.ybrowser.R

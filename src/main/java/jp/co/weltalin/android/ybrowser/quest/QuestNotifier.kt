@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
-import util.PendingIntentFlags
+import pendingintent.PendingIntentFlags
 import java.util.Locale
 
 object QuestNotifier {

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchActivity
 import jp.co.weltalin.android.ybrowser.ult.UltEventLogger
 import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import java.io.File
 
 class ScreenshotObserver(private val activity: Activity, private val snackBar: ScreenshotSnackbar, private val logger: UltMenuLogger) {

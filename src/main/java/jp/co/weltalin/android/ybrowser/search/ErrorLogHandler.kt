@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.ybrowser.search
 
-import kf.a_2
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger as a_2
 
 object ErrorLogHandler : (Throwable) -> Unit {
 

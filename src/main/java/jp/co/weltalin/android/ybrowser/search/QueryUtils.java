@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import logging.ErrorLogger;
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
 
 public class QueryUtils {
 

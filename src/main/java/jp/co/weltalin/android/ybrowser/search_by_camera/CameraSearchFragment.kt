@@ -72,7 +72,7 @@ import app.camera.logging.FashionTutorialLog
 import app.camera.logging.SampleSearchLogger
 import recyclerview.CenterSnapHelper
 import recyclerview.SpacingItemDecoration
-import ze.i
+import org.greenrobot.eventbus.Subscribe
 
 class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
 
@@ -1008,7 +1008,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
     /**
      * Event handler that stays registered from onViewCreated until onDestroyView.
      */
-    @i
+    @Subscribe
     @Throws(IOException::class)
     fun onCameraSearchTryDialogEvent(event: CameraSearchTryDialogEvent) {
         when (event.command) {

@@ -22,7 +22,7 @@ import jp.co.weltalin.android.ybrowser.setting.YBrowserSettingsDetailActivity
 import jp.co.weltalin.android.ybrowser.ult.SecurityCheckLogger
 import jp.co.weltalin.android.ybrowser.ult.SecurityWarningDialogUltLogger
 
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 
 class SecurityWarningDialogFragment : DialogFragment() {
 
@@ -156,7 +156,7 @@ class SecurityWarningDialogFragment : DialogFragment() {
                 // The URL is stored as "OK" before the load event is posted, so a check triggered
                 // by that load can see it.
                 SecurityCheckCache.putStatus(url, "OK")
-                c_2.c().k(WebViewEvent.Factory.createLoadUrl(WebViewEvent.From.DIALOG, url))
+                EventBus.getDefault().post(WebViewEvent.Factory.createLoadUrl(WebViewEvent.From.DIALOG, url))
                 di.cancel()
             }
             .create()

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.ybrowser.util.NavigationBarUtils
 import selverex.SelveRexView
 import selverex.QuickMenuView
 import selverex.RadialMenuView
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * titlePosition is used both as the top of the bounds and as maxItems.
@@ -168,7 +168,7 @@ open class SelveRex(
                 items ?: return
                 SelveRexEvent.factory.create(items)
                         .let {
-                            c_2.c().k(it)
+                            EventBus.getDefault().post(it)
                         }
             }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.browser.event.ClearStoredDataEvent
 import jp.co.weltalin.android.ybrowser.dialog.SettingRadioButtonDialogFragment
@@ -155,7 +155,7 @@ class DataSettingFragment : Fragment() {
                 AlertDialog.Builder(requireContext(), R.style.SettingAlertDialogStyleN)
                     .setView(deleteCookiePromptView)
                     .setPositiveButton(R.string.ok) { _, _ ->
-                        EventDispatcher.getInstance().post(ClearStoredDataEvent.COOKIE)
+                        EventBus.getDefault().post(ClearStoredDataEvent.COOKIE)
                         // The snackbar appears as soon as the event is posted. It does not wait
                         // for any result of the deletion.
                         SnackbarUtils.showSnackbar(fragmentActivity, R.string.snackbar_delete)

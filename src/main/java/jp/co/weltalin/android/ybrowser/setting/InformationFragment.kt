@@ -19,7 +19,7 @@ import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.IntentHelper2
 import jp.co.weltalin.android.ybrowser.util.PlayStoreUtils
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Fragment for Information Setting
@@ -109,7 +109,7 @@ class InformationFragment : Fragment() {
             val packageName = context.packageName
             IntentHelper2.openMarketPage(context, packageName)
         } else {
-            c_2.c().k(
+            EventBus.getDefault().post(
                 TabListEvent.factory.cannotAddMore(
                     TabListEvent.From.SETTINGS,
                     "https://play.google.com/store/apps/details?id=jp.co.weltalin.android.ybrowser"
@@ -122,7 +122,7 @@ class InformationFragment : Fragment() {
         // RESULT_OK is set and the event posted before finish(), so the caller sees the result
         // when this screen closes.
         fragmentActivity.setResult(Activity.RESULT_OK)
-        c_2.c().k(TabListEvent.factory.cannotAddMore(TabListEvent.From.SETTINGS, url))
+        EventBus.getDefault().post(TabListEvent.factory.cannotAddMore(TabListEvent.From.SETTINGS, url))
         fragmentActivity.finish()
     }
 

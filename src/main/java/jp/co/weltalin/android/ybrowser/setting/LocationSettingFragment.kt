@@ -18,7 +18,7 @@ import jp.co.weltalin.android.ybrowser.ult.LocationSettingLogger
 import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
 import jp.co.weltalin.android.ybrowser.ult.ScreenName
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Settings screen with a geolocation switch and a row that asks before clearing stored location
@@ -77,7 +77,7 @@ class LocationSettingFragment : Fragment() {
                         AlertDialog.Builder(requireContext(), R.style.SettingAlertDialogStyleN)
                                 .setView(it)
                                 .setPositiveButton(R.string.ok) { _, _ ->
-                                    c_2.c().k(ClearStoredDataEvent.LOCATION_PERMISSION)
+                                    EventBus.getDefault().post(ClearStoredDataEvent.LOCATION_PERMISSION)
                                     SnackbarUtils.showSnackbarWithDefaults(fragmentActivity, R.string.snackbar_delete)
                                 }
                                 .setNegativeButton(R.string.cancel, null)

@@ -11,7 +11,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 /**
  * Two levels: at most 5 bitmaps in memory, counted by entry rather than size, and PNG files under

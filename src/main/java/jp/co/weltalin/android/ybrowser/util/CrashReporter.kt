@@ -2,6 +2,7 @@ package jp.co.weltalin.android.ybrowser.util
 
 import android.app.Application
 import android.content.Context
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 object CrashReporter {
     /**
@@ -14,11 +15,14 @@ object CrashReporter {
     // クラッシュレポートにキーを付加する
     @JvmStatic
     fun setCustomKey(key: String, value: String) {
-        s7.a_2.a(g8.a_2.a).d(key, value)
+        crashlytics()?.setCustomKey(key, value)
     }
+
+    // Crashlytics needs the default FirebaseApp, which starts only where the app's Firebase project is set.
+    private fun crashlytics(): FirebaseCrashlytics? = runCatching { FirebaseCrashlytics.getInstance() }.getOrNull()
 
     @JvmStatic
     fun recordException(context: Context?, e: Throwable) {
-        s7.a_2.a(g8.a_2.a).c(e)
+        crashlytics()?.recordException(e)
     }
 }

@@ -104,7 +104,7 @@ public class DownloadFileStore {
             File location = new File(filePath);
             return location.delete();
         } catch (NullPointerException e) {
-            logging.ErrorLogger.log(e);
+            ErrorLogger.log(e);
             return false;
         }
     }

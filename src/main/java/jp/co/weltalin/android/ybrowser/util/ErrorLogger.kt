@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.ybrowser.util
 
 import android.content.Context
+import timber.log.Timber
 
 class ErrorLogger {
 
@@ -36,5 +37,66 @@ class ErrorLogger {
         return "【Handled】$message"
     }
 
-    companion object
+    /**
+     * The static logging calls of the app: messages and handled throwables go to Timber, which
+     * writes only where a tree is planted.
+     */
+    companion object {
+        @JvmStatic
+        fun d(t: Throwable?) = Timber.d(t)
+
+        @JvmStatic
+        fun d(message: String, vararg args: Any?) = Timber.d(message, *args)
+
+        @JvmStatic
+        fun e(t: Throwable?) = Timber.e(t)
+
+        @JvmStatic
+        fun e(message: String, vararg args: Any?) = Timber.e(message, *args)
+
+        @JvmStatic
+        fun debug(message: String, vararg args: Any?) = Timber.d(message, *args)
+
+        @JvmStatic
+        fun log(t: Throwable?) = Timber.w(t)
+
+        @JvmStatic
+        fun log(message: String, vararg args: Any?) = Timber.i(message, *args)
+
+        @JvmStatic
+        fun logFormatted(message: String, vararg args: Any?) = Timber.i(message, *args)
+
+        @JvmStatic
+        fun logMessage(message: String) = Timber.i(message)
+
+        @JvmStatic
+        fun logInfo(message: String) = Timber.i(message)
+
+        @JvmStatic
+        fun logDebug(t: Throwable?) = Timber.d(t)
+
+        @JvmStatic
+        fun logWarning(t: Throwable?) = Timber.w(t)
+
+        @JvmStatic
+        fun error(t: Throwable?) = Timber.e(t)
+
+        @JvmStatic
+        fun logError(t: Throwable?) = Timber.e(t)
+
+        @JvmStatic
+        fun logError(message: String, vararg args: Any?) = Timber.e(message, *args)
+
+        @JvmStatic
+        fun logException(t: Throwable?) = Timber.e(t)
+
+        @JvmStatic
+        fun logHandled(t: Throwable?) = Timber.e(t)
+
+        @JvmStatic
+        fun report(t: Throwable?) = Timber.e(t)
+
+        @JvmStatic
+        fun logFatal(t: Throwable?) = Timber.wtf(t)
+    }
 }

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.util
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import okio.buffer
 import okio.source
 

@@ -13,7 +13,7 @@ import java.io.InputStream
 import java.util.ArrayList
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.dialog.CommonDialogFragment
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 object UriFileResolver {
     /**

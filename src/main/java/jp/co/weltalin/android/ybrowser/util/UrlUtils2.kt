@@ -11,7 +11,7 @@ import java.net.URL
 import java.util.Locale
 import java.util.regex.Pattern
 import jp.co.weltalin.android.ybrowser.search.vertical_tab.VerticalSearchQuery
-import logging.Logger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger as Logger
 import org.json.JSONArray
 
 /**

@@ -24,7 +24,7 @@ import jp.co.weltalin.yconnect.sso.fido.request.CredentialInfo
 import jp.co.weltalin.yconnect.sso.fido.request.CredentialInfoResponse
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import log.Logger
+import app.util2.Logger
 
 class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
 

@@ -23,7 +23,7 @@ import jp.co.weltalin.yconnect.sso.fido.request.AssertionOptionsRequest
 import jp.co.weltalin.yconnect.sso.fido.request.AssertionResultRequest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
-import log.Logger
+import app.util2.Logger
 
 /**
  * Runs the FIDO sign flow in two steps: fetchSignPendingIntent builds the authenticator

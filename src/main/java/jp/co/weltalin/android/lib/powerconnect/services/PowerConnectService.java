@@ -22,7 +22,7 @@ import jp.co.weltalin.android.lib.utils.URLConnectionUtils;
 import org.json.JSONObject;
 
 import support.IoUtils;
-import support.PendingIntentCompat;
+import pendingintent.PendingIntentFlags;
 import support.PowerConnectGate;
 import config.AppDebug;
 import config.CampaignConfig;
@@ -135,7 +135,7 @@ public class PowerConnectService extends JobIntentService {
     // Request code 0 with FLAG_UPDATE_CURRENT makes repeated scheduling reuse one PendingIntent
     // and refresh its extras, so alarms do not pile up.
     final PendingIntent pending = PendingIntent.getService(context, 0, intent,
-        PendingIntentCompat.compatFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        PendingIntentFlags.compatFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     final AlarmManager am =
         (AlarmManager) context.getApplicationContext()
             .getSystemService(Context.ALARM_SERVICE);

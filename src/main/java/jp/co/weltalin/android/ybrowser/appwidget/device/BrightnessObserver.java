@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.Settings;
 
-import logging.Logger;
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
 
 public class BrightnessObserver extends ContentObserver {
 
@@ -37,7 +37,7 @@ public class BrightnessObserver extends ContentObserver {
         try {
             return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
-            Logger.logWarning(e);
+            ErrorLogger.logWarning(e);
         }
 
         // A missing setting falls back to 255, the top of the brightness range.

@@ -17,7 +17,7 @@ import jp.co.weltalin.android.ybrowser.appwidget.manager.WidgetScheduleReceiver
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.PendingIntentFlags
+import pendingintent.PendingIntentFlags
 import java.io.IOException
 
 /**

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.ybrowser.appwidget.news
 
-import b9.Observable
+import io.reactivex.Observable
 import b9.q_2
 import java.io.IOException
 import java.io.InputStream
@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.GdprSdkWrapper
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
-import k9.Schedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.Request
 

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 import java.text.ParseException
 import jp.co.weltalin.android.ybrowser.util.DateFormats
-import logging.CrashLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger as CrashLogger
 
 @Keep
 class RssItem(

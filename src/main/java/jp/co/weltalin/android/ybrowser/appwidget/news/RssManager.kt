@@ -6,8 +6,8 @@ import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleBroadcaster
 import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleName
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import logging.Logger
-import reactive.AsyncStream
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger as Logger
+import io.reactivex.Observable as AsyncStream
 import schedulers.RxSchedulers
 
 /**

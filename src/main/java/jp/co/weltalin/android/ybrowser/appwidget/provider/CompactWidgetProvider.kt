@@ -16,7 +16,7 @@ import jp.co.weltalin.android.ybrowser.ult.WidgetEventLog
 import jp.co.weltalin.android.ybrowser.ult.WidgetThemeParams
 import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import logging.AppLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger as AppLogger
 import app.tracking.SettingsEvent
 import app.widget.WidgetUpdater
 import app.appwidget.config.CompactWidgetConfig

@@ -18,7 +18,7 @@ import jp.co.weltalin.android.ybrowser.appwidget.base.CompactWidgetAttributeStor
 import jp.co.weltalin.android.ybrowser.appwidget.base.PortalWidgetAttributeStore
 import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetType
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import app.widget.common.SearchWidgetStore
 import app.widget.common.StreamReader
 import app.widget.common.WidgetDataWriter

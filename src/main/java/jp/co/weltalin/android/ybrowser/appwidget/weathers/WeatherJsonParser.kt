@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybrowser.appwidget.weathers
 
 import android.annotation.SuppressLint
 import jp.co.weltalin.android.ybrowser.appwidget.weathers.model.Weather
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

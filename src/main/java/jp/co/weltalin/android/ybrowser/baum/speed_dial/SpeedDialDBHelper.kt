@@ -8,11 +8,11 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import io.reactivex.Maybe
 import io.reactivex.disposables.Disposable
-import app.rx.MainThreadScheduler
-import app.rx.RxSchedulers
+import mainthread.MainThreadScheduler
+import schedulers.RxSchedulers
 import jp.co.weltalin.android.ybrowser.BrowserDbHelper
 import jp.co.weltalin.android.ybrowser.R
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 class SpeedDialDBHelper(private val context: Context) {
     private val dbHelper: BrowserDbHelper

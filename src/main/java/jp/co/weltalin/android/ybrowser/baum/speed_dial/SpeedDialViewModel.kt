@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 class SpeedDialViewModel : ViewModel() {
     val items = MutableLiveData<List<SpeedDialItem>>()

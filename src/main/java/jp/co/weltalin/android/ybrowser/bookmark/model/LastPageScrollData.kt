@@ -1,20 +1,20 @@
 package jp.co.weltalin.android.ybrowser.bookmark.model
 
 import androidx.annotation.Keep
-import i8.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class LastPageScrollData(
 
-        @c_2("folderLevel")
+        @SerializedName("folderLevel")
         var folderLevel: Int,
 
-        @c_2("id")
+        @SerializedName("id")
         var id: Long = 0,
 
-        @c_2("lastScrollPosition")
+        @SerializedName("lastScrollPosition")
         var lastScrollPosition: Int = 0,
 
-        @c_2("lastScrollOffset")
+        @SerializedName("lastScrollOffset")
         var lastScrollOffset: Int = 0
 )

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 class BookmarkPreviewViewModel(application: Application) : AndroidViewModel(application) {
     private val context: Context get() = getApplication()

@@ -5,7 +5,7 @@ import java.io.File
 import java.io.IOException
 import jp.co.weltalin.android.ybrowser.util.AppDateUtils
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import logging.Log
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger as Log
 
 object HtmlMemoSupport {
 

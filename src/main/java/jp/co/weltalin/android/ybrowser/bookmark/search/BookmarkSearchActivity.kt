@@ -33,9 +33,9 @@ import jp.co.weltalin.android.ybrowser.ult.SearchEntryLog
 import jp.co.weltalin.android.ybrowser.util.KeyboardUtils
 import kotlinx.coroutines.launch
 import mainthread.MainThreadScheduler
-import reactive.Maybe
-import reactive.Single
-import reactive.SingleEmitter
+import io.reactivex.Maybe
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import schedulers.RxSchedulers
 
 class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {

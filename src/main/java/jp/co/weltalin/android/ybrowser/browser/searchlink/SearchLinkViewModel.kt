@@ -13,7 +13,7 @@ import jp.co.weltalin.android.ybrowser.search.search_link.SearchLinkFetcher
 import jp.co.weltalin.android.ybrowser.search.search_link.id_extraction.ArticleIdInfo
 import jp.co.weltalin.android.ybrowser.search.search_link.id_extraction.SearchLinkContents
 import jp.co.weltalin.android.ybrowser.ult.SearchLinkLogger
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import org.jsoup.Jsoup
 import app.security.NewsSearchLink
 import java.net.SocketTimeoutException

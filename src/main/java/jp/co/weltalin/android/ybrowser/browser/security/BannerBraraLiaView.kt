@@ -9,7 +9,7 @@ import jp.co.weltalin.android.ybrowser.browser.event.BannerBraraLiaEvent
 import jp.co.weltalin.android.ybrowser.notification.announcement.view.BannerView
 import jp.co.weltalin.android.ybrowser.ult.BannerSuggestLog
 import java.net.URI
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 
 class BannerBraraLiaView @JvmOverloads constructor(
     context: Context,
@@ -44,7 +44,7 @@ class BannerBraraLiaView @JvmOverloads constructor(
     }
 
     private fun onBannerClicked(view: View) {
-        c_2.c().k(BannerBraraLiaEvent(BannerBraraLiaEvent.Action.CLICK))
+        EventBus.getDefault().post(BannerBraraLiaEvent(BannerBraraLiaEvent.Action.CLICK))
         accessLogger.logBannerClick()
     }
 
@@ -57,14 +57,14 @@ class BannerBraraLiaView @JvmOverloads constructor(
         get() = visibility == View.VISIBLE
 
     override fun onCollapse() {
-        c_2.c().k(BannerBraraLiaEvent(BannerBraraLiaEvent.Action.COLLAPSE))
+        EventBus.getDefault().post(BannerBraraLiaEvent(BannerBraraLiaEvent.Action.COLLAPSE))
     }
 
     @DimenRes
     override fun getHeightDimenId(): Int = R.dimen.banner_access_domain_height
 
     override fun onExpand() {
-        c_2.c().k(BannerBraraLiaEvent(BannerBraraLiaEvent.Action.EXPAND))
+        EventBus.getDefault().post(BannerBraraLiaEvent(BannerBraraLiaEvent.Action.EXPAND))
     }
 
     fun hide() {

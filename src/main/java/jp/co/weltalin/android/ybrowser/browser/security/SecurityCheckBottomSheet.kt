@@ -17,7 +17,7 @@ import jp.co.weltalin.android.ybrowser.browser.event.WebViewEvent
 import jp.co.weltalin.android.ybrowser.security.SecurityChecker2
 import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
 import java.net.URI
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 
 class SecurityCheckBottomSheet : BottomSheetDialogFragment() {
 
@@ -65,7 +65,7 @@ class SecurityCheckBottomSheet : BottomSheetDialogFragment() {
     private fun onPageInfoClick(ultMenuLogger: UltMenuLogger, view: View) {
         dismissAllowingStateLoss()
         ultMenuLogger.logSecurityDialogPageInfo()
-        c_2.c().k(WebViewEvent.showPageInfo(WebViewEvent.From.DIALOG))
+        EventBus.getDefault().post(WebViewEvent.showPageInfo(WebViewEvent.From.DIALOG))
     }
 
     private fun getSecurityState(): SecurityCheckPopupEvent? {

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.ybrowser.notification.announcement
 
 import html.HtmlDocumentLoader
-import logging.ErrorReporter
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ErrorReporter
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.search.VisibilityController
 import jp.co.weltalin.android.ybrowser.search.burst.DisabledScrollingLayoutManager
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 /**
  * Owns the suggestion list area and fills it with results fetched for a query.

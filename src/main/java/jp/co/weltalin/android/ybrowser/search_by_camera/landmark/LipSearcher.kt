@@ -2,17 +2,17 @@ package jp.co.weltalin.android.ybrowser.search_by_camera.landmark
 
 import android.net.Uri
 import androidx.annotation.Keep
-import i8.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class LipSearcher(
-    @field:c_2("gid") val gid: String?,
-    @field:c_2("description") val description: String?,
-    @field:c_2("locoUrl") val locoUrl: String?,
-    @field:c_2("officialUrl") val officialUrl: String?,
-    @field:c_2("address") val address: String?,
-    @field:c_2("station") val station: String?,
-    @field:c_2("businessHoursText") val businessHoursText: String?
+    @field:SerializedName("gid") val gid: String?,
+    @field:SerializedName("description") val description: String?,
+    @field:SerializedName("locoUrl") val locoUrl: String?,
+    @field:SerializedName("officialUrl") val officialUrl: String?,
+    @field:SerializedName("address") val address: String?,
+    @field:SerializedName("station") val station: String?,
+    @field:SerializedName("businessHoursText") val businessHoursText: String?
 ) {
     companion object {
         // URLパラメータ：ブラウザ名

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybrowser.search_by_camera.ocr
 
 import android.graphics.Bitmap
 import com.google.gson.GsonBuilder
-import errorlogging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers

@@ -56,7 +56,7 @@ import jp.co.weltalin.android.ybrowser.SelectionState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 /**
  * Holds the camera search result screen state: API results, the selected tab, gender and price

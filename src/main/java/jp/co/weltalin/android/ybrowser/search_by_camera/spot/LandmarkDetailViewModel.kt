@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybrowser.search_by_camera.spot
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import schedulers.MainThreadScheduler
+import mainthread.MainThreadScheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.DetailedLandmarkApi

@@ -9,7 +9,7 @@ import android.graphics.YuvImage
 import android.net.Uri
 import androidx.camera.core.ImageProxy
 import app.download.MediaStoreHelper
-import tasks.BackgroundTasks
+import io.reactivex.Completable as BackgroundTasks
 import com.bumptech.glide.Glide
 import io.reactivex.disposables.CompositeDisposable
 import java.io.ByteArrayOutputStream

@@ -17,7 +17,7 @@ import jp.co.weltalin.android.ybrowser.browser.event.TabEvent
 import jp.co.weltalin.android.ybrowser.browser.event.TabListEvent
 import jp.co.weltalin.android.ybrowser.browser.event.WebViewEvent
 import jp.co.weltalin.android.ybrowser.preference.MenuPreference
-import ze.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Ids are not contiguous: 21 is unused. Look constants up by id through findById, never by
@@ -57,50 +57,50 @@ enum class MenuSet(
      * its own branch here. Only START_PAGE uses context.
      */
     fun sendEvent(context: Context) {
-        val eventBus = c_2.c()
+        val eventBus = EventBus.getDefault()
         when (this) {
-            BOOKMARK -> eventBus.k(
+            BOOKMARK -> eventBus.post(
                 BookmarkEvent.factory.showBookmarks(BookmarkEvent.From.QUICK_CONTROL)
             )
-            SEARCH -> eventBus.k(SearchEvent(SearchEvent.From.QUICK_CONTROL))
-            FINISH_APP -> eventBus.k(FinishAppEvent())
-            ADD_BOOKMARK -> eventBus.k(
+            SEARCH -> eventBus.post(SearchEvent(SearchEvent.From.QUICK_CONTROL))
+            FINISH_APP -> eventBus.post(FinishAppEvent())
+            ADD_BOOKMARK -> eventBus.post(
                 BookmarkEvent.factory.addBookmark(BookmarkEvent.From.QUICK_CONTROL)
             )
-            WINDOW_LIST -> eventBus.k(
+            WINDOW_LIST -> eventBus.post(
                 TabListEvent.factory.showWindowList(TabListEvent.From.QUICK_CONTROL)
             )
-            BACK -> eventBus.k(WebViewEvent.factory.goBack(WebViewEvent.From.QUICK_CONTROL))
-            FORWARD -> eventBus.k(WebViewEvent.factory.goForward(WebViewEvent.From.QUICK_CONTROL))
+            BACK -> eventBus.post(WebViewEvent.factory.goBack(WebViewEvent.From.QUICK_CONTROL))
+            FORWARD -> eventBus.post(WebViewEvent.factory.goForward(WebViewEvent.From.QUICK_CONTROL))
             // SHARE goes to To.OTHER, while TWITTER, FACEBOOK and LINE each name their own target.
-            SHARE -> eventBus.k(ShareEvent(ShareEvent.To.OTHER))
-            START_PAGE -> eventBus.k(
+            SHARE -> eventBus.post(ShareEvent(ShareEvent.To.OTHER))
+            START_PAGE -> eventBus.post(
                 WebViewEvent.factory.openStartPage(context, WebViewEvent.From.QUICK_CONTROL)
             )
-            RELOAD -> eventBus.k(WebViewEvent.factory.reload(WebViewEvent.From.QUICK_CONTROL))
-            WIFI_ON_OFF -> eventBus.k(WifiToggleEvent())
-            YAHOO_TOP -> eventBus.k(YahooTopEvent())
-            ADD_SPEED_DIAL -> eventBus.k(AddSpeedDialEvent())
-            SEARCH_PAGE -> eventBus.k(
+            RELOAD -> eventBus.post(WebViewEvent.factory.reload(WebViewEvent.From.QUICK_CONTROL))
+            WIFI_ON_OFF -> eventBus.post(WifiToggleEvent())
+            YAHOO_TOP -> eventBus.post(YahooTopEvent())
+            ADD_SPEED_DIAL -> eventBus.post(AddSpeedDialEvent())
+            SEARCH_PAGE -> eventBus.post(
                 WebViewEvent.factory.findInPage(WebViewEvent.From.QUICK_CONTROL)
             )
-            NEW_WINDOW_LIST -> eventBus.k(
+            NEW_WINDOW_LIST -> eventBus.post(
                 TabListEvent.factory.showNewWindowList(TabListEvent.From.QUICK_CONTROL)
             )
-            CLOSE_TAB -> eventBus.k(
+            CLOSE_TAB -> eventBus.post(
                 TabEvent(0L, TabEvent.Command.CLOSE_CURRENT)
             )
-            READ_LATER -> eventBus.k(ReadLaterEvent.factory.readLater())
-            SCROLL_TOP -> eventBus.k(
+            READ_LATER -> eventBus.post(ReadLaterEvent.factory.readLater())
+            SCROLL_TOP -> eventBus.post(
                 WebViewEvent.factory.scrollToTop(WebViewEvent.From.QUICK_CONTROL)
             )
-            SCROLL_BOTTOM -> eventBus.k(
+            SCROLL_BOTTOM -> eventBus.post(
                 WebViewEvent.factory.scrollToBottom(WebViewEvent.From.QUICK_CONTROL)
             )
-            TWITTER -> eventBus.k(ShareEvent(ShareEvent.To.TWITTER))
-            FACEBOOK -> eventBus.k(ShareEvent(ShareEvent.To.FACEBOOK))
-            LINE -> eventBus.k(ShareEvent(ShareEvent.To.LINE))
-            CUSTOMIZE -> eventBus.k(SelveRexEvent.factory.customize())
+            TWITTER -> eventBus.post(ShareEvent(ShareEvent.To.TWITTER))
+            FACEBOOK -> eventBus.post(ShareEvent(ShareEvent.To.FACEBOOK))
+            LINE -> eventBus.post(ShareEvent(ShareEvent.To.LINE))
+            CUSTOMIZE -> eventBus.post(SelveRexEvent.factory.customize())
         }
     }
 

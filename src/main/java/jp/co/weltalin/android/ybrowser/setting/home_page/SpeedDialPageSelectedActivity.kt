@@ -31,7 +31,7 @@ import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
 import jp.co.weltalin.android.ybrowser.ult.ScreenName
 import jp.co.weltalin.android.ybrowser.ult.SpeedDialLogger
 import jp.co.weltalin.android.ybrowser.ult.UltConst
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -14,8 +14,8 @@ import geocoding.ForwardGeocoder
 import geocoding.GeoFeature
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
-import reactive.ReactiveSource
-import schedulers.MainThreadScheduler
+import io.reactivex.Observable as ReactiveSource
+import mainthread.MainThreadScheduler
 
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils

@@ -11,7 +11,7 @@ import app.widget.intent.WidgetIntentFactory
 import jp.co.weltalin.android.ybrowser.mail.MailCountUpdater
 import jp.co.weltalin.android.ybrowser.ult.UltConst
 import jp.co.weltalin.android.ybrowser.ult.WidgetEventLog
-import ze.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Trampoline for a mail widget tap. It logs the click, hands off to the mail app or the browser,

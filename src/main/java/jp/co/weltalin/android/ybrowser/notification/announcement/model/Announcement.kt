@@ -10,7 +10,7 @@ import jp.co.weltalin.android.ybrowser.util.DateFormats
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.NavigationBarUtils
 import jp.co.weltalin.android.ybrowser.version_check.AppVersion
-import logging.ErrorReporter
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ErrorReporter
 import java.text.ParseException
 import java.util.Locale
 

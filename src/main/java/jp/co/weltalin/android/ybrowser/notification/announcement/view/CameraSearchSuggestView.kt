@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ze.EventBus
+import org.greenrobot.eventbus.EventBus
 
 class CameraSearchSuggestView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -62,7 +62,7 @@ class CameraSearchSuggestView @JvmOverloads constructor(
      */
     private fun sendClickEvent(metaImageUrl: String) {
         logger.logPositiveClick()
-        EventBus.c().k(
+        EventBus.getDefault().post(
             CameraSearchSuggestViewEvent(
                 CameraSearchSuggestViewEvent.Action.CLICK,
                 metaImageUrl
@@ -198,7 +198,7 @@ class CameraSearchSuggestView @JvmOverloads constructor(
     }
 
     override fun onCollapse() {
-        EventBus.c().k(CameraSearchSuggestViewEvent(CameraSearchSuggestViewEvent.Action.COLLAPSE))
+        EventBus.getDefault().post(CameraSearchSuggestViewEvent(CameraSearchSuggestViewEvent.Action.COLLAPSE))
     }
 
     override fun getHeightDimenId(): Int {
@@ -206,7 +206,7 @@ class CameraSearchSuggestView @JvmOverloads constructor(
     }
 
     override fun onExpand() {
-        EventBus.c().k(CameraSearchSuggestViewEvent(CameraSearchSuggestViewEvent.Action.EXPAND))
+        EventBus.getDefault().post(CameraSearchSuggestViewEvent(CameraSearchSuggestViewEvent.Action.EXPAND))
     }
 
     fun hide() {

@@ -19,7 +19,7 @@ import jp.co.weltalin.android.ybrowser.baum.BaumActivity
 import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId
 import jp.co.weltalin.android.ybrowser.notification.quicktool.buzz_word.model.BuzzTweetWord
 import jp.co.weltalin.android.ybrowser.notification.quicktool.search.QuickToolPendingIntents
-import util.PendingIntentFlags
+import pendingintent.PendingIntentFlags
 
 /**
  * Posts or cancels a single notification under the fixed ID 201, so each show replaces the

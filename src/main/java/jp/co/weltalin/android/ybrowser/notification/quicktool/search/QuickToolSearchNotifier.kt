@@ -15,7 +15,7 @@ import jp.co.weltalin.android.ybrowser.mail.MailCountUpdater
 import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 object QuickToolSearchNotifier {
     /**

@@ -3,13 +3,13 @@ package jp.co.weltalin.android.ybrowser.search_by_camera.api.data
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import i8.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Candidate(
-    @c_2("tag")
+    @SerializedName("tag")
     val name: String?,
-    @c_2("score")
+    @SerializedName("score")
     val score: Int?
 ) : Parcelable {
     /**

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import i8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 // PersonResult attribute of SecondResult and ThirdResult
 @Keep

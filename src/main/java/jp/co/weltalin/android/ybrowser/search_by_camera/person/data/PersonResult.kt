@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import i8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import jp.co.weltalin.android.ybrowser.search_by_camera.person.SimilarityRank
 

@@ -2,15 +2,15 @@ package jp.co.weltalin.android.ybrowser.search_by_camera.washing_mark.data
 
 import android.net.Uri
 
-import rx.Observable
-import rx.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import jp.co.weltalin.android.ybrowser.util.LatLonFormatter
 
 import schedulers.RxSchedulers
 
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 import okhttp3.Request
 

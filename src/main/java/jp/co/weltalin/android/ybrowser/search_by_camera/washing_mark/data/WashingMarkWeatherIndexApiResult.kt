@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.google.gson.GsonBuilder
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.CameraSearchApiResult
 

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.search.burst.BurstResultParser
 import jp.co.weltalin.android.ybrowser.search.burst.BurstUrls
 
-import logging.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 import okhttp3.Call
 import okhttp3.CacheControl
