@@ -33,5 +33,5 @@ open class Resource<T>(private val loading: Boolean) {
 
     class Success<T>(val data: T?) : Resource<T>(false)
 
-    class Error<T>(val e: Throwable) : Resource<T>(false)
+    class Error<T>(val error: Throwable) : Resource<T>(false)
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import lifecycle.event.Event
 import lifecycle.event.Resource
-import event.postSuccess
+import lifecycle.event.postSuccess
 import jp.co.weltalin.yconnect.sso.fido.FidoUtil
 import kotlinx.coroutines.launch
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import lifecycle.event.EventObserver
 import lifecycle.event.Resource
 import jp.co.weltalin.yconnect.YJLoginManager
-import logging.Logger
+import app.util2.Logger
 
 internal class SwitchAccountActivity : AppCompatActivity() {
 

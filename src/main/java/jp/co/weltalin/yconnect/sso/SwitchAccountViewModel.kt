@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import lifecycle.event.Event
 import lifecycle.event.Resource
-import event.postError
-import event.postLoading
-import event.postSuccess
+import lifecycle.event.postError
+import lifecycle.event.postLoading
+import lifecycle.event.postSuccess
 import idtoken.IdTokenParser
 import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.data.util.DataUtil

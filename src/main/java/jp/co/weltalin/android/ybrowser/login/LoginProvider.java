@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import jp.co.weltalin.android.ybrowser.yconnect.YConnectManager;
+import jp.co.weltalin.yconnect.YConnectManager;
 
 /**
  * Exposes the login state as a cursor with one row and one column, "is_login", holding 1 or 0. The

@@ -3,6 +3,7 @@ package jp.co.weltalin.yconnect.sso.logout
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import jp.co.weltalin.yconnect.YJLoginManager
+import jp.co.weltalin.yconnect.core.ult.UltEventBuilder
 import jp.co.weltalin.yconnect.core.ult.YConnectUlt
 import kd.LogoutDialog
 import kd.LogoutListener
@@ -22,7 +23,7 @@ class ShowLogoutDialogActivity : AppCompatActivity(), LogoutListener {
         val showOtherAccountOption = intent.getBooleanExtra("enableLoginAnotherAccount", true)
         val logoutDialog = LogoutDialog.newInstance()
 
-        logoutDialog.showOtherAccountOption = showOtherAccountOption
+        logoutDialog.setShowOtherAccountOption(showOtherAccountOption)
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(logoutDialog, "dialog")
@@ -30,33 +31,33 @@ class ShowLogoutDialogActivity : AppCompatActivity(), LogoutListener {
     }
 
     private fun reportUlt(page: String, section: String, button: String) {
-        yjLoginManager.n()?.r(page, section, button)
+        yjLoginManager.ultLogger?.sendClickEvent(page, section, button)
     }
 
     private fun reportDialogShown() {
-        // Nothing is reported when n() returns null.
-        val notifier = yjLoginManager.n() ?: return
+        // Nothing is reported when no ULT logger is set.
+        val notifier = yjLoginManager.ultLogger ?: return
 
-        val pageParams = YConnectUlt.a("confirmation", YJLoginManager.E(this))
+        val pageParams = YConnectUlt.createUltParameter("confirmation", YJLoginManager.getUltStatus(this))
 
         // Section codes here match the companion constants: logout "0", another "1", close "2".
-        val buttonParams = jp.co.weltalin.yconnect.core.ult.a_2("dialog")
-        buttonParams.a("logout", "0")
-        buttonParams.a("another", "1")
-        buttonParams.a("close", "2")
+        val buttonParams = UltEventBuilder("dialog")
+        buttonParams.add("logout", "0")
+        buttonParams.add("another", "1")
+        buttonParams.add("close", "2")
 
-        notifier.t(pageParams, listOf(buttonParams))
+        notifier.sendLinkData(pageParams, listOf(buttonParams))
     }
 
     override fun onLogoutConfirmed() {
         reportUlt("dialog", "logout", LOGOUT_BUTTON_SECTION)
-        startActivity(yjLoginManager.m(this))
+        startActivity(yjLoginManager.createLogoutIntent(this))
         finish()
     }
 
     override fun onLoginWithOtherAccount() {
         reportUlt("dialog", "another", OTHER_ACCOUNT_BUTTON_SECTION)
-        startActivity(yjLoginManager.k(this))
+        startActivity(yjLoginManager.createLoginIntent(this, true))
         finish()
     }
 
