@@ -194,7 +194,7 @@ class ResFixer:
                         if n is None:
                             continue
                         if n == "android:lStar":
-                            a.set("name", "lStar"); a.set("format", "float"); n = "lStar"; changed = True
+                            a.set("name", "android_lStar"); a.set("format", "float"); n = "android_lStar"; changed = True
                         if n in seen or (n.startswith("android:") and n[8:] not in self.attrs):
                             e.remove(a); changed = True
                             continue
