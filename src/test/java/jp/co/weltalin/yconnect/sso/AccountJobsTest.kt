@@ -1,0 +1,69 @@
+package jp.co.weltalin.yconnect.sso
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import auth.AuthManager
+import jp.co.weltalin.yconnect.YJLoginManager
+import jp.co.weltalin.yconnect.sso.AccountTestSupport.app
+import jp.co.weltalin.yconnect.sso.AccountTestSupport.idleUntilFinished
+import jp.co.weltalin.yconnect.sso.AccountTestSupport.logIn
+import jp.co.weltalin.yconnect.sso.AccountTestSupport.providerIsLogin
+import jp.co.weltalin.yconnect.sso.logout.ShowLogoutDialogActivity
+import kd.LogoutDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+
+    @Before
+    fun setUp() = AccountTestSupport.startProvider()
+
+    /** Job 93: log in from the app, then out through the logout dialog; the provider follows. */
+    @Test
+    fun logInAndOut() {
+        assertEquals(0, providerIsLogin())
+        logIn("taro")
+        assertTrue(AuthManager.getInstance().isLoginAvailable(app))
+        assertEquals("taro", AuthManager.getLoginToken(app))
+        assertEquals(1, providerIsLogin())
+
+        val logout = Robolectric.buildActivity(ShowLogoutDialogActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (logout.supportFragmentManager.findFragmentByTag("dialog") as LogoutDialog).dialog as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(logout.isFinishing)
+        Robolectric.buildActivity(StandInLoginActivity::class.java, shadowOf(logout).nextStartedActivity).setup()
+
+        assertFalse(AuthManager.getInstance().isLoggedIn(app))
+        assertEquals(0, providerIsLogin())
+    }
+
+    /** Job 94: switch to another account signed in on this device; an unknown one fails. */
+    @Test
+    fun switchAccount() {
+        logIn("taro")
+        logIn("hanako")
+        val events = mutableListOf<Any?>()
+        YJLoginManager.getInstance().liveData.observeForever { events.add(it["event"]) }
+
+        val unknown = Intent(app, SwitchAccountActivity::class.java).putExtra("EXTRA_YID", "jiro")
+        idleUntilFinished(Robolectric.buildActivity(SwitchAccountActivity::class.java, unknown).setup().get())
+        assertEquals("hanako", YJLoginManager.getInstance().getLoginYid(app))
+
+        val known = Intent(app, SwitchAccountActivity::class.java).putExtra("EXTRA_YID", "taro")
+        idleUntilFinished(Robolectric.buildActivity(SwitchAccountActivity::class.java, known).setup().get())
+        assertEquals("taro", YJLoginManager.getInstance().getLoginYid(app))
+        assertEquals("onSwitchSuccess", events.last())
+    }
+}

@@ -1,0 +1,53 @@
+package jp.co.weltalin.yconnect.sso
+
+import android.app.Activity
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import auth.AuthManager
+import jp.co.weltalin.android.ybrowser.login.LoginProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Signs in and out through the app's own calls and the sign-in stand-in's screen. */
+object AccountTestSupport {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    fun startProvider() {
+        Robolectric.setupContentProvider(LoginProvider::class.java, "jp.co.weltalin.android.ybrowser.login")
+    }
+
+    fun providerIsLogin(): Int {
+        app.contentResolver.query(Uri.parse("content://jp.co.weltalin.android.ybrowser.login"), null, null, null, null)!!.use {
+            it.moveToFirst()
+            return it.getInt(it.getColumnIndexOrThrow("is_login"))
+        }
+    }
+
+    /** AuthManager.startLoginForResult from a host screen, then the ID typed into the login screen. */
+    fun logIn(yid: String) {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AuthManager.getInstance().startLogin(app)
+        AuthManager.getInstance().startLoginForResult(host)
+        val started = shadowOf(host).nextStartedActivityForResult
+        check(started.requestCode == AuthManager.REQUEST_LOGIN)
+        val login = Robolectric.buildActivity(StandInLoginActivity::class.java, started.intent).setup().get()
+        val form = login.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (form.getChildAt(1) as EditText).setText(yid)
+        (form.getChildAt(3) as Button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper until [activity] finishes (its work may run on another thread). */
+    fun idleUntilFinished(activity: Activity) {
+        val end = System.currentTimeMillis() + 5000
+        while (!activity.isFinishing && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}
