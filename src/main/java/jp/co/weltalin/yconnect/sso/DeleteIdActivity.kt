@@ -17,10 +17,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import androidx.lifecycle.MutableLiveData
-import bd.ActivityLayout
-import bd.StringIds
-import bd.ViewIds
 import java.util.regex.Pattern
+import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.data.util.WebViewUtil
 import app.ui.device.NetworkUtil
@@ -56,9 +54,9 @@ class DeleteIdActivity : SSOBaseActivity(), ErrorDialogFragment.ErrorDialogListe
     override fun onCreate(savedInstanceState: Bundle?) {
         prepareActivity()
         super.onCreate(savedInstanceState)
-        val layout = View.inflate(this, ActivityLayout.delete_id_activity, null)
-        webView = layout.findViewById(ViewIds.appsso_delete_id_webview)
-        progressBar = layout.findViewById(ViewIds.appsso_progressbar)
+        val layout = View.inflate(this, R.layout.delete_id_activity, null)
+        webView = layout.findViewById(R.id.appsso_delete_id_webview)
+        progressBar = layout.findViewById(R.id.appsso_progressbar)
         setContentView(layout)
 
         setupWebView()
@@ -175,7 +173,7 @@ class DeleteIdActivity : SSOBaseActivity(), ErrorDialogFragment.ErrorDialogListe
         // <meta name="viewport"> に対応する場合
         webView.settings.useWideViewPort = true
         // 100 means 100% scale.
-        webView.initialScale = 100
+        webView.setInitialScale(100)
         webView.webChromeClient = WebChromeClient()// JavaScriptでのアラートダイアログを有効にする
         webView.webViewClient = webViewClient // WebViewClientを指定
     }
@@ -309,8 +307,8 @@ class DeleteIdActivity : SSOBaseActivity(), ErrorDialogFragment.ErrorDialogListe
             DeleteIdActivity::class.java.simpleName,
             ErrorDialogFragment.ErrorDialogConfig(
                 0,
-                message = getString(StringIds.appsso_error_dialog_message),
-                title = getString(StringIds.appsso_error_dialog_title)
+                message = getString(R.string.appsso_error_dialog_message),
+                title = getString(R.string.appsso_error_dialog_title)
             )
         )
     }
@@ -348,15 +346,15 @@ class DeleteIdActivity : SSOBaseActivity(), ErrorDialogFragment.ErrorDialogListe
         super.onDestroy()
     }
 
-    override fun onErrorDialogConfirm(errorDialogFragment: ErrorDialogFragment) {
+    override fun onErrorDialogButtonClick(errorDialogFragment: ErrorDialogFragment) {
         // Confirming the block-login dialog (code 1000) keeps the page. Any other dialog, or any
         // dismissal, closes the activity.
-        if (errorDialogFragment.config.code != 1000) {
+        if (errorDialogFragment.errorDialogConfig.code != 1000) {
             finish()
         }
     }
 
-    override fun onErrorDialogDismiss(errorDialogFragment: ErrorDialogFragment) {
+    override fun onErrorDialogDismissed(errorDialogFragment: ErrorDialogFragment) {
         finish()
     }
 

@@ -3,8 +3,10 @@ package jp.co.weltalin.yconnect.sso
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import auth.AuthManager
+import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.sso.AccountTestSupport.app
 import jp.co.weltalin.yconnect.sso.AccountTestSupport.idleUntilFinished
@@ -65,5 +67,22 @@ class AccountJobsTest {
         idleUntilFinished(Robolectric.buildActivity(SwitchAccountActivity::class.java, known).setup().get())
         assertEquals("taro", YJLoginManager.getInstance().getLoginYid(app))
         assertEquals("onSwitchSuccess", events.last())
+    }
+
+    /** Job 94: delete ID; the completion page signs the account out and drops it from the device. */
+    @Test
+    fun deleteId() {
+        logIn("taro")
+        val screen = Robolectric.buildActivity(DeleteIdActivity::class.java).setup().get()
+        val webView = screen.findViewById<WebView>(R.id.appsso_delete_id_webview)
+        val complete = "https://account.edit.weltalin.co.jp/delete_user/complete"
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, complete))
+        Robolectric.buildActivity(StandInLoginActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(AuthManager.getInstance().isLoggedIn(app))
+        assertEquals(emptyList<String>(), YJLoginManager.getInstance().getYidList(app))
+        assertEquals(complete, shadowOf(webView).lastLoadedUrl)
+        assertEquals("onDeleteIDSuccess", YJLoginManager.getInstance().liveData.value!!["event"])
     }
 }
