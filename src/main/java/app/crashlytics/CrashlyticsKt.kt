@@ -1,9 +1,9 @@
 package app.crashlytics
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import services.ServiceRoot
+import com.google.firebase.Firebase
 
 /**
- * Ignores the receiver; every ServiceRoot returns the same default FirebaseCrashlytics instance.
+ * Ignores the receiver; it returns the same default FirebaseCrashlytics instance.
  */
-val ServiceRoot.crashlytics: FirebaseCrashlytics get() = FirebaseCrashlytics.getInstance()
+val Firebase.crashlytics: FirebaseCrashlytics get() = FirebaseCrashlytics.getInstance()

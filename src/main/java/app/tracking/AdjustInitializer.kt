@@ -4,11 +4,11 @@ import android.content.Context
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.AdjustConfig
-import com.google.firebase.c_2
+import com.google.android.gms.tasks.Task
+import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
-import com.google.firebase.iid.a_2
+import com.google.firebase.iid.InstanceIdResult
 import jp.co.weltalin.android.ybrowser.preference.AdjustPreference
-import tasks.ResultTask
 
 object AdjustInitializer {
     @JvmStatic
@@ -29,9 +29,9 @@ object AdjustInitializer {
         Adjust.onCreate(config)
 
         // 以降はFCMプッシュトークン取得処理
-        c_2.n(context)
+        FirebaseApp.initializeApp(context)
 
-        FirebaseInstanceId.a().b().b { task ->
+        FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
             handlePushToken(context, task)
         }
     }
@@ -43,14 +43,14 @@ object AdjustInitializer {
         logger.sendInstallEvent()
     }
 
-    private fun handlePushToken(context: Context, task: ResultTask<a_2?>) {
+    private fun handlePushToken(context: Context, task: Task<InstanceIdResult>) {
         // Failed tasks are ignored; no push token is set then.
         if (!task.isSuccessful()) {
             return
         }
 
         // Null result or null token is skipped, so setPushToken only gets a non-null token.
-        task.getResult()?.a()?.let { token ->
+        task.getResult()?.token?.let { token ->
             Adjust.setPushToken(token, context)
         }
     }

@@ -47,7 +47,7 @@ class DetectionErrorLogger(context: Context) :
         )
         customLog.add(detectionErrorModuleCreator.get())
         // This view uses the search page parameter rather than the default page parameters.
-        val logMap = createPageParams(pageParam =
+        val logMap = createPageParams(contType =
         UltConst.PAGE_PARAM_SEARCH)
         sendViewLog(customLog, logMap)
     }

@@ -41,7 +41,7 @@ class PersonDetectionErrorLogger(
             customLogList.add(get())
         }
 
-        sendViewLog(customLogList, createPageParams(contentType = UltConst.PAGE_PARAM_SEARCH))
+        sendViewLog(customLogList, createPageParams(contType = UltConst.PAGE_PARAM_SEARCH))
     }
 
     companion object {

@@ -55,7 +55,7 @@ class CustomTabsLog(context: Context, private val from: String?) :
         footerLinks.addLinks(SLK_CAMERA.value, POS_0.value)
         footerLinks.addLinks(SLK_VOICE.value, POS_0.value)
         allLink.add(footerLinks.get())
-        val params: MutableMap<String, String?> = createPageParams(contType = CONT_TYPE_CUSTOM_TABS)
+        val params: MutableMap<String, String> = createPageParams(contType = CONT_TYPE_CUSTOM_TABS)
 
         // A null source becomes "unknown", so the from parameter is always present in the view
         // log.

@@ -5,16 +5,16 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 
 class MyFirebaseMessagingService: FirebaseMessagingService() {
-    override fun onMessageReceived(message: RemoteMessage?) {
+    override fun onMessageReceived(message: RemoteMessage) {
         if (message == null) return
-        message.d()
-        message.b()
+        message.data
+        message.notification
     }
 
     /**
      * A null token is ignored before the base class or Adjust sees it.
      */
-    override fun onNewToken(token: String?) {
+    override fun onNewToken(token: String) {
         if (token == null) return
         super.onNewToken(token)
         // Adjust gets every new token so its push target stays current.

@@ -8,7 +8,7 @@ import java.util.Map;
 import jp.co.weltalin.android.customlog.CustomLogEICookieManager;
 import jp.co.weltalin.android.customlog.CustomLogEICookieManagerErrorInfo;
 import jp.co.weltalin.android.customlog.CustomLogEICookieManagerListener;
-import ultlog.LogMapSender;
+import analytics.LogMapSender;
 
 /**
  * Sends one screen-view log per sendScreenView call. Instances come only from Builder.

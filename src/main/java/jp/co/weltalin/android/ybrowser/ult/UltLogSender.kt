@@ -22,21 +22,24 @@ open class UltLogSender (private val context: Context?, spaceId: String? = null)
      * クリックログ送信
      */
     @JvmOverloads
-    fun sendClickLog(sec: UltConst, slk: UltConst, pos: String, map: HashMap<String, String>? = null) {
+    fun sendClickLog(sec: UltConst, slk: UltConst, pos: String, map: Map<String, String>? = null) {
         logSender.logClick("", sec.value, slk.value, pos, map)
     }
 
     /**
      * ビューログ送信
      */
-    fun sendViewLog(linkData: CustomLogList<CustomLogMap>, pageParam: HashMap<String, String>) {
+    fun sendViewLog(linkData: CustomLogList<CustomLogMap>, pageParam: Map<String, String?>) {
         logSender.logView("", linkData, pageParam)
     }
 
     /**
      * ビューログ送信
      */
-    fun sendViewLog(pageParam: HashMap<String, String>, secArray: Array<SecLinkBuilder>) {
+    @JvmName("sendViewLogOf")
+    fun sendViewLog(pageParam: Map<String, String?>, vararg secs: SecLinkBuilder) = sendViewLog(pageParam, arrayOf(*secs))
+
+    fun sendViewLog(pageParam: Map<String, String?>, secArray: Array<SecLinkBuilder>) {
         // Each builder adds one section module. Its links keep the order they were added in.
         secArray.forEach {
             linkData.add(it.getLinkCreator().get())
@@ -52,16 +55,19 @@ open class UltLogSender (private val context: Context?, spaceId: String? = null)
      */
     fun createPageParams(
         pageType: UltConst = UltConst.PAGE_PARAM_BROWSER,
-        contentType: UltConst = UltConst.PAGE_PARAM_PAGE
+        contType: UltConst = UltConst.PAGE_PARAM_PAGE
     ): HashMap<String, String> {
         // For example, createPageParams(UltConst.PAGE_PARAM_SETTINGS) gives the settings page
         // type, the default PAGE_PARAM_PAGE content type, and "login" or "logout" as status.
         return hashMapOf(
             UltConst.PAGE_PARAM_KEY_PAGE_TYPE.value to pageType.value,
-            UltConst.PAGE_PARAM_KEY_CONTENT_TYPE.value to contentType.value,
+            UltConst.PAGE_PARAM_KEY_CONTENT_TYPE.value to contType.value,
             UltConst.PAGE_PARAM_KEY_STATUS.value to getLoginState()
         )
     }
+
+    val loginState: String
+        @JvmName("loginState") get() = getLoginState()
 
     /**
      * ログイン状態取得
@@ -87,7 +93,7 @@ open class UltLogSender (private val context: Context?, spaceId: String? = null)
      * @param key ログタイプ
      * @param hash UTL以外のログ分析で使用する任意のデータマップ
      */
-    fun sendEventLog(key: String, hash: HashMap<String, String>) {
+    fun sendEventLog(key: String, hash: Map<String, String>) {
         logSender.logEvent(key, hash)
     }
 
