@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import jp.co.weltalin.android.ybrowser.R;
 
@@ -81,31 +81,31 @@ public final class AddDefaultSettingDialogBinding {
     int id;
     missingId: {
       id = R.id.image_default_setting;
-      ImageView defaultSettingImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView defaultSettingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (defaultSettingImage == null) {
         break missingId;
       }
 
       id = R.id.text_content;
-      TextView contentText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView contentText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (contentText == null) {
         break missingId;
       }
 
       id = R.id.text_go_to_setting;
-      TextView goToSettingText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView goToSettingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (goToSettingText == null) {
         break missingId;
       }
 
       id = R.id.text_not_set;
-      TextView notSetText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView notSetText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (notSetText == null) {
         break missingId;
       }
 
       id = R.id.text_title;
-      TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 
 import jp.co.weltalin.android.ybrowser.R;
-import m1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_quest_adjust_text_size. The root is a NestedScrollView that holds an included
@@ -49,14 +49,14 @@ public final class AdjustTextSizeFragmentBinding {
     }
 
     public static AdjustTextSizeFragmentBinding bind(View rootView) {
-        int id = R.ViewIds.layout_quest_title;
+        int id = R.id.layout_quest_title;
         View layoutQuestTitle = ViewBindings.findChildViewById(rootView, id);
         if (layoutQuestTitle != null) {
             // The include is bound by QuestMessageBinding before the next lookup. If a child of
             // the include is missing, that call throws, naming the include's child, and the text
             // view is never looked up.
             QuestMessageBinding questTitle = QuestMessageBinding.bind(layoutQuestTitle);
-            id = R.ViewIds.text_try_adjust_textsize;
+            id = R.id.text_try_adjust_textsize;
             TextView textTryAdjustTextsize = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textTryAdjustTextsize != null) {
                 return new AdjustTextSizeFragmentBinding((NestedScrollView) rootView, questTitle, textTryAdjustTextsize);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import jp.co.weltalin.android.ybrowser.R;
 
@@ -86,37 +86,37 @@ public final class AllowCollectDataDialogBinding {
     int id;
     missingId: {
       id = R.id.button_update_allow_collect_data;
-      TextView allowButton = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView allowButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (allowButton == null) {
         break missingId;
       }
 
       id = R.id.image_update_allow_collect_data;
-      ImageView allowImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView allowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (allowImage == null) {
         break missingId;
       }
 
       id = R.id.text_close_update_allow_collect_data;
-      ImageView closeImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
       id = R.id.text_detail_update_allow_collect_data;
-      TextView detailText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
       id = R.id.text_sub_detail_update_allow_collect_data;
-      TextView subDetailText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView subDetailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subDetailText == null) {
         break missingId;
       }
 
       id = R.id.text_title_update_allow_collect_data;
-      TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

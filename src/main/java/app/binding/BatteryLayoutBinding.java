@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.github.mikephil.charting.charts.LineChart;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 
 /**
@@ -126,7 +126,7 @@ public final class BatteryLayoutBinding {
   /**
    * Returns the view that bind was given, typed as the layout's root container.
    */
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -144,7 +144,7 @@ public final class BatteryLayoutBinding {
       // Lookups run in field order, so when several views are missing, only the first one in this
       // order is reported.
       id = R.id.divider;
-      View divider = ViewFinder.findChildView(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
@@ -152,152 +152,152 @@ public final class BatteryLayoutBinding {
       id = R.id.image_battery;
       // A view with this id but a different class fails here with ClassCastException, before the
       // null check runs.
-      AppCompatImageView batteryImage = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+      AppCompatImageView batteryImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (batteryImage == null) {
         break missingId;
       }
 
       id = R.id.image_graph_help;
-      ImageView graphHelpImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView graphHelpImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (graphHelpImage == null) {
         break missingId;
       }
 
       id = R.id.image_scrollbar;
-      ImageView scrollbarImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView scrollbarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (scrollbarImage == null) {
         break missingId;
       }
 
       id = R.id.layout_battery_remain;
-      LinearLayout batteryRemainLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout batteryRemainLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (batteryRemainLayout == null) {
         break missingId;
       }
 
       id = R.id.layout_battery_remain_time;
-      LinearLayout batteryRemainTimeLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout batteryRemainTimeLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (batteryRemainTimeLayout == null) {
         break missingId;
       }
 
       id = R.id.layout_bg_line_chart;
-      FrameLayout bgLineChartLayout = (FrameLayout) ViewFinder.findChildView(rootView, id);
+      FrameLayout bgLineChartLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bgLineChartLayout == null) {
         break missingId;
       }
 
       id = R.id.layout_graph_title;
-      LinearLayout graphTitleLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout graphTitleLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (graphTitleLayout == null) {
         break missingId;
       }
 
       id = R.id.layout_notification_battery_settings;
       LinearLayout notificationBatterySettingsLayout =
-          (LinearLayout) ViewFinder.findChildView(rootView, id);
+          (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (notificationBatterySettingsLayout == null) {
         break missingId;
       }
 
       id = R.id.line_chart_battery;
-      LineChart batteryLineChart = (LineChart) ViewFinder.findChildView(rootView, id);
+      LineChart batteryLineChart = (LineChart) ViewBindings.findChildViewById(rootView, id);
       if (batteryLineChart == null) {
         break missingId;
       }
 
       id = R.id.switch_battery_low_notify;
-      SwitchCompat batteryLowNotifySwitch = (SwitchCompat) ViewFinder.findChildView(rootView, id);
+      SwitchCompat batteryLowNotifySwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (batteryLowNotifySwitch == null) {
         break missingId;
       }
 
       id = R.id.text_battery_current;
-      TextView batteryCurrentText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView batteryCurrentText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (batteryCurrentText == null) {
         break missingId;
       }
 
       id = R.id.text_battery_graph_empty;
-      TextView batteryGraphEmptyText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView batteryGraphEmptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (batteryGraphEmptyText == null) {
         break missingId;
       }
 
       id = R.id.text_battery_graph_title;
-      TextView batteryGraphTitleText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView batteryGraphTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (batteryGraphTitleText == null) {
         break missingId;
       }
 
       id = R.id.text_battery_percent;
-      TextView batteryPercentText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView batteryPercentText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (batteryPercentText == null) {
         break missingId;
       }
 
       id = R.id.text_battery_remain;
-      TextView batteryRemainText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView batteryRemainText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (batteryRemainText == null) {
         break missingId;
       }
 
       id = R.id.text_battery_remain_time_sub;
-      TextView batteryRemainTimeSubText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView batteryRemainTimeSubText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (batteryRemainTimeSubText == null) {
         break missingId;
       }
 
       id = R.id.text_battery_title;
-      TextView batteryTitleText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView batteryTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (batteryTitleText == null) {
         break missingId;
       }
 
       id = R.id.text_charged_last_time;
-      TextView chargedLastTimeText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView chargedLastTimeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (chargedLastTimeText == null) {
         break missingId;
       }
 
       id = R.id.text_checked_battery_saver;
-      TextView checkedBatterySaverText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView checkedBatterySaverText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (checkedBatterySaverText == null) {
         break missingId;
       }
 
       id = R.id.text_hours_unit;
-      TextView hoursUnitText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView hoursUnitText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hoursUnitText == null) {
         break missingId;
       }
 
       id = R.id.text_minutes_unit;
-      TextView minutesUnitText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView minutesUnitText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (minutesUnitText == null) {
         break missingId;
       }
 
       id = R.id.text_remain_time_hours_value;
-      TextView remainTimeHoursValueText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView remainTimeHoursValueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (remainTimeHoursValueText == null) {
         break missingId;
       }
 
       id = R.id.text_remain_time_minutes_value;
-      TextView remainTimeMinutesValueText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView remainTimeMinutesValueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (remainTimeMinutesValueText == null) {
         break missingId;
       }
 
       id = R.id.text_sub_title_battery_low_notify;
-      TextView subTitleBatteryLowNotifyText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView subTitleBatteryLowNotifyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subTitleBatteryLowNotifyText == null) {
         break missingId;
       }
 
       id = R.id.text_title_battery_notify;
-      TextView titleBatteryNotifyText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView titleBatteryNotifyText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleBatteryNotifyText == null) {
         break missingId;
       }

@@ -175,14 +175,14 @@ public final class BatteryStatusBinding {
     // alphabetically first is reported.
     missingId: {
       // Declared as a plain View, so a widget of any type under this id is accepted.
-      id = R.ViewIds.divider;
+      id = R.id.divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       // Group is a ConstraintLayout helper, yet it is found by id here like any other child view.
-      id = R.ViewIds.group_graph;
+      id = R.id.group_graph;
       Group graphGroup = ViewBindings.findChildViewById(rootView, id);
       if (graphGroup == null) {
         break missingId;
@@ -190,13 +190,13 @@ public final class BatteryStatusBinding {
 
       // The field names do not follow the id names here, nor for chartBattery. When renaming an id
       // in the layout, search for the id rather than the field name.
-      id = R.ViewIds.group_how_to_long_wearing;
+      id = R.id.group_how_to_long_wearing;
       Group howToGroup = ViewBindings.findChildViewById(rootView, id);
       if (howToGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_battery;
+      id = R.id.image_battery;
       // findChildViewById returns its result as the declared type. A view of another type under
       // this id therefore fails with ClassCastException at this assignment, not with the
       // missing-view error.
@@ -205,43 +205,43 @@ public final class BatteryStatusBinding {
         break missingId;
       }
 
-      id = R.ViewIds.image_close;
+      id = R.id.image_close;
       AppCompatImageView imgClose = ViewBindings.findChildViewById(rootView, id);
       if (imgClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_graph_help;
+      id = R.id.image_graph_help;
       ImageView imgGraphHelp = ViewBindings.findChildViewById(rootView, id);
       if (imgGraphHelp == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_battery_remain;
+      id = R.id.layout_battery_remain;
       LinearLayout layoutBatteryRemain = ViewBindings.findChildViewById(rootView, id);
       if (layoutBatteryRemain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_battery_remain_time;
+      id = R.id.layout_battery_remain_time;
       LinearLayout layoutBatteryRemainTime = ViewBindings.findChildViewById(rootView, id);
       if (layoutBatteryRemainTime == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_battery_save_hint;
+      id = R.id.layout_battery_save_hint;
       LinearLayout layoutBatterySaveHint = ViewBindings.findChildViewById(rootView, id);
       if (layoutBatterySaveHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_bg_line_chart;
+      id = R.id.layout_bg_line_chart;
       FrameLayout layoutBgLineChart = ViewBindings.findChildViewById(rootView, id);
       if (layoutBgLineChart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_graph_title;
+      id = R.id.layout_graph_title;
       LinearLayout layoutGraphTitle = ViewBindings.findChildViewById(rootView, id);
       if (layoutGraphTitle == null) {
         break missingId;
@@ -249,109 +249,109 @@ public final class BatteryStatusBinding {
 
       // The chart type comes from the MPAndroidChart library. Replacing the chart in the layout
       // with another view type under the same id would break this assignment.
-      id = R.ViewIds.line_chart_battery;
+      id = R.id.line_chart_battery;
       LineChart chartBattery = ViewBindings.findChildViewById(rootView, id);
       if (chartBattery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_battery;
+      id = R.id.text_battery;
       TextView textBattery = ViewBindings.findChildViewById(rootView, id);
       if (textBattery == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_battery_graph_title;
+      id = R.id.text_battery_graph_title;
       TextView textBatteryGraphTitle = ViewBindings.findChildViewById(rootView, id);
       if (textBatteryGraphTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_battery_percent;
+      id = R.id.text_battery_percent;
       TextView textBatteryPercent = ViewBindings.findChildViewById(rootView, id);
       if (textBatteryPercent == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_battery_remain;
+      id = R.id.text_battery_remain;
       TextView textBatteryRemain = ViewBindings.findChildViewById(rootView, id);
       if (textBatteryRemain == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_battery_remain_time_sub;
+      id = R.id.text_battery_remain_time_sub;
       TextView textBatteryRemainTimeSub = ViewBindings.findChildViewById(rootView, id);
       if (textBatteryRemainTimeSub == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_battery_remain_time_title;
+      id = R.id.text_battery_remain_time_title;
       TextView textBatteryRemainTimeTitle = ViewBindings.findChildViewById(rootView, id);
       if (textBatteryRemainTimeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_battery_save_hint;
+      id = R.id.text_battery_save_hint;
       TextView textBatterySaveHint = ViewBindings.findChildViewById(rootView, id);
       if (textBatterySaveHint == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_battery_title;
+      id = R.id.text_battery_title;
       TextView textBatteryTitle = ViewBindings.findChildViewById(rootView, id);
       if (textBatteryTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_charged_attention;
+      id = R.id.text_charged_attention;
       TextView textChargedAttention = ViewBindings.findChildViewById(rootView, id);
       if (textChargedAttention == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_checked_device;
+      id = R.id.text_checked_device;
       TextView textCheckedDevice = ViewBindings.findChildViewById(rootView, id);
       if (textCheckedDevice == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_heat_cause_title;
+      id = R.id.text_heat_cause_title;
       TextView textHeatCauseTitle = ViewBindings.findChildViewById(rootView, id);
       if (textHeatCauseTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_hours_unit;
+      id = R.id.text_hours_unit;
       TextView textHoursUnit = ViewBindings.findChildViewById(rootView, id);
       if (textHoursUnit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_minutes_unit;
+      id = R.id.text_minutes_unit;
       TextView textMinutesUnit = ViewBindings.findChildViewById(rootView, id);
       if (textMinutesUnit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_remain_time_hours_value;
+      id = R.id.text_remain_time_hours_value;
       TextView textRemainTimeHoursValue = ViewBindings.findChildViewById(rootView, id);
       if (textRemainTimeHoursValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_remain_time_minutes_value;
+      id = R.id.text_remain_time_minutes_value;
       TextView textRemainTimeMinutesValue = ViewBindings.findChildViewById(rootView, id);
       if (textRemainTimeMinutesValue == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_see_other;
+      id = R.id.text_see_other;
       TextView textSeeOther = ViewBindings.findChildViewById(rootView, id);
       if (textSeeOther == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_time;
+      id = R.id.text_time;
       TextView textTime = ViewBindings.findChildViewById(rootView, id);
       if (textTime == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 import jp.co.weltalin.android.ybrowser.baum.BaumView;
 import jp.co.weltalin.android.ybrowser.custom_view.BaumCoachingLayout;
@@ -72,7 +72,7 @@ public final class BaumActivityBinding {
     this.baumView = baumView;
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -108,39 +108,39 @@ public final class BaumActivityBinding {
     int id;
     missingId: {
       id = R.id.baum_setting;
-      ImageView baumSettingImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView baumSettingImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (baumSettingImage == null) {
         break missingId;
       }
 
       id = R.id.coaching_target;
-      BaumCoachingLayout coachingTarget = (BaumCoachingLayout) ViewFinder.findChildView(rootView, id);
+      BaumCoachingLayout coachingTarget = (BaumCoachingLayout) ViewBindings.findChildViewById(rootView, id);
       if (coachingTarget == null) {
         break missingId;
       }
 
       id = R.id.constraint_baum_ranking;
       ConstraintLayout constraintBaumRanking =
-          (ConstraintLayout) ViewFinder.findChildView(rootView, id);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintBaumRanking == null) {
         break missingId;
       }
 
       id = R.id.constraint_new_entry_v1_ranking_search;
       ConstraintLayout constraintNewEntryV1RankingSearch =
-          (ConstraintLayout) ViewFinder.findChildView(rootView, id);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintNewEntryV1RankingSearch == null) {
         break missingId;
       }
 
       id = R.id.corona_logo_barrier;
-      Barrier coronaLogoBarrier = (Barrier) ViewFinder.findChildView(rootView, id);
+      Barrier coronaLogoBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (coronaLogoBarrier == null) {
         break missingId;
       }
 
       id = R.id.image_search_box;
-      ImageView imageSearchBox = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView imageSearchBox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageSearchBox == null) {
         break missingId;
       }
@@ -148,13 +148,13 @@ public final class BaumActivityBinding {
       // The field name does not follow this id's name, so search the layout for the id rather than
       // the field.
       id = R.id.image_yahoo_logo;
-      ImageView imageLogo = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView imageLogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageLogo == null) {
         break missingId;
       }
 
       id = R.id.layout_indicator;
-      TabLayout layoutIndicator = (TabLayout) ViewFinder.findChildView(rootView, id);
+      TabLayout layoutIndicator = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutIndicator == null) {
         break missingId;
       }
@@ -165,25 +165,25 @@ public final class BaumActivityBinding {
       ConstraintLayout rootConstraintLayout = (ConstraintLayout) rootView;
 
       id = R.id.layout_search_box;
-      LinearLayout searchBoxLayout = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout searchBoxLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchBoxLayout == null) {
         break missingId;
       }
 
       id = R.id.text_corona;
-      TextView coronaText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView coronaText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (coronaText == null) {
         break missingId;
       }
 
       id = R.id.text_search_box_hint;
-      TextView searchBoxHintText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView searchBoxHintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchBoxHintText == null) {
         break missingId;
       }
 
       id = R.id.view_baum;
-      BaumView baumView = (BaumView) ViewFinder.findChildView(rootView, id);
+      BaumView baumView = (BaumView) ViewBindings.findChildViewById(rootView, id);
       if (baumView == null) {
         break missingId;
       }

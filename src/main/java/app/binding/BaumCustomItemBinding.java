@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.co.weltalin.android.ybrowser.R;
-import m1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the item_baum_custom layout, looked up once when bound. The root is a
@@ -51,16 +51,16 @@ public final class BaumCustomItemBinding {
      * Lookups run in field order, and the first missing view stops binding.
      */
     public static BaumCustomItemBinding bind(View rootView) {
-        int id = R.ViewIds.image_baum_custom;
+        int id = R.id.image_baum_custom;
         ImageView imageBaumCustom = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageBaumCustom != null) {
-            id = R.ViewIds.image_baum_new_badge;
+            id = R.id.image_baum_new_badge;
             ImageView imageBaumNewBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageBaumNewBadge != null) {
-                id = R.ViewIds.radio_baum_custom;
+                id = R.id.radio_baum_custom;
                 RadioButton radioBaumCustom = (RadioButton) ViewBindings.findChildViewById(rootView, id);
                 if (radioBaumCustom != null) {
-                    id = R.ViewIds.text_baum_custom;
+                    id = R.id.text_baum_custom;
                     TextView textBaumCustom = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (textBaumCustom != null) {
                         return new BaumCustomItemBinding((ConstraintLayout) rootView, imageBaumCustom, imageBaumNewBadge, radioBaumCustom, textBaumCustom);

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 
 /**
@@ -158,140 +158,140 @@ public final class BaumQuestBinding {
         // takes this path; a found view is used as returned.
         missingId: {
             id = R.id.card_campaign_in_baum;
-            CardView campaignCard = ChildViewFinder.findChildViewById(rootView, id);
+            CardView campaignCard = ViewBindings.findChildViewById(rootView, id);
             if (campaignCard == null) {
                 break missingId;
             }
 
             id = R.id.image_kensaku;
-            ImageView searchImage = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView searchImage = ViewBindings.findChildViewById(rootView, id);
             if (searchImage == null) {
                 break missingId;
             }
 
             id = R.id.image_kensaku_complete;
-            ImageView searchCompleteImage = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView searchCompleteImage = ViewBindings.findChildViewById(rootView, id);
             if (searchCompleteImage == null) {
                 break missingId;
             }
 
             id = R.id.image_quest_title;
-            ImageView questTitleImage = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView questTitleImage = ViewBindings.findChildViewById(rootView, id);
             if (questTitleImage == null) {
                 break missingId;
             }
 
             id = R.id.img_campaign;
-            ImageView campaignImage = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView campaignImage = ViewBindings.findChildViewById(rootView, id);
             if (campaignImage == null) {
                 break missingId;
             }
 
             id = R.id.layout_campaign_in_baum;
-            LinearLayout campaignLayout = ChildViewFinder.findChildViewById(rootView, id);
+            LinearLayout campaignLayout = ViewBindings.findChildViewById(rootView, id);
             if (campaignLayout == null) {
                 break missingId;
             }
 
             id = R.id.layout_complete_count;
-            FrameLayout completeCountLayout = ChildViewFinder.findChildViewById(rootView, id);
+            FrameLayout completeCountLayout = ViewBindings.findChildViewById(rootView, id);
             if (completeCountLayout == null) {
                 break missingId;
             }
 
             id = R.id.layout_complete_count_inner;
-            ConstraintLayout completeCountInnerLayout = ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout completeCountInnerLayout = ViewBindings.findChildViewById(rootView, id);
             if (completeCountInnerLayout == null) {
                 break missingId;
             }
 
             id = R.id.layout_quest_list;
-            LinearLayout questListLayout = ChildViewFinder.findChildViewById(rootView, id);
+            LinearLayout questListLayout = ViewBindings.findChildViewById(rootView, id);
             if (questListLayout == null) {
                 break missingId;
             }
 
             id = R.id.recycler_quest_list;
-            RecyclerView questRecycler = ChildViewFinder.findChildViewById(rootView, id);
+            RecyclerView questRecycler = ViewBindings.findChildViewById(rootView, id);
             if (questRecycler == null) {
                 break missingId;
             }
 
             id = R.id.text_campaign_in_baum;
-            TextView campaignText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView campaignText = ViewBindings.findChildViewById(rootView, id);
             if (campaignText == null) {
                 break missingId;
             }
 
             id = R.id.text_count_quest_completed;
-            TextView completeCountText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView completeCountText = ViewBindings.findChildViewById(rootView, id);
             if (completeCountText == null) {
                 break missingId;
             }
 
             id = R.id.text_not_exist;
-            TextView notExistText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView notExistText = ViewBindings.findChildViewById(rootView, id);
             if (notExistText == null) {
                 break missingId;
             }
 
             id = R.id.text_number_of_quests;
-            TextView numberOfQuestsText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView numberOfQuestsText = ViewBindings.findChildViewById(rootView, id);
             if (numberOfQuestsText == null) {
                 break missingId;
             }
 
             id = R.id.text_progress_bottom_complete;
-            TextView bottomCompleteText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView bottomCompleteText = ViewBindings.findChildViewById(rootView, id);
             if (bottomCompleteText == null) {
                 break missingId;
             }
 
             id = R.id.text_progress_bottom_number;
-            TextView bottomNumberText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView bottomNumberText = ViewBindings.findChildViewById(rootView, id);
             if (bottomNumberText == null) {
                 break missingId;
             }
 
             id = R.id.text_progress_top_complete;
-            TextView topCompleteText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView topCompleteText = ViewBindings.findChildViewById(rootView, id);
             if (topCompleteText == null) {
                 break missingId;
             }
 
             id = R.id.text_progress_top_quest;
-            TextView topQuestText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView topQuestText = ViewBindings.findChildViewById(rootView, id);
             if (topQuestText == null) {
                 break missingId;
             }
 
             id = R.id.text_quest_msg;
-            TextView questMsgText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView questMsgText = ViewBindings.findChildViewById(rootView, id);
             if (questMsgText == null) {
                 break missingId;
             }
 
             id = R.id.text_quest_sub_title;
-            TextView questSubTitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView questSubTitleText = ViewBindings.findChildViewById(rootView, id);
             if (questSubTitleText == null) {
                 break missingId;
             }
 
             id = R.id.text_quest_title;
-            TextView questTitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView questTitleText = ViewBindings.findChildViewById(rootView, id);
             if (questTitleText == null) {
                 break missingId;
             }
 
             id = R.id.text_what_quest;
-            TextView whatQuestText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView whatQuestText = ViewBindings.findChildViewById(rootView, id);
             if (whatQuestText == null) {
                 break missingId;
             }
 
             // This is the last required lookup. Only when it succeeds is the binding constructed.
             id = R.id.view_quest_main;
-            NestedScrollView questScrollView = ChildViewFinder.findChildViewById(rootView, id);
+            NestedScrollView questScrollView = ViewBindings.findChildViewById(rootView, id);
             if (questScrollView == null) {
                 break missingId;
             }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.core.widget.NestedScrollView;
 
 import jp.co.weltalin.android.ybrowser.R;
-import m1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds fragment_quest_baum_ring. The only required child is the included quest title.
@@ -44,7 +44,7 @@ public final class BaumRingFragmentBinding {
     }
 
     public static BaumRingFragmentBinding bind(View rootView) {
-        int id = R.ViewIds.layout_quest_title;
+        int id = R.id.layout_quest_title;
         View layoutQuestTitle = ViewBindings.findChildViewById(rootView, id);
         if (layoutQuestTitle != null) {
             // The nested bind throws for a missing child of the include before this binding is

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ChildViews;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 
 /**
@@ -145,43 +145,43 @@ public final class BaumRingSettingBinding {
             id = R.id.image_baum_preview;
             // A view with this id that is not an ImageView fails the cast with ClassCastException,
             // not with the missing-view message.
-            ImageView imageBaumPreview = (ImageView) ChildViews.find(rootView, id);
+            ImageView imageBaumPreview = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreview == null) {
                 break missingId;
             }
 
             id = R.id.image_baum_preview_item_0;
-            ImageView imageBaumPreviewItem0 = (ImageView) ChildViews.find(rootView, id);
+            ImageView imageBaumPreviewItem0 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreviewItem0 == null) {
                 break missingId;
             }
 
             id = R.id.image_baum_preview_item_1;
-            ImageView imageBaumPreviewItem1 = (ImageView) ChildViews.find(rootView, id);
+            ImageView imageBaumPreviewItem1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreviewItem1 == null) {
                 break missingId;
             }
 
             id = R.id.image_baum_preview_item_2;
-            ImageView imageBaumPreviewItem2 = (ImageView) ChildViews.find(rootView, id);
+            ImageView imageBaumPreviewItem2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreviewItem2 == null) {
                 break missingId;
             }
 
             id = R.id.image_baum_preview_item_3;
-            ImageView imageBaumPreviewItem3 = (ImageView) ChildViews.find(rootView, id);
+            ImageView imageBaumPreviewItem3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreviewItem3 == null) {
                 break missingId;
             }
 
             id = R.id.image_baum_preview_item_4;
-            ImageView imageBaumPreviewItem4 = (ImageView) ChildViews.find(rootView, id);
+            ImageView imageBaumPreviewItem4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreviewItem4 == null) {
                 break missingId;
             }
 
             id = R.id.image_baum_preview_item_5;
-            ImageView imageBaumPreviewItem5 = (ImageView) ChildViews.find(rootView, id);
+            ImageView imageBaumPreviewItem5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreviewItem5 == null) {
                 break missingId;
             }
@@ -189,43 +189,43 @@ public final class BaumRingSettingBinding {
             // The selectors stay plain View with no cast, so a view of any class with these ids is
             // accepted.
             id = R.id.image_baum_preview_selector_0;
-            View imageBaumPreviewSelector0 = ChildViews.find(rootView, id);
+            View imageBaumPreviewSelector0 = ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreviewSelector0 == null) {
                 break missingId;
             }
 
             id = R.id.image_baum_preview_selector_1;
-            View imageBaumPreviewSelector1 = ChildViews.find(rootView, id);
+            View imageBaumPreviewSelector1 = ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreviewSelector1 == null) {
                 break missingId;
             }
 
             id = R.id.image_baum_preview_selector_2;
-            View imageBaumPreviewSelector2 = ChildViews.find(rootView, id);
+            View imageBaumPreviewSelector2 = ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreviewSelector2 == null) {
                 break missingId;
             }
 
             id = R.id.image_baum_preview_selector_3;
-            View imageBaumPreviewSelector3 = ChildViews.find(rootView, id);
+            View imageBaumPreviewSelector3 = ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreviewSelector3 == null) {
                 break missingId;
             }
 
             id = R.id.image_baum_preview_selector_4;
-            View imageBaumPreviewSelector4 = ChildViews.find(rootView, id);
+            View imageBaumPreviewSelector4 = ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreviewSelector4 == null) {
                 break missingId;
             }
 
             id = R.id.image_baum_preview_selector_5;
-            View imageBaumPreviewSelector5 = ChildViews.find(rootView, id);
+            View imageBaumPreviewSelector5 = ViewBindings.findChildViewById(rootView, id);
             if (imageBaumPreviewSelector5 == null) {
                 break missingId;
             }
 
             id = R.id.recycler_baum_custom;
-            RecyclerView recyclerBaumCustom = (RecyclerView) ChildViews.find(rootView, id);
+            RecyclerView recyclerBaumCustom = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerBaumCustom == null) {
                 break missingId;
             }

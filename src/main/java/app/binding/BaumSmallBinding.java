@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import jp.co.weltalin.android.ybrowser.R;
 
@@ -245,25 +245,25 @@ public final class BaumSmallBinding {
     // the block always means a view was missing, because the block itself ends with a return.
     missingId: {
       id = R.id.baum_center;
-      View baumCenter = ViewLookup.findChildViewById(rootView, id);
+      View baumCenter = ViewBindings.findChildViewById(rootView, id);
       if (baumCenter == null) {
         break missingId;
       }
 
       id = R.id.baum_close;
-      ImageView baumClose = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView baumClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (baumClose == null) {
         break missingId;
       }
 
       id = R.id.baum_core;
-      View baumCore = ViewLookup.findChildViewById(rootView, id);
+      View baumCore = ViewBindings.findChildViewById(rootView, id);
       if (baumCore == null) {
         break missingId;
       }
 
       id = R.id.baum_inner;
-      View baumInner = ViewLookup.findChildViewById(rootView, id);
+      View baumInner = ViewBindings.findChildViewById(rootView, id);
       if (baumInner == null) {
         break missingId;
       }
@@ -274,206 +274,206 @@ public final class BaumSmallBinding {
       ConstraintLayout baumContainer = (ConstraintLayout) rootView;
 
       id = R.id.baum_outer;
-      View baumOuter = ViewLookup.findChildViewById(rootView, id);
+      View baumOuter = ViewBindings.findChildViewById(rootView, id);
       if (baumOuter == null) {
         break missingId;
       }
 
       id = R.id.icon_baum_camera_new;
-      ImageView cameraNewIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView cameraNewIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cameraNewIcon == null) {
         break missingId;
       }
 
       id = R.id.image_baum_camera;
-      ImageView cameraImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView cameraImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cameraImage == null) {
         break missingId;
       }
 
       id = R.id.image_baum_camera_album;
-      ImageView cameraAlbumImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView cameraAlbumImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (cameraAlbumImage == null) {
         break missingId;
       }
 
       id = R.id.image_baum_custom_0;
-      ImageView customImage0 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView customImage0 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (customImage0 == null) {
         break missingId;
       }
 
       id = R.id.image_baum_custom_1;
-      ImageView customImage1 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView customImage1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (customImage1 == null) {
         break missingId;
       }
 
       id = R.id.image_baum_custom_2;
-      ImageView customImage2 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView customImage2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (customImage2 == null) {
         break missingId;
       }
 
       id = R.id.image_baum_custom_3;
-      ImageView customImage3 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView customImage3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (customImage3 == null) {
         break missingId;
       }
 
       id = R.id.image_baum_custom_4;
-      ImageView customImage4 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView customImage4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (customImage4 == null) {
         break missingId;
       }
 
       id = R.id.image_baum_custom_5;
-      ImageView customImage5 = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView customImage5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (customImage5 == null) {
         break missingId;
       }
 
       id = R.id.image_baum_edit;
-      ImageView editImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView editImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (editImage == null) {
         break missingId;
       }
 
       id = R.id.image_baum_edit_badge;
-      ImageView editBadgeImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView editBadgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (editBadgeImage == null) {
         break missingId;
       }
 
       id = R.id.image_baum_qr_code;
-      ImageView qrCodeImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView qrCodeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (qrCodeImage == null) {
         break missingId;
       }
 
       id = R.id.image_baum_search;
-      ImageView searchImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView searchImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (searchImage == null) {
         break missingId;
       }
 
       id = R.id.image_baum_voice;
-      ImageView voiceImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView voiceImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (voiceImage == null) {
         break missingId;
       }
 
       id = R.id.layout_edit_contents;
       ConstraintLayout editContentsLayout =
-          (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (editContentsLayout == null) {
         break missingId;
       }
 
       id = R.id.text_baum_badge_0;
-      TextView badge0Text = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView badge0Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badge0Text == null) {
         break missingId;
       }
 
       id = R.id.text_baum_badge_1;
-      TextView badge1Text = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView badge1Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badge1Text == null) {
         break missingId;
       }
 
       id = R.id.text_baum_badge_2;
-      TextView badge2Text = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView badge2Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badge2Text == null) {
         break missingId;
       }
 
       id = R.id.text_baum_badge_3;
-      TextView badge3Text = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView badge3Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badge3Text == null) {
         break missingId;
       }
 
       id = R.id.text_baum_badge_4;
-      TextView badge4Text = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView badge4Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badge4Text == null) {
         break missingId;
       }
 
       id = R.id.text_baum_badge_5;
-      TextView badge5Text = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView badge5Text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (badge5Text == null) {
         break missingId;
       }
 
       id = R.id.text_baum_camera;
-      TextView cameraText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView cameraText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cameraText == null) {
         break missingId;
       }
 
       id = R.id.text_baum_camera_album;
-      TextView cameraAlbumText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView cameraAlbumText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cameraAlbumText == null) {
         break missingId;
       }
 
       id = R.id.text_baum_custom_0;
-      TextView customText0 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView customText0 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (customText0 == null) {
         break missingId;
       }
 
       id = R.id.text_baum_custom_1;
-      TextView customText1 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView customText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (customText1 == null) {
         break missingId;
       }
 
       id = R.id.text_baum_custom_2;
-      TextView customText2 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView customText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (customText2 == null) {
         break missingId;
       }
 
       id = R.id.text_baum_custom_3;
-      TextView customText3 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView customText3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (customText3 == null) {
         break missingId;
       }
 
       id = R.id.text_baum_custom_4;
-      TextView customText4 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView customText4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (customText4 == null) {
         break missingId;
       }
 
       id = R.id.text_baum_custom_5;
-      TextView customText5 = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView customText5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (customText5 == null) {
         break missingId;
       }
 
       id = R.id.text_baum_edit;
-      TextView editText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView editText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = R.id.text_baum_qr_code;
-      TextView qrCodeText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView qrCodeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (qrCodeText == null) {
         break missingId;
       }
 
       id = R.id.text_baum_search;
-      TextView searchText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView searchText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (searchText == null) {
         break missingId;
       }
 
       id = R.id.text_baum_voice;
-      TextView voiceText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView voiceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (voiceText == null) {
         break missingId;
       }

@@ -104,37 +104,37 @@ public final class BookmarkSelectShortcutTypeBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.img_folder_icon;
+      id = R.id.img_folder_icon;
       ImageView imgFolderIcon = ViewBindings.findChildViewById(rootView, id);
       if (imgFolderIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_url_icon;
+      id = R.id.img_url_icon;
       ImageView imgUrlIcon = ViewBindings.findChildViewById(rootView, id);
       if (imgUrlIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_folder_shortcut;
+      id = R.id.layout_folder_shortcut;
       ConstraintLayout layoutFolderShortcut = ViewBindings.findChildViewById(rootView, id);
       if (layoutFolderShortcut == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_url_shortcut;
+      id = R.id.layout_url_shortcut;
       ConstraintLayout layoutUrlShortcut = ViewBindings.findChildViewById(rootView, id);
       if (layoutUrlShortcut == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_folder_shortcut_description;
+      id = R.id.text_folder_shortcut_description;
       TextView textFolderShortcutDescription = ViewBindings.findChildViewById(rootView, id);
       if (textFolderShortcutDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_folder_shortcut_title;
+      id = R.id.text_folder_shortcut_title;
       TextView textFolderShortcutTitle = ViewBindings.findChildViewById(rootView, id);
       if (textFolderShortcutTitle == null) {
         break missingId;
@@ -142,19 +142,19 @@ public final class BookmarkSelectShortcutTypeBinding {
 
       // Other layouts also use text_title. findChildViewById searches only below rootView, so the
       // match is always this dialog's own view.
-      id = R.ViewIds.text_title;
+      id = R.id.text_title;
       TextView textTitle = ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_url_shortcut_description;
+      id = R.id.text_url_shortcut_description;
       TextView textUrlShortcutDescription = ViewBindings.findChildViewById(rootView, id);
       if (textUrlShortcutDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_url_shortcut_title;
+      id = R.id.text_url_shortcut_title;
       TextView textUrlShortcutTitle = ViewBindings.findChildViewById(rootView, id);
       if (textUrlShortcutTitle == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.ChildViews;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 
 /**
@@ -162,31 +162,31 @@ public final class BookmarkSettingBinding {
             id = R.id.layout_all_delete_bookmark;
             // Each cast assumes the id sits on a view of the declared class. A mismatch throws
             // ClassCastException instead of the missing-view message.
-            ConstraintLayout layoutAllDeleteBookmark = (ConstraintLayout) ChildViews.find(rootView, id);
+            ConstraintLayout layoutAllDeleteBookmark = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutAllDeleteBookmark == null) {
                 break missingId;
             }
 
             id = R.id.layout_auto_backup;
-            ConstraintLayout layoutAutoBackup = (ConstraintLayout) ChildViews.find(rootView, id);
+            ConstraintLayout layoutAutoBackup = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutAutoBackup == null) {
                 break missingId;
             }
 
             id = R.id.layout_backup_complete_notification;
-            ConstraintLayout layoutBackupCompleteNotification = (ConstraintLayout) ChildViews.find(rootView, id);
+            ConstraintLayout layoutBackupCompleteNotification = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutBackupCompleteNotification == null) {
                 break missingId;
             }
 
             id = R.id.layout_bookmark_with_one_tap;
-            ConstraintLayout layoutBookmarkWithOneTap = (ConstraintLayout) ChildViews.find(rootView, id);
+            ConstraintLayout layoutBookmarkWithOneTap = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutBookmarkWithOneTap == null) {
                 break missingId;
             }
 
             id = R.id.layout_memory_bookmark_position;
-            ConstraintLayout layoutMemoryBookmarkPosition = (ConstraintLayout) ChildViews.find(rootView, id);
+            ConstraintLayout layoutMemoryBookmarkPosition = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutMemoryBookmarkPosition == null) {
                 break missingId;
             }
@@ -194,79 +194,79 @@ public final class BookmarkSettingBinding {
             // The switches are required like every other field, so a layout variant without any
             // one of them cannot be bound.
             id = R.id.switch_auto_backup;
-            SwitchCompat switchAutoBackup = (SwitchCompat) ChildViews.find(rootView, id);
+            SwitchCompat switchAutoBackup = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (switchAutoBackup == null) {
                 break missingId;
             }
 
             id = R.id.switch_backup_complete_notification;
-            SwitchCompat switchBackupCompleteNotification = (SwitchCompat) ChildViews.find(rootView, id);
+            SwitchCompat switchBackupCompleteNotification = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (switchBackupCompleteNotification == null) {
                 break missingId;
             }
 
             id = R.id.switch_bookmark_with_one_tap;
-            SwitchCompat switchBookmarkWithOneTap = (SwitchCompat) ChildViews.find(rootView, id);
+            SwitchCompat switchBookmarkWithOneTap = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (switchBookmarkWithOneTap == null) {
                 break missingId;
             }
 
             id = R.id.switch_memory_bookmark_position;
-            SwitchCompat switchMemoryBookmarkPosition = (SwitchCompat) ChildViews.find(rootView, id);
+            SwitchCompat switchMemoryBookmarkPosition = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (switchMemoryBookmarkPosition == null) {
                 break missingId;
             }
 
             id = R.id.text_all_delete_bookmark;
-            TextView textAllDeleteBookmark = (TextView) ChildViews.find(rootView, id);
+            TextView textAllDeleteBookmark = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textAllDeleteBookmark == null) {
                 break missingId;
             }
 
             id = R.id.text_auto_backup;
-            TextView textAutoBackup = (TextView) ChildViews.find(rootView, id);
+            TextView textAutoBackup = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textAutoBackup == null) {
                 break missingId;
             }
 
             id = R.id.text_auto_backup_confirm;
-            TextView textAutoBackupConfirm = (TextView) ChildViews.find(rootView, id);
+            TextView textAutoBackupConfirm = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textAutoBackupConfirm == null) {
                 break missingId;
             }
 
             id = R.id.text_auto_backup_message;
-            TextView textAutoBackupMessage = (TextView) ChildViews.find(rootView, id);
+            TextView textAutoBackupMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textAutoBackupMessage == null) {
                 break missingId;
             }
 
             id = R.id.text_auto_backup_store_date;
-            TextView textAutoBackupStoreDate = (TextView) ChildViews.find(rootView, id);
+            TextView textAutoBackupStoreDate = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textAutoBackupStoreDate == null) {
                 break missingId;
             }
 
             id = R.id.text_auto_backup_store_space;
-            TextView textAutoBackupStoreSpace = (TextView) ChildViews.find(rootView, id);
+            TextView textAutoBackupStoreSpace = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textAutoBackupStoreSpace == null) {
                 break missingId;
             }
 
             id = R.id.text_backup_complete_notification;
-            TextView textBackupCompleteNotification = (TextView) ChildViews.find(rootView, id);
+            TextView textBackupCompleteNotification = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textBackupCompleteNotification == null) {
                 break missingId;
             }
 
             id = R.id.text_bookmark_with_one_tap;
-            TextView textBookmarkWithOneTap = (TextView) ChildViews.find(rootView, id);
+            TextView textBookmarkWithOneTap = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textBookmarkWithOneTap == null) {
                 break missingId;
             }
 
             id = R.id.text_memory_bookmark_position;
-            TextView textMemoryBookmarkPosition = (TextView) ChildViews.find(rootView, id);
+            TextView textMemoryBookmarkPosition = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textMemoryBookmarkPosition == null) {
                 break missingId;
             }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ChildViews;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 
 /**
@@ -118,49 +118,49 @@ public final class BuzzTweetBinding {
             // Each id assignment precedes its lookup, so a null result leaves id pointing at the
             // missing view for the message at the end.
             id = R.id.buzz_tweet_recycler_view;
-            RecyclerView buzzTweetRecyclerView = (RecyclerView) ChildViews.find(rootView, id);
+            RecyclerView buzzTweetRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (buzzTweetRecyclerView == null) {
                 break missingId;
             }
 
             id = R.id.frame_header_login_button;
-            FrameLayout frameHeaderLoginButton = (FrameLayout) ChildViews.find(rootView, id);
+            FrameLayout frameHeaderLoginButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameHeaderLoginButton == null) {
                 break missingId;
             }
 
             id = R.id.image_blank_page_setting;
-            ImageView imageBlankPageSetting = (ImageView) ChildViews.find(rootView, id);
+            ImageView imageBlankPageSetting = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageBlankPageSetting == null) {
                 break missingId;
             }
 
             id = R.id.image_header_login;
-            ImageView imageHeaderLogin = (ImageView) ChildViews.find(rootView, id);
+            ImageView imageHeaderLogin = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageHeaderLogin == null) {
                 break missingId;
             }
 
             id = R.id.image_header_login_notify;
-            ImageView imageHeaderLoginNotify = (ImageView) ChildViews.find(rootView, id);
+            ImageView imageHeaderLoginNotify = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageHeaderLoginNotify == null) {
                 break missingId;
             }
 
             id = R.id.image_rank_title;
-            ImageView imageRankTitle = (ImageView) ChildViews.find(rootView, id);
+            ImageView imageRankTitle = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageRankTitle == null) {
                 break missingId;
             }
 
             id = R.id.image_ylogo;
-            ImageView imageYlogo = (ImageView) ChildViews.find(rootView, id);
+            ImageView imageYlogo = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageYlogo == null) {
                 break missingId;
             }
 
             id = R.id.layout_blank_page_buzz_tweet_header;
-            LinearLayout layoutBlankPageBuzzTweetHeader = (LinearLayout) ChildViews.find(rootView, id);
+            LinearLayout layoutBlankPageBuzzTweetHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutBlankPageBuzzTweetHeader == null) {
                 break missingId;
             }
@@ -168,7 +168,7 @@ public final class BuzzTweetBinding {
             id = R.id.layout_blank_page_icons;
             // The included layout's root is fetched as a plain View. Only its presence is checked
             // here; its children are left to its own binding class.
-            View layoutBlankPageIcons = ChildViews.find(rootView, id);
+            View layoutBlankPageIcons = ViewBindings.findChildViewById(rootView, id);
             if (layoutBlankPageIcons == null) {
                 break missingId;
             }
@@ -177,33 +177,33 @@ public final class BuzzTweetBinding {
             LayoutBlankPageIconsBinding binding_layoutBlankPageIcons = LayoutBlankPageIconsBinding.bind(layoutBlankPageIcons);
 
             id = R.id.layout_blank_page_omnibox;
-            View layoutBlankPageOmnibox = ChildViews.find(rootView, id);
+            View layoutBlankPageOmnibox = ViewBindings.findChildViewById(rootView, id);
             if (layoutBlankPageOmnibox == null) {
                 break missingId;
             }
             LayoutBlankPageOmniboxBinding binding_layoutBlankPageOmnibox = LayoutBlankPageOmniboxBinding.bind(layoutBlankPageOmnibox);
 
             id = R.id.layout_blank_page_security;
-            View layoutBlankPageSecurity = ChildViews.find(rootView, id);
+            View layoutBlankPageSecurity = ViewBindings.findChildViewById(rootView, id);
             if (layoutBlankPageSecurity == null) {
                 break missingId;
             }
             LayoutBlankPageSecurityBinding binding_layoutBlankPageSecurity = LayoutBlankPageSecurityBinding.bind(layoutBlankPageSecurity);
 
             id = R.id.scroll_view;
-            NestedScrollView scrollView = (NestedScrollView) ChildViews.find(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = R.id.text_updated_time;
-            TextView textUpdatedTime = (TextView) ChildViews.find(rootView, id);
+            TextView textUpdatedTime = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textUpdatedTime == null) {
                 break missingId;
             }
 
             id = R.id.view_shadow_footer;
-            View viewShadowFooter = ChildViews.find(rootView, id);
+            View viewShadowFooter = ViewBindings.findChildViewById(rootView, id);
             if (viewShadowFooter == null) {
                 break missingId;
             }

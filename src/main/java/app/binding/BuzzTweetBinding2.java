@@ -95,50 +95,50 @@ public final class BuzzTweetBinding2 {
   public static BuzzTweetBinding2 bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIdNames.card_campaign_in_baum;
-      CardView campaignCard = ViewBindings.findChildViewById(rootView, R.ViewIdNames.card_campaign_in_baum);
+      id = R.id.card_campaign_in_baum;
+      CardView campaignCard = ViewBindings.findChildViewById(rootView, R.id.card_campaign_in_baum);
       if (campaignCard == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.image_rank_title;
-      ImageView rankImage = ViewBindings.findChildViewById(rootView, R.ViewIdNames.image_rank_title);
+      id = R.id.image_rank_title;
+      ImageView rankImage = ViewBindings.findChildViewById(rootView, R.id.image_rank_title);
       if (rankImage == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.img_campaign;
-      ImageView campaignImage = ViewBindings.findChildViewById(rootView, R.ViewIdNames.img_campaign);
+      id = R.id.img_campaign;
+      ImageView campaignImage = ViewBindings.findChildViewById(rootView, R.id.img_campaign);
       if (campaignImage == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.layout_campaign_in_baum;
-      LinearLayout campaignLayout = ViewBindings.findChildViewById(rootView, R.ViewIdNames.layout_campaign_in_baum);
+      id = R.id.layout_campaign_in_baum;
+      LinearLayout campaignLayout = ViewBindings.findChildViewById(rootView, R.id.layout_campaign_in_baum);
       if (campaignLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.recycler_view;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.ViewIdNames.recycler_view);
+      id = R.id.recycler_view;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, R.id.recycler_view);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_campaign_in_baum;
-      TextView campaignText = ViewBindings.findChildViewById(rootView, R.ViewIdNames.text_campaign_in_baum);
+      id = R.id.text_campaign_in_baum;
+      TextView campaignText = ViewBindings.findChildViewById(rootView, R.id.text_campaign_in_baum);
       if (campaignText == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_rank_title;
-      TextView rankTitle = ViewBindings.findChildViewById(rootView, R.ViewIdNames.text_rank_title);
+      id = R.id.text_rank_title;
+      TextView rankTitle = ViewBindings.findChildViewById(rootView, R.id.text_rank_title);
       if (rankTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_rank_updated_time;
-      TextView rankUpdatedTime = ViewBindings.findChildViewById(rootView, R.ViewIdNames.text_rank_updated_time);
+      id = R.id.text_rank_updated_time;
+      TextView rankUpdatedTime = ViewBindings.findChildViewById(rootView, R.id.text_rank_updated_time);
       if (rankUpdatedTime == null) {
         break missingId;
       }

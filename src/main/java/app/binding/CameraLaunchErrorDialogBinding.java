@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.co.weltalin.android.ybrowser.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * カメラ起動エラーダイアログ
@@ -99,38 +99,38 @@ public final class CameraLaunchErrorDialogBinding {
   public static CameraLaunchErrorDialogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.button_select_image;
-      Button buttonSelectImage = (Button) ViewFinder.find(rootView, id);
+      id = R.id.button_select_image;
+      Button buttonSelectImage = (Button) ViewBindings.findChildViewById(rootView, id);
       if (buttonSelectImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_error_search_by_camera;
-      ImageView imageErrorSearchByCamera = (ImageView) ViewFinder.find(rootView, id);
+      id = R.id.image_error_search_by_camera;
+      ImageView imageErrorSearchByCamera = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageErrorSearchByCamera == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_back;
-      ImageView imgBack = (ImageView) ViewFinder.find(rootView, id);
+      id = R.id.img_back;
+      ImageView imgBack = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_close;
-      TextView textClose = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_close;
+      TextView textClose = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textClose == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_subtext;
-      TextView textSubtext = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_subtext;
+      TextView textSubtext = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSubtext == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_title;
-      TextView textTitle = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_title;
+      TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }

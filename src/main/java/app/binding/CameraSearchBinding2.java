@@ -72,31 +72,31 @@ public final class CameraSearchBinding2 {
     missingId: {
       // The five button_camera_search ids are checked first, then the similar and washing mark
       // buttons. The exception names the first absent one in that order.
-      id = R.ViewIds.button_camera_search_guide;
+      id = R.id.button_camera_search_guide;
       LinearLayout guideButton = ViewBindings.findChildViewById(rootView, id);
       if (guideButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_camera_search_person;
+      id = R.id.button_camera_search_person;
       LinearLayout personButton = ViewBindings.findChildViewById(rootView, id);
       if (personButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_camera_search_product;
+      id = R.id.button_camera_search_product;
       LinearLayout productButton = ViewBindings.findChildViewById(rootView, id);
       if (productButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_camera_search_similar;
+      id = R.id.button_camera_search_similar;
       LinearLayout similarButton = ViewBindings.findChildViewById(rootView, id);
       if (similarButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_camera_search_washing_mark;
+      id = R.id.button_camera_search_washing_mark;
       LinearLayout washingMarkButton = ViewBindings.findChildViewById(rootView, id);
       if (washingMarkButton == null) {
         break missingId;
@@ -104,25 +104,25 @@ public final class CameraSearchBinding2 {
 
       // These four are declared as FrameLayout. A view of another type under the same id throws
       // ClassCastException here instead of the missing-view NullPointerException.
-      id = R.ViewIds.button_similar_image;
+      id = R.id.button_similar_image;
       FrameLayout similarImageButton = ViewBindings.findChildViewById(rootView, id);
       if (similarImageButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_similar_shoot;
+      id = R.id.button_similar_shoot;
       FrameLayout similarShootButton = ViewBindings.findChildViewById(rootView, id);
       if (similarShootButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_washing_mark_sample;
+      id = R.id.button_washing_mark_sample;
       FrameLayout washingMarkSampleButton = ViewBindings.findChildViewById(rootView, id);
       if (washingMarkSampleButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_washing_mark_shoot;
+      id = R.id.button_washing_mark_shoot;
       FrameLayout washingMarkShootButton = ViewBindings.findChildViewById(rootView, id);
       if (washingMarkShootButton == null) {
         break missingId;

@@ -69,7 +69,7 @@ public final class CameraSearchResultCarBinding {
   }
 
   @androidx.annotation.NonNull
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

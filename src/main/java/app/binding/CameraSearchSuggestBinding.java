@@ -67,19 +67,19 @@ public final class CameraSearchSuggestBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.btn_create_suggest;
+      id = R.id.btn_create_suggest;
       TextView btnCreateSuggest = ViewBindings.findChildViewById(rootView, id);
       if (btnCreateSuggest == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ic_camera_search_suggest;
+      id = R.id.ic_camera_search_suggest;
       ImageView icCameraSearchSuggest = ViewBindings.findChildViewById(rootView, id);
       if (icCameraSearchSuggest == null) {
         break missingId;
       }
 
-      id = R.ViewIds.ic_close;
+      id = R.id.ic_close;
       ImageView icClose = ViewBindings.findChildViewById(rootView, id);
       if (icClose == null) {
         break missingId;
@@ -89,7 +89,7 @@ public final class CameraSearchSuggestBinding {
       // fails here with ClassCastException, before the last lookup runs.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.text_camera_search_suggest;
+      id = R.id.text_camera_search_suggest;
       TextView textCameraSearchSuggest = ViewBindings.findChildViewById(rootView, id);
       if (textCameraSearchSuggest == null) {
         break missingId;

@@ -56,13 +56,13 @@ public final class CameraSearchTryBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.card_image;
+      id = R.id.card_image;
       CardView cardImage = ViewBindings.findChildViewById(rootView, id);
       if (cardImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_item;
+      id = R.id.image_item;
       // The declared type is TopCropImageView. A different view type under this id fails with
       // ClassCastException at this assignment.
       TopCropImageView imageItem = ViewBindings.findChildViewById(rootView, id);

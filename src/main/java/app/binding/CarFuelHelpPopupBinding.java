@@ -66,28 +66,28 @@ public final class CarFuelHelpPopupBinding {
   public static CarFuelHelpPopupBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIdNames.image_close;
-      ImageView closeImage = ViewBindings.findChildViewById(rootView, R.ViewIdNames.image_close);
+      id = R.id.image_close;
+      ImageView closeImage = ViewBindings.findChildViewById(rootView, R.id.image_close);
       if (closeImage == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.image_triangle_bottom;
-      ImageView triangleBottomImage = ViewBindings.findChildViewById(rootView, R.ViewIdNames.image_triangle_bottom);
+      id = R.id.image_triangle_bottom;
+      ImageView triangleBottomImage = ViewBindings.findChildViewById(rootView, R.id.image_triangle_bottom);
       if (triangleBottomImage == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.image_triangle_top;
-      ImageView triangleTopImage = ViewBindings.findChildViewById(rootView, R.ViewIdNames.image_triangle_top);
+      id = R.id.image_triangle_top;
+      ImageView triangleTopImage = ViewBindings.findChildViewById(rootView, R.id.image_triangle_top);
       if (triangleTopImage == null) {
         break missingId;
       }
 
       // root_view is looked up among the root's children, so rootContainer is a nested
       // ConstraintLayout and is not the FrameLayout returned by getRoot.
-      id = R.ViewIdNames.root_view;
-      ConstraintLayout rootContainer = ViewBindings.findChildViewById(rootView, R.ViewIdNames.root_view);
+      id = R.id.root_view;
+      ConstraintLayout rootContainer = ViewBindings.findChildViewById(rootView, R.id.root_view);
       if (rootContainer == null) {
         break missingId;
       }

@@ -47,9 +47,9 @@ public final class CarImageBinding {
     // With a single required view there is no labelled block. The id is used directly, both for
     // the lookup and for the error message.
     ImageView imgCarThumb =
-        ViewBindings.findChildViewById(rootView, R.ViewIds.image_car_thumb);
+        ViewBindings.findChildViewById(rootView, R.id.image_car_thumb);
     if (imgCarThumb == null) {
-      String missingId = rootView.getResources().getResourceName(R.ViewIds.image_car_thumb);
+      String missingId = rootView.getResources().getResourceName(R.id.image_car_thumb);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import jp.co.weltalin.android.ybrowser.R;
 
@@ -48,7 +48,7 @@ public final class CarSimilarBinding {
     int id;
     missingId: {
       id = R.id.image_car_icon;
-      ImageView carIcon = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView carIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (carIcon == null) {
         break missingId;
       }
@@ -56,13 +56,13 @@ public final class CarSimilarBinding {
       // The view with this ID must be a RecyclerView. Any other type fails the cast with a
       // ClassCastException instead of the missing-view error.
       id = R.id.recycler_car_similar;
-      RecyclerView similarRecycler = (RecyclerView) ViewLookup.findChildViewById(rootView, id);
+      RecyclerView similarRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (similarRecycler == null) {
         break missingId;
       }
 
       id = R.id.text_car_similar_title;
-      TextView similarTitle = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView similarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (similarTitle == null) {
         break missingId;
       }

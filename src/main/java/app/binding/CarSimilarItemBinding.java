@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
 import jp.co.weltalin.android.ybrowser.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 類似車種アイテム
@@ -77,26 +77,26 @@ public final class CarSimilarItemBinding {
   public static CarSimilarItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.text_barrier;
-      TextView textBarrier = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_barrier;
+      TextView textBarrier = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_brand;
-      TextView textBrand = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_brand;
+      TextView textBrand = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textBrand == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_brand_barrier;
-      TextView textBrandBarrier = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_brand_barrier;
+      TextView textBrandBarrier = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textBrandBarrier == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_model_full_model_change;
-      TextView textModelFullModelChange = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_model_full_model_change;
+      TextView textModelFullModelChange = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textModelFullModelChange == null) {
         break missingId;
       }

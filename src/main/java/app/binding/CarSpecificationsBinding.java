@@ -113,7 +113,7 @@ public final class CarSpecificationsBinding {
      * Returns the same object that was passed to bind, not a copy or a child.
      */
     @androidx.annotation.NonNull
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import jp.co.weltalin.android.ybrowser.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_context_menu_image_n, with a divider and a text view under a LinearLayout root.
@@ -60,14 +60,14 @@ public final class ContextMenuImageItemBinding {
   public static ContextMenuImageItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.group_line;
-      View groupLine = ViewFinder.find(rootView, id);
+      id = R.id.group_line;
+      View groupLine = ViewBindings.findChildViewById(rootView, id);
       if (groupLine == null) {
         break missingId;
       }
 
-      id = R.ViewIds.tv_text;
-      TextView tvText = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.tv_text;
+      TextView tvText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvText == null) {
         break missingId;
       }

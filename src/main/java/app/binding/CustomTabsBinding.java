@@ -85,7 +85,7 @@ public final class CustomTabsBinding {
         this.webViewContainer = webViewContainer;
     }
 
-    public BrowserCoordinatorLayout getRootView() {
+    public BrowserCoordinatorLayout getRoot() {
         return rootView;
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import jp.co.weltalin.android.ybrowser.R;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of fragment_customize_setting. The constructor is private, so
@@ -355,61 +355,61 @@ public final class CustomizeSettingBinding {
 		missingId: {
 			// The lookup order decides which id is reported when several views are missing.
 			// Dividers come first, then the address bar, the layouts, the switches and the texts.
-			id = R.ViewIds.divider_close_tab_back_key;
+			id = R.id.divider_close_tab_back_key;
 			final View dividerCloseTabBackKey = ViewBindings.findChildViewById(rootView, id);
 			if (dividerCloseTabBackKey == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.divider_description_setting_app_link;
+			id = R.id.divider_description_setting_app_link;
 			final View dividerDescriptionSettingAppLink = ViewBindings.findChildViewById(rootView, id);
 			if (dividerDescriptionSettingAppLink == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.divider_description_setting_translate;
+			id = R.id.divider_description_setting_translate;
 			final View dividerDescriptionSettingTranslate = ViewBindings.findChildViewById(rootView, id);
 			if (dividerDescriptionSettingTranslate == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.divider_exit_close_all_tab;
+			id = R.id.divider_exit_close_all_tab;
 			final View dividerExitCloseAllTab = ViewBindings.findChildViewById(rootView, id);
 			if (dividerExitCloseAllTab == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.divider_fix_header;
+			id = R.id.divider_fix_header;
 			final View dividerFixHeader = ViewBindings.findChildViewById(rootView, id);
 			if (dividerFixHeader == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.divider_new_tab_page;
+			id = R.id.divider_new_tab_page;
 			final View dividerNewTabPage = ViewBindings.findChildViewById(rootView, id);
 			if (dividerNewTabPage == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.divider_pull_down_refresh;
+			id = R.id.divider_pull_down_refresh;
 			final View dividerPullDownRefresh = ViewBindings.findChildViewById(rootView, id);
 			if (dividerPullDownRefresh == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.divider_setting_launch;
+			id = R.id.divider_setting_launch;
 			final View dividerSettingLaunch = ViewBindings.findChildViewById(rootView, id);
 			if (dividerSettingLaunch == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.divider_setting_screenshot;
+			id = R.id.divider_setting_screenshot;
 			final View dividerSettingScreenshot = ViewBindings.findChildViewById(rootView, id);
 			if (dividerSettingScreenshot == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.divider_small_tab;
+			id = R.id.divider_small_tab;
 			final View dividerSmallTab = ViewBindings.findChildViewById(rootView, id);
 			if (dividerSmallTab == null) {
 				break missingId;
@@ -417,14 +417,14 @@ public final class CustomizeSettingBinding {
 
 			// The address bar section is found by its include id and then given its own binding.
 			// Its inner views are resolved by AddressBarSettingsBinding, not by this method.
-			id = R.ViewIds.layout_address_bar;
+			id = R.id.layout_address_bar;
 			final View layoutAddressBar = ViewBindings.findChildViewById(rootView, id);
 			if (layoutAddressBar == null) {
 				break missingId;
 			}
 			final AddressBarSettingsBinding addressBar = AddressBarSettingsBinding.bind(layoutAddressBar);
 
-			id = R.ViewIds.layout_close_tab_back_key;
+			id = R.id.layout_close_tab_back_key;
 			// The variable's declared type fixes the expected view class. If the layout declares a
 			// different class under this id, the assignment throws ClassCastException instead of
 			// taking the null branch.
@@ -433,247 +433,247 @@ public final class CustomizeSettingBinding {
 				break missingId;
 			}
 
-			id = R.ViewIds.layout_exit_close_all_tab;
+			id = R.id.layout_exit_close_all_tab;
 			final ConstraintLayout layoutExitCloseAllTab = ViewBindings.findChildViewById(rootView, id);
 			if (layoutExitCloseAllTab == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.layout_fix_header;
+			id = R.id.layout_fix_header;
 			final ConstraintLayout layoutFixHeader = ViewBindings.findChildViewById(rootView, id);
 			if (layoutFixHeader == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.layout_new_tab_page;
+			id = R.id.layout_new_tab_page;
 			final LinearLayout layoutNewTabPage = ViewBindings.findChildViewById(rootView, id);
 			if (layoutNewTabPage == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.layout_pull_down_refresh;
+			id = R.id.layout_pull_down_refresh;
 			final ConstraintLayout layoutPullDownRefresh = ViewBindings.findChildViewById(rootView, id);
 			if (layoutPullDownRefresh == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.layout_setting_app_link;
+			id = R.id.layout_setting_app_link;
 			final LinearLayout layoutSettingAppLink = ViewBindings.findChildViewById(rootView, id);
 			if (layoutSettingAppLink == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.layout_setting_launch;
+			id = R.id.layout_setting_launch;
 			final ConstraintLayout layoutSettingLaunch = ViewBindings.findChildViewById(rootView, id);
 			if (layoutSettingLaunch == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.layout_setting_screenshot;
+			id = R.id.layout_setting_screenshot;
 			final ConstraintLayout layoutSettingScreenshot = ViewBindings.findChildViewById(rootView, id);
 			if (layoutSettingScreenshot == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.layout_setting_translate;
+			id = R.id.layout_setting_translate;
 			final LinearLayout layoutSettingTranslate = ViewBindings.findChildViewById(rootView, id);
 			if (layoutSettingTranslate == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.layout_setting_volume_key;
+			id = R.id.layout_setting_volume_key;
 			final LinearLayout layoutSettingVolumeKey = ViewBindings.findChildViewById(rootView, id);
 			if (layoutSettingVolumeKey == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.layout_small_tab;
+			id = R.id.layout_small_tab;
 			final ConstraintLayout layoutSmallTab = ViewBindings.findChildViewById(rootView, id);
 			if (layoutSmallTab == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.switch_close_tab_back_key;
+			id = R.id.switch_close_tab_back_key;
 			final SwitchCompat switchCloseTabBackKey = ViewBindings.findChildViewById(rootView, id);
 			if (switchCloseTabBackKey == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.switch_exit_close_all_tab;
+			id = R.id.switch_exit_close_all_tab;
 			final SwitchCompat switchExitCloseAllTab = ViewBindings.findChildViewById(rootView, id);
 			if (switchExitCloseAllTab == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.switch_fix_header;
+			id = R.id.switch_fix_header;
 			final SwitchCompat switchFixHeader = ViewBindings.findChildViewById(rootView, id);
 			if (switchFixHeader == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.switch_pull_down_refresh;
+			id = R.id.switch_pull_down_refresh;
 			final SwitchCompat switchPullDownRefresh = ViewBindings.findChildViewById(rootView, id);
 			if (switchPullDownRefresh == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.switch_setting_launch;
+			id = R.id.switch_setting_launch;
 			final SwitchCompat switchSettingLaunch = ViewBindings.findChildViewById(rootView, id);
 			if (switchSettingLaunch == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.switch_setting_screenshot;
+			id = R.id.switch_setting_screenshot;
 			final SwitchCompat switchSettingScreenshot = ViewBindings.findChildViewById(rootView, id);
 			if (switchSettingScreenshot == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.switch_small_tab;
+			id = R.id.switch_small_tab;
 			final SwitchCompat switchSmallTab = ViewBindings.findChildViewById(rootView, id);
 			if (switchSmallTab == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_description_close_tab_back_key;
+			id = R.id.text_description_close_tab_back_key;
 			final TextView textDescriptionCloseTabBackKey = ViewBindings.findChildViewById(rootView, id);
 			if (textDescriptionCloseTabBackKey == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_description_fix_header;
+			id = R.id.text_description_fix_header;
 			final TextView textDescriptionFixHeader = ViewBindings.findChildViewById(rootView, id);
 			if (textDescriptionFixHeader == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_description_new_tab_page;
+			id = R.id.text_description_new_tab_page;
 			final TextView textDescriptionNewTabPage = ViewBindings.findChildViewById(rootView, id);
 			if (textDescriptionNewTabPage == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_description_setting_app_link;
+			id = R.id.text_description_setting_app_link;
 			final TextView textDescriptionSettingAppLink = ViewBindings.findChildViewById(rootView, id);
 			if (textDescriptionSettingAppLink == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_description_setting_screenshot;
+			id = R.id.text_description_setting_screenshot;
 			final TextView textDescriptionSettingScreenshot = ViewBindings.findChildViewById(rootView, id);
 			if (textDescriptionSettingScreenshot == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_description_setting_translate;
+			id = R.id.text_description_setting_translate;
 			final TextView textDescriptionSettingTranslate = ViewBindings.findChildViewById(rootView, id);
 			if (textDescriptionSettingTranslate == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_description_setting_volume_key;
+			id = R.id.text_description_setting_volume_key;
 			final TextView textDescriptionSettingVolumeKey = ViewBindings.findChildViewById(rootView, id);
 			if (textDescriptionSettingVolumeKey == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_description_small_tab;
+			id = R.id.text_description_small_tab;
 			final TextView textDescriptionSmallTab = ViewBindings.findChildViewById(rootView, id);
 			if (textDescriptionSmallTab == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_pull_down_refresh_description;
+			id = R.id.text_pull_down_refresh_description;
 			final TextView textPullDownRefreshDescription = ViewBindings.findChildViewById(rootView, id);
 			if (textPullDownRefreshDescription == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_pull_down_refresh_title;
+			id = R.id.text_pull_down_refresh_title;
 			final TextView textPullDownRefreshTitle = ViewBindings.findChildViewById(rootView, id);
 			if (textPullDownRefreshTitle == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_settings_section_address_bar;
+			id = R.id.text_settings_section_address_bar;
 			final TextView textSettingsSectionAddressBar = ViewBindings.findChildViewById(rootView, id);
 			if (textSettingsSectionAddressBar == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_settings_section_other;
+			id = R.id.text_settings_section_other;
 			final TextView textSettingsSectionOther = ViewBindings.findChildViewById(rootView, id);
 			if (textSettingsSectionOther == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_settings_section_tab;
+			id = R.id.text_settings_section_tab;
 			final TextView textSettingsSectionTab = ViewBindings.findChildViewById(rootView, id);
 			if (textSettingsSectionTab == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_site_setting_translate;
+			id = R.id.text_site_setting_translate;
 			final TextView textSiteSettingTranslate = ViewBindings.findChildViewById(rootView, id);
 			if (textSiteSettingTranslate == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_title_close_tab_back_key;
+			id = R.id.text_title_close_tab_back_key;
 			final TextView textTitleCloseTabBackKey = ViewBindings.findChildViewById(rootView, id);
 			if (textTitleCloseTabBackKey == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_title_exit_close_all_tab;
+			id = R.id.text_title_exit_close_all_tab;
 			final TextView textTitleExitCloseAllTab = ViewBindings.findChildViewById(rootView, id);
 			if (textTitleExitCloseAllTab == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_title_fix_header;
+			id = R.id.text_title_fix_header;
 			final TextView textTitleFixHeader = ViewBindings.findChildViewById(rootView, id);
 			if (textTitleFixHeader == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_title_new_tab_page;
+			id = R.id.text_title_new_tab_page;
 			final TextView textTitleNewTabPage = ViewBindings.findChildViewById(rootView, id);
 			if (textTitleNewTabPage == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_title_setting_app_link;
+			id = R.id.text_title_setting_app_link;
 			final TextView textTitleSettingAppLink = ViewBindings.findChildViewById(rootView, id);
 			if (textTitleSettingAppLink == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_title_setting_launch;
+			id = R.id.text_title_setting_launch;
 			final TextView textTitleSettingLaunch = ViewBindings.findChildViewById(rootView, id);
 			if (textTitleSettingLaunch == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_title_setting_screenshot;
+			id = R.id.text_title_setting_screenshot;
 			final TextView textTitleSettingScreenshot = ViewBindings.findChildViewById(rootView, id);
 			if (textTitleSettingScreenshot == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_title_setting_translate;
+			id = R.id.text_title_setting_translate;
 			final TextView textTitleSettingTranslate = ViewBindings.findChildViewById(rootView, id);
 			if (textTitleSettingTranslate == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_title_setting_volume_key;
+			id = R.id.text_title_setting_volume_key;
 			final TextView textTitleSettingVolumeKey = ViewBindings.findChildViewById(rootView, id);
 			if (textTitleSettingVolumeKey == null) {
 				break missingId;
 			}
 
-			id = R.ViewIds.text_title_small_tab;
+			id = R.id.text_title_small_tab;
 			final TextView textTitleSmallTab = ViewBindings.findChildViewById(rootView, id);
 			if (textTitleSmallTab == null) {
 				break missingId;

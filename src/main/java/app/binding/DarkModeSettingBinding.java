@@ -67,19 +67,19 @@ public final class DarkModeSettingBinding {
     // Looks up each required child in turn; the first missing one is reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.text_back;
+      id = R.id.text_back;
       TextView textBack = ViewBindings.findChildViewById(rootView, id);
       if (textBack == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_button_ok;
+      id = R.id.text_button_ok;
       TextView textButtonOk = ViewBindings.findChildViewById(rootView, id);
       if (textButtonOk == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_top;
+      id = R.id.text_top;
       TextView textTop = ViewBindings.findChildViewById(rootView, id);
       if (textTop == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.co.weltalin.android.ybrowser.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_default_setting_campaign: one ImageView and six TextViews, all required,
@@ -92,44 +92,44 @@ public final class DefaultSettingCampaignDialogBinding {
   public static DefaultSettingCampaignDialogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.image_campaign_dialog;
-      ImageView imageCampaignDialog = (ImageView) ViewFinder.find(rootView, id);
+      id = R.id.image_campaign_dialog;
+      ImageView imageCampaignDialog = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageCampaignDialog == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_campaign_detail;
-      TextView textCampaignDetail = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_campaign_detail;
+      TextView textCampaignDetail = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textCampaignDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_campaign_dialog;
-      TextView textCampaignDialog = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_campaign_dialog;
+      TextView textCampaignDialog = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textCampaignDialog == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_close_campaign_dialog;
-      TextView textCloseCampaignDialog = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_close_campaign_dialog;
+      TextView textCloseCampaignDialog = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textCloseCampaignDialog == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_msg_campaign;
-      TextView textMsgCampaign = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_msg_campaign;
+      TextView textMsgCampaign = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textMsgCampaign == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_msg_campaign_sub;
-      TextView textMsgCampaignSub = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_msg_campaign_sub;
+      TextView textMsgCampaignSub = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textMsgCampaignSub == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_title_campaign_dialog;
-      TextView textTitleCampaignDialog = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_title_campaign_dialog;
+      TextView textTitleCampaignDialog = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTitleCampaignDialog == null) {
         break missingId;
       }

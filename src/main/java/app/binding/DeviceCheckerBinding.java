@@ -46,7 +46,7 @@ public final class DeviceCheckerBinding {
         this.textUpdatedTime = textUpdatedTime;
     }
 
-    public ScrollView getRootView() {
+    public ScrollView getRoot() {
         return rootView;
     }
 

@@ -149,7 +149,7 @@ public final class DeviceTrafficBinding {
     // Every null check breaks out of this block and the only normal exit is the return. Reaching
     // the code after the block therefore always means a view was missing.
     missingId: {
-      id = R.ViewIdNames.divider;
+      id = R.id.divider;
       // findChildViewById searches the views inside rootView, not rootView itself, so an ID placed
       // on the root is not found. The view type is taken from the variable. A view found under
       // this ID but of another class throws ClassCastException here, not the missing-view error.
@@ -158,169 +158,169 @@ public final class DeviceTrafficBinding {
         break missingId;
       }
 
-      id = R.ViewIdNames.image_device_widget;
+      id = R.id.image_device_widget;
       ImageView imageDeviceWidget = ViewBindings.findChildViewById(rootView, id);
       if (imageDeviceWidget == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.image_info;
+      id = R.id.image_info;
       ImageView imageInfo = ViewBindings.findChildViewById(rootView, id);
       if (imageInfo == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.layout_appeal_device_widget;
+      id = R.id.layout_appeal_device_widget;
       LinearLayout layoutAppealDeviceWidget = ViewBindings.findChildViewById(rootView, id);
       if (layoutAppealDeviceWidget == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.layout_last_month_traffic;
+      id = R.id.layout_last_month_traffic;
       LinearLayout layoutLastMonthTraffic = ViewBindings.findChildViewById(rootView, id);
       if (layoutLastMonthTraffic == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.layout_rest_traffic;
+      id = R.id.layout_rest_traffic;
       LinearLayout layoutRestTraffic = ViewBindings.findChildViewById(rootView, id);
       if (layoutRestTraffic == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.layout_rest_traffic_all;
+      id = R.id.layout_rest_traffic_all;
       LinearLayout layoutRestTrafficAll = ViewBindings.findChildViewById(rootView, id);
       if (layoutRestTrafficAll == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.layout_this_month_traffic;
+      id = R.id.layout_this_month_traffic;
       LinearLayout layoutThisMonthTraffic = ViewBindings.findChildViewById(rootView, id);
       if (layoutThisMonthTraffic == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.layout_traffic_permission;
+      id = R.id.layout_traffic_permission;
       LinearLayout layoutTrafficPermission = ViewBindings.findChildViewById(rootView, id);
       if (layoutTrafficPermission == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_every_month_reset;
+      id = R.id.text_every_month_reset;
       TextView textEveryMonthReset = ViewBindings.findChildViewById(rootView, id);
       if (textEveryMonthReset == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_last_month_traffic;
+      id = R.id.text_last_month_traffic;
       TextView textLastMonthTraffic = ViewBindings.findChildViewById(rootView, id);
       if (textLastMonthTraffic == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_last_month_traffic_value;
+      id = R.id.text_last_month_traffic_value;
       TextView textLastMonthTrafficValue = ViewBindings.findChildViewById(rootView, id);
       if (textLastMonthTrafficValue == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_limit_and_period_change;
+      id = R.id.text_limit_and_period_change;
       TextView textLimitAndPeriodChange = ViewBindings.findChildViewById(rootView, id);
       if (textLimitAndPeriodChange == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_limit_and_period_setting;
+      id = R.id.text_limit_and_period_setting;
       TextView textLimitAndPeriodSetting = ViewBindings.findChildViewById(rootView, id);
       if (textLimitAndPeriodSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_limit_and_period_setting_message;
+      id = R.id.text_limit_and_period_setting_message;
       TextView textLimitAndPeriodSettingMessage = ViewBindings.findChildViewById(rootView, id);
       if (textLimitAndPeriodSettingMessage == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_limit_traffic_value;
+      id = R.id.text_limit_traffic_value;
       TextView textLimitTrafficValue = ViewBindings.findChildViewById(rootView, id);
       if (textLimitTrafficValue == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_month_traffic_value;
+      id = R.id.text_month_traffic_value;
       TextView textMonthTrafficValue = ViewBindings.findChildViewById(rootView, id);
       if (textMonthTrafficValue == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_period_last_month;
+      id = R.id.text_period_last_month;
       TextView textPeriodLastMonth = ViewBindings.findChildViewById(rootView, id);
       if (textPeriodLastMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_period_this_month;
+      id = R.id.text_period_this_month;
       TextView textPeriodThisMonth = ViewBindings.findChildViewById(rootView, id);
       if (textPeriodThisMonth == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_permit_attention;
+      id = R.id.text_permit_attention;
       TextView textPermitAttention = ViewBindings.findChildViewById(rootView, id);
       if (textPermitAttention == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_place_device_widget;
+      id = R.id.text_place_device_widget;
       TextView textPlaceDeviceWidget = ViewBindings.findChildViewById(rootView, id);
       if (textPlaceDeviceWidget == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_require_traffic_permit;
+      id = R.id.text_require_traffic_permit;
       TextView textRequireTrafficPermit = ViewBindings.findChildViewById(rootView, id);
       if (textRequireTrafficPermit == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_rest_traffic;
+      id = R.id.text_rest_traffic;
       TextView textRestTraffic = ViewBindings.findChildViewById(rootView, id);
       if (textRestTraffic == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_rest_traffic_period;
+      id = R.id.text_rest_traffic_period;
       TextView textRestTrafficPeriod = ViewBindings.findChildViewById(rootView, id);
       if (textRestTrafficPeriod == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_rest_traffic_value;
+      id = R.id.text_rest_traffic_value;
       TextView textRestTrafficValue = ViewBindings.findChildViewById(rootView, id);
       if (textRestTrafficValue == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_this_month_traffic;
+      id = R.id.text_this_month_traffic;
       TextView textThisMonthTraffic = ViewBindings.findChildViewById(rootView, id);
       if (textThisMonthTraffic == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_traffic_attention;
+      id = R.id.text_traffic_attention;
       TextView textTrafficAttention = ViewBindings.findChildViewById(rootView, id);
       if (textTrafficAttention == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_traffic_detail;
+      id = R.id.text_traffic_detail;
       TextView textTrafficDetail = ViewBindings.findChildViewById(rootView, id);
       if (textTrafficDetail == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_until_reset_rest_traffic;
+      id = R.id.text_until_reset_rest_traffic;
       TextView textUntilResetRestTraffic = ViewBindings.findChildViewById(rootView, id);
       if (textUntilResetRestTraffic == null) {
         break missingId;

@@ -36,7 +36,7 @@ public final class FindInPageBinding {
     int id;
     // If the lookup fails, the break skips the return and id names the missing view.
     missingId: {
-      id = R.ViewIds.recycler_find_in_page_query;
+      id = R.id.recycler_find_in_page_query;
       RecyclerView recycler = ViewBindings.findChildViewById(rootView, id);
       if (recycler == null) {
         break missingId;

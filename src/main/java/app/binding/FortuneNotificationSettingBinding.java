@@ -97,49 +97,49 @@ public final class FortuneNotificationSettingBinding {
     // Lookups run in resource-name order. The first missing view breaks out with id still set for
     // the message below.
     missingId: {
-      id = R.ViewIds.layout_fortune_constellation;
+      id = R.id.layout_fortune_constellation;
       LinearLayout constellationLayout = ViewBindings.findChildViewById(rootView, id);
       if (constellationLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_fortune_enable;
+      id = R.id.layout_fortune_enable;
       LinearLayout enableLayout = ViewBindings.findChildViewById(rootView, id);
       if (enableLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_fortune_period_time;
+      id = R.id.layout_fortune_period_time;
       LinearLayout periodTimeLayout = ViewBindings.findChildViewById(rootView, id);
       if (periodTimeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_fortune_enable;
+      id = R.id.switch_fortune_enable;
       SwitchCompat enableSwitch = ViewBindings.findChildViewById(rootView, id);
       if (enableSwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_fortune_constellation;
+      id = R.id.text_fortune_constellation;
       TextView constellationText = ViewBindings.findChildViewById(rootView, id);
       if (constellationText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_fortune_period_time;
+      id = R.id.text_fortune_period_time;
       TextView periodTimeText = ViewBindings.findChildViewById(rootView, id);
       if (periodTimeText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_fortune_period_time_title;
+      id = R.id.text_fortune_period_time_title;
       TextView periodTimeTitle = ViewBindings.findChildViewById(rootView, id);
       if (periodTimeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_open_widget_place;
+      id = R.id.text_open_widget_place;
       TextView openWidgetPlaceText = ViewBindings.findChildViewById(rootView, id);
       if (openWidgetPlaceText == null) {
         break missingId;

@@ -62,31 +62,31 @@ public final class HeaderSearchBoxBinding {
       // ClassCastException even when every child is present.
       MaterialCardView card = (MaterialCardView) rootView;
 
-      id = R.ViewIds.image_header_camera_icon;
+      id = R.id.image_header_camera_icon;
       ImageView imgCameraIcon = ViewBindings.findChildViewById(rootView, id);
       if (imgCameraIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_header_voice_icon;
+      id = R.id.image_header_voice_icon;
       ImageView imgVoiceIcon = ViewBindings.findChildViewById(rootView, id);
       if (imgVoiceIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_search;
+      id = R.id.image_search;
       ImageView imgSearch = ViewBindings.findChildViewById(rootView, id);
       if (imgSearch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.searchbox;
+      id = R.id.searchbox;
       ConstraintLayout searchBox = ViewBindings.findChildViewById(rootView, id);
       if (searchBox == null) {
         break missingId;
       }
 
-      id = R.ViewIds.view_header_url;
+      id = R.id.view_header_url;
       TextView textHeaderUrl = ViewBindings.findChildViewById(rootView, id);
       if (textHeaderUrl == null) {
         break missingId;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.ChildViews;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 
 /**
@@ -158,73 +158,73 @@ public final class HomeSettingBinding {
             id = R.id.radio_blank_page;
             // A view with this id that is not an AppCompatRadioButton throws ClassCastException
             // rather than the missing-view message.
-            AppCompatRadioButton radioBlankPage = (AppCompatRadioButton) ChildViews.find(rootView, id);
+            AppCompatRadioButton radioBlankPage = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
             if (radioBlankPage == null) {
                 break missingId;
             }
 
             id = R.id.radio_group_home_setting;
-            RadioGroup radioGroupHomeSetting = (RadioGroup) ChildViews.find(rootView, id);
+            RadioGroup radioGroupHomeSetting = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
             if (radioGroupHomeSetting == null) {
                 break missingId;
             }
 
             id = R.id.radio_simple_top;
-            AppCompatRadioButton radioSimpleTop = (AppCompatRadioButton) ChildViews.find(rootView, id);
+            AppCompatRadioButton radioSimpleTop = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
             if (radioSimpleTop == null) {
                 break missingId;
             }
 
             id = R.id.radio_user_defined;
-            AppCompatRadioButton radioUserDefined = (AppCompatRadioButton) ChildViews.find(rootView, id);
+            AppCompatRadioButton radioUserDefined = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
             if (radioUserDefined == null) {
                 break missingId;
             }
 
             id = R.id.radio_ytop;
-            AppCompatRadioButton radioYtop = (AppCompatRadioButton) ChildViews.find(rootView, id);
+            AppCompatRadioButton radioYtop = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
             if (radioYtop == null) {
                 break missingId;
             }
 
             id = R.id.text_blank_page;
-            TextView textBlankPage = (TextView) ChildViews.find(rootView, id);
+            TextView textBlankPage = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textBlankPage == null) {
                 break missingId;
             }
 
             id = R.id.text_edit_setting_home;
-            TextView textEditSettingHome = (TextView) ChildViews.find(rootView, id);
+            TextView textEditSettingHome = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textEditSettingHome == null) {
                 break missingId;
             }
 
             id = R.id.text_setting_home_guide;
-            TextView textSettingHomeGuide = (TextView) ChildViews.find(rootView, id);
+            TextView textSettingHomeGuide = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textSettingHomeGuide == null) {
                 break missingId;
             }
 
             id = R.id.text_setting_sub_title;
-            TextView textSettingSubTitle = (TextView) ChildViews.find(rootView, id);
+            TextView textSettingSubTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textSettingSubTitle == null) {
                 break missingId;
             }
 
             id = R.id.text_simple_top;
-            TextView textSimpleTop = (TextView) ChildViews.find(rootView, id);
+            TextView textSimpleTop = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textSimpleTop == null) {
                 break missingId;
             }
 
             id = R.id.text_user_defined;
-            TextView textUserDefined = (TextView) ChildViews.find(rootView, id);
+            TextView textUserDefined = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textUserDefined == null) {
                 break missingId;
             }
 
             id = R.id.text_ytop;
-            TextView textYtop = (TextView) ChildViews.find(rootView, id);
+            TextView textYtop = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textYtop == null) {
                 break missingId;
             }
@@ -232,37 +232,37 @@ public final class HomeSettingBinding {
             // The border views are taken as plain View without a cast, so any view class with
             // these ids passes.
             id = R.id.view_border_under_blank_page;
-            View viewBorderUnderBlankPage = ChildViews.find(rootView, id);
+            View viewBorderUnderBlankPage = ViewBindings.findChildViewById(rootView, id);
             if (viewBorderUnderBlankPage == null) {
                 break missingId;
             }
 
             id = R.id.view_border_under_guide;
-            View viewBorderUnderGuide = ChildViews.find(rootView, id);
+            View viewBorderUnderGuide = ViewBindings.findChildViewById(rootView, id);
             if (viewBorderUnderGuide == null) {
                 break missingId;
             }
 
             id = R.id.view_border_under_simple;
-            View viewBorderUnderSimple = ChildViews.find(rootView, id);
+            View viewBorderUnderSimple = ViewBindings.findChildViewById(rootView, id);
             if (viewBorderUnderSimple == null) {
                 break missingId;
             }
 
             id = R.id.view_border_under_user_defined;
-            View viewBorderUnderUserDefined = ChildViews.find(rootView, id);
+            View viewBorderUnderUserDefined = ViewBindings.findChildViewById(rootView, id);
             if (viewBorderUnderUserDefined == null) {
                 break missingId;
             }
 
             id = R.id.view_border_under_ytop;
-            View viewBorderUnderYtop = ChildViews.find(rootView, id);
+            View viewBorderUnderYtop = ViewBindings.findChildViewById(rootView, id);
             if (viewBorderUnderYtop == null) {
                 break missingId;
             }
 
             id = R.id.view_border_vertical;
-            View viewBorderVertical = ChildViews.find(rootView, id);
+            View viewBorderVertical = ViewBindings.findChildViewById(rootView, id);
             if (viewBorderVertical == null) {
                 break missingId;
             }

@@ -88,43 +88,43 @@ public final class HotBinding {
     // Lookups run in resource-name order. The first missing view ends the block with id set, so
     // only that one is reported even if more are absent.
     missingId: {
-      id = R.ViewIds.layout_edit;
+      id = R.id.layout_edit;
       ConstraintLayout editLayout = ViewBindings.findChildViewById(rootView, id);
       if (editLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_hot;
+      id = R.id.progress_hot;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler_hot_list;
+      id = R.id.recycler_hot_list;
       RecyclerView hotList = ViewBindings.findChildViewById(rootView, id);
       if (hotList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.snackbar_place_hot;
+      id = R.id.snackbar_place_hot;
       CoordinatorLayout snackbarPlace = ViewBindings.findChildViewById(rootView, id);
       if (snackbarPlace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_delete;
+      id = R.id.text_delete;
       TextView deleteText = ViewBindings.findChildViewById(rootView, id);
       if (deleteText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_hot_no_item;
+      id = R.id.text_hot_no_item;
       TextView noItemText = ViewBindings.findChildViewById(rootView, id);
       if (noItemText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_select_all;
+      id = R.id.text_select_all;
       TextView selectAllText = ViewBindings.findChildViewById(rootView, id);
       if (selectAllText == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import jp.co.weltalin.android.ybrowser.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for item_image_search_sample: a single ImageView inside a FrameLayout root.
@@ -55,8 +55,8 @@ public final class ImageSearchSampleItemBinding {
   public static ImageSearchSampleItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.image_item;
-      ImageView imageItem = (ImageView) ViewFinder.find(rootView, id);
+      id = R.id.image_item;
+      ImageView imageItem = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageItem == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.co.weltalin.android.ybrowser.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ログイン促しアナウンスView
@@ -94,38 +94,38 @@ public final class LoginPopupAnnouncementBinding {
     // Set before each lookup, so after a break it holds the ID of the view that was missing.
     int id;
     missingId: {
-      id = R.ViewIds.announcement_container;
-      ConstraintLayout announcementContainer = (ConstraintLayout) ViewFinder.find(rootView, id);
+      id = R.id.announcement_container;
+      ConstraintLayout announcementContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (announcementContainer == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider_announcement;
-      View dividerAnnouncement = ViewFinder.find(rootView, id);
+      id = R.id.divider_announcement;
+      View dividerAnnouncement = ViewBindings.findChildViewById(rootView, id);
       if (dividerAnnouncement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_new;
-      ImageView imageNew = (ImageView) ViewFinder.find(rootView, id);
+      id = R.id.image_new;
+      ImageView imageNew = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageNew == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_announcement;
-      TextView textAnnouncement = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_announcement;
+      TextView textAnnouncement = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textAnnouncement == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_announcement_label;
-      TextView textAnnouncementLabel = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_announcement_label;
+      TextView textAnnouncementLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textAnnouncementLabel == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_no_announcement;
-      TextView textNoAnnouncement = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_no_announcement;
+      TextView textNoAnnouncement = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textNoAnnouncement == null) {
         break missingId;
       }

@@ -76,49 +76,49 @@ public final class LongTapMenuBinding {
     missingId: {
       // The field name differs from the id it is read from, so renaming one does not rename the
       // other.
-      id = R.ViewIds.divider_long_tap_dialog;
+      id = R.id.divider_long_tap_dialog;
       View dividerLongTap = ViewBindings.findChildViewById(rootView, id);
       if (dividerLongTap == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_copy;
+      id = R.id.text_copy;
       TextView textCopy = ViewBindings.findChildViewById(rootView, id);
       if (textCopy == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_delete;
+      id = R.id.text_delete;
       TextView textDelete = ViewBindings.findChildViewById(rootView, id);
       if (textDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_edit;
+      id = R.id.text_edit;
       TextView textEdit = ViewBindings.findChildViewById(rootView, id);
       if (textEdit == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_open;
+      id = R.id.text_open;
       TextView textOpen = ViewBindings.findChildViewById(rootView, id);
       if (textOpen == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_open_new_tab;
+      id = R.id.text_open_new_tab;
       TextView textOpenNewTab = ViewBindings.findChildViewById(rootView, id);
       if (textOpenNewTab == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_share;
+      id = R.id.text_share;
       TextView textShare = ViewBindings.findChildViewById(rootView, id);
       if (textShare == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_title;
+      id = R.id.text_title;
       TextView textTitle = ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;

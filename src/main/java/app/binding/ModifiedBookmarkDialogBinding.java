@@ -78,43 +78,43 @@ public final class ModifiedBookmarkDialogBinding {
   public static ModifiedBookmarkDialogBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIdNames.check_never_confirm;
+      id = R.id.check_never_confirm;
       CheckBox checkNeverConfirm = ViewBindings.findChildViewById(rootView, id);
       if (checkNeverConfirm == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.label_input_folder_name;
+      id = R.id.label_input_folder_name;
       TextView labelInputFolderName = ViewBindings.findChildViewById(rootView, id);
       if (labelInputFolderName == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_bookmark_folder;
+      id = R.id.text_bookmark_folder;
       TextView textBookmarkFolder = ViewBindings.findChildViewById(rootView, id);
       if (textBookmarkFolder == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_input_bookmark_title;
+      id = R.id.text_input_bookmark_title;
       TextInputLayout textInputBookmarkTitle = ViewBindings.findChildViewById(rootView, id);
       if (textInputBookmarkTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_input_bookmark_url;
+      id = R.id.text_input_bookmark_url;
       TextInputLayout textInputBookmarkUrl = ViewBindings.findChildViewById(rootView, id);
       if (textInputBookmarkUrl == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_input_folder_name;
+      id = R.id.text_input_folder_name;
       TextInputLayout textInputFolderName = ViewBindings.findChildViewById(rootView, id);
       if (textInputFolderName == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_title;
+      id = R.id.text_title;
       TextView textTitle = ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;

@@ -68,31 +68,31 @@ public final class NavigationQuestBinding {
   public static NavigationQuestBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIdNames.button_settings_back;
+      id = R.id.button_settings_back;
       ImageButton buttonSettingsBack = ViewBindings.findChildViewById(rootView, id);
       if (buttonSettingsBack == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.divider_toolbar;
+      id = R.id.divider_toolbar;
       View dividerToolbar = ViewBindings.findChildViewById(rootView, id);
       if (dividerToolbar == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.fragment_quest_nav_host;
+      id = R.id.fragment_quest_nav_host;
       FragmentContainerView fragmentQuestNavHost = ViewBindings.findChildViewById(rootView, id);
       if (fragmentQuestNavHost == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_settings_title;
+      id = R.id.text_settings_title;
       TextView textSettingsTitle = ViewBindings.findChildViewById(rootView, id);
       if (textSettingsTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.toolbar_settings;
+      id = R.id.toolbar_settings;
       Toolbar toolbarSettings = ViewBindings.findChildViewById(rootView, id);
       if (toolbarSettings == null) {
         break missingId;

@@ -111,25 +111,25 @@ public final class NewTabSettingBinding {
     // Looks up each required child in turn; the first missing one is reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.divider_first;
+      id = R.id.divider_first;
       View dividerFirst = ViewBindings.findChildViewById(rootView, id);
       if (dividerFirst == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider_second;
+      id = R.id.divider_second;
       View dividerSecond = ViewBindings.findChildViewById(rootView, id);
       if (dividerSecond == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider_zero;
+      id = R.id.divider_zero;
       View dividerZero = ViewBindings.findChildViewById(rootView, id);
       if (dividerZero == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_depend_home_setting;
+      id = R.id.layout_depend_home_setting;
       // The declared type here is checked at the assignment. A view of another class under this id
       // fails with ClassCastException at this line, not through the missing-view path.
       LinearLayout layoutDependHomeSetting = ViewBindings.findChildViewById(rootView, id);
@@ -137,37 +137,37 @@ public final class NewTabSettingBinding {
         break missingId;
       }
 
-      id = R.ViewIds.message;
+      id = R.id.message;
       TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
-      id = R.ViewIds.radio_blank_page;
+      id = R.id.radio_blank_page;
       RadioButton radioBlankPage = ViewBindings.findChildViewById(rootView, id);
       if (radioBlankPage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.radio_depend_home_setting;
+      id = R.id.radio_depend_home_setting;
       RadioButton radioDependHomeSetting = ViewBindings.findChildViewById(rootView, id);
       if (radioDependHomeSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_blank_page;
+      id = R.id.text_blank_page;
       TextView textBlankPage = ViewBindings.findChildViewById(rootView, id);
       if (textBlankPage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_depend_home_setting;
+      id = R.id.text_depend_home_setting;
       TextView textDependHomeSetting = ViewBindings.findChildViewById(rootView, id);
       if (textDependHomeSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_home_setting;
+      id = R.id.text_home_setting;
       TextView textHomeSetting = ViewBindings.findChildViewById(rootView, id);
       if (textHomeSetting == null) {
         break missingId;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 import jp.co.weltalin.android.ybrowser.search_by_camera.skeleton.SkeletonView;
 
@@ -58,31 +58,31 @@ public final class OcrResultBinding {
         int id;
         missingId: {
             id = R.id.iv_title_icon;
-            ImageView titleIcon = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView titleIcon = ViewBindings.findChildViewById(rootView, id);
             if (titleIcon == null) {
                 break missingId;
             }
 
             id = R.id.layout_ocr_keywords_contain;
-            LinearLayout keywordsContainer = ChildViewFinder.findChildViewById(rootView, id);
+            LinearLayout keywordsContainer = ViewBindings.findChildViewById(rootView, id);
             if (keywordsContainer == null) {
                 break missingId;
             }
 
             id = R.id.recycler_view;
-            RecyclerView recyclerView = ChildViewFinder.findChildViewById(rootView, id);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.skeleton_ocr_result;
-            SkeletonView skeletonView = ChildViewFinder.findChildViewById(rootView, id);
+            SkeletonView skeletonView = ViewBindings.findChildViewById(rootView, id);
             if (skeletonView == null) {
                 break missingId;
             }
 
             id = R.id.text_ocr_keywords_header;
-            TextView keywordsHeaderText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView keywordsHeaderText = ViewBindings.findChildViewById(rootView, id);
             if (keywordsHeaderText == null) {
                 break missingId;
             }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import jp.co.weltalin.android.ybrowser.R;
-import m1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an existing query row only. There is no inflate or getRoot, so the caller supplies and
@@ -30,13 +30,13 @@ public final class QueryItemBinding {
      * LinearLayout, and that cast runs only after every child is found.
      */
     public static QueryItemBinding bind(View rootView) {
-        int id = R.ViewIds.image_query_rank;
+        int id = R.id.image_query_rank;
         ImageView imageQueryRank = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageQueryRank != null) {
-            id = R.ViewIds.layout_query;
+            id = R.id.layout_query;
             LinearLayout layoutQuery = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (layoutQuery != null) {
-                id = R.ViewIds.text_query;
+                id = R.id.text_query;
                 TextView textQuery = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (textQuery != null) {
                     return new QueryItemBinding((LinearLayout) rootView, imageQueryRank, layoutQuery, textQuery);

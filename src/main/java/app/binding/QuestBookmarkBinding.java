@@ -23,7 +23,7 @@ public final class QuestBookmarkBinding {
   }
 
   @androidx.annotation.NonNull
-  public NestedScrollView getRootView() {
+  public NestedScrollView getRoot() {
     return rootView;
   }
 

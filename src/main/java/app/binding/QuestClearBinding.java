@@ -116,68 +116,68 @@ public final class QuestClearBinding {
       // Field names are not derived from the ids: confettiGif is read from
       // gif_quest_clear_confetti and closeImage from img_close. Renaming a field keeps the same
       // lookup.
-      id = R.ViewIds.gif_quest_clear_confetti;
+      id = R.id.gif_quest_clear_confetti;
       ImageView confettiGif = ViewBindings.findChildViewById(rootView, id);
       if (confettiGif == null) {
         break missingId;
       }
 
-      id = R.ViewIds.img_close;
+      id = R.id.img_close;
       ImageView closeImage = ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_quest_clear;
+      id = R.id.layout_quest_clear;
       LinearLayout questClearLayout = ViewBindings.findChildViewById(rootView, id);
       if (questClearLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_quest_clear_image;
+      id = R.id.layout_quest_clear_image;
       FrameLayout questClearImageLayout = ViewBindings.findChildViewById(rootView, id);
       if (questClearImageLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_suggest_next_quest;
+      id = R.id.layout_suggest_next_quest;
       LinearLayout suggestNextQuestLayout = ViewBindings.findChildViewById(rootView, id);
       if (suggestNextQuestLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler_quest_clear;
+      id = R.id.recycler_quest_clear;
       // The recycler view is only located here; no adapter or layout manager is set.
       RecyclerView questClearRecycler = ViewBindings.findChildViewById(rootView, id);
       if (questClearRecycler == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_button_challenge;
+      id = R.id.text_button_challenge;
       TextView challengeButtonText = ViewBindings.findChildViewById(rootView, id);
       if (challengeButtonText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_next_quest_sub_title;
+      id = R.id.text_next_quest_sub_title;
       TextView nextQuestSubTitle = ViewBindings.findChildViewById(rootView, id);
       if (nextQuestSubTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_next_quest_title;
+      id = R.id.text_next_quest_title;
       TextView nextQuestTitle = ViewBindings.findChildViewById(rootView, id);
       if (nextQuestTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_quest_clear;
+      id = R.id.text_quest_clear;
       TextView questClearText = ViewBindings.findChildViewById(rootView, id);
       if (questClearText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_suggest_next_quest;
+      id = R.id.text_suggest_next_quest;
       TextView suggestNextQuestText = ViewBindings.findChildViewById(rootView, id);
       if (suggestNextQuestText == null) {
         break missingId;

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import jp.co.weltalin.android.ybrowser.R;
-import m1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already inflated view only. There is no inflate or getRoot here, so the caller keeps
@@ -29,13 +29,13 @@ public final class QuestMessageBinding {
      * wrong root type fails last.
      */
     public static QuestMessageBinding bind(View rootView) {
-        int id = R.ViewIds.layout_quest_msg;
+        int id = R.id.layout_quest_msg;
         LinearLayout layoutQuestMsg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (layoutQuestMsg != null) {
-            id = R.ViewIds.text_quest_msg;
+            id = R.id.text_quest_msg;
             TextView textQuestMsg = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textQuestMsg != null) {
-                id = R.ViewIds.text_quest_title;
+                id = R.id.text_quest_title;
                 TextView textQuestTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (textQuestTitle != null) {
                     return new QuestMessageBinding((LinearLayout) rootView, layoutQuestMsg, textQuestMsg, textQuestTitle);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import jp.co.weltalin.android.ybrowser.R;
 
@@ -57,7 +57,7 @@ public final class QuestScreenMemoBinding {
       // QuestMessageBinding.bind. Anything that call throws passes out of this method uncaught,
       // not through the missing-view message below.
       id = R.id.layout_quest_title;
-      View questTitleView = ViewLookup.findChildViewById(rootView, id);
+      View questTitleView = ViewBindings.findChildViewById(rootView, id);
       if (questTitleView == null) {
         break missingId;
       }

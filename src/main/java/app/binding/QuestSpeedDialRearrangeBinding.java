@@ -56,7 +56,7 @@ public final class QuestSpeedDialRearrangeBinding {
     missingId: {
       // Only the id of the title block's root is checked here. Its children are left to
       // QuestMessageBinding.
-      id = R.ViewIds.layout_quest_title;
+      id = R.id.layout_quest_title;
       questTitle = ViewBindings.findChildViewById(rootView, id);
       if (questTitle == null) {
         break missingId;

@@ -56,7 +56,7 @@ public final class QuestSpotSearchBinding {
     missingId: {
       // Only the root of the title block is required here. Its child views are checked by
       // QuestMessageBinding.bind.
-      id = R.ViewIds.layout_quest_title;
+      id = R.id.layout_quest_title;
       questTitle = ViewBindings.findChildViewById(rootView, id);
       if (questTitle == null) {
         break missingId;

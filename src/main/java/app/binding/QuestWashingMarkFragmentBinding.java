@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
 import jp.co.weltalin.android.ybrowser.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class QuestWashingMarkFragmentBinding {
   @NonNull
@@ -59,8 +59,8 @@ public final class QuestWashingMarkFragmentBinding {
   public static QuestWashingMarkFragmentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.layout_quest_title;
-      View layoutQuestTitle = ViewFinder.find(rootView, id);
+      id = R.id.layout_quest_title;
+      View layoutQuestTitle = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuestTitle == null) {
         break missingId;
       }
@@ -69,8 +69,8 @@ public final class QuestWashingMarkFragmentBinding {
       // unchanged.
       QuestMessageBinding binding_layoutQuestTitle = QuestMessageBinding.bind(layoutQuestTitle);
 
-      id = R.ViewIds.text_try_washing_mark;
-      TextView textTryWashingMark = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_try_washing_mark;
+      TextView textTryWashingMark = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textTryWashingMark == null) {
         break missingId;
       }

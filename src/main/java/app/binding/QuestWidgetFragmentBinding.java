@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
 import jp.co.weltalin.android.ybrowser.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_quest_widget. Its only child is the included quest title layout.
@@ -56,8 +56,8 @@ public final class QuestWidgetFragmentBinding {
     // thrown.
     int id;
     missingId: {
-      id = R.ViewIds.layout_quest_title;
-      View layoutQuestTitle = ViewFinder.find(rootView, id);
+      id = R.id.layout_quest_title;
+      View layoutQuestTitle = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuestTitle == null) {
         break missingId;
       }

@@ -29,7 +29,7 @@ public final class QuickToolSettingsBinding {
   }
 
   @androidx.annotation.NonNull
-  public LinearLayout getRootView() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

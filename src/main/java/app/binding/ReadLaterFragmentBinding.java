@@ -17,7 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.weltalin.android.ybrowser.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_read_later: eighteen required child views, including the list, the
@@ -200,114 +200,114 @@ public final class ReadLaterFragmentBinding {
     missingId: {
       // The ID name ProgressBarReadLater differs in case from the field progressBarReadLater.
       // Renaming the ID must update this reference.
-      id = R.ViewIds.ProgressBarReadLater;
-      ProgressBar progressBarReadLater = (ProgressBar) ViewFinder.find(rootView, id);
+      id = R.id.ProgressBarReadLater;
+      ProgressBar progressBarReadLater = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBarReadLater == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_check_all;
-      ImageView imageCheckAll = (ImageView) ViewFinder.find(rootView, id);
+      id = R.id.image_check_all;
+      ImageView imageCheckAll = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageCheckAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_delete;
-      ImageView imageDelete = (ImageView) ViewFinder.find(rootView, id);
+      id = R.id.image_delete;
+      ImageView imageDelete = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_bottom_menu;
-      ConstraintLayout layoutBottomMenu = (ConstraintLayout) ViewFinder.find(rootView, id);
+      id = R.id.layout_bottom_menu;
+      ConstraintLayout layoutBottomMenu = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutBottomMenu == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_check_all;
-      FrameLayout layoutCheckAll = (FrameLayout) ViewFinder.find(rootView, id);
+      id = R.id.layout_check_all;
+      FrameLayout layoutCheckAll = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutCheckAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_delete;
-      FrameLayout layoutDelete = (FrameLayout) ViewFinder.find(rootView, id);
+      id = R.id.layout_delete;
+      FrameLayout layoutDelete = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_read_later_none;
-      ConstraintLayout layoutReadLaterNone = (ConstraintLayout) ViewFinder.find(rootView, id);
+      id = R.id.layout_read_later_none;
+      ConstraintLayout layoutReadLaterNone = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutReadLaterNone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_sort_header;
-      LinearLayout layoutSortHeader = (LinearLayout) ViewFinder.find(rootView, id);
+      id = R.id.layout_sort_header;
+      LinearLayout layoutSortHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutSortHeader == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_sort_order;
-      LinearLayout layoutSortOrder = (LinearLayout) ViewFinder.find(rootView, id);
+      id = R.id.layout_sort_order;
+      LinearLayout layoutSortOrder = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutSortOrder == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler_read_later;
-      RecyclerView recyclerReadLater = (RecyclerView) ViewFinder.find(rootView, id);
+      id = R.id.recycler_read_later;
+      RecyclerView recyclerReadLater = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerReadLater == null) {
         break missingId;
       }
 
       // snackbar_read_later_place must be a CoordinatorLayout, or this cast throws
       // ClassCastException.
-      id = R.ViewIds.snackbar_read_later_place;
-      CoordinatorLayout snackbarReadLaterPlace = (CoordinatorLayout) ViewFinder.find(rootView, id);
+      id = R.id.snackbar_read_later_place;
+      CoordinatorLayout snackbarReadLaterPlace = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (snackbarReadLaterPlace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_check_all;
-      TextView textCheckAll = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_check_all;
+      TextView textCheckAll = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textCheckAll == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_delete;
-      TextView textDelete = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_delete;
+      TextView textDelete = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textDelete == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_read_later_none;
-      TextView textReadLaterNone = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_read_later_none;
+      TextView textReadLaterNone = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textReadLaterNone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_sort_order_by_left;
-      TextView textSortOrderByLeft = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_sort_order_by_left;
+      TextView textSortOrderByLeft = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSortOrderByLeft == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_sort_order_by_right;
-      TextView textSortOrderByRight = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_sort_order_by_right;
+      TextView textSortOrderByRight = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSortOrderByRight == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_sort_type;
-      TextView textSortType = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_sort_type;
+      TextView textSortType = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSortType == null) {
         break missingId;
       }
 
       // web_view is checked last, so it is reported only after all seventeen earlier views were
       // found.
-      id = R.ViewIds.web_view;
-      WebView webView = (WebView) ViewFinder.find(rootView, id);
+      id = R.id.web_view;
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

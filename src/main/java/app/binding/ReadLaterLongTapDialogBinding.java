@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import jp.co.weltalin.android.ybrowser.R;
-import m1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the read-later long-tap dialog. The root is a LinearLayout with one divider and seven text
@@ -71,28 +71,28 @@ public final class ReadLaterLongTapDialogBinding {
     public static ReadLaterLongTapDialogBinding bind(View rootView) {
         // id is updated before each lookup, so a failure reports the first absent view in this
         // order.
-        int id = R.ViewIds.divider_long_tap_dialog;
+        int id = R.id.divider_long_tap_dialog;
         View dividerLongTapDialog = ViewBindings.findChildViewById(rootView, id);
         if (dividerLongTapDialog != null) {
-            id = R.ViewIds.text_delete;
+            id = R.id.text_delete;
             TextView textDelete = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (textDelete != null) {
-                id = R.ViewIds.text_open_new_tab;
+                id = R.id.text_open_new_tab;
                 TextView textOpenNewTab = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (textOpenNewTab != null) {
-                    id = R.ViewIds.text_print_pdf;
+                    id = R.id.text_print_pdf;
                     TextView textPrintPdf = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (textPrintPdf != null) {
-                        id = R.ViewIds.text_save;
+                        id = R.id.text_save;
                         TextView textSave = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (textSave != null) {
-                            id = R.ViewIds.text_share;
+                            id = R.id.text_share;
                             TextView textShare = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (textShare != null) {
-                                id = R.ViewIds.text_title;
+                                id = R.id.text_title;
                                 TextView textTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (textTitle != null) {
-                                    id = R.ViewIds.text_title_edit;
+                                    id = R.id.text_title_edit;
                                     TextView textTitleEdit = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (textTitleEdit != null) {
                                         // The root is cast to LinearLayout only after all eight

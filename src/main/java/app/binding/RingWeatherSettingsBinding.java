@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 
 /**
@@ -85,25 +85,25 @@ public final class RingWeatherSettingsBinding {
         int id;
         missingId: {
             id = R.id.img_settings_ring;
-            ImageView ringIcon = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView ringIcon = ViewBindings.findChildViewById(rootView, id);
             if (ringIcon == null) {
                 break missingId;
             }
 
             id = R.id.img_settings_weather;
-            ImageView weatherIcon = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView weatherIcon = ViewBindings.findChildViewById(rootView, id);
             if (weatherIcon == null) {
                 break missingId;
             }
 
             id = R.id.layout_setting_ring;
-            ConstraintLayout ringLayout = ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout ringLayout = ViewBindings.findChildViewById(rootView, id);
             if (ringLayout == null) {
                 break missingId;
             }
 
             id = R.id.layout_setting_weather;
-            ConstraintLayout weatherLayout = ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout weatherLayout = ViewBindings.findChildViewById(rootView, id);
             if (weatherLayout == null) {
                 break missingId;
             }
@@ -111,55 +111,55 @@ public final class RingWeatherSettingsBinding {
             // Required like every other child here. If this view is absent, binding fails even
             // though the ring and weather views exist.
             id = R.id.layout_show_baum;
-            ConstraintLayout showBaumLayout = ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout showBaumLayout = ViewBindings.findChildViewById(rootView, id);
             if (showBaumLayout == null) {
                 break missingId;
             }
 
             id = R.id.switch_settings_checked;
-            SwitchCompat ringSwitch = ChildViewFinder.findChildViewById(rootView, id);
+            SwitchCompat ringSwitch = ViewBindings.findChildViewById(rootView, id);
             if (ringSwitch == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_ring;
-            TextView ringText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView ringText = ViewBindings.findChildViewById(rootView, id);
             if (ringText == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_ring_sub_title;
-            TextView ringSubtitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView ringSubtitleText = ViewBindings.findChildViewById(rootView, id);
             if (ringSubtitleText == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_title;
-            TextView settingsTitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView settingsTitleText = ViewBindings.findChildViewById(rootView, id);
             if (settingsTitleText == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_weather;
-            TextView weatherText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView weatherText = ViewBindings.findChildViewById(rootView, id);
             if (weatherText == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_weather_sub_title;
-            TextView weatherSubtitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView weatherSubtitleText = ViewBindings.findChildViewById(rootView, id);
             if (weatherSubtitleText == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_weather_title;
-            TextView weatherTitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView weatherTitleText = ViewBindings.findChildViewById(rootView, id);
             if (weatherTitleText == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_weather_widget;
-            TextView weatherWidgetText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView weatherWidgetText = ViewBindings.findChildViewById(rootView, id);
             if (weatherWidgetText == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 import jp.co.weltalin.android.ybrowser.taptosearch.FloatingBrowserWebView;
 
@@ -143,55 +143,55 @@ public final class SearchBottomSheetBinding {
         int id;
         missingId: {
             id = R.id.header;
-            RelativeLayout header = ChildViewFinder.findChildViewById(rootView, id);
+            RelativeLayout header = ViewBindings.findChildViewById(rootView, id);
             if (header == null) {
                 break missingId;
             }
 
             id = R.id.image_balloon_close;
-            ImageView balloonCloseImage = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView balloonCloseImage = ViewBindings.findChildViewById(rootView, id);
             if (balloonCloseImage == null) {
                 break missingId;
             }
 
             id = R.id.image_close;
-            AppCompatImageView closeImage = ChildViewFinder.findChildViewById(rootView, id);
+            AppCompatImageView closeImage = ViewBindings.findChildViewById(rootView, id);
             if (closeImage == null) {
                 break missingId;
             }
 
             id = R.id.image_header_shadow;
-            View headerShadow = ChildViewFinder.findChildViewById(rootView, id);
+            View headerShadow = ViewBindings.findChildViewById(rootView, id);
             if (headerShadow == null) {
                 break missingId;
             }
 
             id = R.id.image_logo;
-            AppCompatImageView logoImage = ChildViewFinder.findChildViewById(rootView, id);
+            AppCompatImageView logoImage = ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
 
             id = R.id.image_menu;
-            AppCompatImageView menuImage = ChildViewFinder.findChildViewById(rootView, id);
+            AppCompatImageView menuImage = ViewBindings.findChildViewById(rootView, id);
             if (menuImage == null) {
                 break missingId;
             }
 
             id = R.id.image_triangle;
-            ImageView triangleImage = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView triangleImage = ViewBindings.findChildViewById(rootView, id);
             if (triangleImage == null) {
                 break missingId;
             }
 
             id = R.id.img_handle;
-            AppCompatImageView handleImage = ChildViewFinder.findChildViewById(rootView, id);
+            AppCompatImageView handleImage = ViewBindings.findChildViewById(rootView, id);
             if (handleImage == null) {
                 break missingId;
             }
 
             id = R.id.layout_balloon;
-            LinearLayout balloonLayout = ChildViewFinder.findChildViewById(rootView, id);
+            LinearLayout balloonLayout = ViewBindings.findChildViewById(rootView, id);
             if (balloonLayout == null) {
                 break missingId;
             }
@@ -201,25 +201,25 @@ public final class SearchBottomSheetBinding {
             LinearLayout rootContainer = (LinearLayout) rootView;
 
             id = R.id.layout_translate_setting_balloon;
-            ConstraintLayout translateSettingBalloonLayout = ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout translateSettingBalloonLayout = ViewBindings.findChildViewById(rootView, id);
             if (translateSettingBalloonLayout == null) {
                 break missingId;
             }
 
             id = R.id.layout_web_view_area;
-            ConstraintLayout webViewAreaLayout = ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout webViewAreaLayout = ViewBindings.findChildViewById(rootView, id);
             if (webViewAreaLayout == null) {
                 break missingId;
             }
 
             id = R.id.progress;
-            ProgressBar progressBar = ChildViewFinder.findChildViewById(rootView, id);
+            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
 
             id = R.id.scroll_related_queries_top;
-            View scrollRelatedQueriesTop = ChildViewFinder.findChildViewById(rootView, id);
+            View scrollRelatedQueriesTop = ViewBindings.findChildViewById(rootView, id);
             if (scrollRelatedQueriesTop == null) {
                 break missingId;
             }
@@ -228,19 +228,19 @@ public final class SearchBottomSheetBinding {
             RelatedQueriesBinding relatedQueriesTop = RelatedQueriesBinding.bind(scrollRelatedQueriesTop);
 
             id = R.id.subtitle;
-            TextView subtitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView titleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.web_view;
-            FloatingBrowserWebView webView = ChildViewFinder.findChildViewById(rootView, id);
+            FloatingBrowserWebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }

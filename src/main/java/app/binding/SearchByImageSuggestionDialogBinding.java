@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.co.weltalin.android.ybrowser.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * 画像検索案内ダイアログ
@@ -83,20 +83,20 @@ public final class SearchByImageSuggestionDialogBinding {
   public static SearchByImageSuggestionDialogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.btn_ok;
-      Button btnOk = (Button) ViewFinder.find(rootView, id);
+      id = R.id.btn_ok;
+      Button btnOk = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnOk == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_search_by_camera_suggestion;
-      ImageView imageSearchByCameraSuggestion = (ImageView) ViewFinder.find(rootView, id);
+      id = R.id.image_search_by_camera_suggestion;
+      ImageView imageSearchByCameraSuggestion = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageSearchByCameraSuggestion == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_search_by_camera_suggestion;
-      TextView textSearchByCameraSuggestion = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.text_search_by_camera_suggestion;
+      TextView textSearchByCameraSuggestion = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textSearchByCameraSuggestion == null) {
         break missingId;
       }

@@ -90,7 +90,7 @@ public final class SearchSectionBinding {
     // Looks up each required child in turn; the first missing one is reported by resource name.
     int id;
     missingId: {
-      id = R.ViewIds.image_section;
+      id = R.id.image_section;
       ImageView imageSection = ViewBindings.findChildViewById(rootView, id);
       if (imageSection == null) {
         break missingId;
@@ -99,7 +99,7 @@ public final class SearchSectionBinding {
       // Each query slot is found as a plain View by its layout id and then handed to
       // QueryItemBinding.bind. Only the slot's presence is checked here; anything
       // QueryItemBinding.bind throws propagates unchanged.
-      id = R.ViewIds.layout_query_1;
+      id = R.id.layout_query_1;
       View layoutQuery1 = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuery1 == null) {
         break missingId;
@@ -108,56 +108,56 @@ public final class SearchSectionBinding {
       // them by position depends on this mapping.
       QueryItemBinding query1 = QueryItemBinding.bind(layoutQuery1);
 
-      id = R.ViewIds.layout_query_2;
+      id = R.id.layout_query_2;
       View layoutQuery2 = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuery2 == null) {
         break missingId;
       }
       QueryItemBinding query2 = QueryItemBinding.bind(layoutQuery2);
 
-      id = R.ViewIds.layout_query_3;
+      id = R.id.layout_query_3;
       View layoutQuery3 = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuery3 == null) {
         break missingId;
       }
       QueryItemBinding query3 = QueryItemBinding.bind(layoutQuery3);
 
-      id = R.ViewIds.layout_query_4;
+      id = R.id.layout_query_4;
       View layoutQuery4 = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuery4 == null) {
         break missingId;
       }
       QueryItemBinding query4 = QueryItemBinding.bind(layoutQuery4);
 
-      id = R.ViewIds.layout_query_5;
+      id = R.id.layout_query_5;
       View layoutQuery5 = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuery5 == null) {
         break missingId;
       }
       QueryItemBinding query5 = QueryItemBinding.bind(layoutQuery5);
 
-      id = R.ViewIds.layout_query_6;
+      id = R.id.layout_query_6;
       View layoutQuery6 = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuery6 == null) {
         break missingId;
       }
       QueryItemBinding query6 = QueryItemBinding.bind(layoutQuery6);
 
-      id = R.ViewIds.layout_query_7;
+      id = R.id.layout_query_7;
       View layoutQuery7 = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuery7 == null) {
         break missingId;
       }
       QueryItemBinding query7 = QueryItemBinding.bind(layoutQuery7);
 
-      id = R.ViewIds.layout_query_8;
+      id = R.id.layout_query_8;
       View layoutQuery8 = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuery8 == null) {
         break missingId;
       }
       QueryItemBinding query8 = QueryItemBinding.bind(layoutQuery8);
 
-      id = R.ViewIds.layout_query_9;
+      id = R.id.layout_query_9;
       View layoutQuery9 = ViewBindings.findChildViewById(rootView, id);
       if (layoutQuery9 == null) {
         break missingId;
@@ -165,13 +165,13 @@ public final class SearchSectionBinding {
       // A missing slot is reported by its layout_query id, not by any id inside the query item.
       QueryItemBinding query9 = QueryItemBinding.bind(layoutQuery9);
 
-      id = R.ViewIds.scroll_view;
+      id = R.id.scroll_view;
       HorizontalScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_section;
+      id = R.id.text_section;
       TextView textSection = ViewBindings.findChildViewById(rootView, id);
       if (textSection == null) {
         break missingId;

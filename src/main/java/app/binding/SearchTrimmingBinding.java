@@ -45,25 +45,25 @@ public final class SearchTrimmingBinding {
   public static SearchTrimmingBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.ViewIdNames.layout_search_buttons;
+      id = R.id.layout_search_buttons;
       RelativeLayout layoutSearchButtons = ViewBindings.findChildViewById(rootView, id);
       if (layoutSearchButtons == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.layout_trimming;
+      id = R.id.layout_trimming;
       TrimmingLayout layoutTrimming = ViewBindings.findChildViewById(rootView, id);
       if (layoutTrimming == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_cancel;
+      id = R.id.text_cancel;
       TextView textCancel = ViewBindings.findChildViewById(rootView, id);
       if (textCancel == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_clip_search;
+      id = R.id.text_clip_search;
       TextView textClipSearch = ViewBindings.findChildViewById(rootView, id);
       if (textClipSearch == null) {
         break missingId;

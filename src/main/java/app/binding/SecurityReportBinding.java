@@ -68,37 +68,37 @@ public final class SecurityReportBinding {
     missingId: {
       // Lookups run in alphabetical order of the id names, which is also the order the missing id
       // is reported in.
-      id = R.ViewIds.layout_blank_page_suggest_default;
+      id = R.id.layout_blank_page_suggest_default;
       LinearLayout layoutBlankPageSuggestDefault = ViewBindings.findChildViewById(rootView, id);
       if (layoutBlankPageSuggestDefault == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_security_report;
+      id = R.id.layout_security_report;
       LinearLayout layoutSecurityReport = ViewBindings.findChildViewById(rootView, id);
       if (layoutSecurityReport == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_block_count;
+      id = R.id.text_block_count;
       TextView textBlockCount = ViewBindings.findChildViewById(rootView, id);
       if (textBlockCount == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_default_browser_done;
+      id = R.id.text_default_browser_done;
       TextView textDefaultBrowserDone = ViewBindings.findChildViewById(rootView, id);
       if (textDefaultBrowserDone == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_go_to_setting;
+      id = R.id.text_go_to_setting;
       TextView textGoToSetting = ViewBindings.findChildViewById(rootView, id);
       if (textGoToSetting == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_scan_count;
+      id = R.id.text_scan_count;
       TextView textScanCount = ViewBindings.findChildViewById(rootView, id);
       if (textScanCount == null) {
         break missingId;
@@ -106,13 +106,13 @@ public final class SecurityReportBinding {
 
       // Other layouts also use text_title. findChildViewById searches only below rootView, so the
       // match is always this layout's own view.
-      id = R.ViewIds.text_title;
+      id = R.id.text_title;
       TextView textTitle = ViewBindings.findChildViewById(rootView, id);
       if (textTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_title_date;
+      id = R.id.text_title_date;
       TextView textTitleDate = ViewBindings.findChildViewById(rootView, id);
       if (textTitleDate == null) {
         break missingId;

@@ -117,31 +117,31 @@ public final class SelveRexSettingBinding {
     // On success the labelled block returns. Reaching the code after it means a break fired, with
     // id set to the missing view.
     missingId: {
-      id = R.ViewIds.divider_gesture_navi;
+      id = R.id.divider_gesture_navi;
       View dividerGestureNavi = ViewBindings.findChildViewById(rootView, id);
       if (dividerGestureNavi == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_setting_gesture_navi;
+      id = R.id.layout_setting_gesture_navi;
       ConstraintLayout gestureNaviLayout = ViewBindings.findChildViewById(rootView, id);
       if (gestureNaviLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_setting_quick_control_customize;
+      id = R.id.layout_setting_quick_control_customize;
       ConstraintLayout selveRexCustomizeLayout = ViewBindings.findChildViewById(rootView, id);
       if (selveRexCustomizeLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_setting_quick_control_enabled;
+      id = R.id.layout_setting_quick_control_enabled;
       ConstraintLayout selveRexEnabledLayout = ViewBindings.findChildViewById(rootView, id);
       if (selveRexEnabledLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_quick_control_enabled;
+      id = R.id.switch_quick_control_enabled;
       // The switch is typed as SwitchCompat. Any other view class under this id makes the
       // assignment throw ClassCastException instead of taking the missing-view path.
       SwitchCompat selveRexSwitch = ViewBindings.findChildViewById(rootView, id);
@@ -151,37 +151,37 @@ public final class SelveRexSettingBinding {
 
       // gestureNaviTitle is read from text_gesture_navi; the Title suffix exists only in the field
       // name.
-      id = R.ViewIds.text_gesture_navi;
+      id = R.id.text_gesture_navi;
       TextView gestureNaviTitle = ViewBindings.findChildViewById(rootView, id);
       if (gestureNaviTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_gesture_navi_description;
+      id = R.id.text_gesture_navi_description;
       TextView gestureNaviDescription = ViewBindings.findChildViewById(rootView, id);
       if (gestureNaviDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_quick_control_customize;
+      id = R.id.text_quick_control_customize;
       TextView selveRexCustomizeTitle = ViewBindings.findChildViewById(rootView, id);
       if (selveRexCustomizeTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_quick_control_customize_description;
+      id = R.id.text_quick_control_customize_description;
       TextView selveRexCustomizeDescription = ViewBindings.findChildViewById(rootView, id);
       if (selveRexCustomizeDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_quick_control_enabled;
+      id = R.id.text_quick_control_enabled;
       TextView selveRexEnabledTitle = ViewBindings.findChildViewById(rootView, id);
       if (selveRexEnabledTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_quick_control_enabled_description;
+      id = R.id.text_quick_control_enabled_description;
       TextView selveRexEnabledDescription = ViewBindings.findChildViewById(rootView, id);
       if (selveRexEnabledDescription == null) {
         break missingId;

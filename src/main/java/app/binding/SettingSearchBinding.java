@@ -80,31 +80,31 @@ public final class SettingSearchBinding {
     int id;
     // The first missing view breaks out with id still set, and the throw below names it.
     missingId: {
-      id = R.ViewIds.button_settings_back;
+      id = R.id.button_settings_back;
       ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.divider_toolbar;
+      id = R.id.divider_toolbar;
       View toolbarDivider = ViewBindings.findChildViewById(rootView, id);
       if (toolbarDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_nav_host_fragment;
+      id = R.id.setting_nav_host_fragment;
       FragmentContainerView navHostFragment = ViewBindings.findChildViewById(rootView, id);
       if (navHostFragment == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_settings_title;
+      id = R.id.text_settings_title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.toolbar_settings;
+      id = R.id.toolbar_settings;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

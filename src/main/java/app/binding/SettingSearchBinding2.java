@@ -88,44 +88,44 @@ public final class SettingSearchBinding2 {
   public static SettingSearchBinding2 bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIdNames.layout_address_bar;
-      ConstraintLayout addressBar = ViewBindings.findChildViewById(rootView, R.ViewIdNames.layout_address_bar);
+      id = R.id.layout_address_bar;
+      ConstraintLayout addressBar = ViewBindings.findChildViewById(rootView, R.id.layout_address_bar);
       if (addressBar == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.layout_search_copy;
-      LinearLayout searchCopyLayout = ViewBindings.findChildViewById(rootView, R.ViewIdNames.layout_search_copy);
+      id = R.id.layout_search_copy;
+      LinearLayout searchCopyLayout = ViewBindings.findChildViewById(rootView, R.id.layout_search_copy);
       if (searchCopyLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.layout_search_keyword;
-      LinearLayout searchKeywordLayout = ViewBindings.findChildViewById(rootView, R.ViewIdNames.layout_search_keyword);
+      id = R.id.layout_search_keyword;
+      LinearLayout searchKeywordLayout = ViewBindings.findChildViewById(rootView, R.id.layout_search_keyword);
       if (searchKeywordLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_address_bar_sub_title;
-      TextView addressBarSubTitle = ViewBindings.findChildViewById(rootView, R.ViewIdNames.text_address_bar_sub_title);
+      id = R.id.text_address_bar_sub_title;
+      TextView addressBarSubTitle = ViewBindings.findChildViewById(rootView, R.id.text_address_bar_sub_title);
       if (addressBarSubTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_address_bar_title;
-      TextView addressBarTitle = ViewBindings.findChildViewById(rootView, R.ViewIdNames.text_address_bar_title);
+      id = R.id.text_address_bar_title;
+      TextView addressBarTitle = ViewBindings.findChildViewById(rootView, R.id.text_address_bar_title);
       if (addressBarTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_search_copy_sub_title;
-      TextView searchCopySubTitle = ViewBindings.findChildViewById(rootView, R.ViewIdNames.text_search_copy_sub_title);
+      id = R.id.text_search_copy_sub_title;
+      TextView searchCopySubTitle = ViewBindings.findChildViewById(rootView, R.id.text_search_copy_sub_title);
       if (searchCopySubTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.text_setting;
-      TextView settingText = ViewBindings.findChildViewById(rootView, R.ViewIdNames.text_setting);
+      id = R.id.text_setting;
+      TextView settingText = ViewBindings.findChildViewById(rootView, R.id.text_setting);
       if (settingText == null) {
         break missingId;
       }

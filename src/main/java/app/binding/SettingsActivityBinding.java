@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import jp.co.weltalin.android.ybrowser.R;
-import m1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of activity_settings. Every view is required, so a layout that drops any one of
@@ -120,67 +120,67 @@ public final class SettingsActivityBinding {
     public static SettingsActivityBinding bind(View rootView) {
         // id is reassigned before each lookup so that, on failure, it holds the id that came back
         // null.
-        int id = R.ViewIds.button_settings_back;
+        int id = R.id.button_settings_back;
         ImageButton buttonSettingsBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (buttonSettingsBack != null) {
-            id = R.ViewIds.divider_account_setting;
+            id = R.id.divider_account_setting;
             // There is no cast here, unlike the typed lookups. Changing the divider field type
             // means adding one.
             View dividerAccountSetting = ViewBindings.findChildViewById(rootView, id);
             if (dividerAccountSetting != null) {
-                id = R.ViewIds.divider_default_browser;
+                id = R.id.divider_default_browser;
                 View dividerDefaultBrowser = ViewBindings.findChildViewById(rootView, id);
                 if (dividerDefaultBrowser != null) {
-                    id = R.ViewIds.divider_upper_delete_yid;
+                    id = R.id.divider_upper_delete_yid;
                     View dividerUpperDeleteYid = ViewBindings.findChildViewById(rootView, id);
                     if (dividerUpperDeleteYid != null) {
-                        id = R.ViewIds.image_account_setting;
+                        id = R.id.image_account_setting;
                         // A typed lookup throws ClassCastException, not the NullPointerException
                         // below, when the view exists with the wrong class.
                         ImageView imageAccountSetting = (ImageView) ViewBindings.findChildViewById(rootView, id);
                         if (imageAccountSetting != null) {
-                            id = R.ViewIds.image_notification_setting;
+                            id = R.id.image_notification_setting;
                             ImageView imageNotificationSetting = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (imageNotificationSetting != null) {
-                                id = R.ViewIds.image_notification_setting_badge;
+                                id = R.id.image_notification_setting_badge;
                                 // The badge image is required like every other view. If it is only
                                 // sometimes shown, that has to be done through visibility, not by
                                 // leaving it out of the layout.
                                 ImageView imageNotificationSettingBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                 if (imageNotificationSettingBadge != null) {
-                                    id = R.ViewIds.layout_account_setting;
+                                    id = R.id.layout_account_setting;
                                     // Each layout_* row is cast to LinearLayout, so changing a
                                     // row's container class in the layout breaks binding here.
                                     LinearLayout layoutAccountSetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (layoutAccountSetting != null) {
-                                        id = R.ViewIds.layout_customize_setting;
+                                        id = R.id.layout_customize_setting;
                                         LinearLayout layoutCustomizeSetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (layoutCustomizeSetting != null) {
-                                            id = R.ViewIds.layout_default_browser;
+                                            id = R.id.layout_default_browser;
                                             LinearLayout layoutDefaultBrowser = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (layoutDefaultBrowser != null) {
-                                                id = R.ViewIds.layout_delete_yid;
+                                                id = R.id.layout_delete_yid;
                                                 LinearLayout layoutDeleteYid = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                 if (layoutDeleteYid != null) {
-                                                    id = R.ViewIds.layout_feedback;
+                                                    id = R.id.layout_feedback;
                                                     LinearLayout layoutFeedback = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (layoutFeedback != null) {
-                                                        id = R.ViewIds.layout_home_page_setting;
+                                                        id = R.id.layout_home_page_setting;
                                                         LinearLayout layoutHomePageSetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (layoutHomePageSetting != null) {
-                                                            id = R.ViewIds.layout_information;
+                                                            id = R.id.layout_information;
                                                             LinearLayout layoutInformation = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                             if (layoutInformation != null) {
-                                                                id = R.ViewIds.layout_initialize;
+                                                                id = R.id.layout_initialize;
                                                                 LinearLayout layoutInitialize = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                 if (layoutInitialize != null) {
-                                                                    id = R.ViewIds.layout_notification_setting;
+                                                                    id = R.id.layout_notification_setting;
                                                                     LinearLayout layoutNotificationSetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                     if (layoutNotificationSetting != null) {
-                                                                        id = R.ViewIds.layout_quick_control_setting;
+                                                                        id = R.id.layout_quick_control_setting;
                                                                         LinearLayout layoutSelveRexSetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                         if (layoutSelveRexSetting != null) {
-                                                                            id = R.ViewIds.layout_search_setting;
+                                                                            id = R.id.layout_search_setting;
                                                                             LinearLayout layoutSearchSetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                             if (layoutSearchSetting != null) {
                                                                                 // The id is spelled layout_secutiry_setting while
@@ -188,37 +188,37 @@ public final class SettingsActivityBinding {
                                                                                 // id in the layout requires changing this reference
                                                                                 // too. A search for the field name will not find the
                                                                                 // id.
-                                                                                id = R.ViewIds.layout_secutiry_setting;
+                                                                                id = R.id.layout_secutiry_setting;
                                                                                 LinearLayout layoutSecuritySetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (layoutSecuritySetting != null) {
-                                                                                    id = R.ViewIds.layout_theme_setting;
+                                                                                    id = R.id.layout_theme_setting;
                                                                                     LinearLayout layoutThemeSetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (layoutThemeSetting != null) {
-                                                                                        id = R.ViewIds.layout_webpage_setting;
+                                                                                        id = R.id.layout_webpage_setting;
                                                                                         LinearLayout layoutWebpageSetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (layoutWebpageSetting != null) {
-                                                                                            id = R.ViewIds.layout_widget_setting;
+                                                                                            id = R.id.layout_widget_setting;
                                                                                             // This is the last of the fifteen LinearLayout rows.
                                                                                             // Adding a row to the layout requires a new lookup,
                                                                                             // field and constructor parameter.
                                                                                             LinearLayout layoutWidgetSetting = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (layoutWidgetSetting != null) {
-                                                                                                id = R.ViewIds.text_account_setting;
+                                                                                                id = R.id.text_account_setting;
                                                                                                 TextView textAccountSetting = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (textAccountSetting != null) {
-                                                                                                    id = R.ViewIds.text_default_browser;
+                                                                                                    id = R.id.text_default_browser;
                                                                                                     TextView textDefaultBrowser = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (textDefaultBrowser != null) {
-                                                                                                        id = R.ViewIds.text_home_setting;
+                                                                                                        id = R.id.text_home_setting;
                                                                                                         TextView textHomeSetting = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (textHomeSetting != null) {
-                                                                                                            id = R.ViewIds.text_notification_setting_subtitle;
+                                                                                                            id = R.id.text_notification_setting_subtitle;
                                                                                                             TextView textNotificationSettingSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (textNotificationSettingSubtitle != null) {
-                                                                                                                id = R.ViewIds.text_settings_title;
+                                                                                                                id = R.id.text_settings_title;
                                                                                                                 TextView textSettingsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (textSettingsTitle != null) {
-                                                                                                                    id = R.ViewIds.toolbar_settings;
+                                                                                                                    id = R.id.toolbar_settings;
                                                                                                                     // The cast is to the androidx appcompat Toolbar. A
                                                                                                                     // platform android.widget.Toolbar in the layout
                                                                                                                     // would fail with ClassCastException.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import jp.co.weltalin.android.ybrowser.R;
-import m1.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds activity_settings_detail. The root is a RelativeLayout with a toolbar, back button, title
@@ -56,18 +56,18 @@ public final class SettingsDetailBinding {
     }
 
     public static SettingsDetailBinding bind(View rootView) {
-        int id = R.ViewIds.button_settings_back;
+        int id = R.id.button_settings_back;
         // The ids button_settings_back, text_settings_title and toolbar_settings are shared with
         // activity_settings, but each binding searches only its own root.
         ImageButton buttonSettingsBack = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (buttonSettingsBack != null) {
-            id = R.ViewIds.container;
+            id = R.id.container;
             FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (container != null) {
-                id = R.ViewIds.text_settings_title;
+                id = R.id.text_settings_title;
                 TextView textSettingsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (textSettingsTitle != null) {
-                    id = R.ViewIds.toolbar_settings;
+                    id = R.id.toolbar_settings;
                     // The cast is to the androidx appcompat Toolbar, so a platform Toolbar in the
                     // layout fails with ClassCastException.
                     Toolbar toolbarSettings = (Toolbar) ViewBindings.findChildViewById(rootView, id);

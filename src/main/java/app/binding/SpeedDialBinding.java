@@ -48,7 +48,7 @@ public final class SpeedDialBinding {
         this.textRankTitle = textRankTitle;
     }
 
-    public ConstraintLayout getRootView() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 

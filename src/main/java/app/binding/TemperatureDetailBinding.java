@@ -201,7 +201,7 @@ public final class TemperatureDetailBinding {
     // only the first in that order is reported. Each break skips the return and leaves id holding
     // the id that failed.
     missingId: {
-      id = R.ViewIds.divider_heat_cause;
+      id = R.id.divider_heat_cause;
       // findChildViewById searches the children of rootView, so rootView's own id never matches a
       // lookup.
       ConstraintLayout heatCauseDivider = ViewBindings.findChildViewById(rootView, id);
@@ -209,205 +209,205 @@ public final class TemperatureDetailBinding {
         break missingId;
       }
 
-      id = R.ViewIds.divider_temperature_details;
+      id = R.id.divider_temperature_details;
       View temperatureDetailsDivider = ViewBindings.findChildViewById(rootView, id);
       if (temperatureDetailsDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.flow_cause_items;
+      id = R.id.flow_cause_items;
       Flow causeItemsFlow = ViewBindings.findChildViewById(rootView, id);
       if (causeItemsFlow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.group_temperature_details;
+      id = R.id.group_temperature_details;
       Group temperatureDetailsGroup = ViewBindings.findChildViewById(rootView, id);
       if (temperatureDetailsGroup == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_separator;
+      id = R.id.image_separator;
       AppCompatImageView separatorImage = ViewBindings.findChildViewById(rootView, id);
       if (separatorImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.image_temperature;
+      id = R.id.image_temperature;
       AppCompatImageView temperatureImage = ViewBindings.findChildViewById(rootView, id);
       if (temperatureImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_heat_cause_title;
+      id = R.id.layout_heat_cause_title;
       LinearLayout heatCauseTitleLayout = ViewBindings.findChildViewById(rootView, id);
       if (heatCauseTitleLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_notification_cold_settings;
+      id = R.id.layout_notification_cold_settings;
       LinearLayout coldSettingsLayout = ViewBindings.findChildViewById(rootView, id);
       if (coldSettingsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.layout_notification_temperature_settings;
+      id = R.id.layout_notification_temperature_settings;
       LinearLayout temperatureSettingsLayout = ViewBindings.findChildViewById(rootView, id);
       if (temperatureSettingsLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_cause_notify;
+      id = R.id.switch_cause_notify;
       SwitchCompat causeNotifySwitch = ViewBindings.findChildViewById(rootView, id);
       if (causeNotifySwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_cold_notify;
+      id = R.id.switch_cold_notify;
       SwitchCompat coldNotifySwitch = ViewBindings.findChildViewById(rootView, id);
       if (coldNotifySwitch == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_average;
+      id = R.id.text_average;
       TextView average = ViewBindings.findChildViewById(rootView, id);
       if (average == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_average_celsius;
+      id = R.id.text_average_celsius;
       TextView averageCelsius = ViewBindings.findChildViewById(rootView, id);
       if (averageCelsius == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_average_start;
+      id = R.id.text_average_start;
       TextView averageStart = ViewBindings.findChildViewById(rootView, id);
       if (averageStart == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_cause1;
+      id = R.id.text_cause1;
       TextView cause1 = ViewBindings.findChildViewById(rootView, id);
       if (cause1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_cause2;
+      id = R.id.text_cause2;
       TextView cause2 = ViewBindings.findChildViewById(rootView, id);
       if (cause2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_cause3;
+      id = R.id.text_cause3;
       TextView cause3 = ViewBindings.findChildViewById(rootView, id);
       if (cause3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_heat_avoid_1;
+      id = R.id.text_heat_avoid_1;
       TextView heatAvoid1 = ViewBindings.findChildViewById(rootView, id);
       if (heatAvoid1 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_heat_avoid_2;
+      id = R.id.text_heat_avoid_2;
       TextView heatAvoid2 = ViewBindings.findChildViewById(rootView, id);
       if (heatAvoid2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_heat_avoid_title;
+      id = R.id.text_heat_avoid_title;
       TextView heatAvoidTitle = ViewBindings.findChildViewById(rootView, id);
       if (heatAvoidTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_heat_cause_title;
+      id = R.id.text_heat_cause_title;
       TextView heatCauseTitle = ViewBindings.findChildViewById(rootView, id);
       if (heatCauseTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_how_to_calculate;
+      id = R.id.text_how_to_calculate;
       TextView howToCalculate = ViewBindings.findChildViewById(rootView, id);
       if (howToCalculate == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_label_average;
+      id = R.id.text_label_average;
       TextView labelAverage = ViewBindings.findChildViewById(rootView, id);
       if (labelAverage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_label_temper_max;
+      id = R.id.text_label_temper_max;
       TextView labelTemperMax = ViewBindings.findChildViewById(rootView, id);
       if (labelTemperMax == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_label_temper_min;
+      id = R.id.text_label_temper_min;
       TextView labelTemperMin = ViewBindings.findChildViewById(rootView, id);
       if (labelTemperMin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_sub_title_cause_notify;
+      id = R.id.text_sub_title_cause_notify;
       TextView causeNotifySubtitle = ViewBindings.findChildViewById(rootView, id);
       if (causeNotifySubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_sub_title_cold_notify;
+      id = R.id.text_sub_title_cold_notify;
       TextView coldNotifySubtitle = ViewBindings.findChildViewById(rootView, id);
       if (coldNotifySubtitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_temper_max;
+      id = R.id.text_temper_max;
       TextView temperMax = ViewBindings.findChildViewById(rootView, id);
       if (temperMax == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_temper_max_celsius;
+      id = R.id.text_temper_max_celsius;
       TextView temperMaxCelsius = ViewBindings.findChildViewById(rootView, id);
       if (temperMaxCelsius == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_temper_min;
+      id = R.id.text_temper_min;
       TextView temperMin = ViewBindings.findChildViewById(rootView, id);
       if (temperMin == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_temper_min_celsius;
+      id = R.id.text_temper_min_celsius;
       TextView temperMinCelsius = ViewBindings.findChildViewById(rootView, id);
       if (temperMinCelsius == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_temperature;
+      id = R.id.text_temperature;
       TextView temperature = ViewBindings.findChildViewById(rootView, id);
       if (temperature == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_temperature_celsius;
+      id = R.id.text_temperature_celsius;
       TextView temperatureCelsius = ViewBindings.findChildViewById(rootView, id);
       if (temperatureCelsius == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_temperature_title;
+      id = R.id.text_temperature_title;
       TextView temperatureTitle = ViewBindings.findChildViewById(rootView, id);
       if (temperatureTitle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_title_cause_notify;
+      id = R.id.text_title_cause_notify;
       TextView causeNotifyTitle = ViewBindings.findChildViewById(rootView, id);
       if (causeNotifyTitle == null) {
         break missingId;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import jp.co.weltalin.android.ybrowser.R;
 
@@ -47,25 +47,25 @@ public final class ToolbarIconsBinding {
     int id;
     missingId: {
       id = R.id.image_bookmark;
-      ImageView bookmarkImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView bookmarkImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bookmarkImage == null) {
         break missingId;
       }
 
       id = R.id.image_download;
-      ImageView downloadImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView downloadImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (downloadImage == null) {
         break missingId;
       }
 
       id = R.id.image_history;
-      ImageView historyImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView historyImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (historyImage == null) {
         break missingId;
       }
 
       id = R.id.image_screen_memo;
-      ImageView screenMemoImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView screenMemoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (screenMemoImage == null) {
         break missingId;
       }

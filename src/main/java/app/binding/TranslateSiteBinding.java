@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import jp.co.weltalin.android.ybrowser.R;
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding with bind only and no inflate. The caller supplies a view already inflated elsewhere,
@@ -55,20 +55,20 @@ public final class TranslateSiteBinding {
   public static TranslateSiteBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.image_translate_site;
-      ImageView imageTranslateSite = (ImageView) ViewFinder.find(rootView, id);
+      id = R.id.image_translate_site;
+      ImageView imageTranslateSite = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTranslateSite == null) {
         break missingId;
       }
 
-      id = R.ViewIds.subtitle_translate_site;
-      TextView subtitleTranslateSite = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.subtitle_translate_site;
+      TextView subtitleTranslateSite = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleTranslateSite == null) {
         break missingId;
       }
 
-      id = R.ViewIds.title_translate_site;
-      TextView titleTranslateSite = (TextView) ViewFinder.find(rootView, id);
+      id = R.id.title_translate_site;
+      TextView titleTranslateSite = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTranslateSite == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 
 /**
@@ -77,31 +77,31 @@ public final class UpdateInfoDialogBinding {
         int id;
         missingId: {
             id = R.id.button_update_info_dialog;
-            Button updateButton = ChildViewFinder.findChildViewById(rootView, id);
+            Button updateButton = ViewBindings.findChildViewById(rootView, id);
             if (updateButton == null) {
                 break missingId;
             }
 
             id = R.id.image_update_info_dialog;
-            ImageView dialogImage = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView dialogImage = ViewBindings.findChildViewById(rootView, id);
             if (dialogImage == null) {
                 break missingId;
             }
 
             id = R.id.text_close_update_info_dialog;
-            TextView closeText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView closeText = ViewBindings.findChildViewById(rootView, id);
             if (closeText == null) {
                 break missingId;
             }
 
             id = R.id.text_detail_update_info_dialog;
-            TextView detailText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView detailText = ViewBindings.findChildViewById(rootView, id);
             if (detailText == null) {
                 break missingId;
             }
 
             id = R.id.text_title_update_info_dialog;
-            TextView dialogTitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView dialogTitleText = ViewBindings.findChildViewById(rootView, id);
             if (dialogTitleText == null) {
                 break missingId;
             }
