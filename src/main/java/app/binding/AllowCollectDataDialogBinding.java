@@ -39,7 +39,7 @@ public final class AllowCollectDataDialogBinding {
   public final ImageView closeImage;
 
   @NonNull
-  public final TextView detailText;
+  public final TextView textDetailUpdateAllowCollectData;
 
   @NonNull
   public final TextView subDetailText;
@@ -49,12 +49,12 @@ public final class AllowCollectDataDialogBinding {
 
   private AllowCollectDataDialogBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView allowButton, @NonNull ImageView allowImage, @NonNull ImageView closeImage,
-      @NonNull TextView detailText, @NonNull TextView subDetailText, @NonNull TextView titleText) {
+      @NonNull TextView textDetailUpdateAllowCollectData, @NonNull TextView subDetailText, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.allowButton = allowButton;
     this.allowImage = allowImage;
     this.closeImage = closeImage;
-    this.detailText = detailText;
+    this.textDetailUpdateAllowCollectData = textDetailUpdateAllowCollectData;
     this.subDetailText = subDetailText;
     this.titleText = titleText;
   }
@@ -104,8 +104,8 @@ public final class AllowCollectDataDialogBinding {
       }
 
       id = R.id.text_detail_update_allow_collect_data;
-      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (detailText == null) {
+      TextView textDetailUpdateAllowCollectData = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textDetailUpdateAllowCollectData == null) {
         break missingId;
       }
 
@@ -122,7 +122,7 @@ public final class AllowCollectDataDialogBinding {
       }
 
       return new AllowCollectDataDialogBinding((ConstraintLayout) rootView, allowButton, allowImage,
-          closeImage, detailText, subDetailText, titleText);
+          closeImage, textDetailUpdateAllowCollectData, subDetailText, titleText);
     }
     // Resolves the ID of the failed lookup to its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -32,25 +32,25 @@ public final class BatteryLayoutBinding {
 
   public final ImageView graphHelpImage;
 
-  public final ImageView scrollbarImage;
+  public final ImageView imageScrollbar;
 
   public final LinearLayout batteryRemainLayout;
 
   public final LinearLayout batteryRemainTimeLayout;
 
-  public final FrameLayout bgLineChartLayout;
+  public final FrameLayout layoutBgLineChart;
 
   public final LinearLayout graphTitleLayout;
 
   public final LinearLayout notificationBatterySettingsLayout;
 
-  public final LineChart batteryLineChart;
+  public final LineChart lineChartBattery;
 
   public final SwitchCompat batteryLowNotifySwitch;
 
   public final TextView batteryCurrentText;
 
-  public final TextView batteryGraphEmptyText;
+  public final TextView textBatteryGraphEmpty;
 
   public final TextView batteryGraphTitleText;
 
@@ -83,12 +83,12 @@ public final class BatteryLayoutBinding {
    * this.
    */
   private BatteryLayoutBinding(ConstraintLayout rootView, View divider,
-      AppCompatImageView batteryImage, ImageView graphHelpImage, ImageView scrollbarImage,
+      AppCompatImageView batteryImage, ImageView graphHelpImage, ImageView imageScrollbar,
       LinearLayout batteryRemainLayout, LinearLayout batteryRemainTimeLayout,
-      FrameLayout bgLineChartLayout, LinearLayout graphTitleLayout,
-      LinearLayout notificationBatterySettingsLayout, LineChart batteryLineChart,
+      FrameLayout layoutBgLineChart, LinearLayout graphTitleLayout,
+      LinearLayout notificationBatterySettingsLayout, LineChart lineChartBattery,
       SwitchCompat batteryLowNotifySwitch, TextView batteryCurrentText,
-      TextView batteryGraphEmptyText, TextView batteryGraphTitleText, TextView batteryPercentText,
+      TextView textBatteryGraphEmpty, TextView batteryGraphTitleText, TextView batteryPercentText,
       TextView batteryRemainText, TextView batteryRemainTimeSubText, TextView batteryTitleText,
       TextView chargedLastTimeText, TextView checkedBatterySaverText, TextView hoursUnitText,
       TextView minutesUnitText, TextView remainTimeHoursValueText,
@@ -98,16 +98,16 @@ public final class BatteryLayoutBinding {
     this.divider = divider;
     this.batteryImage = batteryImage;
     this.graphHelpImage = graphHelpImage;
-    this.scrollbarImage = scrollbarImage;
+    this.imageScrollbar = imageScrollbar;
     this.batteryRemainLayout = batteryRemainLayout;
     this.batteryRemainTimeLayout = batteryRemainTimeLayout;
-    this.bgLineChartLayout = bgLineChartLayout;
+    this.layoutBgLineChart = layoutBgLineChart;
     this.graphTitleLayout = graphTitleLayout;
     this.notificationBatterySettingsLayout = notificationBatterySettingsLayout;
-    this.batteryLineChart = batteryLineChart;
+    this.lineChartBattery = lineChartBattery;
     this.batteryLowNotifySwitch = batteryLowNotifySwitch;
     this.batteryCurrentText = batteryCurrentText;
-    this.batteryGraphEmptyText = batteryGraphEmptyText;
+    this.textBatteryGraphEmpty = textBatteryGraphEmpty;
     this.batteryGraphTitleText = batteryGraphTitleText;
     this.batteryPercentText = batteryPercentText;
     this.batteryRemainText = batteryRemainText;
@@ -164,8 +164,8 @@ public final class BatteryLayoutBinding {
       }
 
       id = R.id.image_scrollbar;
-      ImageView scrollbarImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (scrollbarImage == null) {
+      ImageView imageScrollbar = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageScrollbar == null) {
         break missingId;
       }
 
@@ -182,8 +182,8 @@ public final class BatteryLayoutBinding {
       }
 
       id = R.id.layout_bg_line_chart;
-      FrameLayout bgLineChartLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
-      if (bgLineChartLayout == null) {
+      FrameLayout layoutBgLineChart = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      if (layoutBgLineChart == null) {
         break missingId;
       }
 
@@ -201,8 +201,8 @@ public final class BatteryLayoutBinding {
       }
 
       id = R.id.line_chart_battery;
-      LineChart batteryLineChart = (LineChart) ViewBindings.findChildViewById(rootView, id);
-      if (batteryLineChart == null) {
+      LineChart lineChartBattery = (LineChart) ViewBindings.findChildViewById(rootView, id);
+      if (lineChartBattery == null) {
         break missingId;
       }
 
@@ -219,8 +219,8 @@ public final class BatteryLayoutBinding {
       }
 
       id = R.id.text_battery_graph_empty;
-      TextView batteryGraphEmptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (batteryGraphEmptyText == null) {
+      TextView textBatteryGraphEmpty = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textBatteryGraphEmpty == null) {
         break missingId;
       }
 
@@ -305,9 +305,9 @@ public final class BatteryLayoutBinding {
       // The root is cast only after all children are found, so a non-ConstraintLayout root with a
       // missing child reports the missing child instead.
       return new BatteryLayoutBinding((ConstraintLayout) rootView, divider, batteryImage,
-          graphHelpImage, scrollbarImage, batteryRemainLayout, batteryRemainTimeLayout,
-          bgLineChartLayout, graphTitleLayout, notificationBatterySettingsLayout,
-          batteryLineChart, batteryLowNotifySwitch, batteryCurrentText, batteryGraphEmptyText,
+          graphHelpImage, imageScrollbar, batteryRemainLayout, batteryRemainTimeLayout,
+          layoutBgLineChart, graphTitleLayout, notificationBatterySettingsLayout,
+          lineChartBattery, batteryLowNotifySwitch, batteryCurrentText, textBatteryGraphEmpty,
           batteryGraphTitleText, batteryPercentText, batteryRemainText, batteryRemainTimeSubText,
           batteryTitleText, chargedLastTimeText, checkedBatterySaverText, hoursUnitText,
           minutesUnitText, remainTimeHoursValueText, remainTimeMinutesValueText,

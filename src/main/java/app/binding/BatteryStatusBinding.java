@@ -58,7 +58,7 @@ public final class BatteryStatusBinding {
   public final LinearLayout layoutGraphTitle;
 
   @NonNull
-  public final LineChart chartBattery;
+  public final LineChart lineChartBattery;
 
   @NonNull
   public final TextView textBattery;
@@ -121,7 +121,7 @@ public final class BatteryStatusBinding {
       @NonNull ImageView imgGraphHelp, @NonNull LinearLayout layoutBatteryRemain,
       @NonNull LinearLayout layoutBatteryRemainTime,
       @NonNull LinearLayout layoutBatterySaveHint, @NonNull FrameLayout layoutBgLineChart,
-      @NonNull LinearLayout layoutGraphTitle, @NonNull LineChart chartBattery,
+      @NonNull LinearLayout layoutGraphTitle, @NonNull LineChart lineChartBattery,
       @NonNull TextView textBattery, @NonNull TextView textBatteryGraphTitle,
       @NonNull TextView textBatteryPercent, @NonNull TextView textBatteryRemain,
       @NonNull TextView textBatteryRemainTimeSub,
@@ -143,7 +143,7 @@ public final class BatteryStatusBinding {
     this.layoutBatterySaveHint = layoutBatterySaveHint;
     this.layoutBgLineChart = layoutBgLineChart;
     this.layoutGraphTitle = layoutGraphTitle;
-    this.chartBattery = chartBattery;
+    this.lineChartBattery = lineChartBattery;
     this.textBattery = textBattery;
     this.textBatteryGraphTitle = textBatteryGraphTitle;
     this.textBatteryPercent = textBatteryPercent;
@@ -188,7 +188,7 @@ public final class BatteryStatusBinding {
         break missingId;
       }
 
-      // The field names do not follow the id names here, nor for chartBattery. When renaming an id
+      // The field names do not follow the id names here, nor for lineChartBattery. When renaming an id
       // in the layout, search for the id rather than the field name.
       id = R.id.group_how_to_long_wearing;
       Group howToGroup = ViewBindings.findChildViewById(rootView, id);
@@ -250,8 +250,8 @@ public final class BatteryStatusBinding {
       // The chart type comes from the MPAndroidChart library. Replacing the chart in the layout
       // with another view type under the same id would break this assignment.
       id = R.id.line_chart_battery;
-      LineChart chartBattery = ViewBindings.findChildViewById(rootView, id);
-      if (chartBattery == null) {
+      LineChart lineChartBattery = ViewBindings.findChildViewById(rootView, id);
+      if (lineChartBattery == null) {
         break missingId;
       }
 
@@ -361,7 +361,7 @@ public final class BatteryStatusBinding {
       // root is not a ScrollView.
       return new BatteryStatusBinding((ScrollView) rootView, divider, graphGroup, howToGroup,
           imgBattery, imgClose, imgGraphHelp, layoutBatteryRemain, layoutBatteryRemainTime,
-          layoutBatterySaveHint, layoutBgLineChart, layoutGraphTitle, chartBattery, textBattery,
+          layoutBatterySaveHint, layoutBgLineChart, layoutGraphTitle, lineChartBattery, textBattery,
           textBatteryGraphTitle, textBatteryPercent, textBatteryRemain, textBatteryRemainTimeSub,
           textBatteryRemainTimeTitle, textBatterySaveHint, textBatteryTitle, textChargedAttention,
           textCheckedDevice, textHeatCauseTitle, textHoursUnit, textMinutesUnit,

@@ -25,17 +25,17 @@ public final class BaumQuestBinding {
 
     private final ConstraintLayout rootView;
 
-    public final CardView campaignCard;
+    public final CardView cardCampaignInBaum;
 
-    public final ImageView searchImage;
+    public final ImageView imageKensaku;
 
-    public final ImageView searchCompleteImage;
+    public final ImageView imageKensakuComplete;
 
     public final ImageView questTitleImage;
 
-    public final ImageView campaignImage;
+    public final ImageView imgCampaign;
 
-    public final LinearLayout campaignLayout;
+    public final LinearLayout layoutCampaignInBaum;
 
     public final FrameLayout completeCountLayout;
 
@@ -43,23 +43,23 @@ public final class BaumQuestBinding {
 
     public final LinearLayout questListLayout;
 
-    public final RecyclerView questRecycler;
+    public final RecyclerView recyclerQuestList;
 
     public final TextView campaignText;
 
-    public final TextView completeCountText;
+    public final TextView textCountQuestCompleted;
 
-    public final TextView notExistText;
+    public final TextView textNotExist;
 
-    public final TextView numberOfQuestsText;
+    public final TextView textNumberOfQuests;
 
-    public final TextView bottomCompleteText;
+    public final TextView textProgressBottomComplete;
 
-    public final TextView bottomNumberText;
+    public final TextView textProgressBottomNumber;
 
-    public final TextView topCompleteText;
+    public final TextView textProgressTopComplete;
 
-    public final TextView topQuestText;
+    public final TextView textProgressTopQuest;
 
     public final TextView questMsgText;
 
@@ -73,48 +73,48 @@ public final class BaumQuestBinding {
 
     private BaumQuestBinding(
             ConstraintLayout rootView,
-            CardView campaignCard,
-            ImageView searchImage,
-            ImageView searchCompleteImage,
+            CardView cardCampaignInBaum,
+            ImageView imageKensaku,
+            ImageView imageKensakuComplete,
             ImageView questTitleImage,
-            ImageView campaignImage,
-            LinearLayout campaignLayout,
+            ImageView imgCampaign,
+            LinearLayout layoutCampaignInBaum,
             FrameLayout completeCountLayout,
             ConstraintLayout completeCountInnerLayout,
             LinearLayout questListLayout,
-            RecyclerView questRecycler,
+            RecyclerView recyclerQuestList,
             TextView campaignText,
-            TextView completeCountText,
-            TextView notExistText,
-            TextView numberOfQuestsText,
-            TextView bottomCompleteText,
-            TextView bottomNumberText,
-            TextView topCompleteText,
-            TextView topQuestText,
+            TextView textCountQuestCompleted,
+            TextView textNotExist,
+            TextView textNumberOfQuests,
+            TextView textProgressBottomComplete,
+            TextView textProgressBottomNumber,
+            TextView textProgressTopComplete,
+            TextView textProgressTopQuest,
             TextView questMsgText,
             TextView questSubTitleText,
             TextView questTitleText,
             TextView whatQuestText,
             NestedScrollView questScrollView) {
         this.rootView = rootView;
-        this.campaignCard = campaignCard;
-        this.searchImage = searchImage;
-        this.searchCompleteImage = searchCompleteImage;
+        this.cardCampaignInBaum = cardCampaignInBaum;
+        this.imageKensaku = imageKensaku;
+        this.imageKensakuComplete = imageKensakuComplete;
         this.questTitleImage = questTitleImage;
-        this.campaignImage = campaignImage;
-        this.campaignLayout = campaignLayout;
+        this.imgCampaign = imgCampaign;
+        this.layoutCampaignInBaum = layoutCampaignInBaum;
         this.completeCountLayout = completeCountLayout;
         this.completeCountInnerLayout = completeCountInnerLayout;
         this.questListLayout = questListLayout;
-        this.questRecycler = questRecycler;
+        this.recyclerQuestList = recyclerQuestList;
         this.campaignText = campaignText;
-        this.completeCountText = completeCountText;
-        this.notExistText = notExistText;
-        this.numberOfQuestsText = numberOfQuestsText;
-        this.bottomCompleteText = bottomCompleteText;
-        this.bottomNumberText = bottomNumberText;
-        this.topCompleteText = topCompleteText;
-        this.topQuestText = topQuestText;
+        this.textCountQuestCompleted = textCountQuestCompleted;
+        this.textNotExist = textNotExist;
+        this.textNumberOfQuests = textNumberOfQuests;
+        this.textProgressBottomComplete = textProgressBottomComplete;
+        this.textProgressBottomNumber = textProgressBottomNumber;
+        this.textProgressTopComplete = textProgressTopComplete;
+        this.textProgressTopQuest = textProgressTopQuest;
         this.questMsgText = questMsgText;
         this.questSubTitleText = questSubTitleText;
         this.questTitleText = questTitleText;
@@ -158,20 +158,20 @@ public final class BaumQuestBinding {
         // takes this path; a found view is used as returned.
         missingId: {
             id = R.id.card_campaign_in_baum;
-            CardView campaignCard = ViewBindings.findChildViewById(rootView, id);
-            if (campaignCard == null) {
+            CardView cardCampaignInBaum = ViewBindings.findChildViewById(rootView, id);
+            if (cardCampaignInBaum == null) {
                 break missingId;
             }
 
             id = R.id.image_kensaku;
-            ImageView searchImage = ViewBindings.findChildViewById(rootView, id);
-            if (searchImage == null) {
+            ImageView imageKensaku = ViewBindings.findChildViewById(rootView, id);
+            if (imageKensaku == null) {
                 break missingId;
             }
 
             id = R.id.image_kensaku_complete;
-            ImageView searchCompleteImage = ViewBindings.findChildViewById(rootView, id);
-            if (searchCompleteImage == null) {
+            ImageView imageKensakuComplete = ViewBindings.findChildViewById(rootView, id);
+            if (imageKensakuComplete == null) {
                 break missingId;
             }
 
@@ -182,14 +182,14 @@ public final class BaumQuestBinding {
             }
 
             id = R.id.img_campaign;
-            ImageView campaignImage = ViewBindings.findChildViewById(rootView, id);
-            if (campaignImage == null) {
+            ImageView imgCampaign = ViewBindings.findChildViewById(rootView, id);
+            if (imgCampaign == null) {
                 break missingId;
             }
 
             id = R.id.layout_campaign_in_baum;
-            LinearLayout campaignLayout = ViewBindings.findChildViewById(rootView, id);
-            if (campaignLayout == null) {
+            LinearLayout layoutCampaignInBaum = ViewBindings.findChildViewById(rootView, id);
+            if (layoutCampaignInBaum == null) {
                 break missingId;
             }
 
@@ -212,8 +212,8 @@ public final class BaumQuestBinding {
             }
 
             id = R.id.recycler_quest_list;
-            RecyclerView questRecycler = ViewBindings.findChildViewById(rootView, id);
-            if (questRecycler == null) {
+            RecyclerView recyclerQuestList = ViewBindings.findChildViewById(rootView, id);
+            if (recyclerQuestList == null) {
                 break missingId;
             }
 
@@ -224,44 +224,44 @@ public final class BaumQuestBinding {
             }
 
             id = R.id.text_count_quest_completed;
-            TextView completeCountText = ViewBindings.findChildViewById(rootView, id);
-            if (completeCountText == null) {
+            TextView textCountQuestCompleted = ViewBindings.findChildViewById(rootView, id);
+            if (textCountQuestCompleted == null) {
                 break missingId;
             }
 
             id = R.id.text_not_exist;
-            TextView notExistText = ViewBindings.findChildViewById(rootView, id);
-            if (notExistText == null) {
+            TextView textNotExist = ViewBindings.findChildViewById(rootView, id);
+            if (textNotExist == null) {
                 break missingId;
             }
 
             id = R.id.text_number_of_quests;
-            TextView numberOfQuestsText = ViewBindings.findChildViewById(rootView, id);
-            if (numberOfQuestsText == null) {
+            TextView textNumberOfQuests = ViewBindings.findChildViewById(rootView, id);
+            if (textNumberOfQuests == null) {
                 break missingId;
             }
 
             id = R.id.text_progress_bottom_complete;
-            TextView bottomCompleteText = ViewBindings.findChildViewById(rootView, id);
-            if (bottomCompleteText == null) {
+            TextView textProgressBottomComplete = ViewBindings.findChildViewById(rootView, id);
+            if (textProgressBottomComplete == null) {
                 break missingId;
             }
 
             id = R.id.text_progress_bottom_number;
-            TextView bottomNumberText = ViewBindings.findChildViewById(rootView, id);
-            if (bottomNumberText == null) {
+            TextView textProgressBottomNumber = ViewBindings.findChildViewById(rootView, id);
+            if (textProgressBottomNumber == null) {
                 break missingId;
             }
 
             id = R.id.text_progress_top_complete;
-            TextView topCompleteText = ViewBindings.findChildViewById(rootView, id);
-            if (topCompleteText == null) {
+            TextView textProgressTopComplete = ViewBindings.findChildViewById(rootView, id);
+            if (textProgressTopComplete == null) {
                 break missingId;
             }
 
             id = R.id.text_progress_top_quest;
-            TextView topQuestText = ViewBindings.findChildViewById(rootView, id);
-            if (topQuestText == null) {
+            TextView textProgressTopQuest = ViewBindings.findChildViewById(rootView, id);
+            if (textProgressTopQuest == null) {
                 break missingId;
             }
 
@@ -299,11 +299,11 @@ public final class BaumQuestBinding {
             // The root is cast to ConstraintLayout only here, after every child is found. A root
             // of another class fails with ClassCastException, not with the missing-view message,
             // and only when no child is missing.
-            return new BaumQuestBinding((ConstraintLayout) rootView, campaignCard, searchImage,
-                    searchCompleteImage, questTitleImage, campaignImage, campaignLayout,
-                    completeCountLayout, completeCountInnerLayout, questListLayout, questRecycler,
-                    campaignText, completeCountText, notExistText, numberOfQuestsText,
-                    bottomCompleteText, bottomNumberText, topCompleteText, topQuestText,
+            return new BaumQuestBinding((ConstraintLayout) rootView, cardCampaignInBaum, imageKensaku,
+                    imageKensakuComplete, questTitleImage, imgCampaign, layoutCampaignInBaum,
+                    completeCountLayout, completeCountInnerLayout, questListLayout, recyclerQuestList,
+                    campaignText, textCountQuestCompleted, textNotExist, textNumberOfQuests,
+                    textProgressBottomComplete, textProgressBottomNumber, textProgressTopComplete, textProgressTopQuest,
                     questMsgText, questSubTitleText, questTitleText, whatQuestText,
                     questScrollView);
         }

@@ -48,46 +48,46 @@ public final class BaumSmallBinding {
   public final ImageView cameraNewIcon;
 
   @NonNull
-  public final ImageView cameraImage;
+  public final ImageView imageBaumCamera;
 
   @NonNull
-  public final ImageView cameraAlbumImage;
+  public final ImageView imageBaumCameraAlbum;
 
   @NonNull
-  public final ImageView customImage0;
+  public final ImageView imageBaumCustom0;
 
   @NonNull
-  public final ImageView customImage1;
+  public final ImageView imageBaumCustom1;
 
   @NonNull
-  public final ImageView customImage2;
+  public final ImageView imageBaumCustom2;
 
   @NonNull
-  public final ImageView customImage3;
+  public final ImageView imageBaumCustom3;
 
   @NonNull
-  public final ImageView customImage4;
+  public final ImageView imageBaumCustom4;
 
   @NonNull
-  public final ImageView customImage5;
+  public final ImageView imageBaumCustom5;
 
   @NonNull
   public final ImageView editImage;
 
   @NonNull
-  public final ImageView editBadgeImage;
+  public final ImageView imageBaumEditBadge;
 
   @NonNull
-  public final ImageView qrCodeImage;
+  public final ImageView imageBaumQrCode;
 
   @NonNull
-  public final ImageView searchImage;
+  public final ImageView imageBaumSearch;
 
   @NonNull
-  public final ImageView voiceImage;
+  public final ImageView imageBaumVoice;
 
   @NonNull
-  public final ConstraintLayout editContentsLayout;
+  public final ConstraintLayout layoutEditContents;
 
   @NonNull
   public final TextView badge0Text;
@@ -108,40 +108,40 @@ public final class BaumSmallBinding {
   public final TextView badge5Text;
 
   @NonNull
-  public final TextView cameraText;
+  public final TextView textBaumCamera;
 
   @NonNull
-  public final TextView cameraAlbumText;
+  public final TextView textBaumCameraAlbum;
 
   @NonNull
-  public final TextView customText0;
+  public final TextView textBaumCustom0;
 
   @NonNull
-  public final TextView customText1;
+  public final TextView textBaumCustom1;
 
   @NonNull
-  public final TextView customText2;
+  public final TextView textBaumCustom2;
 
   @NonNull
-  public final TextView customText3;
+  public final TextView textBaumCustom3;
 
   @NonNull
-  public final TextView customText4;
+  public final TextView textBaumCustom4;
 
   @NonNull
-  public final TextView customText5;
+  public final TextView textBaumCustom5;
 
   @NonNull
   public final TextView editText;
 
   @NonNull
-  public final TextView qrCodeText;
+  public final TextView textBaumQrCode;
 
   @NonNull
-  public final TextView searchText;
+  public final TextView textBaumSearch;
 
   @NonNull
-  public final TextView voiceText;
+  public final TextView textBaumVoice;
 
   /**
    * Only bind calls this constructor, and only after every lookup succeeded. That is what upholds
@@ -150,20 +150,20 @@ public final class BaumSmallBinding {
   private BaumSmallBinding(@NonNull ConstraintLayout rootView, @NonNull View baumCenter,
       @NonNull ImageView baumClose, @NonNull View baumCore, @NonNull View baumInner,
       @NonNull ConstraintLayout baumContainer, @NonNull View baumOuter,
-      @NonNull ImageView cameraNewIcon, @NonNull ImageView cameraImage,
-      @NonNull ImageView cameraAlbumImage, @NonNull ImageView customImage0,
-      @NonNull ImageView customImage1, @NonNull ImageView customImage2,
-      @NonNull ImageView customImage3, @NonNull ImageView customImage4,
-      @NonNull ImageView customImage5, @NonNull ImageView editImage,
-      @NonNull ImageView editBadgeImage, @NonNull ImageView qrCodeImage,
-      @NonNull ImageView searchImage, @NonNull ImageView voiceImage,
-      @NonNull ConstraintLayout editContentsLayout, @NonNull TextView badge0Text,
+      @NonNull ImageView cameraNewIcon, @NonNull ImageView imageBaumCamera,
+      @NonNull ImageView imageBaumCameraAlbum, @NonNull ImageView imageBaumCustom0,
+      @NonNull ImageView imageBaumCustom1, @NonNull ImageView imageBaumCustom2,
+      @NonNull ImageView imageBaumCustom3, @NonNull ImageView imageBaumCustom4,
+      @NonNull ImageView imageBaumCustom5, @NonNull ImageView editImage,
+      @NonNull ImageView imageBaumEditBadge, @NonNull ImageView imageBaumQrCode,
+      @NonNull ImageView imageBaumSearch, @NonNull ImageView imageBaumVoice,
+      @NonNull ConstraintLayout layoutEditContents, @NonNull TextView badge0Text,
       @NonNull TextView badge1Text, @NonNull TextView badge2Text, @NonNull TextView badge3Text,
-      @NonNull TextView badge4Text, @NonNull TextView badge5Text, @NonNull TextView cameraText,
-      @NonNull TextView cameraAlbumText, @NonNull TextView customText0,
-      @NonNull TextView customText1, @NonNull TextView customText2, @NonNull TextView customText3,
-      @NonNull TextView customText4, @NonNull TextView customText5, @NonNull TextView editText,
-      @NonNull TextView qrCodeText, @NonNull TextView searchText, @NonNull TextView voiceText) {
+      @NonNull TextView badge4Text, @NonNull TextView badge5Text, @NonNull TextView textBaumCamera,
+      @NonNull TextView textBaumCameraAlbum, @NonNull TextView textBaumCustom0,
+      @NonNull TextView textBaumCustom1, @NonNull TextView textBaumCustom2, @NonNull TextView textBaumCustom3,
+      @NonNull TextView textBaumCustom4, @NonNull TextView textBaumCustom5, @NonNull TextView editText,
+      @NonNull TextView textBaumQrCode, @NonNull TextView textBaumSearch, @NonNull TextView textBaumVoice) {
     this.rootView = rootView;
     this.baumCenter = baumCenter;
     this.baumClose = baumClose;
@@ -172,38 +172,38 @@ public final class BaumSmallBinding {
     this.baumContainer = baumContainer;
     this.baumOuter = baumOuter;
     this.cameraNewIcon = cameraNewIcon;
-    this.cameraImage = cameraImage;
-    this.cameraAlbumImage = cameraAlbumImage;
-    this.customImage0 = customImage0;
-    this.customImage1 = customImage1;
-    this.customImage2 = customImage2;
-    this.customImage3 = customImage3;
-    this.customImage4 = customImage4;
-    this.customImage5 = customImage5;
+    this.imageBaumCamera = imageBaumCamera;
+    this.imageBaumCameraAlbum = imageBaumCameraAlbum;
+    this.imageBaumCustom0 = imageBaumCustom0;
+    this.imageBaumCustom1 = imageBaumCustom1;
+    this.imageBaumCustom2 = imageBaumCustom2;
+    this.imageBaumCustom3 = imageBaumCustom3;
+    this.imageBaumCustom4 = imageBaumCustom4;
+    this.imageBaumCustom5 = imageBaumCustom5;
     this.editImage = editImage;
-    this.editBadgeImage = editBadgeImage;
-    this.qrCodeImage = qrCodeImage;
-    this.searchImage = searchImage;
-    this.voiceImage = voiceImage;
-    this.editContentsLayout = editContentsLayout;
+    this.imageBaumEditBadge = imageBaumEditBadge;
+    this.imageBaumQrCode = imageBaumQrCode;
+    this.imageBaumSearch = imageBaumSearch;
+    this.imageBaumVoice = imageBaumVoice;
+    this.layoutEditContents = layoutEditContents;
     this.badge0Text = badge0Text;
     this.badge1Text = badge1Text;
     this.badge2Text = badge2Text;
     this.badge3Text = badge3Text;
     this.badge4Text = badge4Text;
     this.badge5Text = badge5Text;
-    this.cameraText = cameraText;
-    this.cameraAlbumText = cameraAlbumText;
-    this.customText0 = customText0;
-    this.customText1 = customText1;
-    this.customText2 = customText2;
-    this.customText3 = customText3;
-    this.customText4 = customText4;
-    this.customText5 = customText5;
+    this.textBaumCamera = textBaumCamera;
+    this.textBaumCameraAlbum = textBaumCameraAlbum;
+    this.textBaumCustom0 = textBaumCustom0;
+    this.textBaumCustom1 = textBaumCustom1;
+    this.textBaumCustom2 = textBaumCustom2;
+    this.textBaumCustom3 = textBaumCustom3;
+    this.textBaumCustom4 = textBaumCustom4;
+    this.textBaumCustom5 = textBaumCustom5;
     this.editText = editText;
-    this.qrCodeText = qrCodeText;
-    this.searchText = searchText;
-    this.voiceText = voiceText;
+    this.textBaumQrCode = textBaumQrCode;
+    this.textBaumSearch = textBaumSearch;
+    this.textBaumVoice = textBaumVoice;
   }
 
   /**
@@ -286,50 +286,50 @@ public final class BaumSmallBinding {
       }
 
       id = R.id.image_baum_camera;
-      ImageView cameraImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (cameraImage == null) {
+      ImageView imageBaumCamera = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageBaumCamera == null) {
         break missingId;
       }
 
       id = R.id.image_baum_camera_album;
-      ImageView cameraAlbumImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (cameraAlbumImage == null) {
+      ImageView imageBaumCameraAlbum = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageBaumCameraAlbum == null) {
         break missingId;
       }
 
       id = R.id.image_baum_custom_0;
-      ImageView customImage0 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (customImage0 == null) {
+      ImageView imageBaumCustom0 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageBaumCustom0 == null) {
         break missingId;
       }
 
       id = R.id.image_baum_custom_1;
-      ImageView customImage1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (customImage1 == null) {
+      ImageView imageBaumCustom1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageBaumCustom1 == null) {
         break missingId;
       }
 
       id = R.id.image_baum_custom_2;
-      ImageView customImage2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (customImage2 == null) {
+      ImageView imageBaumCustom2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageBaumCustom2 == null) {
         break missingId;
       }
 
       id = R.id.image_baum_custom_3;
-      ImageView customImage3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (customImage3 == null) {
+      ImageView imageBaumCustom3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageBaumCustom3 == null) {
         break missingId;
       }
 
       id = R.id.image_baum_custom_4;
-      ImageView customImage4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (customImage4 == null) {
+      ImageView imageBaumCustom4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageBaumCustom4 == null) {
         break missingId;
       }
 
       id = R.id.image_baum_custom_5;
-      ImageView customImage5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (customImage5 == null) {
+      ImageView imageBaumCustom5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageBaumCustom5 == null) {
         break missingId;
       }
 
@@ -340,33 +340,33 @@ public final class BaumSmallBinding {
       }
 
       id = R.id.image_baum_edit_badge;
-      ImageView editBadgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (editBadgeImage == null) {
+      ImageView imageBaumEditBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageBaumEditBadge == null) {
         break missingId;
       }
 
       id = R.id.image_baum_qr_code;
-      ImageView qrCodeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (qrCodeImage == null) {
+      ImageView imageBaumQrCode = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageBaumQrCode == null) {
         break missingId;
       }
 
       id = R.id.image_baum_search;
-      ImageView searchImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (searchImage == null) {
+      ImageView imageBaumSearch = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageBaumSearch == null) {
         break missingId;
       }
 
       id = R.id.image_baum_voice;
-      ImageView voiceImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (voiceImage == null) {
+      ImageView imageBaumVoice = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (imageBaumVoice == null) {
         break missingId;
       }
 
       id = R.id.layout_edit_contents;
-      ConstraintLayout editContentsLayout =
+      ConstraintLayout layoutEditContents =
           (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-      if (editContentsLayout == null) {
+      if (layoutEditContents == null) {
         break missingId;
       }
 
@@ -407,50 +407,50 @@ public final class BaumSmallBinding {
       }
 
       id = R.id.text_baum_camera;
-      TextView cameraText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (cameraText == null) {
+      TextView textBaumCamera = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textBaumCamera == null) {
         break missingId;
       }
 
       id = R.id.text_baum_camera_album;
-      TextView cameraAlbumText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (cameraAlbumText == null) {
+      TextView textBaumCameraAlbum = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textBaumCameraAlbum == null) {
         break missingId;
       }
 
       id = R.id.text_baum_custom_0;
-      TextView customText0 = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (customText0 == null) {
+      TextView textBaumCustom0 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textBaumCustom0 == null) {
         break missingId;
       }
 
       id = R.id.text_baum_custom_1;
-      TextView customText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (customText1 == null) {
+      TextView textBaumCustom1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textBaumCustom1 == null) {
         break missingId;
       }
 
       id = R.id.text_baum_custom_2;
-      TextView customText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (customText2 == null) {
+      TextView textBaumCustom2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textBaumCustom2 == null) {
         break missingId;
       }
 
       id = R.id.text_baum_custom_3;
-      TextView customText3 = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (customText3 == null) {
+      TextView textBaumCustom3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textBaumCustom3 == null) {
         break missingId;
       }
 
       id = R.id.text_baum_custom_4;
-      TextView customText4 = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (customText4 == null) {
+      TextView textBaumCustom4 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textBaumCustom4 == null) {
         break missingId;
       }
 
       id = R.id.text_baum_custom_5;
-      TextView customText5 = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (customText5 == null) {
+      TextView textBaumCustom5 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textBaumCustom5 == null) {
         break missingId;
       }
 
@@ -461,31 +461,31 @@ public final class BaumSmallBinding {
       }
 
       id = R.id.text_baum_qr_code;
-      TextView qrCodeText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (qrCodeText == null) {
+      TextView textBaumQrCode = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textBaumQrCode == null) {
         break missingId;
       }
 
       id = R.id.text_baum_search;
-      TextView searchText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (searchText == null) {
+      TextView textBaumSearch = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textBaumSearch == null) {
         break missingId;
       }
 
       id = R.id.text_baum_voice;
-      TextView voiceText = (TextView) ViewBindings.findChildViewById(rootView, id);
-      if (voiceText == null) {
+      TextView textBaumVoice = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textBaumVoice == null) {
         break missingId;
       }
 
       // The root is cast again here and is the same object as baumContainer.
       return new BaumSmallBinding((ConstraintLayout) rootView, baumCenter, baumClose, baumCore,
-          baumInner, baumContainer, baumOuter, cameraNewIcon, cameraImage, cameraAlbumImage,
-          customImage0, customImage1, customImage2, customImage3, customImage4, customImage5,
-          editImage, editBadgeImage, qrCodeImage, searchImage, voiceImage, editContentsLayout,
-          badge0Text, badge1Text, badge2Text, badge3Text, badge4Text, badge5Text, cameraText,
-          cameraAlbumText, customText0, customText1, customText2, customText3, customText4,
-          customText5, editText, qrCodeText, searchText, voiceText);
+          baumInner, baumContainer, baumOuter, cameraNewIcon, imageBaumCamera, imageBaumCameraAlbum,
+          imageBaumCustom0, imageBaumCustom1, imageBaumCustom2, imageBaumCustom3, imageBaumCustom4, imageBaumCustom5,
+          editImage, imageBaumEditBadge, imageBaumQrCode, imageBaumSearch, imageBaumVoice, layoutEditContents,
+          badge0Text, badge1Text, badge2Text, badge3Text, badge4Text, badge5Text, textBaumCamera,
+          textBaumCameraAlbum, textBaumCustom0, textBaumCustom1, textBaumCustom2, textBaumCustom3, textBaumCustom4,
+          textBaumCustom5, editText, textBaumQrCode, textBaumSearch, textBaumVoice);
     }
     // Turns the numeric ID into its resource name, in the form package:id/entry, so the message
     // identifies the layout child.

@@ -25,16 +25,16 @@ public final class BurstWordsBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final CardView campaignCard;
+  public final CardView cardCampaignInBaum;
 
   @NonNull
   public final ImageView rankImage;
 
   @NonNull
-  public final ImageView campaignImage;
+  public final ImageView imgCampaign;
 
   @NonNull
-  public final LinearLayout campaignLayout;
+  public final LinearLayout layoutCampaignInBaum;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -46,22 +46,22 @@ public final class BurstWordsBinding {
   public final TextView rankTitle;
 
   @NonNull
-  public final TextView rankUpdatedTime;
+  public final TextView textRankUpdatedTime;
 
-  private BurstWordsBinding(@NonNull ConstraintLayout rootView, @NonNull CardView campaignCard,
-      @NonNull ImageView rankImage, @NonNull ImageView campaignImage,
-      @NonNull LinearLayout campaignLayout, @NonNull RecyclerView recyclerView,
+  private BurstWordsBinding(@NonNull ConstraintLayout rootView, @NonNull CardView cardCampaignInBaum,
+      @NonNull ImageView rankImage, @NonNull ImageView imgCampaign,
+      @NonNull LinearLayout layoutCampaignInBaum, @NonNull RecyclerView recyclerView,
       @NonNull TextView campaignText, @NonNull TextView rankTitle,
-      @NonNull TextView rankUpdatedTime) {
+      @NonNull TextView textRankUpdatedTime) {
     this.rootView = rootView;
-    this.campaignCard = campaignCard;
+    this.cardCampaignInBaum = cardCampaignInBaum;
     this.rankImage = rankImage;
-    this.campaignImage = campaignImage;
-    this.campaignLayout = campaignLayout;
+    this.imgCampaign = imgCampaign;
+    this.layoutCampaignInBaum = layoutCampaignInBaum;
     this.recyclerView = recyclerView;
     this.campaignText = campaignText;
     this.rankTitle = rankTitle;
-    this.rankUpdatedTime = rankUpdatedTime;
+    this.textRankUpdatedTime = textRankUpdatedTime;
   }
 
   @NonNull
@@ -96,8 +96,8 @@ public final class BurstWordsBinding {
     int id;
     missingId: {
       id = R.id.card_campaign_in_baum;
-      CardView campaignCard = ViewBindings.findChildViewById(rootView, R.id.card_campaign_in_baum);
-      if (campaignCard == null) {
+      CardView cardCampaignInBaum = ViewBindings.findChildViewById(rootView, R.id.card_campaign_in_baum);
+      if (cardCampaignInBaum == null) {
         break missingId;
       }
 
@@ -108,14 +108,14 @@ public final class BurstWordsBinding {
       }
 
       id = R.id.img_campaign;
-      ImageView campaignImage = ViewBindings.findChildViewById(rootView, R.id.img_campaign);
-      if (campaignImage == null) {
+      ImageView imgCampaign = ViewBindings.findChildViewById(rootView, R.id.img_campaign);
+      if (imgCampaign == null) {
         break missingId;
       }
 
       id = R.id.layout_campaign_in_baum;
-      LinearLayout campaignLayout = ViewBindings.findChildViewById(rootView, R.id.layout_campaign_in_baum);
-      if (campaignLayout == null) {
+      LinearLayout layoutCampaignInBaum = ViewBindings.findChildViewById(rootView, R.id.layout_campaign_in_baum);
+      if (layoutCampaignInBaum == null) {
         break missingId;
       }
 
@@ -138,14 +138,14 @@ public final class BurstWordsBinding {
       }
 
       id = R.id.text_rank_updated_time;
-      TextView rankUpdatedTime = ViewBindings.findChildViewById(rootView, R.id.text_rank_updated_time);
-      if (rankUpdatedTime == null) {
+      TextView textRankUpdatedTime = ViewBindings.findChildViewById(rootView, R.id.text_rank_updated_time);
+      if (textRankUpdatedTime == null) {
         break missingId;
       }
 
       // The root itself must be a ConstraintLayout, or this cast throws ClassCastException.
-      return new BurstWordsBinding((ConstraintLayout) rootView, campaignCard, rankImage,
-          campaignImage, campaignLayout, recyclerView, campaignText, rankTitle, rankUpdatedTime);
+      return new BurstWordsBinding((ConstraintLayout) rootView, cardCampaignInBaum, rankImage,
+          imgCampaign, layoutCampaignInBaum, recyclerView, campaignText, rankTitle, textRankUpdatedTime);
     }
     // Reached only through a break. id is the first view not found; for example, the campaign card
     // if nothing matched.

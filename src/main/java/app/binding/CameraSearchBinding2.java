@@ -33,13 +33,13 @@ public final class CameraSearchBinding2 {
   public final LinearLayout washingMarkButton;
 
   @NonNull
-  public final FrameLayout similarImageButton;
+  public final FrameLayout buttonSimilarImage;
 
   @NonNull
   public final FrameLayout similarShootButton;
 
   @NonNull
-  public final FrameLayout washingMarkSampleButton;
+  public final FrameLayout buttonWashingMarkSample;
 
   @NonNull
   public final FrameLayout washingMarkShootButton;
@@ -47,17 +47,17 @@ public final class CameraSearchBinding2 {
   private CameraSearchBinding2(@NonNull LinearLayout rootView, @NonNull LinearLayout guideButton,
       @NonNull LinearLayout personButton, @NonNull LinearLayout productButton,
       @NonNull LinearLayout similarButton, @NonNull LinearLayout washingMarkButton,
-      @NonNull FrameLayout similarImageButton, @NonNull FrameLayout similarShootButton,
-      @NonNull FrameLayout washingMarkSampleButton, @NonNull FrameLayout washingMarkShootButton) {
+      @NonNull FrameLayout buttonSimilarImage, @NonNull FrameLayout similarShootButton,
+      @NonNull FrameLayout buttonWashingMarkSample, @NonNull FrameLayout washingMarkShootButton) {
     this.rootView = rootView;
     this.guideButton = guideButton;
     this.personButton = personButton;
     this.productButton = productButton;
     this.similarButton = similarButton;
     this.washingMarkButton = washingMarkButton;
-    this.similarImageButton = similarImageButton;
+    this.buttonSimilarImage = buttonSimilarImage;
     this.similarShootButton = similarShootButton;
-    this.washingMarkSampleButton = washingMarkSampleButton;
+    this.buttonWashingMarkSample = buttonWashingMarkSample;
     this.washingMarkShootButton = washingMarkShootButton;
   }
 
@@ -105,8 +105,8 @@ public final class CameraSearchBinding2 {
       // These four are declared as FrameLayout. A view of another type under the same id throws
       // ClassCastException here instead of the missing-view NullPointerException.
       id = R.id.button_similar_image;
-      FrameLayout similarImageButton = ViewBindings.findChildViewById(rootView, id);
-      if (similarImageButton == null) {
+      FrameLayout buttonSimilarImage = ViewBindings.findChildViewById(rootView, id);
+      if (buttonSimilarImage == null) {
         break missingId;
       }
 
@@ -117,8 +117,8 @@ public final class CameraSearchBinding2 {
       }
 
       id = R.id.button_washing_mark_sample;
-      FrameLayout washingMarkSampleButton = ViewBindings.findChildViewById(rootView, id);
-      if (washingMarkSampleButton == null) {
+      FrameLayout buttonWashingMarkSample = ViewBindings.findChildViewById(rootView, id);
+      if (buttonWashingMarkSample == null) {
         break missingId;
       }
 
@@ -129,8 +129,8 @@ public final class CameraSearchBinding2 {
       }
 
       return new CameraSearchBinding2((LinearLayout) rootView, guideButton, personButton,
-          productButton, similarButton, washingMarkButton, similarImageButton, similarShootButton,
-          washingMarkSampleButton, washingMarkShootButton);
+          productButton, similarButton, washingMarkButton, buttonSimilarImage, similarShootButton,
+          buttonWashingMarkSample, washingMarkShootButton);
     }
     // id still holds the id of the failed lookup, since each step sets it before searching.
     String missingId = rootView.getResources().getResourceName(id);

@@ -19,15 +19,15 @@ public final class CameraSearchResultCarBinding {
    * Wraps the view at layout_car_basic_info. The field names differ from their IDs, for example
    * carName comes from layout_name and similarCars from layout_similar.
    */
-  @androidx.annotation.NonNull public final CarSpecificationsBinding carBasicInfo;
+  @androidx.annotation.NonNull public final CarSpecificationsBinding layoutCarBasicInfo;
 
-  @androidx.annotation.NonNull public final CarviewBinding carGrade;
+  @androidx.annotation.NonNull public final CarviewBinding layoutCarGrade;
 
-  @androidx.annotation.NonNull public final RelationalWordsBinding carRelationWords;
+  @androidx.annotation.NonNull public final RelationalWordsBinding layoutCarRelationWords;
 
-  @androidx.annotation.NonNull public final ModelChangeItemBinding carName;
+  @androidx.annotation.NonNull public final ModelChangeItemBinding layoutName;
 
-  @androidx.annotation.NonNull public final CarSimilarBinding similarCars;
+  @androidx.annotation.NonNull public final CarSimilarBinding layoutSimilar;
 
   @androidx.annotation.NonNull public final RecyclerView recyclerCarImages;
 
@@ -55,11 +55,11 @@ public final class CameraSearchResultCarBinding {
       @androidx.annotation.NonNull LinearLayout viewButtonSearchWebFmc,
       @androidx.annotation.NonNull LinearLayout viewButtonSearchWebNewest) {
     this.rootView = rootView;
-    this.carBasicInfo = carBasicInfo;
-    this.carGrade = carGrade;
-    this.carRelationWords = carRelationWords;
-    this.carName = carName;
-    this.similarCars = similarCars;
+    this.layoutCarBasicInfo = carBasicInfo;
+    this.layoutCarGrade = carGrade;
+    this.layoutCarRelationWords = carRelationWords;
+    this.layoutName = carName;
+    this.layoutSimilar = similarCars;
     this.recyclerCarImages = recyclerCarImages;
     this.textButtonSearchWebFmc = textButtonSearchWebFmc;
     this.textButtonSearchWebNewest = textButtonSearchWebNewest;

@@ -24,21 +24,21 @@ public final class CarFuelHelpPopupBinding {
   public final ImageView closeImage;
 
   @NonNull
-  public final ImageView triangleBottomImage;
+  public final ImageView imageTriangleBottom;
 
   @NonNull
-  public final ImageView triangleTopImage;
+  public final ImageView imageTriangleTop;
 
   @NonNull
   public final ConstraintLayout rootContainer;
 
   private CarFuelHelpPopupBinding(@NonNull FrameLayout rootView, @NonNull ImageView closeImage,
-      @NonNull ImageView triangleBottomImage, @NonNull ImageView triangleTopImage,
+      @NonNull ImageView imageTriangleBottom, @NonNull ImageView imageTriangleTop,
       @NonNull ConstraintLayout rootContainer) {
     this.rootView = rootView;
     this.closeImage = closeImage;
-    this.triangleBottomImage = triangleBottomImage;
-    this.triangleTopImage = triangleTopImage;
+    this.imageTriangleBottom = imageTriangleBottom;
+    this.imageTriangleTop = imageTriangleTop;
     this.rootContainer = rootContainer;
   }
 
@@ -73,14 +73,14 @@ public final class CarFuelHelpPopupBinding {
       }
 
       id = R.id.image_triangle_bottom;
-      ImageView triangleBottomImage = ViewBindings.findChildViewById(rootView, R.id.image_triangle_bottom);
-      if (triangleBottomImage == null) {
+      ImageView imageTriangleBottom = ViewBindings.findChildViewById(rootView, R.id.image_triangle_bottom);
+      if (imageTriangleBottom == null) {
         break missingId;
       }
 
       id = R.id.image_triangle_top;
-      ImageView triangleTopImage = ViewBindings.findChildViewById(rootView, R.id.image_triangle_top);
-      if (triangleTopImage == null) {
+      ImageView imageTriangleTop = ViewBindings.findChildViewById(rootView, R.id.image_triangle_top);
+      if (imageTriangleTop == null) {
         break missingId;
       }
 
@@ -93,8 +93,8 @@ public final class CarFuelHelpPopupBinding {
       }
 
       // The root must be a FrameLayout, or this cast throws ClassCastException.
-      return new CarFuelHelpPopupBinding((FrameLayout) rootView, closeImage, triangleBottomImage,
-          triangleTopImage, rootContainer);
+      return new CarFuelHelpPopupBinding((FrameLayout) rootView, closeImage, imageTriangleBottom,
+          imageTriangleTop, rootContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

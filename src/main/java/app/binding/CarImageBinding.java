@@ -20,11 +20,11 @@ public final class CarImageBinding {
   private final CardView rootView;
 
   @NonNull
-  public final ImageView imgCarThumb;
+  public final ImageView imageCarThumb;
 
-  private CarImageBinding(@NonNull CardView rootView, @NonNull ImageView imgCarThumb) {
+  private CarImageBinding(@NonNull CardView rootView, @NonNull ImageView imageCarThumb) {
     this.rootView = rootView;
-    this.imgCarThumb = imgCarThumb;
+    this.imageCarThumb = imageCarThumb;
   }
 
   @NonNull
@@ -46,14 +46,14 @@ public final class CarImageBinding {
   public static CarImageBinding bind(@NonNull View rootView) {
     // With a single required view there is no labelled block. The id is used directly, both for
     // the lookup and for the error message.
-    ImageView imgCarThumb =
+    ImageView imageCarThumb =
         ViewBindings.findChildViewById(rootView, R.id.image_car_thumb);
-    if (imgCarThumb == null) {
+    if (imageCarThumb == null) {
       String missingId = rootView.getResources().getResourceName(R.id.image_car_thumb);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
     // The root must be a CardView. Otherwise this cast throws after the lookup has succeeded.
-    return new CarImageBinding((CardView) rootView, imgCarThumb);
+    return new CarImageBinding((CardView) rootView, imageCarThumb);
   }
 }

@@ -20,13 +20,13 @@ public final class DeviceCheckerBinding {
 
     public final AppCompatImageView imageDeviceChecker;
 
-    public final BatteryLayoutBinding batteryBinding;
+    public final BatteryLayoutBinding layoutBattery;
 
-    public final MemoryInfoBinding memoryBinding;
+    public final MemoryInfoBinding layoutMemory;
 
-    public final DeviceTrafficBinding mobileTrafficBinding;
+    public final DeviceTrafficBinding layoutMobileTraffic;
 
-    public final TemperatureDetailBinding temperatureBinding;
+    public final TemperatureDetailBinding layoutTemperature;
 
     public final ScrollView scrollView;
 
@@ -38,10 +38,10 @@ public final class DeviceCheckerBinding {
             ScrollView scrollView, TextView textUpdatedTime) {
         this.rootView = rootView;
         this.imageDeviceChecker = imageDeviceChecker;
-        this.batteryBinding = batteryBinding;
-        this.memoryBinding = memoryBinding;
-        this.mobileTrafficBinding = mobileTrafficBinding;
-        this.temperatureBinding = temperatureBinding;
+        this.layoutBattery = batteryBinding;
+        this.layoutMemory = memoryBinding;
+        this.layoutMobileTraffic = mobileTrafficBinding;
+        this.layoutTemperature = temperatureBinding;
         this.scrollView = scrollView;
         this.textUpdatedTime = textUpdatedTime;
     }

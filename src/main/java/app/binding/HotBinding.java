@@ -27,7 +27,7 @@ public final class HotBinding {
   public final ConstraintLayout editLayout;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar progressHot;
 
   @NonNull
   public final RecyclerView hotList;
@@ -45,12 +45,12 @@ public final class HotBinding {
   public final TextView selectAllText;
 
   private HotBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout editLayout,
-      @NonNull ProgressBar progressBar, @NonNull RecyclerView hotList,
+      @NonNull ProgressBar progressHot, @NonNull RecyclerView hotList,
       @NonNull CoordinatorLayout snackbarPlace, @NonNull TextView deleteText,
       @NonNull TextView noItemText, @NonNull TextView selectAllText) {
     this.rootView = rootView;
     this.editLayout = editLayout;
-    this.progressBar = progressBar;
+    this.progressHot = progressHot;
     this.hotList = hotList;
     this.snackbarPlace = snackbarPlace;
     this.deleteText = deleteText;
@@ -95,8 +95,8 @@ public final class HotBinding {
       }
 
       id = R.id.progress_hot;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      ProgressBar progressHot = ViewBindings.findChildViewById(rootView, id);
+      if (progressHot == null) {
         break missingId;
       }
 
@@ -132,7 +132,7 @@ public final class HotBinding {
 
       // The root must be a ConstraintLayout. Three TextView arguments are adjacent, so their order
       // must match the constructor.
-      return new HotBinding((ConstraintLayout) rootView, editLayout, progressBar, hotList,
+      return new HotBinding((ConstraintLayout) rootView, editLayout, progressHot, hotList,
           snackbarPlace, deleteText, noItemText, selectAllText);
     }
     // Reached only by a break. An id unknown to these resources makes getResourceName throw

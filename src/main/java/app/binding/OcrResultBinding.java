@@ -22,7 +22,7 @@ public final class OcrResultBinding {
 
     public final ImageView titleIcon;
 
-    public final LinearLayout keywordsContainer;
+    public final LinearLayout layoutOcrKeywordsContain;
 
     public final RecyclerView recyclerView;
 
@@ -33,13 +33,13 @@ public final class OcrResultBinding {
     private OcrResultBinding(
             FrameLayout rootView,
             ImageView titleIcon,
-            LinearLayout keywordsContainer,
+            LinearLayout layoutOcrKeywordsContain,
             RecyclerView recyclerView,
             SkeletonView skeletonView,
             TextView keywordsHeaderText) {
         this.rootView = rootView;
         this.titleIcon = titleIcon;
-        this.keywordsContainer = keywordsContainer;
+        this.layoutOcrKeywordsContain = layoutOcrKeywordsContain;
         this.recyclerView = recyclerView;
         this.skeletonView = skeletonView;
         this.keywordsHeaderText = keywordsHeaderText;
@@ -64,8 +64,8 @@ public final class OcrResultBinding {
             }
 
             id = R.id.layout_ocr_keywords_contain;
-            LinearLayout keywordsContainer = ViewBindings.findChildViewById(rootView, id);
-            if (keywordsContainer == null) {
+            LinearLayout layoutOcrKeywordsContain = ViewBindings.findChildViewById(rootView, id);
+            if (layoutOcrKeywordsContain == null) {
                 break missingId;
             }
 
@@ -89,7 +89,7 @@ public final class OcrResultBinding {
 
             // The root is cast to FrameLayout only after every child is found. A wrong root type
             // therefore shows up as ClassCastException only when no child is missing.
-            return new OcrResultBinding((FrameLayout) rootView, titleIcon, keywordsContainer, recyclerView,
+            return new OcrResultBinding((FrameLayout) rootView, titleIcon, layoutOcrKeywordsContain, recyclerView,
                     skeletonView, keywordsHeaderText);
         }
         String missingId = rootView.getResources().getResourceName(id);

@@ -37,7 +37,7 @@ public final class QuestClearBinding {
   public final FrameLayout questClearImageLayout;
 
   @NonNull
-  public final LinearLayout suggestNextQuestLayout;
+  public final LinearLayout layoutSuggestNextQuest;
 
   @NonNull
   public final RecyclerView questClearRecycler;
@@ -62,7 +62,7 @@ public final class QuestClearBinding {
    */
   private QuestClearBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView confettiGif,
       @NonNull ImageView closeImage, @NonNull LinearLayout questClearLayout,
-      @NonNull FrameLayout questClearImageLayout, @NonNull LinearLayout suggestNextQuestLayout,
+      @NonNull FrameLayout questClearImageLayout, @NonNull LinearLayout layoutSuggestNextQuest,
       @NonNull RecyclerView questClearRecycler, @NonNull TextView challengeButtonText,
       @NonNull TextView nextQuestSubTitle, @NonNull TextView nextQuestTitle,
       @NonNull TextView questClearText, @NonNull TextView suggestNextQuestText) {
@@ -71,7 +71,7 @@ public final class QuestClearBinding {
     this.closeImage = closeImage;
     this.questClearLayout = questClearLayout;
     this.questClearImageLayout = questClearImageLayout;
-    this.suggestNextQuestLayout = suggestNextQuestLayout;
+    this.layoutSuggestNextQuest = layoutSuggestNextQuest;
     this.questClearRecycler = questClearRecycler;
     this.challengeButtonText = challengeButtonText;
     this.nextQuestSubTitle = nextQuestSubTitle;
@@ -141,8 +141,8 @@ public final class QuestClearBinding {
       }
 
       id = R.id.layout_suggest_next_quest;
-      LinearLayout suggestNextQuestLayout = ViewBindings.findChildViewById(rootView, id);
-      if (suggestNextQuestLayout == null) {
+      LinearLayout layoutSuggestNextQuest = ViewBindings.findChildViewById(rootView, id);
+      if (layoutSuggestNextQuest == null) {
         break missingId;
       }
 
@@ -186,7 +186,7 @@ public final class QuestClearBinding {
       // The cast requires the inflated root to be a ConstraintLayout, and getRoot returns it with
       // that type.
       return new QuestClearBinding((ConstraintLayout) rootView, confettiGif, closeImage,
-          questClearLayout, questClearImageLayout, suggestNextQuestLayout, questClearRecycler,
+          questClearLayout, questClearImageLayout, layoutSuggestNextQuest, questClearRecycler,
           challengeButtonText, nextQuestSubTitle, nextQuestTitle, questClearText,
           suggestNextQuestText);
     }

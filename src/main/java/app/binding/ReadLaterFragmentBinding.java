@@ -29,7 +29,7 @@ public final class ReadLaterFragmentBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ProgressBar progressBarReadLater;
+  public final ProgressBar ProgressBarReadLater;
 
   /**
    * 全選択アイコン
@@ -131,7 +131,7 @@ public final class ReadLaterFragmentBinding {
   public final WebView webView;
 
   private ReadLaterFragmentBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ProgressBar progressBarReadLater, @NonNull ImageView imageCheckAll,
+      @NonNull ProgressBar ProgressBarReadLater, @NonNull ImageView imageCheckAll,
       @NonNull ImageView imageDelete, @NonNull ConstraintLayout layoutBottomMenu,
       @NonNull FrameLayout layoutCheckAll, @NonNull FrameLayout layoutDelete,
       @NonNull ConstraintLayout layoutReadLaterNone, @NonNull LinearLayout layoutSortHeader,
@@ -141,7 +141,7 @@ public final class ReadLaterFragmentBinding {
       @NonNull TextView textSortOrderByLeft, @NonNull TextView textSortOrderByRight,
       @NonNull TextView textSortType, @NonNull WebView webView) {
     this.rootView = rootView;
-    this.progressBarReadLater = progressBarReadLater;
+    this.ProgressBarReadLater = ProgressBarReadLater;
     this.imageCheckAll = imageCheckAll;
     this.imageDelete = imageDelete;
     this.layoutBottomMenu = layoutBottomMenu;
@@ -198,11 +198,11 @@ public final class ReadLaterFragmentBinding {
     // Reassigned before every lookup so the exception names the exact view that failed.
     int id;
     missingId: {
-      // The ID name ProgressBarReadLater differs in case from the field progressBarReadLater.
+      // The ID name ProgressBarReadLater differs in case from the field ProgressBarReadLater.
       // Renaming the ID must update this reference.
       id = R.id.ProgressBarReadLater;
-      ProgressBar progressBarReadLater = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
-      if (progressBarReadLater == null) {
+      ProgressBar ProgressBarReadLater = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+      if (ProgressBarReadLater == null) {
         break missingId;
       }
 
@@ -315,7 +315,7 @@ public final class ReadLaterFragmentBinding {
       // The constructor is positional, with many arguments of the same type: seven TextViews, two
       // FrameLayouts, two LinearLayouts and three ConstraintLayouts counting the root. Their order
       // must follow the parameter list, or the fields are silently swapped.
-      return new ReadLaterFragmentBinding((ConstraintLayout) rootView, progressBarReadLater,
+      return new ReadLaterFragmentBinding((ConstraintLayout) rootView, ProgressBarReadLater,
           imageCheckAll, imageDelete, layoutBottomMenu, layoutCheckAll, layoutDelete,
           layoutReadLaterNone, layoutSortHeader, layoutSortOrder, recyclerReadLater,
           snackbarReadLaterPlace, textCheckAll, textDelete, textReadLaterNone, textSortOrderByLeft,

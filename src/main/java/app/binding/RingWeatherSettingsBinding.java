@@ -29,7 +29,7 @@ public final class RingWeatherSettingsBinding {
 
     public final ConstraintLayout showBaumLayout;
 
-    public final SwitchCompat ringSwitch;
+    public final SwitchCompat switchSettingsChecked;
 
     public final TextView ringText;
 
@@ -52,7 +52,7 @@ public final class RingWeatherSettingsBinding {
             ConstraintLayout ringLayout,
             ConstraintLayout weatherLayout,
             ConstraintLayout showBaumLayout,
-            SwitchCompat ringSwitch,
+            SwitchCompat switchSettingsChecked,
             TextView ringText,
             TextView ringSubtitleText,
             TextView settingsTitleText,
@@ -66,7 +66,7 @@ public final class RingWeatherSettingsBinding {
         this.ringLayout = ringLayout;
         this.weatherLayout = weatherLayout;
         this.showBaumLayout = showBaumLayout;
-        this.ringSwitch = ringSwitch;
+        this.switchSettingsChecked = switchSettingsChecked;
         this.ringText = ringText;
         this.ringSubtitleText = ringSubtitleText;
         this.settingsTitleText = settingsTitleText;
@@ -117,8 +117,8 @@ public final class RingWeatherSettingsBinding {
             }
 
             id = R.id.switch_settings_checked;
-            SwitchCompat ringSwitch = ViewBindings.findChildViewById(rootView, id);
-            if (ringSwitch == null) {
+            SwitchCompat switchSettingsChecked = ViewBindings.findChildViewById(rootView, id);
+            if (switchSettingsChecked == null) {
                 break missingId;
             }
 
@@ -167,7 +167,7 @@ public final class RingWeatherSettingsBinding {
             // The root is cast to LinearLayout only after all thirteen lookups succeed. A missing
             // child is reported before a wrong root type would be.
             return new RingWeatherSettingsBinding((LinearLayout) rootView, ringIcon, weatherIcon,
-                    ringLayout, weatherLayout, showBaumLayout, ringSwitch, ringText, ringSubtitleText,
+                    ringLayout, weatherLayout, showBaumLayout, switchSettingsChecked, ringText, ringSubtitleText,
                     settingsTitleText, weatherText, weatherSubtitleText, weatherTitleText,
                     weatherWidgetText);
         }

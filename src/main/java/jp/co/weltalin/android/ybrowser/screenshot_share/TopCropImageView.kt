@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import jp.co.weltalin.android.ybrowser.Styleable
+import jp.co.weltalin.android.ybrowser.R
 
 /**
  * Image view whose drawable fills the view from the top-left corner, with any overflow cut off at
@@ -19,7 +19,7 @@ class TopCropImageView @JvmOverloads constructor(context: Context, attrs: Attrib
         // types replace it.
         scaleType = ImageView.ScaleType.MATRIX
 
-        val typedArray = context.theme.obtainStyledAttributes(attrs, Styleable.attrArray170, 0, 0)
+        val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.TopCropImageView, 0, 0)
         try {
             squareCrop = typedArray.getBoolean(0, false)
         } finally {
