@@ -26,7 +26,7 @@ class ExpansionOcrPreviewLayout(context: Context, attrs: AttributeSet) : OcrPrev
         // invalidate.
         super.onDraw(canvas)
         switchSelectButtonCallback?.invoke(
-                isAllSelected()
+                isAllSelected
         )
     }
 
@@ -61,7 +61,7 @@ class ExpansionOcrPreviewLayout(context: Context, attrs: AttributeSet) : OcrPrev
             ocrPreviewDetections.add(
                     OcrPreviewDetection(
                             bounds,
-                            selected = detections[index].isSelected
+                            isSelected = detections[index].isSelected
                     )
             )
         }
