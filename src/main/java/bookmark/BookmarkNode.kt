@@ -4,7 +4,7 @@ sealed class BookmarkNode(    val title: String,    val level: Int) {
 
     abstract fun getChild(index: Int): BookmarkNode?
 
-    abstract fun getChildCount(): Int
+    abstract val childCount: Int
 
     class BookmarkFolder(title: String, level: Int) : BookmarkNode(title, level) {
         private val children = ArrayList<BookmarkNode>()
@@ -13,9 +13,8 @@ sealed class BookmarkNode(    val title: String,    val level: Int) {
             return children.getOrNull(index)
         }
 
-        override fun getChildCount(): Int {
-            return children.size
-        }
+        override val childCount: Int
+            get() = children.size
 
         fun addChild(item: BookmarkNode) {
             children.add(item)
@@ -29,7 +28,7 @@ sealed class BookmarkNode(    val title: String,    val level: Int) {
             var count = 0
             for (b in children) {
                 when (b) {
-                    is BookmarkItem -> count++
+                    is BookmarkEntry -> count++
                     is BookmarkFolder -> {
                         if (includeFolder) {
                             count++
@@ -42,11 +41,11 @@ sealed class BookmarkNode(    val title: String,    val level: Int) {
         }
     }
 
-    class BookmarkItem(title: String, val url: String?, level: Int): BookmarkNode(title, level) {
+    class BookmarkEntry(title: String, val url: String?, level: Int): BookmarkNode(title, level) {
         override fun getChild(index: Int): BookmarkNode? {
             return null
         }
 
-        override fun getChildCount(): Int = 0
+        override val childCount: Int = 0
     }
 }

@@ -158,7 +158,7 @@ class BookmarkCounter(context: Context) {
      */
     fun countItemById(folderId: Long): Int {
         // Built-in IDs return 1 without a query, whether or not a matching row exists.
-        if (BookmarkItem.isBuiltInFolder(folderId)) return 1
+        if (BookmarkItem.isRootId(folderId)) return 1
         try {
             database.beginTransaction()
             val sql = itemByIdSQL

@@ -206,9 +206,9 @@ class BookmarkUpdater(context: Context) {
     fun updateItem(item: BookmarkItem): Boolean {
         val values = ContentValues().apply {
             put("title", item.title)
-            // url and favicon are written only when isBookmark is false. folder_id is never
+            // url and favicon are written for bookmarks, not for folders. folder_id is never
             // written here.
-            if (!item.isBookmark) {
+            if (!item.isFolderOrGroup()) {
                 put("url", item.url)
                 val faviconBytes = BrowserDbHelper.bitmapToPng(item.favicon)
                 // A null or empty PNG keeps the stored favicon unchanged.

@@ -19,13 +19,13 @@ class BookmarkWriter(context: Context) {
      */
     private fun insertRow(values: ContentValues): Long {
         dbHelper.writableDatabase.let { db ->
-            var result: Long = BookmarkError.UNEXPECTED.code
+            var result: Long = BookmarkError.UNEXPECTED.code.toLong()
             try {
                 db.beginTransaction()
                 result = db.insert("Bookmark", null, values)
                 db.setTransactionSuccessful()
             } catch (e: Exception) {
-                result = BookmarkError.UNEXPECTED.code
+                result = BookmarkError.UNEXPECTED.code.toLong()
             } finally {
                 // The inTransaction check keeps a failed beginTransaction from making
                 // endTransaction throw. runCatching stops an error here from replacing the result.

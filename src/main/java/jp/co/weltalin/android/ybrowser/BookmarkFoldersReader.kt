@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
-import io.reactivex.Single as AsyncCall
+import io.reactivex.Maybe as AsyncCall
 import schedulers.RxSchedulers
 
 class BookmarkFoldersReader(context: Context) {
@@ -60,8 +60,8 @@ class BookmarkFoldersReader(context: Context) {
     }
 
     fun hasChildren(context: Context, bookmarkItem: BookmarkItem): Boolean {
-        // The result is false whenever isBookmark is false.
-        if (!bookmarkItem.isBookmark) return false
+        // Only a folder can have child folders.
+        if (!bookmarkItem.isFolderOrGroup()) return false
 
         var db: SQLiteDatabase? = null
         var cursor: Cursor? = null
@@ -143,7 +143,7 @@ class BookmarkFoldersReader(context: Context) {
                 },
                 {
                     callback(emptyList())
-                    logging.DebugLogger.logDebug(it)
+                    ErrorLogger.logDebug(it)
                 },
                 {
                     callback(emptyList())

@@ -144,7 +144,7 @@ class BookmarkManager private constructor(val context: Context) {
         }
 
         // Read after the single update so the renumbering sees the target's new priority.
-        val items = database.getItemsInFolder(target.parentFolder)
+        val items = database.getItemsInFolder(target.parentFolder, target.folderLevel)
         bookmarkMover.updatePriorities(items)
     }
 
@@ -160,15 +160,15 @@ class BookmarkManager private constructor(val context: Context) {
         folderId: Long
     ): Long {
         // These checks return an error code where an id is otherwise returned.
-        if (bookmarkQuery.countChildren(folderId) >= MAX_BOOKMARKS) return BookmarkError.OVER_MAX_BOOKMARKS.code
-        if (bookmarkQuery.countItemById(folderId) == 0) return BookmarkError.UNEXPECTED.code
+        if (bookmarkQuery.countChildren(folderId) >= MAX_BOOKMARKS) return BookmarkError.OVER_MAX_BOOKMARKS.code.toLong()
+        if (bookmarkQuery.countItemById(folderId) == 0) return BookmarkError.UNEXPECTED.code.toLong()
 
         return bookmarkCreator.insertBookmark(title, url, favicon, folderId)
     }
 
     fun addFolder(title: String, folderId: Long): Long {
-        if (bookmarkQuery.countChildren(folderId) >= MAX_BOOKMARKS) return BookmarkError.OVER_MAX_BOOKMARKS.code
-        if (bookmarkQuery.countFolders() >= MAX_FOLDERS) return BookmarkError.OVER_MAX_FOLDERS.code
+        if (bookmarkQuery.countChildren(folderId) >= MAX_BOOKMARKS) return BookmarkError.OVER_MAX_BOOKMARKS.code.toLong()
+        if (bookmarkQuery.countFolders() >= MAX_FOLDERS) return BookmarkError.OVER_MAX_FOLDERS.code.toLong()
 
         return bookmarkCreator.insertFolder(title, folderId)
     }

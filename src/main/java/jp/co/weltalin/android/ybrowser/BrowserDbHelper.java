@@ -464,9 +464,9 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
     private void scheduleSpeedDialMigration() {
         Completable.fromAction(() ->
                 migrateSpeedDialDb())
-                .runOn(RxSchedulers.background())
-                .deliverOn(MainThreadScheduler.mainThread())
-                .start();
+                .subscribeOn(RxSchedulers.background())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe();
     }
 
     /**
@@ -672,16 +672,16 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
                     boolean internal = is_internal == 1;
 
                     DownloadInfo info = DownloadInfo.newBuilder()
-                            .id(id)
-                            .internal(internal)
-                            .startDate(start_date)
-                            .endDate(end_date)
-                            .fileName(name)
-                            .url(url)
-                            .size(size)
-                            .status(DownloadStatus.findById(progress))
-                            .mimeType(mime_type)
-                            .downloadManagerId(dm_id)
+                            .setId(id)
+                            .setInternal(internal)
+                            .setStartTime(start_date)
+                            .setEndTime(end_date)
+                            .setFileName(name)
+                            .setUrl(url)
+                            .setTotalSize(size)
+                            .setStatus(DownloadStatus.findById(progress))
+                            .setMimeType(mime_type)
+                            .setDownloadManagerId(dm_id)
                             .build();
 
                     // grouping by start date
@@ -773,16 +773,16 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
                 boolean internal = is_internal == 1;
 
                 info = DownloadInfo.newBuilder()
-                        .id(database_id)
-                        .internal(internal)
-                        .startDate(start_date)
-                        .endDate(end_date)
-                        .fileName(name)
-                        .url(url)
-                        .size(size)
-                        .status(DownloadStatus.findById(progress))
-                        .mimeType(mime_type)
-                        .downloadManagerId(dm_id)
+                        .setId(database_id)
+                        .setInternal(internal)
+                        .setStartTime(start_date)
+                        .setEndTime(end_date)
+                        .setFileName(name)
+                        .setUrl(url)
+                        .setTotalSize(size)
+                        .setStatus(DownloadStatus.findById(progress))
+                        .setMimeType(mime_type)
+                        .setDownloadManagerId(dm_id)
                         .build();
             }
         } catch (Exception e) {
@@ -848,16 +848,16 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
                 boolean internal = is_internal == 1;
 
                 info = DownloadInfo.newBuilder()
-                        .id(database_id)
-                        .internal(internal)
-                        .startDate(start_date)
-                        .endDate(end_date)
-                        .fileName(name)
-                        .url(url)
-                        .size(size)
-                        .status(DownloadStatus.findById(progress))
-                        .mimeType(mime_type)
-                        .downloadManagerId(dm_id)
+                        .setId(database_id)
+                        .setInternal(internal)
+                        .setStartTime(start_date)
+                        .setEndTime(end_date)
+                        .setFileName(name)
+                        .setUrl(url)
+                        .setTotalSize(size)
+                        .setStatus(DownloadStatus.findById(progress))
+                        .setMimeType(mime_type)
+                        .setDownloadManagerId(dm_id)
                         .build();
             }
         } catch (Exception e) {
@@ -925,15 +925,15 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
                     boolean internal = is_internal == 1;
 
                     DownloadInfo info = DownloadInfo.newBuilder()
-                            .id(database_id)
-                            .internal(internal)
-                            .startDate(start_date)
-                            .endDate(end_date)
-                            .fileName(name)
-                            .url(url)
-                            .size(size)
-                            .status(DownloadStatus.findById(progress))
-                            .downloadManagerId(dm_id)
+                            .setId(database_id)
+                            .setInternal(internal)
+                            .setStartTime(start_date)
+                            .setEndTime(end_date)
+                            .setFileName(name)
+                            .setUrl(url)
+                            .setTotalSize(size)
+                            .setStatus(DownloadStatus.findById(progress))
+                            .setDownloadManagerId(dm_id)
                             .build();
 
                     downloadList.add(info);
@@ -1002,7 +1002,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
             db = getWritableDatabase();
             ContentValues values = new ContentValues();
             // The boolean is stored as 1 or 0, the same values the readers compare against 1.
-            values.put(Download.COLUMN_NAME_DIR, info.isInternal());
+            values.put(Download.COLUMN_NAME_DIR, info.getInternal());
             values.put(Download.COLUMN_NAME_NAME, info.getFileName());
             values.put(Download.COLUMN_NAME_URL, info.getUrl());
             values.put(Download.COLUMN_NAME_SIZE, info.getTotalSizeBytes());
@@ -1040,7 +1040,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
         try {
             db = getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(Download.COLUMN_NAME_DIR, info.isInternal());
+            values.put(Download.COLUMN_NAME_DIR, info.getInternal());
             values.put(Download.COLUMN_NAME_NAME, info.getFileName());
             values.put(Download.COLUMN_NAME_URL, info.getUrl());
             values.put(Download.COLUMN_NAME_SIZE, info.getTotalSizeBytes());

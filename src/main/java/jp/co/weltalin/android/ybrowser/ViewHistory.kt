@@ -9,14 +9,17 @@ import android.os.Parcelable
  */
 open class ViewHistory : TitledItem, Parcelable {
     /** 項目に紐づいたURL */
-    override var url: String? = ""
-    /** このエントリに紐づいたFavicon */
+    override var url: String = ""
+    /** このエントリに紐づいたFavicon; setting it keeps hasFavicon in step. */
     var favicon: Bitmap? = null
-        private set
+        set(value) {
+            hasFavicon = value != null
+            field = value
+        }
     /** このエントリにFaviconが設定されているか */
-    private var hasFavicon: Boolean = false
+    var hasFavicon: Boolean = false
     /** このエントリに紐づいたタイトル */
-    private var title: String? = ""
+    override var title: String = ""
     /** このエントリが登録された日付 */
     @JvmField
     var createdTime: Long = 0
@@ -33,31 +36,12 @@ open class ViewHistory : TitledItem, Parcelable {
     @JvmField
     var selected: Boolean = false
     /** このエントリがピン留めされているかどうか */
-    @JvmField
-    var pinned: Boolean = false
-    override fun getTitle(): String? {
-        return title
-    }
-
-    /**
-     * Setting this alone does not touch favicon; setFavicon keeps the two in step.
-     */
-    open fun setHasFavicon(hasFavicon: Boolean) {
-        this.hasFavicon = hasFavicon
-    }
-
-    open fun setFavicon(value: Bitmap?) {
-        setHasFavicon(value != null)
-        favicon = value
-    }
+    var isPinned: Boolean = false
 
     open fun hasFavicon(): Boolean {
         return hasFavicon
     }
 
-    open fun setTitle(title: String?) {
-        this.title = title
-    }
 
     override fun describeContents(): Int {
         return 0
@@ -70,7 +54,7 @@ open class ViewHistory : TitledItem, Parcelable {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeLong(createdTime)
         dest.writeString(this.url)
-        dest.writeString(getTitle())
+        dest.writeString(title)
         dest.writeLong(lastVisitTime)
         dest.writeInt(visitCount)
         // Only the flag is parceled, not the Bitmap, so a restored entry can report hasFavicon()
@@ -78,19 +62,19 @@ open class ViewHistory : TitledItem, Parcelable {
         dest.writeByte(if (hasFavicon()) 1.toByte() else 0.toByte())
         dest.writeLong(expiryTime)
         // selected is not written, so it is always false after restoring.
-        dest.writeByte(if (pinned) 1.toByte() else 0.toByte())
+        dest.writeByte(if (isPinned) 1.toByte() else 0.toByte())
     }
 
     constructor(source: Parcel) {
         createdTime = source.readLong()
-        url = source.readString()
-        setTitle(source.readString())
+        url = source.readString() ?: ""
+        title = source.readString() ?: ""
         lastVisitTime = source.readLong()
         visitCount = source.readInt()
         // Any nonzero byte reads as true, matching the 1/0 written in writeToParcel.
-        setHasFavicon(source.readByte().toInt() != 0)
+        hasFavicon = source.readByte().toInt() != 0
         expiryTime = source.readLong()
-        pinned = source.readByte().toInt() != 0
+        isPinned = source.readByte().toInt() != 0
     }
 
     constructor() : super()

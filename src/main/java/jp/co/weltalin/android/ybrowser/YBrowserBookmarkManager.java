@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import jp.co.weltalin.android.common.LogUtil;
 import jp.co.weltalin.android.ybrowser.YBrowserBookmarkData.YBrowserBookmarkDataBuilder;
 
 /**
@@ -24,7 +25,7 @@ import jp.co.weltalin.android.ybrowser.YBrowserBookmarkData.YBrowserBookmarkData
 public class YBrowserBookmarkManager {
     private static final String TAG = YBrowserBookmarkManager.class.getSimpleName();
     private static YBrowserBookmarkManager instance = null;
-    private BookmarkDatabaseHelper dbHelper;
+    private BrowserDbHelper dbHelper;
     /**
      * Each ORDER BY clause starts with a space so it can be appended straight after a WHERE
      * clause.
@@ -168,7 +169,7 @@ public class YBrowserBookmarkManager {
      * Only the application context reaches the helper, and the passed context is not kept.
      */
     private YBrowserBookmarkManager(Context context) {
-        dbHelper = BookmarkDatabaseHelper.getInstance(context.getApplicationContext());
+        dbHelper = BrowserDbHelper.getInstance(context.getApplicationContext());
         if(rootFolderName == null) {
             rootFolderName = context.getString(R.string.bookmark_root_folder_name);
         }
@@ -252,7 +253,7 @@ public class YBrowserBookmarkManager {
                 db = dbHelper.getWritableDatabase();
                 db.beginTransaction();
                 ContentValues cv = new ContentValues();
-                byte[] favData = BookmarkDatabaseHelper.toBytes(favicon);
+                byte[] favData = BrowserDbHelper.bitmapToPng(favicon);
                 // An empty byte array leaves the values empty, which SQLiteDatabase.update
                 // rejects. The exception is swallowed and the call returns false.
                 if(favData.length > 0) {
@@ -448,10 +449,10 @@ public class YBrowserBookmarkManager {
 
     /**
      * Same limits and return codes as insertBookmark, after conversion through
-     * BookmarkDatabaseHelper.toBytes.
+     * BrowserDbHelper.bitmapToPng.
      */
     public long addBookmarkWithIcon(String title, String url, Bitmap favicon, long folderId) {
-        return insertBookmark(title, false, url, BookmarkDatabaseHelper.toBytes(favicon), folderId);
+        return insertBookmark(title, false, url, BrowserDbHelper.bitmapToPng(favicon), folderId);
     }
 
     /**
@@ -899,7 +900,7 @@ public class YBrowserBookmarkManager {
             cv.put("title", bookmarkData.title);
             if(!bookmarkData.isFolder) {
                 cv.put("url", bookmarkData.url);
-                byte[] icon = BookmarkDatabaseHelper.toBytes(bookmarkData.favicon);
+                byte[] icon = BrowserDbHelper.bitmapToPng(bookmarkData.favicon);
                 if (icon.length > 0) {
                     cv.put("favicon", icon);
                 }
@@ -1100,6 +1101,55 @@ public class YBrowserBookmarkManager {
                 cursor = null;
             }
         }
+    }
+
+    /**
+     * Fills the store up to its limits through manager: one folder with 1000 bookmarks, then more
+     * folders, then root bookmarks.
+     */
+    static Runnable createDummyDataTask(final YBrowserBookmarkManager manager) {
+        return new Runnable() {
+          @Override
+          public void run()
+          {
+            byte[] favicon = new byte[0];
+            try
+            {
+              long folderId = manager.addFolder("ブックマーク1000件フォルダ");
+              if (folderId > 0L) {
+                for (int i = 1; i <= 1000; i++)
+                {
+                  manager.addBookmark("ダミーブックマーク" + i, "http://hogehoge" + i, favicon, folderId);
+                }
+              }
+              // Stops at the first negative return, such as -2 once a limit is reached.
+              for (int j = 2; j <= 100; j++)
+              {
+                long ret = manager.addFolder("ダミーフォルダ" + j);
+                if (ret < 0L) {
+                  break;
+                }
+              }
+              for (int k = 101; k <= 1000; k++)
+              {
+                long ret = manager.addBookmark("ダミーブックマーク" + k, "http://hogehoge" + k, favicon, 0L);
+                if (ret < 0L) {
+                  break;
+                }
+              }
+              LogUtil.debug("dummy data added");
+            }
+            catch (Exception e)
+            {
+              LogUtil.error("addDummy error... " + e.toString());
+              return;
+            }
+            finally
+            {
+              LogUtil.debug("end transaction");
+            }
+          }
+        };
     }
 
 }

@@ -109,7 +109,7 @@ public class YBrowserProvider extends ContentProvider
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 
-		SQLiteDatabase db = BookmarkDatabaseHelper.getInstance(getContext()).getWritableDatabase();
+		SQLiteDatabase db = BrowserDbHelper.getInstance(getContext()).getWritableDatabase();
 		Cursor c = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 		// The cursor is registered to observe the requested URI for change notifications.
 		c.setNotificationUri(getContext().getContentResolver(), uri);

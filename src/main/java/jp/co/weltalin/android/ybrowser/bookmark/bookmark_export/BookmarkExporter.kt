@@ -23,7 +23,7 @@ class BookmarkExporter(context: Context, selector: BookmarkRepository = Bookmark
     private val bookmarkSelector: BookmarkRepository
 
     private fun appendItem(item: BookmarkItem, builder: StringBuilder, depth: Int) {
-        if (item.isFolder) {
+        if (item.isFolderOrGroup()) {
             appendFolder(item, builder, depth)
         } else {
             appendBookmark(item, builder, depth)
@@ -136,7 +136,7 @@ class BookmarkExporter(context: Context, selector: BookmarkRepository = Bookmark
     }
 
     fun getChildren(folderItem: BookmarkItem): List<BookmarkItem> {
-        return bookmarkSelector.queryItemsInFolder(folderItem.id)
+        return bookmarkSelector.getItemsInFolder(folderItem.id, folderItem.folderLevel)
     }
 
 }

@@ -14,11 +14,11 @@ enum class SelectType {
         // Order matters: base select, then WHERE, then the sort clause only when sortOrderType is
         // non-null.
         if (isOnlyFolder()) {
-            query.append(BookmarkRepository.createFolderSelectQuery())
+            query.append(BookmarkRepository.getIdTitleFolderQuery())
         } else if (this == ALL_FOLDER_AND_LINKS) {
-            query.append(BookmarkRepository.createRecursiveSelectQuery(folderId, folderLevel))
+            query.append(BookmarkRepository.getFolderHierarchyQuery(folderId, folderLevel))
         } else {
-            query.append(BookmarkRepository.createSelectQuery())
+            query.append(BookmarkRepository.getBookmarkSelectQuery())
         }
 
         when (this) {

@@ -93,7 +93,7 @@ class BookmarkItem : TitledItem, Parcelable {
 
     fun isSeparator(): Boolean = typeValue == TYPE_SEPARATOR
 
-    private fun isBookmark(): Boolean = typeValue == TYPE_BOOKMARK || typeValue == TYPE_BOOKMARK_COLLAPSED
+    fun isBookmark(): Boolean = typeValue == TYPE_BOOKMARK || typeValue == TYPE_BOOKMARK_COLLAPSED
 
     fun isCollapsed(): Boolean = typeValue == TYPE_FOLDER_COLLAPSED || typeValue == TYPE_BOOKMARK_COLLAPSED
 
