@@ -41,7 +41,7 @@ class TabErrorReporter(private val context: Context) {
         // Keys are "t_" plus the tab id, shortened; tabs whose keys match after shortening
         // overwrite earlier entries.
         tabsInfos.map {
-            Pair(UltTextLimiter.truncateShort("t_${it.tabId()}"), UltTextLimiter.truncateLong(it.summary() + " | " + sanitizeUrl(it.url())))
+            Pair(UltTextLimiter.truncateShort("t_${it.id}"), UltTextLimiter.truncateLong(it.summary() + " | " + sanitizeUrl(it.url)))
         }.forEach {
             params[it.first] = it.second
         }

@@ -126,6 +126,12 @@ public class CommonBrowser {
         lifecycleController.onResume();
     }
 
+    /** Pauses and resumes the current tab and the WebView timers. */
+    public void restart() {
+        pause();
+        resume();
+    }
+
     public void reload() {
         WebView webView = getCurrentWebView();
         if (webView != null) {
@@ -188,7 +194,7 @@ public class CommonBrowser {
      * @param saveFile ファイルのパス
      * @param listener コールバック
      */
-    public void saveStateToFile(final boolean currentLoad, final boolean restoreHistory, File saveFile, TabStateRecovery.RecoveryListener listener) {
+    public void restoreStateFromFile(final boolean currentLoad, final boolean restoreHistory, File saveFile, TabStateRecovery.RecoveryListener listener) {
         // Reads state from saveFile; the wrapped callback applies it to the tabs before listener
         // is told.
         stateManager.restore(saveFile, createRecoveryCallback(currentLoad, restoreHistory, listener));
@@ -199,7 +205,7 @@ public class CommonBrowser {
      * @param restoreFile ファイルのパス
      * @param listener コールバック
      */
-    public void restoreStateFromFile(File restoreFile, TabStateRecovery.RestoreListener listener) {
+    public void saveStateToFile(File restoreFile, TabStateRecovery.RestoreListener listener) {
         // Writes the current tab state to restoreFile.
         stateManager.save(mTabControl.saveState(), restoreFile, listener);
     }
@@ -320,7 +326,7 @@ public class CommonBrowser {
     TabStateRecovery.RecoveryListener createRecoveryCallback(final boolean currentLoad, final boolean restoreHistory, final TabStateRecovery.RecoveryListener callback) {
         return new TabStateRecovery.RecoveryListener() {
             @Override
-            public void onRecovered(Bundle bundle) {
+            public void onSuccess(Bundle bundle) {
                 // Must be assigned before saveStateSafely, since saveState reads savedState.
                 savedState = bundle;
                 boolean isSuccess = saveStateSafely(currentLoad, restoreHistory);
@@ -328,7 +334,7 @@ public class CommonBrowser {
                     return;
                 }
                 if(isSuccess) {
-                    callback.onRecovered(bundle);
+                    callback.onSuccess(bundle);
                 } else {
                     // The wrapped Throwable is newly created, so it carries none of the original
                     // failure.

@@ -8,15 +8,15 @@ import actionmode.TabControlListener;
 class EmptyBrowserListener implements TabControlListener{
 
     @Override
-    public void onTabOpened() {
+    public void postTabListEvent() {
     }
 
     @Override
-    public void onTabListChanged(TabList tabList) {
+    public void postPageEvent(TabList tabList) {
     }
 
     @Override
-    public void onTabClosed() {
+    public void postScreenShotEvent() {
 
     }
 }

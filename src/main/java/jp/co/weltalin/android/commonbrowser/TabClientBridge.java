@@ -49,7 +49,7 @@ public class TabClientBridge implements TabEventListener {
 
 	private void launchFileChooser(FileChooserHelper.ChooserType chooserType, Intent initialIntent, Intent passThroughIntent) {
 		// The chooser is not started here. It is handed to the listener together with the tab id.
-		webEvents.onLaunchFileChooser(getTabId(), chooserType, initialIntent, passThroughIntent);
+		webEvents.onOpenFileChooser(getTabId(), fileChooserHelper.getResultHandler(), initialIntent, passThroughIntent);
 	}
 
 	/**
@@ -87,11 +87,11 @@ public class TabClientBridge implements TabEventListener {
 
 	@Deprecated
 	public void onReceivedError(int errorCode, String description, String failingUrl) {
-		webEvents.onReceivedError(getTabId(), errorCode, description, failingUrl);
+		webEvents.onMainFrameError(getTabId(), errorCode, description, failingUrl);
 	}
 
 	public boolean onReceivedRequestError(WebResourceRequest request, WebResourceError error) {
-		return webEvents.onReceivedRequestError(getTabId(), request, error);
+		return webEvents.onReceivedError(getTabId(), request, error);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class TabClientBridge implements TabEventListener {
 
 	public void onUpdateVisitedHistory(WebView view, String url, boolean isReload) {
 		tab.updateVisitedHistory(view, url, isReload);
-		webEvents.onUpdateVisitedHistory(getTabId(), view, url, isReload);
+		webEvents.onDoUpdateVisitedHistory(getTabId(), view, url, isReload);
 	}
 
 	public boolean onRenderProcessGone(RenderProcessGoneDetail detail) {
@@ -195,7 +195,7 @@ public class TabClientBridge implements TabEventListener {
 
 	@Deprecated
 	public WebResourceResponse shouldInterceptRequest(String url) {
-		return webEvents.shouldInterceptRequest(getTabId(), url);
+		return webEvents.interceptRequest(getTabId(), url);
 	}
 
 	public boolean shouldInterceptKeyEvent(KeyEvent event) {
@@ -228,7 +228,7 @@ public class TabClientBridge implements TabEventListener {
 		if (url.startsWith("file")) {
 			return true;
 		}
-		return webEvents.shouldOverrideUrlLoading(getTabId(), url);
+		return webEvents.shouldOverrideUrl(getTabId(), url);
 	}
 
 	@Override

@@ -296,7 +296,7 @@ public class TabControl implements TabList {
 		if (needLoad) {
 			// The listener is told before the WebView is created for a tab that never had one or
 			// whose WebView was released.
-			listener.onBeforeCreateWebView();
+			listener.postScreenShotEvent();
 			currentTab.createWebView();
 		}
 		currentTab.putInForeground();
@@ -335,7 +335,7 @@ public class TabControl implements TabList {
 		setMaxTabCount(settings.getMaxTabCount());
 		setMaxWebViewCount(settings.getMaxWebViewCount());
 		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.setAcceptCookie(settings.acceptCookie());
+		cookieManager.setAcceptCookie(settings.getCookieEnabled());
 		for (Tab t : tabs) {
 			t.applySettings();
 		}
@@ -372,7 +372,7 @@ public class TabControl implements TabList {
 	}
 
 	void notifyTabsChanged() {
-		listener.onTabsChanged(this);
+		listener.postPageEvent(this);
 	}
 
 	public boolean canAddTab() {
@@ -457,7 +457,7 @@ public class TabControl implements TabList {
 			recentTabs.add(t);
 			return t;
 		} else {
-			listener.onTabLimitReached();
+			listener.postTabListEvent();
 			return null;
 		}
 	}
@@ -483,7 +483,7 @@ public class TabControl implements TabList {
 			}
 			return t;
 		} else {
-			listener.onTabLimitReached();
+			listener.postTabListEvent();
 			return null;
 		}
 	}

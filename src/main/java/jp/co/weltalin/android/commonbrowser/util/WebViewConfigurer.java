@@ -36,16 +36,16 @@ public class WebViewConfigurer {
         // WebViews.
         final WebSettings webSettings = webView.getSettings();
 
-        webSettings.setJavaScriptEnabled(browserConfig.isJavaScriptEnabled());
+        webSettings.setJavaScriptEnabled(browserConfig.getJavascriptEnabled());
         webSettings.setMediaPlaybackRequiresUserGesture(browserConfig.isMediaPlaybackRequiresUserGesture());
         // Pinch zoom stays available while the on-screen zoom buttons are hidden.
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         // CookieManager is a process-wide singleton, but the third-party rule is set only for this
         // WebView.
-        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, browserConfig.isAcceptThirdPartyCookies());
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, browserConfig.getThirdPartyCookies());
         webSettings.setMixedContentMode(browserConfig.getMixedContentMode());
-        webSettings.setLoadsImagesAutomatically(browserConfig.isLoadImages());
+        webSettings.setLoadsImagesAutomatically(browserConfig.getLoadsImages());
         String userAgent = browserConfig.getUserAgent();
         // A null or empty value keeps the WebView's own default user agent.
         if(!TextUtils.isEmpty(userAgent)) {
@@ -53,25 +53,25 @@ public class WebViewConfigurer {
         }
 
         webSettings.setDomStorageEnabled(true);
-        webSettings.setGeolocationEnabled(browserConfig.isGeolocationEnabled());
+        webSettings.setGeolocationEnabled(browserConfig.getGeolocationEnabled());
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         webSettings.setDatabaseEnabled(true);
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(browserConfig.isJavaScriptCanOpenWindowsAutomatically());
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(browserConfig.isJavascriptOpenWindowsAuto());
         webSettings.setSupportMultipleWindows(browserConfig.isSupportMultipleWindows());
 
 
-        String encoding = browserConfig.getDefaultTextEncoding();
+        String encoding = browserConfig.getTextEncoding();
         // A null or empty encoding keeps the WebView default.
         if (!TextUtils.isEmpty(encoding)) webSettings.setDefaultTextEncodingName(encoding);
-        int textZoom = browserConfig.getTextZoom();
+        int textZoom = browserConfig.getSiteTextSizePercent();
         // A zoom of zero or below is ignored and the current text zoom is kept; for example, 150
         // makes text one and a half times larger.
         if (textZoom > 0) webSettings.setTextZoom(textZoom);
-        webSettings.setUseWideViewPort(browserConfig.isUseWideViewPort());
+        webSettings.setUseWideViewPort(browserConfig.getUseWideViewPort());
         webSettings.setLoadWithOverviewMode(browserConfig.isLoadWithOverviewMode());
         webSettings.setNeedInitialFocus(browserConfig.isNeedInitialFocus());
 
-        webSettings.setSafeBrowsingEnabled(browserConfig.isSafeBrowsingEnabled());
+        webSettings.setSafeBrowsingEnabled(browserConfig.getSafeBrowsingEnabled());
     }
 }

@@ -121,7 +121,7 @@ import schedulers.TaskSchedulers;
 import browser.state.BrowserStateFile;
 import browser.state.StatePreferences;
 
-import support.TabStateErrorReporter;
+import tabs.TabErrorReporter;
 import support.UrlBlockChecker;
 
 import tasks.BackgroundTasks;
@@ -690,7 +690,7 @@ public class BrowserPresenter implements View.OnClickListener
             EventBus.getDefault().post(TabListEvent.createDefault());
             return -1;
         }
-        return tabManager.addTab(url);
+        return tabManager.loadUrlInNewTab(url);
     }
 
     public void setLoginBadgeVisible(boolean visible) {
@@ -1440,7 +1440,7 @@ public class BrowserPresenter implements View.OnClickListener
         removeFromParent(tabManager.getTabList().getView());
         // Removes from the last index down, so the remaining indices stay valid during the loop.
         for (int i = tabManager.getTabList().getTabCount() - 1; i >= 0; i--) {
-            tabManager.removeTab(i);
+            tabManager.closeTab(i);
         }
         recentTabIds.clear();
         openTab(browserSettings.getNewTabPage().getUrl(context));
@@ -1456,7 +1456,7 @@ public class BrowserPresenter implements View.OnClickListener
         if (tabManager.getTabList().getCurrentIndex() == index) {
             removeFromParent(tabList.getView());
         }
-        tabManager.removeTab(index);
+        tabManager.closeTab(index);
         // Closing the last tab opens the new-tab page, so the list is never left empty here.
         if (tabManager.getTabList().getTabCount() == 0) {
             openTab(browserSettings.getNewTabPage().getUrl(context));
@@ -1595,7 +1595,7 @@ public class BrowserPresenter implements View.OnClickListener
         try {
             tabManager.saveStateToFile(tabStateFile, null);
         } catch (IllegalStateException e) {
-            new TabStateErrorReporter(context).report(tabManager.getTabList().getTabStates(),
+            new TabErrorReporter(context).reportTabsState(tabManager.getTabList().getTabs(),
                     e.getLocalizedMessage(), e.getStackTrace());
         }
     }
@@ -1676,7 +1676,7 @@ public class BrowserPresenter implements View.OnClickListener
         // The same flag as restoreTabsFromFile. While a restore has not reported back, the saved
         // state is deleted rather than overwritten with a partial tab list.
         if (preferences.isEnabled()) {
-            tabManager.deleteSavedState();
+            tabStateFile.delete();
             preferences.disable();
             return;
         }
