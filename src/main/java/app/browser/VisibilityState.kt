@@ -1,6 +1,6 @@
 package app.browser
 
-class VisibilityState private constructor(val isShow: Boolean) {
+class VisibilityState private constructor(val isShown: Boolean) {
 
     companion object {
 
@@ -12,7 +12,7 @@ class VisibilityState private constructor(val isShow: Boolean) {
          */
         @JvmStatic
         fun of(isShow: Boolean): VisibilityState {
-            // Each call allocates a new instance, so compare isShow, not references.
+            // Each call allocates a new instance, so compare isShown, not references.
             return VisibilityState(isShow)
         }
 

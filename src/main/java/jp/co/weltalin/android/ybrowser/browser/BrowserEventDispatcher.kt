@@ -21,10 +21,10 @@ class BrowserEventDispatcher : TabControlListener {
     }
 
     override fun postTabListEvent() {
-        EventBus.getDefault().post(TabListEvent.factory.addDefaultTab())
+        EventBus.getDefault().post(TabListEvent.createDefault())
     }
 
     override fun postScreenShotEvent() {
-        EventBus.getDefault().post(ScreenShotTabEvent.factory.show())
+        EventBus.getDefault().post(ScreenShotTabEvent.show())
     }
 }

@@ -107,8 +107,8 @@ import actionmode.BrowserConfig;
 import org.greenrobot.eventbus.EventBus;
 
 import app.browser.LoginStateEvent;
-import events.SearchResultEvent;
-import events.WebViewUriEvent;
+import app.browser.VisibilityState;
+import app.browser.WebViewUri;
 
 import filechooser.FileChooserHelper;
 
@@ -977,7 +977,7 @@ public class BrowserPresenter implements View.OnClickListener
         if (isNotCurrentTab(tabId)) {
             return;
         }
-        EventBus.getDefault().post(WebViewUriEvent.create(Uri.parse(url), webView));
+        EventBus.getDefault().post(WebViewUri.create(Uri.parse(url), webView));
         HeaderView headerView = getHeaderFor(browserSettings.getAddressBarState());
         headerView.setLoading(false);
         scheduleReloadIfNeeded(url);
@@ -997,7 +997,7 @@ public class BrowserPresenter implements View.OnClickListener
     }
 
     private void scheduleReloadIfNeeded(String url) {
-        EventBus.getDefault().post(SearchResultEvent.create(false));
+        EventBus.getDefault().post(VisibilityState.of(false));
         if (!browserSettings.isSearchResultEventEnabled()) {
             return;
         }
@@ -1008,7 +1008,7 @@ public class BrowserPresenter implements View.OnClickListener
     }
 
     private void postSearchResultEvent() {
-        EventBus.getDefault().post(SearchResultEvent.create(browserSettings.getSearchResultEventFlag()));
+        EventBus.getDefault().post(VisibilityState.of(browserSettings.getSearchResultEventFlag()));
     }
 
     void onPageStarted(long tabId, WebView webView, String url) {
@@ -1557,7 +1557,7 @@ public class BrowserPresenter implements View.OnClickListener
         OldestTabRemover.removeOldestTab(getTabList(), (tab) -> closeTabIfNotCurrent(tab));
     }
 
-    private Unit closeTabIfNotCurrent(Tab tab) {
+    private Unit closeTabIfNotCurrent(Tab.TabInfo tab) {
         if (isNotCurrentTab(tab.getId())) {
             closeTab(tab.getId());
         }

@@ -30,7 +30,7 @@ import jp.co.weltalin.android.ybrowser.browser.event.HistoryEvent
 import jp.co.weltalin.android.ybrowser.dialog.SimpleDialogCreator
 import jp.co.weltalin.android.ybrowser.touchicon.TouchIconLoader
 import app.browser.ContextMenuEvent
-import webevents.DownloadStartEvent
+import events.DownloadStartEvent
 import app.browser.FileChooserParams
 import app.browser.GeoPermissionPrompt
 import app.browser.PermissionRequestEvent
@@ -51,7 +51,7 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
      * 表示中のタブではないかどうか
      */
     private fun isNotCurrentTab(tabId: Long): Boolean {
-        val currentTab = browserManager.commonBrowser.tabList.currentTab
+        val currentTab = browserManager.tabManager.tabList.currentTab
         // Also true when there is no current tab at all.
         return !(currentTab != null && currentTab.id == tabId)
     }
@@ -66,8 +66,8 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
         // most one visit.
         val isIncreaseVisits = increaseVisitFlags.get(tabId, false)
         val currentUrl = view?.url
-        EventBus.getDefault().post(HistoryEvent.factory.updateVisitedHistory(tabId, currentUrl, isIncreaseVisits))
-        browserManager.updateTabHeader(tabId, currentUrl)
+        EventBus.getDefault().post(HistoryEvent.updateVisitedHistory(tabId, currentUrl, isIncreaseVisits))
+        browserManager.updateHeaderUrl(tabId, currentUrl)
         if (isIncreaseVisits) {
             increaseVisitFlags.put(tabId, false)
         }
@@ -76,7 +76,7 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
     override fun onReceivedTouchIconUrl(tabId: Long, view: WebView?, touchIconUrl: String, precomposed: Boolean) {
         view ?: return
         TouchIconLoader.mapUrl(view.url, touchIconUrl)
-        EventBus.getDefault().post(HistoryEvent.factory.receivedTouchIcon(tabId, view.url, touchIconUrl))
+        EventBus.getDefault().post(HistoryEvent.receivedTouchIcon(tabId, view.url, touchIconUrl))
     }
 
     override fun onDownloadStart(tabId: Long, url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long) {
@@ -108,16 +108,16 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
 
     override fun onPageFinished(tabId: Long, view: WebView?, url: String) {
         browserManager.onPageLoaded(tabId, view, url)
-        browserManager.updateTabHeader(tabId, view?.url)
+        browserManager.updateHeaderUrl(tabId, view?.url)
         browserManager.resetPlaceholder(url)
     }
 
     override fun onHideCustomView(tabId: Long) {
-        EventBus.getDefault().post(CustomViewEvent.factory.hide())
+        EventBus.getDefault().post(CustomViewEvent.hide())
     }
 
     override fun onShowCustomView(tabId: Long, view: View, callback: WebChromeClient.CustomViewCallback) {
-        EventBus.getDefault().post(CustomViewEvent.factory.show(tabId, view, -1, callback))
+        EventBus.getDefault().post(CustomViewEvent.show(tabId, view, -1, callback))
     }
 
     override fun onCreateWindow(
@@ -138,7 +138,7 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
 
     override fun onReceivedTitle(tabId: Long, title: String?) {
         val isIncreaseVisits = increaseVisitFlags.get(tabId, false)
-        EventBus.getDefault().post(HistoryEvent.factory.receivedTitle(tabId, title, isIncreaseVisits))
+        EventBus.getDefault().post(HistoryEvent.receivedTitle(tabId, title, isIncreaseVisits))
         browserManager.onTabActivated(tabId)
         if (isIncreaseVisits) {
             increaseVisitFlags.put(tabId, false)
@@ -291,7 +291,7 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
         consoleMessage: ConsoleMessage?,
     ): Boolean {
         consoleMessage ?: return false
-        val commonBrowser = browserManager.commonBrowser
+        val commonBrowser = browserManager.tabManager
         val index = commonBrowser.getTabIndex(tabId)
         // A negative index means the tab is unknown; the message is not posted.
         if (index < 0) {
@@ -329,7 +329,7 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
         browserManager.findTab(webView)?.let { tab ->
             TouchIconLoader.cacheBitmap(tab.url, icon)
         }
-        EventBus.getDefault().post(HistoryEvent.factory.receivedIcon(webView, icon))
+        EventBus.getDefault().post(HistoryEvent.receivedIcon(webView, icon))
     }
 
     override fun getDefaultVideoPoster(tabId: Long): Bitmap {

@@ -53,7 +53,7 @@ class FooterView @JvmOverloads constructor(
 
         goBackView = findViewById<View>(R.id.view_footer_go_back).apply {
             setOnClickListener {
-                eventBus.post(WebViewEvent.factory.goBack(WebViewEvent.From.FOOTER))
+                eventBus.post(WebViewEvent.goBack(WebViewEvent.From.FOOTER))
             }
             // Long clicks return true to consume the event, so the normal click does not fire as
             // well.
@@ -65,7 +65,7 @@ class FooterView @JvmOverloads constructor(
 
         goForwardView = findViewById<View>(R.id.view_footer_go_forward).apply {
             setOnClickListener {
-                eventBus.post(WebViewEvent.factory.goForward(WebViewEvent.From.FOOTER))
+                eventBus.post(WebViewEvent.goForward(WebViewEvent.From.FOOTER))
             }
             setOnLongClickListener {
                 eventBus.post(FooterButtonEvent(FooterButton.FORWARD))
@@ -76,7 +76,7 @@ class FooterView @JvmOverloads constructor(
         // Home and this image are optional in the layout. The other buttons are required.
         findViewById<View>(R.id.view_footer_home)?.apply {
             setOnClickListener {
-                eventBus.post(WebViewEvent.factory.goHome(context, WebViewEvent.From.FOOTER))
+                eventBus.post(WebViewEvent.goHome(context, WebViewEvent.From.FOOTER))
             }
             setOnLongClickListener {
                 eventBus.post(FooterButtonEvent(FooterButton.HOME))
@@ -87,7 +87,7 @@ class FooterView @JvmOverloads constructor(
         findViewById<View>(R.id.view_footer_bookmark).apply {
             setOnClickListener {
                 if (!isRapidClick()) {
-                    eventBus.post(BookmarkEvent.factory.open(BookmarkEvent.From.FOOTER))
+                    eventBus.post(BookmarkEvent.open(BookmarkEvent.From.FOOTER))
                 }
             }
             setOnLongClickListener {
@@ -99,7 +99,7 @@ class FooterView @JvmOverloads constructor(
         findViewById<View>(R.id.view_footer_tab_list).apply {
             setOnClickListener {
                 if (!isRapidClick()) {
-                    eventBus.post(TabListEvent.factory.open(TabListEvent.From.FOOTER))
+                    eventBus.post(TabListEvent.open(TabListEvent.From.FOOTER))
                 }
             }
             setOnLongClickListener {
@@ -145,7 +145,7 @@ class FooterView @JvmOverloads constructor(
      */
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            eventBus.post(HeaderExpandEvent.factory.expand())
+            eventBus.post(HeaderExpandEvent.expand())
         }
         return super.onInterceptTouchEvent(event)
     }
@@ -153,7 +153,7 @@ class FooterView @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            eventBus.post(HeaderExpandEvent.factory.expand())
+            eventBus.post(HeaderExpandEvent.expand())
         }
         return super.onTouchEvent(event)
     }

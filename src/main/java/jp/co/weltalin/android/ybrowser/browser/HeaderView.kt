@@ -97,7 +97,7 @@ constructor(
             ze.c.c().k(LoginEvent(LoginEvent.Command.LOGIN, LoginEvent.From.HEADER))
         }
         bookmarkIcon.setOnClickListener {
-            ze.c.c().k(BookmarkEvent.factory.create(BookmarkEvent.From.HEADER))
+            ze.c.c().k(BookmarkEvent.create(BookmarkEvent.From.HEADER))
         }
         findViewById<View>(R.id.view_header_url_tap_area).setOnClickListener {
             // The click is reported as a plain omnibox tap only while the default hint is showing.
@@ -118,7 +118,7 @@ constructor(
     // icons also post the expand event. Returning super keeps the normal routing.
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            ze.c.c().k(HeaderExpandEvent.factory.expand())
+            ze.c.c().k(HeaderExpandEvent.expand())
         }
         return super.onInterceptTouchEvent(event)
     }
@@ -126,7 +126,7 @@ constructor(
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            ze.c.c().k(HeaderExpandEvent.factory.expand())
+            ze.c.c().k(HeaderExpandEvent.expand())
         }
         return super.onTouchEvent(event)
     }
@@ -452,9 +452,9 @@ constructor(
             // it reloads it.
             imageReload.setOnClickListener {
                 if (isLoading) {
-                    eventBus.k(WebViewEvent.factory.stop(WebViewEvent.From.HEADER))
+                    eventBus.k(WebViewEvent.stop(WebViewEvent.From.HEADER))
                 } else {
-                    eventBus.k(WebViewEvent.factory.reload(WebViewEvent.From.HEADER))
+                    eventBus.k(WebViewEvent.reload(WebViewEvent.From.HEADER))
                 }
             }
             // The button's on-screen bounds are sent along with the voice search event.

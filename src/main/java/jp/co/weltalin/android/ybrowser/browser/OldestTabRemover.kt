@@ -33,7 +33,7 @@ object OldestTabRemover {
      * does nothing when there is none. The cast requires a TabControl.
      */
     @JvmStatic
-    fun removeOldestTab(appTabsState: TabList, onTabRemoved: (Tab) -> Unit) {
+    fun removeOldestTab(appTabsState: TabList, onTabRemoved: (Tab.TabInfo) -> Unit) {
         val tabList = appTabsState as TabControl
         val oldestTabIndex = findOldestTabIndex(tabList)
         if (oldestTabIndex == -1) return

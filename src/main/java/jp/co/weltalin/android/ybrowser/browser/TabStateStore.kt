@@ -1,12 +1,12 @@
 package jp.co.weltalin.android.ybrowser.browser
 
-import e0.d_2
+import android.util.LongSparseArray
 
 /**
  * Per-tab flags and last URL, keyed by tab id.
  */
 class TabStateStore {
-    private val tabStates = d_2<TabState>()
+    private val tabStates = LongSparseArray<TabState>()
 
     fun isAllowed(tabId: Long): Boolean {
         val state = getOrCreateState(tabId)
@@ -29,7 +29,7 @@ class TabStateStore {
     }
 
     fun clearTab(tabId: Long) {
-        tabStates.o(tabId)
+        tabStates.remove(tabId)
     }
 
     fun setAllowed(tabId: Long, isAllowed: Boolean) {
@@ -57,8 +57,8 @@ class TabStateStore {
      * suppressed. clearTab drops the entry, so the next access starts from those defaults again.
      */
     private fun getOrCreateState(tabId: Long): TabState {
-        return tabStates.h(tabId) ?: TabState().also {
-            tabStates.m(tabId, it)
+        return tabStates.get(tabId) ?: TabState().also {
+            tabStates.put(tabId, it)
         }
     }
 

@@ -48,7 +48,7 @@ public class WebViewScrollController implements NestedScrollHandlerFactory {
     }
 
     @Override
-    public NestedScrollHandler create(WebView webView) {
+    public NestedScrollHandler createScrollHandler(WebView webView) {
          return new WebViewScrollHandler(webView);
     }
 
@@ -121,11 +121,11 @@ public class WebViewScrollController implements NestedScrollHandlerFactory {
                 // dy is positive when the finger moves up, measured from the previous event's raw
                 // Y.
                 int dy = (int) (lastRawY - event.getRawY());
-                dispatchPreScroll(0, dy, scrollConsumed, null);
+                dispatchNestedPreScroll(0, dy, scrollConsumed, null);
                 // The parent consumes first in dispatchPreScroll, and only the remainder is
                 // dispatched as unconsumed.
                 int delta = scrollConsumed[1];
-                dispatchScroll(0, delta, 0, dy - delta, null);
+                dispatchNestedScroll(0, delta, 0, dy - delta, null);
             } else if (atTop) {
                 float distanceX = Math.abs(downX - event.getRawX());
                 float distanceY = Math.abs(downY - event.getRawY());
@@ -174,7 +174,7 @@ public class WebViewScrollController implements NestedScrollHandlerFactory {
                     atTop = false;
                     downX = ev.getRawX();
                     downY = ev.getRawY();
-                    startScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
+                    startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                     EventBus.getDefault().post(new ScrollEvent(ScrollEvent.Action.START_SCROLL, (int) (downY)));
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -183,11 +183,11 @@ public class WebViewScrollController implements NestedScrollHandlerFactory {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    endScroll();
+                    stopNestedScroll();
                     isDragging = false;
                     break;
                 case MotionEvent.ACTION_UP:
-                    endScroll();
+                    stopNestedScroll();
                     String url = webView.getUrl();
                     float touchY = ev.getY();
                     isDragging = false;
