@@ -362,6 +362,18 @@ def resources(main_aars):
         os.makedirs(assets)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", manifest, "-I", FRAMEWORK]
+    # aapt 10 knows no res/navigation: the graphs go in as xml resources, and R.navigation is
+    # written below with the same ids
+    nav_dir = os.path.join(app_res, "navigation")
+    graphs = sorted(f[:-4] for f in os.listdir(nav_dir) if f.endswith(".xml")) if os.path.isdir(nav_dir) else []
+    if graphs:
+        staged = os.path.join(T, "app-res")
+        shutil.rmtree(staged, ignore_errors=True)
+        shutil.copytree(app_res, staged, ignore=lambda d, names: ["navigation"] if d == app_res else [])
+        os.makedirs(os.path.join(staged, "xml"), exist_ok=True)
+        for g in graphs:
+            shutil.copy(os.path.join(nav_dir, g + ".xml"), os.path.join(staged, "xml", g + ".xml"))
+        app_res = staged
     if os.path.isdir(app_res):
         cmd += ["-S", app_res]
     for r in res_dirs:
@@ -369,6 +381,13 @@ def resources(main_aars):
     cmd += ["-A", assets, "--extra-packages", ":".join(lib_packages), "-J", gen,
             "-F", os.path.join(T, "res-out", "resources.ap_")]
     sh(*cmd)
+    if graphs:
+        r_java = os.path.join(gen, *APP_PACKAGE.split("."), "R.java")
+        r = open(r_java, encoding="utf-8").read()
+        ids = dict(re.findall(r"public static final int (\w+)=(0x[0-9a-f]+);", r.split("public static final class xml {")[1].split("\n    }")[0]))
+        nav = "    public static final class navigation {\n%s    }\n" % "".join(
+            "        public static final int %s=%s;\n" % (g, ids[g]) for g in graphs)
+        open(r_java, "w", encoding="utf-8").write(r.replace("public final class R {\n", "public final class R {\n" + nav, 1))
     # R classes compiled once here, so that kotlinc and javac read them as classes
     rsrc = [f for f in files_under(gen) if f.endswith(".java")]
     sh("javac", "-nowarn", "-encoding", "UTF-8", "-d", os.path.join(T, "classes"), "-J-Xmx3g", *rsrc)

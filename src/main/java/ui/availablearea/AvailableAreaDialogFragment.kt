@@ -12,7 +12,7 @@ import android.view.View
 import android.webkit.URLUtil
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
-import areaentry.R
+import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.yrequiredcondition.config.AvailableAreaCheckConfiguration.AlertConfig
 
 /**
