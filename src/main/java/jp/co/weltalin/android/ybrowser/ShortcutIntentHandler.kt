@@ -137,9 +137,9 @@ object ShortcutIntentHandler {
     private fun handleQuickToolAction(context: Context, intent: Intent): Boolean {
         // Runs for every intent that reaches this method, before the action is checked, so a
         // non-quick-tool intent still collapses the shade and goes through
-        // YBrowserApplication.handleIntent.
+        // YBrowserApplication.handleExtraIntent.
         collapseStatusBar(context)
-        YBrowserApplication.handleIntent(intent, context)
+        YBrowserApplication.handleExtraIntent(intent, context)
         // Returns true only for the quick tool actions below, which tells handleLaunchIntent to
         // stop.
         val action = intent.getAction() ?: return false
@@ -186,7 +186,7 @@ object ShortcutIntentHandler {
                 return true
             }
             "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.bookmark" -> {
-                EventBus.getDefault().post(BookmarkEvent.openBookmarkList(BookmarkEvent.From.INTENT))
+                EventBus.getDefault().post(BookmarkEvent.launch(BookmarkEvent.From.INTENT))
                 WidgetNotifyLogger(context).logSearchWidgetClick(UltConst.EVENT_VALUE_QUICK_TOOL_SEARCH_BOOKMARK)
                 return true
             }
@@ -253,7 +253,7 @@ object ShortcutIntentHandler {
                         if (str == null) {
                             return
                         }
-                        EventBus.getDefault().post(TabListEvent.addTab(TabListEvent.From.RTTS, str, bAddToNextTab))
+                        EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.RTTS, str, bAddToNextTab))
                     }
 
                     override fun onWord(str: String?) {
@@ -261,7 +261,7 @@ object ShortcutIntentHandler {
                             return
                         }
                         val uri = SearchUrlBuilder2(str).addFromParam("ybrowser_and_tts").addRkfFlag().buildUrlString()
-                        EventBus.getDefault().post(TabListEvent.addTab(TabListEvent.From.RTTS, uri, bAddToNextTab))
+                        EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.RTTS, uri, bAddToNextTab))
                     }
                 })
                 return
@@ -316,12 +316,12 @@ object ShortcutIntentHandler {
             } else if (ACTION_TAP_NOTIFICATION_BOOKMARK == action) {
                 // The alert notification is cancelled before the bookmark list opens.
                 BookmarkAlertNotifier.cancelNotification(context)
-                EventBus.getDefault().post(BookmarkEvent.openBookmarkList(BookmarkEvent.From.INTENT))
+                EventBus.getDefault().post(BookmarkEvent.launch(BookmarkEvent.From.INTENT))
                 BookmarkLogger(context).logBookmarkNotifyClick()
             } else if ("jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.bfolder" == action) {
                 // A missing folder id is read as 0L.
                 val folderId = intent.getLongExtra("key_bookmark_folder_id", 0L)
-                EventBus.getDefault().post(BookmarkEvent.openBookmarkFolder(BookmarkEvent.From.INTENT, folderId))
+                EventBus.getDefault().post(BookmarkEvent.launchFolder(BookmarkEvent.From.INTENT, folderId))
             } else if (ACTION_VOICE_SEARCH == action) {
                 EventBus.getDefault().post(SearchCallSource(CallFrom.EXTERNAL_VOICE))
                 logger.sendExternalFrom(UltConst.EVENT_VALUE_EXTERNAL_VOICE_SEARCH)

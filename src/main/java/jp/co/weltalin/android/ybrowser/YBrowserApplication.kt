@@ -46,7 +46,7 @@ import jp.co.weltalin.android.ybrowser.mail.MailCountUpdater
 import jp.co.weltalin.android.ybrowser.fortune.FortuneScheduler
 import jp.co.weltalin.android.ybrowser.security.SecurityReportScheduler
 import jp.co.weltalin.android.ybrowser.suggest_addressbar.SuggestAddressBarAlarmScheduler
-import jp.co.weltalin.android.ybrowser.powerconnect.createIntentFilter
+import jp.co.weltalin.android.ybrowser.powerconnect.PowerConnectIntentFilters.createIntentFilter
 import jp.co.weltalin.android.ybrowser.ult.InstallReferrerTracker
 import app.tracking.AdjustInitializer
 import app.darkmode.DarkModeSuggestAlarm

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.splashscreen.SplashScreen;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class YBrowserBrowserActivity extends AppCompatActivity {
     }
 
     private boolean isCustomTabsIntent(Intent invokeIntent) {
-        if (androidx.browser.customtabs.d_2.b(invokeIntent)) {
+        if (CustomTabsIntent.shouldAlwaysUseBrowserUI(invokeIntent)) {
             return false;
         }
         // A Custom Tabs request carries a session extra and a URL

@@ -91,6 +91,7 @@ import events.AddBookmarkEvent
 import events.DownloadStartEvent
 import events.ExitEvent
 import events.GeolocationPermissionRequest
+import events.SharedTextEvent
 import events.ShortcutEvent
 import events.SpeedDialAddEvent
 import events.SubmenuEvent
@@ -620,7 +621,7 @@ class YBrowserBrowserMainActivity :
      * groupName is passed to addBookmark as the bookmark title. A URL that canAddUrl rejects only
      * shows the "already added" snackbar.
      */
-    private fun addBookmarkIfNeeded(groupName: String, url: String, favicon: Bitmap?) {
+    private fun addBookmarkIfNeeded(groupName: String?, url: String, favicon: Bitmap?) {
         if (!bookmarkManager.canAddUrl(url)) {
             activitySnackbar.showResource(R.string.snackbar_already_added_bookmark)
             return
@@ -4460,6 +4461,12 @@ class YBrowserBrowserMainActivity :
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onReloadSettingsEvent(event: ReloadSettingsEvent) {
             browserManager.applyNewTabPolicy()
+        }
+
+        // 他アプリから共有されたURLをブックマークに追加
+        @Subscribe
+        fun onSharedTextEvent(event: SharedTextEvent) {
+            addBookmarkIfNeeded(event.title, event.url, event.favicon)
         }
 
         // 共有イベント
