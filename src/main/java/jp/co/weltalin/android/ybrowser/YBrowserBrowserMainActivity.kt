@@ -48,7 +48,6 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.c_2
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -176,7 +175,6 @@ import jp.co.weltalin.android.ybrowser.context_dialog.image.ContextMenuImageDial
 import jp.co.weltalin.android.ybrowser.context_dialog.image.ContextMenuImageItemClickListener
 import jp.co.weltalin.android.ybrowser.context_dialog.image.ContextMenuItemData
 import jp.co.weltalin.android.ybrowser.context_menu.ContextMenuDialog
-import jp.co.weltalin.android.ybrowser.context_menu.ContextMenuDialogFragment
 import jp.co.weltalin.android.ybrowser.context_menu.ContextMenuHelper
 import jp.co.weltalin.android.ybrowser.context_menu.GeoContextMenu
 import jp.co.weltalin.android.ybrowser.coupon.CouponPromoNotifier
@@ -310,7 +308,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.q1_2
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
@@ -324,14 +321,12 @@ import rb.TabletChecker
 import receiver.MailRefreshBroadcastReceiver
 import speeddial.SpeedDialEvent
 import state.BrowserState
-import views.ViewBinderBar
 import zb.ShortcutCreator
 
 class YBrowserBrowserMainActivity :
     AppCompatActivity(),
     ContextMenuImageItemClickListener,
     ContextMenuDialog.ItemClickListener,
-    ContextMenuDialogFragment.ItemClickListener,
     AddShortcutDialogFragment.ShortcutListener,
     SnackbarDisplay {
 
@@ -455,7 +450,7 @@ class YBrowserBrowserMainActivity :
 
     private var currentTitle: String = ""
 
-    private lateinit var job: q1_2
+    private var job: Job? = null
 
     private lateinit var searchController: FrResolver
 
@@ -564,15 +559,15 @@ class YBrowserBrowserMainActivity :
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onDefaultBrowserResult(it) }
 
     private val defaultSettingLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        onCameraResult(this, result)
+        onDefaultBrowserSuggestResult(result)
     }
 
     private val launcherPdf = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        onPdfPicked(this, result)
+        onPdfPicked(result)
     }
 
     private val cameraImageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        onCameraImageResult(this, result)
+        onTrimmingResult(result)
     }
 
     private val imageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -1261,8 +1256,8 @@ class YBrowserBrowserMainActivity :
     private fun refreshFindInPage() {
         // The expand event is posted on every call, including when find-in-page is already
         // showing.
-        val eventBus = ze.c_2.c()
-        eventBus.k(HeaderExpandEvent.expand())
+        val eventBus = EventBus.getDefault()
+        eventBus.post(HeaderExpandEvent.expand())
         val findInPageView = getActiveFindInPageView()
 
         val queryList = findViewById<RecyclerView>(R.id.recycler_find_in_page_query)
@@ -2094,7 +2089,8 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var launchPreference: AppInfoPreferences
 
-    private val tabListLauncher: ActivityResultLauncher<Intent>
+    private val tabListLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onTabListResult(it) }
 
     private fun handleLaunchPreference() {
         // The tutorial is marked done before anything else, so this block runs at most once per
@@ -2293,7 +2289,7 @@ class YBrowserBrowserMainActivity :
 
     private fun applyDesktopMode(isDesktopMode: Boolean) {
         if (isDesktopMode) {
-            ze.c_2.c().k(HeaderExpandEvent.factory.cancel())
+            EventBus.getDefault().post(HeaderExpandEvent.factory.cancel())
         }
         settingsPreference.setFullscreenModeEnabled(isDesktopMode)
         browserManager.setHeaderExpanded(isDesktopMode)
@@ -2797,7 +2793,7 @@ class YBrowserBrowserMainActivity :
      * @param which 結果コード（-1のときのみ処理する）
      * @param data 選択された項目の情報
      */
-    override fun onContextMenuImageItemClick(which: Int, data: Bundle?) {
+    override fun onContextMenuImageItemClick(which: Int, data: Bundle) {
         // Only result code -1 with a non-null bundle is handled; anything else is ignored.
         if (which == -1 && data != null) {
             val menuItemId = data.getInt("ARG_MENU_ITEM_ID")
@@ -2939,7 +2935,7 @@ class YBrowserBrowserMainActivity :
         screenshotView = findViewById(R.id.image_screenshot)
         buttonCampaignEntry = findViewById(R.id.layout_campaign_entry_button)
         buttonCampaignEntry.findViewById<View>(R.id.text_campaign_entry_button).setOnClickListener {
-            onCampaignButtonClick(this, it)
+            onCampaignButtonClick(it)
         }
 
         TabLifeManager.restoreFromIntent(intent)
@@ -3521,7 +3517,7 @@ class YBrowserBrowserMainActivity :
             .screenName(ScreenName.BROWSER)
             .activity(this)
             .sendScreenView()
-        ExperimentIdSubscriber.subscribe(this) { list -> onAbTestLoaded(this, list) }
+        ExperimentIdSubscriber.subscribe(this) { list -> onAbTestLoaded(list) }
 
         DialogDisplayChain(this, intent, campaignLauncher)
             .showIfAllowed(WidgetPlacementDialog.Callback2.create(this))
@@ -3639,13 +3635,7 @@ class YBrowserBrowserMainActivity :
 
     private val firstResumeDone = AtomicBoolean()
 
-    private val settingsLauncher: ActivityResultLauncher<Intent>
-
-    private val loginLauncher: ActivityResultLauncher<Intent>
-
     private lateinit var headerAddressBarParts: HeaderView
-
-    private var viewBinderBar: ViewBinderBar? = null
 
     private suspend fun updateCameraSuggest(callback: BrowserEvent) {
         // Precondition: callers pass only a PageFinishedEvent; any other event throws
@@ -3685,7 +3675,7 @@ class YBrowserBrowserMainActivity :
     }
 
     // Handles browser events such as tab, search and bookmark commands.
-    inner class MyEventSubscriber {
+    internal inner class MyEventSubscriber {
 
         private var geolocationPermissionRequest: HeaderExpandDispatcher? = null
 
@@ -4713,7 +4703,7 @@ class YBrowserBrowserMainActivity :
                     dialog.show()
                 }
                 TabListEvent.Command.ADD_NEW_TAB_WITH_URL -> {
-                    if (event.isIntentWithoutUrl) {
+                    if (event.isIntentWithoutUrl()) {
                         onContextMenuItemSelected(R.string.snackbar_cannot_add_bookmark)
                     } else {
                         val isRttsAddingUrl = event.from === TabListEvent.From.RTTS
