@@ -390,17 +390,6 @@ def resources(main_aars):
         open(r_java, "w", encoding="utf-8").write(r.replace("public final class R {\n", "public final class R {\n" + nav, 1))
     # R classes compiled once here, so that kotlinc and javac read them as classes
     rsrc = [f for f in files_under(gen) if f.endswith(".java")]
-    # core's compiled code reads the styleable index under its android: name; android:lStar was
-    # made a local attr above, so give its index that name as well
-    for f in rsrc:
-        with open(f, encoding="utf-8") as fh:
-            src = fh.read()
-        m = re.search(r"public static final int ColorStateListItem_lStar = (\d+);", src)
-        if m:
-            src = src.replace(m.group(0), m.group(0) + "\n        public static final int "
-                              "ColorStateListItem_android_lStar = %s;" % m.group(1))
-            with open(f, "w", encoding="utf-8") as fh:
-                fh.write(src)
     sh("javac", "-nowarn", "-encoding", "UTF-8", "-d", os.path.join(T, "classes"), "-J-Xmx3g", *rsrc)
     props = os.path.join(T, "res-out", "com", "android", "tools", "test_config.properties")
     os.makedirs(os.path.dirname(props), exist_ok=True)
