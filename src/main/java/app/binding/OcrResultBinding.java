@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 import jp.co.weltalin.android.ybrowser.search_by_camera.skeleton.SkeletonView;
 
@@ -22,7 +22,7 @@ public final class OcrResultBinding {
 
     public final ImageView titleIcon;
 
-    public final LinearLayout keywordsContainer;
+    public final LinearLayout layoutOcrKeywordsContain;
 
     public final RecyclerView recyclerView;
 
@@ -33,13 +33,13 @@ public final class OcrResultBinding {
     private OcrResultBinding(
             FrameLayout rootView,
             ImageView titleIcon,
-            LinearLayout keywordsContainer,
+            LinearLayout layoutOcrKeywordsContain,
             RecyclerView recyclerView,
             SkeletonView skeletonView,
             TextView keywordsHeaderText) {
         this.rootView = rootView;
         this.titleIcon = titleIcon;
-        this.keywordsContainer = keywordsContainer;
+        this.layoutOcrKeywordsContain = layoutOcrKeywordsContain;
         this.recyclerView = recyclerView;
         this.skeletonView = skeletonView;
         this.keywordsHeaderText = keywordsHeaderText;
@@ -58,38 +58,38 @@ public final class OcrResultBinding {
         int id;
         missingId: {
             id = R.id.iv_title_icon;
-            ImageView titleIcon = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView titleIcon = ViewBindings.findChildViewById(rootView, id);
             if (titleIcon == null) {
                 break missingId;
             }
 
             id = R.id.layout_ocr_keywords_contain;
-            LinearLayout keywordsContainer = ChildViewFinder.findChildViewById(rootView, id);
-            if (keywordsContainer == null) {
+            LinearLayout layoutOcrKeywordsContain = ViewBindings.findChildViewById(rootView, id);
+            if (layoutOcrKeywordsContain == null) {
                 break missingId;
             }
 
             id = R.id.recycler_view;
-            RecyclerView recyclerView = ChildViewFinder.findChildViewById(rootView, id);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = R.id.skeleton_ocr_result;
-            SkeletonView skeletonView = ChildViewFinder.findChildViewById(rootView, id);
+            SkeletonView skeletonView = ViewBindings.findChildViewById(rootView, id);
             if (skeletonView == null) {
                 break missingId;
             }
 
             id = R.id.text_ocr_keywords_header;
-            TextView keywordsHeaderText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView keywordsHeaderText = ViewBindings.findChildViewById(rootView, id);
             if (keywordsHeaderText == null) {
                 break missingId;
             }
 
             // The root is cast to FrameLayout only after every child is found. A wrong root type
             // therefore shows up as ClassCastException only when no child is missing.
-            return new OcrResultBinding((FrameLayout) rootView, titleIcon, keywordsContainer, recyclerView,
+            return new OcrResultBinding((FrameLayout) rootView, titleIcon, layoutOcrKeywordsContain, recyclerView,
                     skeletonView, keywordsHeaderText);
         }
         String missingId = rootView.getResources().getResourceName(id);
