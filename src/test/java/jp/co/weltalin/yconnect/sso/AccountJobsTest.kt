@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
+import account.AccountManager
 import auth.AuthManager
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.yconnect.YJLoginManager
@@ -16,6 +17,7 @@ import jp.co.weltalin.yconnect.sso.logout.ShowLogoutDialogActivity
 import kd.LogoutDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,6 +51,10 @@ class AccountJobsTest {
 
         assertFalse(AuthManager.getInstance().isLoggedIn(app))
         assertEquals(0, providerIsLogin())
+        assertEquals("", AuthManager.getLoginToken(app))
+        assertNull(AccountManager.get(app).userId)
+        assertNull(YJLoginManager.getInstance().getRefreshToken(app))
+        assertNull(YJLoginManager.getInstance().getAccessToken(app))
     }
 
     /** Job 94: switch to another account signed in on this device; an unknown one fails. */

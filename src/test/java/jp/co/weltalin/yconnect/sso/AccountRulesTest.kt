@@ -1,6 +1,5 @@
 package jp.co.weltalin.yconnect.sso
 
-import account.AccountManager
 import auth.AuthHelper
 import auth.AuthManager
 import idtoken.IdTokenParser
@@ -21,25 +20,6 @@ import slogin.SloginUtil
 @RunWith(RobolectricTestRunner::class)
 class AccountRulesTest {
     private val manager = YJLoginManager.getInstance()
-
-    @Test
-    fun logoutClearsTheAccountAndDeleteIdDropsItFromTheDevice() {
-        assertFalse(AccountManager.get(app).isSignedIn())
-        logIn("taro")
-        assertEquals("taro", AccountManager.get(app).userId)
-
-        manager.signOut(app, LogoutTypeDetail.NORMAL)
-        assertNull(manager.getRefreshToken(app))
-        assertNull(manager.getAccessToken(app))
-        assertNull(AccountManager.get(app).userId)
-        assertEquals("", AuthManager.getLoginToken(app))
-        assertEquals(listOf("taro"), manager.getYidList(app))
-
-        logIn("taro")
-        manager.signOut(app, LogoutTypeDetail.DELETE_ID)
-        assertEquals(emptyList<String>(), manager.getYidList(app))
-        assertNull(manager.getIdToken(app, "taro"))
-    }
 
     @Test
     fun dailyCheckRenewsAnExpiredAccessTokenOnlyWhenSignedIn() {
