@@ -52,18 +52,18 @@ class AdjustPreference private constructor(context: Context) : BasePreferenceSto
     /**
      * An attribute that was never saved reads as an empty string.
      */
-    private fun readValue(key: Key.Adjust): String = readString(key, "")
+    private fun readValue(key: Key.Adjust): String = getString(key, "")
 
     /**
      * Each field is written separately and overwrites the previous attribution value.
      */
     fun saveAttribution(attribution: AdjustAttribution) {
-        putString2(AD_GROUP_STRING, attribution.adgroup)
-        putString2(AD_ID_STRING, attribution.adid)
-        putString2(TRACKER_NAME_STRING, attribution.trackerName)
-        putString2(TRACKER_TOKEN_STRING, attribution.trackerToken)
-        putString2(CLICK_LABEL_STRING, attribution.clickLabel)
-        putString2(CAMPAIGN_STRING, attribution.campaign)
-        putString2(CREATIVE_STRING, attribution.creative)
+        putString(AD_GROUP_STRING, attribution.adgroup)
+        putString(AD_ID_STRING, attribution.adid)
+        putString(TRACKER_NAME_STRING, attribution.trackerName)
+        putString(TRACKER_TOKEN_STRING, attribution.trackerToken)
+        putString(CLICK_LABEL_STRING, attribution.clickLabel)
+        putString(CAMPAIGN_STRING, attribution.campaign)
+        putString(CREATIVE_STRING, attribution.creative)
     }
 }

@@ -13,6 +13,6 @@ class AllLoggerPreferences(context: Context) {
     }
 
     fun setLastSendDailyAllLogger(value: Long) {
-        internalPreferences.putLong2(Key.Internal.LAST_SEND_DAILY_ALL_LOGGER_LONG, value)
+        internalPreferences.putLong(Key.Internal.LAST_SEND_DAILY_ALL_LOGGER_LONG, value)
     }
 }

@@ -39,14 +39,14 @@ class AnnouncementPreferences(context: Context) {
         get() = internalPreferences.getLong(Key.Internal.LAST_TIME_SHOW_UPDATE_DIALOG_LONG, 0L)
 
     fun setLastCanceledVersion(version: String) {
-        internalPreferences.putString2(Key.Internal.LAST_CANCELED_VERSION_STRING, version)
+        internalPreferences.putString(Key.Internal.LAST_CANCELED_VERSION_STRING, version)
     }
 
     fun setLastTimeFetchUpdateVersion(time: Long) {
-        internalPreferences.putLong2(Key.Internal.LAST_TIME_FETCH_UPDATE_VERSION_LONG, time)
+        internalPreferences.putLong(Key.Internal.LAST_TIME_FETCH_UPDATE_VERSION_LONG, time)
     }
 
     fun setLastTimeShowUpdateDialog(time: Long) {
-        internalPreferences.putLong2(Key.Internal.LAST_TIME_SHOW_UPDATE_DIALOG_LONG, time)
+        internalPreferences.putLong(Key.Internal.LAST_TIME_SHOW_UPDATE_DIALOG_LONG, time)
     }
 }

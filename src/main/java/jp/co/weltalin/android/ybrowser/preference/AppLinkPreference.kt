@@ -42,7 +42,7 @@ class AppLinkPreference(context: Context) {
         // replaced, and a new host goes to the end.
         val hostMap = getHostMap()
         hostMap[host] = AppLinkHost(host, isAccepted)
-        userPreferences.putString2(hostsKey, toJson(hostMap.values))
+        userPreferences.putString(hostsKey, toJson(hostMap.values))
     }
 
     /**
@@ -61,7 +61,7 @@ class AppLinkPreference(context: Context) {
      * 保存されているHost情報をまとめたMapを取得する。
      */
     fun getHostMap(): MutableMap<String, AppLinkHost> {
-        val savedString = userPreferences.readString(hostsKey, "")
+        val savedString = userPreferences.getString(hostsKey, "")
 
         // With nothing stored an empty, insertion-ordered map is returned.
         if (savedString.isEmpty()) {

@@ -53,7 +53,7 @@ public class AppPreferences {
     }
 
     public void setLastShowedLaunchDialog(String launchDialog) {
-        internalPrefs.putString2(Key$Internal.LAST_SHOWED_LAUNCH_DIALOG, launchDialog);
+        internalPrefs.putString(Key.Internal.LAST_SHOWED_LAUNCH_DIALOG, launchDialog);
     }
 
     /**
@@ -61,35 +61,35 @@ public class AppPreferences {
      * OCR, washing-mark and spot variants below follow the same pattern.
      */
     public boolean isCanShowImageSearchSample() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_IMAGE_SEARCH_SAMPLE_BALLOON, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_IMAGE_SEARCH_SAMPLE_BALLOON, true);
     }
 
     public void clearImageSearchSample() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_IMAGE_SEARCH_SAMPLE_BALLOON, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_IMAGE_SEARCH_SAMPLE_BALLOON, false);
     }
 
     public boolean isCanShowOcrImageSearchSample() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_OCR_IMAGE_SEARCH_SAMPLE_BALLOON, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_OCR_IMAGE_SEARCH_SAMPLE_BALLOON, true);
     }
 
     public void clearOcrImageSearchSample() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_OCR_IMAGE_SEARCH_SAMPLE_BALLOON, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_OCR_IMAGE_SEARCH_SAMPLE_BALLOON, false);
     }
 
     public boolean isCanShowWashingMarkImageSearchSample() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_WASHING_MARK_IMAGE_SEARCH_SAMPLE_BALLOON, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_WASHING_MARK_IMAGE_SEARCH_SAMPLE_BALLOON, true);
     }
 
     public void clearWashingMarkImageSearchSample() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_WASHING_MARK_IMAGE_SEARCH_SAMPLE_BALLOON, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_WASHING_MARK_IMAGE_SEARCH_SAMPLE_BALLOON, false);
     }
 
     public boolean isCanShowSpotImageSearchSample() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_SPOT_IMAGE_SEARCH_SAMPLE_BALLOON, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_SPOT_IMAGE_SEARCH_SAMPLE_BALLOON, true);
     }
 
     public void clearSpotImageSearchSample() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_SPOT_IMAGE_SEARCH_SAMPLE_BALLOON, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_SPOT_IMAGE_SEARCH_SAMPLE_BALLOON, false);
     }
 
     /**
@@ -97,11 +97,11 @@ public class AppPreferences {
      * setCanShowInCameraBalloon(true) is called.
      */
     public boolean isCanShowInCameraBalloon() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_IN_CAMERA_BALLOON_BOOLEAN, false);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_IN_CAMERA_BALLOON_BOOLEAN, false);
     }
 
     public void setCanShowInCameraBalloon(Boolean canShow) {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_IN_CAMERA_BALLOON_BOOLEAN, canShow);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_IN_CAMERA_BALLOON_BOOLEAN, canShow);
     }
 
     /**
@@ -112,86 +112,86 @@ public class AppPreferences {
     }
 
     public boolean isCanShowBookmarkBackupPromote() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_BOOKMARK_BACKUP_PROMOTE_BOOLEAN, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_BOOKMARK_BACKUP_PROMOTE_BOOLEAN, true);
     }
 
     public void setCanShowBookmarkBackupPromote(boolean used) {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_BOOKMARK_BACKUP_PROMOTE_BOOLEAN, used);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_BOOKMARK_BACKUP_PROMOTE_BOOLEAN, used);
     }
 
     public boolean isCanShowAgainBookmarkBackup() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_AGAIN_BOOKMARK_BACKUP_PROMOTE_BOOLEAN, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_AGAIN_BOOKMARK_BACKUP_PROMOTE_BOOLEAN, true);
     }
 
     public void clearCanShowAgainBookmarkBackup() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_AGAIN_BOOKMARK_BACKUP_PROMOTE_BOOLEAN, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_AGAIN_BOOKMARK_BACKUP_PROMOTE_BOOLEAN, false);
     }
 
     public boolean isCanShowBookmarkAlertDialog() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_BOOKMARK_ALERT_DIALOG_BOOLEAN, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_BOOKMARK_ALERT_DIALOG_BOOLEAN, true);
     }
 
     public void setCanShowBookmarkAlertDialog(boolean canShow) {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_BOOKMARK_ALERT_DIALOG_BOOLEAN, canShow);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_BOOKMARK_ALERT_DIALOG_BOOLEAN, canShow);
     }
 
     public boolean isCanShowBookmarkAlertNotification() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_BOOKMARK_ALERT_NOTIFICATION_BOOLEAN, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_BOOKMARK_ALERT_NOTIFICATION_BOOLEAN, true);
     }
 
     public void setCanShowBookmarkAlertNotification(boolean canShow) {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_BOOKMARK_ALERT_NOTIFICATION_BOOLEAN, canShow);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_BOOKMARK_ALERT_NOTIFICATION_BOOLEAN, canShow);
     }
 
     public boolean isCanShowFindInPageHelp() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_FIND_IN_PAGE_HELP_BOOLEAN, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_FIND_IN_PAGE_HELP_BOOLEAN, true);
     }
 
     public void clearFindInPageHelp() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_FIND_IN_PAGE_HELP_BOOLEAN, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_FIND_IN_PAGE_HELP_BOOLEAN, false);
     }
 
     /**
      * 0 when nothing has been recorded, which reads as older than any real timestamp.
      */
     public long getLastUpdatedTimeDefaultSuggestion() {
-        return internalPrefs.getLong(Key$Internal.LAST_UPDATED_TIME_DEFAULT_SUGGESTION, 0);
+        return internalPrefs.getLong(Key.Internal.LAST_UPDATED_TIME_DEFAULT_SUGGESTION, 0);
     }
 
     public void setLastUpdatedTimeDefaultSuggestion(long lastUpdatedTime) {
-        internalPrefs.putLong2(Key$Internal.LAST_UPDATED_TIME_DEFAULT_SUGGESTION, lastUpdatedTime);
+        internalPrefs.putLong(Key.Internal.LAST_UPDATED_TIME_DEFAULT_SUGGESTION, lastUpdatedTime);
     }
 
     public boolean isSuggestSearchByCamera() {
-        return internalPrefs.getBoolean(Key$Internal.SUGGEST_SEARCH_BY_CAMERA, true);
+        return internalPrefs.getBoolean(Key.Internal.SUGGEST_SEARCH_BY_CAMERA, true);
     }
 
     public void setSuggestSearchByCamera(boolean suggest) {
-        internalPrefs.putBoolean2(Key$Internal.SUGGEST_SEARCH_BY_CAMERA, suggest);
+        internalPrefs.putBoolean(Key.Internal.SUGGEST_SEARCH_BY_CAMERA, suggest);
     }
 
     public boolean isFooterSettingNewBadgeShown() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_FOOTER_SETTING_NEW_BADGE_202405_BOOLEAN, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_FOOTER_SETTING_NEW_BADGE_202405_BOOLEAN, true);
     }
 
     public void clearFooterSettingNewBadge() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_FOOTER_SETTING_NEW_BADGE_202405_BOOLEAN, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_FOOTER_SETTING_NEW_BADGE_202405_BOOLEAN, false);
     }
 
     public boolean isTranslateSettingBalloonNeverShown() {
-        return internalPrefs.getBoolean(Key$Internal.NEVER_SHOW_TRANSLATE_SETTING_BALLOON_BOOLEAN, false);
+        return internalPrefs.getBoolean(Key.Internal.NEVER_SHOW_TRANSLATE_SETTING_BALLOON_BOOLEAN, false);
     }
 
     public void markTranslateSettingBalloonNeverShown() {
-        internalPrefs.putBoolean2(Key$Internal.NEVER_SHOW_TRANSLATE_SETTING_BALLOON_BOOLEAN, true);
+        internalPrefs.putBoolean(Key.Internal.NEVER_SHOW_TRANSLATE_SETTING_BALLOON_BOOLEAN, true);
     }
 
     public boolean isSuggestSearchWidgetNotification() {
-        return internalPrefs.getBoolean(Key$Internal.SUGGEST_SEARCH_WIDGET_NOTIFICATION, false);
+        return internalPrefs.getBoolean(Key.Internal.SUGGEST_SEARCH_WIDGET_NOTIFICATION, false);
     }
 
     public void markSuggestSearchWidgetNotification() {
-        internalPrefs.putBoolean2(Key$Internal.SUGGEST_SEARCH_WIDGET_NOTIFICATION, true);
+        internalPrefs.putBoolean(Key.Internal.SUGGEST_SEARCH_WIDGET_NOTIFICATION, true);
     }
 
     /**
@@ -200,27 +200,27 @@ public class AppPreferences {
      * same constant.
      */
     public boolean isUpdateCompleteNotificationMarked() {
-        return internalPrefs.getInt(Key$Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT, -1) == 69;
+        return internalPrefs.getInt(Key.Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT, -1) == 69;
     }
 
     public void markUpdateCompleteNotification() {
-        internalPrefs.putInt2(Key$Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT, 69);
+        internalPrefs.putInt(Key.Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT, 69);
     }
 
     /**
      * Starts from 0 when the key is absent, so the first notification stores 1.
      */
     private void incrementDefaultBrowserSuggestionCount() {
-        internalPrefs.putInt2(Key$Internal.NOTIFIED_DEFAULT_BROWSER_SUGGESTION_COUNT_INT,
+        internalPrefs.putInt(Key.Internal.NOTIFIED_DEFAULT_BROWSER_SUGGESTION_COUNT_INT,
                 getNotifiedDefaultBrowserSuggestionCount() + 1);
     }
 
     public int getNotifiedDefaultBrowserSuggestionCount() {
-        return internalPrefs.getInt(Key$Internal.NOTIFIED_DEFAULT_BROWSER_SUGGESTION_COUNT_INT, 0);
+        return internalPrefs.getInt(Key.Internal.NOTIFIED_DEFAULT_BROWSER_SUGGESTION_COUNT_INT, 0);
     }
 
     public long getLastNotifiedDefaultBrowserSuggestionTime() {
-        return internalPrefs.getLong(Key$Internal.LAST_NOTIFIED_DEFAULT_BROWSER_SUGGESTION_BOOLEAN, 0L);
+        return internalPrefs.getLong(Key.Internal.LAST_NOTIFIED_DEFAULT_BROWSER_SUGGESTION_BOOLEAN, 0L);
     }
 
     /**
@@ -228,28 +228,28 @@ public class AppPreferences {
      * shown; calling it only to adjust the time would also raise the count.
      */
     public void setLastNotifiedDefaultBrowserSuggestionTime(long time) {
-        internalPrefs.putLong2(Key$Internal.LAST_NOTIFIED_DEFAULT_BROWSER_SUGGESTION_BOOLEAN, time);
+        internalPrefs.putLong(Key.Internal.LAST_NOTIFIED_DEFAULT_BROWSER_SUGGESTION_BOOLEAN, time);
         incrementDefaultBrowserSuggestionCount();
     }
 
     public boolean isCanShowLoginSuggestRecommend() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_LOGIN_SUGGEST_RECOMMEND_BOOLEAN, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_LOGIN_SUGGEST_RECOMMEND_BOOLEAN, true);
     }
 
     public void clearLoginSuggestRecommend() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_LOGIN_SUGGEST_RECOMMEND_BOOLEAN, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_LOGIN_SUGGEST_RECOMMEND_BOOLEAN, false);
     }
 
     public boolean isLoginSuggestMenuDisplayed() {
-        return internalPrefs.getBoolean(Key$Internal.LOGIN_SUGGEST_MENU_DISPLAYED, false);
+        return internalPrefs.getBoolean(Key.Internal.LOGIN_SUGGEST_MENU_DISPLAYED, false);
     }
 
     public void setLoginSuggestMenuDisplayed(boolean displayed) {
-        internalPrefs.putBoolean2(Key$Internal.LOGIN_SUGGEST_MENU_DISPLAYED, displayed);
+        internalPrefs.putBoolean(Key.Internal.LOGIN_SUGGEST_MENU_DISPLAYED, displayed);
     }
 
     public int getBookmarkCount() {
-        return internalPrefs.getInt(Key$Internal.BOOKMARK_COUNT_INT, 0);
+        return internalPrefs.getInt(Key.Internal.BOOKMARK_COUNT_INT, 0);
     }
 
     /**
@@ -258,72 +258,72 @@ public class AppPreferences {
      */
     public void incrementBookmarkCount() {
         int bookmarkCount = getBookmarkCount() + 1;
-        internalPrefs.putInt2(Key$Internal.BOOKMARK_COUNT_INT, bookmarkCount);
+        internalPrefs.putInt(Key.Internal.BOOKMARK_COUNT_INT, bookmarkCount);
     }
 
     public void resetBookmarkCount() {
-        internalPrefs.putInt2(Key$Internal.BOOKMARK_COUNT_INT, 0);
+        internalPrefs.putInt(Key.Internal.BOOKMARK_COUNT_INT, 0);
     }
 
     public boolean isSpeedDialAddDialogHidden() {
-        return userPrefs.getBoolean(Key$User.SPEED_DIAL_ADD_DIALOG_HIDE_FLAG_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.SPEED_DIAL_ADD_DIALOG_HIDE_FLAG_BOOLEAN, false);
     }
 
     public void setSpeedDialAddDialogHidden(boolean hideFlag) {
-        userPrefs.putBoolean2(Key$User.SPEED_DIAL_ADD_DIALOG_HIDE_FLAG_BOOLEAN, hideFlag);
+        userPrefs.putBoolean(Key.User.SPEED_DIAL_ADD_DIALOG_HIDE_FLAG_BOOLEAN, hideFlag);
     }
 
     public boolean isCreateShortcutDialogHidden() {
-        return userPrefs.getBoolean(Key$User.CREATE_SHORTCUT_DIALOG_HIDE_FLAG_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.CREATE_SHORTCUT_DIALOG_HIDE_FLAG_BOOLEAN, false);
     }
 
     public void hideCreateShortcutDialog() {
-        userPrefs.putBoolean2(Key$User.CREATE_SHORTCUT_DIALOG_HIDE_FLAG_BOOLEAN, true);
+        userPrefs.putBoolean(Key.User.CREATE_SHORTCUT_DIALOG_HIDE_FLAG_BOOLEAN, true);
     }
 
     public boolean isCreateFolderShortcutDialogHidden() {
-        return userPrefs.getBoolean(Key$User.CREATE_FOLDER_SHORTCUT_DIALOG_HIDE_FLAG_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.CREATE_FOLDER_SHORTCUT_DIALOG_HIDE_FLAG_BOOLEAN, false);
     }
 
     public void hideCreateFolderShortcutDialog() {
-        userPrefs.putBoolean2(Key$User.CREATE_FOLDER_SHORTCUT_DIALOG_HIDE_FLAG_BOOLEAN, true);
+        userPrefs.putBoolean(Key.User.CREATE_FOLDER_SHORTCUT_DIALOG_HIDE_FLAG_BOOLEAN, true);
     }
 
     public boolean isReadLaterAddDialogHidden() {
-        return userPrefs.getBoolean(Key$User.READ_LATER_ADD_DIALOG_HIDE_FLAG_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.READ_LATER_ADD_DIALOG_HIDE_FLAG_BOOLEAN, false);
     }
 
     public void setReadLaterAddDialogHidden(boolean hideFlag) {
-        userPrefs.putBoolean2(Key$User.READ_LATER_ADD_DIALOG_HIDE_FLAG_BOOLEAN, hideFlag);
+        userPrefs.putBoolean(Key.User.READ_LATER_ADD_DIALOG_HIDE_FLAG_BOOLEAN, hideFlag);
     }
 
     public boolean isBookmarkAddDialogNeverShow() {
-        return userPrefs.getBoolean(Key$User.BOOKMARK_ADD_DIALOG_NEVER_SHOW_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.BOOKMARK_ADD_DIALOG_NEVER_SHOW_BOOLEAN, false);
     }
 
     public void setBookmarkAddDialogNeverShow(boolean neverShowFlag) {
-        userPrefs.putBoolean2(Key$User.BOOKMARK_ADD_DIALOG_NEVER_SHOW_BOOLEAN, neverShowFlag);
+        userPrefs.putBoolean(Key.User.BOOKMARK_ADD_DIALOG_NEVER_SHOW_BOOLEAN, neverShowFlag);
     }
 
     @Deprecated
     public boolean isBlacklistBlockingEnabled() {
-        return userPrefs.getBoolean(Key$User.BLACKLIST_BLOCKING_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.BLACKLIST_BLOCKING_ENABLED_BOOLEAN, true);
     }
 
     public boolean isZeroTapLoginEnabled() {
-        return userPrefs.getBoolean(Key$User.ZERO_TAP_LOGIN_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.ZERO_TAP_LOGIN_ENABLED_BOOLEAN, true);
     }
 
     public void setZeroTapLoginEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.ZERO_TAP_LOGIN_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.ZERO_TAP_LOGIN_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isLoginMenuBadgeEnabled() {
-        return userPrefs.getBoolean(Key$User.LOGIN_MENU_BADGE_ENABLE_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.LOGIN_MENU_BADGE_ENABLE_BOOLEAN, true);
     }
 
     public void setLoginMenuBadgeEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.LOGIN_MENU_BADGE_ENABLE_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.LOGIN_MENU_BADGE_ENABLE_BOOLEAN, enabled);
     }
 
     /**
@@ -334,43 +334,43 @@ public class AppPreferences {
     }
 
     public boolean isSearchSuggestionBookmarkHistoryEnabled() {
-        return userPrefs.getBoolean(Key$User.SEARCH_SUGGESTION_BOOKMARK_HISTORY_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.SEARCH_SUGGESTION_BOOKMARK_HISTORY_ENABLED_BOOLEAN, true);
     }
 
     public void setSearchSuggestionBookmarkHistoryEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.SEARCH_SUGGESTION_BOOKMARK_HISTORY_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.SEARCH_SUGGESTION_BOOKMARK_HISTORY_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isSearchSuggestionSearchHistoryEnabled() {
-        return userPrefs.getBoolean(Key$User.SEARCH_SUGGESTION_SEARCH_HISTORY_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.SEARCH_SUGGESTION_SEARCH_HISTORY_ENABLED_BOOLEAN, true);
     }
 
     public void setSearchSuggestionSearchHistoryEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.SEARCH_SUGGESTION_SEARCH_HISTORY_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.SEARCH_SUGGESTION_SEARCH_HISTORY_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isSearchSuggestionCopiedClipboardEnabled() {
-        return userPrefs.getBoolean(Key$User.SEARCH_SUGGESTION_COPIED_CLIPBOARD_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.SEARCH_SUGGESTION_COPIED_CLIPBOARD_ENABLED_BOOLEAN, true);
     }
 
     public void setSearchSuggestionCopiedClipboardEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.SEARCH_SUGGESTION_COPIED_CLIPBOARD_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.SEARCH_SUGGESTION_COPIED_CLIPBOARD_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isSearchSuggestionBurstWordsEnabled() {
-        return userPrefs.getBoolean(Key$User.SEARCH_SUGGESTION_BURST_WORDS_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.SEARCH_SUGGESTION_BURST_WORDS_ENABLED_BOOLEAN, true);
     }
 
     public void setSearchSuggestionBurstWordsEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.SEARCH_SUGGESTION_BURST_WORDS_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.SEARCH_SUGGESTION_BURST_WORDS_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isSearchSuggestionKeywordsWebsiteEnabled() {
-        return userPrefs.getBoolean(Key$User.SEARCH_SUGGESTION_KEYWORDS_WEBSITE_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.SEARCH_SUGGESTION_KEYWORDS_WEBSITE_ENABLED_BOOLEAN, true);
     }
 
     public void setSearchSuggestionKeywordsWebsiteEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.SEARCH_SUGGESTION_KEYWORDS_WEBSITE_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.SEARCH_SUGGESTION_KEYWORDS_WEBSITE_ENABLED_BOOLEAN, enabled);
     }
 
     /**
@@ -378,83 +378,83 @@ public class AppPreferences {
      * this returns true (warnings disabled) until setSslWarningEnabled(true) is called.
      */
     public boolean isSslWarningDisabled() {
-        return !userPrefs.getBoolean(Key$User.SSL_WARNING_ENABLED_BOOLEAN, false);
+        return !userPrefs.getBoolean(Key.User.SSL_WARNING_ENABLED_BOOLEAN, false);
     }
 
     public boolean isColdTempNotificationEnabled() {
-        return userPrefs.getBoolean(Key$User.COLD_TEMP_NOTIFICATION_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.COLD_TEMP_NOTIFICATION_ENABLED_BOOLEAN, true);
     }
 
     public boolean isHeatCauseNotificationEnabled() {
-        return userPrefs.getBoolean(Key$User.HEAT_CAUSE_NOTIFICATION_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.HEAT_CAUSE_NOTIFICATION_ENABLED_BOOLEAN, true);
     }
 
     public boolean isBatteryLowNotificationEnabled() {
-        return userPrefs.getBoolean(Key$User.BATTERY_LOW_NOTIFICATION_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.BATTERY_LOW_NOTIFICATION_ENABLED_BOOLEAN, true);
     }
 
     public boolean isQuestNotificationEnabled() {
-        return userPrefs.getBoolean(Key$User.QUEST_NOTIFICATION_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.QUEST_NOTIFICATION_ENABLED_BOOLEAN, true);
     }
 
     public boolean isCacheNotificationEnabled() {
-        return userPrefs.getBoolean(Key$User.CACHE_NOTIFICATION_ENABLE_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.CACHE_NOTIFICATION_ENABLE_BOOLEAN, true);
     }
 
     public boolean isCouponNotificationEnabled() {
-        return userPrefs.getBoolean(Key$User.COUPON_NOTIFICATION_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.COUPON_NOTIFICATION_ENABLED_BOOLEAN, true);
     }
 
     public boolean isSecurityReportNotificationEnabled() {
-        return userPrefs.getBoolean(Key$User.SECURITY_REPORT_NOTIFICATION_ENABLE_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.SECURITY_REPORT_NOTIFICATION_ENABLE_BOOLEAN, true);
     }
 
     public boolean isPickupNotificationExists() {
-        return internalPrefs.getBoolean(Key$Internal.PICKUP_NOTIFICATION_EXISTS_BOOLEAN, false);
+        return internalPrefs.getBoolean(Key.Internal.PICKUP_NOTIFICATION_EXISTS_BOOLEAN, false);
     }
 
     public void markPickupNotificationExists() {
-        internalPrefs.putBoolean2(Key$Internal.PICKUP_NOTIFICATION_EXISTS_BOOLEAN, true);
+        internalPrefs.putBoolean(Key.Internal.PICKUP_NOTIFICATION_EXISTS_BOOLEAN, true);
     }
 
     public void clearPickupNotificationExists() {
-        internalPrefs.putBoolean2(Key$Internal.PICKUP_NOTIFICATION_EXISTS_BOOLEAN, false);
+        internalPrefs.putBoolean(Key.Internal.PICKUP_NOTIFICATION_EXISTS_BOOLEAN, false);
     }
 
     public boolean isLatestBuzzNotificationExists() {
-        return internalPrefs.getBoolean(Key$Internal.LATEST_BUZZ_NOTIFICATION_EXISTS_BOOLEAN, false);
+        return internalPrefs.getBoolean(Key.Internal.LATEST_BUZZ_NOTIFICATION_EXISTS_BOOLEAN, false);
     }
 
     public void markLatestBuzzNotificationExists() {
-        internalPrefs.putBoolean2(Key$Internal.LATEST_BUZZ_NOTIFICATION_EXISTS_BOOLEAN, true);
+        internalPrefs.putBoolean(Key.Internal.LATEST_BUZZ_NOTIFICATION_EXISTS_BOOLEAN, true);
     }
 
     public void clearLatestBuzzNotificationExists() {
-        internalPrefs.putBoolean2(Key$Internal.LATEST_BUZZ_NOTIFICATION_EXISTS_BOOLEAN, false);
+        internalPrefs.putBoolean(Key.Internal.LATEST_BUZZ_NOTIFICATION_EXISTS_BOOLEAN, false);
     }
 
     public void setColdTempNotificationEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.COLD_TEMP_NOTIFICATION_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.COLD_TEMP_NOTIFICATION_ENABLED_BOOLEAN, enabled);
     }
 
     public void setHeatCauseNotificationEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.HEAT_CAUSE_NOTIFICATION_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.HEAT_CAUSE_NOTIFICATION_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isSelveRexEnabled() {
-        return userPrefs.getBoolean(Key$User.QUICK_CONTROL_ENABLED_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.QUICK_CONTROL_ENABLED_BOOLEAN, false);
     }
 
     public void setSelveRexEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.QUICK_CONTROL_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.QUICK_CONTROL_ENABLED_BOOLEAN, enabled);
     }
 
     public void setBatteryLowNotificationEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.BATTERY_LOW_NOTIFICATION_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.BATTERY_LOW_NOTIFICATION_ENABLED_BOOLEAN, enabled);
     }
 
     public void setQuestNotificationEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.QUEST_NOTIFICATION_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.QUEST_NOTIFICATION_ENABLED_BOOLEAN, enabled);
     }
 
     /**
@@ -462,23 +462,23 @@ public class AppPreferences {
      */
     public void toggleQuestNotificationEnabled() {
         boolean toggled = !isQuestNotificationEnabled();
-        userPrefs.putBoolean2(Key$User.QUEST_NOTIFICATION_ENABLED_BOOLEAN, toggled);
+        userPrefs.putBoolean(Key.User.QUEST_NOTIFICATION_ENABLED_BOOLEAN, toggled);
     }
 
     public void setCacheNotificationEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.CACHE_NOTIFICATION_ENABLE_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.CACHE_NOTIFICATION_ENABLE_BOOLEAN, enabled);
     }
 
     public void setCouponNotificationEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.COUPON_NOTIFICATION_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.COUPON_NOTIFICATION_ENABLED_BOOLEAN, enabled);
     }
 
     public void setSecurityReportNotificationEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.SECURITY_REPORT_NOTIFICATION_ENABLE_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.SECURITY_REPORT_NOTIFICATION_ENABLE_BOOLEAN, enabled);
     }
 
     public boolean isFortuneNotificationEnabled() {
-        return userPrefs.getBoolean(Key$User.FORTUNE_NOTIFICATION_ENABLED_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.FORTUNE_NOTIFICATION_ENABLED_BOOLEAN, false);
     }
 
     /**
@@ -487,49 +487,49 @@ public class AppPreferences {
      */
     public FortuneNotificationPeriod getFortuneNotificationPeriod() {
         return FortuneNotificationPeriod.findByIndex(
-                userPrefs.getInt(Key$User.FORTUNE_NOTIFICATION_PERIOD_INDEX_INT, FortuneNotificationPeriod.defaultIndex()));
+                userPrefs.getInt(Key.User.FORTUNE_NOTIFICATION_PERIOD_INDEX_INT, FortuneNotificationPeriod.defaultIndex()));
     }
 
     /**
      * Stores the raw index without a range check; getFortuneNotificationPeriod resolves it.
      */
     public void setFortuneNotificationPeriodIndex(int index) {
-        userPrefs.putInt2(Key$User.FORTUNE_NOTIFICATION_PERIOD_INDEX_INT, index);
+        userPrefs.putInt(Key.User.FORTUNE_NOTIFICATION_PERIOD_INDEX_INT, index);
     }
 
     public void setFortuneNotificationEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.FORTUNE_NOTIFICATION_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.FORTUNE_NOTIFICATION_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isLatestBuzzwordNotificationEnabled() {
-        return userPrefs.getBoolean(Key$User.LATEST_BUZZWORD_NOTIFICATION_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.LATEST_BUZZWORD_NOTIFICATION_ENABLED_BOOLEAN, true);
     }
 
     public void setLatestBuzzwordNotificationEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.LATEST_BUZZWORD_NOTIFICATION_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.LATEST_BUZZWORD_NOTIFICATION_ENABLED_BOOLEAN, enabled);
     }
 
     /**
      * The default is an empty string when no word has been notified yet.
      */
     public String getLastBuzzwordNotificationWord() {
-        return internalPrefs.getString(Key$Internal.LAST_BUZZWORD_NOTIFICATION_WORD_STRING, "");
+        return internalPrefs.getString(Key.Internal.LAST_BUZZWORD_NOTIFICATION_WORD_STRING, "");
     }
 
     public void setLastBuzzwordNotificationWord(String word) {
-        internalPrefs.putString2(Key$Internal.LAST_BUZZWORD_NOTIFICATION_WORD_STRING, word);
+        internalPrefs.putString(Key.Internal.LAST_BUZZWORD_NOTIFICATION_WORD_STRING, word);
     }
 
     public int getLastBuzzwordNotificationId() {
-        return internalPrefs.getInt(Key$Internal.LAST_BUZZWORD_NOTIFICATION_ID_INT, 0);
+        return internalPrefs.getInt(Key.Internal.LAST_BUZZWORD_NOTIFICATION_ID_INT, 0);
     }
 
     public void setLastBuzzwordNotificationId(int id) {
-        internalPrefs.putInt2(Key$Internal.LAST_BUZZWORD_NOTIFICATION_ID_INT, id);
+        internalPrefs.putInt(Key.Internal.LAST_BUZZWORD_NOTIFICATION_ID_INT, id);
     }
 
     public boolean isCookieEnabled() {
-        return userPrefs.getBoolean(Key$User.COOKIE_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.COOKIE_ENABLED_BOOLEAN, true);
     }
 
     /**
@@ -538,7 +538,7 @@ public class AppPreferences {
      * through this method, so a reset also turns cookie acceptance back on in WebView.
      */
     public void setCookieEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.COOKIE_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.COOKIE_ENABLED_BOOLEAN, enabled);
         CookieManager.getInstance().setAcceptCookie(enabled);
         CookieManager.getInstance().flush();
     }
@@ -549,14 +549,14 @@ public class AppPreferences {
      */
     public void setHomepageUri(Uri uri) {
         String newUriString = uri == null ? "" : uri.toString();
-        userPrefs.putString2(Key$User.HOMEPAGE_URI_STRING, newUriString);
+        userPrefs.putString(Key.User.HOMEPAGE_URI_STRING, newUriString);
     }
 
     /**
      * null both when the key is absent and when an empty string was stored.
      */
     public Uri getHomepageUri() {
-        String currentUriStr = userPrefs.getString(Key$User.HOMEPAGE_URI_STRING, "");
+        String currentUriStr = userPrefs.getString(Key.User.HOMEPAGE_URI_STRING, "");
         return currentUriStr.isEmpty() ? null : Uri.parse(currentUriStr);
     }
 
@@ -588,7 +588,7 @@ public class AppPreferences {
      * USER_DEFINED. The integer key is not removed, so repeating the call gives the same result.
      */
     public void migrateHomepageSetting() {
-        int settingIndex = userPrefs.getInt(Key$User.HOMEPAGE_SETTING_INT, -1);
+        int settingIndex = userPrefs.getInt(Key.User.HOMEPAGE_SETTING_INT, -1);
         if (settingIndex == 0) {
             setHomepageSetting(HomepageSettingContents.SIMPLE_TOP);
         } else {
@@ -602,12 +602,12 @@ public class AppPreferences {
      */
     public NewTabPageSetting getNewTabPageSetting() {
         NewTabPageSetting current =
-                NewTabPageSetting.findById(userPrefs.getInt(Key$User.NEW_TAB_PAGE_SETTING_INT, NewTabPageSetting.getDefault().getId()));
+                NewTabPageSetting.findById(userPrefs.getInt(Key.User.NEW_TAB_PAGE_SETTING_INT, NewTabPageSetting.getDefault().getId()));
         return current;
     }
 
     public void setNewTabPageSetting(NewTabPageSetting setting) {
-        userPrefs.putInt2(Key$User.NEW_TAB_PAGE_SETTING_INT, setting.getId());
+        userPrefs.putInt(Key.User.NEW_TAB_PAGE_SETTING_INT, setting.getId());
     }
 
     /**
@@ -615,7 +615,7 @@ public class AppPreferences {
      * since both read as the default.
      */
     public boolean hasNewTabPageSetting() {
-        return userPrefs.contains2(Key$User.NEW_TAB_PAGE_SETTING_INT);
+        return userPrefs.contains(Key.User.NEW_TAB_PAGE_SETTING_INT);
     }
 
     public TabConfigHolder createTabConfigHolder() {
@@ -631,39 +631,39 @@ public class AppPreferences {
     }
 
     public boolean isScreenshotShareEnabled() {
-        return userPrefs.getBoolean(Key$User.SCREENSHOT_SHARE_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.SCREENSHOT_SHARE_ENABLED_BOOLEAN, true);
     }
 
     public void setScreenshotShareEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.SCREENSHOT_SHARE_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.SCREENSHOT_SHARE_ENABLED_BOOLEAN, enabled);
     }
 
     public void setNewEntryV1DisplayAtLaunch(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.NEW_ENTRY_V1_DISPLAY_AT_LAUNCH, enabled);
+        userPrefs.putBoolean(Key.User.NEW_ENTRY_V1_DISPLAY_AT_LAUNCH, enabled);
     }
 
     public boolean isNewEntryV1DisplayAtLaunch() {
-        return userPrefs.getBoolean(Key$User.NEW_ENTRY_V1_DISPLAY_AT_LAUNCH, true);
+        return userPrefs.getBoolean(Key.User.NEW_ENTRY_V1_DISPLAY_AT_LAUNCH, true);
     }
 
     public boolean isThirdPartyCookiesEnabled() {
-        return userPrefs.getBoolean(Key$User.THIRD_PARTY_COOKIES_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.THIRD_PARTY_COOKIES_ENABLED_BOOLEAN, true);
     }
 
     public void setThirdPartyCookiesEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.THIRD_PARTY_COOKIES_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.THIRD_PARTY_COOKIES_ENABLED_BOOLEAN, enabled);
     }
 
     public void setPullDownRefreshEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.PULL_DOWN_REFRESH_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.PULL_DOWN_REFRESH_BOOLEAN, enabled);
     }
 
     public boolean isPullDownRefreshEnabled() {
-        return userPrefs.getBoolean(Key$User.PULL_DOWN_REFRESH_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.PULL_DOWN_REFRESH_BOOLEAN, false);
     }
 
     public boolean isFixedHeader() {
-        return userPrefs.getBoolean(Key$User.FIXED_HEADER_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.FIXED_HEADER_BOOLEAN, true);
     }
 
     /**
@@ -672,123 +672,123 @@ public class AppPreferences {
      */
     public void setFixedHeader(boolean isFixedHeader) {
         setShouldUpdateAddressBar(true);
-        userPrefs.putBoolean2(Key$User.FIXED_HEADER_BOOLEAN, isFixedHeader);
+        userPrefs.putBoolean(Key.User.FIXED_HEADER_BOOLEAN, isFixedHeader);
     }
 
     public void setLoadsImagesAutomatically(boolean b) {
-        userPrefs.putBoolean2(Key$User.LOADS_IMAGES_AUTOMATICALLY_BOOLEAN, b);
+        userPrefs.putBoolean(Key.User.LOADS_IMAGES_AUTOMATICALLY_BOOLEAN, b);
     }
 
     public boolean isLoadsImagesAutomatically() {
-        return userPrefs.getBoolean(Key$User.LOADS_IMAGES_AUTOMATICALLY_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.LOADS_IMAGES_AUTOMATICALLY_BOOLEAN, true);
     }
 
     public boolean isTutorialTriedToPlaceWidgetSearch() {
-        return internalPrefs.getBoolean(Key$Internal.TUTORIAL_TRIED_TO_PLACE_WIDGET_SEARCH_BOOLEAN, false);
+        return internalPrefs.getBoolean(Key.Internal.TUTORIAL_TRIED_TO_PLACE_WIDGET_SEARCH_BOOLEAN, false);
     }
 
     public void markTutorialTriedToPlaceWidgetSearch() {
-        internalPrefs.putBoolean2(Key$Internal.TUTORIAL_TRIED_TO_PLACE_WIDGET_SEARCH_BOOLEAN, true);
+        internalPrefs.putBoolean(Key.Internal.TUTORIAL_TRIED_TO_PLACE_WIDGET_SEARCH_BOOLEAN, true);
     }
 
     public boolean isClosedBannerSuggest() {
-        return userPrefs.getBoolean(Key$User.CLOSED_BANNER_SUGGEST_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.CLOSED_BANNER_SUGGEST_BOOLEAN, true);
     }
 
     public void setClosedBannerSuggest(boolean closedBannerSuggest) {
-        userPrefs.putBoolean2(Key$User.CLOSED_BANNER_SUGGEST_BOOLEAN, closedBannerSuggest);
+        userPrefs.putBoolean(Key.User.CLOSED_BANNER_SUGGEST_BOOLEAN, closedBannerSuggest);
     }
 
     public boolean isCameraQrSearchOpenResultImmediately() {
-        return userPrefs.getBoolean(Key$User.CAMERA_QR_SEARCH_OPEN_RESULT_IMMEDIATELY_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.CAMERA_QR_SEARCH_OPEN_RESULT_IMMEDIATELY_BOOLEAN, true);
     }
 
     public void setCameraQrSearchOpenResultImmediately(boolean open) {
-        userPrefs.putBoolean2(Key$User.CAMERA_QR_SEARCH_OPEN_RESULT_IMMEDIATELY_BOOLEAN, open);
+        userPrefs.putBoolean(Key.User.CAMERA_QR_SEARCH_OPEN_RESULT_IMMEDIATELY_BOOLEAN, open);
     }
 
     public boolean isJavascriptOpenWindowsAuto() {
-        return userPrefs.getBoolean(Key$User.JAVASCRIPT_OPEN_WINDOWS_AUTO_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.JAVASCRIPT_OPEN_WINDOWS_AUTO_BOOLEAN, false);
     }
 
     public void setJavascriptOpenWindowsAuto(boolean allowScript) {
-        userPrefs.putBoolean2(Key$User.JAVASCRIPT_OPEN_WINDOWS_AUTO_BOOLEAN, allowScript);
+        userPrefs.putBoolean(Key.User.JAVASCRIPT_OPEN_WINDOWS_AUTO_BOOLEAN, allowScript);
     }
 
     public void setDeletePageHistoryEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.DELETE_PAGE_HISTORY_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.DELETE_PAGE_HISTORY_BOOLEAN, enabled);
     }
 
     public boolean isDeletePageHistoryEnabled() {
-        return userPrefs.getBoolean(Key$User.DELETE_PAGE_HISTORY_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.DELETE_PAGE_HISTORY_BOOLEAN, false);
     }
 
     public boolean isCameraResearch() {
-        return userPrefs.getBoolean(Key$User.RESEARCH_CAMERA_RESEARCH_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.RESEARCH_CAMERA_RESEARCH_BOOLEAN, false);
     }
 
     public void enableCameraResearch() {
-        userPrefs.putBoolean2(Key$User.RESEARCH_CAMERA_RESEARCH_BOOLEAN, true);
+        userPrefs.putBoolean(Key.User.RESEARCH_CAMERA_RESEARCH_BOOLEAN, true);
     }
 
     public void setDeleteGpsPermissionHistory(boolean delete) {
-        userPrefs.putBoolean2(Key$User.DELETE_GPS_PERMISSION_HISTORY_BOOLEAN, delete);
+        userPrefs.putBoolean(Key.User.DELETE_GPS_PERMISSION_HISTORY_BOOLEAN, delete);
     }
 
     public boolean isDeleteGpsPermissionHistory() {
-        return userPrefs.getBoolean(Key$User.DELETE_GPS_PERMISSION_HISTORY_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.DELETE_GPS_PERMISSION_HISTORY_BOOLEAN, false);
     }
 
     public void setBookmarkLastPage(long page) {
-        userPrefs.putLong2(Key$User.BOOKMARK_LAST_PAGE_LONG, page);
+        userPrefs.putLong(Key.User.BOOKMARK_LAST_PAGE_LONG, page);
     }
 
     public long getBookmarkLastPage() {
-        return userPrefs.getLong(Key$User.BOOKMARK_LAST_PAGE_LONG, 0L);
+        return userPrefs.getLong(Key.User.BOOKMARK_LAST_PAGE_LONG, 0L);
     }
 
     public void setFullscreenModeEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.FULLSCREEN_MODE_IS_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.FULLSCREEN_MODE_IS_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isFullscreenModeEnabled() {
-        return userPrefs.getBoolean(Key$User.FULLSCREEN_MODE_IS_ENABLED_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.FULLSCREEN_MODE_IS_ENABLED_BOOLEAN, false);
     }
 
     public long getCacheQuickToolLastTimeMillis() {
-        return internalPrefs.getLong(Key$Internal.CACHE_QUICK_TOOL_LAST_TIME_MILLIS_LONG, 0);
+        return internalPrefs.getLong(Key.Internal.CACHE_QUICK_TOOL_LAST_TIME_MILLIS_LONG, 0);
     }
 
     public void markCacheQuickToolLastTime() {
-        internalPrefs.putLong2(Key$Internal.CACHE_QUICK_TOOL_LAST_TIME_MILLIS_LONG, System.currentTimeMillis());
+        internalPrefs.putLong(Key.Internal.CACHE_QUICK_TOOL_LAST_TIME_MILLIS_LONG, System.currentTimeMillis());
     }
 
     public long getCacheNotificationLastTimeMillis() {
-        return internalPrefs.getLong(Key$Internal.CACHE_NOTIFICATION_LAST_TIME_MILLIS_LONG, 0);
+        return internalPrefs.getLong(Key.Internal.CACHE_NOTIFICATION_LAST_TIME_MILLIS_LONG, 0);
     }
 
     public void setCacheNotificationLastTimeMillis(long time) {
-        internalPrefs.putLong2(Key$Internal.CACHE_NOTIFICATION_LAST_TIME_MILLIS_LONG, time);
+        internalPrefs.putLong(Key.Internal.CACHE_NOTIFICATION_LAST_TIME_MILLIS_LONG, time);
     }
 
     public void setTextSizePercent(int percent) {
-        userPrefs.putInt2(Key$User.TEXT_SIZE_PERCENT_INT, percent);
+        userPrefs.putInt(Key.User.TEXT_SIZE_PERCENT_INT, percent);
     }
 
     /**
      * 100 percent when nothing is stored.
      */
     public int getTextSizePercent() {
-        return userPrefs.getInt(Key$User.TEXT_SIZE_PERCENT_INT, 100);
+        return userPrefs.getInt(Key.User.TEXT_SIZE_PERCENT_INT, 100);
     }
 
     public void setTextEncoding(String textEncoding) {
         String encoding = (TextUtils.isEmpty(textEncoding) ? "" : textEncoding);
-        userPrefs.putString2(Key$User.TEXT_ENCODING_STRING, encoding);
+        userPrefs.putString(Key.User.TEXT_ENCODING_STRING, encoding);
     }
 
     public String getTextEncoding() {
-        return userPrefs.getString(Key$User.TEXT_ENCODING_STRING, "");
+        return userPrefs.getString(Key.User.TEXT_ENCODING_STRING, "");
     }
 
     /**
@@ -849,15 +849,15 @@ public class AppPreferences {
      * case or port get separate keys.
      */
     private String siteTextSizePercentKey(String host) {
-        return Key$User.SITE_TEXT_SIZE_PERCENT_INT_PREFIX + host;
+        return Key.User.SITE_TEXT_SIZE_PERCENT_INT_PREFIX + host;
     }
 
     public boolean isUseWideViewPortEnabled() {
-        return userPrefs.getBoolean(Key$User.USE_WIDE_VIEW_PORT_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.USE_WIDE_VIEW_PORT_ENABLED_BOOLEAN, true);
     }
 
     public void setUseWideViewPortEnabled(boolean isEnabled) {
-        userPrefs.putBoolean2(Key$User.USE_WIDE_VIEW_PORT_ENABLED_BOOLEAN, isEnabled);
+        userPrefs.putBoolean(Key.User.USE_WIDE_VIEW_PORT_ENABLED_BOOLEAN, isEnabled);
     }
 
     /**
@@ -865,11 +865,11 @@ public class AppPreferences {
      * findByName picks the fallback.
      */
     public ThemeType getThemeType() {
-        return ThemeType.findByName(userPrefs.getString(Key$User.THEME_TYPE_NAME_STRING, ""));
+        return ThemeType.findByName(userPrefs.getString(Key.User.THEME_TYPE_NAME_STRING, ""));
     }
 
     public void setThemeType(ThemeType themeType) {
-        userPrefs.putString2(Key$User.THEME_TYPE_NAME_STRING, themeType.name());
+        userPrefs.putString(Key.User.THEME_TYPE_NAME_STRING, themeType.name());
     }
 
     /**
@@ -878,17 +878,17 @@ public class AppPreferences {
      */
     public CustomizeSettingFragment.AddressBarState getAddressBarState() {
         return CustomizeSettingFragment.AddressBarState.valueOfOrDefault(
-                userPrefs.getString(Key$User.ADDRESS_BAR_STATE_STRING, CustomizeSettingFragment.AddressBarState.TOP.name()));
+                userPrefs.getString(Key.User.ADDRESS_BAR_STATE_STRING, CustomizeSettingFragment.AddressBarState.TOP.name()));
     }
 
     public void setAddressBarState(CustomizeSettingFragment.AddressBarState addressBarState) {
         // Same rule as setFixedHeader: a position change raises the one-shot update flag.
         setShouldUpdateAddressBar(true);
-        userPrefs.putString2(Key$User.ADDRESS_BAR_STATE_STRING, addressBarState.name());
+        userPrefs.putString(Key.User.ADDRESS_BAR_STATE_STRING, addressBarState.name());
     }
 
     public void setShouldUpdateAddressBar(boolean shouldUpdateAddressBar) {
-        internalPrefs.putBoolean2(Key$Internal.SHOULD_UPDATE_ADDRESS_BAR_BOOLEAN, shouldUpdateAddressBar);
+        internalPrefs.putBoolean(Key.Internal.SHOULD_UPDATE_ADDRESS_BAR_BOOLEAN, shouldUpdateAddressBar);
     }
 
     /**
@@ -896,7 +896,7 @@ public class AppPreferences {
      * flag before returning. A second call returns false until the flag is raised again.
      */
     public boolean consumeAddressBarUpdate() {
-        boolean shouldUpdate = internalPrefs.getBoolean(Key$Internal.SHOULD_UPDATE_ADDRESS_BAR_BOOLEAN, false);
+        boolean shouldUpdate = internalPrefs.getBoolean(Key.Internal.SHOULD_UPDATE_ADDRESS_BAR_BOOLEAN, false);
         if (shouldUpdate) {
             setShouldUpdateAddressBar(false);
             return true;
@@ -905,172 +905,172 @@ public class AppPreferences {
     }
 
     public void setJavascriptEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.JAVASCRIPT_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.JAVASCRIPT_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isJavascriptEnabled() {
-        return userPrefs.getBoolean(Key$User.JAVASCRIPT_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.JAVASCRIPT_ENABLED_BOOLEAN, true);
     }
 
     public void setDeleteCookie(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.DELETE_COOKIE_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.DELETE_COOKIE_BOOLEAN, enabled);
     }
 
     public boolean isDeleteCookie() {
-        return userPrefs.getBoolean(Key$User.DELETE_COOKIE_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.DELETE_COOKIE_BOOLEAN, false);
     }
 
     public void setDeleteCache(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.DELETE_CACHE_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.DELETE_CACHE_BOOLEAN, enabled);
     }
 
     public boolean isDeleteCache() {
-        return userPrefs.getBoolean(Key$User.DELETE_CACHE_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.DELETE_CACHE_BOOLEAN, false);
     }
 
     public void setDeleteSearchHistoryEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.DELETE_SEARCH_HISTORY_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.DELETE_SEARCH_HISTORY_BOOLEAN, enabled);
     }
 
     public boolean isDeleteSearchHistoryEnabled() {
-        return userPrefs.getBoolean(Key$User.DELETE_SEARCH_HISTORY_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.DELETE_SEARCH_HISTORY_BOOLEAN, false);
     }
 
     public void setTabRestorationEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.TAB_RESTORATION_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.TAB_RESTORATION_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isTabRestorationEnabled() {
-        return userPrefs.getBoolean(Key$User.TAB_RESTORATION_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.TAB_RESTORATION_ENABLED_BOOLEAN, true);
     }
 
     public boolean isGeolocationEnabled() {
-        return userPrefs.getBoolean(Key$User.GEOLOCATION_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.GEOLOCATION_ENABLED_BOOLEAN, true);
     }
 
     public void setGeolocationEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.GEOLOCATION_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.GEOLOCATION_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isCloseTabByBackKeyEnabled() {
-        return userPrefs.getBoolean(Key$User.CLOSE_TAB_BY_BACK_KEY_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.CLOSE_TAB_BY_BACK_KEY_ENABLED_BOOLEAN, true);
     }
 
     public void setCloseTabByBackKeyEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.CLOSE_TAB_BY_BACK_KEY_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.CLOSE_TAB_BY_BACK_KEY_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isTapToSearchEnabled() {
-        return userPrefs.getBoolean(Key$User.TAP_TO_SEARCH_ENABLED_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.TAP_TO_SEARCH_ENABLED_BOOLEAN, false);
     }
 
     public void setTapToSearchEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.TAP_TO_SEARCH_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.TAP_TO_SEARCH_ENABLED_BOOLEAN, enabled);
     }
 
     public boolean isSmallTabEnabled() {
-        return userPrefs.getBoolean(Key$User.SMALL_TAB_ENABLED_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.SMALL_TAB_ENABLED_BOOLEAN, false);
     }
 
     public int getLastCameraTabPosition() {
-        return userPrefs.getInt(Key$User.LAST_CAMERA_TAB_POSITION_INT, CameraMode.FASHION.getIndex());
+        return userPrefs.getInt(Key.User.LAST_CAMERA_TAB_POSITION_INT, CameraMode.FASHION.getIndex());
     }
 
     public void setLastCameraTabPosition(int position) {
-        userPrefs.putInt2(Key$User.LAST_CAMERA_TAB_POSITION_INT, position);
+        userPrefs.putInt(Key.User.LAST_CAMERA_TAB_POSITION_INT, position);
     }
 
     /**
      * Separates "never chosen" from a stored position that equals the FASHION default.
      */
     public boolean hasLastCameraTabPosition() {
-        return userPrefs.contains2(Key$User.LAST_CAMERA_TAB_POSITION_INT);
+        return userPrefs.contains(Key.User.LAST_CAMERA_TAB_POSITION_INT);
     }
 
     /**
      * After removal, getLastCameraTabPosition falls back to the FASHION index again.
      */
     public void removeLastCameraTabPosition() {
-        userPrefs.remove2(Key$User.LAST_CAMERA_TAB_POSITION_INT);
+        userPrefs.remove(Key.User.LAST_CAMERA_TAB_POSITION_INT);
     }
 
     public void setSmallTabEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.SMALL_TAB_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.SMALL_TAB_ENABLED_BOOLEAN, enabled);
     }
 
     /**
      * -1 when no camera announcement has been clicked.
      */
     public int getLastCameraAnnouncementClickedId() {
-        return userPrefs.getInt(Key$User.LAST_CAMERA_ANNOUNCEMENT_CLICKED_ID_INT, -1);
+        return userPrefs.getInt(Key.User.LAST_CAMERA_ANNOUNCEMENT_CLICKED_ID_INT, -1);
     }
 
     public void setLastCameraAnnouncementClickedId(int id) {
-        userPrefs.putInt2(Key$User.LAST_CAMERA_ANNOUNCEMENT_CLICKED_ID_INT, id);
+        userPrefs.putInt(Key.User.LAST_CAMERA_ANNOUNCEMENT_CLICKED_ID_INT, id);
     }
 
     public long getLastAutoBackupBookmark() {
-        return internalPrefs.getLong(Key$Internal.LAST_AUTO_BACKUP_BOOKMARK, 0);
+        return internalPrefs.getLong(Key.Internal.LAST_AUTO_BACKUP_BOOKMARK, 0);
     }
 
     public void setLastAutoBackupBookmark(long timeMillis) {
-        internalPrefs.putLong2(Key$Internal.LAST_AUTO_BACKUP_BOOKMARK, timeMillis);
+        internalPrefs.putLong(Key.Internal.LAST_AUTO_BACKUP_BOOKMARK, timeMillis);
     }
 
     public int getLastBackupBookmarkRecordCount() {
-        return internalPrefs.getInt(Key$Internal.LAST_BACKUP_BOOKMARK_RECORD_COUNT_INT, 0);
+        return internalPrefs.getInt(Key.Internal.LAST_BACKUP_BOOKMARK_RECORD_COUNT_INT, 0);
     }
 
     public void setLastBackupBookmarkRecordCount(int count) {
-        internalPrefs.putInt2(Key$Internal.LAST_BACKUP_BOOKMARK_RECORD_COUNT_INT, count);
+        internalPrefs.putInt(Key.Internal.LAST_BACKUP_BOOKMARK_RECORD_COUNT_INT, count);
     }
 
     public boolean isSavePageHistoryEnabled() {
-        return userPrefs.getBoolean(Key$User.SAVE_PAGE_HISTORY_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.SAVE_PAGE_HISTORY_BOOLEAN, true);
     }
 
     public void setSavePageHistoryEnabled(boolean isSavePageHistoryEnabled) {
-        userPrefs.putBoolean2(Key$User.SAVE_PAGE_HISTORY_BOOLEAN, isSavePageHistoryEnabled);
+        userPrefs.putBoolean(Key.User.SAVE_PAGE_HISTORY_BOOLEAN, isSavePageHistoryEnabled);
     }
 
     public boolean isSaveSearchHistoryEnabled() {
-        return userPrefs.getBoolean(Key$User.SAVE_SEARCH_HISTORY_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.SAVE_SEARCH_HISTORY_BOOLEAN, true);
     }
 
     public void setSaveSearchHistoryEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.SAVE_SEARCH_HISTORY_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.SAVE_SEARCH_HISTORY_BOOLEAN, enabled);
     }
 
     public boolean isBookmarkPositionStoreEnabled() {
-        return userPrefs.getBoolean(Key$User.BOOKMARK_POSITION_STORE_ENABLED_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.BOOKMARK_POSITION_STORE_ENABLED_BOOLEAN, true);
     }
 
     public void setBookmarkPositionStoreEnabled(boolean isBookmarkPositionStoreEnabled) {
-        userPrefs.putBoolean2(Key$User.BOOKMARK_POSITION_STORE_ENABLED_BOOLEAN, isBookmarkPositionStoreEnabled);
+        userPrefs.putBoolean(Key.User.BOOKMARK_POSITION_STORE_ENABLED_BOOLEAN, isBookmarkPositionStoreEnabled);
     }
 
     public boolean isSearchNotificationEnabled() {
-        return userPrefs.getBoolean(Key$User.SEARCH_NOTIFICATION_ENABLED_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.SEARCH_NOTIFICATION_ENABLED_BOOLEAN, false);
     }
 
     public void setSearchNotificationEnabled(boolean isNotificationEnabled) {
-        userPrefs.putBoolean2(Key$User.SEARCH_NOTIFICATION_ENABLED_BOOLEAN, isNotificationEnabled);
+        userPrefs.putBoolean(Key.User.SEARCH_NOTIFICATION_ENABLED_BOOLEAN, isNotificationEnabled);
     }
 
     public boolean isSearchNotificationAutoChange() {
-        return userPrefs.getBoolean(Key$User.SEARCH_NOTIFICATION_AUTO_CHANGE_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.SEARCH_NOTIFICATION_AUTO_CHANGE_BOOLEAN, true);
     }
 
     public void setSearchNotificationAutoChange(boolean isNotificationAutoChange) {
-        userPrefs.putBoolean2(Key$User.SEARCH_NOTIFICATION_AUTO_CHANGE_BOOLEAN, isNotificationAutoChange);
+        userPrefs.putBoolean(Key.User.SEARCH_NOTIFICATION_AUTO_CHANGE_BOOLEAN, isNotificationAutoChange);
     }
 
     public boolean isSearchByImageAccepted() {
-        return userPrefs.getBoolean(Key$User.SEARCH_BY_IMAGE_ACCEPTED_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.SEARCH_BY_IMAGE_ACCEPTED_BOOLEAN, false);
     }
 
     public void setHomepageSetting(HomepageSettingContents homepageSettingContents) {
-        userPrefs.putString2(Key$User.HOMEPAGE_SETTING_ENUM, homepageSettingContents.name());
+        userPrefs.putString(Key.User.HOMEPAGE_SETTING_ENUM, homepageSettingContents.name());
     }
 
     /**
@@ -1079,7 +1079,7 @@ public class AppPreferences {
      * therefore breaks reading values already saved under the old name.
      */
     public HomepageSettingContents getHomepageSetting() {
-        return HomepageSettingContents.valueOf(userPrefs.getString(Key$User.HOMEPAGE_SETTING_ENUM, HomepageSettingContents.Y_TOP.name()));
+        return HomepageSettingContents.valueOf(userPrefs.getString(Key.User.HOMEPAGE_SETTING_ENUM, HomepageSettingContents.Y_TOP.name()));
     }
 
     /**
@@ -1088,7 +1088,7 @@ public class AppPreferences {
      */
     public void setLastCameraAnnouncement(CameraAnnouncement cameraAnnouncement) {
         String cameraAnnouncementJson = new Gson().toJson(cameraAnnouncement);
-        internalPrefs.putString2(Key$Internal.LAST_CAMERA_ANNOUNCEMENT_JSON_STRING, cameraAnnouncementJson);
+        internalPrefs.putString(Key.Internal.LAST_CAMERA_ANNOUNCEMENT_JSON_STRING, cameraAnnouncementJson);
     }
 
     /**
@@ -1096,7 +1096,7 @@ public class AppPreferences {
      * JsonHelper.fromJson's pair, and JsonHelper decides the result for malformed JSON.
      */
     public CameraAnnouncement getLastCameraAnnouncement() {
-        String json = internalPrefs.getString(Key$Internal.LAST_CAMERA_ANNOUNCEMENT_JSON_STRING, "");
+        String json = internalPrefs.getString(Key.Internal.LAST_CAMERA_ANNOUNCEMENT_JSON_STRING, "");
         if (!TextUtils.isEmpty(json)) {
             return JsonHelper.fromJson(json, CameraAnnouncement.class).first;
         }
@@ -1105,7 +1105,7 @@ public class AppPreferences {
 
     public void setLastAnnouncement(Announcement announcement) {
         String announcementJson = new Gson().toJson(announcement);
-        userPrefs.putString2(Key$User.LAST_ANNOUNCEMENT_JSON_STRING, announcementJson);
+        userPrefs.putString(Key.User.LAST_ANNOUNCEMENT_JSON_STRING, announcementJson);
     }
 
     /**
@@ -1114,14 +1114,14 @@ public class AppPreferences {
      * reads as null.
      */
     public Announcement getLastAnnouncement() {
-        String announcementJson = userPrefs.getString(Key$User.LAST_ANNOUNCEMENT_JSON_STRING, "");
+        String announcementJson = userPrefs.getString(Key.User.LAST_ANNOUNCEMENT_JSON_STRING, "");
         Pair<Announcement, Boolean> result =
                 JsonHelper.fromJsonOrDefault(announcementJson, Announcement.class, Announcement.emptyAnnouncement());
         return result.second.booleanValue() ? result.first : null;
     }
 
     private void saveAnnouncementRequestTime() {
-        userPrefs.putLong2(Key$User.LAST_TIME_REQUEST_ANNOUNCEMENT_SUCCESSFULLY_LONG, System.currentTimeMillis());
+        userPrefs.putLong(Key.User.LAST_TIME_REQUEST_ANNOUNCEMENT_SUCCESSFULLY_LONG, System.currentTimeMillis());
     }
 
     /**
@@ -1129,7 +1129,7 @@ public class AppPreferences {
      * other timestamps.
      */
     public long getLastAnnouncementRequestTime() {
-        return userPrefs.getLong(Key$User.LAST_TIME_REQUEST_ANNOUNCEMENT_SUCCESSFULLY_LONG, -1L);
+        return userPrefs.getLong(Key.User.LAST_TIME_REQUEST_ANNOUNCEMENT_SUCCESSFULLY_LONG, -1L);
     }
 
     /**
@@ -1150,15 +1150,15 @@ public class AppPreferences {
      * cases.
      */
     public boolean hasAllowCollectDataSetting() {
-        return userPrefs.contains2(Key$User.ALLOW_COLLECT_DATA_BOOLEAN);
+        return userPrefs.contains(Key.User.ALLOW_COLLECT_DATA_BOOLEAN);
     }
 
     public void setAllowCollectData(boolean allow) {
-        userPrefs.putBoolean2(Key$User.ALLOW_COLLECT_DATA_BOOLEAN, allow);
+        userPrefs.putBoolean(Key.User.ALLOW_COLLECT_DATA_BOOLEAN, allow);
     }
 
     public boolean isAllowCollectData() {
-        return userPrefs.getBoolean(Key$User.ALLOW_COLLECT_DATA_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.ALLOW_COLLECT_DATA_BOOLEAN, false);
     }
 
     /**
@@ -1167,7 +1167,7 @@ public class AppPreferences {
      * so the repair repeats on every read until setBaumCustomPack saves it.
      */
     public BaumCustomPack getBaumCustomPack() {
-        String packJson = userPrefs.getString(Key$User.BAUM_CUSTOM_PACK_JSON_STRING, "");
+        String packJson = userPrefs.getString(Key.User.BAUM_CUSTOM_PACK_JSON_STRING, "");
         if (packJson.isEmpty()) {
             return BaumCustomPack.getDefault();
         }
@@ -1179,15 +1179,15 @@ public class AppPreferences {
 
     public void setBaumCustomPack(BaumCustomPack baumCustomPack) {
         String baumJson = new Gson().toJson(baumCustomPack);
-        userPrefs.putString2(Key$User.BAUM_CUSTOM_PACK_JSON_STRING, baumJson);
+        userPrefs.putString(Key.User.BAUM_CUSTOM_PACK_JSON_STRING, baumJson);
     }
 
     public boolean isConfirmExitDialogHidden() {
-        return userPrefs.getBoolean(Key$User.CONFIRM_EXIT_DIALOG_HIDE_FLAG_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.CONFIRM_EXIT_DIALOG_HIDE_FLAG_BOOLEAN, false);
     }
 
     public void setConfirmExitDialogHidden(boolean hide) {
-        userPrefs.putBoolean2(Key$User.CONFIRM_EXIT_DIALOG_HIDE_FLAG_BOOLEAN, hide);
+        userPrefs.putBoolean(Key.User.CONFIRM_EXIT_DIALOG_HIDE_FLAG_BOOLEAN, hide);
     }
 
     /**
@@ -1196,7 +1196,7 @@ public class AppPreferences {
      */
     public void setHomepageUriDefault(Uri uri) {
         String defaultUri = (uri != null ? uri.toString() : "");
-        userPrefs.putString2(Key$User.HOMEPAGE_URI_DEFAULT_STRING, defaultUri);
+        userPrefs.putString(Key.User.HOMEPAGE_URI_DEFAULT_STRING, defaultUri);
     }
 
     /**
@@ -1205,7 +1205,7 @@ public class AppPreferences {
      */
     public Uri getDefaultHomepageUri() {
         String uriStr =
-                userPrefs.getString(Key$User.HOMEPAGE_URI_DEFAULT_STRING, "https://www.weltalin.co.jp/?fr=top_ybr_and_hp");
+                userPrefs.getString(Key.User.HOMEPAGE_URI_DEFAULT_STRING, "https://www.weltalin.co.jp/?fr=top_ybr_and_hp");
         if (TextUtils.isEmpty(uriStr)) {
             uriStr = "https://www.weltalin.co.jp/?fr=top_ybr_and_hp";
         }
@@ -1213,36 +1213,36 @@ public class AppPreferences {
     }
 
     public void setBookmarkAutoBackupDoneNotification(boolean isAutoBackupDoneNotification) {
-        userPrefs.putBoolean2(Key$User.BOOKMARK_AUTO_BACKUP_DONE_NOTIFICATION_BOOLEAN, isAutoBackupDoneNotification);
+        userPrefs.putBoolean(Key.User.BOOKMARK_AUTO_BACKUP_DONE_NOTIFICATION_BOOLEAN, isAutoBackupDoneNotification);
     }
 
     public boolean isBookmarkAutoBackupDoneNotification() {
-        return userPrefs.getBoolean(Key$User.BOOKMARK_AUTO_BACKUP_DONE_NOTIFICATION_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.BOOKMARK_AUTO_BACKUP_DONE_NOTIFICATION_BOOLEAN, false);
     }
 
     public void setBookmarkAutoBackup(boolean isAutoBackup) {
-        userPrefs.putBoolean2(Key$User.BOOKMARK_AUTO_BACKUP_BOOLEAN, isAutoBackup);
+        userPrefs.putBoolean(Key.User.BOOKMARK_AUTO_BACKUP_BOOLEAN, isAutoBackup);
     }
 
     public boolean isBookmarkAutoBackup() {
-        return userPrefs.getBoolean(Key$User.BOOKMARK_AUTO_BACKUP_BOOLEAN, false);
+        return userPrefs.getBoolean(Key.User.BOOKMARK_AUTO_BACKUP_BOOLEAN, false);
     }
 
     public boolean isCameraSearchGranted() {
-        return internalPrefs.getBoolean(Key$Internal.CAMERA_SEARCH_GRANTED_BOOLEAN, false);
+        return internalPrefs.getBoolean(Key.Internal.CAMERA_SEARCH_GRANTED_BOOLEAN, false);
     }
 
     public void markCameraSearchNaverLensGranted() {
-        internalPrefs.putBoolean2(Key$Internal.CAMERA_SEARCH_NAVER_LENS_GRANTED_BOOLEAN, true);
+        internalPrefs.putBoolean(Key.Internal.CAMERA_SEARCH_NAVER_LENS_GRANTED_BOOLEAN, true);
     }
 
     public boolean isCameraSearchNaverLensGranted() {
-        return internalPrefs.getBoolean(Key$Internal.CAMERA_SEARCH_NAVER_LENS_GRANTED_BOOLEAN, false);
+        return internalPrefs.getBoolean(Key.Internal.CAMERA_SEARCH_NAVER_LENS_GRANTED_BOOLEAN, false);
     }
 
     @Deprecated
     public TextSize getTextSize() {
-        return TextSize.fromString(userPrefs.getString(Key$User.TEXT_SIZE_STRING, ""));
+        return TextSize.fromString(userPrefs.getString(Key.User.TEXT_SIZE_STRING, ""));
     }
 
     /**
@@ -1259,11 +1259,11 @@ public class AppPreferences {
      */
     public void setVolumeKeyBehaviorType(VolumeKeyBehaviorType type) {
         int index = (type != null ? type.getIndex() : -1);
-        userPrefs.putInt2(Key$User.VOLUME_TYPE_INT, index);
+        userPrefs.putInt(Key.User.VOLUME_TYPE_INT, index);
     }
 
     public VolumeKeyBehaviorType getVolumeKeyBehaviorType() {
-        return VolumeKeyBehaviorType.fromPrefIndex(userPrefs.getInt(Key$User.VOLUME_TYPE_INT, -1));
+        return VolumeKeyBehaviorType.fromPrefIndex(userPrefs.getInt(Key.User.VOLUME_TYPE_INT, -1));
     }
 
     /**
@@ -1295,71 +1295,71 @@ public class AppPreferences {
     }
 
     public void setLatestBuzzwordLastTimeNotify(long lastTimeNotify) {
-        userPrefs.putLong2(Key$User.LATEST_BUZZWORD_LAST_TIME_NOTIFY_LONG, lastTimeNotify);
+        userPrefs.putLong(Key.User.LATEST_BUZZWORD_LAST_TIME_NOTIFY_LONG, lastTimeNotify);
     }
 
     public long getLatestBuzzwordLastTimeNotify() {
-        return userPrefs.getLong(Key$User.LATEST_BUZZWORD_LAST_TIME_NOTIFY_LONG, 0);
+        return userPrefs.getLong(Key.User.LATEST_BUZZWORD_LAST_TIME_NOTIFY_LONG, 0);
     }
 
     public void disableFirstTimeLaunchContextSearchByCamera() {
-        userPrefs.putBoolean2(Key$User.FIRST_TIME_LAUNCH_CONTEXT_SEARCH_BY_CAMERA_BOOLEAN, false);
+        userPrefs.putBoolean(Key.User.FIRST_TIME_LAUNCH_CONTEXT_SEARCH_BY_CAMERA_BOOLEAN, false);
     }
 
     public boolean isFirstTimeLaunchContextSearchByCamera() {
-        return userPrefs.getBoolean(Key$User.FIRST_TIME_LAUNCH_CONTEXT_SEARCH_BY_CAMERA_BOOLEAN, true);
+        return userPrefs.getBoolean(Key.User.FIRST_TIME_LAUNCH_CONTEXT_SEARCH_BY_CAMERA_BOOLEAN, true);
     }
 
     public boolean isNeverShowSwipeDeleteGuide() {
-        return internalPrefs.getBoolean(Key$Internal.NEVER_SHOW_SWIPE_DELETE_GUIDE_BOOLEAN, false);
+        return internalPrefs.getBoolean(Key.Internal.NEVER_SHOW_SWIPE_DELETE_GUIDE_BOOLEAN, false);
     }
 
     public void markSwipeDeleteGuideNeverShown() {
-        internalPrefs.putBoolean2(Key$Internal.NEVER_SHOW_SWIPE_DELETE_GUIDE_BOOLEAN, true);
+        internalPrefs.putBoolean(Key.Internal.NEVER_SHOW_SWIPE_DELETE_GUIDE_BOOLEAN, true);
     }
 
     public boolean isSettingNotificationBadgeShown() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_SETTING_NOTIFICATION_BADGE_BOOLEAN, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_SETTING_NOTIFICATION_BADGE_BOOLEAN, true);
     }
 
     public void clearSettingNotificationBadge() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_SETTING_NOTIFICATION_BADGE_BOOLEAN, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_SETTING_NOTIFICATION_BADGE_BOOLEAN, false);
     }
 
     public boolean isSettingIconBadgeShown() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_SETTING_ICON_BADGE_202405_BOOLEAN, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_SETTING_ICON_BADGE_202405_BOOLEAN, true);
     }
 
     public void clearSettingIconBadge() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_SETTING_ICON_BADGE_202405_BOOLEAN, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_SETTING_ICON_BADGE_202405_BOOLEAN, false);
     }
 
     public boolean isCanShowPrintPdfNewBadge() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_PRINT_PDF_NEW_BADGE_BOOLEAN, false);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_PRINT_PDF_NEW_BADGE_BOOLEAN, false);
     }
 
     public void clearPrintPdfNewBadge() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_PRINT_PDF_NEW_BADGE_BOOLEAN, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_PRINT_PDF_NEW_BADGE_BOOLEAN, false);
     }
 
     public boolean isShowBaumEditBalloon() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_BAUM_EDIT_BADGE_202402_BALLOON, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_BAUM_EDIT_BADGE_202402_BALLOON, true);
     }
 
     public void clearBaumEditBadge() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_BAUM_EDIT_BADGE_202402_BALLOON, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_BAUM_EDIT_BADGE_202402_BALLOON, false);
     }
 
     public boolean isCanShowSpotSearchGuide() {
-        return internalPrefs.getBoolean(Key$Internal.CAN_SHOW_SPOT_SEARCH_GUIDE_BOOLEAN, true);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_SPOT_SEARCH_GUIDE_BOOLEAN, true);
     }
 
     public void clearSpotSearchGuide() {
-        internalPrefs.putBoolean2(Key$Internal.CAN_SHOW_SPOT_SEARCH_GUIDE_BOOLEAN, false);
+        internalPrefs.putBoolean(Key.Internal.CAN_SHOW_SPOT_SEARCH_GUIDE_BOOLEAN, false);
     }
 
     public void setSslWarningEnabled(boolean enabled) {
-        userPrefs.putBoolean2(Key$User.SSL_WARNING_ENABLED_BOOLEAN, enabled);
+        userPrefs.putBoolean(Key.User.SSL_WARNING_ENABLED_BOOLEAN, enabled);
     }
 
     /**
@@ -1372,8 +1372,8 @@ public class AppPreferences {
             notificationPermit = NotificationPermit.makeDefault();
         }
         String permitJson = new Gson().toJson(notificationPermit);
-        userPrefs.putString2(Key$User.LAST_NOTIFICATION_PERMIT_JSON_STRING, permitJson);
-        userPrefs.putLong2(Key$User.LAST_TIME_REQUEST_NOTIFICATION_PERMIT_SUCCESSFULLY_LONG, System.currentTimeMillis());
+        userPrefs.putString(Key.User.LAST_NOTIFICATION_PERMIT_JSON_STRING, permitJson);
+        userPrefs.putLong(Key.User.LAST_TIME_REQUEST_NOTIFICATION_PERMIT_SUCCESSFULLY_LONG, System.currentTimeMillis());
     }
 
     /**
@@ -1381,7 +1381,7 @@ public class AppPreferences {
      * element, whether that is the parsed permit or the makeDefault fallback.
      */
     public NotificationPermit getLastNotificationPermit() {
-        String savedPermitJson = userPrefs.getString(Key$User.LAST_NOTIFICATION_PERMIT_JSON_STRING, "");
+        String savedPermitJson = userPrefs.getString(Key.User.LAST_NOTIFICATION_PERMIT_JSON_STRING, "");
         Pair<NotificationPermit, Boolean> result =
                 JsonHelper.fromJsonOrDefault(savedPermitJson, NotificationPermit.class, NotificationPermit.makeDefault());
         return result.first;
@@ -1391,29 +1391,29 @@ public class AppPreferences {
      * 0 when no permit has been saved yet.
      */
     public long getLastUpdateRequestNotificationPermitTime() {
-        return userPrefs.getLong(Key$User.LAST_TIME_REQUEST_NOTIFICATION_PERMIT_SUCCESSFULLY_LONG, 0);
+        return userPrefs.getLong(Key.User.LAST_TIME_REQUEST_NOTIFICATION_PERMIT_SUCCESSFULLY_LONG, 0);
     }
 
     public void setTranslateSite(TranslateSite translateSite) {
-        userPrefs.putString2(Key$User.TRANSLATE_SITE_SETTING_STRING, translateSite.name());
+        userPrefs.putString(Key.User.TRANSLATE_SITE_SETTING_STRING, translateSite.name());
     }
 
     /**
      * NOT_SPECIFY by name when nothing is stored; findByName resolves the saved name.
      */
     public TranslateSite getTranslateSite() {
-        String savedState = userPrefs.getString(Key$User.TRANSLATE_SITE_SETTING_STRING, TranslateSite.NOT_SPECIFY.name());
+        String savedState = userPrefs.getString(Key.User.TRANSLATE_SITE_SETTING_STRING, TranslateSite.NOT_SPECIFY.name());
         return TranslateSite.findByName(savedState);
     }
 
     public void setUserAgentType(UserAgentType userAgentType) {
-        userPrefs.putString2(Key$User.USER_AGENT_TYPE_STRING, userAgentType.name());
+        userPrefs.putString(Key.User.USER_AGENT_TYPE_STRING, userAgentType.name());
     }
 
     /**
      * An empty string goes to UserAgentType.of when nothing is stored.
      */
     public UserAgentType getUserAgentType() {
-        return UserAgentType.of(userPrefs.getString(Key$User.USER_AGENT_TYPE_STRING, ""));
+        return UserAgentType.of(userPrefs.getString(Key.User.USER_AGENT_TYPE_STRING, ""));
     }
 }

@@ -61,7 +61,7 @@ class AppPromotionPreference(context: Context) {
      * 取得したBuzz IDを保存。
      */
     private fun saveLastId(id: String) {
-        preference.putString2(Key.Internal.BUZZ_INTRODUCE_LAST_ID_STRING, id)
+        preference.putString(Key.Internal.BUZZ_INTRODUCE_LAST_ID_STRING, id)
     }
 
     /**
@@ -71,14 +71,14 @@ class AppPromotionPreference(context: Context) {
         val optimizeCount = preference.getInt(Key.Internal.OPTIMIZE_COUNT_INT, 0)
         // The start is one below the current count, so countSinceIntroStart is 1 right after a new
         // ID. For example, a count of 40 stores 39.
-        preference.putInt2(Key.Internal.BUZZ_INTRODUCE_COUNT_START_INT, optimizeCount - 1)
+        preference.putInt(Key.Internal.BUZZ_INTRODUCE_COUNT_START_INT, optimizeCount - 1)
     }
 
     /**
      * 最終フェッチ時刻を現在時刻に更新。
      */
     private fun saveLastFetchTime() {
-        preference.putLong2(Key.Internal.BUZZ_INTRODUCE_LAST_FETCH_TIME_LONG, System.currentTimeMillis())
+        preference.putLong(Key.Internal.BUZZ_INTRODUCE_LAST_FETCH_TIME_LONG, System.currentTimeMillis())
     }
 
     /**
@@ -100,7 +100,7 @@ class AppPromotionPreference(context: Context) {
      */
     fun incrementOptimizeCount() {
         val count = preference.getInt(Key.Internal.OPTIMIZE_COUNT_INT, 0)
-        preference.putInt2(Key.Internal.OPTIMIZE_COUNT_INT, count + 1)
+        preference.putInt(Key.Internal.OPTIMIZE_COUNT_INT, count + 1)
     }
 
     /**
@@ -164,7 +164,7 @@ class AppPromotionPreference(context: Context) {
         THIRD(30, Key.Internal.MARK_AT_THE_30TH_OPTIMIZATION_TIME_BOOLEAN);
 
         fun clearIntroduced(preference: InternalPreferenceStore) {
-            preference.remove2(key)
+            preference.remove(key)
         }
 
         fun isIntroduced(preference: InternalPreferenceStore): Boolean {
@@ -177,7 +177,7 @@ class AppPromotionPreference(context: Context) {
         }
 
         fun setIntroduced(preference: InternalPreferenceStore) {
-            preference.putBoolean2(key, true)
+            preference.putBoolean(key, true)
         }
 
         companion object {

@@ -30,6 +30,6 @@ class BaumRankPreference(context: Context) {
     }
 
     fun setRankStyle(styleId: Int) {
-        userPreferences.putInt2(BAUM_RANK_STYLE_INT, styleId)
+        userPreferences.putInt(BAUM_RANK_STYLE_INT, styleId)
     }
 }

@@ -3,8 +3,8 @@ package jp.co.weltalin.android.ybrowser.preference
 import android.content.Context
 
 class BuzzTweetNotificationPreferences(context: Context) {
-    private val userPreferences = BasePreferenceStore.getUserPreferences(context.applicationContext)
-    private val internalPreferences = BasePreferenceStore.getInternalPreferences(context.applicationContext)
+    private val userPreferences = BasePreferenceStore.getLegacyStore(context.applicationContext)
+    private val internalPreferences = BasePreferenceStore.getInternalStore(context.applicationContext)
 
     val isBuzzTweetNotificationEnabled: Boolean
         get() = userPreferences.getBoolean(Key.User.BUZZ_TWEET_NOTIFICATION_ENABLE_BOOLEAN, false)

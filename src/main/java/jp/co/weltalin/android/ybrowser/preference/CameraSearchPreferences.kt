@@ -5,7 +5,7 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchTryDialogFra
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSuggestionType
 
 class CameraSearchPreferences(context: Context) {
-    private val internalPreferences = BasePreferenceStore.getInternalPreferences(context)
+    private val internalPreferences = BasePreferenceStore.getInternalStore(context)
 
     fun incrementViewCount(suggestionType: CameraSuggestionType) {
         val count = getViewCount(suggestionType)

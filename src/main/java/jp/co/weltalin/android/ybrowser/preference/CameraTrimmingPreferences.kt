@@ -10,7 +10,7 @@ class CameraTrimmingPreferences(context: Context) {
      * Flags default to true and can only be written false here, so dismissing the icon is one-way.
      */
     private fun setFlagValue(flag: Key.Internal) {
-        internalPreferences.putBoolean2(flag, false)
+        internalPreferences.putBoolean(flag, false)
     }
 
     private fun getFlagValue(flag: Key.Internal): Boolean {

@@ -15,7 +15,7 @@ import java.util.ArrayList
 import java.util.Calendar
 
 class CampaignPreferences(private val context: Context) {
-    private val temporaryPreferences = BasePreferenceStore.getTemporaryPreferences(context)
+    private val temporaryPreferences = BasePreferenceStore.getDownloadStore(context)
 
     val currentTimeMillis: Long
         get() = System.currentTimeMillis()

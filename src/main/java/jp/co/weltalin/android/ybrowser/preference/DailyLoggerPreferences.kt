@@ -12,6 +12,6 @@ class DailyLoggerPreferences(context: Context) {
     }
 
     fun setLastSendDailyLogger(value: Long) {
-        internalPreferences.putLong2(Key.Internal.LAST_SEND_DAILY_LOGGER_LONG, value)
+        internalPreferences.putLong(Key.Internal.LAST_SEND_DAILY_LOGGER_LONG, value)
     }
 }

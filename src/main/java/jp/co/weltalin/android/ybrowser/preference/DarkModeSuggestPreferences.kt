@@ -17,7 +17,7 @@ class DarkModeSuggestPreferences(context: Context) {
         get() = internalPreferences.getInt(Key.Internal.COUNT_SHOWN_NOTIFICATION_PERMIT_DIALOG_INT, 0)
 
     private fun incrementBookmarkVisitDaysCount() {
-        internalPreferences.putInt2(Key.Internal.BOOKMARK_VISIT_DAYS_COUNT_INT, bookmarkVisitDaysCount + 1)
+        internalPreferences.putInt(Key.Internal.BOOKMARK_VISIT_DAYS_COUNT_INT, bookmarkVisitDaysCount + 1)
     }
 
     /**
@@ -30,11 +30,11 @@ class DarkModeSuggestPreferences(context: Context) {
     }
 
     private fun setLastTimeMillisBookmarkVisit(bookmarkVisit: Long) {
-        internalPreferences.putLong2(Key.Internal.LAST_TIME_MILLIS_BOOKMARK_VISIT_LONG, bookmarkVisit)
+        internalPreferences.putLong(Key.Internal.LAST_TIME_MILLIS_BOOKMARK_VISIT_LONG, bookmarkVisit)
     }
 
     private fun setNotifiedSuggestAddressBarCount(value: Int) {
-        internalPreferences.putInt2(Key.Internal.NOTIFIED_SUGGEST_ADDRESS_BAR_COUNT_INT, value)
+        internalPreferences.putInt(Key.Internal.NOTIFIED_SUGGEST_ADDRESS_BAR_COUNT_INT, value)
     }
 
     val canShowDarkModeSuggestion: Boolean
@@ -86,7 +86,7 @@ class DarkModeSuggestPreferences(context: Context) {
         val count = notifiedDarkModeSuggestionCount
         // Capped at 3; further calls leave the count unchanged.
         if (count >= 3) return
-        internalPreferences.putInt2(Key.Internal.NOTIFIED_DARK_MODE_SUGGESTION_COUNT_INT, count + 1)
+        internalPreferences.putInt(Key.Internal.NOTIFIED_DARK_MODE_SUGGESTION_COUNT_INT, count + 1)
     }
 
     fun incrementNotifiedSuggestAddressBarCount() {
@@ -96,7 +96,7 @@ class DarkModeSuggestPreferences(context: Context) {
     }
 
     fun incrementCountShownNotificationPermitDialog() {
-        internalPreferences.putInt2(
+        internalPreferences.putInt(
             Key.Internal.COUNT_SHOWN_NOTIFICATION_PERMIT_DIALOG_INT,
             countShownNotificationPermitDialog + 1
         )
@@ -106,7 +106,7 @@ class DarkModeSuggestPreferences(context: Context) {
         get() = notifiedSuggestAddressBarCount >= 3
 
     fun disableDarkModeSuggestion() {
-        internalPreferences.putBoolean2(Key.Internal.CAN_SHOW_DARK_MODE_SUGGESTION_BOOLEAN, false)
+        internalPreferences.putBoolean(Key.Internal.CAN_SHOW_DARK_MODE_SUGGESTION_BOOLEAN, false)
     }
 
     fun resetNotifiedSuggestAddressBarCount() {
@@ -115,12 +115,12 @@ class DarkModeSuggestPreferences(context: Context) {
     }
 
     fun setNextTimeNotifiedDarkModeSuggestion(next: Long) {
-        internalPreferences.putLong2(Key.Internal.NEXT_TIME_NOTIFIED_DARK_MODE_SUGGESTION_LONG, next)
+        internalPreferences.putLong(Key.Internal.NEXT_TIME_NOTIFIED_DARK_MODE_SUGGESTION_LONG, next)
     }
 
     fun setNextTimeNotifiedSuggestAddressBar(next: Long) {
 
-        internalPreferences.putLong2(Key.Internal.NEXT_TIME_NOTIFIED_SUGGEST_ADDRESS_BAR_LONG, next)
+        internalPreferences.putLong(Key.Internal.NEXT_TIME_NOTIFIED_SUGGEST_ADDRESS_BAR_LONG, next)
     }
 
     companion object {

@@ -7,7 +7,7 @@ class DefaultBrowserSuggestPreferences(context: Context) {
 
     private fun incrementShowDefaultSuggestNotifyCount() {
         // The count reads as 0 when the key is absent, so the first call stores 1.
-        internalPreferences.putInt2(Key.Internal.COUNT_SHOW_DEFAULT_SUGGEST_NOTIFY_INT, countShowDefaultSuggestNotify + 1)
+        internalPreferences.putInt(Key.Internal.COUNT_SHOW_DEFAULT_SUGGEST_NOTIFY_INT, countShowDefaultSuggestNotify + 1)
     }
 
     val isAlreadyShownAfterTutorialDefaultDialog: Boolean
@@ -23,18 +23,18 @@ class DefaultBrowserSuggestPreferences(context: Context) {
         get() = internalPreferences.getInt(Key.Internal.COUNT_SHOW_DEFAULT_SUGGEST_NOTIFY_INT, 0)
 
     fun setDefaultBrowserPackageName(packageName: String) {
-        internalPreferences.putString2(Key.Internal.DEFAULT_BROWSER_PACKAGE_NAME_STRING, packageName)
+        internalPreferences.putString(Key.Internal.DEFAULT_BROWSER_PACKAGE_NAME_STRING, packageName)
     }
 
     /**
      * Every call also bumps the shown count, so recording one display twice counts it twice.
      */
     fun setLastShowDefaultSuggestNotifyTime(time: Long) {
-        internalPreferences.putLong2(Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG, time)
+        internalPreferences.putLong(Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG, time)
         incrementShowDefaultSuggestNotifyCount()
     }
 
     fun setAlreadyShownAfterTutorialDefaultDialog() {
-        internalPreferences.putBoolean2(Key.Internal.ALREADY_SHOW_AFTER_TUTORIAL_DEFAULT_DIALOG_BOOLEAN, true)
+        internalPreferences.putBoolean(Key.Internal.ALREADY_SHOW_AFTER_TUTORIAL_DEFAULT_DIALOG_BOOLEAN, true)
     }
 }

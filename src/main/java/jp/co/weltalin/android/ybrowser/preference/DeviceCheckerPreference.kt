@@ -17,28 +17,28 @@ class DeviceCheckerPreference(context: Context) {
     }
 
     fun setDataLastDeleteMillis(value: Long) {
-        preference.putLong2(Key.Internal.DEVICE_CHECKER_DATA_LAST_DELETE_MILLIS_LONG, value)
+        preference.putLong(Key.Internal.DEVICE_CHECKER_DATA_LAST_DELETE_MILLIS_LONG, value)
     }
 
     fun clearBatteryNotification() {
-        preference.putBoolean2(Key.Internal.BATTERY_NOTIFICATION_EXISTS_BOOLEAN, false)
+        preference.putBoolean(Key.Internal.BATTERY_NOTIFICATION_EXISTS_BOOLEAN, false)
     }
 
     fun clearTemperatureNotification() {
-        preference.putBoolean2(Key.Internal.TEMPERATURE_NOTIFICATION_EXISTS_BOOLEAN, false)
+        preference.putBoolean(Key.Internal.TEMPERATURE_NOTIFICATION_EXISTS_BOOLEAN, false)
     }
 
     fun markBatteryNotification() {
-        preference.putBoolean2(Key.Internal.BATTERY_NOTIFICATION_EXISTS_BOOLEAN, true)
+        preference.putBoolean(Key.Internal.BATTERY_NOTIFICATION_EXISTS_BOOLEAN, true)
     }
 
     fun markTemperatureNotification() {
-        preference.putBoolean2(Key.Internal.TEMPERATURE_NOTIFICATION_EXISTS_BOOLEAN, true)
+        preference.putBoolean(Key.Internal.TEMPERATURE_NOTIFICATION_EXISTS_BOOLEAN, true)
     }
 
     fun getFullBatteryDateText(): String? {
         // Returns null when never recorded, instead of formatting the 0 default as an epoch date.
-        if (!preference.contains2(Key.Internal.LAST_TIME_MILLIS_FULL_BATTERY_LONG)) {
+        if (!preference.contains(Key.Internal.LAST_TIME_MILLIS_FULL_BATTERY_LONG)) {
             return null
         }
         val fullBatteryCalendar = Calendar.getInstance()
@@ -49,7 +49,7 @@ class DeviceCheckerPreference(context: Context) {
     }
 
     fun setFullBatteryMillis(value: Long) {
-        preference.putLong2(Key.Internal.LAST_TIME_MILLIS_FULL_BATTERY_LONG, value)
+        preference.putLong(Key.Internal.LAST_TIME_MILLIS_FULL_BATTERY_LONG, value)
     }
 
     fun shouldShowTemperatureBadge(): Boolean {
@@ -67,11 +67,11 @@ class DeviceCheckerPreference(context: Context) {
     }
 
     fun updateBatteryBadgeHideTime() {
-        preference.putLong2(Key.Internal.LAST_TIME_MILLIS_WIDGET_BATTERY_BADGE_HIDE_LONG, System.currentTimeMillis())
+        preference.putLong(Key.Internal.LAST_TIME_MILLIS_WIDGET_BATTERY_BADGE_HIDE_LONG, System.currentTimeMillis())
     }
 
     fun updateTemperatureBadgeHideTime() {
-        preference.putLong2(
+        preference.putLong(
             Key.Internal.LAST_TIME_MILLIS_WIDGET_TEMPERATURE_BADGE_HIDE_LONG,
             System.currentTimeMillis()
         )
@@ -119,14 +119,14 @@ class DeviceCheckerPreference(context: Context) {
     fun setHeatCauses(heatCauses: List<HeatCause>) {
         // Uses the same "|" separator getHeatCauses splits on. An empty list stores an empty
         // string, which reads back as no causes.
-        preference.putString2(
+        preference.putString(
             Key.Internal.LAST_TIME_HEAT_CAUSES_STRING,
             heatCauses.joinToString("|") { heatCause -> heatCause.name }
         )
     }
 
     fun setCanShowBatteryNotification(showBatteryNotification: Boolean) {
-        preference.putBoolean2(Key.Internal.CAN_SHOW_BATTERY_NOTIFICATION, showBatteryNotification)
+        preference.putBoolean(Key.Internal.CAN_SHOW_BATTERY_NOTIFICATION, showBatteryNotification)
     }
 
     fun getColdTempNotifyMillis(): Long {
@@ -144,19 +144,19 @@ class DeviceCheckerPreference(context: Context) {
     }
 
     fun setColdTempNotifyMillis(millis: Long) {
-        preference.putLong2(Key.Internal.LAST_TIME_MILLIS_COLD_TEMP_NOTIFY_LONG, millis)
+        preference.putLong(Key.Internal.LAST_TIME_MILLIS_COLD_TEMP_NOTIFY_LONG, millis)
     }
 
     fun setColdInfoSavedMillis(millis: Long) {
-        preference.putLong2(Key.Internal.LAST_TIME_MILLIS_SAVED_COLD_INFO, millis)
+        preference.putLong(Key.Internal.LAST_TIME_MILLIS_SAVED_COLD_INFO, millis)
     }
 
     fun setHeatInfoSavedMillis(millis: Long) {
-        preference.putLong2(Key.Internal.LAST_TIME_MILLIS_SAVED_HEAT_INFO, millis)
+        preference.putLong(Key.Internal.LAST_TIME_MILLIS_SAVED_HEAT_INFO, millis)
     }
 
     fun setTemperatureNotifyMillis(millis: Long) {
-        preference.putLong2(Key.Internal.LAST_TIME_MILLIS_TEMPERATURE_NOTIFY_LONG, millis)
+        preference.putLong(Key.Internal.LAST_TIME_MILLIS_TEMPERATURE_NOTIFY_LONG, millis)
     }
 
     fun getLastTemperature(): Float {
@@ -164,20 +164,20 @@ class DeviceCheckerPreference(context: Context) {
     }
 
     fun setLastTemperature(temperature: Float) {
-        preference.putFloat2(Key.Internal.LAST_TIME_TEMPERATURE_FLOAT, temperature)
+        preference.putFloat(Key.Internal.LAST_TIME_TEMPERATURE_FLOAT, temperature)
     }
 
     fun getTrafficResetDate(): Int {
         // The default 1 is written, not just returned. After the first read, hasTrafficSettings
         // sees this key as present.
-        if (!preference.contains2(Key.Internal.TRAFFIC_RESET_DATE_INT)) {
+        if (!preference.contains(Key.Internal.TRAFFIC_RESET_DATE_INT)) {
             setTrafficResetDate(1)
         }
         return preference.getInt(Key.Internal.TRAFFIC_RESET_DATE_INT, 1)
     }
 
     fun setTrafficResetDate(date: Int) {
-        preference.putInt2(Key.Internal.TRAFFIC_RESET_DATE_INT, date)
+        preference.putInt(Key.Internal.TRAFFIC_RESET_DATE_INT, date)
     }
 
     fun getTrafficThresholdMaxBytes(): Long {
@@ -190,12 +190,12 @@ class DeviceCheckerPreference(context: Context) {
 
     fun hasTrafficSettings(): Boolean {
         // Both keys must be stored. A single getTrafficResetDate call satisfies the second key.
-        return preference.contains2(Key.Internal.TRAFFIC_THRESHOLD_MAX_BYTE_LONG) &&
-                preference.contains2(Key.Internal.TRAFFIC_RESET_DATE_INT)
+        return preference.contains(Key.Internal.TRAFFIC_THRESHOLD_MAX_BYTE_LONG) &&
+                preference.contains(Key.Internal.TRAFFIC_RESET_DATE_INT)
     }
 
     fun isTrafficThresholdUnset(): Boolean {
-        return !preference.contains2(Key.Internal.TRAFFIC_THRESHOLD_MAX_BYTE_LONG)
+        return !preference.contains(Key.Internal.TRAFFIC_THRESHOLD_MAX_BYTE_LONG)
     }
 
     fun setTrafficThresholdFromText(gbText: String) {
@@ -215,7 +215,7 @@ class DeviceCheckerPreference(context: Context) {
     }
 
     private fun setTrafficThresholdMaxBytes(maxBytes: Long) {
-        preference.putLong2(Key.Internal.TRAFFIC_THRESHOLD_MAX_BYTE_LONG, maxBytes)
+        preference.putLong(Key.Internal.TRAFFIC_THRESHOLD_MAX_BYTE_LONG, maxBytes)
     }
 
     companion object

@@ -11,25 +11,25 @@ public class InstallReferrerPreferences {
     }
 
     public boolean isInstallReferrerApiRequested() {
-        return store.getBoolean(Key$Internal.INSTALL_REFERRER_API_REQUESTED_BOOLEAN, false);
+        return store.getBoolean(Key.Internal.INSTALL_REFERRER_API_REQUESTED_BOOLEAN, false);
     }
 
     public void markInstallReferrerApiRequested() {
-        store.putBoolean2(Key$Internal.INSTALL_REFERRER_API_REQUESTED_BOOLEAN, true);
+        store.putBoolean(Key.Internal.INSTALL_REFERRER_API_REQUESTED_BOOLEAN, true);
     }
 
     /**
      * Only the presence of the key counts here; a stored empty string still counts as set.
      */
     public boolean isInstallReferrerValueSet() {
-        return store.contains2(Key$Internal.INSTALL_REFERRER_VALUE_STRING);
+        return store.contains(Key.Internal.INSTALL_REFERRER_VALUE_STRING);
     }
 
     /**
      * インストールリファラーの値を取得する
      * */
     public String getInstallReferrerValue() {
-        return store.getString(Key$Internal.INSTALL_REFERRER_VALUE_STRING, "");
+        return store.getString(Key.Internal.INSTALL_REFERRER_VALUE_STRING, "");
     }
 
     /**
@@ -40,6 +40,6 @@ public class InstallReferrerPreferences {
         if (isInstallReferrerValueSet()) {
             return;
         }
-        store.putString2(Key$Internal.INSTALL_REFERRER_VALUE_STRING, value);
+        store.putString(Key.Internal.INSTALL_REFERRER_VALUE_STRING, value);
     }
 }

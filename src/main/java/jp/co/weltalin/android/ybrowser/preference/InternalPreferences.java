@@ -37,23 +37,23 @@ public class InternalPreferences{
     //
 
     public void markOptimizationTutorialDisplayed() {
-        store.putBoolean2(Key$Internal.OPTIMIZATION_TUTORIAL_ALREADY_DISPLAYED_BOOLEAN, true);
+        store.putBoolean(Key.Internal.OPTIMIZATION_TUTORIAL_ALREADY_DISPLAYED_BOOLEAN, true);
     }
 
     public boolean isOptimizationTutorialDisplayed() {
-        return store.getBoolean(Key$Internal.OPTIMIZATION_TUTORIAL_ALREADY_DISPLAYED_BOOLEAN, false);
+        return store.getBoolean(Key.Internal.OPTIMIZATION_TUTORIAL_ALREADY_DISPLAYED_BOOLEAN, false);
     }
 
     public boolean isZeroTapLoginFinished() {
-        return store.getBoolean(Key$Internal.FINISHED_ZERO_TAP_LOGIN_ON_APP_LAUNCHED_BOOLEAN, false);
+        return store.getBoolean(Key.Internal.FINISHED_ZERO_TAP_LOGIN_ON_APP_LAUNCHED_BOOLEAN, false);
     }
 
     public void markZeroTapLoginFinished() {
-        store.putBoolean2(Key$Internal.FINISHED_ZERO_TAP_LOGIN_ON_APP_LAUNCHED_BOOLEAN, true);
+        store.putBoolean(Key.Internal.FINISHED_ZERO_TAP_LOGIN_ON_APP_LAUNCHED_BOOLEAN, true);
     }
 
     public boolean isNotificationPickupWordEnabled() {
-        return store.getBoolean(Key$Internal.NOTIFICATION_PICKUP_WORD_ENABLE_BOOLEAN, false);
+        return store.getBoolean(Key.Internal.NOTIFICATION_PICKUP_WORD_ENABLE_BOOLEAN, false);
     }
 
     /**
@@ -61,15 +61,15 @@ public class InternalPreferences{
      * its false default.
      */
     public void clearNotificationPickupWordEnable() {
-        store.remove2(Key$Internal.NOTIFICATION_PICKUP_WORD_ENABLE_BOOLEAN);
+        store.remove(Key.Internal.NOTIFICATION_PICKUP_WORD_ENABLE_BOOLEAN);
     }
 
     public boolean isYmobileDialogShouldShow() {
-        return store.getBoolean(Key$Internal.YMOBILE_DIALOG_SHOULD_SHOW_BOOLEAN, false);
+        return store.getBoolean(Key.Internal.YMOBILE_DIALOG_SHOULD_SHOW_BOOLEAN, false);
     }
 
     public void hideYmobileDialog() {
-        store.putBoolean2(Key$Internal.YMOBILE_DIALOG_SHOULD_SHOW_BOOLEAN, false);
+        store.putBoolean(Key.Internal.YMOBILE_DIALOG_SHOULD_SHOW_BOOLEAN, false);
     }
 
     /**
@@ -77,31 +77,31 @@ public class InternalPreferences{
      * different values only while the key is unset.
      */
     public boolean shouldShowYmobileDialog() {
-        return store.getBoolean(Key$Internal.YMOBILE_DIALOG_SHOULD_SHOW_BOOLEAN, true);
+        return store.getBoolean(Key.Internal.YMOBILE_DIALOG_SHOULD_SHOW_BOOLEAN, true);
     }
 
     public boolean isCouponPromoFirstLoadFinished() {
-        return store.getBoolean(Key$Internal.COUPON_PROMO_IS_FINISHED_FIRST_LOAD_BOOLEAN, false);
+        return store.getBoolean(Key.Internal.COUPON_PROMO_IS_FINISHED_FIRST_LOAD_BOOLEAN, false);
     }
 
     public void markCouponPromoFirstLoadFinished() {
-        store.putBoolean2(Key$Internal.COUPON_PROMO_IS_FINISHED_FIRST_LOAD_BOOLEAN, true);
+        store.putBoolean(Key.Internal.COUPON_PROMO_IS_FINISHED_FIRST_LOAD_BOOLEAN, true);
     }
 
     public boolean shouldShowHiddenImageDialog() {
-        return store.getBoolean(Key$Internal.SHOW_HIDDEN_IMAGE_DIALOG_BOOLEAN, true);
+        return store.getBoolean(Key.Internal.SHOW_HIDDEN_IMAGE_DIALOG_BOOLEAN, true);
     }
 
     public void setShowHiddenImageDialog(boolean value) {
-        store.putBoolean2(Key$Internal.SHOW_HIDDEN_IMAGE_DIALOG_BOOLEAN, value);
+        store.putBoolean(Key.Internal.SHOW_HIDDEN_IMAGE_DIALOG_BOOLEAN, value);
     }
 
     public boolean isContextMenuImageSearchClicked() {
-        return store.getBoolean(Key$Internal.CONTEXT_MENU_IMAGE_SEARCH_CLICKED_BOOLEAN, false);
+        return store.getBoolean(Key.Internal.CONTEXT_MENU_IMAGE_SEARCH_CLICKED_BOOLEAN, false);
     }
 
     public void setContextMenuImageSearchClicked(boolean value) {
-        store.putBoolean2(Key$Internal.CONTEXT_MENU_IMAGE_SEARCH_CLICKED_BOOLEAN, value);
+        store.putBoolean(Key.Internal.CONTEXT_MENU_IMAGE_SEARCH_CLICKED_BOOLEAN, value);
     }
 
     //
@@ -109,11 +109,11 @@ public class InternalPreferences{
     //
 
     public String getBookmarkLastSortOrderType() {
-        return store.getString(Key$Internal.BOOKMARK_LAST_SORT_ORDER_TYPE_STRING, defaultBookmarkSortOrder);
+        return store.getString(Key.Internal.BOOKMARK_LAST_SORT_ORDER_TYPE_STRING, defaultBookmarkSortOrder);
     }
 
     public void setBookmarkLastSortOrderType(String value) {
-        store.putString2(Key$Internal.BOOKMARK_LAST_SORT_ORDER_TYPE_STRING, value);
+        store.putString(Key.Internal.BOOKMARK_LAST_SORT_ORDER_TYPE_STRING, value);
     }
 
     /**
@@ -121,11 +121,11 @@ public class InternalPreferences{
      * returns early and keeps the earlier timestamp, so only new text restarts the timer.
      */
     public void setLastClippedText(String text) {
-        if (text.equals(store.getString(Key$Internal.LAST_CLIPPED_TEXT_STRING, ""))){
+        if (text.equals(store.getString(Key.Internal.LAST_CLIPPED_TEXT_STRING, ""))){
             return;
         }
-        store.putString2(Key$Internal.LAST_CLIPPED_TEXT_STRING, text);
-        store.putLong2(Key$Internal.LAST_CLIPPED_MS_LONG, System.currentTimeMillis());
+        store.putString(Key.Internal.LAST_CLIPPED_TEXT_STRING, text);
+        store.putLong(Key.Internal.LAST_CLIPPED_MS_LONG, System.currentTimeMillis());
     }
 
     /**
@@ -133,44 +133,44 @@ public class InternalPreferences{
      * the whole epoch. For example, a stored value of 1,000 ms read at 61,000 ms gives 60,000.
      */
     public long getTimeSinceLastClipped() {
-        long lastClippedMs = store.getLong(Key$Internal.LAST_CLIPPED_MS_LONG,
+        long lastClippedMs = store.getLong(Key.Internal.LAST_CLIPPED_MS_LONG,
                 System.currentTimeMillis());
         return System.currentTimeMillis() - lastClippedMs;
     }
 
     public String getFrequentLastSortOrderType() {
-        return store.getString(Key$Internal.FREQUENT_LAST_SORT_ORDER_TYPE_STRING, defaultFrequentSortOrder);
+        return store.getString(Key.Internal.FREQUENT_LAST_SORT_ORDER_TYPE_STRING, defaultFrequentSortOrder);
     }
 
     public void setFrequentLastSortOrderType(String value) {
-        store.putString2(Key$Internal.FREQUENT_LAST_SORT_ORDER_TYPE_STRING, value);
+        store.putString(Key.Internal.FREQUENT_LAST_SORT_ORDER_TYPE_STRING, value);
     }
 
     public String getHistoryLastSortOrderType() {
-        return store.getString(Key$Internal.HISTORY_LAST_SORT_ORDER_TYPE_STRING, defaultHistorySortOrder);
+        return store.getString(Key.Internal.HISTORY_LAST_SORT_ORDER_TYPE_STRING, defaultHistorySortOrder);
     }
 
     public void setHistoryLastSortOrderType(String value) {
-        store.putString2(Key$Internal.HISTORY_LAST_SORT_ORDER_TYPE_STRING, value);
+        store.putString(Key.Internal.HISTORY_LAST_SORT_ORDER_TYPE_STRING, value);
     }
 
     /**
      * Returns 0 when no login time has been recorded.
      */
     public long getExecuteLoginLastTime() {
-        return store.getLong(Key$Internal.EXECUTE_LOGIN_LAST_TIME_ON_APP_LAUNCHED_LONG, 0);
+        return store.getLong(Key.Internal.EXECUTE_LOGIN_LAST_TIME_ON_APP_LAUNCHED_LONG, 0);
     }
 
     public void recordLoginTimeOnAppLaunched() {
-        store.putLong2(Key$Internal.EXECUTE_LOGIN_LAST_TIME_ON_APP_LAUNCHED_LONG, System.currentTimeMillis());
+        store.putLong(Key.Internal.EXECUTE_LOGIN_LAST_TIME_ON_APP_LAUNCHED_LONG, System.currentTimeMillis());
     }
 
     public String getCouponPromoJsonId() {
-        return store.getString(Key$Internal.COUPON_PROMO_JSON_ID_STRING, "");
+        return store.getString(Key.Internal.COUPON_PROMO_JSON_ID_STRING, "");
     }
 
     private void setCouponPromoJsonId(String ids) {
-        store.putString2(Key$Internal.COUPON_PROMO_JSON_ID_STRING, ids);
+        store.putString(Key.Internal.COUPON_PROMO_JSON_ID_STRING, ids);
     }
 
     /**
@@ -184,11 +184,11 @@ public class InternalPreferences{
     }
 
     private String getDailyActionDate() {
-        return store.getString(Key$Internal.DAILY_ACTION_DATE_STRING, "");
+        return store.getString(Key.Internal.DAILY_ACTION_DATE_STRING, "");
     }
 
     public void setDailyActionDate(String date) {
-        store.putString2(Key$Internal.DAILY_ACTION_DATE_STRING, date);
+        store.putString(Key.Internal.DAILY_ACTION_DATE_STRING, date);
     }
 
     /**
@@ -204,27 +204,27 @@ public class InternalPreferences{
     //
 
     public long getPickupRankingDataLastLoadTime() {
-        return store.getLong(Key$Internal.PICKUP_RANKING_DATA_LAST_LOAD_TIME_LONG, 0);
+        return store.getLong(Key.Internal.PICKUP_RANKING_DATA_LAST_LOAD_TIME_LONG, 0);
     }
 
     public void setPickupRankingDataLastLoadTime(long time) {
-        store.putLong2(Key$Internal.PICKUP_RANKING_DATA_LAST_LOAD_TIME_LONG, time);
+        store.putLong(Key.Internal.PICKUP_RANKING_DATA_LAST_LOAD_TIME_LONG, time);
     }
 
     public long getPickupRankingLastUpdatedTime() {
-        return store.getLong(Key$Internal.PICKUP_RANKING_LAST_UPDATED_TIME_LONG, 0);
+        return store.getLong(Key.Internal.PICKUP_RANKING_LAST_UPDATED_TIME_LONG, 0);
     }
 
     public void setPickupRankingLastUpdatedTime(long time) {
-        store.putLong2(Key$Internal.PICKUP_RANKING_LAST_UPDATED_TIME_LONG, time);
+        store.putLong(Key.Internal.PICKUP_RANKING_LAST_UPDATED_TIME_LONG, time);
     }
 
     public long getPickupRankingBuzzLastUpdatedTime() {
-        return store.getLong(Key$Internal.PICKUP_RANKING_BUZZ_LAST_UPDATED_TIME_LONG, 0);
+        return store.getLong(Key.Internal.PICKUP_RANKING_BUZZ_LAST_UPDATED_TIME_LONG, 0);
     }
 
     public void setPickupRankingBuzzLastUpdatedTime(long time) {
-        store.putLong2(Key$Internal.PICKUP_RANKING_BUZZ_LAST_UPDATED_TIME_LONG, time);
+        store.putLong(Key.Internal.PICKUP_RANKING_BUZZ_LAST_UPDATED_TIME_LONG, time);
     }
 
     //
@@ -232,12 +232,12 @@ public class InternalPreferences{
     //
 
     public String getScreenMemoLastSortOrderType() {
-        return store.getString(Key$Internal.SCREEN_MEMO_LAST_SORT_ORDER_TYPE_STRING,
+        return store.getString(Key.Internal.SCREEN_MEMO_LAST_SORT_ORDER_TYPE_STRING,
                 defaultScreenMemoSortOrder);
     }
 
     public void setScreenMemoLastSortOrderType(String value) {
-        store.putString2(Key$Internal.SCREEN_MEMO_LAST_SORT_ORDER_TYPE_STRING, value);
+        store.putString(Key.Internal.SCREEN_MEMO_LAST_SORT_ORDER_TYPE_STRING, value);
     }
 
     /**
@@ -245,12 +245,12 @@ public class InternalPreferences{
      * SortReadLaterAdapter.SortType.CREATED on each call.
      */
     public String getScreenMemoLastSortType() {
-        return store.getString(Key$Internal.SCREEN_MEMO_LAST_SORT_TYPE_STRING,
+        return store.getString(Key.Internal.SCREEN_MEMO_LAST_SORT_TYPE_STRING,
                 SortReadLaterAdapter.SortType.CREATED.name());
     }
 
     public void setScreenMemoLastSortType(String value) {
-        store.putString2(Key$Internal.SCREEN_MEMO_LAST_SORT_TYPE_STRING, value);
+        store.putString(Key.Internal.SCREEN_MEMO_LAST_SORT_TYPE_STRING, value);
     }
 
     //
@@ -258,17 +258,17 @@ public class InternalPreferences{
     //
 
     public String getBookmarkLastPageScrollData() {
-        return store.getString(Key$Internal.BOOKMARK_LAST_PAGE_SCROLL_DATA_STRING, "");
+        return store.getString(Key.Internal.BOOKMARK_LAST_PAGE_SCROLL_DATA_STRING, "");
     }
 
     public void setBookmarkLastPageScrollData(String value) {
-        store.putString2(Key$Internal.BOOKMARK_LAST_PAGE_SCROLL_DATA_STRING, value);
+        store.putString(Key.Internal.BOOKMARK_LAST_PAGE_SCROLL_DATA_STRING, value);
     }
 
     /**
      * After removal, getBookmarkLastPageScrollData returns "".
      */
     public void clearBookmarkLastPageScrollData() {
-        store.remove2(Key$Internal.BOOKMARK_LAST_PAGE_SCROLL_DATA_STRING);
+        store.remove(Key.Internal.BOOKMARK_LAST_PAGE_SCROLL_DATA_STRING);
     }
 }

@@ -11,7 +11,7 @@ import jp.co.weltalin.android.ybrowser.selverex.menu.MenuSet
 class MenuPreference internal constructor(context: Context) {
 
     private val userPreferences: UserPreferences =
-        BasePreferenceStore.getUserPreferences(context)
+        BasePreferenceStore.getLegacyStore(context)
 
     private fun findKey(level: MenuLevel, position: Int): Key.User? {
         return level.getPreferenceKey(position)
@@ -24,10 +24,10 @@ class MenuPreference internal constructor(context: Context) {
         // Keys for both the inner and outer levels are removed, so every position falls back to
         // its unset state.
         for (innerKey in MenuLevel.INNER.keys) {
-            userPreferences.remove2(innerKey)
+            userPreferences.remove(innerKey)
         }
         for (outerKey in MenuLevel.OUTER.keys) {
-            userPreferences.remove2(outerKey)
+            userPreferences.remove(outerKey)
         }
     }
 
@@ -38,7 +38,7 @@ class MenuPreference internal constructor(context: Context) {
         // A position with no preference key has no MenuSet.
         val key = findKey(level, position) ?: return null
 
-        val str = userPreferences.readString(key, "")
+        val str = userPreferences.getString(key, "")
         // An unset or non-numeric value leaves -1, which is then passed to MenuSet.findById.
         var id = -1
         try {
@@ -55,7 +55,7 @@ class MenuPreference internal constructor(context: Context) {
     fun saveMenuSet(menuItem: MenuItem2, menuSet: MenuSet) {
         // A position with no key is skipped without saving.
         val key = findKey(menuItem.level, menuItem.position) ?: return
-        userPreferences.putString2(key, menuSet.id.toString())
+        userPreferences.putString(key, menuSet.id.toString())
     }
 
 }

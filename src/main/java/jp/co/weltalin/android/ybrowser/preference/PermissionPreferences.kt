@@ -26,21 +26,21 @@ class PermissionPreferences(context: Context) {
         get() = internalPreferences.getBoolean(Key.Internal.STORAGE_PERMISSION_SHOULD_NOT_ASK_BOOLEAN, false)
 
     fun clearFirstTimeAskMediaImagePermission() {
-        internalPreferences.putBoolean2(Key.Internal.IS_FIRST_TIME_ASK_MEDIA_IMAGE_PERMISSION_BOOLEAN, false)
+        internalPreferences.putBoolean(Key.Internal.IS_FIRST_TIME_ASK_MEDIA_IMAGE_PERMISSION_BOOLEAN, false)
     }
 
     /**
      * These flags are only ever written true here; no method in this class clears them.
      */
     fun setShouldNotAskCameraPermission() {
-        internalPreferences.putBoolean2(Key.Internal.CAMERA_PERMISSION_SHOULD_NOT_ASK_BOOLEAN, true)
+        internalPreferences.putBoolean(Key.Internal.CAMERA_PERMISSION_SHOULD_NOT_ASK_BOOLEAN, true)
     }
 
     fun setShouldNotAskMicPermission() {
-        internalPreferences.putBoolean2(Key.Internal.MIC_PERMISSION_SHOULD_NOT_ASK_BOOLEAN, true)
+        internalPreferences.putBoolean(Key.Internal.MIC_PERMISSION_SHOULD_NOT_ASK_BOOLEAN, true)
     }
 
     fun setShouldNotAskStoragePermission() {
-        internalPreferences.putBoolean2(Key.Internal.STORAGE_PERMISSION_SHOULD_NOT_ASK_BOOLEAN, true)
+        internalPreferences.putBoolean(Key.Internal.STORAGE_PERMISSION_SHOULD_NOT_ASK_BOOLEAN, true)
     }
 }

@@ -26,7 +26,7 @@ class PickupRankingSettings(private val context: Context) {
         get() = context.getString(R.string.pickup_rank_setting_time_morning)
 
     fun setPickupRankingNotificationTimeSeconds(seconds: Int) {
-        internalPreferences.putInt2(Key.Internal.PICKUP_RANKING_NOTIFICATION_TIME_SECONDS_INT, seconds)
+        internalPreferences.putInt(Key.Internal.PICKUP_RANKING_NOTIFICATION_TIME_SECONDS_INT, seconds)
     }
 
     fun isNotificationEnabled(hourDate: TimeOfDay): Boolean {
@@ -52,11 +52,11 @@ class PickupRankingSettings(private val context: Context) {
 
     fun clearNotificationEnabled(hourDate: TimeOfDay) {
         val key: Key.User = getPickupRankKey(hourDate) ?: return
-        userPreferences.remove2(key)
+        userPreferences.remove(key)
     }
 
     fun setNotificationEnabled(hourDate: TimeOfDay, enabled: Boolean) {
         val key: Key.User = getPickupRankKey(hourDate) ?: return
-        userPreferences.putBoolean2(key, enabled)
+        userPreferences.putBoolean(key, enabled)
     }
 }

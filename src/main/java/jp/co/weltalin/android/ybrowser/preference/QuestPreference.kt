@@ -14,7 +14,7 @@ import kotlin.math.abs
 class QuestPreference(context: Context) {
 
     private val internalPreferences: InternalPreferenceStore =
-        BasePreferenceStore.getInternalPreferences(context)
+        BasePreferenceStore.getInternalStore(context)
 
     private fun getDetailShowTimeKey(quest: QuestItem): String {
         return Key.Internal.QUEST_SHOW_DETAIL_MILLIS_LONG_PREFIX.toString() + quest.name
@@ -53,13 +53,13 @@ class QuestPreference(context: Context) {
         // de-duplication, so clearing the same quest twice stores it twice.
         val key = Key.Internal.QUEST_TEMPORARY_CLEAR_LIST_STRING
 
-        val jsonString = internalPreferences.readString(key, "")
+        val jsonString = internalPreferences.getString(key, "")
         // Gson returns null for an empty string, so on first use the list starts empty.
         val list = parseQuestList(jsonString) ?: ArrayList()
         list.add(item.name)
 
         val newJson = Gson().toJson(list.toList()) ?: return
-        internalPreferences.putString2(key, newJson)
+        internalPreferences.putString(key, newJson)
     }
 
     private fun parseQuestList(jsonString: String): ArrayList<String>? {
@@ -102,12 +102,12 @@ class QuestPreference(context: Context) {
     }
 
     fun setCheckpointMillis(time: Long = System.currentTimeMillis()) {
-        internalPreferences.putLong2(Key.Internal.QUEST_SUGGEST_CHECKPOINT_MILLIS_LONG, time)
+        internalPreferences.putLong(Key.Internal.QUEST_SUGGEST_CHECKPOINT_MILLIS_LONG, time)
     }
 
     fun getTemporaryClearQuests(): List<QuestItem> {
         val key = Key.Internal.QUEST_TEMPORARY_CLEAR_LIST_STRING
-        val jsonString = internalPreferences.readString(key, "")
+        val jsonString = internalPreferences.getString(key, "")
         // This reads without clearing. Stored names that no longer match a QuestItem are dropped.
         val quests = parseQuestList(jsonString) ?: return emptyList()
         return quests.mapNotNull { QuestItem.fromName(it) }
@@ -120,13 +120,13 @@ class QuestPreference(context: Context) {
         val stepHashKey = quest.stepKeyMap[stepKey]
         // A quest with no entry for this step stores nothing, and onSaved is not called.
         stepHashKey?.let {
-            internalPreferences.putBoolean2(it, true)
+            internalPreferences.putBoolean(it, true)
             onSaved?.invoke()
         }
     }
 
     fun setOnBaumCheckpointTimeNow(time: Long = System.currentTimeMillis()) {
-        internalPreferences.putLong2(Key.Internal.QUEST_SUGGEST_ON_BAUM_CHECKPOINT_MILLIS_LONG, time)
+        internalPreferences.putLong(Key.Internal.QUEST_SUGGEST_ON_BAUM_CHECKPOINT_MILLIS_LONG, time)
     }
 
     private fun getOnBaumCheckpointMillis(): Long {
@@ -164,11 +164,11 @@ class QuestPreference(context: Context) {
         val allQuests = QuestItem.values().map { it.name }
 
         val key = Key.Internal.QUEST_TEMPORARY_CLEAR_LIST_STRING
-        val jsonString = internalPreferences.readString(key, "")
+        val jsonString = internalPreferences.getString(key, "")
 
         // The stored list is emptied before parsing, so unparseable content is discarded too. An
         // empty store gives null, and a list of only unknown names gives an empty array.
-        internalPreferences.putString2(key, "")
+        internalPreferences.putString(key, "")
 
         val list = parseQuestList(jsonString) ?: return null
 
@@ -183,7 +183,7 @@ class QuestPreference(context: Context) {
         // The name is added to the temporary list before the clear flag is set. Each call adds it
         // again.
         addTemporaryClearQuest(quest)
-        internalPreferences.putBoolean2(quest.clearKey, true)
+        internalPreferences.putBoolean(quest.clearKey, true)
     }
 
     /**
@@ -208,7 +208,7 @@ class QuestPreference(context: Context) {
      */
     fun setSuggestShown(quest: QuestItem, value: Boolean) {
         val key = quest.suggestKey ?: return
-        internalPreferences.putBoolean2(key, value)
+        internalPreferences.putBoolean(key, value)
     }
 
     /**
@@ -240,6 +240,6 @@ class QuestPreference(context: Context) {
         val newCal = Calendar.getInstance()
         // Adds 14 calendar days in local time and keeps the current time of day.
         newCal.add(Calendar.DATE, 14)
-        internalPreferences.putLong2(Key.Internal.QUEST_SUGGEST_MODULE_SHOW_TIME_MILLIS_LONG, newCal.timeInMillis)
+        internalPreferences.putLong(Key.Internal.QUEST_SUGGEST_MODULE_SHOW_TIME_MILLIS_LONG, newCal.timeInMillis)
     }
 }

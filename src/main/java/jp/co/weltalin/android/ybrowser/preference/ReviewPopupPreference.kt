@@ -88,20 +88,20 @@ class ReviewPopupPreference(context: Context) {
             // 1-day-ago is overwritten with today. For example, with today=T and 1-day-ago=T, a
             // boot on the next day leaves 2-days-ago=T and 1-day-ago=T.
             val isBoot1DayAgo = internalPreferences.getBoolean(Key.Internal.REVIEW_POPUP_IS_BOOT_1DAY_AGO_BOOLEAN, false)
-            internalPreferences.putBoolean2(Key.Internal.REVIEW_POPUP_IS_BOOT_2DAYS_AGO_BOOLEAN, isBoot1DayAgo)
+            internalPreferences.putBoolean(Key.Internal.REVIEW_POPUP_IS_BOOT_2DAYS_AGO_BOOLEAN, isBoot1DayAgo)
 
             val isBootToday = internalPreferences.getBoolean(Key.Internal.REVIEW_POPUP_IS_BOOT_TODAY_BOOLEAN, false)
-            internalPreferences.putBoolean2(Key.Internal.REVIEW_POPUP_IS_BOOT_1DAY_AGO_BOOLEAN, isBootToday)
+            internalPreferences.putBoolean(Key.Internal.REVIEW_POPUP_IS_BOOT_1DAY_AGO_BOOLEAN, isBootToday)
         } else if (!isBootSameDay) {
             // リセット
-            internalPreferences.putBoolean2(Key.Internal.REVIEW_POPUP_IS_BOOT_2DAYS_AGO_BOOLEAN, false)
+            internalPreferences.putBoolean(Key.Internal.REVIEW_POPUP_IS_BOOT_2DAYS_AGO_BOOLEAN, false)
             // A gap of two or more days breaks the streak. A second boot on the same day changes
             // neither flag.
-            internalPreferences.putBoolean2(Key.Internal.REVIEW_POPUP_IS_BOOT_1DAY_AGO_BOOLEAN, false)
+            internalPreferences.putBoolean(Key.Internal.REVIEW_POPUP_IS_BOOT_1DAY_AGO_BOOLEAN, false)
         }
 
         // 今を記録
-        internalPreferences.putBoolean2(Key.Internal.REVIEW_POPUP_IS_BOOT_TODAY_BOOLEAN, true)
+        internalPreferences.putBoolean(Key.Internal.REVIEW_POPUP_IS_BOOT_TODAY_BOOLEAN, true)
 
         // The launch time is written last because isBootYesterday and isBootSameDay read the
         // previous value above.
@@ -112,28 +112,28 @@ class ReviewPopupPreference(context: Context) {
      * 評価済みとしてLocalに保存する
      */
     fun markReviewDone() {
-        internalPreferences.putBoolean2(Key.Internal.REVIEW_DONE_BOOLEAN, true)
+        internalPreferences.putBoolean(Key.Internal.REVIEW_DONE_BOOLEAN, true)
     }
 
     /**
      * レビュー促進の表示判定をリクエストするフラグを保存する
      */
     fun requestReviewCheck() {
-        internalPreferences.putBoolean2(Key.Internal.SHOULD_CHECK_REVIEW_BOOLEAN, true)
+        internalPreferences.putBoolean(Key.Internal.SHOULD_CHECK_REVIEW_BOOLEAN, true)
     }
 
     /**
      * ポップアップが最後に表示された日を保存。
      */
     fun setLastDisplayedDate(date: Long) {
-        internalPreferences.putLong2(Key.Internal.REVIEW_POPUP_LAST_DISPLAYED_DATE_LONG, date)
+        internalPreferences.putLong(Key.Internal.REVIEW_POPUP_LAST_DISPLAYED_DATE_LONG, date)
     }
 
     /**
      * 以降表示がされないように設定する
      */
     fun setPopupSuppressed(isSuppressed: Boolean) {
-        internalPreferences.putBoolean2(Key.Internal.REVIEW_POPUP_SHOULD_NOT_DISPLAY_BOOLEAN, isSuppressed)
+        internalPreferences.putBoolean(Key.Internal.REVIEW_POPUP_SHOULD_NOT_DISPLAY_BOOLEAN, isSuppressed)
     }
 
     /**

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.preference
 import android.content.Context
 
 class SearchShortcutPreferences(context: Context) {
-    private val internalPreferences: InternalPreferenceStore = BasePreferenceStore.getInternalPreferences(context)
+    private val internalPreferences: InternalPreferenceStore = BasePreferenceStore.getInternalStore(context)
 
     val shortcutSuggestionShownCount: Int
         get() = internalPreferences.getInt(Key.Internal.SEARCH_SHORTCUT_SUGGESTION_SHOWN_COUNT_INT, 0)

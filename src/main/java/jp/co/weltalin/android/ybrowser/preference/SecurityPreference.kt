@@ -17,7 +17,7 @@ class SecurityPreference internal constructor(private val context: Context) {
      * @param isOn
      */
     fun setIllegalCheckEnabled(isOn: Boolean) {
-        userPreferences.putBoolean2(Key.User.SECURITY_CHECK_ILLEGAL_ENABLED_BOOLEAN, isOn)
+        userPreferences.putBoolean(Key.User.SECURITY_CHECK_ILLEGAL_ENABLED_BOOLEAN, isOn)
     }
 
     /**
@@ -25,7 +25,7 @@ class SecurityPreference internal constructor(private val context: Context) {
      * @param isOn
      */
     fun setInappropriateCheckEnabled(isOn: Boolean) {
-        userPreferences.putBoolean2(Key.User.SECURITY_CHECK_INAPPROPRIATE_ENABLED_BOOLEAN, isOn)
+        userPreferences.putBoolean(Key.User.SECURITY_CHECK_INAPPROPRIATE_ENABLED_BOOLEAN, isOn)
     }
 
     /**
@@ -51,7 +51,7 @@ class SecurityPreference internal constructor(private val context: Context) {
      * *Internal
      */
     fun setLastReportMillis(time: Long) {
-        internalPreferences.putLong2(Key.Internal.LAST_TIME_MILLIS_SECURITY_REPORT_LONG, time)
+        internalPreferences.putLong(Key.Internal.LAST_TIME_MILLIS_SECURITY_REPORT_LONG, time)
     }
 
     /**
@@ -59,7 +59,7 @@ class SecurityPreference internal constructor(private val context: Context) {
      * @param lastTime
      */
     fun setLastDeleteMillis(lastTime: Long) {
-        internalPreferences.putLong2(Key.Internal.SECURITY_LAST_DELETE_MILLIS_LONG, lastTime)
+        internalPreferences.putLong(Key.Internal.SECURITY_LAST_DELETE_MILLIS_LONG, lastTime)
     }
 
     /**
@@ -97,15 +97,15 @@ class SecurityPreference internal constructor(private val context: Context) {
         val key = Key.Internal.SECURITY_REPORT_STARTED_YYYYMMDD_STRING
 
         // 一度設定されていたら変更しない
-        if (internalPreferences.contains2(key)) {
+        if (internalPreferences.contains(key)) {
             return
         }
-        internalPreferences.putString2(key, yyyymmdd)
+        internalPreferences.putString(key, yyyymmdd)
     }
 
     fun getReportStartedDate(): String? {
         // Returns null when no start date has been recorded.
-        return internalPreferences.readString(Key.Internal.SECURITY_REPORT_STARTED_YYYYMMDD_STRING, null)
+        return internalPreferences.getString(Key.Internal.SECURITY_REPORT_STARTED_YYYYMMDD_STRING, null)
     }
 
     companion object {

@@ -33,23 +33,23 @@ class TemporaryPatternPreferences(context: Context) {
      * false default.
      */
     fun clearNewInstallUser() {
-        temporaryPreferences.remove2(Key.Temporary.NEW_INSTALL_USER_BOOLEAN)
+        temporaryPreferences.remove(Key.Temporary.NEW_INSTALL_USER_BOOLEAN)
     }
 
     fun setDefaultBrowserSettingBucketId(bucketId: String) {
-        temporaryPreferences.putString2(Key.Temporary.DEFAULT_BROWSER_SETTING_BUCKET_ID_STRING, bucketId)
+        temporaryPreferences.putString(Key.Temporary.DEFAULT_BROWSER_SETTING_BUCKET_ID_STRING, bucketId)
     }
 
     fun setHighTemperatureNotificationBucketId(bucketId: String) {
-        temporaryPreferences.putString2(Key.Temporary.HIGH_TEMPERATURE_NOTIFICATION_BUCKET_ID_STRING, bucketId)
+        temporaryPreferences.putString(Key.Temporary.HIGH_TEMPERATURE_NOTIFICATION_BUCKET_ID_STRING, bucketId)
     }
 
     fun setNotificationPermitBucketId(bucketId: String) {
-        temporaryPreferences.putString2(Key.Temporary.NOTIFICATION_PERMIT_BUCKET_ID_STRING, bucketId)
+        temporaryPreferences.putString(Key.Temporary.NOTIFICATION_PERMIT_BUCKET_ID_STRING, bucketId)
     }
 
     fun markNewInstallUser() {
-        temporaryPreferences.putBoolean2(Key.Temporary.NEW_INSTALL_USER_BOOLEAN, true)
+        temporaryPreferences.putBoolean(Key.Temporary.NEW_INSTALL_USER_BOOLEAN, true)
     }
 
     /**
@@ -57,9 +57,9 @@ class TemporaryPatternPreferences(context: Context) {
      * kept.
      */
     fun ensureConfirmAppLinkSetting() {
-        if (temporaryPreferences.contains2(Key.Temporary.CONFIRM_APP_LINK_SETTING_BOOLEAN)) {
+        if (temporaryPreferences.contains(Key.Temporary.CONFIRM_APP_LINK_SETTING_BOOLEAN)) {
             return
         }
-        temporaryPreferences.putBoolean2(Key.Temporary.CONFIRM_APP_LINK_SETTING_BOOLEAN, true)
+        temporaryPreferences.putBoolean(Key.Temporary.CONFIRM_APP_LINK_SETTING_BOOLEAN, true)
     }
 }

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-class TemporaryPreferences extends BasePreferenceStore<Key$Temporary> {
+class TemporaryPreferences extends BasePreferenceStore<Key.Temporary> {
 
     TemporaryPreferences(Context context) {
         super(context, "Temporary");
@@ -18,7 +18,7 @@ class TemporaryPreferences extends BasePreferenceStore<Key$Temporary> {
                 "YBrowser",
                 Context.MODE_PRIVATE);
         PreferenceBinder.of(this, legacyPreferences)
-                .setKey(Key$Temporary.DEVICE_TEST_ID_LONG,
+                .setKey(Key.Temporary.DEVICE_TEST_ID_LONG,
                         "device_test_id")
                 .loadLong(0);
     }
@@ -34,7 +34,7 @@ class TemporaryPreferences extends BasePreferenceStore<Key$Temporary> {
      * at once, so the reset happens at most once while the marker stays 0.
      */
     void migrateTemporaryPreferences(Context context, boolean isNewInstall) {
-        int oldVersion = getInt(Key$Temporary.VERSION_CODE_INT, -1);
+        int oldVersion = getInt(Key.Temporary.VERSION_CODE_INT, -1);
         if (oldVersion == 0) {
             return;
         }
@@ -45,6 +45,6 @@ class TemporaryPreferences extends BasePreferenceStore<Key$Temporary> {
 
         // The marker is written even when shouldUpgrade declines, so the upgrade check is not
         // repeated on later launches.
-        putInt2(Key$Temporary.VERSION_CODE_INT, 0);
+        putInt(Key.Temporary.VERSION_CODE_INT, 0);
     }
 }

@@ -6,7 +6,7 @@ import jp.co.weltalin.android.ybrowser.util.UserAgentType;
 import schedulers.RxSchedulers;
 import io.reactivex.Completable;
 
-class UserPreferences extends BasePreferenceStore<Key$User> {
+class UserPreferences extends BasePreferenceStore<Key.User> {
     UserPreferences(Context context) {
         super(context, "User");
     }
@@ -39,9 +39,9 @@ class UserPreferences extends BasePreferenceStore<Key$User> {
      */
     private void migrateUserAgentType() {
         UserAgentType userAgentType = UserAgentType.fromUserAgentString(
-                getString(Key$User.USER_AGENT_STRING, ""));
-        putString2(Key$User.USER_AGENT_TYPE_STRING, userAgentType.name());
-        remove2(Key$User.USER_AGENT_STRING);
+                getString(Key.User.USER_AGENT_STRING, ""));
+        putString(Key.User.USER_AGENT_TYPE_STRING, userAgentType.name());
+        remove(Key.User.USER_AGENT_STRING);
     }
 
     private void applyUserDefaults(Context context) {
@@ -53,7 +53,7 @@ class UserPreferences extends BasePreferenceStore<Key$User> {
      * even when shouldUpgrade declines.
      */
     void migrateUserPreferences(Context context, boolean isNewInstall) {
-        int oldVersion = getInt(Key$User.VERSION_CODE_INT, -1);
+        int oldVersion = getInt(Key.User.VERSION_CODE_INT, -1);
         if (oldVersion == 1) {
             return;
         }
@@ -62,6 +62,6 @@ class UserPreferences extends BasePreferenceStore<Key$User> {
             migrateFromVersion(context, oldVersion);
         }
 
-        putInt2(Key$User.VERSION_CODE_INT, 1);
+        putInt(Key.User.VERSION_CODE_INT, 1);
     }
 }

@@ -1,7 +1,8 @@
 package jp.co.weltalin.android.ybrowser.util
 
-import collection.LongKeyMap
+import androidx.collection.LongSparseArray
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -11,9 +12,32 @@ import okhttp3.Protocol
  */
 object HttpClientProvider {
     private const val SECOND_TIMEOUT = 30L
-    private val clientCache = LongKeyMap<OkHttpClient>()
+    private val clientCache = LongSparseArray<OkHttpClient>()
 
     private val interceptors = mutableSetOf<Interceptor>()
+
+    /**
+     * The one setting that points the app's HTTP calls at a stand-in server on this machine
+     * (a base URL such as `http://127.0.0.1:8080`). Unset, every call goes to its own host.
+     */
+    const val STAND_IN_SERVER_PROPERTY = "ybrowser.standin.server"
+
+    /** The host a request was meant for, sent along when it goes to the stand-in server. */
+    const val ORIGINAL_HOST_HEADER = "X-Original-Host"
+
+    /**
+     * Sends the client's requests to the stand-in server when [STAND_IN_SERVER_PROPERTY] is set;
+     * clients built outside this class call it on their builder too.
+     */
+    @JvmStatic
+    fun routeToStandIn(builder: OkHttpClient.Builder): OkHttpClient.Builder {
+        val server = System.getProperty(STAND_IN_SERVER_PROPERTY)?.toHttpUrlOrNull() ?: return builder
+        return builder.addInterceptor { chain ->
+            val request = chain.request()
+            val url = request.url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+            chain.proceed(request.newBuilder().url(url).header(ORIGINAL_HOST_HEADER, request.url.host).build())
+        }
+    }
 
 
     /**
@@ -46,7 +70,7 @@ object HttpClientProvider {
      * Every client shares WebViewCookieJar and uses one timeout for connect, read and write.
      */
     private fun newClientBuilder(timeout: Long, unit: TimeUnit): OkHttpClient.Builder {
-        return OkHttpClient.Builder()
+        return routeToStandIn(OkHttpClient.Builder())
                 .cookieJar(WebViewCookieJar)
                 .connectTimeout(timeout, unit)
                 .readTimeout(timeout, unit)

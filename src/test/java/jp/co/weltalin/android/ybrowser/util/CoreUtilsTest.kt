@@ -1,0 +1,71 @@
+package jp.co.weltalin.android.ybrowser.util
+
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.StandInResponse
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+class CoreUtilsTest {
+
+    @Test
+    fun idnHostIsDecodedUnlessItHidesBlockedCharacters() {
+        assertEquals("https://日本語.jp/a?b=c", IdnUtils.decodeUrlHost("https://xn--wgv71a119e.jp/a?b=c"))
+        // "xn--ab-c6t" is "a\u2044b", and U+2044 (fraction slash) is blocked: that label stays
+        // encoded while the next one decodes.
+        assertEquals("xn--ab-c6t.日本語", IdnUtils.decodeIdnDomain("xn--ab-c6t.xn--wgv71a119e"))
+        assertEquals("no-scheme", IdnUtils.decodeUrlHost("no-scheme"))
+    }
+
+    @Test
+    fun bundleXmlPathGivesItsNameOnlyAtDepthSixWithXml() {
+        assertEquals("weather", UrlUtils3.getNameFromXmlPath("https://example.jp/a/b/weather.xml"))
+        assertEquals("", UrlUtils3.getNameFromXmlPath("https://example.jp/a/b/c/weather.xml"))
+        assertEquals("", UrlUtils3.getNameFromXmlPath("https://example.jp/a/b/weather.json"))
+    }
+
+    @Test
+    fun startOfDayCutsToTheLocalDay() {
+        val saved = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+            // 2024-01-02 00:30 JST (2024-01-01 15:30 UTC) falls on the day 2024-01-02.
+            val millis = 1704123000000L
+            assertEquals(1704153600000L, DateUtil.startOfDay(millis))
+            assertEquals(DateUtil.startOfDay(millis), DateUtil.startOfDay(millis + TimeUnit.HOURS.toMillis(23)))
+        } finally {
+            TimeZone.setDefault(saved)
+        }
+    }
+
+    @Test
+    fun appDateRulesForElapsedTimeDaySpansAndRfc3339() {
+        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        assertEquals("1時間2分5秒", AppDateUtils.formatElapsedTime(context, 3725))
+        assertEquals("1時間5秒", AppDateUtils.formatElapsedTime(context, 3605))
+        assertEquals("", AppDateUtils.formatElapsedTime(context, 0))
+        assertEquals(1, AppDateUtils.daysBetween(0, TimeUnit.HOURS.toMillis(47)))
+        assertEquals(-1, AppDateUtils.daysBetween(TimeUnit.DAYS.toMillis(1), 0))
+        assertEquals(1704123000000L, AppDateUtils.parseDateTime(" 2024-01-02T00:30:00+09:00 ")!!.time)
+        assertEquals(null, AppDateUtils.parseDateTime(""))
+    }
+
+    @Test
+    fun standInSettingSendsCallsToTheLoopbackServer() {
+        StandInServer.route("api.example.jp", "/v1/") { StandInResponse(200, "${it.host}${it.path}?q=${it.query["q"]}") }
+        StandInServer.start()
+        try {
+            val client = HttpClientProvider.getClientWithTimeout(5, TimeUnit.SECONDS, true)
+            val body = client.newCall(Request.Builder().url("https://api.example.jp/v1/items?q=x").build())
+                .execute().use { it.body!!.string() }
+            assertEquals("api.example.jp/v1/items?q=x", body)
+        } finally {
+            StandInServer.stop()
+        }
+    }
+}
