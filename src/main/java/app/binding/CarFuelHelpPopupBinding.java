@@ -24,21 +24,21 @@ public final class CarFuelHelpPopupBinding {
   public final ImageView closeImage;
 
   @NonNull
-  public final ImageView triangleBottomImage;
+  public final ImageView imageTriangleBottom;
 
   @NonNull
-  public final ImageView triangleTopImage;
+  public final ImageView imageTriangleTop;
 
   @NonNull
   public final ConstraintLayout rootContainer;
 
   private CarFuelHelpPopupBinding(@NonNull FrameLayout rootView, @NonNull ImageView closeImage,
-      @NonNull ImageView triangleBottomImage, @NonNull ImageView triangleTopImage,
+      @NonNull ImageView imageTriangleBottom, @NonNull ImageView imageTriangleTop,
       @NonNull ConstraintLayout rootContainer) {
     this.rootView = rootView;
     this.closeImage = closeImage;
-    this.triangleBottomImage = triangleBottomImage;
-    this.triangleTopImage = triangleTopImage;
+    this.imageTriangleBottom = imageTriangleBottom;
+    this.imageTriangleTop = imageTriangleTop;
     this.rootContainer = rootContainer;
   }
 
@@ -66,35 +66,35 @@ public final class CarFuelHelpPopupBinding {
   public static CarFuelHelpPopupBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIdNames.image_close;
-      ImageView closeImage = ViewBindings.findChildViewById(rootView, R.ViewIdNames.image_close);
+      id = R.id.image_close;
+      ImageView closeImage = ViewBindings.findChildViewById(rootView, R.id.image_close);
       if (closeImage == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.image_triangle_bottom;
-      ImageView triangleBottomImage = ViewBindings.findChildViewById(rootView, R.ViewIdNames.image_triangle_bottom);
-      if (triangleBottomImage == null) {
+      id = R.id.image_triangle_bottom;
+      ImageView imageTriangleBottom = ViewBindings.findChildViewById(rootView, R.id.image_triangle_bottom);
+      if (imageTriangleBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIdNames.image_triangle_top;
-      ImageView triangleTopImage = ViewBindings.findChildViewById(rootView, R.ViewIdNames.image_triangle_top);
-      if (triangleTopImage == null) {
+      id = R.id.image_triangle_top;
+      ImageView imageTriangleTop = ViewBindings.findChildViewById(rootView, R.id.image_triangle_top);
+      if (imageTriangleTop == null) {
         break missingId;
       }
 
       // root_view is looked up among the root's children, so rootContainer is a nested
       // ConstraintLayout and is not the FrameLayout returned by getRoot.
-      id = R.ViewIdNames.root_view;
-      ConstraintLayout rootContainer = ViewBindings.findChildViewById(rootView, R.ViewIdNames.root_view);
+      id = R.id.root_view;
+      ConstraintLayout rootContainer = ViewBindings.findChildViewById(rootView, R.id.root_view);
       if (rootContainer == null) {
         break missingId;
       }
 
       // The root must be a FrameLayout, or this cast throws ClassCastException.
-      return new CarFuelHelpPopupBinding((FrameLayout) rootView, closeImage, triangleBottomImage,
-          triangleTopImage, rootContainer);
+      return new CarFuelHelpPopupBinding((FrameLayout) rootView, closeImage, imageTriangleBottom,
+          imageTriangleTop, rootContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
