@@ -27,7 +27,7 @@ object CustomLogInitializer {
                 setProperty("CONFIG_KEY_APP_HIERARCHYID", "YOUR_HIERARCHY_ID")
                 setProperty(
                     "CONFIG_KEY_CUSTOMUSERAGENT",
-                    UserAgentType.customLogUserAgent())
+                    UserAgentType.getAppAgentSuffix())
             }
         logger.start(context, properties)
         setCommonData(context, logger)

@@ -1,0 +1,4 @@
+package jp.co.weltalin.android.ybrowser.ult
+
+/** The main screen's logger under the name its menus, dialogs and snackbars use. */
+typealias UltMenuLogger = jp.co.weltalin.android.ybrowser.MainLogger
