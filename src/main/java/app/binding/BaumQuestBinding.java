@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 
 /**
@@ -25,17 +25,17 @@ public final class BaumQuestBinding {
 
     private final ConstraintLayout rootView;
 
-    public final CardView campaignCard;
+    public final CardView cardCampaignInBaum;
 
-    public final ImageView searchImage;
+    public final ImageView imageKensaku;
 
-    public final ImageView searchCompleteImage;
+    public final ImageView imageKensakuComplete;
 
     public final ImageView questTitleImage;
 
-    public final ImageView campaignImage;
+    public final ImageView imgCampaign;
 
-    public final LinearLayout campaignLayout;
+    public final LinearLayout layoutCampaignInBaum;
 
     public final FrameLayout completeCountLayout;
 
@@ -43,23 +43,23 @@ public final class BaumQuestBinding {
 
     public final LinearLayout questListLayout;
 
-    public final RecyclerView questRecycler;
+    public final RecyclerView recyclerQuestList;
 
     public final TextView campaignText;
 
-    public final TextView completeCountText;
+    public final TextView textCountQuestCompleted;
 
-    public final TextView notExistText;
+    public final TextView textNotExist;
 
-    public final TextView numberOfQuestsText;
+    public final TextView textNumberOfQuests;
 
-    public final TextView bottomCompleteText;
+    public final TextView textProgressBottomComplete;
 
-    public final TextView bottomNumberText;
+    public final TextView textProgressBottomNumber;
 
-    public final TextView topCompleteText;
+    public final TextView textProgressTopComplete;
 
-    public final TextView topQuestText;
+    public final TextView textProgressTopQuest;
 
     public final TextView questMsgText;
 
@@ -73,48 +73,48 @@ public final class BaumQuestBinding {
 
     private BaumQuestBinding(
             ConstraintLayout rootView,
-            CardView campaignCard,
-            ImageView searchImage,
-            ImageView searchCompleteImage,
+            CardView cardCampaignInBaum,
+            ImageView imageKensaku,
+            ImageView imageKensakuComplete,
             ImageView questTitleImage,
-            ImageView campaignImage,
-            LinearLayout campaignLayout,
+            ImageView imgCampaign,
+            LinearLayout layoutCampaignInBaum,
             FrameLayout completeCountLayout,
             ConstraintLayout completeCountInnerLayout,
             LinearLayout questListLayout,
-            RecyclerView questRecycler,
+            RecyclerView recyclerQuestList,
             TextView campaignText,
-            TextView completeCountText,
-            TextView notExistText,
-            TextView numberOfQuestsText,
-            TextView bottomCompleteText,
-            TextView bottomNumberText,
-            TextView topCompleteText,
-            TextView topQuestText,
+            TextView textCountQuestCompleted,
+            TextView textNotExist,
+            TextView textNumberOfQuests,
+            TextView textProgressBottomComplete,
+            TextView textProgressBottomNumber,
+            TextView textProgressTopComplete,
+            TextView textProgressTopQuest,
             TextView questMsgText,
             TextView questSubTitleText,
             TextView questTitleText,
             TextView whatQuestText,
             NestedScrollView questScrollView) {
         this.rootView = rootView;
-        this.campaignCard = campaignCard;
-        this.searchImage = searchImage;
-        this.searchCompleteImage = searchCompleteImage;
+        this.cardCampaignInBaum = cardCampaignInBaum;
+        this.imageKensaku = imageKensaku;
+        this.imageKensakuComplete = imageKensakuComplete;
         this.questTitleImage = questTitleImage;
-        this.campaignImage = campaignImage;
-        this.campaignLayout = campaignLayout;
+        this.imgCampaign = imgCampaign;
+        this.layoutCampaignInBaum = layoutCampaignInBaum;
         this.completeCountLayout = completeCountLayout;
         this.completeCountInnerLayout = completeCountInnerLayout;
         this.questListLayout = questListLayout;
-        this.questRecycler = questRecycler;
+        this.recyclerQuestList = recyclerQuestList;
         this.campaignText = campaignText;
-        this.completeCountText = completeCountText;
-        this.notExistText = notExistText;
-        this.numberOfQuestsText = numberOfQuestsText;
-        this.bottomCompleteText = bottomCompleteText;
-        this.bottomNumberText = bottomNumberText;
-        this.topCompleteText = topCompleteText;
-        this.topQuestText = topQuestText;
+        this.textCountQuestCompleted = textCountQuestCompleted;
+        this.textNotExist = textNotExist;
+        this.textNumberOfQuests = textNumberOfQuests;
+        this.textProgressBottomComplete = textProgressBottomComplete;
+        this.textProgressBottomNumber = textProgressBottomNumber;
+        this.textProgressTopComplete = textProgressTopComplete;
+        this.textProgressTopQuest = textProgressTopQuest;
         this.questMsgText = questMsgText;
         this.questSubTitleText = questSubTitleText;
         this.questTitleText = questTitleText;
@@ -158,140 +158,140 @@ public final class BaumQuestBinding {
         // takes this path; a found view is used as returned.
         missingId: {
             id = R.id.card_campaign_in_baum;
-            CardView campaignCard = ChildViewFinder.findChildViewById(rootView, id);
-            if (campaignCard == null) {
+            CardView cardCampaignInBaum = ViewBindings.findChildViewById(rootView, id);
+            if (cardCampaignInBaum == null) {
                 break missingId;
             }
 
             id = R.id.image_kensaku;
-            ImageView searchImage = ChildViewFinder.findChildViewById(rootView, id);
-            if (searchImage == null) {
+            ImageView imageKensaku = ViewBindings.findChildViewById(rootView, id);
+            if (imageKensaku == null) {
                 break missingId;
             }
 
             id = R.id.image_kensaku_complete;
-            ImageView searchCompleteImage = ChildViewFinder.findChildViewById(rootView, id);
-            if (searchCompleteImage == null) {
+            ImageView imageKensakuComplete = ViewBindings.findChildViewById(rootView, id);
+            if (imageKensakuComplete == null) {
                 break missingId;
             }
 
             id = R.id.image_quest_title;
-            ImageView questTitleImage = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView questTitleImage = ViewBindings.findChildViewById(rootView, id);
             if (questTitleImage == null) {
                 break missingId;
             }
 
             id = R.id.img_campaign;
-            ImageView campaignImage = ChildViewFinder.findChildViewById(rootView, id);
-            if (campaignImage == null) {
+            ImageView imgCampaign = ViewBindings.findChildViewById(rootView, id);
+            if (imgCampaign == null) {
                 break missingId;
             }
 
             id = R.id.layout_campaign_in_baum;
-            LinearLayout campaignLayout = ChildViewFinder.findChildViewById(rootView, id);
-            if (campaignLayout == null) {
+            LinearLayout layoutCampaignInBaum = ViewBindings.findChildViewById(rootView, id);
+            if (layoutCampaignInBaum == null) {
                 break missingId;
             }
 
             id = R.id.layout_complete_count;
-            FrameLayout completeCountLayout = ChildViewFinder.findChildViewById(rootView, id);
+            FrameLayout completeCountLayout = ViewBindings.findChildViewById(rootView, id);
             if (completeCountLayout == null) {
                 break missingId;
             }
 
             id = R.id.layout_complete_count_inner;
-            ConstraintLayout completeCountInnerLayout = ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout completeCountInnerLayout = ViewBindings.findChildViewById(rootView, id);
             if (completeCountInnerLayout == null) {
                 break missingId;
             }
 
             id = R.id.layout_quest_list;
-            LinearLayout questListLayout = ChildViewFinder.findChildViewById(rootView, id);
+            LinearLayout questListLayout = ViewBindings.findChildViewById(rootView, id);
             if (questListLayout == null) {
                 break missingId;
             }
 
             id = R.id.recycler_quest_list;
-            RecyclerView questRecycler = ChildViewFinder.findChildViewById(rootView, id);
-            if (questRecycler == null) {
+            RecyclerView recyclerQuestList = ViewBindings.findChildViewById(rootView, id);
+            if (recyclerQuestList == null) {
                 break missingId;
             }
 
             id = R.id.text_campaign_in_baum;
-            TextView campaignText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView campaignText = ViewBindings.findChildViewById(rootView, id);
             if (campaignText == null) {
                 break missingId;
             }
 
             id = R.id.text_count_quest_completed;
-            TextView completeCountText = ChildViewFinder.findChildViewById(rootView, id);
-            if (completeCountText == null) {
+            TextView textCountQuestCompleted = ViewBindings.findChildViewById(rootView, id);
+            if (textCountQuestCompleted == null) {
                 break missingId;
             }
 
             id = R.id.text_not_exist;
-            TextView notExistText = ChildViewFinder.findChildViewById(rootView, id);
-            if (notExistText == null) {
+            TextView textNotExist = ViewBindings.findChildViewById(rootView, id);
+            if (textNotExist == null) {
                 break missingId;
             }
 
             id = R.id.text_number_of_quests;
-            TextView numberOfQuestsText = ChildViewFinder.findChildViewById(rootView, id);
-            if (numberOfQuestsText == null) {
+            TextView textNumberOfQuests = ViewBindings.findChildViewById(rootView, id);
+            if (textNumberOfQuests == null) {
                 break missingId;
             }
 
             id = R.id.text_progress_bottom_complete;
-            TextView bottomCompleteText = ChildViewFinder.findChildViewById(rootView, id);
-            if (bottomCompleteText == null) {
+            TextView textProgressBottomComplete = ViewBindings.findChildViewById(rootView, id);
+            if (textProgressBottomComplete == null) {
                 break missingId;
             }
 
             id = R.id.text_progress_bottom_number;
-            TextView bottomNumberText = ChildViewFinder.findChildViewById(rootView, id);
-            if (bottomNumberText == null) {
+            TextView textProgressBottomNumber = ViewBindings.findChildViewById(rootView, id);
+            if (textProgressBottomNumber == null) {
                 break missingId;
             }
 
             id = R.id.text_progress_top_complete;
-            TextView topCompleteText = ChildViewFinder.findChildViewById(rootView, id);
-            if (topCompleteText == null) {
+            TextView textProgressTopComplete = ViewBindings.findChildViewById(rootView, id);
+            if (textProgressTopComplete == null) {
                 break missingId;
             }
 
             id = R.id.text_progress_top_quest;
-            TextView topQuestText = ChildViewFinder.findChildViewById(rootView, id);
-            if (topQuestText == null) {
+            TextView textProgressTopQuest = ViewBindings.findChildViewById(rootView, id);
+            if (textProgressTopQuest == null) {
                 break missingId;
             }
 
             id = R.id.text_quest_msg;
-            TextView questMsgText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView questMsgText = ViewBindings.findChildViewById(rootView, id);
             if (questMsgText == null) {
                 break missingId;
             }
 
             id = R.id.text_quest_sub_title;
-            TextView questSubTitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView questSubTitleText = ViewBindings.findChildViewById(rootView, id);
             if (questSubTitleText == null) {
                 break missingId;
             }
 
             id = R.id.text_quest_title;
-            TextView questTitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView questTitleText = ViewBindings.findChildViewById(rootView, id);
             if (questTitleText == null) {
                 break missingId;
             }
 
             id = R.id.text_what_quest;
-            TextView whatQuestText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView whatQuestText = ViewBindings.findChildViewById(rootView, id);
             if (whatQuestText == null) {
                 break missingId;
             }
 
             // This is the last required lookup. Only when it succeeds is the binding constructed.
             id = R.id.view_quest_main;
-            NestedScrollView questScrollView = ChildViewFinder.findChildViewById(rootView, id);
+            NestedScrollView questScrollView = ViewBindings.findChildViewById(rootView, id);
             if (questScrollView == null) {
                 break missingId;
             }
@@ -299,11 +299,11 @@ public final class BaumQuestBinding {
             // The root is cast to ConstraintLayout only here, after every child is found. A root
             // of another class fails with ClassCastException, not with the missing-view message,
             // and only when no child is missing.
-            return new BaumQuestBinding((ConstraintLayout) rootView, campaignCard, searchImage,
-                    searchCompleteImage, questTitleImage, campaignImage, campaignLayout,
-                    completeCountLayout, completeCountInnerLayout, questListLayout, questRecycler,
-                    campaignText, completeCountText, notExistText, numberOfQuestsText,
-                    bottomCompleteText, bottomNumberText, topCompleteText, topQuestText,
+            return new BaumQuestBinding((ConstraintLayout) rootView, cardCampaignInBaum, imageKensaku,
+                    imageKensakuComplete, questTitleImage, imgCampaign, layoutCampaignInBaum,
+                    completeCountLayout, completeCountInnerLayout, questListLayout, recyclerQuestList,
+                    campaignText, textCountQuestCompleted, textNotExist, textNumberOfQuests,
+                    textProgressBottomComplete, textProgressBottomNumber, textProgressTopComplete, textProgressTopQuest,
                     questMsgText, questSubTitleText, questTitleText, whatQuestText,
                     questScrollView);
         }

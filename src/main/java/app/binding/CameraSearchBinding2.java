@@ -33,13 +33,13 @@ public final class CameraSearchBinding2 {
   public final LinearLayout washingMarkButton;
 
   @NonNull
-  public final FrameLayout similarImageButton;
+  public final FrameLayout buttonSimilarImage;
 
   @NonNull
   public final FrameLayout similarShootButton;
 
   @NonNull
-  public final FrameLayout washingMarkSampleButton;
+  public final FrameLayout buttonWashingMarkSample;
 
   @NonNull
   public final FrameLayout washingMarkShootButton;
@@ -47,17 +47,17 @@ public final class CameraSearchBinding2 {
   private CameraSearchBinding2(@NonNull LinearLayout rootView, @NonNull LinearLayout guideButton,
       @NonNull LinearLayout personButton, @NonNull LinearLayout productButton,
       @NonNull LinearLayout similarButton, @NonNull LinearLayout washingMarkButton,
-      @NonNull FrameLayout similarImageButton, @NonNull FrameLayout similarShootButton,
-      @NonNull FrameLayout washingMarkSampleButton, @NonNull FrameLayout washingMarkShootButton) {
+      @NonNull FrameLayout buttonSimilarImage, @NonNull FrameLayout similarShootButton,
+      @NonNull FrameLayout buttonWashingMarkSample, @NonNull FrameLayout washingMarkShootButton) {
     this.rootView = rootView;
     this.guideButton = guideButton;
     this.personButton = personButton;
     this.productButton = productButton;
     this.similarButton = similarButton;
     this.washingMarkButton = washingMarkButton;
-    this.similarImageButton = similarImageButton;
+    this.buttonSimilarImage = buttonSimilarImage;
     this.similarShootButton = similarShootButton;
-    this.washingMarkSampleButton = washingMarkSampleButton;
+    this.buttonWashingMarkSample = buttonWashingMarkSample;
     this.washingMarkShootButton = washingMarkShootButton;
   }
 
@@ -72,31 +72,31 @@ public final class CameraSearchBinding2 {
     missingId: {
       // The five button_camera_search ids are checked first, then the similar and washing mark
       // buttons. The exception names the first absent one in that order.
-      id = R.ViewIds.button_camera_search_guide;
+      id = R.id.button_camera_search_guide;
       LinearLayout guideButton = ViewBindings.findChildViewById(rootView, id);
       if (guideButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_camera_search_person;
+      id = R.id.button_camera_search_person;
       LinearLayout personButton = ViewBindings.findChildViewById(rootView, id);
       if (personButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_camera_search_product;
+      id = R.id.button_camera_search_product;
       LinearLayout productButton = ViewBindings.findChildViewById(rootView, id);
       if (productButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_camera_search_similar;
+      id = R.id.button_camera_search_similar;
       LinearLayout similarButton = ViewBindings.findChildViewById(rootView, id);
       if (similarButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_camera_search_washing_mark;
+      id = R.id.button_camera_search_washing_mark;
       LinearLayout washingMarkButton = ViewBindings.findChildViewById(rootView, id);
       if (washingMarkButton == null) {
         break missingId;
@@ -104,33 +104,33 @@ public final class CameraSearchBinding2 {
 
       // These four are declared as FrameLayout. A view of another type under the same id throws
       // ClassCastException here instead of the missing-view NullPointerException.
-      id = R.ViewIds.button_similar_image;
-      FrameLayout similarImageButton = ViewBindings.findChildViewById(rootView, id);
-      if (similarImageButton == null) {
+      id = R.id.button_similar_image;
+      FrameLayout buttonSimilarImage = ViewBindings.findChildViewById(rootView, id);
+      if (buttonSimilarImage == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_similar_shoot;
+      id = R.id.button_similar_shoot;
       FrameLayout similarShootButton = ViewBindings.findChildViewById(rootView, id);
       if (similarShootButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_washing_mark_sample;
-      FrameLayout washingMarkSampleButton = ViewBindings.findChildViewById(rootView, id);
-      if (washingMarkSampleButton == null) {
+      id = R.id.button_washing_mark_sample;
+      FrameLayout buttonWashingMarkSample = ViewBindings.findChildViewById(rootView, id);
+      if (buttonWashingMarkSample == null) {
         break missingId;
       }
 
-      id = R.ViewIds.button_washing_mark_shoot;
+      id = R.id.button_washing_mark_shoot;
       FrameLayout washingMarkShootButton = ViewBindings.findChildViewById(rootView, id);
       if (washingMarkShootButton == null) {
         break missingId;
       }
 
       return new CameraSearchBinding2((LinearLayout) rootView, guideButton, personButton,
-          productButton, similarButton, washingMarkButton, similarImageButton, similarShootButton,
-          washingMarkSampleButton, washingMarkShootButton);
+          productButton, similarButton, washingMarkButton, buttonSimilarImage, similarShootButton,
+          buttonWashingMarkSample, washingMarkShootButton);
     }
     // id still holds the id of the failed lookup, since each step sets it before searching.
     String missingId = rootView.getResources().getResourceName(id);

@@ -107,8 +107,8 @@ import actionmode.BrowserConfig;
 import org.greenrobot.eventbus.EventBus;
 
 import app.browser.LoginStateEvent;
-import events.SearchResultEvent;
-import events.WebViewUriEvent;
+import app.browser.VisibilityState;
+import app.browser.WebViewUri;
 
 import filechooser.FileChooserHelper;
 
@@ -120,7 +120,7 @@ import schedulers.RxSchedulers;
 import browser.state.BrowserStateFile;
 import browser.state.StatePreferences;
 
-import support.TabStateErrorReporter;
+import tabs.TabErrorReporter;
 import support.UrlBlockChecker;
 
 import io.reactivex.Completable;
@@ -689,7 +689,7 @@ public class BrowserPresenter implements View.OnClickListener
             EventBus.getDefault().post(TabListEvent.createDefault());
             return -1;
         }
-        return tabManager.addTab(url);
+        return tabManager.loadUrlInNewTab(url);
     }
 
     public void setLoginBadgeVisible(boolean visible) {
@@ -977,7 +977,7 @@ public class BrowserPresenter implements View.OnClickListener
         if (isNotCurrentTab(tabId)) {
             return;
         }
-        EventBus.getDefault().post(WebViewUriEvent.create(Uri.parse(url), webView));
+        EventBus.getDefault().post(WebViewUri.create(Uri.parse(url), webView));
         HeaderView headerView = getHeaderFor(browserSettings.getAddressBarState());
         headerView.setLoading(false);
         scheduleReloadIfNeeded(url);
@@ -997,7 +997,7 @@ public class BrowserPresenter implements View.OnClickListener
     }
 
     private void scheduleReloadIfNeeded(String url) {
-        EventBus.getDefault().post(SearchResultEvent.create(false));
+        EventBus.getDefault().post(VisibilityState.of(false));
         if (!browserSettings.isSearchResultEventEnabled()) {
             return;
         }
@@ -1008,7 +1008,7 @@ public class BrowserPresenter implements View.OnClickListener
     }
 
     private void postSearchResultEvent() {
-        EventBus.getDefault().post(SearchResultEvent.create(browserSettings.getSearchResultEventFlag()));
+        EventBus.getDefault().post(VisibilityState.of(browserSettings.getSearchResultEventFlag()));
     }
 
     void onPageStarted(long tabId, WebView webView, String url) {
@@ -1439,7 +1439,7 @@ public class BrowserPresenter implements View.OnClickListener
         removeFromParent(tabManager.getTabList().getView());
         // Removes from the last index down, so the remaining indices stay valid during the loop.
         for (int i = tabManager.getTabList().getTabCount() - 1; i >= 0; i--) {
-            tabManager.removeTab(i);
+            tabManager.closeTab(i);
         }
         recentTabIds.clear();
         openTab(browserSettings.getNewTabPage().getUrl(context));
@@ -1455,7 +1455,7 @@ public class BrowserPresenter implements View.OnClickListener
         if (tabManager.getTabList().getCurrentIndex() == index) {
             removeFromParent(tabList.getView());
         }
-        tabManager.removeTab(index);
+        tabManager.closeTab(index);
         // Closing the last tab opens the new-tab page, so the list is never left empty here.
         if (tabManager.getTabList().getTabCount() == 0) {
             openTab(browserSettings.getNewTabPage().getUrl(context));
@@ -1557,7 +1557,7 @@ public class BrowserPresenter implements View.OnClickListener
         OldestTabRemover.removeOldestTab(getTabList(), (tab) -> closeTabIfNotCurrent(tab));
     }
 
-    private Unit closeTabIfNotCurrent(Tab tab) {
+    private Unit closeTabIfNotCurrent(Tab.TabInfo tab) {
         if (isNotCurrentTab(tab.getId())) {
             closeTab(tab.getId());
         }
@@ -1594,7 +1594,7 @@ public class BrowserPresenter implements View.OnClickListener
         try {
             tabManager.saveStateToFile(tabStateFile, null);
         } catch (IllegalStateException e) {
-            new TabStateErrorReporter(context).report(tabManager.getTabList().getTabStates(),
+            new TabErrorReporter(context).reportTabsState(tabManager.getTabList().getTabs(),
                     e.getLocalizedMessage(), e.getStackTrace());
         }
     }
@@ -1675,7 +1675,7 @@ public class BrowserPresenter implements View.OnClickListener
         // The same flag as restoreTabsFromFile. While a restore has not reported back, the saved
         // state is deleted rather than overwritten with a partial tab list.
         if (preferences.isEnabled()) {
-            tabManager.deleteSavedState();
+            tabStateFile.delete();
             preferences.disable();
             return;
         }
