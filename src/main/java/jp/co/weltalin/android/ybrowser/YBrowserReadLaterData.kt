@@ -106,7 +106,7 @@ class YBrowserReadLaterData : Parcelable {
         val img = image!!
 
         // Rows are written only with a non-zero rowId, a non-empty url and an image path.
-        if (rowId != 0L && url.isNotEmpty() && img.hasPath()) {
+        if (rowId != 0L && url.isNotEmpty() && img.hasPath) {
             try {
                 db.beginTransaction()
 
@@ -339,7 +339,7 @@ class YBrowserReadLaterData : Parcelable {
                 db.setTransactionSuccessful()
                 if (result && context != null) {
                     // Image files are removed only when a context is given.
-                    YBrowserReadLaterImage.deleteAllImages(context)
+                    YBrowserReadLaterImage.prepareFolders(context)
                 }
             } catch (e: SQLiteException) {
                 logException(e)

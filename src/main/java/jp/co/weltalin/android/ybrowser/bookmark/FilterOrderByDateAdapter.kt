@@ -18,7 +18,7 @@ import jp.co.weltalin.android.ybrowser.ViewHistory
 internal class FilterOrderByDateAdapter(context: Context,
                                         private val selectedIndex: Int,
                                         items: List<FilterType>)
-    : ArrayAdapter<FilterType>(context, 0, items) {
+    : ArrayAdapter<FilterOrderByDateAdapter.FilterType>(context, 0, items) {
 
     enum class FilterType(@StringRes val title: Int, val query: String) {
         NEWEST(R.string.bookmark_order_viewed_order_newest, "DESC"),

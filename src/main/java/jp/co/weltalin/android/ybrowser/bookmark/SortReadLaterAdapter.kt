@@ -23,7 +23,7 @@ class SortReadLaterAdapter(
     context: Context,
     private val selectedPosition: Int,
     items: List<SortType>,
-) : ArrayAdapter<SortType>(context, 0, items) {
+) : ArrayAdapter<SortReadLaterAdapter.SortType>(context, 0, items) {
 
     @SuppressLint("ViewHolder")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
@@ -106,8 +106,8 @@ class SortReadLaterAdapter(
                     when (orderType) {
                         // RIGHT is ascending for CREATED but descending for ALPHABETICAL, each
                         // matching its rightTitle (oldest, descending); LEFT is the reverse.
-                        OrderType.RIGHT -> list.sortedWith { a, b -> compareValues(a.created, b.created) }
-                        OrderType.LEFT -> list.sortedWith { a, b -> compareValues(b.created, a.created) }
+                        OrderType.RIGHT -> list.sortedWith { a, b -> compareValues(a.getCreated(), b.getCreated()) }
+                        OrderType.LEFT -> list.sortedWith { a, b -> compareValues(b.getCreated(), a.getCreated()) }
                     }
                 }
                 SortType.ALPHABETICAL -> {

@@ -69,7 +69,6 @@ class ErrorLogger {
         @JvmStatic
         fun logMessage(message: String) = Timber.i(message)
 
-        @JvmStatic
         fun logInfo(message: String) = Timber.i(message)
 
         @JvmStatic
