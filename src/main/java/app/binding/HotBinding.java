@@ -27,7 +27,7 @@ public final class HotBinding {
   public final ConstraintLayout editLayout;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final ProgressBar progressHot;
 
   @NonNull
   public final RecyclerView hotList;
@@ -45,12 +45,12 @@ public final class HotBinding {
   public final TextView selectAllText;
 
   private HotBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout editLayout,
-      @NonNull ProgressBar progressBar, @NonNull RecyclerView hotList,
+      @NonNull ProgressBar progressHot, @NonNull RecyclerView hotList,
       @NonNull CoordinatorLayout snackbarPlace, @NonNull TextView deleteText,
       @NonNull TextView noItemText, @NonNull TextView selectAllText) {
     this.rootView = rootView;
     this.editLayout = editLayout;
-    this.progressBar = progressBar;
+    this.progressHot = progressHot;
     this.hotList = hotList;
     this.snackbarPlace = snackbarPlace;
     this.deleteText = deleteText;
@@ -88,43 +88,43 @@ public final class HotBinding {
     // Lookups run in resource-name order. The first missing view ends the block with id set, so
     // only that one is reported even if more are absent.
     missingId: {
-      id = R.ViewIds.layout_edit;
+      id = R.id.layout_edit;
       ConstraintLayout editLayout = ViewBindings.findChildViewById(rootView, id);
       if (editLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.progress_hot;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
-      if (progressBar == null) {
+      id = R.id.progress_hot;
+      ProgressBar progressHot = ViewBindings.findChildViewById(rootView, id);
+      if (progressHot == null) {
         break missingId;
       }
 
-      id = R.ViewIds.recycler_hot_list;
+      id = R.id.recycler_hot_list;
       RecyclerView hotList = ViewBindings.findChildViewById(rootView, id);
       if (hotList == null) {
         break missingId;
       }
 
-      id = R.ViewIds.snackbar_place_hot;
+      id = R.id.snackbar_place_hot;
       CoordinatorLayout snackbarPlace = ViewBindings.findChildViewById(rootView, id);
       if (snackbarPlace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_delete;
+      id = R.id.text_delete;
       TextView deleteText = ViewBindings.findChildViewById(rootView, id);
       if (deleteText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_hot_no_item;
+      id = R.id.text_hot_no_item;
       TextView noItemText = ViewBindings.findChildViewById(rootView, id);
       if (noItemText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.text_select_all;
+      id = R.id.text_select_all;
       TextView selectAllText = ViewBindings.findChildViewById(rootView, id);
       if (selectAllText == null) {
         break missingId;
@@ -132,7 +132,7 @@ public final class HotBinding {
 
       // The root must be a ConstraintLayout. Three TextView arguments are adjacent, so their order
       // must match the constructor.
-      return new HotBinding((ConstraintLayout) rootView, editLayout, progressBar, hotList,
+      return new HotBinding((ConstraintLayout) rootView, editLayout, progressHot, hotList,
           snackbarPlace, deleteText, noItemText, selectAllText);
     }
     // Reached only by a break. An id unknown to these resources makes getResourceName throw
