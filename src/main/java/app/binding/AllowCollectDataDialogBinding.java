@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import jp.co.weltalin.android.ybrowser.R;
 
@@ -39,7 +39,7 @@ public final class AllowCollectDataDialogBinding {
   public final ImageView closeImage;
 
   @NonNull
-  public final TextView detailText;
+  public final TextView textDetailUpdateAllowCollectData;
 
   @NonNull
   public final TextView subDetailText;
@@ -49,12 +49,12 @@ public final class AllowCollectDataDialogBinding {
 
   private AllowCollectDataDialogBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView allowButton, @NonNull ImageView allowImage, @NonNull ImageView closeImage,
-      @NonNull TextView detailText, @NonNull TextView subDetailText, @NonNull TextView titleText) {
+      @NonNull TextView textDetailUpdateAllowCollectData, @NonNull TextView subDetailText, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.allowButton = allowButton;
     this.allowImage = allowImage;
     this.closeImage = closeImage;
-    this.detailText = detailText;
+    this.textDetailUpdateAllowCollectData = textDetailUpdateAllowCollectData;
     this.subDetailText = subDetailText;
     this.titleText = titleText;
   }
@@ -86,43 +86,43 @@ public final class AllowCollectDataDialogBinding {
     int id;
     missingId: {
       id = R.id.button_update_allow_collect_data;
-      TextView allowButton = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView allowButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (allowButton == null) {
         break missingId;
       }
 
       id = R.id.image_update_allow_collect_data;
-      ImageView allowImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView allowImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (allowImage == null) {
         break missingId;
       }
 
       id = R.id.text_close_update_allow_collect_data;
-      ImageView closeImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeImage == null) {
         break missingId;
       }
 
       id = R.id.text_detail_update_allow_collect_data;
-      TextView detailText = (TextView) ViewLookup.findChildViewById(rootView, id);
-      if (detailText == null) {
+      TextView textDetailUpdateAllowCollectData = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (textDetailUpdateAllowCollectData == null) {
         break missingId;
       }
 
       id = R.id.text_sub_detail_update_allow_collect_data;
-      TextView subDetailText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView subDetailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subDetailText == null) {
         break missingId;
       }
 
       id = R.id.text_title_update_allow_collect_data;
-      TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       return new AllowCollectDataDialogBinding((ConstraintLayout) rootView, allowButton, allowImage,
-          closeImage, detailText, subDetailText, titleText);
+          closeImage, textDetailUpdateAllowCollectData, subDetailText, titleText);
     }
     // Resolves the ID of the failed lookup to its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);
