@@ -12,13 +12,13 @@ class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val itemPosition = (view.layoutParams as RecyclerView.LayoutParams).a()
+        val itemPosition = (view.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
         val layoutMgr = parent.layoutManager as LinearLayoutManager
         if (itemPosition == 0) {
-            // A changed width schedules parent.x0() before the next draw; storing the width keeps
+            // A changed width schedules parent.invalidateItemDecorations() before the next draw; storing the width keeps
             // this to once per change.
             if (view.width != firstItemWidth) {
-                view.doOnPreDraw { parent.x0() }
+                view.doOnPreDraw { parent.invalidateItemDecorations() }
             }
             firstItemWidth = view.width
             // Centres the first item: parent 1080, item 300 gives left 390. A sole item gets the
@@ -31,7 +31,7 @@ class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
             }
         } else if (itemPosition == layoutMgr.itemCount - 1) {
             if (view.width != lastItemWidth) {
-                view.doOnPreDraw { parent.x0() }
+                view.doOnPreDraw { parent.invalidateItemDecorations() }
             }
             lastItemWidth = view.width
             // Mirrors the first item so the last one can also sit centred.

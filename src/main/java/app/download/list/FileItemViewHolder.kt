@@ -65,8 +65,8 @@ abstract class FileItemViewHolder(
 
         glide.asBitmap()
                 .load(uri)
-                .C0(object : ImageLoadListener<Bitmap>() {
-                    override fun handleLoadError(e: GlideException) {
+                .listener(object : ImageLoadListener<Bitmap>() {
+                    override fun handleLoadError(e: GlideException?) {
                         thumbnailView.visibility = View.GONE
                         iconView.visibility = View.VISIBLE
                     }

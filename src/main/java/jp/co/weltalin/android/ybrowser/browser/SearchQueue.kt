@@ -35,7 +35,7 @@ object SearchQueue {
      * Posts an event to open the search in a new tab.
      */
     private fun postSearchEvent(url: String?) {
-        EventBus.getDefault().post(TabListEvent.addSearchTab(TabListEvent.From.SEARCH, url))
+        EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.SEARCH, url))
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import jp.co.weltalin.android.ybrowser.Styleable
+import jp.co.weltalin.android.ybrowser.R
 
 class MaxHeightRecyclerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -13,7 +13,7 @@ class MaxHeightRecyclerView @JvmOverloads constructor(
     private var maxHeight = 0
 
     init {
-        val array = context.obtainStyledAttributes(attrs, Styleable.MaxHeightScrollView)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView)
         // 最大の高さの属性
         maxHeight = array.getLayoutDimension(0, maxHeight)
         array.recycle()

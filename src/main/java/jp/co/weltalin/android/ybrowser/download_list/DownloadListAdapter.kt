@@ -44,7 +44,7 @@ class DownloadListAdapter(activity: Activity,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DownloadViewHolder {
         // Any id not matched below, including DOWNLOAD_NONE, becomes a header row.
-        val downloadViewType = DownloadStatus.fromId(viewType)
+        val downloadViewType = DownloadStatus.findById(viewType)
         return when (downloadViewType) {
             DownloadStatus.DOWNLOAD_COMPLETE -> {
                 DownloadedItemViewHolder(inflater, parent)
@@ -103,7 +103,7 @@ class DownloadListAdapter(activity: Activity,
                     if (!NetworkUtils.isNetworkConnected(context)) {
                         return DownloadStatus.DOWNLOAD_PAUSE.id
                     }
-                    if (item.downloadedBytes <= 0) {
+                    if (item.getDownloadedBytes() <= 0) {
                         return DownloadStatus.DOWNLOAD_WAITING.id
                     }
                 }

@@ -43,8 +43,8 @@ class DownloadingItemViewHolder(inflater: LayoutInflater,
 
         // A null item leaves every view as the previous bind left it.
         item?.let {
-            val total = it.totalSizeBytes
-            val progress = it.downloadedBytes
+            val total = it.getTotalSizeBytes()
+            val progress = it.getDownloadedBytes()
 
             progressBar.progress = computeProgress(total, progress)
             bytesView.text = formatProgressText(total, progress)

@@ -18,7 +18,7 @@ import jp.co.weltalin.android.ybrowser.util.ErrorLogger
  * cacheDir/screenshots named by the hex tab id.
  */
 object TabScreenshotCache {
-    interface ScreenshotCallback {
+    fun interface ScreenshotCallback {
         fun onScreenshotLoaded(tabId: Long, bitmap: Bitmap?)
     }
 

@@ -28,7 +28,7 @@ class PlaceholderAnimator(private val headerView: HeaderView) {
 
     private fun applyPlaceholder(placeholder: String?) {
         // A null placeholder keeps the current hint but still plays the in-animation.
-        placeholder?.let { headerView.hint = it }
+        placeholder?.let { headerView.setHint(it) }
         urlTextView.startAnimation(inAnimation)
     }
 }

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.ybrowser.R
 class SuggestViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     private val widgetSuggestView: TextView = view.findViewById(R.id.text_widget_suggest)
-    private val readNewsView: TextView = view.findViewById(R.id.text_read_news)
+    val readNewsView: TextView = view.findViewById(R.id.text_read_news)
 
     fun getWidgetSuggestView() = widgetSuggestView
 
