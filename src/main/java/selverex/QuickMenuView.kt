@@ -19,13 +19,13 @@ interface QuickMenuView {
     interface MenuListener {
         fun onItemsChanged(items: List<MenuItem2>)
 
-        fun getBounds(): Rect
+        val bounds: Rect
 
         val maxItems: Int
     }
 
     fun setTitleText(text: String)
-    fun setBackwardView(view: View)
+    fun setBackwardView(view: View?)
     fun setLayoutParams(params: ViewGroup.LayoutParams)
     fun setOnMenuListener(menuListener: MenuListener)
     fun open(): Boolean
@@ -36,13 +36,13 @@ interface QuickMenuView {
      */
     fun addItem(item: MenuItem2, listener: View.OnClickListener?)
     fun setVisible(visible: Boolean)
-    fun getParentLayout(): ViewParent
-    fun getView(): View
-    fun getItems(): List<MenuItem2>
+    val parentLayout: ViewParent?
+    val view: View
+    val items: List<MenuItem2>
     fun setSize(width: Int, height: Int)
     fun setMarginTop(marginTop: Int)
-    fun getTitleHeight(): Int
+    val titleHeight: Int
     fun setTitleVisibility(visibility: Int)
-    fun getCenterPosition(): Point
-    fun getMenuBackgroundDrawable(): Drawable
+    val centerPosition: Point
+    val menuBackgroundDrawable: Drawable
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import jp.co.weltalin.android.ybrowser.browser.event.SelveRexEvent
-import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem
+import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2 as QuickMenuItem
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuSet
 import jp.co.weltalin.android.ybrowser.util.NavigationBarUtils
 import selverex.SelveRexView
@@ -85,12 +85,12 @@ open class SelveRex(
     fun refreshMenu(isVisible: Boolean) {
         populateItems()
         if (isVisible) {
-            getMenuLayout().isVisible = isVisible
+            getMenuLayout().setVisible(isVisible)
         }
     }
 
     fun hideMenu() {
-        menuLayout?.isVisible = false
+        menuLayout?.setVisible(false)
     }
 
     fun openMenu() = menuLayout?.open()
@@ -112,7 +112,7 @@ open class SelveRex(
         if (layout != null) {
             return layout
         }
-        val newMenuLayout = if (NavigationBarUtils.isGestureNavigation(context)) RadialMenuView(context) else SelveRexView(context)
+        val newMenuLayout = if (NavigationBarUtils.officialGestureNavModeDetected(context)) RadialMenuView(context) else SelveRexView(context)
         menuLayout = newMenuLayout
         initMenuLayout(newMenuLayout)
         return newMenuLayout
@@ -132,7 +132,7 @@ open class SelveRex(
         parent.addView(menuLayout.view)
         // The view just below the menu becomes backwardView. With no other children the index is
         // -1, and getChildAt returns null.
-        menuLayout.backwardView = parent.getChildAt(parent.childCount - 2)
+        menuLayout.setBackwardView(parent.getChildAt(parent.childCount - 2))
     }
 
     private fun populateItems() {
@@ -150,12 +150,12 @@ open class SelveRex(
     fun detachAndDestroy(parent: FrameLayout) {
         val menuLayout = getMenuLayout()
         parent.removeView(menuLayout.view)
-        menuLayout.backwardView = null
+        menuLayout.setBackwardView(null)
         menuLayout.destroy()
     }
 
     fun setTopMargin(top: Int) {
-        getMenuLayout().marginTop = top
+        getMenuLayout().setMarginTop(top)
     }
 
     private fun reset() {
@@ -164,8 +164,7 @@ open class SelveRex(
 
     private fun setupListeners() {
         setMenuListener(object : QuickMenuView.MenuListener {
-            override fun onItemsChanged(items: List<QuickMenuItem>?) {
-                items ?: return
+            override fun onItemsChanged(items: List<QuickMenuItem>) {
                 SelveRexEvent.factory.create(items)
                         .let {
                             EventBus.getDefault().post(it)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import selverex.QuickMenuView
-import selverex.SettingMenuView
+import selverex.QuickMenuView2 as SettingMenuView
 
 /**
  * The bounds are top 0 and bottom 500, and maxItems is 0.
@@ -34,8 +34,8 @@ class SettingSelveRex(context: Context) : SelveRex(context, 0, 500) {
 
     fun setDescription(description: String) {
         getMenuLayout().also {
-            it.titleText = description
-            it.titleVisibility = View.VISIBLE
+            it.setTitleText(description)
+            it.setTitleVisibility(View.VISIBLE)
         }
     }
 

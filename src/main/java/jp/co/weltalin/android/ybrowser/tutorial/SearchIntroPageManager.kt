@@ -69,7 +69,7 @@ class SearchIntroPageManager(private val activity: FragmentActivity) {
                 placeType = WidgetPlaceType.COMPACT
             }
         }
-        viewModel.messageLiveData.o(false)
+        viewModel.messageLiveData.value = false
 
         widgetCamera.visibility = if (shouldShowCamera(activity)) View.VISIBLE else View.GONE
         widgetCamera.setOnCheckedListener {
@@ -80,7 +80,7 @@ class SearchIntroPageManager(private val activity: FragmentActivity) {
                 placeType = WidgetPlaceType.CAMERA
             }
         }
-        viewModel.messageLiveData.o(false)
+        viewModel.messageLiveData.value = false
 
         widgetSearch.visibility = if (shouldShowSearch(activity)) View.VISIBLE else View.GONE
         widgetSearch.setOnCheckedListener {
@@ -91,7 +91,7 @@ class SearchIntroPageManager(private val activity: FragmentActivity) {
                 placeType = WidgetPlaceType.SEARCH
             }
         }
-        viewModel.messageLiveData.o(false)
+        viewModel.messageLiveData.value = false
 
         // This card is not a SearchIntroView, so its radio button and highlight stroke are set
         // here by hand.
@@ -156,7 +156,7 @@ class SearchIntroPageManager(private val activity: FragmentActivity) {
         // registered with the activity.
         val widgetClickCheck = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                viewModel.messageLiveData.o(true)
+                viewModel.messageLiveData.value = true
                 activity.unregisterReceiver(this)
             }
         }

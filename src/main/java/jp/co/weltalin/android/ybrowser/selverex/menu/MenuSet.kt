@@ -3,10 +3,10 @@ package jp.co.weltalin.android.ybrowser.selverex.menu
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import events.AddSpeedDialEvent
-import events.FinishAppEvent
-import events.WifiToggleEvent
-import events.YahooTopEvent
+import events.SpeedDialAddEvent as AddSpeedDialEvent
+import events.ExitEvent as FinishAppEvent
+import events.WifiEvent as WifiToggleEvent
+import events.YTopEvent as YahooTopEvent
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.browser.event.BookmarkEvent
 import jp.co.weltalin.android.ybrowser.browser.event.SelveRexEvent
@@ -113,6 +113,10 @@ enum class MenuSet(
         @JvmStatic
         val list: List<MenuSet>
             get() = values().toList()
+
+        /** Every menu can be chosen for a slot; the chooser disables the ones an inner slot refuses. */
+        @JvmStatic
+        fun selectableMenus(): List<MenuSet> = list
 
         @JvmStatic
         fun findById(id: Int?): MenuSet? {
