@@ -396,7 +396,7 @@ def resources(main_aars):
         with open(f, encoding="utf-8") as fh:
             src = fh.read()
         m = re.search(r"public static final int ColorStateListItem_lStar = (\d+);", src)
-        if m:
+        if m and "int ColorStateListItem_android_lStar =" not in src:
             src = src.replace(m.group(0), m.group(0) + "\n        public static final int "
                               "ColorStateListItem_android_lStar = %s;" % m.group(1))
             with open(f, "w", encoding="utf-8") as fh:
