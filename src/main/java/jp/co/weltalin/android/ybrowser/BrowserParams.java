@@ -46,8 +46,8 @@ public class BrowserParams {
      * defaultFr.
      */
     public static String getFrOrDefault(Context context, String defaultFr, Boolean isOneClickVoice) {
-        String nativeFr = YBrowserApplication.getFrExtraValue();
-        if (YBrowserApplication.isFrResultValue() && nativeFr != null) {
+        String nativeFr = YBrowserApplication.getFrExtra();
+        if (YBrowserApplication.isFrResult() && nativeFr != null) {
             return nativeFr;
         } else {
             // When isOneClickVoice is true, "fr" is read. Otherwise "fr_jvoice" is read.

@@ -92,10 +92,9 @@ open class YBrowserApplication : MultiDexApplication(), androidx.work.Configurat
     val startedActivityCount: Int
         get() = activityLifeCycleListener.activityCount
 
-    override fun getWorkManagerConfiguration(): androidx.work.Configuration {
-        return androidx.work.Configuration.Builder()
+    override val workManagerConfiguration: androidx.work.Configuration
+        get() = androidx.work.Configuration.Builder()
                 .build()
-    }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -275,7 +274,7 @@ open class YBrowserApplication : MultiDexApplication(), androidx.work.Configurat
 
             if (activityCount == 0) {
                 // 全てのActivityがバックグラウンドに移行したことを通知
-                EventBus.getDefault().post(LifeCycleEvent.factory.create())
+                EventBus.getDefault().post(LifeCycleEvent.stoppedWhileNoStartedActivity())
             }
         }
 

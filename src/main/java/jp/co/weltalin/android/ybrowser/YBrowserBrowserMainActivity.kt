@@ -1048,7 +1048,7 @@ class YBrowserBrowserMainActivity :
 
     private fun showDeleteBookmarkDialog() {
         createSimpleDialog(R.string.bookmark_delete_title, R.string.bookmark_delete) {
-            forwardDeleteBookmark(getCurrentTitle2(), DeleteBookmarkCallback(this))
+            deleteBookmarkAsync(getCurrentTitle2(), DeleteBookmarkCallback(this))
         }.show()
     }
 
@@ -2307,12 +2307,12 @@ class YBrowserBrowserMainActivity :
         if (intent != null) {
             val uri = intent.data
             // True only when the intent carries a data URI whose parsed search query is non-empty.
-            // In that case handleIntent is skipped, so forwardActivityResult is not called.
+            // In that case handleIntent is skipped, so handleActivityResult is not called.
             isTabRestored = uri != null && !TextUtils.isEmpty(UrlUtils2.parseSearchQuery(uri.toString()).query)
         }
         if (!isTabRestored) {
             browserManager.handleIntent(intent) { tabId ->
-                forwardActivityResult(tabId, intent)
+                handleActivityResult(tabId, intent)
             }
         }
         ShortcutIntentHandler.handleLaunchIntent(this, intent, campaignLauncher)
@@ -3246,8 +3246,8 @@ class YBrowserBrowserMainActivity :
                     SnackbarUtils.dismissSuggestSnackbar()
                 }
             } else if (state is BrowserEvent.PageFinishedEvent) {
-                refreshBookmarkState()
-                forwardOpenUrl(state.url)
+                updateBookmarkState()
+                openUrl(state.url)
                 val preference = settingsPreference
                 if (preference.addressBarState.isBottom &&
                     !preference.isFixedHeader() && !preference.isFullscreenModeEnabled()) {
@@ -3284,7 +3284,7 @@ class YBrowserBrowserMainActivity :
                         bannerBraraLiaView.updateForUrl(state.url)
                     }
                 }
-                openUrlDirect(state.url)
+                openUrl(state.url)
 
                 val shortcutPref = SearchShortcutPreferences(this@YBrowserBrowserMainActivity)
                 // The flag is consumed before the snackbar is shown, so the suggestion appears on
@@ -3309,8 +3309,8 @@ class YBrowserBrowserMainActivity :
             } else if (state is BrowserEvent.TabUpdatedEvent) {
                 // A tab switch repeats the page-update steps of PageStartedEvent but leaves the
                 // footer, padding and banners untouched.
-                refreshBookmarkState()
-                openUrlDirect(state.url)
+                updateBookmarkState()
+                openUrl(state.url)
                 updateFromUrl(state.url)
                 showFeedbackMessage(state.url)
                 browserManager.applyNewTabPolicy()
@@ -3858,7 +3858,7 @@ class YBrowserBrowserMainActivity :
             }
         }
 
-        @ze.i_2
+        @Subscribe
         fun onAddBookmarkEvent(event: AddBookmarkEvent) {
             val url = event.url
             // A null, empty or disallowed-scheme URL shows the cannot-add snackbar instead of
@@ -4021,7 +4021,7 @@ class YBrowserBrowserMainActivity :
 
         @Subscribe
         fun onContextMenuEvent(event: ContextMenuEvent) {
-            forwardMessageEvent(event)
+            handleContextMenu(event)
         }
 
         @Subscribe
@@ -4077,7 +4077,7 @@ class YBrowserBrowserMainActivity :
                     if (event.from == BookmarkEvent.From.HEADER) {
                         mainLogger.sendHeaderStarClickLog()
                     }
-                    forwardSettingsChanged()
+                    onStarClick()
                 }
                 else -> {}
             }
@@ -4149,7 +4149,7 @@ class YBrowserBrowserMainActivity :
 
         @Subscribe
         fun onExitEvent(event: ExitEvent) {
-            forwardDismissSelveRex()
+            dismissSelveRex()
         }
 
         @Subscribe
@@ -4571,16 +4571,16 @@ class YBrowserBrowserMainActivity :
 
         @Subscribe
         fun onShortcutEvent(shortcutEvent: ShortcutEvent) {
-            forwardAddSearchBookmark()
+            addSearchBookmark()
         }
 
         @Subscribe
         fun onSpeedDialAddEvent(speedDialAddEvent: SpeedDialAddEvent) {
             // When the speed dial is over its limit, the icon is not loaded and the flow goes to
-            // forwardRestoreTabs instead. Otherwise the icon for the current URL is loaded and
+            // restoreTabs instead. Otherwise the icon for the current URL is loaded and
             // handed to the callback.
             if (SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity).isOverLimit()) {
-                forwardRestoreTabs()
+                restoreTabs()
             } else {
                 TouchIconLoader.loadIcon(
                     this@YBrowserBrowserMainActivity,
@@ -4719,7 +4719,7 @@ class YBrowserBrowserMainActivity :
                             // intent. The activity's own intent is then passed on to the selected
                             // tab.
                             val selected = browserManager.openTabWithUrl(event.url, event.from === TabListEvent.From.INTENT)
-                            forwardActivityResult(selected, intent)
+                            handleActivityResult(selected, intent)
                         }
                     }
                 }
