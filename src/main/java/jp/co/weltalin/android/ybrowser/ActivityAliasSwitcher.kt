@@ -11,7 +11,7 @@ object ActivityAliasSwitcher {
         // The alias is disabled while this app is the default browser and enabled otherwise.
         // DONT_KILL_APP keeps the process running.
         val value =
-            if (DefaultBrowserChecker.isYahooBrowserDefault(context)) PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+            if (DefaultBrowserChecker.isOwnBrowserDefault(context)) PackageManager.COMPONENT_ENABLED_STATE_DISABLED
             else PackageManager.COMPONENT_ENABLED_STATE_ENABLED
         val activityAlias = ComponentName(
             context.packageName,
