@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindingutil.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 import jp.co.weltalin.android.ybrowser.R;
 
 /**
@@ -29,7 +29,7 @@ public final class RingWeatherSettingsBinding {
 
     public final ConstraintLayout showBaumLayout;
 
-    public final SwitchCompat ringSwitch;
+    public final SwitchCompat switchSettingsChecked;
 
     public final TextView ringText;
 
@@ -52,7 +52,7 @@ public final class RingWeatherSettingsBinding {
             ConstraintLayout ringLayout,
             ConstraintLayout weatherLayout,
             ConstraintLayout showBaumLayout,
-            SwitchCompat ringSwitch,
+            SwitchCompat switchSettingsChecked,
             TextView ringText,
             TextView ringSubtitleText,
             TextView settingsTitleText,
@@ -66,7 +66,7 @@ public final class RingWeatherSettingsBinding {
         this.ringLayout = ringLayout;
         this.weatherLayout = weatherLayout;
         this.showBaumLayout = showBaumLayout;
-        this.ringSwitch = ringSwitch;
+        this.switchSettingsChecked = switchSettingsChecked;
         this.ringText = ringText;
         this.ringSubtitleText = ringSubtitleText;
         this.settingsTitleText = settingsTitleText;
@@ -85,25 +85,25 @@ public final class RingWeatherSettingsBinding {
         int id;
         missingId: {
             id = R.id.img_settings_ring;
-            ImageView ringIcon = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView ringIcon = ViewBindings.findChildViewById(rootView, id);
             if (ringIcon == null) {
                 break missingId;
             }
 
             id = R.id.img_settings_weather;
-            ImageView weatherIcon = ChildViewFinder.findChildViewById(rootView, id);
+            ImageView weatherIcon = ViewBindings.findChildViewById(rootView, id);
             if (weatherIcon == null) {
                 break missingId;
             }
 
             id = R.id.layout_setting_ring;
-            ConstraintLayout ringLayout = ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout ringLayout = ViewBindings.findChildViewById(rootView, id);
             if (ringLayout == null) {
                 break missingId;
             }
 
             id = R.id.layout_setting_weather;
-            ConstraintLayout weatherLayout = ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout weatherLayout = ViewBindings.findChildViewById(rootView, id);
             if (weatherLayout == null) {
                 break missingId;
             }
@@ -111,55 +111,55 @@ public final class RingWeatherSettingsBinding {
             // Required like every other child here. If this view is absent, binding fails even
             // though the ring and weather views exist.
             id = R.id.layout_show_baum;
-            ConstraintLayout showBaumLayout = ChildViewFinder.findChildViewById(rootView, id);
+            ConstraintLayout showBaumLayout = ViewBindings.findChildViewById(rootView, id);
             if (showBaumLayout == null) {
                 break missingId;
             }
 
             id = R.id.switch_settings_checked;
-            SwitchCompat ringSwitch = ChildViewFinder.findChildViewById(rootView, id);
-            if (ringSwitch == null) {
+            SwitchCompat switchSettingsChecked = ViewBindings.findChildViewById(rootView, id);
+            if (switchSettingsChecked == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_ring;
-            TextView ringText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView ringText = ViewBindings.findChildViewById(rootView, id);
             if (ringText == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_ring_sub_title;
-            TextView ringSubtitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView ringSubtitleText = ViewBindings.findChildViewById(rootView, id);
             if (ringSubtitleText == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_title;
-            TextView settingsTitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView settingsTitleText = ViewBindings.findChildViewById(rootView, id);
             if (settingsTitleText == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_weather;
-            TextView weatherText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView weatherText = ViewBindings.findChildViewById(rootView, id);
             if (weatherText == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_weather_sub_title;
-            TextView weatherSubtitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView weatherSubtitleText = ViewBindings.findChildViewById(rootView, id);
             if (weatherSubtitleText == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_weather_title;
-            TextView weatherTitleText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView weatherTitleText = ViewBindings.findChildViewById(rootView, id);
             if (weatherTitleText == null) {
                 break missingId;
             }
 
             id = R.id.text_settings_weather_widget;
-            TextView weatherWidgetText = ChildViewFinder.findChildViewById(rootView, id);
+            TextView weatherWidgetText = ViewBindings.findChildViewById(rootView, id);
             if (weatherWidgetText == null) {
                 break missingId;
             }
@@ -167,7 +167,7 @@ public final class RingWeatherSettingsBinding {
             // The root is cast to LinearLayout only after all thirteen lookups succeed. A missing
             // child is reported before a wrong root type would be.
             return new RingWeatherSettingsBinding((LinearLayout) rootView, ringIcon, weatherIcon,
-                    ringLayout, weatherLayout, showBaumLayout, ringSwitch, ringText, ringSubtitleText,
+                    ringLayout, weatherLayout, showBaumLayout, switchSettingsChecked, ringText, ringSubtitleText,
                     settingsTitleText, weatherText, weatherSubtitleText, weatherTitleText,
                     weatherWidgetText);
         }
