@@ -37,15 +37,15 @@ abstract class AppDatabase : RoomDatabase() {
                     AppDatabase::class.java,
                     "YBrowserDatabase"
                 ).also {
-                    it.c()
+                    it.allowMainThreadQueries()
                     // Each migration advances the schema by one version, so a database at any
                     // version from 1 to 6 can be stepped up to 7.
-                    it.addMigrations(AppDatabaseMigrations.getMigration1To2())
-                    it.addMigrations(AppDatabaseMigrations.getMigration2To3())
-                    it.addMigrations(AppDatabaseMigrations.getMigration3To4())
-                    it.addMigrations(AppDatabaseMigrations.getMigration4To5())
-                    it.addMigrations(AppDatabaseMigrations.getMigration5To6())
-                    it.addMigrations(AppDatabaseMigrations.getMigration6To7())
+                    it.addMigrations(AppDatabaseMigrations.migration1To2)
+                    it.addMigrations(AppDatabaseMigrations.migration2To3)
+                    it.addMigrations(AppDatabaseMigrations.migration3To4)
+                    it.addMigrations(AppDatabaseMigrations.migration4To5)
+                    it.addMigrations(AppDatabaseMigrations.migration5To6)
+                    it.addMigrations(AppDatabaseMigrations.migration6To7)
                 }.build()
             }.also { instance = it }
         }

@@ -122,11 +122,11 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        // mDatabase is set before internalInitialize so the invalidation tracker can use this
+        // mDatabase is set before internalInitInvalidationTracker so the invalidation tracker can use this
         // connection while it installs its bookkeeping.
         mDatabase = _db;
         _db.execSQL("PRAGMA foreign_keys = ON");
-        internalInitialize(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(_db);

@@ -93,13 +93,13 @@ enum class ScanGraphDayOfWeek(
                     }
                 }
             val constraintLayout: ConstraintLayout = view.findViewById(R.id.constraint_security_graph)
-            constraintSet.p(constraintLayout)
+            constraintSet.clone(constraintLayout)
             // The weight is raised to at least MIN_GRAPH_WEIGHT so an empty day still shows a
             // sliver: 0 becomes 0.025 and the margin 0.975.
-            constraintSet.V(week.graph, max(weight.toDouble(), MIN_GRAPH_WEIGHT.toDouble()).toFloat())
-            constraintSet.V(week.graphMargin, WEIGHT_GRAPH_SUM - max(weight.toDouble(), MIN_GRAPH_WEIGHT.toDouble()).toFloat())
+            constraintSet.setVerticalWeight(week.graph, max(weight.toDouble(), MIN_GRAPH_WEIGHT.toDouble()).toFloat())
+            constraintSet.setVerticalWeight(week.graphMargin, WEIGHT_GRAPH_SUM - max(weight.toDouble(), MIN_GRAPH_WEIGHT.toDouble()).toFloat())
             TransitionManager.beginDelayedTransition(constraintLayout)
-            constraintSet.i(constraintLayout)
+            constraintSet.applyTo(constraintLayout)
         }, 100)
     }
 

@@ -1,8 +1,10 @@
 package jp.co.weltalin.android.ybrowser.room.usecase
 
 import android.content.Context
-import b9.h_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.room.AppDatabase
 import app.security.ClickedWord
 import java.util.concurrent.TimeUnit
@@ -17,24 +19,24 @@ class ClickedWordUseCase(applicationContext: Context){
     }
 
     fun addWords(vararg words: ClickedWord): Disposable {
-        return b9.a_2.g {
+        return Completable.fromAction {
             // The spread operator hands the whole batch to a single insertAll call; calling with
             // no words passes an empty array.
             database.getClickedWordDao().insertAll(*words)
-        }.n(k9.a_2.c()).j()
+        }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     fun getAllAsync(callback: (List<ClickedWord>)->Unit): Disposable {
-        return h_2.i {
+        return Single.fromCallable {
             database.getClickedWordDao().getAll()
-        }.r(k9.a_2.c()).n {
+        }.subscribeOn(Schedulers.io()).subscribe {
             callback.invoke(it)
         }
     }
 
     fun addWord(word: ClickedWord): Disposable {
-        return b9.a_2.g {
+        return Completable.fromAction {
             database.getClickedWordDao().insert(word)
-        }.n(k9.a_2.c()).j()
+        }.subscribeOn(Schedulers.io()).subscribe()
     }
 }

@@ -1,7 +1,11 @@
 package jp.co.weltalin.android.ybrowser.room.usecase
 
 import android.content.Context
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.room.AppDatabase
 import app.security.NewsSearchLink
 
@@ -18,8 +22,8 @@ class NewsSearchLinkUseCase(applicationContext: Context) {
      */
     private fun queryItems(isAsc: Boolean): List<NewsSearchLink>? {
         return when (isAsc) {
-            true -> database.getDao4().findAllAsc()
-            else -> database.getDao4().findAllDesc()
+            true -> database.getNewsSearchLinkDao().findAllAsc()
+            else -> database.getNewsSearchLinkDao().findAllDesc()
         }
     }
 
@@ -27,7 +31,7 @@ class NewsSearchLinkUseCase(applicationContext: Context) {
      * @return ニュース検索リンク件数
      */
     fun getCount(): Int {
-        return database.getDao4().count()
+        return database.getNewsSearchLinkDao().count()
     }
 
     /**
@@ -35,8 +39,8 @@ class NewsSearchLinkUseCase(applicationContext: Context) {
      * ニュース検索リンク件数がcountOverflow件を超えたら、新しい順でcountOverflow番目の項目を指定して削除
      */
     fun deleteOverflow(countOverflow: Int = 500): Disposable {
-        return b9.a_2
-            .g {
+        return Completable
+            .fromAction {
                 // At or below the limit, nothing is deleted.
                 if (getCount() > countOverflow) {
                     // The list is newest first, so index countOverflow is the first item past the
@@ -46,11 +50,11 @@ class NewsSearchLinkUseCase(applicationContext: Context) {
                     val overflowItem = (queryItems(false) ?: ArrayList()).getOrNull(countOverflow)
 
                     // If the item is missing or its id is null, the table is left unchanged.
-                    overflowItem?.id?.let { database.getDao4().delete(it) }
+                    overflowItem?.id?.let { database.getNewsSearchLinkDao().delete(it) }
                 }
             }
-            .n(k9.a_2.c())
-            .j()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     /**
@@ -59,11 +63,11 @@ class NewsSearchLinkUseCase(applicationContext: Context) {
      * ニュース検索リンクをshannon-id指定で取得
      */
     fun getItemsAsync(shannonId: String, callback: (List<NewsSearchLink>) -> Unit): Disposable {
-        return b9.h_2
-            .i { database.getDao4().findByShannonId(shannonId) }
-            .r(k9.a_2.c()) // 非同期実行
-            .k(d9.a_2.a()) // UIスレッドで結果を受け取る
-            .n { callback(it) }
+        return Single
+            .fromCallable { database.getNewsSearchLinkDao().findByShannonId(shannonId) }
+            .subscribeOn(Schedulers.io()) // 非同期実行
+            .observeOn(AndroidSchedulers.mainThread()) // UIスレッドで結果を受け取る
+            .subscribe { callback(it) }
     }
 
     /**
@@ -71,14 +75,14 @@ class NewsSearchLinkUseCase(applicationContext: Context) {
      * ニュース検索リンク挿入
      */
     fun insertAsync(vararg items : NewsSearchLink): Disposable {
-        return b9.a_2
-            .g { database.getDao4().insert(*items) }
-            .n(k9.a_2.c())
-            .j()
+        return Completable
+            .fromAction { database.getNewsSearchLinkDao().insert(*items) }
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     companion object
 
     private val database =
-        AppDatabase.getInstance(applicationContext)
+        AppDatabase.getDatabase(applicationContext)
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 
 class SecurityReportUseCase(applicationContext: Context) {
-    private val db = AppDatabase.getInstance(applicationContext)
+    private val db = AppDatabase.getDatabase(applicationContext)
     private val preferences = SecurityPreference(applicationContext)
 
     companion object {
@@ -44,16 +44,16 @@ class SecurityReportUseCase(applicationContext: Context) {
     /**
      * Takes the first row when several share a date; null when there is none.
      */
-    private fun findScan(yyyymmdd: String): SecurityScan? = db.securityScanDao().findByDate(yyyymmdd)?.getOrNull(0)
+    private fun findScan(yyyymmdd: String): SecurityScan? = db.getSecurityScanDataSource().findByDate(yyyymmdd)?.getOrNull(0)
 
     fun getAllWarningAsync(callback: (SecurityWarning) -> Unit): Disposable {
         return Single
             .fromCallable<SecurityWarning> {
                 // Null DAO results become empty lists, so the callback always gets three lists.
                 SecurityWarning(
-                    db.securityWarnSslDao().getAll().orEmpty(),
-                    db.securityWarnIllegalDao().getAll().orEmpty(),
-                    db.securityWarnInappropriateDao().getAll().orEmpty()
+                    db.getSslWarnDataSource().getAll().orEmpty(),
+                    db.getIllegalWarnDataSource().getAll().orEmpty(),
+                    db.getInappropriateWarnDataSource().getAll().orEmpty()
                 )
             }
             .subscribeOn(Schedulers.io())
@@ -72,9 +72,9 @@ class SecurityReportUseCase(applicationContext: Context) {
         return Single
             .fromCallable {
                 SecurityWarning(
-                    db.securityWarnSslDao().rawQuery(SimpleSQLiteQuery(String.format(query, "security_warn_ssl"))).orEmpty(),
-                    db.securityWarnIllegalDao().rawQuery(SimpleSQLiteQuery(String.format(query, "security_warn_illegal"))).orEmpty(),
-                    db.securityWarnInappropriateDao().rawQuery(SimpleSQLiteQuery(String.format(query, "security_warn_inappropriate"))).orEmpty()
+                    db.getSslWarnDataSource().rawQuery(SimpleSQLiteQuery(String.format(query, "security_warn_ssl"))).orEmpty(),
+                    db.getIllegalWarnDataSource().rawQuery(SimpleSQLiteQuery(String.format(query, "security_warn_illegal"))).orEmpty(),
+                    db.getInappropriateWarnDataSource().rawQuery(SimpleSQLiteQuery(String.format(query, "security_warn_inappropriate"))).orEmpty()
                 )
             }
             .subscribeOn(Schedulers.io())
@@ -99,7 +99,7 @@ class SecurityReportUseCase(applicationContext: Context) {
                 yyyyMMddList.joinToString(", ") +
                 ") ORDER BY yyyymmdd ASC"
         return Single
-            .fromCallable { db.securityScanDao().rawQuery(SimpleSQLiteQuery(query)) }
+            .fromCallable { db.getSecurityScanDataSource().rawQuery(SimpleSQLiteQuery(query)) }
             .subscribeOn(Schedulers.io())
             .subscribe {
                 val list = ArrayList<SecurityScan>()
@@ -131,9 +131,9 @@ class SecurityReportUseCase(applicationContext: Context) {
             .fromCallable {
                 val scan = findScan(yyyymmdd) ?: return@fromCallable
                 // An existing row is mutated in place; otherwise a new row starts at 1.
-                val item = db.securityWarnIllegalDao().findByScanId(scan.id)?.getOrNull(0)?.apply { count += 1 }
+                val item = db.getIllegalWarnDataSource().findByScanId(scan.id)?.getOrNull(0)?.apply { count += 1 }
                     ?: IllegalScanItem(scan.id, 1)
-                db.securityWarnIllegalDao().upsert(item)
+                db.getIllegalWarnDataSource().upsert(item)
             }
             .subscribeOn(Schedulers.io())
             .subscribe()
@@ -145,9 +145,9 @@ class SecurityReportUseCase(applicationContext: Context) {
         return Completable
             .fromCallable {
                 val scan = findScan(yyyymmdd) ?: return@fromCallable
-                val item = db.securityWarnInappropriateDao().findByScanId(scan.id)?.getOrNull(0)?.apply { count += 1 }
+                val item = db.getInappropriateWarnDataSource().findByScanId(scan.id)?.getOrNull(0)?.apply { count += 1 }
                     ?: InappropriateScanItem(scan.id, 1)
-                db.securityWarnInappropriateDao().upsert(item)
+                db.getInappropriateWarnDataSource().upsert(item)
             }
             .subscribeOn(Schedulers.io())
             .subscribe()
@@ -163,9 +163,9 @@ class SecurityReportUseCase(applicationContext: Context) {
                 // counters do not do this and silently skip when today has no scan.
                 addScanCount(yyyymmdd, 1)
                 val scan = findScan(yyyymmdd) ?: return@fromCallable
-                val item = db.securityWarnSslDao().findByScanId(scan.id)?.getOrNull(0)?.apply { count += 1 }
+                val item = db.getSslWarnDataSource().findByScanId(scan.id)?.getOrNull(0)?.apply { count += 1 }
                     ?: SecurityWarnSsl(scan.id, 1)
-                db.securityWarnSslDao().upsert(item)
+                db.getSslWarnDataSource().upsert(item)
             }
             .subscribeOn(Schedulers.io())
             .subscribe()
@@ -199,7 +199,7 @@ class SecurityReportUseCase(applicationContext: Context) {
             }
             return@let SecurityScan(count = count, yyyymmdd = yyyymmdd)
         }
-        db.securityScanDao().upsert(scan)
+        db.getSecurityScanDataSource().upsert(scan)
 
         preferences.reportStartedDate = yyyymmdd
     }
@@ -219,7 +219,7 @@ class SecurityReportUseCase(applicationContext: Context) {
                 weekYYYYMMDDList.joinToString(", ") +
                 ") ORDER BY yyyymmdd ASC"
 
-        return@withContext db.securityScanDao().rawQuery(SimpleSQLiteQuery(query))
+        return@withContext db.getSecurityScanDataSource().rawQuery(SimpleSQLiteQuery(query))
             ?.fold(0) { acc, securityScan -> acc + securityScan.count } ?: 0
     }
 
@@ -248,7 +248,7 @@ class SecurityReportUseCase(applicationContext: Context) {
 
     fun insertScansAsync(vararg securityScan: SecurityScan): Disposable =
         Completable
-            .fromCallable { db.securityScanDao().upsertAll(*securityScan) }
+            .fromCallable { db.getSecurityScanDataSource().upsertAll(*securityScan) }
             .subscribeOn(Schedulers.io())
             .subscribe {
                 // Set only after the upsert completes, so a failed write leaves the 7-day throttle
@@ -258,7 +258,7 @@ class SecurityReportUseCase(applicationContext: Context) {
 
     fun getAllScanAsync(callback: (List<SecurityScan>?) -> Unit): Disposable =
         Single
-            .fromCallable { db.securityScanDao().getAll() }
+            .fromCallable { db.getSecurityScanDataSource().getAll() }
             .subscribeOn(Schedulers.io())
             .subscribe { callback(it) }
 }
