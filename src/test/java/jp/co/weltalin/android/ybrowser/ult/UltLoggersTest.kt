@@ -61,6 +61,19 @@ class UltLoggersTest {
         assertEquals("blank", (logs[1]["params"] as Map<*, *>)["conttype"])
     }
 
+    @Test
+    fun contextMenuIdsMapToLinkNamesWithUnknownFallback() {
+        val logger = ContextMenuLogger(context)
+        logger.addContextMenuLink(jp.co.weltalin.android.ybrowser.R.id.context_menu_copy_link)
+        logger.addContextMenuLink(0)
+        val logs = sentBy {
+            logger.sendViewLog()
+            logger.logContextMenuClick(jp.co.weltalin.android.ybrowser.R.id.context_menu_open_new_tab)
+        }
+        assertEquals(listOf("copy_link", "unknown"), linkNames((logs[0]["links"] as List<*>).single()))
+        assertEquals(listOf("context_menu_anchor", "open_new"), listOf(logs[1]["sec"], logs[1]["slk"]))
+    }
+
     // ScreenLogger family
     @Test
     fun screenLoggerSendsScreenNameAndNeedsOneOfItsKeys() {
