@@ -5,6 +5,7 @@ import jp.co.weltalin.android.customlog.CustomLogAnalytics
 import jp.co.weltalin.android.customlog.CustomLogLinkModuleCreator
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.customlog.CustomLogSender
+import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -72,6 +73,20 @@ class UltLoggersTest {
         }
         assertEquals(listOf("copy_link", "unknown"), linkNames((logs[0]["links"] as List<*>).single()))
         assertEquals(listOf("context_menu_anchor", "open_new"), listOf(logs[1]["sec"], logs[1]["slk"]))
+    }
+
+    // MainLogger family: the browser screen's view, and submenu rows that have no link name
+    @Test
+    fun mainScreenViewAndSubmenuRows() {
+        val logger = UltMenuLogger(context)
+        val view = sentBy { logger.sendViewLog() }.single()
+        assertEquals(listOf("header", "footer"), (view["links"] as List<*>).map { (it as Map<*, *>)["_cl_module"] })
+        assertEquals("browser", (view["params"] as Map<*, *>)["pagetype"])
+
+        val items = listOf(SubmenuItem.RELOAD, SubmenuItem.EMPTY, SubmenuItem.SHUTDOWN)
+        val submenu = sentBy { logger.sendSubmenuViewLog(items) }.single()
+        assertEquals(listOf("reload", "finish"), linkNames((submenu["links"] as List<*>).single()))
+        assertTrue(sentBy { logger.sendSubmenuItemClickLog(SubmenuItem.EMPTY) }.isEmpty())
     }
 
     // ScreenLogger family
