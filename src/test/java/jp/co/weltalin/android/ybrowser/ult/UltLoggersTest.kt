@@ -5,6 +5,7 @@ import jp.co.weltalin.android.customlog.CustomLogAnalytics
 import jp.co.weltalin.android.customlog.CustomLogLinkModuleCreator
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.customlog.CustomLogSender
+import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,6 +60,33 @@ class UltLoggersTest {
         assertEquals(mapOf("site" to "news", "_cl_position" to "1"), link["params"])
         assertEquals(listOf("footer"), (logs[1]["links"] as List<*>).map { (it as Map<*, *>)["_cl_module"] })
         assertEquals("blank", (logs[1]["params"] as Map<*, *>)["conttype"])
+    }
+
+    @Test
+    fun contextMenuIdsMapToLinkNamesWithUnknownFallback() {
+        val logger = ContextMenuLogger(context)
+        logger.addContextMenuLink(jp.co.weltalin.android.ybrowser.R.id.context_menu_copy_link)
+        logger.addContextMenuLink(0)
+        val logs = sentBy {
+            logger.sendViewLog()
+            logger.logContextMenuClick(jp.co.weltalin.android.ybrowser.R.id.context_menu_open_new_tab)
+        }
+        assertEquals(listOf("copy_link", "unknown"), linkNames((logs[0]["links"] as List<*>).single()))
+        assertEquals(listOf("context_menu_anchor", "open_new"), listOf(logs[1]["sec"], logs[1]["slk"]))
+    }
+
+    // MainLogger family: the browser screen's view, and submenu rows that have no link name
+    @Test
+    fun mainScreenViewAndSubmenuRows() {
+        val logger = UltMenuLogger(context)
+        val view = sentBy { logger.sendViewLog() }.single()
+        assertEquals(listOf("header", "footer"), (view["links"] as List<*>).map { (it as Map<*, *>)["_cl_module"] })
+        assertEquals("browser", (view["params"] as Map<*, *>)["pagetype"])
+
+        val items = listOf(SubmenuItem.RELOAD, SubmenuItem.EMPTY, SubmenuItem.SHUTDOWN)
+        val submenu = sentBy { logger.sendSubmenuViewLog(items) }.single()
+        assertEquals(listOf("reload", "finish"), linkNames((submenu["links"] as List<*>).single()))
+        assertTrue(sentBy { logger.sendSubmenuItemClickLog(SubmenuItem.EMPTY) }.isEmpty())
     }
 
     // ScreenLogger family
