@@ -19,6 +19,7 @@ import jp.co.weltalin.android.ybrowser.util.UrlUtils2
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
 import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Maybe
 import io.reactivex.Single
 import schedulers.RxSchedulers
 import java.util.Calendar
@@ -536,7 +537,7 @@ class BrowsingHistoryManager private constructor(private val context: Context) {
 
     fun getFaviconAsync(url: String?, callback: (Bitmap?) -> Unit): Disposable {
         // The lookup runs on a background thread and the callback is delivered on the main thread.
-        val single = Single.fromCallable { loadFavicon(url) }
+        val single = Maybe.fromCallable { loadFavicon(url) }
                 .subscribeOn(RxSchedulers.background())
                 .observeOn(MainThreadScheduler.mainThread())
         val disposable = single.subscribe(

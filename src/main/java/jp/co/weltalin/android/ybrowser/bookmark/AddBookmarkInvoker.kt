@@ -23,7 +23,7 @@ class AddBookmarkInvoker(
     }
 
 
-    private val bookmarkManager: BookmarkManager = BookmarkManager.getOrCreate(activity.applicationContext)
+    private val bookmarkManager: BookmarkManager = BookmarkManager.getInstance(activity.applicationContext)
 
 
     private fun addBookmarkWithCreateNewFolder() {
@@ -36,7 +36,7 @@ class AddBookmarkInvoker(
                 val folderId = bookmarkManager.addFolder(newFolderTitle, newFolder.parentFolder)
                 // Only these two failure codes are passed through; any other value is used as the
                 // new folder's ID for the bookmark.
-                if (folderId != BookmarkError.UNEXPECTED.code && folderId != BookmarkError.OVER_MAX_FOLDERS.code) {
+                if (folderId != BookmarkError.UNEXPECTED.code.toLong() && folderId != BookmarkError.OVER_MAX_FOLDERS.code.toLong()) {
                     bookmarkManager.addBookmark(
                         bookmarkItem.title ?: "",
                         bookmarkItem.url ?: "",
@@ -48,7 +48,7 @@ class AddBookmarkInvoker(
             // Only a positive ID counts as success; zero or any negative error code shows the
             // error dialog instead.
             if (addId > 0) {
-                BookmarkBackupPromoteDialog.showIfNeeded(activity)
+                BookmarkBackupPromoteDialog.markPromoteEligible(activity)
                 // The stored ID is set before the item is put in the result, so the caller
                 // receives it.
                 bookmarkItem.id = addId
@@ -68,13 +68,13 @@ class AddBookmarkInvoker(
                 // A URL already in the target folder is reported as UNEXPECTED, so the user sees
                 // the unknown-error dialog rather than a duplicate.
                 if (bookmarkManager.existsInFolder(newFolder.id, bookmarkItem.url)) {
-                    BookmarkError.UNEXPECTED.code
+                    BookmarkError.UNEXPECTED.code.toLong()
                 } else {
                     bookmarkManager.addBookmark(bookmarkItem.title ?: "", bookmarkItem.url ?: "", bookmarkItem.favicon, newFolder.id)
                 }
             }
             if (addId > 0) {
-                BookmarkBackupPromoteDialog.showIfNeeded(activity)
+                BookmarkBackupPromoteDialog.markPromoteEligible(activity)
                 bookmarkItem.id = addId
                 bookmarkItem.parentFolder = newFolder.id
                 val data = Intent()
@@ -91,20 +91,20 @@ class AddBookmarkInvoker(
         var title = -1
         var message = -1
         when (errorCode) {
-            BookmarkError.OVER_MAX_BOOKMARKS.code -> {
+            BookmarkError.OVER_MAX_BOOKMARKS.code.toLong() -> {
                 title = R.string.error_over_1000_bookmarks_title
                 message = R.string.error_over_1000_bookmarks
             }
-            BookmarkError.OVER_MAX_FOLDERS.code -> {
+            BookmarkError.OVER_MAX_FOLDERS.code.toLong() -> {
                 title = R.string.error_over_100_folders_title
                 message = R.string.error_over_100_folders
             }
-            BookmarkError.UNEXPECTED.code -> {
+            BookmarkError.UNEXPECTED.code.toLong() -> {
                 title = R.string.error_unknown_title
                 message = R.string.error_unknown
             }
         }
-        CommonDialogFragment.newBuilder(activity)
+        CommonDialogFragment.create(activity)
             .setRequestCode(REQUEST_CODE_ADD_BOOKMARK_ERROR)
             .setTitleRes(title)
             .setMessageRes(message)

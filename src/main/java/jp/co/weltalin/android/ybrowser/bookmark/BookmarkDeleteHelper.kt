@@ -24,17 +24,17 @@ class BookmarkDeleteHelper(
 
     /**
      * Returns each item's id followed by the ids beneath it, depth first, so a parent always
-     * precedes its descendants. An empty list gives an empty result. Only items whose isBookmark
-     * is true are queried for children.
+     * precedes its descendants. An empty list gives an empty result. Only folders are queried for
+     * children.
      */
     fun collectIds(deleteItems: List<BookmarkItem>): List<Long> {
         val ids = mutableListOf<Long>()
         deleteItems.forEach { item ->
             ids += item.id
-            if (item.isBookmark.not()) {
+            if (item.isFolderOrGroup().not()) {
                 return@forEach
             }
-            val childIds = selector.queryItemsInFolder(item.id)
+            val childIds = selector.getItemsInFolder(item.id, item.folderLevel)
             ids += collectIds(childIds)
         }
 

@@ -41,7 +41,7 @@ object BookmarkInfoDialogLauncher {
             val favicon = bookmark.favicon
             // This changes the caller's BookmarkItem: after an EDIT launch its favicon is the
             // scaled bitmap.
-            bookmark.favicon = limitBitmapSize(favicon)
+            bookmark.setFavicon(limitBitmapSize(favicon))
             intent.putExtra("updateData", bookmark)
         }
         return intent

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 class EditBookmarkInvoker(private val activity: FragmentActivity,
                           private val bookmarkItem: BookmarkItem,
                           private val newFolder: BookmarkItem) {
-    private val bookmarkManager = BookmarkManager.getOrCreate(activity.applicationContext)
+    private val bookmarkManager = BookmarkManager.getInstance(activity.applicationContext)
     private val folderStore = BookmarkUpdater(activity.applicationContext)
     /**
      * Negative sentinels share the Long with real row ids, so success is tested as id > 0 further
@@ -135,7 +135,7 @@ class EditBookmarkInvoker(private val activity: FragmentActivity,
         }
 
         CommonDialogFragment
-                .newBuilder(activity)
+                .create(activity)
                 .setRequestCode(65)
                 .setTitleRes(title)
                 .setMessageRes(message)
@@ -146,7 +146,7 @@ class EditBookmarkInvoker(private val activity: FragmentActivity,
     fun editBookmark() {
         // An unset folder has not been created yet, so it is added first and the bookmark is then
         // moved into it.
-        if (newFolder.isUnset) {
+        if (newFolder.isUnset()) {
             editBookmarkWithNewFolder()
         } else {
             editBookmarkWithExistingFolder()

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.ViewHistory
 
-internal class FilterOrderByDateAdapter(context: Context,
+class FilterOrderByDateAdapter(context: Context,
                                         private val selectedIndex: Int,
                                         items: List<FilterType>)
     : ArrayAdapter<FilterOrderByDateAdapter.FilterType>(context, 0, items) {

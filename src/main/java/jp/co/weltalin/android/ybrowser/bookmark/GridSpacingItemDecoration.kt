@@ -23,8 +23,8 @@ class GridSpacingItemDecoration(context: Context) : RecyclerView.ItemDecoration(
         }
         // Example with spacing 24 and spanCount 3: columns get left/right 24/8, 16/16, 8/24, so
         // every gap between and around cells is 24. Division rounds down.
-        val spanCount = layoutManager.d0()
-        val column = parent.g0(view) % spanCount
+        val spanCount = layoutManager.spanCount
+        val column = parent.getChildAdapterPosition(view) % spanCount
         outRect.left = spacing - column * spacing / spanCount
         outRect.right = (column + 1) * spacing / spanCount
         outRect.top = spacing

@@ -55,7 +55,7 @@ class ReadLaterFragment : Fragment(),
     companion object
 
     private var logger: ReadLaterFragmentLogger? = null
-    private var readLaterManager: YBrowserReadLaterManager? = null
+    internal var readLaterManager: YBrowserReadLaterManager? = null
     private lateinit var dialogLogger: ScreenMemoDialogLogger
     private lateinit var binding: ReadLaterFragmentBinding
     private lateinit var settingManager: InternalPreferences
@@ -67,8 +67,8 @@ class ReadLaterFragment : Fragment(),
     private var isEditMode = false
     private var pendingImageData: YBrowserReadLaterData? = null
     private var readLaterList: MutableList<YBrowserReadLaterData> = ArrayList()
-    private var orderType: SortReadLaterAdapter.OrderType = SortReadLaterAdapter.OrderType.LEFT
-    private var sortType: SortReadLaterAdapter.SortType = SortReadLaterAdapter.SortType.CREATED
+    internal var orderType: SortReadLaterAdapter.OrderType = SortReadLaterAdapter.OrderType.LEFT
+    internal var sortType: SortReadLaterAdapter.SortType = SortReadLaterAdapter.SortType.CREATED
 
     private val pdfLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
         if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
@@ -143,7 +143,7 @@ class ReadLaterFragment : Fragment(),
      * granting anything, so permission is checked again here. pendingImageData is cleared after
      * the load starts, so a repeat without a new long tap reports an error.
      */
-    private val screenshotLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    internal val screenshotLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         val activity = activity ?: return@registerForActivityResult
         if (!PermissionUtils.hasStoragePermission(activity)) {
             SnackbarUtils.showSnackbarWithAction(activity, R.string.permission_storage_denied)

@@ -3,20 +3,20 @@ package jp.co.weltalin.android.ybrowser.bookmark.preview
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import e.a_2
+import androidx.activity.result.contract.ActivityResultContract
 
-class PreviewResultContract: a_2<String, String>() {
+class PreviewResultContract: ActivityResultContract<String, String?>() {
     /**
      * The path travels under the "path" extra both ways; it is read back only from an OK result
      * with data, otherwise null.
      */
-    override fun a(context: Context, path: String): Intent {
+    override fun createIntent(context: Context, path: String): Intent {
         return Intent(context, BookmarkPreviewActivity::class.java).apply {
             putExtra("path", path)
         }
     }
 
-    override fun c(resultCode: Int, result: Intent?): String? {
+    override fun parseResult(resultCode: Int, result: Intent?): String? {
         return if (resultCode == Activity.RESULT_OK && result != null) {
             result.getStringExtra("path")
         } else {

@@ -2,8 +2,12 @@ package jp.co.weltalin.android.ybrowser.bookmark.utils
 
 import android.content.Context
 import app.bookmark.BookmarkCounter
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 object BookmarkFolderNameGenerator {
 
@@ -12,7 +16,7 @@ object BookmarkFolderNameGenerator {
         val baseName = context.getString(R.string.bookmark_new_folder) ?: ""
         var defaultText = baseName
         val counter = BookmarkCounter(context)
-        return b9.q_2.k {
+        return Single.fromCallable {
             var index = 0
             // Append a numbered suffix until no folder with the same title exists
             while (counter.countItemByTitle(defaultText) > 0) {
@@ -22,15 +26,15 @@ object BookmarkFolderNameGenerator {
             }
             defaultText
         }
-                .t(k9.a_2.c())
-                .o(d9.a_2.a())
-                .r({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     callback(it)
                 }, {
                     // On error, the callback still gets the last name tried, which may already
                     // have a suffix.
                     callback(defaultText)
-                    kf.a_2.d(it)
+                    ErrorLogger.d(it)
                 })
     }
 }
