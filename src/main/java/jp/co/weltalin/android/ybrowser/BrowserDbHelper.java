@@ -975,7 +975,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
             // This must be 1 when success
             int result = db.delete(Download.TABLE_NAME, selection, null);
             if (result != 1) {
-                ErrorLogger.logError("delete download item error... result : " + result + ", id : " + id);
+                ErrorLogger.logError("delete download item error... result : %s, id : %s", result, id);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1014,7 +1014,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
             db.beginTransaction();
             long result = db.insert(Download.TABLE_NAME, null, values);
             if (result == -1) {
-                ErrorLogger.logWarning("Insert Download data sql error. it's maybe exists already : %s", values.toString());
+                ErrorLogger.log("Insert Download data sql error. it's maybe exists already : %s", values.toString());
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1081,7 +1081,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
             values.put(Download.COLUMN_NAME_DM_ID, new_dm_id);
             int result = db.update(Download.TABLE_NAME, values, Download.PRIMARY_KEY_WHERE_CLAUSE, new String[]{String.valueOf(id)});
             if (result < 1) {
-                ErrorLogger.logWarning("update failed.maybe id not found... id : %s", id);
+                ErrorLogger.log("update failed.maybe id not found... id : %s", id);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1110,7 +1110,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
             String condition = Download.COLUMN_NAME_ID + "='" + id + "'";
             int result = db.update(Download.TABLE_NAME, values, condition, null);
             if (result < 1) {
-                ErrorLogger.logWarning("update failed.maybe id not found... id : " + id + ". value to " + size);
+                ErrorLogger.log("update failed.maybe id not found... id : " + id + ". value to " + size);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -1146,7 +1146,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
             }
             int result = db.update(Download.TABLE_NAME, values, Download.PRIMARY_KEY_WHERE_CLAUSE, new String[]{String.valueOf(id)});
             if (result < 1) {
-                ErrorLogger.logWarning("update failed.maybe id not found... id : " + id + ". value to " + status);
+                ErrorLogger.log("update failed.maybe id not found... id : " + id + ". value to " + status);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {

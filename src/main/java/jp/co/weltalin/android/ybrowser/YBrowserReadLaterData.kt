@@ -351,7 +351,8 @@ class YBrowserReadLaterData : Parcelable {
             return result
         }
 
-        internal fun createTable(database: SQLiteDatabase?) {
+        @JvmStatic
+        fun createTable(database: SQLiteDatabase?) {
             if (database != null) {
                 try {
                     val sqlStatement =
