@@ -3,13 +3,13 @@ package recyclerview
 import android.view.View
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import kotlin.math.abs
 
 /**
  * Snap to center + snapPagerItems to provided view width.
  */
-class CenterSnapHelper(viewTarget: (Int) -> Unit, callback: (Int) -> Unit) : q_2() {
+class CenterSnapHelper(viewTarget: (Int) -> Unit, callback: (Int) -> Unit) : LinearSnapHelper() {
 
     companion object
 
@@ -35,7 +35,7 @@ class CenterSnapHelper(viewTarget: (Int) -> Unit, callback: (Int) -> Unit) : q_2
                         // Callback view width
                         callback(it.width)
                         viewTarget(position)
-                        calculateDistanceToFinalSnap(layoutManager, it)?.apply { recyclerView.r1(this[0], this[1]) }
+                        calculateDistanceToFinalSnap(layoutManager, it)?.apply { recyclerView.smoothScrollBy(this[0], this[1]) }
                     }
                 }
                 snapPending = false
@@ -52,7 +52,7 @@ class CenterSnapHelper(viewTarget: (Int) -> Unit, callback: (Int) -> Unit) : q_2
     override fun attachToRecyclerView(recyclerView: RecyclerView?) {
         if (recyclerView != null) {
             this@CenterSnapHelper.recyclerView = recyclerView
-            recyclerView.l(scrollListener)
+            recyclerView.addOnScrollListener(scrollListener)
         }
     }
 
@@ -110,18 +110,18 @@ class CenterSnapHelper(viewTarget: (Int) -> Unit, callback: (Int) -> Unit) : q_2
         recyclerView.layoutManager?.apply {
             // With a holder at targetPos, the list scrolls by the measured distance; otherwise it
             // falls back to v1 or n1 by position.
-            recyclerView.a0(targetPos)?.itemView?.let { targetView ->
+            recyclerView.findViewHolderForAdapterPosition(targetPos)?.itemView?.let { targetView ->
                 calculateDistanceToFinalSnap(this, targetView)?.let {
                     if (smoothScroll) {
-                        recyclerView.r1(it[0], it[1])
+                        recyclerView.smoothScrollBy(it[0], it[1])
                     } else {
                         recyclerView.scrollBy(it[0], it[1])
                     }
                 }
             } ?: if (smoothScroll) {
-                recyclerView.v1(targetPos)
+                recyclerView.smoothScrollToPosition(targetPos)
             } else {
-                recyclerView.n1(targetPos)
+                recyclerView.scrollToPosition(targetPos)
             }
         }
     }
@@ -130,34 +130,34 @@ class CenterSnapHelper(viewTarget: (Int) -> Unit, callback: (Int) -> Unit) : q_2
     fun matchWidthDelayed(view: View, pos: Int) {
         // If no holder exists at pos after the 50 ms, the view keeps its width.
         recyclerView.postDelayed({
-            recyclerView.a0(pos)?.let {
+            recyclerView.findViewHolderForAdapterPosition(pos)?.let {
                 view.layoutParams = view.layoutParams.apply { width = it.itemView.width }
             }
         }, 50)
     }
 
     /**
-     * The cached helper is rebuilt only when k() differs from the given manager. distanceToCenter
+     * The cached helper is rebuilt only when layoutManager differs from the given manager. distanceToCenter
      * tells the axes apart by reference equality, so it must receive this cached instance.
      */
     private fun getHorizontalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         horizontalHelper?.also {
-            if (it.k() != layoutManager) {
-                horizontalHelper = OrientationHelper.a(layoutManager)
+            if (it.layoutManager != layoutManager) {
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager)
             }
         } ?: run {
-            horizontalHelper = OrientationHelper.a(layoutManager)
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager)
         }
         return horizontalHelper!!
     }
 
     private fun getVerticalHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
         verticalHelper?.also {
-            if (it.k() != layoutManager) {
-                verticalHelper = OrientationHelper.c(layoutManager)
+            if (it.layoutManager != layoutManager) {
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager)
             }
         } ?: run {
-            verticalHelper = OrientationHelper.c(layoutManager)
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager)
         }
         return verticalHelper!!
     }
@@ -169,11 +169,11 @@ class CenterSnapHelper(viewTarget: (Int) -> Unit, callback: (Int) -> Unit) : q_2
         } else {
             targetView.y + (targetView.height / 2)
         }
-        // With clipToPadding the centre is n() + o() / 2, otherwise h() / 2.
+        // With clipToPadding the centre is startAfterPadding + totalSpace / 2, otherwise end / 2.
         val containerCenter = if (layoutManager.clipToPadding) {
-            helper.n() + helper.o() / 2
+            helper.startAfterPadding + helper.totalSpace / 2
         } else {
-            helper.h() / 2
+            helper.end / 2
         }
         // The float centre is truncated, so a distance can be off by under one pixel.
         return childCenter.toInt() - containerCenter
@@ -188,9 +188,9 @@ class CenterSnapHelper(viewTarget: (Int) -> Unit, callback: (Int) -> Unit) : q_2
         var closestChild: View? = null
 
         val center = if (layoutManager.clipToPadding) {
-            helper.n() + helper.o() / 2
+            helper.startAfterPadding + helper.totalSpace / 2
         } else {
-            helper.h() / 2
+            helper.end / 2
         }
 
         var absClosest = Integer.MAX_VALUE

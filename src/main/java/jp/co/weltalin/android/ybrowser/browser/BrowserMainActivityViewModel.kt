@@ -5,8 +5,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import auth.AuthManager
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import conditions.Condition
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -51,19 +51,19 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
         // A null uri becomes empty here, misses the prefix check and still falls through to the
         // Glide load.
         if ((uri ?: "").contains("https://static-images.example/")) {
-            userIcon.o(Unit)
+            userIcon.postValue(Unit)
             return
         }
         // The load runs on the io scheduler and its result is handled on the main thread. The
         // subscription is kept in disposables, so onCleared stops it.
         SingleTask.fromFuture(
-                Glide.with(getApplication<Application>()).e().n0(i_2(), k_2())
-                        .H0(uri)
-                        .K0()
+                Glide.with(getApplication<Application>()).asBitmap().transform(CenterCrop(), CircleCrop())
+                        .load(uri)
+                        .submit()
         ).subscribeOn(RxSchedulers.io()).observeOn(
                 MainThreadScheduler.get()).subscribe(
-                userIcon::m,
-                { userIcon.m(Unit) },
+                userIcon::setValue,
+                { userIcon.setValue(Unit) },
         ).addTo(disposables)
     }
 
@@ -72,7 +72,7 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
     }
 
     fun clearUserIcon() {
-        userIcon.o(Unit)
+        userIcon.postValue(Unit)
     }
 
     fun clearAccountInfo() {

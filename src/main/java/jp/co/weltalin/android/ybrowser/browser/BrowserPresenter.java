@@ -80,7 +80,7 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchResultCache;
 import jp.co.weltalin.android.ybrowser.security.SecurityChecker;
 import jp.co.weltalin.android.ybrowser.setting.CustomizeSettingFragment;
 import jp.co.weltalin.android.ybrowser.setting.app_link.AppLinkHost;
-import jp.co.weltalin.android.ybrowser.setting.app_link.YahooSearchUrlChecker;
+import jp.co.weltalin.android.ybrowser.setting.app_link.SearchUrlChecker;
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity;
 import jp.co.weltalin.android.ybrowser.tab_list.TabScreenshotCache;
 import jp.co.weltalin.android.ybrowser.touchicon.IconDownloader;
@@ -557,7 +557,7 @@ public class BrowserPresenter implements View.OnClickListener
         }
         if (URLUtil.isNetworkUrl(url)) {
             securityChecker.setCurrentUrl(url);
-            if (new YahooSearchUrlChecker().isYahooSearchUrl(url)) {
+            if (new SearchUrlChecker().isSearchUrl(url)) {
                 return false;
             }
             UrlClassifier.Classification result = urlClassifier.classify(url);

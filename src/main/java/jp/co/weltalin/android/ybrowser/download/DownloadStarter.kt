@@ -12,8 +12,10 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 
-import b9.q_2
-import b9.r_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import mainthread.MainThreadScheduler
+import schedulers.RxSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import app.browser.DownloadPermissionRequest
@@ -209,11 +211,10 @@ object DownloadStarter {
                     SnackbarUtils.showSnackbarWithAction(fragmentActivity, R.string.download_failed, R.id.snackbar_place)
                 }
             }
-            q_2.d { emitter -> downloadDataUrlAsync(fragmentActivity, url, emitter) }
-                .t(k9.a_2.c())
-                .u()
-                .y(d9.a_2.a())
-                .B { isComplete -> invokeCallback(listener, isComplete) }
+            Single.create { emitter -> downloadDataUrlAsync(fragmentActivity, url, emitter) }
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(MainThreadScheduler.get())
+                .subscribe { isComplete -> invokeCallback(listener, isComplete) }
                 .addTo(CompositeDisposable())
         } else {
             EventBus.getDefault().post(
@@ -226,7 +227,7 @@ object DownloadStarter {
         }
     }
 
-    private fun downloadDataUrlAsync(fragmentActivity: FragmentActivity, url: String, emitter: r_2<Boolean>) {
+    private fun downloadDataUrlAsync(fragmentActivity: FragmentActivity, url: String, emitter: SingleEmitter<Boolean>) {
         // A null result means the data URL was not saved. The emitter gets false and no completed
         // download is recorded.
         val beaconData = ContextMenuDownloadHandler(fragmentActivity).downloadDataUrl(dataUrl = url)

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.ybrowser.tab_list
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations.map
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 
 import jp.co.weltalin.android.ybrowser.R
@@ -15,7 +15,7 @@ class TabListViewModel : ViewModel() {
     /**
      * True only when tabCount is 0. It has no value until tabCount is first posted.
      */
-    val isEmptyLiveData = map(tabCount) { it == 0 }
+    val isEmptyLiveData = tabCount.map { it == 0 }
     val flagLiveData = MutableLiveData<Boolean>()
     val tabStateLiveData = MutableLiveData<TabState>()
 

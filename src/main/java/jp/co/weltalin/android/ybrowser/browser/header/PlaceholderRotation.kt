@@ -1,6 +1,9 @@
 package jp.co.weltalin.android.ybrowser.browser.header
 
-import b9.l_2
+import io.reactivex.Observable
+import mainthread.MainThreadScheduler
+import schedulers.RxSchedulers
+import timber.log.Timber
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import jp.co.weltalin.android.ybrowser.browser.HeaderView
@@ -45,11 +48,11 @@ class PlaceholderRotation(
         }
 
         // 5秒ごとに次のワードをプレースホルダーに表示する
-        rotationDisposable = l_2.u(0L, 5L, TimeUnit.SECONDS)
-            .F(k9.a_2.c())
-            .x { id: Long -> tweetWords.getOrNull((id % tweetWords.size).toInt()) }
-            .y(d9.a_2.a())
-            .C({ buzzTweetWord -> setPlaceholderText(buzzTweetWord?.buzzWord) }, { throwable -> kf.a_2.d(throwable) })
+        rotationDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
+            .subscribeOn(RxSchedulers.delayScheduler())
+            .map { id: Long -> tweetWords.getOrNull((id % tweetWords.size).toInt()) }
+            .observeOn(MainThreadScheduler.get())
+            .subscribe({ buzzTweetWord -> setPlaceholderText(buzzTweetWord?.buzzWord) }, { throwable -> Timber.e(throwable) })
     }
 
     private fun setPlaceholderText(placeholder: String?) {

@@ -1,0 +1,4 @@
+package app.browser
+
+/** Posted when the browser settings changed, so that open web views apply them again. */
+class ReloadSettingsEvent
