@@ -92,7 +92,7 @@ class TabHistoryFragment : Fragment(R.layout.fragment_tab_history) {
                     url ?: return
                     val activity = requireActivity()
                     if (activity is TabListActivity) {
-                        viewModel.setDragging(true)
+                        viewModel.dragging = true
                         activity.returnSelectedUrl(url, viewModel.isEmptyLiveData.value == true)
                     }
                 }

@@ -140,7 +140,7 @@ class TabListActivity : AppCompatActivity() {
         viewModel.currentTabInfoLiveData.observe(this) {
             selectedEntry = it
         }
-        viewModel.tabCountLiveData.observe(this) {
+        viewModel.tabCount.observe(this) {
             tabLayout.getTabAt(TabPageType.LIST.position)?.let { tab ->
                 TabPageType.LIST.bindTabDrawable(
                     this,
@@ -170,7 +170,7 @@ class TabListActivity : AppCompatActivity() {
 
         // getOrNull gives null for an empty list or an out-of-range index, and loadTabScreenshot
         // then does nothing.
-        val tabInfo = tabList.getOrNull(viewModel.selectedPosition)
+        val tabInfo = tabList.getOrNull(viewModel.getSelectedPosition())
         loadTabScreenshot(tabInfo?.id)
     }
 
@@ -182,7 +182,7 @@ class TabListActivity : AppCompatActivity() {
     private fun onSettingsResult(result: ActivityResult) {
         // When the layout mode already equals the preference value, the pager is only re-enabled.
         // Otherwise the whole content view is rebuilt.
-        if (viewModel.isLargeMode == tabPreferences.isSmallTabEnabled) {
+        if (viewModel.largeMode == tabPreferences.isSmallTabEnabled) {
             setPagerEnabled(true)
             return
         }
@@ -204,12 +204,12 @@ class TabListActivity : AppCompatActivity() {
     private fun setupPager() {
         // Large mode needs all three: launched from the main activity, portrait orientation, and
         // the preference turned on.
-        viewModel.setLargeMode(smallTabEnabled && OrientationUtils.isPortrait(this) && tabPreferences.isSmallTabEnabled)
+        viewModel.largeMode = smallTabEnabled && OrientationUtils.isPortrait(this) && tabPreferences.isSmallTabEnabled
 
         // setContentView replaces the whole view hierarchy. Every view lookup and listener below
         // must be redone on each call, which is why onSettingsResult calls this method again.
         setContentView(
-            if (viewModel.isLargeMode) R.layout.activity_scalable_tab_list
+            if (viewModel.largeMode) R.layout.activity_scalable_tab_list
             else R.layout.activity_tab_list
         )
 
@@ -406,7 +406,7 @@ class TabListActivity : AppCompatActivity() {
 
     private fun showTabPage(tabType: TabPageType) {
         // A missing count counts as 0. At 128 tabs or more, a dialog is shown and no tab is added.
-        val count = viewModel.tabCountLiveData.value as Int? ?: 0
+        val count = viewModel.tabCount.value as Int? ?: 0
         // タブ数の上限
         if (count >= 128) {
             LayoutInflater.from(this).inflate(R.layout.layout_simple_alert_dialog, null).also {
@@ -623,7 +623,7 @@ class TabListActivity : AppCompatActivity() {
     fun animateToTabView(targetView: ScreenshotView) {
         // In the small state of large mode, the scale animation is skipped and only the
         // end-of-animation steps run.
-        if (viewModel.isLargeMode && viewModel.isSmallState) {
+        if (viewModel.largeMode && viewModel.isSmallState) {
             finishExpandAnimation(targetView)
             return
         }
@@ -678,7 +678,7 @@ class TabListActivity : AppCompatActivity() {
     private fun collapseToTab(targetView: ScreenshotView?, entryId: Long) {
         // In the small state of large mode, the dismiss transition runs instead of the scale
         // animation, and finish() is called from onTransitionCompleted.
-        if (viewModel.isLargeMode && viewModel.isSmallState) {
+        if (viewModel.largeMode && viewModel.isSmallState) {
             val toLargeTabView = findViewById<MotionLayout>(R.id.layout_parent)
             toLargeTabView?.transitionToState(R.id.dismiss)
             return
@@ -739,7 +739,7 @@ class TabListActivity : AppCompatActivity() {
         if (fragment !is TabListFragment) return
         fragment.scrollToEnd()
 
-        val tabCount = viewModel.tabCountLiveData.value
+        val tabCount = viewModel.tabCount.value
 
         // A new tab is requested unless the count is known to be zero.
         if (tabCount == null || tabCount != 0) {
