@@ -22,6 +22,7 @@ open class XmlFetcher(rootApi: String) : Callback {
     private val httpClient: OkHttpClient = getClientWithTimeout(10, TimeUnit.SECONDS)
     private val uriBuilder = Uri.parse(rootApi).buildUpon()
     private var callback: XmlFetcherCallback? = null
+    private var call: Call? = null
 
     private fun isSuccessful(response: Response?): Boolean {
         // Only code 200 counts as success. Other 2xx codes go to the failure path.
@@ -45,7 +46,13 @@ open class XmlFetcher(rootApi: String) : Callback {
         // Query parameters are cleared once the URL is built, so parameters added by addQueryParam
         // apply to the next fetch only.
         uriBuilder.clearQuery()
-        httpClient.newCall(request).enqueue(this)
+        call = httpClient.newCall(request).also { it.enqueue(this) }
+    }
+
+    /** Drops the request in flight: its result reaches no callback. */
+    fun cancel() {
+        callback = null
+        call?.cancel()
     }
 
     fun dispatch() {

@@ -8,19 +8,19 @@ import androidx.annotation.StringRes
  */
 interface SettingItem {
 
-    @StringRes
-    fun getTitleId(): Int
+    @get:StringRes
+    val titleId: Int
 
-    fun isSection(): Boolean
+    val isSection: Boolean
 
-    @DrawableRes
-    fun getIconId(): Int
+    @get:DrawableRes
+    val iconId: Int
 
     val hasSwitch: Boolean
 
-    fun isSwitchChecked(): Boolean
+    val isSwitchChecked: Boolean
 
-    fun isItemViewEnabled(): Boolean
+    val isItemViewEnabled: Boolean
 
     /**
      * By default an item is visible and has no subtitle. An empty string means there is no extra
@@ -31,5 +31,5 @@ interface SettingItem {
     /**
      * ステータスなど追加情報(存在すれば)
      */
-    val subTitle get() = ""
+    val subTitle: String? get() = ""
 }

@@ -14,8 +14,8 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.k_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.browser.BrowserMainActivityViewModel
 import jp.co.weltalin.android.ybrowser.browser.FetchState
@@ -41,6 +41,7 @@ import app.browser.ReloadSettingsEvent
 import auth.AuthManager
 import defaultbrowser.DefaultBrowserChecker
 import feedback.FeedbackUrlProvider
+import org.greenrobot.eventbus.EventBus
 
 class YBrowserSettingsActivity : AppCompatActivity() {
     private lateinit var binding: SettingsActivityBinding
@@ -63,7 +64,7 @@ class YBrowserSettingsActivity : AppCompatActivity() {
 
         setSupportActionBar(binding.toolbarSettings)
         supportActionBar?.let {
-            it.u(false)
+            it.setDisplayShowTitleEnabled(false)
         }
         binding.buttonSettingsBack.setOnClickListener { onBackButtonClicked(it) }
 
@@ -102,7 +103,7 @@ class YBrowserSettingsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         // Sent on every destroy, including the one caused by recreate() on a theme change.
-        ze.c_2.c().k(ReloadSettingsEvent())
+        EventBus.getDefault().post(ReloadSettingsEvent())
         super.onDestroy()
     }
 
@@ -199,7 +200,7 @@ class YBrowserSettingsActivity : AppCompatActivity() {
         // From here on `intent` is the local detail-screen intent. The two getStringExtra reads
         // above still see the activity's launch intent only because they come before this
         // declaration.
-        val intent = YBrowserSettingsDetailActivity.createIntent(
+        val intent = YBrowserSettingsDetailActivity.createIntentWithUrl(
             this, category.index, currentUrl, currentTitle
         )
         // The notification permission is requested instead of opening the detail screen only when
@@ -227,7 +228,7 @@ class YBrowserSettingsActivity : AppCompatActivity() {
         val event = TabListEvent.addNewTabWithUrl(
             TabListEvent.From.SETTINGS, url
         )
-        ze.c_2.c().k(event)
+        EventBus.getDefault().post(event)
         finish()
     }
 
@@ -360,8 +361,8 @@ class YBrowserSettingsActivity : AppCompatActivity() {
             Glide.with(this)
                 .asBitmap()
                 .load(fetchState.picture ?: "")
-                .n0(i_2(), k_2())
-                .l(R.drawable.ic_user_default)
+                .transform(CenterCrop(), CircleCrop())
+                .error(R.drawable.ic_user_default)
                 .into(binding.imageAccountSetting)
         }
     }

@@ -77,7 +77,7 @@ internal class YBrowserSettingsDetailActivity : AppCompatActivity() {
         }
 
         // An unknown id, including the -1 default, stops here before the layout is set.
-        val menu = SettingsCategory.fromMenuId(menuId) ?: return
+        val menu = SettingsCategory.findByIndex(menuId) ?: return
 
         setContentView(R.layout.activity_settings_detail)
 
@@ -88,11 +88,11 @@ internal class YBrowserSettingsDetailActivity : AppCompatActivity() {
         // recreation. This is the only place `fragment` is assigned.
         supportFragmentManager.beginTransaction().run {
             fragment = SettingFragmentFactory.createFragment(menu)
-            p(R.id.container, fragment)
-            h()
+            replace(R.id.container, fragment)
+            commit()
         }
 
-        supportActionBar?.u(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         findViewById<View>(R.id.button_settings_back).run {
             setOnClickListener { onBackButtonClicked(it) }
         }

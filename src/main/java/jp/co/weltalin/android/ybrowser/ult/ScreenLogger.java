@@ -122,5 +122,36 @@ public class ScreenLogger {
             this.spaceId = spaceId;
             return this;
         }
+
+        // The callers' forms: the context given before sending, then sent from the builder.
+        public Builder context(Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Builder setContext(Context context) {
+            return context(context);
+        }
+
+        public Builder setScreenName(ScreenName screenName) {
+            return screenName(screenName);
+        }
+
+        @Deprecated
+        public Builder setSpaceId(String spaceId) {
+            return spaceId(spaceId);
+        }
+
+        public ScreenLogger build() {
+            return build(context);
+        }
+
+        public void sendScreenView() {
+            build(context).sendScreenView();
+        }
+
+        public void send() {
+            sendScreenView();
+        }
     }
 }

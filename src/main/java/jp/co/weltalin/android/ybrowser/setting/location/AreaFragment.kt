@@ -18,6 +18,7 @@ import io.reactivex.Observable as ReactiveSource
 import mainthread.MainThreadScheduler
 
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 
 class AreaFragment : Fragment(), SearchAddressAdapter.AddressListener, ForwardGeocoder.GeocodeCallback {
@@ -77,11 +78,11 @@ class AreaFragment : Fragment(), SearchAddressAdapter.AddressListener, ForwardGe
     }
 
     // Callback by presenter
-    override fun onResult(list: List<GeoFeature>?) {
+    override fun onResults(list: List<GeoFeature>?) {
         // Null shows an error. An empty list still replaces the progress view, leaving an empty
         // list on screen.
         if (list == null) {
-            SnackbarUtils.showViewSnackbarWithDefaults(view, R.string.error_unknown)
+            SnackbarUtils.showViewSnackbar(view, R.string.error_unknown)
         } else {
             // showAddresses touches views, so it runs on the main-thread scheduler whichever
             // thread calls onResult.
@@ -96,9 +97,9 @@ class AreaFragment : Fragment(), SearchAddressAdapter.AddressListener, ForwardGe
         // Does nothing once detached. Both values are saved before the host finishes with
         // RESULT_OK, and a null name is stored as an empty string.
         activity?.let { act ->
-            val weatherLocationStore = WeatherLocationStore(act)
-            weatherLocationStore.saveLocation(addressGeoCoder.toLocation())
-            weatherLocationStore.saveName(addressGeoCoder.name.orEmpty())
+            val weatherLocationStore = WidgetPreferences(act)
+            weatherLocationStore.setLocation(addressGeoCoder.toLocation())
+            weatherLocationStore.setWeatherAreaName(addressGeoCoder.name.orEmpty())
             act.setResult(Activity.RESULT_OK)
             act.finish()
         }

@@ -11,7 +11,7 @@ import app.binding.BaumRingSettingBinding
 import jp.co.weltalin.android.ybrowser.baum.BaumCustomPack
 import jp.co.weltalin.android.ybrowser.baum.burstwords.BaumType
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
-import jp.co.weltalin.android.ybrowser.setting.BaumCustomAdapter
+import jp.co.weltalin.android.ybrowser.setting.BaumSettingAdapter as BaumCustomAdapter
 import jp.co.weltalin.android.ybrowser.ult.BaumSettingLog
 import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
 import jp.co.weltalin.android.ybrowser.ult.ScreenName
@@ -108,7 +108,7 @@ class BaumRingSettingFragment : Fragment() {
             layoutManager = GridLayoutManager(this@BaumRingSettingFragment.context, 3, RecyclerView.VERTICAL, false)
             setHasFixedSize(true)
             adapter = BaumCustomAdapter(
-                baumTypeList = listOf(
+                typeList = listOf(
                     BaumType.Mail,
                     BaumType.WeatherToday,
                     BaumType.WeatherTomorrow,
