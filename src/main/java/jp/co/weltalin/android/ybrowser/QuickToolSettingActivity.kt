@@ -132,7 +132,7 @@ class QuickToolSettingActivity : AppCompatActivity() {
     private fun setupActionBar() {
         setSupportActionBar(binding.toolbarQuickToolSetting)
         binding.buttonSettingsBack.setOnClickListener { onNavigateUpClick(it) }
-        supportActionBar?.u(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
     private fun onNavigateUpClick(view: View) {

@@ -12,6 +12,10 @@ import jp.co.weltalin.android.ybrowser.util.ErrorLogger
  * 設定一覧のビュー(リサイクルビュー)を生成する
  */
 object BaseSettingsViewBuilder {
+    /** The callers reach the builder through this name. */
+    @JvmStatic
+    val instance: BaseSettingsViewBuilder get() = this
+
     fun createView(
             inflater: LayoutInflater,
             group: ViewGroup?,

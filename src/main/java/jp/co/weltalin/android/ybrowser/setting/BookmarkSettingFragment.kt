@@ -66,7 +66,7 @@ class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
 
     override fun onDetach() {
         super.onDetach()
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -44,7 +44,7 @@ class DataSettingFragment : Fragment() {
         DATA_IMPROVEMENT(R.string.setting_data_improvement, 0, true),
         DATA_COLLECTION(R.string.setting_data_collection, R.string.setting_data_collection_description, false, true);
 
-        override var iconId: Int = 0
+        final override var iconId: Int = 0
             private set
         override var isHidden: Boolean = false
         override var isSwitchChecked: Boolean = false

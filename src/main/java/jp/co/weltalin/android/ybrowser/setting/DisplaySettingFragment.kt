@@ -34,7 +34,7 @@ class DisplaySettingFragment : Fragment() {
         logger.logSettingItemClick(item)
         when (item) {
             AdapterItem.TEXT_SIZE -> {
-                SettingNavigationActivity.startSettingScreen(
+                SettingNavigationActivity.start(
                         requireContext(), SettingNavigationActivity.SettingScreen.TEXT_SIZE_SETTING)
             }
             AdapterItem.ENCODE -> {

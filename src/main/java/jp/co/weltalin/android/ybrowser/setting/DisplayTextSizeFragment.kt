@@ -83,17 +83,17 @@ class DisplayTextSizeFragment : Fragment(R.layout.fragment_display_text_size) {
         // The listener below keeps and reuses this same set, so each step changes and reapplies it
         // on parentConstraint.
         val constraints = ConstraintSet().apply {
-            p(parentConstraint)
-            T(
+            clone(parentConstraint)
+            setHorizontalBias(
                 R.id.view_size_percent,
                 TextSizeUtils.percentToScale(initPercent)
             )
-            T(
+            setHorizontalBias(
                 R.id.text_scale_app_setting,
                 TextSizeUtils.percentToScale(100)
             )
         }
-        constraints.i(parentConstraint)
+        constraints.applyTo(parentConstraint)
 
         seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             // This also fires when the progress is set from code, so the minus, plus and reset
@@ -102,11 +102,11 @@ class DisplayTextSizeFragment : Fragment(R.layout.fragment_display_text_size) {
                 val percent = TextSizeUtils.percentAt(progress)
                 textPreview.textSize = TextSizeUtils.percentToSp(percent)
                 displayPercent.text = getString(R.string.text_size_bottom_sheet_percent, percent)
-                constraints.T(
+                constraints.setHorizontalBias(
                     R.id.view_size_percent,
                     TextSizeUtils.percentToScale(percent)
                 )
-                constraints.i(parentConstraint)
+                constraints.applyTo(parentConstraint)
                 seekbarScale.visibility =
                     if (100 != percent) {
                         View.VISIBLE
@@ -165,13 +165,13 @@ class DisplayTextSizeFragment : Fragment(R.layout.fragment_display_text_size) {
      */
     private fun updatePreview(initPercent: Int) {
         val constraints = ConstraintSet().apply {
-            p(parentConstraint)
-            T(
+            clone(parentConstraint)
+            setHorizontalBias(
                 R.id.view_size_percent,
                 TextSizeUtils.percentToScale(initPercent)
             )
         }
-        constraints.i(parentConstraint)
+        constraints.applyTo(parentConstraint)
         displayPercent.text = getString(R.string.text_size_bottom_sheet_percent, initPercent)
         textPreview.textSize = TextSizeUtils.percentToSp(initPercent)
     }

@@ -43,12 +43,12 @@ class ExitDeletionSettingFragment : Fragment(R.layout.fragment_exit_deletion_set
         // immediate. Cancel leaves both the switch and the preference off.
         view.findViewById<SwitchCompat>(R.id.switch_cookie).let { switchCookie ->
             val cookieDialog = AlertDialog.Builder(requireContext(), R.style.SettingAlertDialogStyleN)
-                .w(dialogView)
-                .q(R.string.ok) { d, _ ->
+                .setView(dialogView)
+                .setPositiveButton(R.string.ok) { d, _ ->
                     switchCookie.isChecked = true
                     // The switch and the preference are only set to true after OK.
                     preference.isDeleteCookie = true
-                }.j(R.string.cancel, null).a()
+                }.setNegativeButton(R.string.cancel, null).create()
             switchCookie.isChecked = preference.isDeleteCookie
             view.findViewById<View>(R.id.layout_cookie_delete).setOnClickListener {
                 if (switchCookie.isChecked) {

@@ -31,12 +31,12 @@ class InappropriateSiteCheckSettingFragment : Fragment() {
     enum class AdapterItem(override val titleId: Int, override val hasSwitch: Boolean = false) : SettingItem {
         ITEM(R.string.setting_title_inappropriate_site_check_setting, true);
 
-        override var iconId: Int = 0
+        final override var iconId: Int = 0
             private set
         override var subTitle: String? = null
         override var isHidden: Boolean = false
         override var isItemViewEnabled: Boolean = true
-        override var isSection: Boolean = false
+        final override var isSection: Boolean = false
             private set
         override var isSwitchChecked: Boolean = false
 

@@ -52,10 +52,10 @@ class InformationFragment : Fragment() {
         LICENSE(R.string.setting_info_voice_license),
         GUIDELINE(R.string.setting_info_guideline);
 
-        override var iconId: Int = 0
+        final override var iconId: Int = 0
             private set
         override var subTitle: String? = null
-        override var hasSwitch: Boolean = false
+        final override var hasSwitch: Boolean = false
             private set
         override var isHidden: Boolean = false
         override var isItemViewEnabled: Boolean = true

@@ -84,10 +84,10 @@ class NotificationSettingFragment : Fragment(), DialogClickListener {
                 handleQuest()
             }
             NotificationSettingFragment.AdapterItem.FORTUNE -> {
-                SettingNavigationActivity.openSettingScreen(context, SettingNavigationActivity.SettingScreen.FORTUNE_SETTING)
+                SettingNavigationActivity.start(context, SettingNavigationActivity.SettingScreen.FORTUNE_SETTING)
             }
             NotificationSettingFragment.AdapterItem.CACHE_DELETE -> {
-                SettingNavigationActivity.createSettingIntent(context, SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING).apply {
+                SettingNavigationActivity.createIntent(context, SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING).apply {
                     putExtra("from_notification_setting", true)
                     // If the settings activity is already in the task, the activities above it are
                     // cleared and that instance is reused.
@@ -96,10 +96,10 @@ class NotificationSettingFragment : Fragment(), DialogClickListener {
                 }
             }
             NotificationSettingFragment.AdapterItem.DEVICE_TEMPERATURE -> {
-                SettingNavigationActivity.openDeviceScroll(context,DeviceCheckerFragment.ScrollContent.TEMPERATURE)
+                context.startActivity(SettingNavigationActivity.createDeviceCheckerIntent(context, DeviceCheckerFragment.ScrollContent.TEMPERATURE, null))
             }
             NotificationSettingFragment.AdapterItem.DEVICE_BATTERY -> {
-                SettingNavigationActivity.openDeviceScroll(context,DeviceCheckerFragment.ScrollContent.BATTERY)
+                context.startActivity(SettingNavigationActivity.createDeviceCheckerIntent(context, DeviceCheckerFragment.ScrollContent.BATTERY, null))
             }
             NotificationSettingFragment.AdapterItem.SECURITY_REPORT -> {
                 // The toggled value is read back, so an enable schedules the alarm and a disable

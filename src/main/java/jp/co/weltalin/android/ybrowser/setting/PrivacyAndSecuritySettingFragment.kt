@@ -149,10 +149,10 @@ internal class PrivacyAndSecuritySettingFragment() : Fragment() {
         SECURITY_REPORT(R.string.security_report_title, R.string.setting_security_report_description),;
 
         override var isItemViewEnabled = true
-        override var iconId: Int = 0
+        final override var iconId: Int = 0
             private set
         override var subTitle: String? = null
-        override var hasSwitch = false
+        final override var hasSwitch = false
             private set
         override var isSwitchChecked = false
         override var isHidden = false

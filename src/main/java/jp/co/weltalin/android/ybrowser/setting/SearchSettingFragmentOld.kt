@@ -85,17 +85,17 @@ internal class SearchSettingFragmentOld : Fragment() {
         INPUT_ASSIST(R.string.setting_input_assist_title);
 
         override var isItemViewEnabled = true
-        override var iconId: Int = 0
+        final override var iconId: Int = 0
             private set
         override var subTitle: String? = null
-        override var hasSwitch = false
+        final override var hasSwitch = false
             private set
         override var isSwitchChecked = false
         override var isHidden = false
         /**
          * Neither entry is a section header, and the private setter keeps this false.
          */
-        override var isSection = false
+        final override var isSection = false
             private set
 
         companion object {

@@ -71,7 +71,7 @@ class SelveRexSettingFragment : Fragment() {
             binding.gestureNaviDescription.text = appContext.getString(
                 R.string.quick_controls_gesture_navi_detail,
                 appContext.getString(
-                    if (NavigationBarUtils.isGestureNavigation(appContext)) {
+                    if (NavigationBarUtils.officialGestureNavModeDetected(appContext)) {
                         R.string.gesture_navi_enable
                     } else {
                         R.string.gesture_navi_disable

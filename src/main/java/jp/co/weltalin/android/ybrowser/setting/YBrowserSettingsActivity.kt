@@ -176,7 +176,7 @@ class YBrowserSettingsActivity : AppCompatActivity() {
             SettingColumn.HOME_PAGE -> Unit
             SettingColumn.NOTIFICATION -> Unit
             SettingColumn.WIDGET -> Unit
-            SettingColumn.SEARCH -> startActivity(SearchSettingNavigationActivity.createIntent(this))
+            SettingColumn.SEARCH -> startActivity(SearchSettingNavigationActivity.createDefaultIntent(this))
             SettingColumn.DEFAULT -> DefaultBrowserSettingHelper.launchDefaultSetting(this, resultLauncher)
             SettingColumn.DISPLAY -> Unit
             SettingColumn.THEME -> Unit

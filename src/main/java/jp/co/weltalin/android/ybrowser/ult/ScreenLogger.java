@@ -153,5 +153,9 @@ public class ScreenLogger {
         public void send() {
             sendScreenView();
         }
+
+        public void log() {
+            sendScreenView();
+        }
     }
 }

@@ -57,7 +57,7 @@ class HelperDetailActivity : AppCompatActivity() {
         // A missing id reads as -1. If no category matches, the error is logged and the activity
         // stays open with an empty container.
         val resName = args.getInt("helper_id_activity", -1)
-        val helperCategory = HelperCategory.fromId(resName)
+        val helperCategory = HelperCategory.fromIndex(resName)
         if (helperCategory == null) {
             ErrorLogger().logError("HelperDetailActivity: category is null")
             return
@@ -72,8 +72,8 @@ class HelperDetailActivity : AppCompatActivity() {
             // reaches the fragment.
             this.arguments = args
             supportFragmentManager.beginTransaction()
-                .p(R.id.container, this)
-                .h()
+                .replace(R.id.container, this)
+                .commit()
         }
     }
 }

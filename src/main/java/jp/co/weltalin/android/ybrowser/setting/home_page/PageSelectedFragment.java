@@ -145,10 +145,10 @@ public class PageSelectedFragment extends Fragment {
         // Shown before the chain is built, so the loading view appears immediately.
         showLoading();
 
-        return b9.q_2.k( source::fetchItems )
-                .t( k9.a_2.c() )
-                .o( d9.a_2.a() )
-                .q( items -> deliverItems(source, items) );
+        return io.reactivex.Single.fromCallable( source::fetchItems )
+                .subscribeOn( io.reactivex.schedulers.Schedulers.io() )
+                .observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() )
+                .subscribe( items -> deliverItems(source, items) );
     }
 
     /**

@@ -115,8 +115,8 @@ class SpeedDialPageSelectedActivity : AppCompatActivity() {
                 title = getString(fromMode?.title ?: FromMode.BAUM.title)
             }
         }
-        supportActionBar?.s(true)
-        supportActionBar?.t(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
     }
 
     private fun setupView() {
@@ -170,25 +170,25 @@ class SpeedDialPageSelectedActivity : AppCompatActivity() {
         val pageContract = SpeedDialPageSelectedAdapter(this, bookmarks, frequents, histories)
         viewPager.adapter = pageContract
 
-        tabLayout.d(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab) {
-                viewPager.currentItem = tab.g()
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {
+                viewPager.currentItem = tab.position
             }
 
             // The newly selected tab's title turns bold and the selection is logged with its
             // SpeedDialType.
-            override fun b(tab: TabLayout.Tab) {
-                viewPager.currentItem = tab.g()
-                tab.i.findViewById<TextView>(R.id.tab_title).typeface =
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                viewPager.currentItem = tab.position
+                tab.customView!!.findViewById<TextView>(R.id.tab_title).typeface =
                     Typeface.DEFAULT_BOLD
-                tab.i.isPressed = false
-                val speedDialType = SpeedDialPageSelectedAdapter.SpeedDialType.getType(tab.g())
+                tab.customView!!.isPressed = false
+                val speedDialType = SpeedDialPageSelectedAdapter.SpeedDialType.getType(tab.position)
                 logger.logTabSelect(speedDialType)
             }
 
             // The previously selected tab's title goes back to the regular typeface.
-            override fun c(tab: TabLayout.Tab) {
-                tab.i.findViewById<TextView>(R.id.tab_title).typeface = Typeface.DEFAULT
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                tab.customView!!.findViewById<TextView>(R.id.tab_title).typeface = Typeface.DEFAULT
             }
         })
         TabLayoutMediator(
@@ -209,8 +209,8 @@ class SpeedDialPageSelectedActivity : AppCompatActivity() {
                 )
                 tab.setCustomView(view)
             }
-        ).a()
-        viewPager.j(type.index, false)
+        ).attach()
+        viewPager.setCurrentItem(type.index, false)
     }
 
     private fun loadAllList() {

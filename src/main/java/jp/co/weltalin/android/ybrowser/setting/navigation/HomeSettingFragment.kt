@@ -27,7 +27,7 @@ class HomeSettingFragment : Fragment() {
 
     companion object {
         fun createIntent(activity: Activity, url: String, title: String): Intent {
-            return SettingNavigationActivity.newIntent(
+            return SettingNavigationActivity.createIntent(
                 activity,
                 SettingNavigationActivity.SettingScreen.HOME_SETTING
             ).apply {

@@ -23,7 +23,7 @@ class NewTabPageSettingFragment : Fragment() {
          * The extra keys match HomeSettingFragment.createIntent. Only the target screen differs.
          */
         fun createIntent(context: Context, url: String, title: String): Intent {
-            return SettingNavigationActivity.newIntent(
+            return SettingNavigationActivity.createIntent(
                 context,
                 SettingNavigationActivity.SettingScreen.NEW_TAB_PAGE_SETTING
             ).apply {
