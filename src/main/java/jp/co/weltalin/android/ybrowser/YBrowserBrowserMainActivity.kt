@@ -87,15 +87,14 @@ import auth.AuthManager
 import braralia.BraraLiaBottomSheet
 import com.google.android.material.appbar.AppBarLayout
 import events.AddBookmarkEvent
+import events.AddSpeedDialEvent
 import events.DownloadStartEvent
-import events.ExitEvent
-import events.GeolocationPermissionRequest
+import events.FinishAppEvent
 import events.SharedTextEvent
 import events.ShortcutEvent
-import events.SpeedDialAddEvent
 import events.SubmenuEvent
-import events.WifiEvent
-import events.YTopEvent
+import events.WifiToggleEvent
+import events.YahooTopEvent
 import intents.IntentUrlExtractor
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -4148,7 +4147,7 @@ class YBrowserBrowserMainActivity :
         }
 
         @Subscribe
-        fun onExitEvent(event: ExitEvent) {
+        fun onExitEvent(event: FinishAppEvent) {
             dismissSelveRex()
         }
 
@@ -4575,7 +4574,7 @@ class YBrowserBrowserMainActivity :
         }
 
         @Subscribe
-        fun onSpeedDialAddEvent(speedDialAddEvent: SpeedDialAddEvent) {
+        fun onSpeedDialAddEvent(speedDialAddEvent: AddSpeedDialEvent) {
             // When the speed dial is over its limit, the icon is not loaded and the flow goes to
             // restoreTabs instead. Otherwise the icon for the current URL is loaded and
             // handed to the callback.
@@ -4817,7 +4816,7 @@ class YBrowserBrowserMainActivity :
         }
 
         @Subscribe
-        fun onWiFiEvent(event: WifiEvent) {
+        fun onWiFiEvent(event: WifiToggleEvent) {
             // Below Android Q, apps can switch Wi-Fi with setWifiEnabled. From Q on that call no
             // longer works for apps, so the Wi-Fi settings screen is opened instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -4842,7 +4841,7 @@ class YBrowserBrowserMainActivity :
         }
 
         @Subscribe
-        fun onYTopEvent(e: YTopEvent) {
+        fun onYTopEvent(e: YahooTopEvent) {
             val top = SearchUrlProvider.getSearchUrl("top_ybr_and_qc", this@YBrowserBrowserMainActivity)
             loadUrl(top)
         }

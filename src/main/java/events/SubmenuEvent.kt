@@ -1,0 +1,4 @@
+package events
+
+/** Asks the main screen to open the footer's submenu. */
+class SubmenuEvent
