@@ -59,7 +59,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.ActivityYbrowserBinding
-import app.binding.CustomViewHelper
 import app.browser.ContextMenuEvent
 import app.browser.DownloadPermissionRequest
 import app.browser.FileChooserParams
@@ -316,10 +315,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.greenrobot.eventbus.ThreadMode
-import rb.TabletChecker
-import receiver.MailRefreshBroadcastReceiver
+import app.ui.device.NetworkUtil as TabletChecker
 import speeddial.SpeedDialEvent
-import state.BrowserState
 import zb.ShortcutCreator
 
 class YBrowserBrowserMainActivity :
@@ -538,8 +535,6 @@ class YBrowserBrowserMainActivity :
     private lateinit var speedDialDbHelper: SpeedDialDBHelper
 
     private lateinit var blankPageViewBinder: BlankPageViewBinder
-
-    private lateinit var mailRefreshBroadcastReceiver: MailRefreshBroadcastReceiver
 
     private var isDialogShown = false
 
@@ -1001,8 +996,6 @@ class YBrowserBrowserMainActivity :
             cameraMode = CameraMode.SIMILAR_PERSON)
         activity.mainLogger.sendCameraSuggestionButtonClickEvent(CameraSuggestionButtonType.GUIDE, false)
     }
-
-    private var videoFullView: CustomViewHelper? = null
 
     private var campaign: Announcement? = null
 
@@ -2352,8 +2345,6 @@ class YBrowserBrowserMainActivity :
         swipeLayout.setProgressViewOffset(false, offset, offset + 100)
     }
 
-    private var browserState: BrowserState? = null
-
     private fun showUserAgentSnackbar(isMobileAgentEnabled: Boolean) {
         showSnackbar(
             if (isMobileAgentEnabled) R.string.snackbar_submenu_mobile
@@ -3458,12 +3449,12 @@ class YBrowserBrowserMainActivity :
             return
         }
         // The event subscriber gets the next chance; a true result means it consumed the code.
-        if (eventSubscriber.onRequestPermissionsResult2(requestCode, grantResults)) return
+        if (eventSubscriber.onRequestPermissionsResult(requestCode, grantResults)) return
 
         if (PermissionUtils.allGranted(grantResults)) {
             when (requestCode) {
                 PermissionUtils.PermitType.DOWNLOAD_IMG.getRequestCode() ->
-                    appState?.let { showContextMenu(it.selectedId, it.getData()) }
+                    appState?.let { showContextMenu(it.selectedId, it.data) }
                 PermissionUtils.PermitType.SUBMENU_SCREENSHOT.getRequestCode() -> {
                     val webView = browserManager.currentWebView
                     // The screenshot dialog needs a current WebView; without one the grant is
@@ -3588,10 +3579,6 @@ class YBrowserBrowserMainActivity :
         browserManager.loadUrl(url)
     }
 
-    private var browserMoverHelper: BrowserMoverHelper? = null
-
-    private var loginStatusChecker: LoginStatusChecker? = null
-
     private val restoreFlag = AtomicBoolean()
 
     /**
@@ -3610,8 +3597,6 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var searchInPageLog: SearchInPageLog
 
-    private lateinit var mainActivityController: MainActivityController
-
     private lateinit var contentView: View
 
     private var initialized = false
@@ -3621,8 +3606,6 @@ class YBrowserBrowserMainActivity :
     private var isShowing = false
 
     private var isStarted = false
-
-    private var mainScreenController: MainScreenController? = null
 
     private var browserPresenter: BrowserPresenter? = null
 
