@@ -80,20 +80,21 @@ import app.oblalia.OblaLiaPopup
 import app.shortcut.CameraSearchShortcut
 import app.shortcut.ImageSearchShortcut
 import app.shortcut.UrlShortcut
+import app.ui.device.NetworkUtil as TabletChecker
 import app.util.PackageCheck
 import app.util.UpdateChecker
 import auth.AuthManager
 import braralia.BraraLiaBottomSheet
 import com.google.android.material.appbar.AppBarLayout
 import events.AddBookmarkEvent
-import events.AddSpeedDialEvent
 import events.DownloadStartEvent
-import events.FinishAppEvent
+import events.ExitEvent
 import events.SharedTextEvent
 import events.ShortcutEvent
+import events.SpeedDialAddEvent
 import events.SubmenuEvent
-import events.WifiToggleEvent
-import events.YahooTopEvent
+import events.WifiEvent
+import events.YTopEvent
 import intents.IntentUrlExtractor
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -315,7 +316,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.greenrobot.eventbus.ThreadMode
-import app.ui.device.NetworkUtil as TabletChecker
 import speeddial.SpeedDialEvent
 import zb.ShortcutCreator
 
@@ -4130,7 +4130,7 @@ class YBrowserBrowserMainActivity :
         }
 
         @Subscribe
-        fun onExitEvent(event: FinishAppEvent) {
+        fun onExitEvent(event: ExitEvent) {
             dismissSelveRex()
         }
 
@@ -4557,7 +4557,7 @@ class YBrowserBrowserMainActivity :
         }
 
         @Subscribe
-        fun onSpeedDialAddEvent(speedDialAddEvent: AddSpeedDialEvent) {
+        fun onSpeedDialAddEvent(speedDialAddEvent: SpeedDialAddEvent) {
             // When the speed dial is over its limit, the icon is not loaded and the flow goes to
             // restoreTabs instead. Otherwise the icon for the current URL is loaded and
             // handed to the callback.
@@ -4799,7 +4799,7 @@ class YBrowserBrowserMainActivity :
         }
 
         @Subscribe
-        fun onWiFiEvent(event: WifiToggleEvent) {
+        fun onWiFiEvent(event: WifiEvent) {
             // Below Android Q, apps can switch Wi-Fi with setWifiEnabled. From Q on that call no
             // longer works for apps, so the Wi-Fi settings screen is opened instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -4824,7 +4824,7 @@ class YBrowserBrowserMainActivity :
         }
 
         @Subscribe
-        fun onYTopEvent(e: YahooTopEvent) {
+        fun onYTopEvent(e: YTopEvent) {
             val top = SearchUrlProvider.getSearchUrl("top_ybr_and_qc", this@YBrowserBrowserMainActivity)
             loadUrl(top)
         }

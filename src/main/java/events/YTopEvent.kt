@@ -1,4 +1,4 @@
 package events
 
 /** Posted by the quick menu's top-page item: the main screen loads the portal's top page. */
-class YahooTopEvent
+class YTopEvent
