@@ -105,9 +105,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import jp.co.weltalin.android.commonbrowser.util.ClipboardUtils
 import jp.co.weltalin.android.commonbrowser.util.RecoveryTabStateException
 import jp.co.weltalin.android.commonbrowser.util.TabStateRecovery
-import jp.co.weltalin.android.ybrowser.ActivitySnackbar
 import jp.co.weltalin.android.ybrowser.MainLogger
-import jp.co.weltalin.android.ybrowser.SettingsPreference
 import jp.co.weltalin.android.ybrowser.baum.BaumActivity
 import jp.co.weltalin.android.ybrowser.baum.BaumActivityViewModel
 import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
@@ -117,7 +115,6 @@ import jp.co.weltalin.android.ybrowser.bookmark.BookmarkAlertDialogFragment
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkAutoBackup
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkError
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkInfoDialogLauncher
-import jp.co.weltalin.android.ybrowser.bookmark.BookmarkRepository
 import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkDeleter
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.browser.BlankPageViewBinder
@@ -193,7 +190,6 @@ import jp.co.weltalin.android.ybrowser.download.DownloadStarter
 import jp.co.weltalin.android.ybrowser.footer.FooterButton
 import jp.co.weltalin.android.ybrowser.login.BaseLoginBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.login.LoggedInBottomSheetDialogFragment
-import jp.co.weltalin.android.ybrowser.login.LoginManager
 import jp.co.weltalin.android.ybrowser.login.LoginStatusChecker
 import jp.co.weltalin.android.ybrowser.login.LoginSuggestBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.mail.MailCountCoroutineWorker
@@ -270,7 +266,6 @@ import jp.co.weltalin.android.ybrowser.ult.StartupTask
 import jp.co.weltalin.android.ybrowser.ult.SuggestionLogger
 import jp.co.weltalin.android.ybrowser.ult.UltLogSender
 import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
-import jp.co.weltalin.android.ybrowser.ult.YBrowserBrowserUltLogger
 import jp.co.weltalin.android.ybrowser.util.AppSettingsIntent
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
@@ -612,7 +607,7 @@ class YBrowserBrowserMainActivity :
      */
     private fun addBookmarkIfNeeded(groupName: String?, url: String, favicon: Bitmap?) {
         if (!bookmarkManager.canAddUrl(url)) {
-            activitySnackbar.showResource(R.string.snackbar_already_added_bookmark)
+            activitySnackbar.showMessage(R.string.snackbar_already_added_bookmark)
             return
         }
 
@@ -639,8 +634,8 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun handleContextMenu(iLayer: ContextMenuEvent) {
-        // Nothing is added while the activity is finishing or when M0() returns true.
-        if (this.isFinishing || this.supportFragmentManager.M0()) {
+        // Nothing is added while the activity is finishing or when the fragment state is already saved.
+        if (this.isFinishing || this.supportFragmentManager.isStateSaved) {
             return
         }
 
@@ -1688,7 +1683,7 @@ class YBrowserBrowserMainActivity :
     private fun exitToHome() {
         YBrowserApplication.setFrExtra(null)
         YBrowserApplication.setFrResult(false)
-        if (!SettingsPreference(this).isTabRestorationEnabled()) {
+        if (!AppPreferences(this).isTabRestorationEnabled()) {
             browserManager.restoreTabs()
         }
         if (settingsPreference.isNewEntryV1DisplayAtLaunch()) {
@@ -1728,7 +1723,7 @@ class YBrowserBrowserMainActivity :
     private fun applyAddressBarState(state: CustomizeSettingFragment.AddressBarState?) {
         // A null state is stored as given; desktop mode is switched off whenever the address bar
         // state is applied.
-        SettingsPreference(this).setAddressBarState(state)
+        AppPreferences(this).setAddressBarState(state)
         applyDesktopMode(false)
         applySettings()
     }
