@@ -79,7 +79,7 @@ object InstallReferrerTracker {
 
                     mReferrerClient.endConnection()
                 } catch (e: RemoteException) {
-                    kf.a_2.d(e)
+                    ErrorLogger.d(e)
                 }
 
                 InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED ->
