@@ -16,7 +16,13 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.search.suggestion.QuerySearchParameter
+import jp.co.weltalin.android.ybrowser.search.suggestion.api.SuggestionFetcher
+import jp.co.weltalin.android.ybrowser.search.vertical_tab.SearchVertical
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.ult.SearchUltLog
 import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
 
@@ -66,6 +72,8 @@ class YJASearchActivity : AppCompatActivity() {
     private lateinit var suggestionAdapter: ArrayAdapter<String>
     internal val logger by lazy { SearchUltLog(this) }
     private var callFrom: CallFrom = CallFrom.getDefault()
+    private val suggestionFetcher = SuggestionFetcher()
+    private var suggestionDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -110,16 +118,24 @@ class YJASearchActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         running = false
+        suggestionDisposable?.dispose()
         super.onDestroy()
     }
 
+    /** Asks the suggest server for [word]; the list shows the words of the newest answer. */
     private fun showSuggestions(word: String) {
+        suggestionDisposable?.dispose()
         suggestionAdapter.clear()
-        suggestionAdapter.addAll(suggestionsFor(word))
+        suggestionDisposable = suggestionFetcher.fetch(this, SearchVertical.WEB.src(), word)
+            .map { (it.payload.searchParameter as? QuerySearchParameter)?.word.orEmpty() }
+            .filter { it.isNotEmpty() }
+            .toList()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ words ->
+                suggestionAdapter.clear()
+                suggestionAdapter.addAll(words)
+            }, { ErrorLogger.d(it) })
     }
-
-    /** The words the list shows for [word]; the suggest and history modules fill it. */
-    internal fun suggestionsFor(word: String): List<String> = emptyList()
 
     /** An empty query does nothing; otherwise the query is searched. */
     internal fun submitEditText() {

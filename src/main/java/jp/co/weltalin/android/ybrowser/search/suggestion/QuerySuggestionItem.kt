@@ -27,6 +27,6 @@ class QuerySuggestionItem(word: String, index: Int, searchWordLength: Int) : Sug
 
     init {
         // Built once here, and the payload getter returns this same instance every time.
-        querySuggestion = QuerySuggestionType.createQuerySuggestion(word, QuerySuggestionType.SUGGESTION)
+        querySuggestion = QuerySuggestionType.createSuggestion(word, QuerySuggestionType.SUGGESTION)
     }
 }

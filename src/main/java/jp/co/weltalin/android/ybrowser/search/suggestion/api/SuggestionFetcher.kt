@@ -2,14 +2,14 @@ package jp.co.weltalin.android.ybrowser.search.suggestion.api
 
 import android.content.Context
 
-import b9.l_2
-import b9.q_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 import jp.co.weltalin.android.ybrowser.search.suggestion.QuerySuggestionItem
 import jp.co.weltalin.android.ybrowser.search.suggestion.SuggestItem
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 
-import k9.a_2
+import io.reactivex.schedulers.Schedulers
 
 import auth.f_2
 
@@ -63,18 +63,18 @@ class SuggestionFetcher {
         context: Context?,
         src: String,
         searchWord: String
-    ): l_2<SuggestItem> {
+    ): Observable<SuggestItem> {
         // Cancels every call still running on this client, including earlier synchronous execute()
         // calls. Only the newest word's request proceeds.
-        client.dispatcher().cancelAll()
+        client.dispatcher.cancelAll()
 
-        return q_2.k { buildRequest(src, searchWord, context) }
-            .t(a_2.c())
-            .i { it.isNotEmpty() }
-            .j { client.newCall(Request.Builder().url(it).build()).execute() }
-            .k(a_2.a())
-            .g { it.body() != null }
-            .j { parseResponse(JSONObject(it.body()?.string()), searchWord.length) }
-            .h { l_2.t(it) }
+        return Single.fromCallable { buildRequest(src, searchWord, context) }
+            .subscribeOn(Schedulers.io())
+            .filter { it.isNotEmpty() }
+            .map { client.newCall(Request.Builder().url(it).build()).execute() }
+            .observeOn(Schedulers.computation())
+            .filter { it.body != null }
+            .map { parseResponse(JSONObject(it.body?.string()), searchWord.length) }
+            .flatMapObservable { Observable.fromIterable(it) }
     }
 }

@@ -3,15 +3,15 @@ package jp.co.weltalin.android.ybrowser.search.suggestion.api
 import jp.co.weltalin.android.ybrowser.search.vertical_tab.SearchVertical
 
 abstract class SuggestionRequest {
-    protected var query: String? = null
-    protected var src: String? = null
+    @JvmField protected var query: String? = null
+    @JvmField protected var src: String? = null
 
     companion object {
         fun create(searchSrc: String): SuggestionRequest {
             // Only the web vertical uses V5, which alone takes ki and extra params. Every other
             // src uses V4.
             return if (searchSrc == SearchVertical.WEB.src()) {
-                YahooSuggestV5Request().setSrc(searchSrc)
+                YahooSuggestV5Request().setSrc2(searchSrc)
             } else {
                 YahooSuggestV4Request().setSrc2(searchSrc)
             }

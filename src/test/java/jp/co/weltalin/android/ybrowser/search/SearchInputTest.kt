@@ -1,0 +1,96 @@
+package jp.co.weltalin.android.ybrowser.search
+
+import android.app.Activity
+import android.widget.EditText
+import android.widget.ListView
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.search.suggestion.api.SuggestionParser
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import standin.StandInServer
+import standin.SuggestStandIn
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+
+@RunWith(RobolectricTestRunner::class)
+class SearchInputTest {
+
+    @Before
+    fun startServer() {
+        SuggestStandIn.register()
+        StandInServer.start()
+    }
+
+    @After
+    fun stopServer() = StandInServer.stop()
+
+    private fun waitFor(list: ListView, count: Int) {
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            if (list.adapter.count >= count) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun typedQueryShowsSuggestionsAndChoosingOneGoesBackToTheBrowser() {
+        val intent = YJASearchActivity.Builder(ApplicationProvider.getApplicationContext())
+            .setFrom(CallFrom.TAB_LIST_SEARCH_BOX).setNewTab(true).build()
+        val controller = Robolectric.buildActivity(YJASearchActivity::class.java, intent)
+        val activity = controller.setup().get()
+        shadowOf(activity).setCallingActivity(android.content.ComponentName("x", "y"))
+        val box = activity.findViewById<EditText>(R.id.edit_search_box)
+        val list = activity.findViewById<ListView>(R.id.list_search_suggestion)
+
+        // An empty query searches nothing and the screen stays.
+        activity.findViewById<android.view.View>(R.id.button_search_submit).performClick()
+        assertFalse(activity.isFinishing)
+
+        box.setText("wea")
+        waitFor(list, 3)
+        assertEquals(listOf("weather", "weather tokyo", "weather osaka"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
+
+        list.performItemClick(null, 1, 1)
+        assertTrue(activity.isFinishing)
+        val result = shadowOf(activity).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(1, result.getIntExtra("EXTRA_DONE", -1))
+        assertEquals("weather tokyo", result.getStringExtra("EXTRA_SEARCH"))
+        assertEquals("ybrowser_and_tab_list_search_box", result.getStringExtra("EXTRA_FR"))
+        assertTrue(result.getBooleanExtra("EXTRA_NEW_WINDOW", false))
+    }
+
+    @Test
+    fun startedWithoutACallerTheScreenOpensTheResultsPage() {
+        val intent = YJASearchActivity.Builder(ApplicationProvider.getApplicationContext())
+            .setFrom(CallFrom.CAMERA_SEARCH_RESULT).setQuery("tokyo tower").build()
+        val activity = Robolectric.buildActivity(YJASearchActivity::class.java, intent).setup().get()
+        activity.findViewById<android.view.View>(R.id.button_search_submit).performClick()
+        val started: Intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals(
+            "https://search.portal.example/search?p=tokyo%20tower&ei=UTF-8&fr=ybrowser_and_camera_search_result",
+            started.dataString
+        )
+    }
+
+    @Test
+    fun suggestAnswersOfBothShapesAreReadAndAMalformedOneGivesNothing() {
+        val parser = SuggestionParser()
+        assertEquals(SuggestionParser.Result(listOf("a", "b"), "7"),
+            parser.parse(JSONObject("""{"@id":"7","Result":[{"Suggest":"a"},{"Suggest":"b"}]}""")))
+        assertEquals(listOf("a"), parser.parse(JSONObject("""{"Result":["a"]}""")).suggests)
+        assertTrue(parser.parse(JSONObject("""{"@id":"7","Result":["a"]}""")) === SuggestionParser.Result.EMPTY)
+        assertTrue(parser.parse(JSONObject("""{"Error":"x"}""")) === SuggestionParser.Result.EMPTY)
+    }
+}
