@@ -41,15 +41,15 @@ class ChihayaResultParser {
     fun parseValue(value: String?): Int {
         // A missing header means no stored result, so the area counts as available.
         if (value == null) {
-            return AreaType.AVAILABLE.getValue()
+            return AreaType.AVAILABLE.value
         }
         // Anything other than resultKey followed only by digits is unknown.
         if (!matchesResult(value)) {
-            return AreaType.UNKNOWN.getValue()
+            return AreaType.UNKNOWN.value
         }
         // Example: "r=3" gives 3; digit runs too large for Int make toIntOrNull return null,
         // giving UNKNOWN.
-        return value.replace(resultKey, "").toIntOrNull() ?: AreaType.UNKNOWN.getValue()
+        return value.replace(resultKey, "").toIntOrNull() ?: AreaType.UNKNOWN.value
     }
 
     fun matchesResult(value: String): Boolean {

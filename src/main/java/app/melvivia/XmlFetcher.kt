@@ -4,7 +4,7 @@ import android.net.Uri
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ExceptionReporter
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.GdprSdkWrapper
-import jp.co.weltalin.android.ybrowser.util.getClientWithTimeout
+import jp.co.weltalin.android.ybrowser.util.HttpClientProvider.getClientWithTimeout
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient

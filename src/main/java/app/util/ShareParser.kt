@@ -1,16 +1,16 @@
 package app.util
 
 import android.content.Intent
-import androidx.core.util.e_2
+import androidx.core.util.PatternsCompat
 import java.util.regex.Matcher
 
 object ShareParser {
     private fun extractUrls(text: String?): Array<String> {
         if (text == null) return arrayOf()
         val result = mutableListOf<String>()
-        // Every match of the e_2.c pattern is collected in order of appearance; empty matches are
+        // Every match of the PatternsCompat.WEB_URL pattern is collected in order of appearance; empty matches are
         // dropped.
-        val matcher: Matcher = e_2.c.matcher(text)
+        val matcher: Matcher = PatternsCompat.WEB_URL.matcher(text)
         while (matcher.find()) {
             val url: String = matcher.group()
             if (0 < url.length) result.add(url)

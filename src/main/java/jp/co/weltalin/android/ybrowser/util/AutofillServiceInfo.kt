@@ -23,7 +23,7 @@ class AutofillServiceInfo(private val context: Context) {
             // When no service is set, the lookup is made for "none".
             context.packageManager.getApplicationIcon(packageName)
         } catch (e: PackageManager.NameNotFoundException) {
-            kf.a_2.d(e)
+            ErrorLogger.d(e)
             null
         }
     }
@@ -37,7 +37,7 @@ class AutofillServiceInfo(private val context: Context) {
 
             return packageInfo.loadLabel(packageManager).toString()
         } catch (e: PackageManager.NameNotFoundException) {
-            kf.a_2.d(e)
+            ErrorLogger.d(e)
         }
 
         // Falls back to the package name, or "none", when the label cannot be loaded.

@@ -2,6 +2,7 @@ package jp.co.weltalin.android.ybrowser.util
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import androidx.appcompat.content.res.AppCompatResources
 
 object DrawableUtils {
     @JvmStatic
@@ -10,6 +11,6 @@ object DrawableUtils {
         if (context == null) {
             return null
         }
-        return g.a_2.b(context, drawableResId)
+        return AppCompatResources.getDrawable(context, drawableResId)
     }
 }

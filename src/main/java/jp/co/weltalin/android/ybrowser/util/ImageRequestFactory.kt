@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ybrowser.util
 import android.widget.ImageView.ScaleType
 import androidx.annotation.DrawableRes
 import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
 import jp.co.weltalin.android.ybrowser.R
 
 object ImageRequestFactory {
@@ -29,13 +30,13 @@ object ImageRequestFactory {
         val options = RequestOptions()
         // A null signature skips this step.
         if (signature != null) {
-            options.g0(g3.d_2(signature))
+            options.signature(ObjectKey(signature))
         }
         if (loadingResId != null) {
-            options.Z(loadingResId)
+            options.placeholder(loadingResId)
         }
         if (errorResId != null) {
-            options.l(errorResId)
+            options.error(errorResId)
         }
         // The default of -1 means no override. Both dimensions must be positive for it to apply.
         if (width > 0 && height > 0) {
@@ -44,9 +45,9 @@ object ImageRequestFactory {
         // Scale types other than these three add nothing to the options. CENTER_CROP is the
         // default when no type is given.
         when (scaleType) {
-            ScaleType.CENTER_CROP -> options.e()
-            ScaleType.FIT_CENTER -> options.m()
-            ScaleType.CENTER_INSIDE -> options.g()
+            ScaleType.CENTER_CROP -> options.centerCrop()
+            ScaleType.FIT_CENTER -> options.fitCenter()
+            ScaleType.CENTER_INSIDE -> options.centerInside()
             else -> {}
         }
         return options

@@ -6,20 +6,20 @@ package jp.co.weltalin.android.ybrowser.util
  */
 object SearchEngineList {
 
-    private val WEB_ENGINE = SearchEngine("https://search.weltalin.co.jp/search", "ウェブ", "p")
+    private val WEB_ENGINE = UriFragmentParser("https://search.weltalin.co.jp/search", "ウェブ", "p")
 
     @JvmField
-    val engines: Array<SearchEngine> = arrayOf(
+    val engines: Array<UriFragmentParser> = arrayOf(
         WEB_ENGINE,
-        SearchEngine("https://search.weltalin.co.jp/image/search", "画像", "p"),
-        SearchEngine("https://search.weltalin.co.jp/video/search", "動画", "p"),
-        SearchEngine("https://chiebukuro.weltalin.co.jp/search", "知恵袋", "p"),
-        SearchEngine("https://job.weltalin.co.jp/search", "求人", "p"),
-        SearchEngine("https://map.weltalin.co.jp/mapsearch/search", "地図", "p"),
-        SearchEngine("https://search.weltalin.co.jp/realtime/search", "リアルタイム", "p"),
-        SearchEngine("https://shopping.weltalin.co.jp/search", "ショッピング", "p"),
-        SearchEngine("https://auctions.weltalin.co.jp/search/search", "オークション", "p"),
-        SearchEngine("https://news.weltalin.co.jp/search", "ニュース", "p"),
-        SearchEngine("https://search.weltalin.co.jp/recipe/search", "レシピ", "p"),
+        UriFragmentParser("https://search.weltalin.co.jp/image/search", "画像", "p"),
+        UriFragmentParser("https://search.weltalin.co.jp/video/search", "動画", "p"),
+        UriFragmentParser("https://chiebukuro.weltalin.co.jp/search", "知恵袋", "p"),
+        UriFragmentParser("https://job.weltalin.co.jp/search", "求人", "p"),
+        UriFragmentParser("https://map.weltalin.co.jp/mapsearch/search", "地図", "p"),
+        UriFragmentParser("https://search.weltalin.co.jp/realtime/search", "リアルタイム", "p"),
+        UriFragmentParser("https://shopping.weltalin.co.jp/search", "ショッピング", "p"),
+        UriFragmentParser("https://auctions.weltalin.co.jp/search/search", "オークション", "p"),
+        UriFragmentParser("https://news.weltalin.co.jp/search", "ニュース", "p"),
+        UriFragmentParser("https://search.weltalin.co.jp/recipe/search", "レシピ", "p"),
     )
 }

@@ -39,7 +39,7 @@ object UrlUtils2 {
     @JvmStatic
     fun parseSearchQuery(uriString: String?): VerticalSearchQuery {
         if (uriString.isNullOrEmpty()) {
-            return VerticalSearchQuery.SEARCH_QUERY_EMPTY
+            return VerticalSearchQuery.EMPTY
         }
 
         // The first engine that extracts a query wins. An empty result from every engine gives
@@ -50,7 +50,7 @@ object UrlUtils2 {
                 return VerticalSearchQuery(query, engine.title)
             }
         }
-        return VerticalSearchQuery.SEARCH_QUERY_EMPTY
+        return VerticalSearchQuery.EMPTY
     }
 
     @JvmStatic

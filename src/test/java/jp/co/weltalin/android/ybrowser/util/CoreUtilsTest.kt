@@ -23,6 +23,18 @@ class CoreUtilsTest {
     }
 
     @Test
+    fun searchQueryComesFromTheEngineWhoseHostAndPathMatch() {
+        val image = UrlUtils2.parseSearchQuery("https://search.weltalin.co.jp/image/search?p=%E7%8C%AB&ei=UTF-8")
+        assertEquals("猫" to "画像", image.query to image.verticalText)
+        val news = UrlUtils2.parseSearchQuery("https://news.weltalin.co.jp/search?p=tokyo")
+        assertEquals("tokyo" to "ニュース", news.query to news.verticalText)
+        // An empty query, another host or no URL at all gives the empty query.
+        assertEquals("", UrlUtils2.parseSearchQuery("https://search.weltalin.co.jp/search?p=").query)
+        assertEquals("", UrlUtils2.parseSearchQuery("https://example.com/search?p=x").query)
+        assertEquals("", UrlUtils2.parseSearchQuery(null).query)
+    }
+
+    @Test
     fun bundleXmlPathGivesItsNameOnlyAtDepthSixWithXml() {
         assertEquals("weather", UrlUtils3.getNameFromXmlPath("https://example.jp/a/b/weather.xml"))
         assertEquals("", UrlUtils3.getNameFromXmlPath("https://example.jp/a/b/c/weather.xml"))
