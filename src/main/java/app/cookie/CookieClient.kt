@@ -1,6 +1,7 @@
 package app.cookie
 
 import android.content.Context
+import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import android.util.Log
 import app.acookie.ACookieError
 import app.acookie.ACookieResponse
@@ -117,7 +118,7 @@ class CookieClient : AckRequest {
          * One client is shared by all requests so connections are reused.
          */
         @JvmField
-        val httpClient: OkHttpClient = OkHttpClient.Builder()
+        val httpClient: OkHttpClient = HttpClientProvider.routeToStandIn(OkHttpClient.Builder())
             .connectTimeout(20, TimeUnit.SECONDS)
             .readTimeout(20, TimeUnit.SECONDS)
             .build()

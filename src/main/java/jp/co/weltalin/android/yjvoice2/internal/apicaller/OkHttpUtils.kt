@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.yjvoice2.internal.apicaller
 
 import java.security.SecureRandom
+import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import java.security.cert.X509Certificate
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLContext
@@ -36,7 +37,7 @@ internal object OkHttpUtils {
 
             // Create an ssl socket factory with our all-trusting manager
             val sslSocketFactory = sslContext.socketFactory
-            val builder = OkHttpClient.Builder()
+            val builder = HttpClientProvider.routeToStandIn(OkHttpClient.Builder())
             builder.sslSocketFactory(sslSocketFactory, trustAllCerts[0] as X509TrustManager)
             builder.hostnameVerifier(HostnameVerifier { _, _ -> true })
             return builder
@@ -59,7 +60,7 @@ internal object OkHttpUtils {
      * client.
      */
     fun buildHttpClient(headers: Map<String, String>? = null): OkHttpClient {
-        return OkHttpClient.Builder().apply {
+        return HttpClientProvider.routeToStandIn(OkHttpClient.Builder()).apply {
             if (headers != null) {
                 // Added before the logging interceptor, so logged requests show what this
                 // interceptor changed.

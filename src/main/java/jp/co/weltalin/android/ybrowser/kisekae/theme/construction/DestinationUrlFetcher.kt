@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.ybrowser.kisekae.theme.construction
 
 import okhttp3.Interceptor
+import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -8,7 +9,7 @@ import okhttp3.Request
  * 遷移先URLを取得する
  */
 class DestinationUrlFetcher(
-    private val client: OkHttpClient = OkHttpClient.Builder()
+    private val client: OkHttpClient = HttpClientProvider.routeToStandIn(OkHttpClient.Builder())
         .addNetworkInterceptor(Interceptor { chain ->
             val request = chain.request()
             val response = chain.proceed(request)
