@@ -59,7 +59,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.ActivityYbrowserBinding
-import app.binding.CustomViewHelper
 import app.browser.ContextMenuEvent
 import app.browser.DownloadPermissionRequest
 import app.browser.FileChooserParams
@@ -81,6 +80,7 @@ import app.oblalia.OblaLiaPopup
 import app.shortcut.CameraSearchShortcut
 import app.shortcut.ImageSearchShortcut
 import app.shortcut.UrlShortcut
+import app.ui.device.NetworkUtil as TabletChecker
 import app.util.PackageCheck
 import app.util.UpdateChecker
 import auth.AuthManager
@@ -89,7 +89,6 @@ import com.google.android.material.appbar.AppBarLayout
 import events.AddBookmarkEvent
 import events.DownloadStartEvent
 import events.ExitEvent
-import events.GeolocationPermissionRequest
 import events.SharedTextEvent
 import events.ShortcutEvent
 import events.SpeedDialAddEvent
@@ -106,9 +105,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import jp.co.weltalin.android.commonbrowser.util.ClipboardUtils
 import jp.co.weltalin.android.commonbrowser.util.RecoveryTabStateException
 import jp.co.weltalin.android.commonbrowser.util.TabStateRecovery
-import jp.co.weltalin.android.ybrowser.ActivitySnackbar
 import jp.co.weltalin.android.ybrowser.MainLogger
-import jp.co.weltalin.android.ybrowser.SettingsPreference
 import jp.co.weltalin.android.ybrowser.baum.BaumActivity
 import jp.co.weltalin.android.ybrowser.baum.BaumActivityViewModel
 import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
@@ -118,7 +115,6 @@ import jp.co.weltalin.android.ybrowser.bookmark.BookmarkAlertDialogFragment
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkAutoBackup
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkError
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkInfoDialogLauncher
-import jp.co.weltalin.android.ybrowser.bookmark.BookmarkRepository
 import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkDeleter
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.browser.BlankPageViewBinder
@@ -194,7 +190,6 @@ import jp.co.weltalin.android.ybrowser.download.DownloadStarter
 import jp.co.weltalin.android.ybrowser.footer.FooterButton
 import jp.co.weltalin.android.ybrowser.login.BaseLoginBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.login.LoggedInBottomSheetDialogFragment
-import jp.co.weltalin.android.ybrowser.login.LoginManager
 import jp.co.weltalin.android.ybrowser.login.LoginStatusChecker
 import jp.co.weltalin.android.ybrowser.login.LoginSuggestBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.mail.MailCountCoroutineWorker
@@ -271,7 +266,6 @@ import jp.co.weltalin.android.ybrowser.ult.StartupTask
 import jp.co.weltalin.android.ybrowser.ult.SuggestionLogger
 import jp.co.weltalin.android.ybrowser.ult.UltLogSender
 import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
-import jp.co.weltalin.android.ybrowser.ult.YBrowserBrowserUltLogger
 import jp.co.weltalin.android.ybrowser.util.AppSettingsIntent
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
@@ -317,10 +311,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.greenrobot.eventbus.ThreadMode
-import rb.TabletChecker
-import receiver.MailRefreshBroadcastReceiver
 import speeddial.SpeedDialEvent
-import state.BrowserState
 import zb.ShortcutCreator
 
 class YBrowserBrowserMainActivity :
@@ -540,8 +531,6 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var blankPageViewBinder: BlankPageViewBinder
 
-    private lateinit var mailRefreshBroadcastReceiver: MailRefreshBroadcastReceiver
-
     private var isDialogShown = false
 
     private var resumed: Boolean = false
@@ -618,7 +607,7 @@ class YBrowserBrowserMainActivity :
      */
     private fun addBookmarkIfNeeded(groupName: String?, url: String, favicon: Bitmap?) {
         if (!bookmarkManager.canAddUrl(url)) {
-            activitySnackbar.showResource(R.string.snackbar_already_added_bookmark)
+            activitySnackbar.showMessage(R.string.snackbar_already_added_bookmark)
             return
         }
 
@@ -645,8 +634,8 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun handleContextMenu(iLayer: ContextMenuEvent) {
-        // Nothing is added while the activity is finishing or when M0() returns true.
-        if (this.isFinishing || this.supportFragmentManager.M0()) {
+        // Nothing is added while the activity is finishing or when the fragment state is already saved.
+        if (this.isFinishing || this.supportFragmentManager.isStateSaved) {
             return
         }
 
@@ -1003,8 +992,6 @@ class YBrowserBrowserMainActivity :
         activity.mainLogger.sendCameraSuggestionButtonClickEvent(CameraSuggestionButtonType.GUIDE, false)
     }
 
-    private var videoFullView: CustomViewHelper? = null
-
     private var campaign: Announcement? = null
 
     private lateinit var buttonCampaignEntry: View
@@ -1048,7 +1035,7 @@ class YBrowserBrowserMainActivity :
 
     private fun showDeleteBookmarkDialog() {
         createSimpleDialog(R.string.bookmark_delete_title, R.string.bookmark_delete) {
-            forwardDeleteBookmark(getCurrentTitle2(), DeleteBookmarkCallback(this))
+            deleteBookmarkAsync(getCurrentTitle2(), DeleteBookmarkCallback(this))
         }.show()
     }
 
@@ -1696,7 +1683,7 @@ class YBrowserBrowserMainActivity :
     private fun exitToHome() {
         YBrowserApplication.setFrExtra(null)
         YBrowserApplication.setFrResult(false)
-        if (!SettingsPreference(this).isTabRestorationEnabled()) {
+        if (!AppPreferences(this).isTabRestorationEnabled()) {
             browserManager.restoreTabs()
         }
         if (settingsPreference.isNewEntryV1DisplayAtLaunch()) {
@@ -1736,7 +1723,7 @@ class YBrowserBrowserMainActivity :
     private fun applyAddressBarState(state: CustomizeSettingFragment.AddressBarState?) {
         // A null state is stored as given; desktop mode is switched off whenever the address bar
         // state is applied.
-        SettingsPreference(this).setAddressBarState(state)
+        AppPreferences(this).setAddressBarState(state)
         applyDesktopMode(false)
         applySettings()
     }
@@ -2307,12 +2294,12 @@ class YBrowserBrowserMainActivity :
         if (intent != null) {
             val uri = intent.data
             // True only when the intent carries a data URI whose parsed search query is non-empty.
-            // In that case handleIntent is skipped, so forwardActivityResult is not called.
+            // In that case handleIntent is skipped, so handleActivityResult is not called.
             isTabRestored = uri != null && !TextUtils.isEmpty(UrlUtils2.parseSearchQuery(uri.toString()).query)
         }
         if (!isTabRestored) {
             browserManager.handleIntent(intent) { tabId ->
-                forwardActivityResult(tabId, intent)
+                handleActivityResult(tabId, intent)
             }
         }
         ShortcutIntentHandler.handleLaunchIntent(this, intent, campaignLauncher)
@@ -2352,8 +2339,6 @@ class YBrowserBrowserMainActivity :
         // range of 168 to 268.
         swipeLayout.setProgressViewOffset(false, offset, offset + 100)
     }
-
-    private var browserState: BrowserState? = null
 
     private fun showUserAgentSnackbar(isMobileAgentEnabled: Boolean) {
         showSnackbar(
@@ -3246,8 +3231,8 @@ class YBrowserBrowserMainActivity :
                     SnackbarUtils.dismissSuggestSnackbar()
                 }
             } else if (state is BrowserEvent.PageFinishedEvent) {
-                refreshBookmarkState()
-                forwardOpenUrl(state.url)
+                updateBookmarkState()
+                openUrl(state.url)
                 val preference = settingsPreference
                 if (preference.addressBarState.isBottom &&
                     !preference.isFixedHeader() && !preference.isFullscreenModeEnabled()) {
@@ -3284,7 +3269,7 @@ class YBrowserBrowserMainActivity :
                         bannerBraraLiaView.updateForUrl(state.url)
                     }
                 }
-                openUrlDirect(state.url)
+                openUrl(state.url)
 
                 val shortcutPref = SearchShortcutPreferences(this@YBrowserBrowserMainActivity)
                 // The flag is consumed before the snackbar is shown, so the suggestion appears on
@@ -3309,8 +3294,8 @@ class YBrowserBrowserMainActivity :
             } else if (state is BrowserEvent.TabUpdatedEvent) {
                 // A tab switch repeats the page-update steps of PageStartedEvent but leaves the
                 // footer, padding and banners untouched.
-                refreshBookmarkState()
-                openUrlDirect(state.url)
+                updateBookmarkState()
+                openUrl(state.url)
                 updateFromUrl(state.url)
                 showFeedbackMessage(state.url)
                 browserManager.applyNewTabPolicy()
@@ -3459,12 +3444,12 @@ class YBrowserBrowserMainActivity :
             return
         }
         // The event subscriber gets the next chance; a true result means it consumed the code.
-        if (eventSubscriber.onRequestPermissionsResult2(requestCode, grantResults)) return
+        if (eventSubscriber.onRequestPermissionsResult(requestCode, grantResults)) return
 
         if (PermissionUtils.allGranted(grantResults)) {
             when (requestCode) {
                 PermissionUtils.PermitType.DOWNLOAD_IMG.getRequestCode() ->
-                    appState?.let { showContextMenu(it.selectedId, it.getData()) }
+                    appState?.let { showContextMenu(it.selectedId, it.data) }
                 PermissionUtils.PermitType.SUBMENU_SCREENSHOT.getRequestCode() -> {
                     val webView = browserManager.currentWebView
                     // The screenshot dialog needs a current WebView; without one the grant is
@@ -3589,10 +3574,6 @@ class YBrowserBrowserMainActivity :
         browserManager.loadUrl(url)
     }
 
-    private var browserMoverHelper: BrowserMoverHelper? = null
-
-    private var loginStatusChecker: LoginStatusChecker? = null
-
     private val restoreFlag = AtomicBoolean()
 
     /**
@@ -3611,8 +3592,6 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var searchInPageLog: SearchInPageLog
 
-    private lateinit var mainActivityController: MainActivityController
-
     private lateinit var contentView: View
 
     private var initialized = false
@@ -3622,8 +3601,6 @@ class YBrowserBrowserMainActivity :
     private var isShowing = false
 
     private var isStarted = false
-
-    private var mainScreenController: MainScreenController? = null
 
     private var browserPresenter: BrowserPresenter? = null
 
@@ -3858,7 +3835,7 @@ class YBrowserBrowserMainActivity :
             }
         }
 
-        @ze.i_2
+        @Subscribe
         fun onAddBookmarkEvent(event: AddBookmarkEvent) {
             val url = event.url
             // A null, empty or disallowed-scheme URL shows the cannot-add snackbar instead of
@@ -4021,7 +3998,7 @@ class YBrowserBrowserMainActivity :
 
         @Subscribe
         fun onContextMenuEvent(event: ContextMenuEvent) {
-            forwardMessageEvent(event)
+            handleContextMenu(event)
         }
 
         @Subscribe
@@ -4077,7 +4054,7 @@ class YBrowserBrowserMainActivity :
                     if (event.from == BookmarkEvent.From.HEADER) {
                         mainLogger.sendHeaderStarClickLog()
                     }
-                    forwardSettingsChanged()
+                    onStarClick()
                 }
                 else -> {}
             }
@@ -4149,7 +4126,7 @@ class YBrowserBrowserMainActivity :
 
         @Subscribe
         fun onExitEvent(event: ExitEvent) {
-            forwardDismissSelveRex()
+            dismissSelveRex()
         }
 
         @Subscribe
@@ -4571,16 +4548,16 @@ class YBrowserBrowserMainActivity :
 
         @Subscribe
         fun onShortcutEvent(shortcutEvent: ShortcutEvent) {
-            forwardAddSearchBookmark()
+            addSearchBookmark()
         }
 
         @Subscribe
         fun onSpeedDialAddEvent(speedDialAddEvent: SpeedDialAddEvent) {
             // When the speed dial is over its limit, the icon is not loaded and the flow goes to
-            // forwardRestoreTabs instead. Otherwise the icon for the current URL is loaded and
+            // restoreTabs instead. Otherwise the icon for the current URL is loaded and
             // handed to the callback.
             if (SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity).isOverLimit()) {
-                forwardRestoreTabs()
+                restoreTabs()
             } else {
                 TouchIconLoader.loadIcon(
                     this@YBrowserBrowserMainActivity,
@@ -4719,7 +4696,7 @@ class YBrowserBrowserMainActivity :
                             // intent. The activity's own intent is then passed on to the selected
                             // tab.
                             val selected = browserManager.openTabWithUrl(event.url, event.from === TabListEvent.From.INTENT)
-                            forwardActivityResult(selected, intent)
+                            handleActivityResult(selected, intent)
                         }
                     }
                 }
