@@ -13,7 +13,7 @@ class UpdateChecker(
     private val preferences = AppInfoPreferences(context)
 
     val isUpgrade: Boolean
-        get() = preferences.run { isUpgrade(oldVersion, newVersion) }
+        get() = preferences.run { isUpgrade(upgradeOldVersion, upgradeNewVersion) }
 
     /**
      * True only when both versions are set and old is strictly lower: (3, 5) is true; (5, 3), (5,

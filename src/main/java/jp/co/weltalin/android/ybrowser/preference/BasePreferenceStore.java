@@ -9,7 +9,7 @@ import jp.co.weltalin.android.ybrowser.util.UserAgentType;
  * Each subclass wraps one private SharedPreferences file and uses enum constant names as keys.
  * Renaming a constant therefore loses its stored value.
  */
-abstract class BasePreferenceStore<K extends Enum<K>> {
+public abstract class BasePreferenceStore<K extends Enum<K>> {
 
     private final SharedPreferences sharedPreferences;
     private static InternalPreferenceStore downloadStore;
