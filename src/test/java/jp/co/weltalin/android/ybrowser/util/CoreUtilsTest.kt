@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.ybrowser.util
 
 import java.util.TimeZone
+import jp.co.weltalin.android.ybrowser.R
 import java.util.concurrent.TimeUnit
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -32,6 +33,15 @@ class CoreUtilsTest {
         assertEquals("", UrlUtils2.parseSearchQuery("https://search.weltalin.co.jp/search?p=").query)
         assertEquals("", UrlUtils2.parseSearchQuery("https://example.com/search?p=x").query)
         assertEquals("", UrlUtils2.parseSearchQuery(null).query)
+    }
+
+    @Test
+    fun downloadIconFollowsTheMimeTypeFamily() {
+        assertEquals(R.drawable.ic_collections, DownloadFileStore.getMimeTypeIcon("drawing/x-dwf"))
+        assertEquals(R.drawable.ic_theaters, DownloadFileStore.getMimeTypeIcon("application/x-shockwave-flash"))
+        assertEquals(R.drawable.ic_music_note, DownloadFileStore.getMimeTypeIcon("application/vnd.smaf"))
+        assertEquals(R.drawable.ic_document, DownloadFileStore.getMimeTypeIcon(null))
+        assertEquals(true, DownloadFileStore.isImageIcon(DownloadFileStore.getMimeTypeIcon("image/png")))
     }
 
     @Test
