@@ -4,9 +4,12 @@ import androidx.fragment.app.FragmentActivity
 import valrivel.AreaTypeParser
 import valrivel.DefaultAreaDialogPresenter
 import com.adjust.sdk.Adjust
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
@@ -46,17 +49,17 @@ object GdprSdkWrapper {
             else -> {}
         }
         val url = activity.getString(R.string.url_notification_permit)
-        val subscribe: Disposable = b9.q_2.k { fetchAreaType(url) }
-            .t(k9.a_2.c())
-            .o(d9.a_2.a())
-            .r({ type ->
+        val subscribe: Disposable = Single.fromCallable { fetchAreaType(url) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ type ->
                 currentAreaType = type
                 // Only GDPR shows the alert. AVAILABLE and UNKNOWN are just cached.
                 if (isGdprArea()) {
                     showGdprAlert(activity, from)
                 }
             }, { e ->
-                kf.a_2.d(e)
+                ErrorLogger.d(e)
             })
         // Tying the subscription to the caller's composite drops the result once the caller
         // disposes it, so no alert is shown for a finished screen.
@@ -69,7 +72,7 @@ object GdprSdkWrapper {
      */
     private fun fetchAreaType(url: String): AreaType {
         val okHttpClient: OkHttpClient =
-            getClientWithTimeout(3, TimeUnit.SECONDS);
+            HttpClientProvider.getClientWithTimeout(3, TimeUnit.SECONDS);
         val request: Request = Request.Builder().url(url).build()
         val response: Response = okHttpClient.newCall(request).execute()
         return detectArea(response)
