@@ -71,6 +71,7 @@ class BindingLayoutsTest(private val spec: String) {
             "CarSpecificationsBinding:car_specifications",
             "CarviewBinding:carview",
             "ContextMenuImageItemBinding",
+            "CustomTabsBinding",
             "CustomizeSettingBinding",
             "DarkModeSettingBinding",
             "DefaultSettingCampaignDialogBinding",

@@ -1,7 +1,6 @@
 package jp.co.weltalin.android.ybrowser.util
 
 import android.graphics.Color
-import androidx.annotation.ColorFloat
 import androidx.annotation.ColorInt
 
 object ColorContrastUtils {
@@ -32,17 +31,13 @@ object ColorContrastUtils {
         return 0.2126f * linearize(red) + 0.7152f * linearize(green) + 0.0722f * linearize(blue)
     }
 
-    @ColorFloat
     private fun redLinear(@ColorInt color: Int): Float = Color.red(color) / 255f
 
-    @ColorFloat
     private fun greenLinear(@ColorInt color: Int): Float = Color.green(color) / 255f
 
-    @ColorFloat
     private fun blueLinear(@ColorInt color: Int): Float = Color.blue(color) / 255f
 
-    @ColorFloat
-    private fun linearize(@ColorFloat color: Float): Float {
+    private fun linearize(color: Float): Float {
         // This is sRGB gamma expansion: a linear segment near black and a 2.4 power curve above
         // it.
         return if (color < 0.03928f) {
