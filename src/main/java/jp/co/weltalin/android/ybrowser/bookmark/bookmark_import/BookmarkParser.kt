@@ -74,7 +74,7 @@ class BookmarkParser(private val context: Context) {
         // The file is opened a second time here, since detectCharset consumed and closed its own
         // stream.
         return Jsoup.parse(
-                UriFileResolver.openInputStream2(context, uri),
+                UriFileResolver.openInputStream2(context, uri) ?: return null,
                 detectCharset(bookmarkUri),
                 ""
         )

@@ -99,21 +99,21 @@ class BookmarkPreviewActivity: AppCompatActivity() {
 
         viewModel.previewState.observe(this) { uiState ->
             when (uiState) {
-                PreviewState.Loading -> {
+                PreviewState.Failure -> {
                     showErrorDialog()
                 }
                 is PreviewState.Success -> {
                     val preview = uiState.data
                     findViewById<View>(R.id.button_reselect).visibility = View.VISIBLE
-                    findViewById<TextView>(R.id.label_new_bookmark).text = getString(R.string.bookmark_preview_new_count, preview.newCount)
+                    findViewById<TextView>(R.id.label_new_bookmark).text = getString(R.string.bookmark_preview_new_count, preview.checkedCount)
                     findViewById<TextView>(R.id.label_existing_bookmark).apply {
-                        text = getString(R.string.bookmark_preview_existing_count, preview.existingCount)
-                        visibility = if (preview.hasDuplicates) View.VISIBLE else View.GONE
+                        text = getString(R.string.bookmark_preview_existing_count, preview.uncheckedCount)
+                        visibility = if (preview.hasUnchecked()) View.VISIBLE else View.GONE
                     }
                     findViewById<View>(R.id.loading).visibility = View.GONE
                     // 重複部分のメッセージ
                     findViewById<TextView>(R.id.text_message).visibility =
-                        if (preview.hasDuplicates) View.VISIBLE else View.GONE
+                        if (preview.hasUnchecked()) View.VISIBLE else View.GONE
 
                     // インポートボタン
                     findViewById<View>(R.id.button_import_bookmark).apply {
@@ -123,7 +123,7 @@ class BookmarkPreviewActivity: AppCompatActivity() {
 
                     // The path is replaced so that import returns the file that is shown,
                     // including a reselected one.
-                    filePath = preview.filePath
+                    filePath = preview.path
 
                     // 一覧更新
                     adapter.submitList(preview.items)
@@ -134,7 +134,7 @@ class BookmarkPreviewActivity: AppCompatActivity() {
                     // screen view.
                     ScreenLogger.builder().screenName(ScreenName.BOOKMARK_LIST_PREVIEW).context(this).sendScreenView()
                 }
-                PreviewState.Failure -> {
+                PreviewState.Loading -> {
                     findViewById<View>(R.id.button_reselect).visibility = View.GONE
                     findViewById<TextView>(R.id.label_new_bookmark).text = getString(R.string.bookmark_preview_new)
                     findViewById<TextView>(R.id.label_existing_bookmark).apply {

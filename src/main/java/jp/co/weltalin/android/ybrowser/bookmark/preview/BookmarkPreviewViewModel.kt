@@ -6,7 +6,7 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import java.io.File
 import jp.co.weltalin.android.ybrowser.bookmark.bookmark_import.BookmarkParser
 import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkRepository
@@ -19,15 +19,15 @@ import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 class BookmarkPreviewViewModel(application: Application) : AndroidViewModel(application) {
     private val context: Context get() = getApplication()
 
-    val previewState: y_2<PreviewState> = y_2()
-    val filenameLiveData: y_2<String> = y_2()
+    val previewState: MutableLiveData<PreviewState> = MutableLiveData()
+    val filenameLiveData: MutableLiveData<String> = MutableLiveData()
 
     /**
      * Filename and bookmark list load in parallel and each writes its own separate field, so
      * either result may arrive first.
      */
     fun load(path: String) {
-        previewState.o(PreviewState.Loading)
+        previewState.setValue(PreviewState.Loading)
         viewModelScope.launch {
             async { loadFilename(path) }.start()
             async { loadAllBookmark(path) }.start()
@@ -64,9 +64,9 @@ class BookmarkPreviewViewModel(application: Application) : AndroidViewModel(appl
             }))
 
             if (result.hasChecked()) {
-                previewState.m(PreviewState.Success(result))
+                previewState.postValue(PreviewState.Success(result))
             } else {
-                previewState.m(PreviewState.Failure)
+                previewState.postValue(PreviewState.Failure)
             }
         }
     }
@@ -92,7 +92,7 @@ class BookmarkPreviewViewModel(application: Application) : AndroidViewModel(appl
                 null
             }
 
-            filenameLiveData.m(filename ?: "")
+            filenameLiveData.postValue(filename ?: "")
         }
     }
 }
