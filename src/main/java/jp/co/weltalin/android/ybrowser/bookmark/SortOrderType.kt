@@ -94,7 +94,7 @@ enum class SortOrderType(
                         dateFormatter.formatDateFromMillis(dateRawModel)
                     }
                     // ブックマークの場合は日付ヘッダーを挟まない
-                    if (dummyBookmarkItemTitle != titleText && !bookmarkItem.isBookmark()) {
+                    if (dummyBookmarkItemTitle != titleText && !bookmarkItem.isFolderOrGroup()) {
                         titleText = dummyBookmarkItemTitle
                         newBookmarkItems.add(BookmarkItem.Builder().setTitle(titleText).setTypeSpecial().build())
                     }

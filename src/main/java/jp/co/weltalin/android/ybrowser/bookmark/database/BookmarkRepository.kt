@@ -312,10 +312,9 @@ class BookmarkRepository(
         var currentBookmark = getItemById(bookmarkId)
 
         // Walks up through parentFolder until getItemById returns null, either for a missing id or
-        // a failed read. Only items where isBookmark() holds are kept, starting item first, then
-        // ancestors outward.
+        // a failed read. Only folders are kept, nearest first, then ancestors outward.
         while (currentBookmark != null) {
-            if (currentBookmark.isBookmark()) {
+            if (currentBookmark.isFolderOrGroup()) {
                 result.add(currentBookmark)
             }
 
