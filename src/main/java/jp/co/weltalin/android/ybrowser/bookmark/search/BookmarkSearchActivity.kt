@@ -23,7 +23,7 @@ import jp.co.weltalin.android.ybrowser.BookmarkSearch
 import jp.co.weltalin.android.ybrowser.HistorySearch
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.ViewHistory
-import jp.co.weltalin.android.ybrowser.WebData
+import jp.co.weltalin.android.ybrowser.TitledItem
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterData
 import jp.co.weltalin.android.ybrowser.bookmark.GridSpacingItemDecoration
@@ -139,15 +139,15 @@ class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {
         emitter.onSuccess(searchAction.searchReadLater(keyword))
     }
 
-    private fun requestSearch(keyword: String): Maybe<List<WebData>> {
-        return Single.create<List<WebData>> {
+    private fun requestSearch(keyword: String): Maybe<List<TitledItem>> {
+        return Single.create<List<TitledItem>> {
             emitSearch(keyword, it)
         }.subscribeOn(RxSchedulers.background())
             .observeOn(MainThreadScheduler.mainThread())
             .filter { true }
     }
 
-    private fun emitSearch(keyword: String, emitter: SingleEmitter<List<WebData>>) {
+    private fun emitSearch(keyword: String, emitter: SingleEmitter<List<TitledItem>>) {
         emitter.onSuccess(searchAction.searchHistory(keyword))
     }
 
