@@ -95,7 +95,7 @@ class YBrowserHistoryAdapter(private val context: Context,
             holder.bindData(item)
         } else if (holder is DateViewHolder) {
             val dateItem = item as ViewHistoryDate
-            holder.setDate(dateItem.stringDate)
+            holder.setDate(dateItem.date)
         }
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
