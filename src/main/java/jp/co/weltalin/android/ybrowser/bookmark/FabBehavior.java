@@ -1,10 +1,10 @@
 package jp.co.weltalin.android.ybrowser.bookmark;
 
 import android.content.Context;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.ViewCompat;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -19,13 +19,13 @@ public class FabBehavior extends CoordinatorLayout.Behavior {
      * Returns true only when the dependency is an AppBarLayout.
      */
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         FloatingActionButton fab = (FloatingActionButton) child;
         return isAppBarDependency(parent, fab, dependency);
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         FloatingActionButton fab = (FloatingActionButton) child;
         return translateFab(parent, fab, dependency);
     }
@@ -47,7 +47,7 @@ public class FabBehavior extends CoordinatorLayout.Behavior {
         // Example: baseline 0 and the app bar now at top -56 gives translateY 56, which is doubled
         // to 112 below.
         float translateY = -dependency.getTop() + initialTop;
-        ViewCompat.b((View) fab, translateY * 2);
+        fab.setTranslationY(translateY * 2);
         return true;
     }
 }

@@ -2,10 +2,10 @@ package jp.co.weltalin.android.ybrowser.bookmark;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.view.MotionEventCompat;
-import android.support.v4.view.NestedScrollingChild;
-import android.support.v4.view.NestedScrollingChildHelper;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -47,7 +47,7 @@ public class NestedScrollListView extends ListView implements NestedScrollingChi
     public boolean onTouchEvent(MotionEvent event) {
         // The value is compared to MotionEvent action constants below. 0 equals ACTION_DOWN, so
         // the running offset restarts with each gesture.
-        int index = MotionEventCompat.a(event);
+        int index = event.getActionMasked();
         if (index == 0) {
             scrollOffsetY = 0;
         }
@@ -112,7 +112,7 @@ public class NestedScrollListView extends ListView implements NestedScrollingChi
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.a();
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -122,12 +122,12 @@ public class NestedScrollListView extends ListView implements NestedScrollingChi
 
     @Override
     public void stopNestedScroll() {
-        childHelper.c();
+        childHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.b();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.ybrowser.bookmark;
 
 import android.content.Context;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,13 +10,13 @@ import android.widget.ImageView;
 public class ShadowBehavior extends CoordinatorLayout.Behavior {
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         ImageView fab = (ImageView) child;
         return isAppBarDependency(parent, fab, dependency);
     }
 
     @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         ImageView fab = (ImageView) child;
         return updateShadowVisibility(parent, fab, dependency);
     }
@@ -49,9 +49,9 @@ public class ShadowBehavior extends CoordinatorLayout.Behavior {
             } else {
                 child.setVisibility(View.VISIBLE);
             }
-            handled = super.c(parent, child, dependency);
+            handled = super.onDependentViewChanged(parent, child, dependency);
         } else {
-            handled = super.c(parent, child, dependency);
+            handled = super.onDependentViewChanged(parent, child, dependency);
         }
         return handled;
     }

@@ -18,7 +18,7 @@ public final class RecyclerViewUtils {
             return linearLayoutManager.findFirstVisibleItemPosition();
         } else {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] visibles = staggeredGridLayoutManager.s(null);
+            int[] visibles = staggeredGridLayoutManager.findFirstVisibleItemPositions(null);
             // After sorting, index 0 holds the smallest position in the returned array.
             Arrays.sort(visibles);
             return visibles[0];
