@@ -34,7 +34,7 @@ open class ViewHistory : TitledItem, Parcelable {
     var expiryTime: Long = 0
     /** 選択されているアイテムかどうか */
     @JvmField
-    var isSelected: Boolean = false
+    var selected: Boolean = false
     /** このエントリがピン留めされているかどうか */
     var isPinned: Boolean = false
 

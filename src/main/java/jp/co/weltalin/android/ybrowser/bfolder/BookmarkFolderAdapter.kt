@@ -52,7 +52,7 @@ class BookmarkFolderAdapter(
         // Cached icons under 56 px wide are not used. A folder icon or a speed dial icon is shown
         // instead.
         if (icon == null || icon.width < 56) {
-            holder.imageView.setImageResource(if (item.isBookmark) R.drawable.ic_folder_n else R.drawable.ic_speeddial)
+            holder.imageView.setImageResource(if (item.isFolderOrGroup()) R.drawable.ic_folder_n else R.drawable.ic_speeddial)
         } else {
             holder.imageView.setImageBitmap(icon)
         }

@@ -18,12 +18,12 @@ import jp.co.weltalin.android.ybrowser.ViewHistory
  * Adapter for history rows. It holds the caller's list itself, not a copy, so clearItems and
  * removeSiteByUrl also change that list. Each item's selected flag stores its checkbox state.
  */
-class HotAdapter(context: Context, private val items: MutableList<ViewHistory>) : RecyclerView.Adapter<HotAdapter.HotViewHolder>() {
+class HotAdapter(context: Context, internal val items: MutableList<ViewHistory>) : RecyclerView.Adapter<HotAdapter.HotViewHolder>() {
 
     private val historyManager = BrowsingHistoryManager.getInstance(context)
 
     private var listener: OnItemActionListener? = null
-    private var selectionMode: Boolean = false
+    internal var selectionMode: Boolean = false
 
     interface OnItemActionListener {
         fun onItemClick(position: Int)
@@ -102,10 +102,10 @@ class HotAdapter(context: Context, private val items: MutableList<ViewHistory>) 
         when {
             // A cached favicon is shown at once. Otherwise it is fetched asynchronously, stored on
             // the item so later binds reuse it, then drawn into this holder.
-            item.hasFavicon() -> item.getFavicon()?.let { cached ->
+            item.hasFavicon() -> item.favicon?.let { cached ->
                 holder.faviconView.setImageBitmap(cached)
             } ?: historyManager.getFaviconAsync(item.url) { bitmap ->
-                item.setFavicon(bitmap)
+                item.favicon = bitmap
                 holder.faviconView.setImageBitmap(bitmap)
             }
             else -> {

@@ -82,12 +82,12 @@ class YBrowserHistoryAdapter(private val context: Context,
             Type.LIST.index
         }
     }
-    fun getSelectedItems() = historyData.filter{ it.isSelected }
-    fun hasSelectedItems() = historyData.any { it.isSelected }
+    fun getSelectedItems() = historyData.filter{ it.selected }
+    fun hasSelectedItems() = historyData.any { it.selected }
     /**
      * Headers are ignored. An empty list, or one holding only headers, counts as all selected.
      */
-    fun isAllSelected() = historyData.filter { it !is ViewHistoryDate }.all { it.isSelected }
+    fun isAllSelected() = historyData.filter { it !is ViewHistoryDate }.all { it.selected }
     fun isEmpty() = historyData.isEmpty()
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = historyData[position]
@@ -111,7 +111,7 @@ class YBrowserHistoryAdapter(private val context: Context,
     }
     fun setAllSelected(selected: Boolean) {
         // Only entries change; headers keep their selection state.
-        historyData.filter { it !is ViewHistoryDate }.forEach { it.isSelected = selected }
+        historyData.filter { it !is ViewHistoryDate }.forEach { it.selected = selected }
         notifyDataSetChanged()
     }
     // Puts a date header before each entry whose date differs from the one before it,
@@ -195,7 +195,7 @@ class YBrowserHistoryAdapter(private val context: Context,
                 BookmarkThumbnailBinder.bind(bitmap, favicon)
             }
             checkBox.visibility = if (selectionMode) View.VISIBLE else View.GONE
-            checkBox.isChecked = data.isSelected
+            checkBox.isChecked = data.selected
             // Times show in Tokyo time whatever the device zone is.
             val calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN)
             calendar.timeInMillis = data.lastVisitTime
@@ -214,7 +214,7 @@ class YBrowserHistoryAdapter(private val context: Context,
             }
             // Set again on every bind, so the listener always writes to the data currently bound.
             checkBox.setOnClickListener {
-                data.isSelected = checkBox.isChecked
+                data.selected = checkBox.isChecked
                 callback.onSelectionChanged()
             }
             itemView.setOnLongClickListener {
