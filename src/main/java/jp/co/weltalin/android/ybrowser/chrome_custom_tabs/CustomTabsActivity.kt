@@ -107,11 +107,12 @@ import auth.AuthManager
 import app.binding.CustomTabsBinding
 import app.browser.LoginStateEvent
 import app.browser.ReloadSettingsEvent
-import icondb.TouchIconDatabase
 import app.ult.logs.CustomTabsLog
 import kc.TranslateSiteSelectDialog
-import upload.FileChooserHelper
-import webconfig.CookieConfig
+import filechooser.FileChooserHelper
+import actionmode.BrowserConfig
+import app.bookmark.BookmarkUpdater
+import jp.co.weltalin.android.ybrowser.browser.TabConfigHolder
 import web.scroll.NestedScrollWebView
 
 import org.greenrobot.eventbus.Subscribe
@@ -199,7 +200,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // File chooser of the web page
         if (1331 == requestCode) {
-            uploadHandler.getResultHandler().handleResult(this, resultCode, data)
+            uploadHandler.getResultHandler().onActivityResult(this, resultCode, data)
             return
         }
         // This only checks the current login state, so it runs whatever resultCode is.
@@ -219,7 +220,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                             // The icon is stored under the bookmark id off the main thread. It is
                             // scoped to this activity's lifecycle, so leaving first cancels the
                             // save.
-                            TouchIconDatabase(this@CustomTabsActivity).saveIcon(bookmarkItem.id, bitmap)
+                            BookmarkUpdater(this@CustomTabsActivity).updateFavicon(bookmarkItem.id, bitmap)
                         }
                     }
                 }
@@ -347,12 +348,12 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
         // This snapshot is captured by shouldOverrideUrlLoading and the sign-in user agent below.
         // applyWebViewSettings later rebuilds config from preferences but does not update this
         // value.
-        val settings: CookieConfig = settingsPreference.getWebViewSettings().toConfig()
+        val settings: BrowserConfig = TabConfigHolder(settingsPreference).config
         val progressBar = findViewById<ProgressBar>(R.id.view_header_progress_new)
         val rootView = findViewById<View>(R.id.frame_root)
         val scrollController = WebViewScrollController(rootView).apply {
-            setHideHeaderOnScroll(false)
-            setNestedScrollEnabled(true)
+            setHeaderLocked(true)
+            setScrollLocked(false)
         }
         val headerView = findViewById<CustomTabsHeaderView>(R.id.view_header)
         headerView.setHeaderItemListener(object : CustomTabsHeaderView.HeaderItemListener {
@@ -454,7 +455,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                     URLUtil.isNetworkUrl(url) -> {
                         val urlResult = urlClassifier.classify(url)
                         when {
-                            !urlResult.isTarget() -> false
+                            !urlResult.isMatch() -> false
                             else -> when (urlResult.getType()) {
                                 UrlClassifier.Type.GOOGLE_PLAY_FOR_INSTALL,
                                 UrlClassifier.Type.WEB_URL_GOOGLE_MAPS,
@@ -494,13 +495,13 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                 val params = fileChooserParams ?: return false
                 val acceptTypes = params.acceptTypes
                 val mimeType = if (acceptTypes != null && acceptTypes.isNotEmpty()) acceptTypes.first() else "*/*"
-                val galleryIntent = uploadHandler.getOpenFileChooserIntent(callback, mimeType)
-                val chooserIntent = uploadHandler.createDefaultOpenableIntent()
+                val galleryIntent = uploadHandler.createInitialIntent(callback, mimeType)
+                val chooserIntent = uploadHandler.createPassThroughIntent()
                 startFileChooserActivity(galleryIntent, chooserIntent)
                 return true
             }
         }
-        wv.settings.javaScriptEnabled = settings.isJavaScriptEnabled()
+        wv.settings.javaScriptEnabled = settings.getJavascriptEnabled()
         intent.data?.let { uri ->
             if (uri.toString().startsWith("https://accounts.google.com/")) {
                 // Only when the initial URL is a Google accounts page, the "; wv" marker is
@@ -712,7 +713,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
     }
 
     private fun applyWebViewSettings() {
-        WebViewConfigurer.configure(this, webView, settingsPreference.getWebViewSettings().toConfig())
+        WebViewConfigurer.configure(this, webView, TabConfigHolder(settingsPreference).config)
     }
 
     private fun saveToReadLater() {
@@ -728,7 +729,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
         try {
             if (GoogleMapsLauncher.launchIfNeeded(this, url)) return true
             val result = urlClassifier.classify(url)
-            if (!result.isTarget()) return false
+            if (!result.isMatch()) return false
             return try {
                 val intent = result.getIntent() ?: return false
                 startActivity(intent)
