@@ -59,7 +59,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.binding.ActivityYbrowserBinding
-import app.binding.CustomViewHelper
 import app.browser.ContextMenuEvent
 import app.browser.DownloadPermissionRequest
 import app.browser.FileChooserParams
@@ -81,6 +80,7 @@ import app.oblalia.OblaLiaPopup
 import app.shortcut.CameraSearchShortcut
 import app.shortcut.ImageSearchShortcut
 import app.shortcut.UrlShortcut
+import app.ui.device.NetworkUtil as TabletChecker
 import app.util.PackageCheck
 import app.util.UpdateChecker
 import auth.AuthManager
@@ -89,7 +89,6 @@ import com.google.android.material.appbar.AppBarLayout
 import events.AddBookmarkEvent
 import events.DownloadStartEvent
 import events.ExitEvent
-import events.GeolocationPermissionRequest
 import events.SharedTextEvent
 import events.ShortcutEvent
 import events.SpeedDialAddEvent
@@ -106,9 +105,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import jp.co.weltalin.android.commonbrowser.util.ClipboardUtils
 import jp.co.weltalin.android.commonbrowser.util.RecoveryTabStateException
 import jp.co.weltalin.android.commonbrowser.util.TabStateRecovery
-import jp.co.weltalin.android.ybrowser.ActivitySnackbar
 import jp.co.weltalin.android.ybrowser.MainLogger
-import jp.co.weltalin.android.ybrowser.SettingsPreference
 import jp.co.weltalin.android.ybrowser.baum.BaumActivity
 import jp.co.weltalin.android.ybrowser.baum.BaumActivityViewModel
 import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
@@ -118,7 +115,6 @@ import jp.co.weltalin.android.ybrowser.bookmark.BookmarkAlertDialogFragment
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkAutoBackup
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkError
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkInfoDialogLauncher
-import jp.co.weltalin.android.ybrowser.bookmark.BookmarkRepository
 import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkDeleter
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.browser.BlankPageViewBinder
@@ -194,7 +190,6 @@ import jp.co.weltalin.android.ybrowser.download.DownloadStarter
 import jp.co.weltalin.android.ybrowser.footer.FooterButton
 import jp.co.weltalin.android.ybrowser.login.BaseLoginBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.login.LoggedInBottomSheetDialogFragment
-import jp.co.weltalin.android.ybrowser.login.LoginManager
 import jp.co.weltalin.android.ybrowser.login.LoginStatusChecker
 import jp.co.weltalin.android.ybrowser.login.LoginSuggestBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.mail.MailCountCoroutineWorker
@@ -271,7 +266,6 @@ import jp.co.weltalin.android.ybrowser.ult.StartupTask
 import jp.co.weltalin.android.ybrowser.ult.SuggestionLogger
 import jp.co.weltalin.android.ybrowser.ult.UltLogSender
 import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
-import jp.co.weltalin.android.ybrowser.ult.YBrowserBrowserUltLogger
 import jp.co.weltalin.android.ybrowser.util.AppSettingsIntent
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
@@ -317,10 +311,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.greenrobot.eventbus.ThreadMode
-import rb.TabletChecker
-import receiver.MailRefreshBroadcastReceiver
 import speeddial.SpeedDialEvent
-import state.BrowserState
 import zb.ShortcutCreator
 
 class YBrowserBrowserMainActivity :
@@ -540,8 +531,6 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var blankPageViewBinder: BlankPageViewBinder
 
-    private lateinit var mailRefreshBroadcastReceiver: MailRefreshBroadcastReceiver
-
     private var isDialogShown = false
 
     private var resumed: Boolean = false
@@ -618,7 +607,7 @@ class YBrowserBrowserMainActivity :
      */
     private fun addBookmarkIfNeeded(groupName: String?, url: String, favicon: Bitmap?) {
         if (!bookmarkManager.canAddUrl(url)) {
-            activitySnackbar.showResource(R.string.snackbar_already_added_bookmark)
+            activitySnackbar.showMessage(R.string.snackbar_already_added_bookmark)
             return
         }
 
@@ -645,8 +634,8 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun handleContextMenu(iLayer: ContextMenuEvent) {
-        // Nothing is added while the activity is finishing or when M0() returns true.
-        if (this.isFinishing || this.supportFragmentManager.M0()) {
+        // Nothing is added while the activity is finishing or when the fragment state is already saved.
+        if (this.isFinishing || this.supportFragmentManager.isStateSaved) {
             return
         }
 
@@ -1002,8 +991,6 @@ class YBrowserBrowserMainActivity :
             cameraMode = CameraMode.SIMILAR_PERSON)
         activity.mainLogger.sendCameraSuggestionButtonClickEvent(CameraSuggestionButtonType.GUIDE, false)
     }
-
-    private var videoFullView: CustomViewHelper? = null
 
     private var campaign: Announcement? = null
 
@@ -1696,7 +1683,7 @@ class YBrowserBrowserMainActivity :
     private fun exitToHome() {
         YBrowserApplication.setFrExtra(null)
         YBrowserApplication.setFrResult(false)
-        if (!SettingsPreference(this).isTabRestorationEnabled()) {
+        if (!AppPreferences(this).isTabRestorationEnabled()) {
             browserManager.restoreTabs()
         }
         if (settingsPreference.isNewEntryV1DisplayAtLaunch()) {
@@ -1736,7 +1723,7 @@ class YBrowserBrowserMainActivity :
     private fun applyAddressBarState(state: CustomizeSettingFragment.AddressBarState?) {
         // A null state is stored as given; desktop mode is switched off whenever the address bar
         // state is applied.
-        SettingsPreference(this).setAddressBarState(state)
+        AppPreferences(this).setAddressBarState(state)
         applyDesktopMode(false)
         applySettings()
     }
@@ -2352,8 +2339,6 @@ class YBrowserBrowserMainActivity :
         // range of 168 to 268.
         swipeLayout.setProgressViewOffset(false, offset, offset + 100)
     }
-
-    private var browserState: BrowserState? = null
 
     private fun showUserAgentSnackbar(isMobileAgentEnabled: Boolean) {
         showSnackbar(
@@ -3459,12 +3444,12 @@ class YBrowserBrowserMainActivity :
             return
         }
         // The event subscriber gets the next chance; a true result means it consumed the code.
-        if (eventSubscriber.onRequestPermissionsResult2(requestCode, grantResults)) return
+        if (eventSubscriber.onRequestPermissionsResult(requestCode, grantResults)) return
 
         if (PermissionUtils.allGranted(grantResults)) {
             when (requestCode) {
                 PermissionUtils.PermitType.DOWNLOAD_IMG.getRequestCode() ->
-                    appState?.let { showContextMenu(it.selectedId, it.getData()) }
+                    appState?.let { showContextMenu(it.selectedId, it.data) }
                 PermissionUtils.PermitType.SUBMENU_SCREENSHOT.getRequestCode() -> {
                     val webView = browserManager.currentWebView
                     // The screenshot dialog needs a current WebView; without one the grant is
@@ -3589,10 +3574,6 @@ class YBrowserBrowserMainActivity :
         browserManager.loadUrl(url)
     }
 
-    private var browserMoverHelper: BrowserMoverHelper? = null
-
-    private var loginStatusChecker: LoginStatusChecker? = null
-
     private val restoreFlag = AtomicBoolean()
 
     /**
@@ -3611,8 +3592,6 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var searchInPageLog: SearchInPageLog
 
-    private lateinit var mainActivityController: MainActivityController
-
     private lateinit var contentView: View
 
     private var initialized = false
@@ -3622,8 +3601,6 @@ class YBrowserBrowserMainActivity :
     private var isShowing = false
 
     private var isStarted = false
-
-    private var mainScreenController: MainScreenController? = null
 
     private var browserPresenter: BrowserPresenter? = null
 
