@@ -7,18 +7,18 @@ sealed class BrowserEvent {
     /**
      * ページ開始イベント
      */
-    data class OnPageStarted(
+    data class PageStartedEvent(
         val url: String?,
     ): BrowserEvent()
 
     /**
      * ページ終了イベント
      */
-    data class OnPageFinished(
+    data class PageFinishedEvent(
         val url: String?,
     ): BrowserEvent()
 
-    data class OnUpdatedTab(
+    data class TabUpdatedEvent(
         val url: String?,
     ): BrowserEvent()
 }

@@ -671,7 +671,7 @@ public class BrowserPresenter implements View.OnClickListener
             toolbarContainer.setVisibility(View.GONE);
         }
         headerExpanded = expanded;
-        toolbarVisibility.setExpanded(expanded);
+        toolbarVisibility.setHeaderLocked(!expanded);
     }
 
     public void refreshLoginBadge() {
@@ -738,7 +738,7 @@ public class BrowserPresenter implements View.OnClickListener
     public long openTabWithUrl(String url, boolean isForeground) {
         // The limit is checked before the null URL, so a full list posts the event even for null.
         if (tabManager.getTabList().getTabCount() >= tabPolicy.getConfig().getMaxTabCount()) {
-            EventBus.getDefault().post(TabListEvent.createCannotAddMore(TabListEvent.From.INTENT, url));
+            EventBus.getDefault().post(TabListEvent.cannotAddMore(TabListEvent.From.INTENT, url));
             return -1;
         }
         if (url == null) {
@@ -946,7 +946,7 @@ public class BrowserPresenter implements View.OnClickListener
             return;
         }
         scrollStateTracker.recordNavigation(tabId, webView);
-        EventBus.getDefault().post(ScreenShotTabEvent.show());
+        EventBus.getDefault().post(ScreenShotTabEvent.ScreenShotTabEventFactory.show());
         // Logged once per distinct URL. Query events are sent only when the search query changes.
         // A null query keeps the previous one.
         if (!url.equals(lastLoadedUrl)) {
@@ -1467,7 +1467,7 @@ public class BrowserPresenter implements View.OnClickListener
         // Ignores out-of-range indices, including -1 when no tab is current.
         if (index >= 0 && index < tabList.getTabCount()) {
             long tabId = tabList.getTab(index).getId();
-            TabScreenshotCache.deleteScreenshot(context, tabId);
+            TabScreenshotCache.removeScreenshot(context, tabId);
             closeTabAt(index, false);
             tabStates.clearTab(tabId);
             recentTabIds.remove(Long.valueOf(tabId));
@@ -1729,7 +1729,7 @@ public class BrowserPresenter implements View.OnClickListener
     public void closeTabById(long tabId, boolean force) {
         // Cached screenshot and camera backup are removed before the lookup, so this also runs for
         // ids not in the list.
-        TabScreenshotCache.deleteScreenshot(context, tabId);
+        TabScreenshotCache.removeScreenshot(context, tabId);
         CameraSearchResultCache.deleteBackup(tabId);
         int index = tabManager.getTabIndex(tabId);
         if (index < 0) {
@@ -1778,7 +1778,7 @@ public class BrowserPresenter implements View.OnClickListener
     }
 
     public static void applyCookieSetting(BrowserConfig config) {
-        boolean accept = config.isCookieEnabled();
+        boolean accept = config.getCookieEnabled();
         CookieManager cookieManager = CookieManager.getInstance();
         // Skips the write and flush when the current setting already matches.
         if (cookieManager.acceptCookie() == accept) {

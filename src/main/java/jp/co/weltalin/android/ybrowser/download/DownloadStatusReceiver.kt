@@ -42,8 +42,8 @@ class DownloadStatusReceiver : BroadcastReceiver() {
                 // the background scheduler.
                 CompositeDisposable().add(
                     BackgroundTasks.create { handleDownloadComplete(context, intent) }
-                        .runOn(RxSchedulers.background())
-                        .start()
+                        .subscribeOn(RxSchedulers.background())
+                        .subscribe()
                 )
             }
             DownloadManager.ACTION_NOTIFICATION_CLICKED -> {
