@@ -55,8 +55,9 @@ class YBrowserDownloadActivity : AppCompatActivity() {
     private lateinit var downloadManager: DownloadManager
     private lateinit var logger: DownloadHistoryLog
 
-    companion object IntentFactory {
-        fun createViewIntent(context: Context): Intent =
+    companion object intentFactory {
+        @JvmStatic
+        fun createIntent(context: Context): Intent =
             Intent(context, YBrowserDownloadActivity::class.java).apply {
                 action = Intent.ACTION_VIEW
             }

@@ -101,7 +101,7 @@ class TabListActivity : AppCompatActivity() {
             // A snapshot of id, title and url for each tab, in tab order, is passed in the intent.
             val list = ArrayList<TabListEntry>()
             for (index in 0 until tabsState.tabCount) {
-                val tab = tabsState.getTabState(index)
+                val tab = tabsState.getTab(index)
                 list.add(TabListEntry(tab.id, tab.title, tab.url))
             }
             val intent = Intent(context, TabListActivity::class.java).apply {
