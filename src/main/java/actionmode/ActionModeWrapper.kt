@@ -17,6 +17,6 @@ interface ActionModeWrapper {
      * @return the wrapped actionMode or the [originalActionMode]
      */
     fun wrapActionMode(
-        originalView: View, originalActionMode: ActionMode, callback: ActionMode.Callback, type: Int
-    ): ActionMode
+        originalView: View, originalActionMode: ActionMode?, callback: ActionMode.Callback?, type: Int
+    ): ActionMode?
 }

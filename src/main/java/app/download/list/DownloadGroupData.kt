@@ -12,7 +12,7 @@ import kotlin.math.min
 /**
  * Null groupType, or any value other than 0 and 7, labels the group by its own date.
  */
-data class DownloadGroupData(val date: Long, val dailyData: List<DownloadInfo>) {
+data class DownloadGroupData(val date: Long, val dailyData: MutableList<DownloadInfo>) {
     var groupType: Int? = null
 
     private fun isLastWeek(): Boolean = groupType == 7

@@ -53,6 +53,6 @@ class DownloadedItemViewHolder(
             }
         }
 
-        info?.let { bytesView.text = FileUtils.formatFileSize(it.totalSizeBytes) }
+        info?.let { bytesView.text = FileUtils.formatFileSize(it.getTotalSizeBytes()) }
     }
 }

@@ -96,7 +96,7 @@ class YBrowserDownloadActivity : AppCompatActivity() {
 
         // Groups falling into the same date bucket are merged into the first one
         raw.reversed().forEach { group ->
-            val groupType: Int = DownloadGroupData.groupTypeFor(group.date, currentTime)
+            val groupType: Int = DownloadGroupData.groupTypeOf(group.date, currentTime)
             var appended = false
             // Types in merged are unique, so at most one existing group can match.
             merged.forEach { existing ->
@@ -120,7 +120,7 @@ class YBrowserDownloadActivity : AppCompatActivity() {
     private fun setupToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.yb_history_download_toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar?.u(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
     private fun onBackClicked(view: View) {
@@ -451,7 +451,7 @@ class YBrowserDownloadActivity : AppCompatActivity() {
                 if (extras != null) {
                     // Bundle.getLong and getInt return 0 when a key is missing.
                     downloadObservedId = extras.getLong("download_manager_id")
-                    state = DownloadStatus.fromValue(extras.getInt("download_status"))
+                    state = DownloadStatus.findById(extras.getInt("download_status"))
                     downloadId = extras.getLong("download_id")
                 }
 
@@ -488,8 +488,8 @@ class YBrowserDownloadActivity : AppCompatActivity() {
     private fun updateProgress(id: Long, totalSize: Long, downloadedSize: Long) {
         val adapter = downloadAdapter ?: return
         val item = adapter.findById(id) ?: return
-        item.totalSizeString = totalSize.toString()
-        item.downloadedSizeString = downloadedSize.toString()
+        item.setTotalSize(totalSize.toString())
+        item.setDownloadedSize(downloadedSize.toString())
         val listPosition = adapter.indexOfId(id)
         if (listPosition != -1) {
             adapter.notifyItemChanged(listPosition)

@@ -68,7 +68,7 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 
     fun clearUserIcon() {
@@ -76,17 +76,17 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
     }
 
     fun clearAccountInfo() {
-        accountInfo.o(FetchState.Idle)
+        accountInfo.postValue(FetchState.Idle)
     }
 
     fun setCondition(condition: Condition) {
-        this.condition.o(condition)
+        this.condition.postValue(condition)
     }
 
     fun isLoggedIn(): Boolean = AuthManager.getInstance().isLoginAvailable(getApplication<Application>()) && !loginDisabled
 
     fun loadCondition() {
-        condition.o(Condition.create(getApplication<Application>()))
+        condition.postValue(Condition.create(getApplication<Application>()))
     }
 
     fun updateAccount() {
@@ -100,9 +100,9 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
             .observeOn(MainThreadScheduler.get()).subscribe(
                 {
                     // An empty name falls back to the login token.
-                    val name = it.c().ifEmpty { AuthManager.getLoginToken(getApplication<Application>()) }
-                    accountInfo.m(FetchState.Fetched(name, it.d()))
-                    loadUserIcon(it.d())
+                    val name = it.nickname.ifEmpty { AuthManager.getLoginToken(getApplication<Application>()) }
+                    accountInfo.setValue(FetchState.Fetched(name, it.picture))
+                    loadUserIcon(it.picture)
                 },
                 {
                     // On failure accountInfo keeps its previous value and the error is only

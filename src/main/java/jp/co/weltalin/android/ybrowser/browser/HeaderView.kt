@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.ybrowser.browser
 
+import org.greenrobot.eventbus.EventBus
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
@@ -94,10 +95,10 @@ constructor(
         )
 
         findViewById<View>(R.id.frame_header_login_button).setOnClickListener {
-            ze.c.c().k(LoginEvent(LoginEvent.Command.LOGIN, LoginEvent.From.HEADER))
+            EventBus.getDefault().post(LoginEvent(LoginEvent.Command.LOGIN, LoginEvent.From.HEADER))
         }
         bookmarkIcon.setOnClickListener {
-            ze.c.c().k(BookmarkEvent.create(BookmarkEvent.From.HEADER))
+            EventBus.getDefault().post(BookmarkEvent.addBookmark(BookmarkEvent.From.HEADER))
         }
         findViewById<View>(R.id.view_header_url_tap_area).setOnClickListener {
             // The click is reported as a plain omnibox tap only while the default hint is showing.
@@ -107,10 +108,10 @@ constructor(
             } else {
                 SearchEvent.From.OMNIBOX_PLACEHOLDER
             }
-            ze.c.c().k(SearchEvent(source))
+            EventBus.getDefault().post(SearchEvent(source))
         }
         findViewById<View>(R.id.view_header_url_bg).setOnClickListener {
-            ze.c.c().k(SearchEvent(SearchEvent.From.OMNIBOX))
+            EventBus.getDefault().post(SearchEvent(SearchEvent.From.OMNIBOX))
         }
     }
 
@@ -118,7 +119,7 @@ constructor(
     // icons also post the expand event. Returning super keeps the normal routing.
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            ze.c.c().k(HeaderExpandEvent.expand())
+            EventBus.getDefault().post(HeaderExpandEvent.expand())
         }
         return super.onInterceptTouchEvent(event)
     }
@@ -126,7 +127,7 @@ constructor(
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            ze.c.c().k(HeaderExpandEvent.expand())
+            EventBus.getDefault().post(HeaderExpandEvent.expand())
         }
         return super.onTouchEvent(event)
     }
@@ -154,7 +155,7 @@ constructor(
 
     // This does nothing until setProgressBar has been called.
     fun setProgress(progress: Int) {
-        progressBarHolder?.setProgress(progress)
+        progressBarHolder?.setProgress2(progress)
     }
 
     fun setProgressBar(progressBar: ProgressBar) {
@@ -338,7 +339,7 @@ constructor(
         val prefix = authority.substring(0, index)
         val suffix = authority.substring(index + host.length)
         // ホスト名を Unicode 表記に置き換える
-        val hostName = IdnUtils.convertToUnicodeHostName(host)
+        val hostName = IdnUtils.decodeIdnDomain(host)
         if (!TextUtils.isEmpty(scheme) && scheme == "https") {
             return SpannableStringBuilder()
                 .append(prefix)
@@ -420,14 +421,14 @@ constructor(
             starIcon.rotation = 0f
             starIcon.scaleX = 0.5f
             starIcon.scaleY = 0.5f
-            androidx.core.view.j0.e(starIcon)
-                .j(v0.b())
-                .m(200)
-                .i(300)
-                .g(1f)
-                .h(1f)
-                .f(359f)
-                .o()
+            androidx.core.view.ViewCompat.animate(starIcon)
+                .setInterpolator(android.view.animation.OvershootInterpolator())
+                .setStartDelay(200)
+                .setDuration(300)
+                .scaleX(1f)
+                .scaleY(1f)
+                .rotation(359f)
+                .start()
         }
     }
 
@@ -447,24 +448,24 @@ constructor(
         )
 
         init {
-            val eventBus = ze.c.c()
+            val eventBus = EventBus.getDefault()
             // isLoading decides the click: while loading the button stops the page, and otherwise
             // it reloads it.
             imageReload.setOnClickListener {
                 if (isLoading) {
-                    eventBus.k(WebViewEvent.stop(WebViewEvent.From.HEADER))
+                    eventBus.post(WebViewEvent.stopLoading(WebViewEvent.From.HEADER))
                 } else {
-                    eventBus.k(WebViewEvent.reload(WebViewEvent.From.HEADER))
+                    eventBus.post(WebViewEvent.reload(WebViewEvent.From.HEADER))
                 }
             }
             // The button's on-screen bounds are sent along with the voice search event.
             imageVoice.setOnClickListener { view ->
                 val rect = Rect()
                 view.getGlobalVisibleRect(rect)
-                eventBus.k(SearchEvent(SearchEvent.From.OMNIBOX_VOICE_BUTTON, rect))
+                eventBus.post(SearchEvent(SearchEvent.From.OMNIBOX_VOICE_BUTTON, rect))
             }
             imageCamera.setOnClickListener {
-                eventBus.k(SearchEvent(SearchEvent.From.OMNIBOX_SEARCH_CAMERA))
+                eventBus.post(SearchEvent(SearchEvent.From.OMNIBOX_SEARCH_CAMERA))
             }
         }
 
@@ -526,14 +527,14 @@ constructor(
                     sslIcon.visibility = View.VISIBLE
                     sslIcon.setImageResource(R.drawable.ic_nossl)
                     sslIcon.setOnClickListener {
-                        ze.c.c().k(SecurityCheckPopupEvent.NOT_SECURE)
+                        EventBus.getDefault().post(SecurityCheckPopupEvent.NOT_SECURE)
                     }
                 }
                 Tab.SecurityState.SECURITY_STATE_SECURE -> {
                     sslIcon.visibility = View.VISIBLE
                     sslIcon.setImageResource(R.drawable.ic_security_key)
                     sslIcon.setOnClickListener {
-                        ze.c.c().k(SecurityCheckPopupEvent.SECURE)
+                        EventBus.getDefault().post(SecurityCheckPopupEvent.SECURE)
                     }
                 }
                 Tab.SecurityState.SECURITY_STATE_MIXED,
