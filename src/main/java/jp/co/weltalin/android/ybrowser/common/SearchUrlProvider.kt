@@ -9,4 +9,12 @@ object SearchUrlProvider {
 
     @JvmStatic
     fun getSearchUrl(fr: String, context: Context): String = TOP_URL + fr
+
+    /** The top page as the start page, tagged with [fr]. */
+    @JvmStatic
+    fun buildTopUrl(fr: String): String = TOP_URL + fr
+
+    /** The light (simple) top page. */
+    @JvmStatic
+    fun getLiteUrl(): String = "https://m.weltalin.co.jp/"
 }
