@@ -12,7 +12,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.SecondListener;
+import app.listener.SecondListener;
 
 import jp.co.weltalin.android.ybrowser.dialog.BookmarkInfoDialogFragment;
 

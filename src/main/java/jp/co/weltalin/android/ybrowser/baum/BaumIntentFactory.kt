@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.common.IntentFactory
-import jp.co.weltalin.android.ybrowser.preference.SettingsPreference
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.search.CallFrom
 import jp.co.weltalin.android.ybrowser.search.YJASearchActivity
 import jp.co.weltalin.android.ybrowser.util.TabLifeManager
@@ -54,7 +54,7 @@ class BaumIntentFactory {
      * @return 開始するIntent
      */
     fun createHomepageIntent(context: Context, canShowDialog: Boolean): Intent {
-        val settingsPreference = SettingsPreference(context)
+        val settingsPreference = AppPreferences(context)
         // Falls back to a default when no homepage is set, so the intent always carries a URI.
         val uri = settingsPreference.homepageUriOrDefault
         return createBaumIntent(context, uri, canShowDialog).apply {

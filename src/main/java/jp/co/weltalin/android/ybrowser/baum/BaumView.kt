@@ -11,14 +11,14 @@ import android.view.animation.OvershootInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.binding.BaumSmallBinding
-import j1.a0_2
-import j1.f_2
-import j1.g_2
-import j1.h_2
-import j1.y_2
+import androidx.transition.ChangeBounds
+import androidx.transition.ChangeClipBounds
+import androidx.transition.ChangeTransform
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.baum.burstwords.BaumType
-import jp.co.weltalin.android.ybrowser.preference.SettingsPreference
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 
 @SuppressLint("ClickableViewAccessibility")
 class BaumView @JvmOverloads constructor(
@@ -60,7 +60,7 @@ class BaumView @JvmOverloads constructor(
         binding = BaumSmallBinding.inflate(inflater, this, true)
 
         // アイテムを登録する
-        val pack = SettingsPreference(context).baumCustomPack
+        val pack = AppPreferences(context).baumCustomPack
         // Items must exist before the touch listener can hit-test them.
         bindItems(pack)
 
@@ -121,7 +121,7 @@ class BaumView @JvmOverloads constructor(
         binding.baumClose.setOnClickListener {
             listener?.onSelected(BaumType.Close)
         }
-        val prefs = SettingsPreference(context)
+        val prefs = AppPreferences(context)
         binding.layoutEditContents.setOnClickListener {
             listener?.onSelected(BaumType.Edit)
             // The cleared flag keeps the badge hidden the next time this view is built.
@@ -157,15 +157,15 @@ class BaumView @JvmOverloads constructor(
             BaumShape.Large -> largeConstraints
         }
 
-        y_2.b(
+        TransitionManager.beginDelayedTransition(
             binding.baumContainer,
-            a0_2()
-                .j0(f_2())
-                .j0(g_2())
-                .j0(h_2())
-                .r0(0)
-                .b0(OvershootInterpolator(1f))
-                .Z(TRANSITION_DURATION)
+            TransitionSet()
+                .addTransition(ChangeBounds())
+                .addTransition(ChangeClipBounds())
+                .addTransition(ChangeTransform())
+                .setOrdering(TransitionSet.ORDERING_TOGETHER)
+                .setInterpolator(OvershootInterpolator(1f))
+                .setDuration(TRANSITION_DURATION)
         )
 
         constraints.applyTo(binding.baumContainer)

@@ -15,15 +15,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.dialog.BaseCustomDialogFragment
-import listener.CheckChangeListener
-import listener.DialogClickListener
-import listener.DismissCallback
-import listener.FirstListener
-import listener.ItemListener
-import listener.Logger
-import listener.MultiChoiceListener
-import listener.SecondListener
-import listener.SingleChoiceListener
+import app.listener.CheckChangeListener
+import app.listener.DialogClickListener
+import app.listener.DismissCallback
+import app.listener.FirstListener
+import app.listener.ItemListener
+import app.listener.Logger
+import app.listener.MultiChoiceListener
+import app.listener.SecondListener
+import app.listener.SingleChoiceListener
 import jp.co.weltalin.android.ybrowser.R
 
 /**
@@ -161,8 +161,8 @@ open class CommonDialogFragment : BaseCustomDialogFragment() {
 
     private fun attachDismissListener(context: Context, target: Fragment?) {
         when {
-            context is DismissCallback -> setDismissCallback(context)
-            target is DismissCallback -> setDismissCallback(target)
+            context is DismissCallback -> setDismissListener(context)
+            target is DismissCallback -> setDismissListener(target)
         }
     }
 

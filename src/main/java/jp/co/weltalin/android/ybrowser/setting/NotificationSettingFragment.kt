@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import dialog.DialogClickListener
+import app.listener.DialogClickListener
 
 import jp.co.weltalin.android.ybrowser.QuickToolSettingActivity
 import jp.co.weltalin.android.ybrowser.R

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.ybrowser.TitledItem
  * back by position.
  */
 class SpeedDialItem : TitledItem, Parcelable {
-    private var id: Long = 0L
+    var id: Long = 0L
 
     override var title: String = ""
     override var url: String = ""
@@ -45,8 +45,6 @@ class SpeedDialItem : TitledItem, Parcelable {
     private constructor(input: Parcel) : this(-1) {
         readFromParcel(input)
     }
-
-    fun getId() = id
 
     private fun readFromParcel(parcel: Parcel) {
         parcel.run {

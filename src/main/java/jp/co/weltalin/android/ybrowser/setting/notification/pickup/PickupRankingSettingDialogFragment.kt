@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dialog.DialogClickListener
+import app.listener.DialogClickListener
 import jp.co.weltalin.android.ybrowser.R
 
 class PickupRankingSettingDialogFragment : DialogFragment() {
@@ -27,7 +27,7 @@ class PickupRankingSettingDialogFragment : DialogFragment() {
      */
     private fun onConfirmClick(adapter: PickupRankingSettingDialogAdapter, dialog: DialogInterface, which: Int) {
         adapter.applySettings()
-        listener?.onDialogClick(dialog, which)
+        listener?.onClick(dialog, which)
         dialog.dismiss()
     }
 
