@@ -31,7 +31,7 @@ abstract class BaseCustomDialogFragment : DialogFragment() {
 
     protected abstract fun getLayoutResId(): Int
 
-    protected abstract fun setupView(view: View, builder: AlertDialog.Builder)
+    protected abstract fun setupView(view: View?, builder: AlertDialog.Builder)
 
     public override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // With no attached activity this falls back to the plain DialogFragment dialog, so no

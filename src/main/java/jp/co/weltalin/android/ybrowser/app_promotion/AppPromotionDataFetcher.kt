@@ -25,10 +25,10 @@ class AppPromotionDataFetcher(context: Context) {
                 .use {
                     // A failed status or a missing body gives null. decodeStream also returns null
                     // for data it cannot decode, and use closes the response either way.
-                    return if (!it.isSuccessful || it.body() == null)
+                    return if (!it.isSuccessful || it.body == null)
                         null
                     else
-                        return BitmapFactory.decodeStream(it.body()?.byteStream())
+                        return BitmapFactory.decodeStream(it.body?.byteStream())
                 }
     }
     /**

@@ -24,7 +24,7 @@ class AppPromotionService(context: Context) {
         // Blocks the thread, and returns the body whatever the HTTP status.
         return httpClient.newCall(request)
                 .execute()
-                .use { return it.body()?.string() }
+                .use { return it.body?.string() }
     }
 
     companion object

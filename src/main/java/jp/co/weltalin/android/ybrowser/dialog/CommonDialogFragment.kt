@@ -240,13 +240,13 @@ open class CommonDialogFragment : BaseCustomDialogFragment() {
             }
         }
 
-        getDialogArguments()?.getCharSequence("dialog_custom_message")?.takeIf(CharSequence::isNotEmpty)?.run {
+        getDialogArgs()?.getCharSequence("dialog_custom_message")?.takeIf(CharSequence::isNotEmpty)?.run {
             view.findViewById<TextView>(R.id.text_dialog_message)?.also { messageView ->
                 messageView.visibility = View.VISIBLE
                 messageView.text = this
             }
         }
-        getDialogArguments()?.getCharSequence("dialog_checkbox_text")?.takeIf(CharSequence::isNotEmpty)?.run {
+        getDialogArgs()?.getCharSequence("dialog_checkbox_text")?.takeIf(CharSequence::isNotEmpty)?.run {
             view.findViewById<CheckBox>(R.id.checkbox_dialog)?.also { checkbox ->
                 checkbox.visibility = View.VISIBLE
                 checkbox.text = this
@@ -255,10 +255,10 @@ open class CommonDialogFragment : BaseCustomDialogFragment() {
         }
         // The stored choice mode chooses the adapter. A mode other than these three leaves the
         // list visible with no adapter.
-        getDialogArguments()?.getCharSequenceArray("dialog_items")?.takeUnless { it.isEmpty() }?.run {
+        getDialogArgs()?.getCharSequenceArray("dialog_items")?.takeUnless { it.isEmpty() }?.run {
             view.findViewById<ListView>(R.id.list_view_dialog)?.also { listView ->
                 listView.visibility = View.VISIBLE
-                getDialogArguments()?.apply {
+                getDialogArgs()?.apply {
                     val choiceMode = getInt("dialog_choice_mode")
                     listView.choiceMode = choiceMode
                     when (choiceMode) {
@@ -274,7 +274,7 @@ open class CommonDialogFragment : BaseCustomDialogFragment() {
     private fun setupMultiChoiceList(listView: ListView, items: Array<CharSequence>) {
         // The same array goes to the adapter and to the click handler. Clicks update it in place,
         // so rows that are redrawn show the latest state.
-        val checkedArray = getDialogArguments()?.getBooleanArray("dialog_checked_multi_items")
+        val checkedArray = getDialogArgs()?.getBooleanArray("dialog_checked_multi_items")
         listView.adapter = MultiChoiceAdapter(items, listView, checkedArray, requireContext())
         listView.setOnItemClickListener { parent, view, position, id ->
             onMultiItemClick(checkedArray, listView, parent, view, position, id)
@@ -287,7 +287,7 @@ open class CommonDialogFragment : BaseCustomDialogFragment() {
             // row throws ArrayIndexOutOfBoundsException.
             posArray[position] = listView.isItemChecked(position)
         }
-        multiChoiceListener?.onMultiChoiceChanged(position, listView.isItemChecked(position), requestCode)
+        multiChoiceListener?.onMultiChoiceChanged(position, listView.isItemChecked(position), getRequestCode())
     }
 
     private fun setupItemList(listView: ListView, items: Array<CharSequence>) {
@@ -299,7 +299,7 @@ open class CommonDialogFragment : BaseCustomDialogFragment() {
      * A plain item list reports the tapped position and then closes. Choice lists stay open.
      */
     private fun onItemClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        itemListener?.onItemSelected(dialog, position, requestCode)
+        itemListener?.onItemSelected(dialog, position, getRequestCode())
         dismiss()
     }
 
@@ -309,7 +309,7 @@ open class CommonDialogFragment : BaseCustomDialogFragment() {
 
         // getInt returns 0 for a missing key, so the first row is preselected by default. A
         // negative index means no preselection.
-        val checkedPosition = getDialogArguments()?.getInt("dialog_checked_item") ?: return
+        val checkedPosition = getDialogArgs()?.getInt("dialog_checked_item") ?: return
         if (checkedPosition < 0) {
             return
         }
@@ -321,11 +321,11 @@ open class CommonDialogFragment : BaseCustomDialogFragment() {
      * Only reports the choice. The dialog stays open until a button closes it.
      */
     private fun onSingleChoiceClick(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        singleChoiceListener?.onSingleChoiceSelected(position, requestCode)
+        singleChoiceListener?.onSingleChoiceSelected(position, getRequestCode())
     }
 
     private fun onCheckChanged(button: CompoundButton, checked: Boolean) {
-        checkChangeListener?.onChecked(checked, requestCode)
+        checkChangeListener?.onChecked(checked, getRequestCode())
     }
 
     /**
