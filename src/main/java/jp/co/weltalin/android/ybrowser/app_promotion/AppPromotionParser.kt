@@ -19,6 +19,6 @@ object AppPromotionParser {
             return null
         }
         // Only the first item is used, and missing or empty items give null.
-        return result.first.takeIf { it.isValid }?.firstPromoteInfo()
+        return result.first?.takeIf { it.isValid }?.firstPromoteInfo()
     }
 }

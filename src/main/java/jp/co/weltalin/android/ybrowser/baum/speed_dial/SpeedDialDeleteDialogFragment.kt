@@ -69,7 +69,7 @@ class SpeedDialDeleteDialogFragment : DialogFragment() {
 
             val dialog = SpeedDialDeleteDialogFragment()
             val args = Bundle()
-            args.putLong("speed_dial_id", item.getId())
+            args.putLong("speed_dial_id", item.id)
             args.putString("speed_dial_title", item.title)
             dialog.arguments = args
 
