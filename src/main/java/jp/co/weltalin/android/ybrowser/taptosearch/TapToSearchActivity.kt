@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ybrowser.taptosearch
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 /**
  * ybrowserapp://{search|close}/richtaptosearch の URI を処理してすぐに終了する Activity
@@ -11,14 +12,14 @@ class TapToSearchActivity : AppCompatActivity() {
     companion object {
         /**
          * Null or non-numeric input such as "12x" yields defaultValue. A parse failure is also
-         * passed to kf.a_2.d.
+         * passed to ErrorLogger.d.
          */
         private fun parseLongOrDefault(string: String?, defaultValue: Long): Long {
             return if (string != null) {
                 try {
                     string.toLong()
                 } catch (e: NumberFormatException) {
-                    kf.a_2.d(e)
+                    ErrorLogger.d(e)
                     defaultValue
                 }
             } else {
