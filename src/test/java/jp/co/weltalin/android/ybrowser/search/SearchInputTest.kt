@@ -93,4 +93,18 @@ class SearchInputTest {
         assertTrue(parser.parse(JSONObject("""{"@id":"7","Result":["a"]}""")) === SuggestionParser.Result.EMPTY)
         assertTrue(parser.parse(JSONObject("""{"Error":"x"}""")) === SuggestionParser.Result.EMPTY)
     }
+
+    @Test
+    fun tapToSearchLinkShowsTheWordInTheFloatingBrowserAndCloseRemovesIt() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val wm = context.getSystemService(android.view.WindowManager::class.java)
+        val views = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(wm)
+        Robolectric.buildActivity(jp.co.weltalin.android.ybrowser.taptosearch.TapToSearchActivity::class.java,
+            Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ybrowserapp://search/richtaptosearch?p=tokyo&fr=x&t=5"))).setup()
+        val web = views.views.mapNotNull { it.findViewById<android.webkit.WebView>(R.id.webview_floating_browser) }.single()
+        assertEquals("https://search.portal.example/search?p=tokyo&ei=UTF-8&fr=ybrowser_and_ttshlt_x", shadowOf(web).lastLoadedUrl)
+        Robolectric.buildActivity(jp.co.weltalin.android.ybrowser.taptosearch.TapToSearchActivity::class.java,
+            Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ybrowserapp://close/richtaptosearch"))).setup()
+        assertTrue(views.views.none { it.findViewById<android.view.View>(R.id.webview_floating_browser) != null })
+    }
 }
