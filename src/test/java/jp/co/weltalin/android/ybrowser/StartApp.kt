@@ -37,6 +37,7 @@ import java.time.Duration
  * The start command (see README): does the host's part and no more. Starts the manifest's
  * application and the content providers Robolectric leaves unstarted, then sends one intent through
  * the manifest as Android would, lets the main looper settle and prints what the program showed.
+ * The app's HTTP calls go to the stand-in server on loopback (stubs/standin).
  *
  * System properties (all optional): start.action, start.data, start.component, start.category,
  * start.extras ("key=value;key2=value2"), start.mode (activity | broadcast | widget | worker),
@@ -50,6 +51,8 @@ class StartApp {
 
     @Test
     fun start() {
+        // the maker's web APIs can't be had: the app's HTTP calls go to the stand-in server
+        println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         settle()
         when (prop("start.mode") ?: "activity") {
