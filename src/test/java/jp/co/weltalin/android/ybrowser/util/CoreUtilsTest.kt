@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.ybrowser.util
 
 import java.util.TimeZone
+import jp.co.weltalin.android.ybrowser.R
 import java.util.concurrent.TimeUnit
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -20,6 +21,27 @@ class CoreUtilsTest {
         // encoded while the next one decodes.
         assertEquals("xn--ab-c6t.日本語", IdnUtils.decodeIdnDomain("xn--ab-c6t.xn--wgv71a119e"))
         assertEquals("no-scheme", IdnUtils.decodeUrlHost("no-scheme"))
+    }
+
+    @Test
+    fun searchQueryComesFromTheEngineWhoseHostAndPathMatch() {
+        val image = UrlUtils2.parseSearchQuery("https://search.weltalin.co.jp/image/search?p=%E7%8C%AB&ei=UTF-8")
+        assertEquals("猫" to "画像", image.query to image.verticalText)
+        val news = UrlUtils2.parseSearchQuery("https://news.weltalin.co.jp/search?p=tokyo")
+        assertEquals("tokyo" to "ニュース", news.query to news.verticalText)
+        // An empty query, another host or no URL at all gives the empty query.
+        assertEquals("", UrlUtils2.parseSearchQuery("https://search.weltalin.co.jp/search?p=").query)
+        assertEquals("", UrlUtils2.parseSearchQuery("https://example.com/search?p=x").query)
+        assertEquals("", UrlUtils2.parseSearchQuery(null).query)
+    }
+
+    @Test
+    fun downloadIconFollowsTheMimeTypeFamily() {
+        assertEquals(R.drawable.ic_collections, DownloadFileStore.getMimeTypeIcon("drawing/x-dwf"))
+        assertEquals(R.drawable.ic_theaters, DownloadFileStore.getMimeTypeIcon("application/x-shockwave-flash"))
+        assertEquals(R.drawable.ic_music_note, DownloadFileStore.getMimeTypeIcon("application/vnd.smaf"))
+        assertEquals(R.drawable.ic_document, DownloadFileStore.getMimeTypeIcon(null))
+        assertEquals(true, DownloadFileStore.isImageIcon(DownloadFileStore.getMimeTypeIcon("image/png")))
     }
 
     @Test
