@@ -15,7 +15,7 @@ object PickupRankingTSVFile {
     private const val FEAT_ID: String = "pickup"
 
     @JvmStatic
-    fun readSavedText(context: Context): String {
+    fun readSavedText(context: Context): String? {
         val input: InputStream = DownloadFileStore(context, FEAT_ID).openInputStream(FILE_NAME, true)
         return StreamUtils.readAsString(input)
     }
