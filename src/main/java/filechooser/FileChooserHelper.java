@@ -1,11 +1,11 @@
 package filechooser;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 
 import jp.co.weltalin.android.commonbrowser.TabEventListener;
 
@@ -59,6 +59,22 @@ public class FileChooserHelper {
         return intent;
     }
 
+    /** The files an ACTION_GET_CONTENT / OPEN_DOCUMENT result names: one data Uri or a clip of several. */
+    private static Uri[] chosenUris(Intent data) {
+        if (data == null) {
+            return null;
+        }
+        ClipData clip = data.getClipData();
+        if (clip != null && clip.getItemCount() > 0) {
+            Uri[] uris = new Uri[clip.getItemCount()];
+            for (int i = 0; i < uris.length; i++) {
+                uris[i] = clip.getItemAt(i).getUri();
+            }
+            return uris;
+        }
+        return data.getData() == null ? null : new Uri[]{data.getData()};
+    }
+
     /** Hands the chosen files (none when cancelled) to the waiting page once. */
     public ChooserLauncher getResultHandler() {
         return (context, resultCode, data) -> {
@@ -67,8 +83,7 @@ public class FileChooserHelper {
             if (callback == null) {
                 return;
             }
-            Uri[] result = resultCode == Activity.RESULT_OK ? WebChromeClient.FileChooserParams.parseResult(resultCode, data) : null;
-            callback.onReceiveValue(result);
+            callback.onReceiveValue(resultCode == Activity.RESULT_OK ? chosenUris(data) : null);
         };
     }
 }

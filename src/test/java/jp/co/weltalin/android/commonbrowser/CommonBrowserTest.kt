@@ -4,7 +4,11 @@ import actionmode.BrowserConfig
 import actionmode.NoOpTabWebEvents
 import actionmode.TabControlListener
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.webkit.WebChromeClient
+import filechooser.FileChooserHelper
 import android.webkit.WebView
 import jp.co.weltalin.android.commonbrowser.util.RecoveryTabStateException
 import jp.co.weltalin.android.commonbrowser.util.TabStateRecovery
@@ -105,5 +109,34 @@ class CommonBrowserTest {
             override fun onFailure(e: RecoveryTabStateException) { error = e }
         })
         assertTrue(error?.cause is FileNotFoundException)
+    }
+
+    @Test
+    fun fileUploadChooserHandsThePickedFileToThePage() {
+        var launcher: FileChooserHelper.ChooserLauncher? = null
+        var chooser: Intent? = null
+        val browser = CommonBrowser(activity, BrowserConfig.Builder().build(), null, object : NoOpTabWebEvents() {
+            override fun onOpenFileChooser(tabId: Long, l: FileChooserHelper.ChooserLauncher, open: Intent, fallback: Intent) {
+                launcher = l
+                chooser = open
+            }
+        })
+        browser.loadUrlInNewTab("https://upload.example/")
+        val webView = browser.tabList.view as WebView
+        var picked: Array<Uri>? = null
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+        }
+        assertTrue(shadowOf(webView).webChromeClient!!.onShowFileChooser(webView, { picked = it }, params))
+        val inner = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/*", inner.type)
+
+        launcher!!.onActivityResult(activity, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/1")))
+        assertEquals(listOf(Uri.parse("content://media/1")), picked?.toList())
     }
 }
