@@ -6,7 +6,11 @@ import actionmode.TabControlListener
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.net.http.SslCertificate
+import android.net.http.SslError
 import android.os.Bundle
+import android.webkit.SslErrorHandler
+import org.robolectric.util.ReflectionHelpers
 import android.webkit.WebChromeClient
 import filechooser.FileChooserHelper
 import android.webkit.WebView
@@ -138,5 +142,25 @@ class CommonBrowserTest {
 
         launcher!!.onActivityResult(activity, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/1")))
         assertEquals(listOf(Uri.parse("content://media/1")), picked?.toList())
+    }
+
+    @Test
+    fun certificateErrorMarksThePageAndKeepsTheErrorForPageInfo() {
+        var handlerSeen: SslErrorHandler? = null
+        val browser = CommonBrowser(activity, BrowserConfig.Builder().build(), null, object : NoOpTabWebEvents() {
+            override fun onReceivedSslError(tabId: Long, handler: SslErrorHandler, error: SslError) { handlerSeen = handler }
+        })
+        browser.loadUrlInNewTab("https://expired.example/")
+        val webView = browser.tabList.view as WebView
+        shadowOf(webView).webViewClient.onPageStarted(webView, "https://expired.example/", null)
+        val handler = ReflectionHelpers.callConstructor(SslErrorHandler::class.java)
+        val error = SslError(SslError.SSL_EXPIRED, null as SslCertificate?, "https://expired.example/")
+        shadowOf(webView).webViewClient.onReceivedSslError(webView, handler, error)
+        assertTrue(handlerSeen === handler)
+        assertEquals(Tab.SecurityState.SECURITY_STATE_NOT_SECURE, browser.tabList.currentTab.securityState)
+
+        browser.handleSslError(error)
+        assertEquals(Tab.SecurityState.SECURITY_STATE_BAD_CERTIFICATE, browser.tabList.currentTab.securityState)
+        assertTrue(browser.tabList.currentTab.sslError === error)
     }
 }
