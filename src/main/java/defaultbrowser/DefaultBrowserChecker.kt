@@ -38,7 +38,7 @@ object DefaultBrowserChecker {
         if (oldPackage.isNotEmpty() && oldPackage != newPackage) {
             UltEventLogger(context).sendDefaultBrowserChange(oldPackage, newPackage)
         }
-        m.defaultBrowserPackageName = newPackage
+        m.setDefaultBrowserPackageName(newPackage)
         return getDefaultBrowserPackage(context) ?: "null"
     }
 

@@ -17,7 +17,7 @@ class BuzzHomeLauncher private constructor(context: Context) : PackageCheck(PACK
      * @return true: デフォルトランチャーである
      */
     fun isDefaultLauncher(): Boolean {
-        val launcherPackage = LauncherPackageHelper.resolveLauncherPackageName(context.packageManager)
+        val launcherPackage = LauncherPackageHelper.getHomePackageName(context.packageManager)
         // TextUtils.equals returns false when no launcher package is resolved.
         return TextUtils.equals(launcherPackage, packageName)
     }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
  * The companion functions take a package name directly; this instance method only fills in the
  * name given at construction.
  */
-class PackageCheck(
+open class PackageCheck(
     val packageName: String
 ) {
     fun isInstalled(context: Context) = isInstalled(context, packageName)

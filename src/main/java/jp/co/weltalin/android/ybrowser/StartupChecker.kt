@@ -17,8 +17,8 @@ object StartupChecker {
         // This runs only on Android 10 and later, and only on the first launch after an update.
         // The flag is cleared whether or not the intent is started.
         if (VERSION.SDK_INT >= VERSION_CODES.Q && appInfoPreferences.isFirstLaunchAfterUpdate) {
-            if (YJLoginManager.B(activity) && !YJLoginManager.D(activity)) {
-                val intent = YJLoginManager.getInstance().F(activity)
+            if (YJLoginManager.isLoggedIn(activity) && YJLoginManager.getInstance().isAccessTokenExpired(activity)) {
+                val intent = YJLoginManager.getInstance().createLoginIntent(activity, false)
                 activity.startActivity(intent)
             }
             appInfoPreferences.isFirstLaunchAfterUpdate = false
@@ -43,6 +43,6 @@ object StartupChecker {
 
     fun initPreferences(context: Context) {
         val pref = InternalPreferences(context)
-        pref.dailyActionDate = AppDateUtils.todayShortString
+        pref.setDailyActionDate(AppDateUtils.getTodayShortString())
     }
 }

@@ -35,7 +35,7 @@ import kotlin.math.abs
 import kb.BuzzHomeLauncher
 
 class WidgetPreferences(private val context: Context) {
-    private val preferences: InternalPreferenceStore = PreferenceStore.getInternalStore(context)
+    private val preferences: InternalPreferenceStore = BasePreferenceStore.getInternalStore(context)
 
     private val latitude: String?
         get() = preferences.getString(LOCATION_WIDGET_LATITUDE_STRING, null)
@@ -383,8 +383,8 @@ class WidgetPreferences(private val context: Context) {
     }
 
     val constellation: Constellation
-        get() = Constellation.findBySettingIndex(
-            preferences.getInt(INDEX_CONSTELLATION_INT, Constellation.defaultSettingIndex)
+        get() = Constellation.findByIndex(
+            preferences.getInt(INDEX_CONSTELLATION_INT, Constellation.defaultIndex)
         )
 
     /**
@@ -394,11 +394,11 @@ class WidgetPreferences(private val context: Context) {
     val isFortuneDateToday: Boolean
         get() {
             val fortuneData = lineFortuneApiData ?: return false
-            if (fortuneData.date == null || !fortuneData.hasLuckyFields()) {
+            if (fortuneData.getDate() == null || !fortuneData.hasLuckyFields()) {
                 return false
             }
-            val today = AppDateUtils.todayCompactString
-            return fortuneData.date == today
+            val today = AppDateUtils.getTodayCompactString()
+            return fortuneData.getDate() == today
         }
 
     fun shouldLoadMail(context: Context): Boolean {
@@ -634,7 +634,7 @@ class WidgetPreferences(private val context: Context) {
             // 未設定の場合アプリが有効ならfalseを無効ならtrueを返す
             // 設定がある場合はtrue/falseの値を返す
             val isContain = preferences.contains(SEARCH_WINDOW_PORTAL_WIDGET_ENABLE_BOOLEAN)
-            if (!isContain && BuzzHomeLauncher.instance(context).isEnabled) {
+            if (!isContain && BuzzHomeLauncher.create(context).isInstalled(context)) {
                 return false
             }
             return preferences.getBoolean(SEARCH_WINDOW_PORTAL_WIDGET_ENABLE_BOOLEAN, true)
@@ -697,8 +697,8 @@ class WidgetPreferences(private val context: Context) {
     val buzzContentsType: BuzzWidgetContentsType
         get() {
             val key = WIDGET_BUZZ_CONTENTS_TYPE_INT
-            val index = preferences.getInt(key, BuzzWidgetContentsType.defaultType().index)
-            return BuzzWidgetContentsType.fromIndex(index)
+            val index = preferences.getInt(key, BuzzWidgetContentsType.default.index)
+            return BuzzWidgetContentsType.findByIndex(index)
         }
 
     /**

@@ -22,7 +22,7 @@ object NewsTitles {
      * Offline means the feature flag is disabled.
      */
     @JvmStatic
-    fun isOffline() = !FeatureFlags.isFeatureEnabled
+    fun isOffline() = !FeatureFlags.isFeatureEnabled()
 
     fun setTitle(
         remoteViews: RemoteViews,

@@ -14,7 +14,7 @@ object RssCacheUtil {
             return false
         }
         return !rssCache.isEmpty() && rssCache.none {
-            it.isInvalid
+            it.isInvalid()
         }
     }
 }

@@ -56,7 +56,7 @@ class Announcement internal constructor(
         device = Build.DEVICE,
         model = Build.MODEL,
         targetAppVersion = targetAppVersion,
-        appVersionCurrent = AppVersion.version,
+        appVersionCurrent = AppVersion.getVersion(),
         targetOSVersion = targetOSVersion,
         osVersion = Build.VERSION.SDK_INT
     )
