@@ -474,7 +474,7 @@ class WidgetPreferences(private val context: Context) {
             if (!result.second) {
                 preferences.remove(key)
             }
-            return result.first
+            return result.first ?: ArrayList()
         }
 
     fun clearRssCache() {
