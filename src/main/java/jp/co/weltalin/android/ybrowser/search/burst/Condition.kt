@@ -7,8 +7,8 @@ import androidx.annotation.Keep
  */
 @Keep
 internal data class Condition(
-    @i8.c_2("category") val category: String,
-    @i8.c_2("span") val span: Int,
-    @i8.c_2("date") val date: String,
-    @i8.c_2("prop") val prop: String
+    @com.google.gson.annotations.SerializedName("category") val category: String,
+    @com.google.gson.annotations.SerializedName("span") val span: Int,
+    @com.google.gson.annotations.SerializedName("date") val date: String,
+    @com.google.gson.annotations.SerializedName("prop") val prop: String
 )

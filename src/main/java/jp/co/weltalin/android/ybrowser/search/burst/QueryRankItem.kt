@@ -7,6 +7,6 @@ import androidx.annotation.Keep
  */
 @Keep
 internal data class QueryRankItem(
-    @i8.c_2("rank") val rank: Int,
-    @i8.c_2("query") val query: String
+    @com.google.gson.annotations.SerializedName("rank") val rank: Int,
+    @com.google.gson.annotations.SerializedName("query") val query: String
 )

@@ -7,6 +7,6 @@ import androidx.annotation.Keep
  */
 @Keep
 internal data class QueryRankResponse(
-    @i8.c_2("condition") val condition: Condition,
-    @i8.c_2("ranking") val ranking: Ranking
+    @com.google.gson.annotations.SerializedName("condition") val condition: Condition,
+    @com.google.gson.annotations.SerializedName("ranking") val ranking: Ranking
 )

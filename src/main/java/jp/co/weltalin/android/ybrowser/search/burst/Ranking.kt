@@ -7,5 +7,5 @@ import androidx.annotation.Keep
  */
 @Keep
 internal data class Ranking(
-    @i8.c_2("result") val result: List<QueryRankItem>
+    @com.google.gson.annotations.SerializedName("result") val result: List<QueryRankItem>
 )
