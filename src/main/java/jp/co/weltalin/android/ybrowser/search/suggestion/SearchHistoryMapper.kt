@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.ybrowser.search.suggestion
 
-import b9.l_2
-import b9.n_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
- * Passes the whole history list to l_2.t unchanged. Nothing is filtered or reordered here.
+ * Passes the whole history list to Observable.fromIterable unchanged. Nothing is filtered or reordered here.
  */
-internal class SearchHistoryMapper : (List<SuggestItem>) -> n_2<out SuggestItem> {
-    override fun invoke(it: List<SuggestItem>): n_2<out SuggestItem> {
-        return l_2.t<SuggestItem>(it)
+internal class SearchHistoryMapper : (List<SuggestItem>) -> ObservableSource<out SuggestItem> {
+    override fun invoke(it: List<SuggestItem>): ObservableSource<out SuggestItem> {
+        return Observable.fromIterable<SuggestItem>(it)
     }
 }
