@@ -1,11 +1,11 @@
 package jp.co.weltalin.android.ybrowser.search.suggestion
 
 import android.content.Context
-import b9.l_2
-import b9.n_2
-import b9.q_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.search.history.SearchHistory
-import k9.a_2
 
 class SuggestionSearchHistoryFetcher {
     private fun loadHistory(context: Context): List<SuggestItem> {
@@ -13,20 +13,20 @@ class SuggestionSearchHistoryFetcher {
     }
 
     private fun applyMapper(
-        mapper: (List<SuggestItem>) -> n_2<out SuggestItem>,
+        mapper: (List<SuggestItem>) -> ObservableSource<out SuggestItem>,
         items: List<SuggestItem>
-    ): n_2<out SuggestItem> {
+    ): ObservableSource<out SuggestItem> {
         return mapper(items)
     }
 
-    fun fetch(context: Context): l_2<SuggestItem> {
+    fun fetch(context: Context): Observable<SuggestItem> {
         val mapper = SearchHistoryMapper()
-        // History is read inside the lambda given to q_2.k rather than in the body of fetch. One
+        // History is read inside the lambda given to Single.fromCallable rather than in the body of fetch. One
         // mapper instance serves every list the chain produces.
-        return q_2.k<List<SuggestItem>> { loadHistory(context) }
-            .t(a_2.c())
-            .o(a_2.a())
-            .j<SuggestItem> { items: List<SuggestItem> ->
+        return Single.fromCallable<List<SuggestItem>> { loadHistory(context) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.computation())
+            .flatMapObservable<SuggestItem> { items: List<SuggestItem> ->
                 applyMapper(
                     mapper,
                     items
