@@ -11,14 +11,14 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetSearchType
 
 class SearchWidgetSetting(context: Context) {
-    @Keep var lastBackgroundColorType: SettingColorType = SettingColorType.defaultValue
+    @Keep var lastBackgroundColorType: SettingColorType = SettingColorType.getPalette()
     @Keep var backgroundColor = Color.WHITE
     /**
      * 0xd9 = 217 of 255, about 85% opacity.
      */
     @Keep var backgroundAlpha = 0xd9
-    @Keep var backgroundShapeType: BackgroundShapeType = BackgroundShapeType.defaultValue
-    @Keep var lastTextColorType: SettingColorType = SettingColorType.defaultValue
+    @Keep var backgroundShapeType: BackgroundShapeType = BackgroundShapeType.default
+    @Keep var lastTextColorType: SettingColorType = SettingColorType.getPalette()
     @Keep var textColor = ContextCompat.getColor(context, R.color.secondary_text)
     @Keep var hasQRCode = true
     @Keep var hasVoiceSearch = true
