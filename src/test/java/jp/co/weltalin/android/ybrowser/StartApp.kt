@@ -52,6 +52,7 @@ class StartApp {
     @Test
     fun start() {
         // the maker's web APIs can't be had: the app's HTTP calls go to the stand-in server
+        standin.SuggestStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         settle()
