@@ -1,0 +1,41 @@
+package jp.co.weltalin.android.ybrowser.search_by_camera
+
+import android.app.Application
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CameraSearchActivityTest {
+
+    /** A widget's camera action starts the screen through the manifest, and it opens in the mode asked. */
+    @Test
+    fun widgetStartResolvesThroughManifestAndOpens() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.APP_WIDGET, cameraMode = CameraMode.QR)
+        val started = shadowOf(app).nextStartedActivity
+        assertNotNull(app.packageManager.resolveActivity(started, 0))
+        assertEquals(CameraMode.QR.index, started.getIntExtra("lastPosition", -1))
+        assertEquals(CameraSearchFrom.APP_WIDGET, CameraSearchFrom.findByLogId(started.getStringExtra(CameraSearchFrom.LAUNCH_FROM_KEY)))
+        Robolectric.buildActivity(CameraSearchActivity::class.java, started).setup().get()
+    }
+
+    /** The image shortcut's intent opens the picker; asking for another app opens the system one. */
+    @Test
+    fun launchChooserOpensPicker() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val ownGallery = Robolectric.buildActivity(CameraSearchActivity::class.java,
+            CameraSearchActivity.makeLaunchChooserIntent(app, CameraSearchFrom.IMAGE_SHORTCUT)).setup().get()
+        assertEquals("jp.co.weltalin.android.ybrowser.search_by_camera.select_images.SelectImageActivity",
+            shadowOf(ownGallery).nextStartedActivity.component?.className)
+        val otherApp = Robolectric.buildActivity(CameraSearchActivity::class.java,
+            CameraSearchActivity.makeLaunchChooserIntent(app, CameraSearchFrom.LAUNCHER, CameraMode.OCR, true)).setup().get()
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(otherApp).nextStartedActivity.action)
+    }
+}
