@@ -67,9 +67,9 @@ class CameraLaunchErrorDialogFragment : DialogFragment() {
     }
 
     fun show(fragmentManager: FragmentManager, target: Fragment) {
-        val transaction = fragmentManager.m()
+        val transaction = fragmentManager.beginTransaction()
         this.setTargetFragment(target, 0)
-        transaction.d(this, CameraLaunchErrorDialogFragment::class.java.simpleName)
-        transaction.j()
+        transaction.add(this, CameraLaunchErrorDialogFragment::class.java.simpleName)
+        transaction.commitAllowingStateLoss()
     }
 }
