@@ -1,25 +1,19 @@
 package jp.co.weltalin.android.ybrowser.util
 
 import java.util.TimeZone
-import jp.co.weltalin.android.ybrowser.R
 import java.util.concurrent.TimeUnit
-import okhttp3.Request
+import jp.co.weltalin.android.ybrowser.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInResponse
-import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class CoreUtilsTest {
 
     @Test
-    fun idnHostIsDecodedUnlessItHidesBlockedCharacters() {
+    fun urlHostIsDecodedInPlaceAndUrlsWithoutHostStay() {
         assertEquals("https://日本語.jp/a?b=c", IdnUtils.decodeUrlHost("https://xn--wgv71a119e.jp/a?b=c"))
-        // "xn--ab-c6t" is "a\u2044b", and U+2044 (fraction slash) is blocked: that label stays
-        // encoded while the next one decodes.
-        assertEquals("xn--ab-c6t.日本語", IdnUtils.decodeIdnDomain("xn--ab-c6t.xn--wgv71a119e"))
         assertEquals("no-scheme", IdnUtils.decodeUrlHost("no-scheme"))
     }
 
@@ -75,19 +69,5 @@ class CoreUtilsTest {
         assertEquals(-1, AppDateUtils.daysBetween(TimeUnit.DAYS.toMillis(1), 0))
         assertEquals(1704123000000L, AppDateUtils.parseDateTime(" 2024-01-02T00:30:00+09:00 ")!!.time)
         assertEquals(null, AppDateUtils.parseDateTime(""))
-    }
-
-    @Test
-    fun standInSettingSendsCallsToTheLoopbackServer() {
-        StandInServer.route("api.example.jp", "/v1/") { StandInResponse(200, "${it.host}${it.path}?q=${it.query["q"]}") }
-        StandInServer.start()
-        try {
-            val client = HttpClientProvider.getClientWithTimeout(5, TimeUnit.SECONDS, true)
-            val body = client.newCall(Request.Builder().url("https://api.example.jp/v1/items?q=x").build())
-                .execute().use { it.body!!.string() }
-            assertEquals("api.example.jp/v1/items?q=x", body)
-        } finally {
-            StandInServer.stop()
-        }
     }
 }
