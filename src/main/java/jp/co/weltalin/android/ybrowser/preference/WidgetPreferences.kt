@@ -554,7 +554,7 @@ class WidgetPreferences(private val context: Context) {
      * The list key takes precedence over the single-index key. With neither key present the result
      * is the default [0].
      */
-    val newsCategoryIndex: IntArray
+    val newsCategoryIndexes: IntArray
         get() = if (preferences.contains(LIST_INDEX_NEWS_CATEGORY_STRING)) {
             loadNewsCategoryIndexes()
         } else if (preferences.contains(INDEX_NEWS_CATEGORY_INT)) {
@@ -564,7 +564,7 @@ class WidgetPreferences(private val context: Context) {
         }
 
     val newsCategory: String
-        get() = joinIndexes(this.newsCategoryIndex)
+        get() = joinIndexes(this.newsCategoryIndexes)
 
     /**
      * Turns checked positions into indexes, e.g. [true, false, true] gives "0;2". All unchecked

@@ -48,11 +48,11 @@ enum class NewsCategory(val titleId: Int, private val pathXml: String) {
 
         fun getTitles(context: Context, indexList: IntArray): List<String> {
             // Unknown indexes are skipped, so the result can be shorter than the input.
-            return indexList.mapNotNull(::fromIndex).map { context.getString(it.titleId) }
+            return indexList.asList().mapNotNull(::fromIndex).map { context.getString(it.titleId) }
         }
 
         fun getRssUrls(listIndexCategory: IntArray): List<String> {
-            return listIndexCategory.mapNotNull(::fromIndex).map { it.rssUrl }
+            return listIndexCategory.asList().mapNotNull(::fromIndex).map { it.rssUrl }
         }
     }
 }

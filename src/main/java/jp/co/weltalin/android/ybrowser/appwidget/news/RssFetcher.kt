@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.ybrowser.appwidget.news
 
 import io.reactivex.Observable
-import b9.q_2
+import io.reactivex.Maybe
 import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
@@ -21,7 +21,7 @@ class RssFetcher {
         try {
             val request = Request.Builder().url(urlRss).build()
             val response = client.newCall(request).execute()
-            return response.body()?.byteStream()
+            return response.body?.byteStream()
         }
         catch (e: IOException) {
             ErrorLogger().logInfo("javaClass/can not start url = $urlRss")
@@ -34,7 +34,7 @@ class RssFetcher {
      * observable.
      */
     fun makeObservable(urlRss: String): Observable<List<RssItem>> {
-        return q_2.fromCallable {
+        return Maybe.fromCallable {
             fetchStream(urlRss)
         }.map {
             RssFeedParser().parseFeed(it)

@@ -17,7 +17,7 @@ class BuzzTweetWord(val buzzWord: String, private val url: String?, private val 
      * Items are joined with " - ". A null list gives "".
      */
     val childBuzzWordsString
-        get() = childBuzzWords?.e0()?.joinToString(" - ") ?: ""
+        get() = childBuzzWords?.filterNotNull()?.joinToString(" - ") ?: ""
 
     val rankDiffDarkDrawableId: Int?
         get() = if (rankDiff == null) {
