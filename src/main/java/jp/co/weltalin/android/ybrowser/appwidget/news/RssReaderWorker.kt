@@ -1,8 +1,10 @@
 package jp.co.weltalin.android.ybrowser.appwidget.news
 
+import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
@@ -64,7 +66,19 @@ class RssReaderWorker(
             }
         }
 
-        fun enqueueFetch(
+        /**
+         * Fetches now and sets the alarm whose broadcast comes back here after refreshIntervalMillis.
+         */
+        fun schedule(context: Context) {
+            enqueue(context)
+            context.getSystemService(AlarmManager::class.java)?.set(
+                AlarmManager.ELAPSED_REALTIME,
+                SystemClock.elapsedRealtime() + refreshIntervalMillis,
+                createPendingIntent(context),
+            )
+        }
+
+        fun enqueue(
             context: Context,
         ) {
             OneTimeWorkRequestBuilder<RssReaderWorker>().build()
