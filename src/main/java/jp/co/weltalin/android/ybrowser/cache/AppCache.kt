@@ -3,9 +3,11 @@ package jp.co.weltalin.android.ybrowser.cache
 import android.content.Context
 import androidx.annotation.CheckResult
 import androidx.annotation.WorkerThread
-import b9.q_2
 import app.calendar.JapaneseDateFormatter
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.util.AppDateUtils
 import java.io.File
 import java.util.Calendar
@@ -252,7 +254,7 @@ class AppCache(private val context: Context) {
      */
     @CheckResult
     private fun getCacheSizeAsync(cacheType: CacheType, fileScanCallback: FileScanCallback, ignoreDays: Int?): Disposable =
-        q_2.k {
+        Single.fromCallable {
                 when (cacheType) {
                     CacheType.FULL -> {
                         // FULL reports one total across all deletable types through a single
@@ -265,9 +267,9 @@ class AppCache(private val context: Context) {
                         computeCacheSize(cacheType, fileScanCallback, ignoreDays)
                     }
                 }
-            }.t(k9.a_2.c())
-            .o(d9.a_2.a())
-            .r({
+            }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 fileScanCallback.onTotalSize(it)
             }, {
                 fileScanCallback.onFailed()
@@ -278,7 +280,7 @@ class AppCache(private val context: Context) {
      */
     @CheckResult
     private fun deleteCacheAsync(cacheType: CacheType, ignoreDays: Int?, fileDeleteCallback: FileDeleteCallback?): Disposable =
-        q_2.k {
+        Single.fromCallable {
                 when (cacheType) {
                     CacheType.FULL -> {
                         for (type in CacheType.getDeletableTypes()) {
@@ -289,9 +291,9 @@ class AppCache(private val context: Context) {
                         deleteSubDirCache(cacheType, fileDeleteCallback, ignoreDays)
                     }
                 }
-            }.t(k9.a_2.c())
-            .o(d9.a_2.a())
-            .r({ }, { })
+            }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ }, { })
 
     @WorkerThread
     fun getCurrentTimeMillis(): Long {

@@ -40,7 +40,7 @@ object CacheDeleteNotifier {
         }
         // A failed scan shows nothing and records no time, so a later check tries again.
         AppCache(context).getCacheSize(AppCache.CacheType.FULL, object : AppCache.FileScanCallback {
-            override fun onMessage(message: String?) { }
+            override fun onMessage(message: String) { }
 
             override fun onTotalSize(totalSize: Long) {
                 // NOTE: 50 MB = 50 * 1024 * 1024
@@ -51,7 +51,7 @@ object CacheDeleteNotifier {
                 showNotification(context, totalSize)
             }
 
-            override fun onFailed2() { }
+            override fun onFailed() { }
         })
     }
 
@@ -92,17 +92,17 @@ object CacheDeleteNotifier {
             setImageViewResource(R.id.image_cache_delete, iconRes)
         }
         val builder = NotificationCompat.Builder(context, channelId.id)
-            .m(notificationLayout)
-            .x(R.drawable.ic_notification_cache_delete)
-            .C(System.currentTimeMillis())
-            .f(true)
-            .v(NotificationCompat.PRIORITY_MAX)
-            .B(NotificationCompat.VISIBILITY_PUBLIC)
-            .q(true)
-            .p(channelId.id)
+            .setCustomContentView(notificationLayout)
+            .setSmallIcon(R.drawable.ic_notification_cache_delete)
+            .setWhen(System.currentTimeMillis())
+            .setAutoCancel(true)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setOnlyAlertOnce(true)
+            .setChannelId(channelId.id)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            builder.l(notificationLayout)
+            builder.setCustomBigContentView(notificationLayout)
         }
 
         val channelName = context.getString(R.string.setting_cache_delete_notification)
@@ -110,7 +110,7 @@ object CacheDeleteNotifier {
         val channel = channelId.createChannel(channelName, NotificationManager.IMPORTANCE_HIGH)
         notificationManager.createNotificationChannel(channel)
         // The id 216 must match cancelNotification so that call removes this notification.
-        notificationManager.notify(216, builder.b())
+        notificationManager.notify(216, builder.build())
 
         CacheDeleteLogger(context).logNotificationShow()
 

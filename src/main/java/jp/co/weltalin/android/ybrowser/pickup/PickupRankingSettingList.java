@@ -67,7 +67,7 @@ public class PickupRankingSettingList implements Iterable<PickupRankingSettingIt
      */
     public PickupRankingSettingItem findSetting(PickupRankPeriod rankPeriod) {
         for (PickupRankingSettingItem item : rankingSettings) {
-            if (rankPeriod.equals(item.getPeriod())) {
+            if (rankPeriod.equals(item.getId())) {
                 return item;
             }
         }

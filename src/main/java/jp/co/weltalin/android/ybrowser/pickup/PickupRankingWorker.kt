@@ -97,7 +97,7 @@ class PickupRankingWorker(context: Context, workerParams: WorkerParameters) :
             cancelDefaultAlarm(appContext)
             val period = PickupRankingSettingList.PickupRankPeriod.MORNING
             val morning = PickupRankingSettingItem(appContext, period, TimeOfDay("8:00"))
-            if (morning.isEnabled) {
+            if (morning.isEnabled()) {
                 list.setEnabled(period, true)
                 morning.persistDate()
             }
@@ -158,7 +158,7 @@ class PickupRankingWorker(context: Context, workerParams: WorkerParameters) :
                 val time = item.date.source
                 val data = Data.Builder()
                     .putString(EXTRA_KEY_TIME, time)
-                    .putString("action", if (!item.isEnabled) "cancel" else null)
+                    .putString("action", if (!item.isEnabled()) "cancel" else null)
                     .build()
 
                 val request = OneTimeWorkRequestBuilder<PickupRankingWorker>()

@@ -13,7 +13,7 @@ class BaumRankPreference(context: Context) {
             val baumRankPreference = BaumRankPreference(context)
             // Only the QUEST style is reset to the default. Any other chosen style is kept.
             if (baumRankPreference.getRankType() == RankType.QUEST) {
-                baumRankPreference.setRankStyle(RankType.getDefault().id)
+                baumRankPreference.setRankStyle(RankType.default.id)
             }
 
         }
@@ -25,7 +25,7 @@ class BaumRankPreference(context: Context) {
      */
     fun getRankType(): RankType {
         // When no style is stored, the default RankType id is used.
-        val styleId = userPreferences.getInt(BAUM_RANK_STYLE_INT, RankType.getDefault().id)
+        val styleId = userPreferences.getInt(BAUM_RANK_STYLE_INT, RankType.default.id)
         return RankType.findById(styleId)
     }
 

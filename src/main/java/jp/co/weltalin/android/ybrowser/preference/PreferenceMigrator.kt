@@ -29,7 +29,7 @@ object PreferenceMigrator {
     private fun migrateNewsWidgetSettings(context: Context, preferences: WidgetPreferences) {
         // The cache is dropped and a reload queued only if some items are still valid; an
         // all-invalid cache is left untouched.
-        if (!RssCacheUtil.allInvalid(preferences.getRssItems())) {
+        if (!RssCacheUtil.allInvalid(preferences.rssItems)) {
             preferences.clearRssCache()
             preferences.clearLoadTime(WidgetPreferences.LoadApiType.NEWS_RSS)
             RssReaderWorker.enqueue(context)
@@ -60,7 +60,7 @@ object PreferenceMigrator {
             pickupRankingSettingList.setEnabled(PickupRankingSettingList.PickupRankPeriod.EVENING, true)
             // Scheduled only after all three periods are enabled, so the worker is given the
             // enabled settings.
-            PickupRankingWorker.schedule(context, pickupRankingSettingList)
+            PickupRankingWorker.scheduleAll(context, pickupRankingSettingList)
 
             val temporaryPatternPreferences = TemporaryPatternPreferences(context)
             temporaryPatternPreferences.markNewInstallUser()
@@ -117,7 +117,7 @@ object PreferenceMigrator {
             // With no NotificationManager the channels are skipped, and since the new version is
             // already saved they are not retried.
             if (notificationManager != null) {
-                NotificationChannelId.createChannels(notificationManager)
+                NotificationChannelId.migration(notificationManager)
             }
         }
 
@@ -150,7 +150,7 @@ object PreferenceMigrator {
         // A closed range: only upgrades from 3320000 through 3320099 migrate here; older and newer
         // versions skip it.
         if (oldVersion in 3320000..3320099) {
-            BaumRankPreference.migrate(context)
+            BaumRankPreference.resetRankStyleIfQuest(context)
         }
 
         return result

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import device.TabletChecker;
+import app.ui.device.NetworkUtil;
 import jp.co.weltalin.android.ybrowser.util.UserAgentType;
 
 /**
@@ -44,8 +44,8 @@ class UserPreferenceInitializer {
     public static void initialize(Context context, UserPreferences userPreferences) {
         SharedPreferences legacyPreferences = context.getSharedPreferences(
                 "YBrowser", Context.MODE_PRIVATE);
-        // Any device that TabletChecker does not report as a tablet counts as a smartphone.
-        boolean isSmartphone = !TabletChecker.isTablet(context);
+        // Any device that NetworkUtil does not report as a tablet counts as a smartphone.
+        boolean isSmartphone = !NetworkUtil.isTablet(context);
         new UserPreferenceInitializer(isSmartphone, userPreferences, legacyPreferences)
                 .applyAllDefaults();
     }

@@ -101,8 +101,8 @@ object QuickToolSearchNotifier {
         // the callback. Otherwise 0 means no cache badge.
         if (CacheDeleteNotifier.shouldNotify(pref.getCacheQuickToolLastTimeMillis())) {
             AppCache(context).getCacheSize(
-                target = AppCache.CacheType.FULL,
-                callback = CacheSizeCallback(context, forceRemoveBadge, layoutItem)
+                cacheType = AppCache.CacheType.FULL,
+                fileScanCallback = CacheSizeCallback(context, forceRemoveBadge, layoutItem)
             )
         } else {
             postNotification(context, forceRemoveBadge, layoutItem, 0)
@@ -145,7 +145,7 @@ object QuickToolSearchNotifier {
             }
         }
 
-        override fun onFailed2() {
+        override fun onFailed() {
             // A failed scan still posts the notification, just without a cache badge.
             postNotification(context, forceRemoveBadge, layoutItem, 0)
         }
