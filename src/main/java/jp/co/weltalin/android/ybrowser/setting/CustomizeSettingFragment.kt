@@ -157,7 +157,7 @@ class CustomizeSettingFragment : Fragment() {
 
         val layoutAppLink = binding.layoutSettingAppLink
         layoutAppLink.setOnClickListener {
-            logger.sendAppLinkClick()
+            logger.sendCustomizeAppLinkClick()
             openAppLinkSetting()
         }
 
@@ -219,7 +219,7 @@ class CustomizeSettingFragment : Fragment() {
         binding.switchSettingLaunch.isChecked = preference.isZeroTapLoginEnabled
         val layoutSettingLaunch = binding.layoutSettingLaunch
         layoutSettingLaunch.setOnClickListener {
-            logger.sendUseAppOnBoardingClick()
+            logger.sendLaunchClick()
             val isEnabled = !preference.isZeroTapLoginEnabled
             preference.isZeroTapLoginEnabled = isEnabled
             binding.switchSettingLaunch.isChecked = isEnabled
@@ -261,7 +261,7 @@ class CustomizeSettingFragment : Fragment() {
                 updateAddressBarState(it)
             }
         }
-        binding.addressBar.buttonAddressBarHelp.setOnClickListener {
+        binding.addressBar.textAddressBarHelp.setOnClickListener {
             logger.sendAddressBarHelpClick()
             val context = requireContext()
             val intent = HelperDetailActivity.createIntent(context, HelperCategory.HOW_TO_USE_YBROWSER.index)
@@ -278,7 +278,7 @@ class CustomizeSettingFragment : Fragment() {
     }
 
     private fun showVolumeKeyDialog(activity: FragmentActivity) {
-        val items = VolumeKeyBehaviorType.getTitleList(activity).toList()
+        val items = VolumeKeyBehaviorType.getTitles(activity)
         SettingRadioButtonDialogFragment.show(
             activity,
             items,
@@ -288,7 +288,7 @@ class CustomizeSettingFragment : Fragment() {
                 // Cancelling keeps the stored volume key behaviour unchanged.
                 override fun onCanceled(whichRadioButtonChecked: Int) {}
                 override fun onConfirmed(whichRadioButtonChecked: Int) {
-                    val volumeKeyBehaviorType = VolumeKeyBehaviorType.fromIndex(whichRadioButtonChecked)
+                    val volumeKeyBehaviorType = VolumeKeyBehaviorType.fromPrefIndex(whichRadioButtonChecked)
                     preference.volumeKeyBehaviorType = volumeKeyBehaviorType
                     // Closing the dialog does not run onResume, so the subtitle is refreshed here
                     // right after saving.
@@ -321,7 +321,7 @@ class CustomizeSettingFragment : Fragment() {
             R.string.setting_new_tab_page_sub_text,
             getString(preference.volumeKeyBehaviorType.titleId)
         )
-        val site = preference.translateSiteSetting
+        val site = preference.translateSite
         // For NOT_SPECIFY, the line is hidden with GONE so it takes no space.
         if (site != TranslateSite.NOT_SPECIFY) {
             binding.textSiteSettingTranslate.visibility = View.VISIBLE

@@ -43,7 +43,7 @@ class Announcement internal constructor(
 
         companion object {
             fun resIdForType(type: String?): Int = values()
-                .find { icon -> icon.name == type?.toUpperCase(Locale.ROOT) }
+                .find { icon -> icon.name == type?.uppercase(Locale.ROOT) }
                 .run { this?.resId ?: DEFAULT.resId }
         }
     }
