@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.ybrowser.common
 
+import android.util.Pair
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import java.lang.reflect.Type
@@ -16,8 +17,8 @@ object JsonHelper {
 
     @JvmStatic
     fun <T> fromJsonOrDefault(json: String?, clazz: Class<T>, defaultValue: T): Pair<T, Boolean> {
-        val (value, ok) = fromJson(json, clazz)
-        return if (ok && value != null) Pair(value, true) else Pair(defaultValue, false)
+        val value = fromJson(json, clazz).first
+        return if (value != null) Pair(value, true) else Pair(defaultValue, false)
     }
 
     @JvmStatic

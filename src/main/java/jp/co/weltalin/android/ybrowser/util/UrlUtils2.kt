@@ -28,6 +28,7 @@ object UrlUtils2 {
     )
 
     @JvmStatic
+    @get:JvmName("getAboutBlankUri")
     val ABOUT_BLANK_URI: Uri = Uri.parse("about:blank")
 
     private const val SEARCH_PAGE_URL = "https://search.weltalin.co.jp/search?"
