@@ -1,8 +1,10 @@
 package jp.co.weltalin.android.ybrowser.appwidget.fortune
 
+import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
 import androidx.work.Data
@@ -19,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import pendingintent.PendingIntentFlags
 import java.io.IOException
+import java.util.concurrent.TimeUnit
 
 /**
  * LINE占いのワーカークラス
@@ -114,6 +117,21 @@ class FortuneWorker(
                 }, PendingIntentFlags.flags())
         }
         
+        private val refreshIntervalMillis = TimeUnit.HOURS.toMillis(1)
+
+        /**
+         * Fetches now and sets the alarm whose broadcast comes back here.
+         */
+        fun schedule(context: Context) {
+            enqueueRequest(context)
+            context.getSystemService(AlarmManager::class.java)?.set(
+                AlarmManager.ELAPSED_REALTIME,
+                SystemClock.elapsedRealtime() + refreshIntervalMillis,
+                createPendingIntent(context))
+        }
+
+        fun enqueue(context: Context) = enqueueRequest(context)
+
         /**
          * 作業要求を追加する関数
          */
