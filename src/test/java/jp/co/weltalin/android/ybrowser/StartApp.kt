@@ -93,7 +93,8 @@ class StartApp {
             if (name == null) { println("NO ACTIVITY FOR: $intent"); break }
             println("START ACTIVITY: $name  <- $intent ${intent.extras ?: ""}")
             @Suppress("UNCHECKED_CAST")
-            val cls = Class.forName(name) as Class<Activity>
+            val cls = runCatching { Class.forName(name) as Class<Activity> }.getOrNull()
+            if (cls == null) { println("NOT IN THE BUILD: $name (see tools/excluded-sources.txt)"); break }
             val controller = Robolectric.buildActivity(cls, Intent(intent).setComponent(ComponentName(app, cls)))
             controller.setup()
             last = controller.get()
