@@ -405,7 +405,7 @@ def resources(main_aars):
 def lay_out_sources():
     excluded = set()
     lst = os.path.join(ROOT, "tools", "excluded-sources.txt")
-    if os.path.exists(lst):
+    if os.path.exists(lst) and not os.environ.get("YB_ALL_SOURCES"):  # 1: compile every source, to see all errors
         for line in open(lst, encoding="utf-8"):
             line = line.split("#")[0].strip()
             if line:
