@@ -405,8 +405,11 @@ def resources(main_aars):
 def lay_out_sources():
     excluded = set()
     lst = os.path.join(ROOT, "tools", "excluded-sources.txt")
-    if os.path.exists(lst) and not os.environ.get("YB_ALL_SOURCES"):  # 1: compile every source, to see all errors
+    if os.path.exists(lst):
         for line in open(lst, encoding="utf-8"):
+            # YB_ALL_SOURCES=1 compiles every file that waits to be mended, to list all errors at once
+            if os.environ.get("YB_ALL_SOURCES") and not re.search(r"#\s*(decompiled copy|old copy)", line):
+                continue
             line = line.split("#")[0].strip()
             if line:
                 excluded.add(line)
