@@ -13,6 +13,6 @@ class BarcodeViewModel : ViewModel() {
     val barcodeViewVisibility = MutableLiveData<Int>()
 
     fun setIsDecoding(isDecoding: Boolean) {
-        decodeState.m(isDecoding)
+        decodeState.setValue(isDecoding)
     }
 }

@@ -100,9 +100,9 @@ class CameraSearchActivityViewModel(application: Application): AndroidViewModel(
     private fun openCameraSearchResult(activity: FragmentActivity, bitmap: Bitmap?, mimeType: String, type: SharingType): Boolean {
         if (bitmap != null) {
             when (type) {
-                SharingType.OCR -> CameraSearchOcrFragment.postFragmentByImage(activity, bitmap, mimeType, skipConfirmDialog = false, bucket = Bucket.SHARE)
-                SharingType.SIMILAR_PERSON -> CameraSearchSimilarPersonFragment.postFragmentByImage(activity, bitmap, mimeType, skipConfirmDialog = false, bucket = Bucket.SHARE)
-                else -> CameraSearchResultFragment.postFragmentByImage(activity, bitmap, mimeType, skipConfirmDialog = false, bucket = Bucket.SHARE)
+                SharingType.OCR -> CameraSearchOcrFragment.postFragmentByImage(activity, bitmap, mimeType, false, bucket = Bucket.SHARE)
+                SharingType.SIMILAR_PERSON -> CameraSearchSimilarPersonFragment.postFragmentByImage(activity, bitmap, mimeType, false, bucket = Bucket.SHARE)
+                else -> CameraSearchResultFragment.postFragmentByImage(activity, bitmap, mimeType, false, bucket = Bucket.SHARE)
             }
         } else {
             showError(activity.supportFragmentManager)
@@ -126,16 +126,16 @@ class CameraSearchActivityViewModel(application: Application): AndroidViewModel(
             val mimeType = FileUtils.getMimeTypeOrDefault(uri.path, "image/png")
             when (cameraMode) {
                 CameraMode.FASHION, CameraMode.QR ->
-                    CameraSearchResultFragment.postFragmentByImage(activity, bitmap, mimeType, skipConfirmDialog = false, bucket = Bucket.GALLERY)
+                    CameraSearchResultFragment.postFragmentByImage(activity, bitmap, mimeType, false, bucket = Bucket.GALLERY)
                 // Only the washing-mark flow skips its confirm dialog for gallery images.
                 CameraMode.WASHING_MARK ->
-                    CameraSearchWashingMarkConfirmFragment.postFragmentByImage(activity, bitmap, mimeType, skipConfirmDialog = true, bucket = Bucket.GALLERY)
+                    CameraSearchWashingMarkConfirmFragment.postFragmentByImage(activity, bitmap, mimeType, true, Bucket.GALLERY)
                 CameraMode.OCR ->
-                    CameraSearchOcrFragment.postFragmentByImage(activity, bitmap, mimeType, skipConfirmDialog = false, bucket = Bucket.GALLERY)
+                    CameraSearchOcrFragment.postFragmentByImage(activity, bitmap, mimeType, false, bucket = Bucket.GALLERY)
                 CameraMode.SPOT ->
-                    CameraSearchSpotFragment.postFragmentByImage(activity, bitmap, mimeType, skipConfirmDialog = false, bucket = Bucket.GALLERY)
+                    CameraSearchSpotFragment.postFragmentByImage(activity, bitmap, mimeType, false, bucket = Bucket.GALLERY)
                 CameraMode.SIMILAR_PERSON ->
-                    CameraSearchSimilarPersonFragment.postFragmentByImage(activity, bitmap, mimeType, skipConfirmDialog = false, bucket = Bucket.GALLERY)
+                    CameraSearchSimilarPersonFragment.postFragmentByImage(activity, bitmap, mimeType, false, bucket = Bucket.GALLERY)
             }
         }
     }

@@ -134,14 +134,14 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
             // Each crop field is a fraction from 0 to 1 of the fragment view's size. For example,
             // a boundary at left 108 inside a 1080-wide view gives left 0.1.
             val cropInfo = CameraBitmapGenerator.CropInfo(
-                left = imageViewPart.left.toFloat() / parentView.width,
-                top = imageViewPart.top.toFloat() / parentView.height,
-                width = imageViewPart.width.toFloat() / parentView.width,
-                height = imageViewPart.height.toFloat() / parentView.height,
+                percentX = imageViewPart.left.toFloat() / parentView.width,
+                percentY = imageViewPart.top.toFloat() / parentView.height,
+                percentWidth = imageViewPart.width.toFloat() / parentView.width,
+                percentHeight = imageViewPart.height.toFloat() / parentView.height,
             )
 
             hideInCameraBalloon()
-            viewModel.onClickSearchByCameraImage(requireActivity(), activityViewModel.isUsingInCamera(), imageCapture, cropInfo, ::showError)
+            viewModel.onClickSearchByCameraImage(requireActivity(), activityViewModel.isUsingInCamera(), imageCapture, cropInfo, { showError(it, requireActivity().supportFragmentManager) })
         }
     }
 
@@ -175,7 +175,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
         super.onViewCreated(view, savedInstanceState)
         displayStartTime = System.currentTimeMillis()
         viewModel = ViewModelProvider(this).get(CameraSearchFragmentViewModel::class.java)
-        viewModel.setLaunchFrom(activity?.intent?.extras?.getString("launch_from"))
+        viewModel.launchFrom = activity?.intent?.extras?.getString("launch_from")
         // The sharing type chooses which search a shared image runs. NONE runs none.
         sharingType = CameraSearchActivity.getSharingType(activity?.intent?.extras)
         // The binder gets the same display start time and sharing type that this fragment keeps.
@@ -222,7 +222,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
             activity?.finish()
         })
 
-        viewModel.isEnabledImageSample().observe(viewLifecycleOwner, {
+        viewModel.isEnabledImageSample.observe(viewLifecycleOwner, {
             imageSamplePreview.isClickable = it
         })
 
@@ -256,7 +256,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
             hideInCameraBalloon()
         }
 
-        viewModel.headerViewModel.getCameraSwitchVisibility().observe(viewLifecycleOwner, {
+        viewModel.headerViewModel.cameraSwitchVisibility.observe(viewLifecycleOwner, {
             switchCamera.visibility = it
         })
 
@@ -344,7 +344,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
                 flash.alpha = IMAGE_ALPHA_ENABLED
             }
         }
-        viewModel.updateTorch(isBarcodeView = false, force = true)
+        viewModel.updateTorch(isTorchEnabled = false, isFlashVisible = true)
     }
 
     private fun bindCameraUseCases(lensFacing: Int) {
@@ -440,7 +440,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
         super.onResume()
 
         // While a search is loading, resume does not rebind the lens or resume the view model.
-        if (viewModel.isLoading()) {
+        if (viewModel.isLoading) {
             return
         }
         activityViewModel.showCurrentLensFacing()
@@ -571,7 +571,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
         } else {
             val context = activity ?: return
             val preferences = PermissionPreferences(context)
-            val notAsked = preferences.shouldNotAskCameraPermission()
+            val notAsked = preferences.shouldNotAskCameraPermission
             if (!notAsked && PermissionUtils.isCameraPermanentlyDenied(context)) {
                 preferences.setShouldNotAskCameraPermission()
             }
@@ -579,7 +579,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
             // records the flag and finishes. The settings dialog appears only on a later denial,
             // once the flag was already set.
             if (notAsked) {
-                val dialog = SimpleDialogCreator.createConfirmDialog(
+                val dialog = SimpleDialogCreator.simpleDialog(
                     context,
                     R.string.permission_camera_denied,
                     R.string.please_allow_access_permission,
@@ -775,10 +775,10 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
                         context,
                         selectedBitmap,
                         mimeType,
-                        createIfNeed = true,
+                        true,
                         Bucket.GALLERY,
                         null,
-                        assetPath = imageAssetPath)
+                        sampleImageFilename = imageAssetPath)
 
                     viewModel.updateVisibilityOnRequestSearch()
 
@@ -806,7 +806,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
                         val selectedBitmap = BitmapFactory.decodeStream(inputStream)
                         val mimeType = FileUtils.getMimeTypeOrDefault(sample.imagePath, "image/png")
 
-                        viewModel.postOcrResultFragment(context, selectedBitmap, mimeType, true, Bucket.GALLERY, assetPath = sample.imagePath)
+                        viewModel.postOcrResultFragment(context, selectedBitmap, mimeType, true, Bucket.GALLERY, refererUrl = sample.imagePath)
                         viewModel.updateVisibilityOnRequestSearch()
 
                         imageSampleBalloonLogger?.clickOcrImage(sample.pos)
@@ -826,7 +826,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
                     val selectedBitmap = BitmapFactory.decodeStream(inputStream)
                     val mimeType = FileUtils.getMimeTypeOrDefault(imageAssetPath, "image/png")
 
-                    CameraSearchSpotFragment.postFragmentByImage(context, selectedBitmap, mimeType, createIfNeed = true, Bucket.GALLERY)
+                    CameraSearchSpotFragment.postFragmentByImage(context, selectedBitmap, mimeType, true, Bucket.GALLERY)
 
                     viewModel.updateVisibilityOnRequestSearch()
 
@@ -850,7 +850,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
                     val selectedBitmap = BitmapFactory.decodeStream(inputStream)
                     val mimeType = FileUtils.getMimeTypeOrDefault(WASHING_SAMPLE_PATH, "image/png")
 
-                    viewModel.postWashingMarkConfirmFragment(context, selectedBitmap, mimeType, createIfNeed = true, Bucket.GALLERY)
+                    viewModel.postWashingMarkConfirmFragment(context, selectedBitmap, mimeType, true, Bucket.GALLERY)
                     viewModel.updateVisibilityOnRequestSearch()
                     imageSampleBalloonLogger?.clickWashingMarkImage()
                 }
@@ -1017,7 +1017,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
                 val inputStream = context.assets.open(WASHING_SAMPLE_PATH)
                 val selectedBitmap = BitmapFactory.decodeStream(inputStream)
                 val mimeType = FileUtils.getMimeTypeOrDefault(WASHING_SAMPLE_PATH, "image/png")
-                CameraSearchWashingMarkConfirmFragment.postFragmentByImage(context, selectedBitmap, mimeType, createIfNeed = true, Bucket.GALLERY)
+                CameraSearchWashingMarkConfirmFragment.postFragmentByImage(context, selectedBitmap, mimeType, true, Bucket.GALLERY)
             }
             // Switching to the front lens also hides the balloon that suggests in-camera use.
             CameraSearchTryDialogEvent.Command.IN_CAMERA -> {

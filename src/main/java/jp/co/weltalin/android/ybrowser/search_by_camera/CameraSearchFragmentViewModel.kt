@@ -109,7 +109,7 @@ class CameraSearchFragmentViewModel(application: Application) : AndroidViewModel
 
     private fun getSearchRefererUrl(fragment: Fragment) = fragment.activity?.intent?.extras?.getString("refererUrl")
 
-    private fun isSharingMode(sharingType: SharingType) = sharingType.isFashion || sharingType.isOcr || sharingType.isSimilarPerson
+    private fun isSharingMode(sharingType: SharingType) = sharingType.isFashion() || sharingType.isOcr() || sharingType.isSimilarPerson()
 
     private fun openCamera(fragment: Fragment) {
         // A detached fragment has no context, so FASHION is used instead of the stored tab.
@@ -241,7 +241,7 @@ class CameraSearchFragmentViewModel(application: Application) : AndroidViewModel
         val canShowDetectionResult = mode.notUseQrGuide()
         footerViewModel.layoutVisibility.value = if (canShowDetectionResult) View.VISIBLE else View.GONE
 
-        barcodeViewModel.setIsDecoding(mode.isSupportBarcodeScanning)
+        barcodeViewModel.setIsDecoding(mode.isSupportBarcodeScanning())
         qrGuideViewVisibility.value = if (canShowDetectionResult) View.GONE else View.VISIBLE
         // Every tab change is persisted, so previousMode, openCamera and the next launch all start
         // from the last selected tab.
@@ -249,7 +249,7 @@ class CameraSearchFragmentViewModel(application: Application) : AndroidViewModel
 
         // The permission check is skipped for QR, so the forbidden dialog only appears in the
         // other modes.
-        if (!mode.isQr) {
+        if (!mode.isQr()) {
             val lastNotificationPermit = AppPreferences(getApplication()).lastNotificationPermit
             if (!lastNotificationPermit.canShowCameraSearch()) {
                 shouldShowForbiddenDialog.value = true
@@ -258,7 +258,7 @@ class CameraSearchFragmentViewModel(application: Application) : AndroidViewModel
     }
 
     fun currentCameraMode(): CameraMode {
-        return currentCameraModeOrNull ?: CameraMode.default
+        return currentCameraModeOrNull ?: CameraMode.getDefault()
     }
 
     fun initializeFromExtras(extras: Bundle?): Int {
@@ -410,7 +410,7 @@ class CameraSearchFragmentViewModel(application: Application) : AndroidViewModel
 
     fun sendCameraCaptureEvent(isInCamera: Boolean) {
         // Capture events are logged only for modes where the camera can be switched.
-        if (!currentCameraMode().isSupportSwitchCamera) return
+        if (!currentCameraMode().isSupportSwitchCamera()) return
         findLogger(currentCameraMode()).setLoading(isInCamera)
     }
 

@@ -17,8 +17,8 @@ class CameraSearchToolbarViewModel(application: Application) : AndroidViewModel(
     /**
      * Both drawables are loaded once here, so toggling the torch never reloads resources.
      */
-    private val torchOnDrawable: Drawable = DrawableUtils.getDrawable(application, R.drawable.ic_flash_on)
-    private val torchOffDrawable: Drawable = DrawableUtils.getDrawable(application, R.drawable.ic_flash_off)
+    private val torchOnDrawable: Drawable = DrawableUtils.getDrawable(application, R.drawable.ic_flash_on)!!
+    private val torchOffDrawable: Drawable = DrawableUtils.getDrawable(application, R.drawable.ic_flash_off)!!
 
 
     private val _helpVisibility = MutableLiveData<Boolean>()
@@ -28,12 +28,12 @@ class CameraSearchToolbarViewModel(application: Application) : AndroidViewModel(
      */
     val helpVisibility: LiveData<Boolean> = _helpVisibility
 
-    fun hideHelp() = _helpVisibility.m(false)
+    fun hideHelp() = _helpVisibility.setValue(false)
 
-    fun showHelp() = _helpVisibility.m(true)
+    fun showHelp() = _helpVisibility.setValue(true)
 
     fun updateTorchButton(on: Boolean) {
-        flashImageViewImageDrawable.m(if (on) torchOnDrawable else torchOffDrawable)
+        flashImageViewImageDrawable.setValue(if (on) torchOnDrawable else torchOffDrawable)
     }
 
 }

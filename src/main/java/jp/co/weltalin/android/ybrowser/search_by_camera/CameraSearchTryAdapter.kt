@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import app.binding.CameraSearchTryBinding
-import g3.d_2
+import com.bumptech.glide.signature.ObjectKey
 import jp.co.weltalin.android.ybrowser.R
 
 class CameraSearchTryAdapter(
@@ -46,9 +46,9 @@ class CameraSearchTryAdapter(
         fun bind(imagePath: Uri) {
             Glide.with(binding.imageItem)
                     .load(imagePath)
-                    .g0(d_2("${tryMode.id}${imagePath.path}"))
-                    .Z(R.drawable.ic_photo_dummy)
-                    .apply(RequestOptions.p0())
+                    .signature(ObjectKey("${tryMode.id}${imagePath.path}"))
+                    .placeholder(R.drawable.ic_photo_dummy)
+                    .apply(RequestOptions.centerCropTransform())
                     .into(binding.imageItem)
         }
     }

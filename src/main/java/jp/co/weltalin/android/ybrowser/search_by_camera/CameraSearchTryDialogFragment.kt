@@ -177,8 +177,8 @@ class CameraSearchTryDialogFragment : DialogFragment() {
             // Only FASHION and SPOT open a result screen. Other modes decode the image and then do
             // nothing.
             when (this) {
-                FASHION -> CameraSearchResultFragment.postFragmentByImage(activity, bitmap, mime, immediate = true, bucket = Bucket.GALLERY, null, sampleId = fileName)
-                SPOT -> CameraSearchSpotFragment.postFragmentByImage(activity, bitmap, mime, immediate = true, bucketType = Bucket.GALLERY)
+                FASHION -> CameraSearchResultFragment.postFragmentByImage(activity, bitmap, mime, true, bucket = Bucket.GALLERY, null, sampleImageFilename = fileName)
+                SPOT -> CameraSearchSpotFragment.postFragmentByImage(activity, bitmap, mime, true, bucket = Bucket.GALLERY)
                 else -> { }
             }
         }

@@ -51,7 +51,7 @@ class ImageSearchSampleAdapter(
                     SearchType.SPOT_SEARCH -> {
                         Glide.with(imageView)
                             .load(Uri.parse("file:///android_asset/$imageAssetPath"))
-                            .apply(RequestOptions.p0())
+                            .apply(RequestOptions.centerCropTransform())
                             .into(imageView)
                     }
                 }

@@ -13,7 +13,7 @@ class FilterCondition {
         priceFilter: PriceFilter = PriceFilter()
     ): List<Shopping> {
         // Both filters at defaults returns the input list itself, unfiltered.
-        if (genderFilter == GenderFilter.defaultValue && priceFilter.isNoFilter) {
+        if (genderFilter == GenderFilter.defaultValue && priceFilter.isNoFilter()) {
             return list
         }
         return if (detection?.detectionType?.isProductSearch() == true) {
@@ -47,7 +47,7 @@ class FilterCondition {
     private fun filterByPrice(
         shopping: Shopping,
         priceFilter: PriceFilter
-    ) = if (priceFilter.isNoFilter) {
+    ) = if (priceFilter.isNoFilter()) {
         true
     } else {
         // An end of -1 means there is no upper limit

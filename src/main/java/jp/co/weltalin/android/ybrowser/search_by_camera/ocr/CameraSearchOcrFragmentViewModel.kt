@@ -36,7 +36,7 @@ class CameraSearchOcrFragmentViewModel(application: Application) : AndroidViewMo
     // Results arrive on the io scheduler, so values are posted to the main thread
     private fun handleOcrResult(result: OcrApiResult) {
         // An API failure and an empty detection both show the same no-item error.
-        if (result.isErrorInstance || result.isNotDetected) {
+        if (result.isErrorInstance() || result.isNotDetected()) {
             ocrError.postValue(CameraSearchErrorType.OCR_NO_ITEM_ERROR)
         } else {
             ocrResult.postValue(result.ocrResult)

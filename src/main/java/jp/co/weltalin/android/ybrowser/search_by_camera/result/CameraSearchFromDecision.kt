@@ -64,9 +64,9 @@ class CameraSearchFromDecision(
                 LoadingState.SUCCESS -> {
                     collapseLayout.setIsLoading(false)
                     // The static bitmap is consumed once and cleared. mimeType is left as is.
-                    val bitmap = CameraSearchResultFragment.bitmap
-                    val mimeType = CameraSearchResultFragment.mimeType
-                    CameraSearchResultFragment.bitmap = null
+                    val bitmap = CameraSearchResultFragment.getBitmap()
+                    val mimeType = CameraSearchResultFragment.getMimeType()
+                    CameraSearchResultFragment.setBitmap(null)
                     if (bitmap == null) {
                         ErrorLogger().logError(BITMAP_NULL_POINTER_EXCEPTION)
                         return@observe
@@ -79,8 +79,8 @@ class CameraSearchFromDecision(
                 LoadingState.ERROR -> {
                     collapseLayout.setIsLoading(false)
                     // An image load error cancels the detection and result loading too.
-                    viewModel.loadingDetectionState.m(LoadingState.CANCEL)
-                    viewModel.loadingResultState.m(LoadingState.CANCEL)
+                    viewModel.loadingDetectionState.setValue(LoadingState.CANCEL)
+                    viewModel.loadingResultState.setValue(LoadingState.CANCEL)
                 }
                 LoadingState.CANCEL -> {
                     collapseLayout.setIsLoading(false)
@@ -92,9 +92,9 @@ class CameraSearchFromDecision(
     private fun setupSearchFromImage(id: Long, bucket: Bucket) {
         val cache = CameraSearchResultCache.getBackup(id)
         // A cached backup for the tab takes precedence. The static bitmap is cleared either way.
-        val bitmap = cache?.bitmap ?: CameraSearchResultFragment.bitmap
-        val mimeType = CameraSearchResultFragment.mimeType
-        CameraSearchResultFragment.bitmap = null
+        val bitmap = cache?.bitmap ?: CameraSearchResultFragment.getBitmap()
+        val mimeType = CameraSearchResultFragment.getMimeType()
+        CameraSearchResultFragment.setBitmap(null)
         
         // Without a bitmap nothing is fetched and no observers or filters are set up.
         if (bitmap == null) {

@@ -72,9 +72,9 @@ class CameraSearchResultFragment : Fragment(),
          * This map is shared by all instances. The result screen clears it when its view is
          * created and destroyed, so entries never outlive one view.
          */
-        private var imageSearchResultCache: HashMap<String, List<Shopping>> = HashMap()
+        private var imageSearchResultCache: HashMap<String, List<Shopping>?> = HashMap()
         fun getImageSearchResultCache() = imageSearchResultCache
-        fun setImageSearchResultCache(value: HashMap<String, List<Shopping>>) {
+        fun setImageSearchResultCache(value: HashMap<String, List<Shopping>?>) {
             imageSearchResultCache = value
         }
 
@@ -314,7 +314,7 @@ class CameraSearchResultFragment : Fragment(),
         val preferences = PermissionPreferences(context)
         // The flag is read before it is updated. The first denial that turns permanent only
         // records the flag and shows the snackbar. The settings dialog appears on the next denial.
-        val showSettingDialog = preferences.shouldNotAskStoragePermission()
+        val showSettingDialog = preferences.shouldNotAskStoragePermission
         if (!showSettingDialog && PermissionUtils.isWriteStoragePermanentlyDenied(context)) {
             preferences.setShouldNotAskStoragePermission()
         }

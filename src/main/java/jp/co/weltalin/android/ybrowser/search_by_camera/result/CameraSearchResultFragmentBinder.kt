@@ -77,9 +77,9 @@ import app.camera.logging.DetectionErrorLogger
  * setup and setupSearchResult are called.
  */
 class CameraSearchResultFragmentBinder(
-        private val fragment: Fragment,
-        private val viewModel: CameraSearchResultFragmentViewModel,
-        private val logger: CameraSearchResultLogger) {
+        val fragment: Fragment,
+        val viewModel: CameraSearchResultFragmentViewModel,
+        val logger: CameraSearchResultLogger) {
 
     /**
      * Resolved once at construction from fragment.view. If the binder is created before the view
@@ -95,9 +95,9 @@ class CameraSearchResultFragmentBinder(
      * requireContext throws if the fragment is not attached, so the binder may only be created
      * while it is attached.
      */
-    private val context = fragment.requireContext()
+    val context = fragment.requireContext()
 
-    private var cameraSearchFrom = CameraSearchFrom.LAUNCHER
+    var cameraSearchFrom = CameraSearchFrom.LAUNCHER
 
     private var listener: OnCameraSearchResultListener? = null
     private var bitmap: Bitmap? = null
@@ -127,42 +127,7 @@ class CameraSearchResultFragmentBinder(
      */
     private fun showImageMenuContext(url: String) {
         val activity = fragment.activity ?: return
-        ContextMenuHelper().showImageDialog(activity, url, null, object : ContextMenuHelper.ContextMenuListener() {
-            override fun onOpenTabFromLink(url: String?) {
-                CameraSearchActivityViewModel.openUrlByNewTabWithFinishStartUp(activity, url)
-            }
-
-            override fun onOpenBackgroundTabFromLink(url: String?) {
-                CameraSearchActivityViewModel.openUrlByNewBackgroundTab(activity, url)
-            }
-
-            override fun onOpenIncognitoTabFromLink(url: String?) {
-                CameraSearchActivityViewModel.openUrlByNewIncognitoTab(activity, url)
-            }
-
-            override fun onOpenExternal(url: String?) {
-                // Any exception from parsing or opening the external URL is swallowed, so the menu
-                // action simply does nothing.
-                runCatching {
-                    ExternalUrlOpener.openExternal(activity, Uri.parse(url))
-                }
-            }
-
-            override fun onShare(url: String?) {
-                activity.startActivity(Intent.createChooser(
-                        IntentFactory.createShareIntent(activity, null, url),
-                        activity.getString(R.string.context_menu_share)))
-            }
-
-            override fun onFavorite(url: String?) {
-                viewModel.addFavorite(activity, url, null)
-            }
-
-            // The adblock guide is always allowed, regardless of the default passed in.
-            override fun shouldOpenAdblockGuide(defaultValue: Boolean): Boolean {
-                return true
-            }
-        })
+        ContextMenuHelper().showImageDialog(activity, url, null, ImageContextMenuItemClickListener(activity, this))
     }
 
     private fun setupLoadingState() {
@@ -320,7 +285,7 @@ class CameraSearchResultFragmentBinder(
                 // The link collapses the app bar and scrolls the error view to the
                 // searchable-items guide.
                 val span = AccentClickableSpan(activity) {
-                    logger.onGuideLinkClick()
+                    logger.logTipsClick()
                     scrollToCameraSearchGuide(appBarLayout, guide, errorDetection)
                 }
                 val spannableString = SpannableHelper.makeLinkSpan(span,
@@ -492,29 +457,8 @@ class CameraSearchResultFragmentBinder(
             val scrollHelper = CameraSearchResultScrollHelper(view)
             val suggestionContainer =
                     view.findViewById<CameraSuggestionView>(R.id.shortcut_suggestion_container).also {
-                it.setListener(object : CameraSuggestionView.OnSuggestionClickListener {
-                    override fun onOpenUrlItem(url: String) {
-                        // The field is read at click time so the handler uses the bitmap from the
-                        // latest setupSearchResult call.
-                        val currentBitmap = this@CameraSearchResultFragmentBinder.bitmap ?: return
-                        viewModel.onOpenUrlItem(activity, url, currentBitmap,
-                                this@CameraSearchResultFragmentBinder.canBackCamera)
-                    }
-
-                    override fun onOpenSnackbar() {
-                        SnackbarUtils.showViewSnackbar(it, R.string.text_camera_search_open_favorite,
-                                R.string.text_camera_search_open_favorite_link, snackbarContentIntent)
-                    }
-
-                    override fun onClickSuggestionClose(type: CameraSuggestionType?) {
-                        // Closing hides the suggestion. Undo shows it again and reverts the stored
-                        // close flag.
-                        SnackbarUtils.showViewSnackbar(it, R.string.text_camera_suggestion_close_message,
-                                R.string.text_camera_suggestion_undo, SnackbarUtils.SnackbarListener {
-                            it.visibility = View.VISIBLE
-                            CameraSearchPreferences(context).undoCloseSuggestion(type)
-                        })
-                        logger.logPrBannerCloseClick(type)
+                it.setListener(CameraSuggestionClickListener(activity, this@CameraSearchResultFragmentBinder, snackbarContentIntent, it))
+                        logger.logPrBannerClose(type)
                         it.visibility = View.GONE
                     }
                 })
@@ -533,7 +477,7 @@ class CameraSearchResultFragmentBinder(
                 logger.logSearchResultView(
                         viewModel.cameraSearchResult.value,
                         viewModel.searchResult,
-                        viewModel.currentDetection?.detectionType, person = it
+                        viewModel.currentDetection?.detectionType, personData = it
                 )
             })
 
@@ -544,7 +488,7 @@ class CameraSearchResultFragmentBinder(
                 logger.logSearchResultView(
                         viewModel.cameraSearchResult.value,
                         viewModel.searchResult,
-                        viewModel.currentDetection?.detectionType, landmark = it
+                        viewModel.currentDetection?.detectionType, landmarkResult = it
                 )
             })
 
@@ -555,7 +499,7 @@ class CameraSearchResultFragmentBinder(
                 logger.logSearchResultView(
                         viewModel.cameraSearchResult.value,
                         viewModel.searchResult,
-                        viewModel.currentDetection?.detectionType, car = it
+                        viewModel.currentDetection?.detectionType, carResult = it
                 )
             })
 
@@ -685,33 +629,9 @@ class CameraSearchResultFragmentBinder(
                     logger.logSbiImageLongTapClick(position)
                     showImageMenuContext(url)
                 }
-            }, object : OnClickPersonListener {
-                override fun onClickImage(item: PersonResult?, personType: CameraSearchResultLogger.PersonLogData) {
-                    onOpenPersonUrl(item?.getUrl())
-                    logger.logPersonClick(personType)
-                }
-
-                override fun onClickMoreImage(item: PersonResult?, personType: CameraSearchResultLogger.PersonLogData) {
-                    // "More" passes a null URL, and the view model decides what to open.
-                    onOpenPersonUrl(null)
-                    logger.logPersonMoreClick(personType)
-                }
-
-                fun onOpenPersonUrl(url: String?) {
-                    val currentBitmap = this@CameraSearchResultFragmentBinder.bitmap ?: return
-                    viewModel.onOpenUrlItem(activity, url, currentBitmap, canBackCamera)
-                }
-            }, object : OnPersonSearchClickListener {
-                override fun onClick() {
-                    val currentBitmap = this@CameraSearchResultFragmentBinder.bitmap ?: return
-                    // The person search is posted only when hosted by CameraSearchResultFragment,
-                    // but the click is logged either way.
-                    if (fragment is CameraSearchResultFragment) {
-                        CameraSearchSimilarPersonFragment.postFragmentByImage(activity, currentBitmap, null, false, Bucket.GALLERY)
-                    }
-                    logger.logPersonSearchClick()
-                }
-            }, object : CameraSearchResultAdapter.OnClickAsagiListener {
+            }, ResultHintClickListener(activity, this@CameraSearchResultFragmentBinder),
+            searchYjaAction(activity, this@CameraSearchResultFragmentBinder),
+            object : CameraSearchResultAdapter.OnClickAsagiListener {
                 override fun onClick(asagiEntity: AsagiEntity, index: Int) {
                     logger.logOcrKeywordClick(index)
                     // Only a CameraSearchActivity host handles keyword taps. The click is logged
@@ -740,7 +660,7 @@ class CameraSearchResultFragmentBinder(
                 }
             }, { url: String, personType: CameraSearchResultLogger.PersonLogData ->
                 viewModel.onOpenUrlItem(activity, url, bitmap, canBackCamera)
-                logger.logPersonClick(personType)
+                logger.logPersonContentsClick(personType)
             }, {
                 if (fragment is CameraSearchResultFragment) {
                     CameraSearchSimilarPersonFragment.postFragmentByImage(activity, bitmap, null, false, Bucket.GALLERY)
@@ -908,8 +828,8 @@ class CameraSearchResultFragmentBinder(
                 viewModel.searchResult,
                 viewModel.currentDetection?.detectionType,
                 itemList,
-                currentGenderFilter = viewModel.currentGenderFilter,
-                currentPriceFilter = viewModel.currentPriceFilter
+                genderFilter = viewModel.currentGenderFilter,
+                priceFilter = viewModel.currentPriceFilter
         )
     }
 
@@ -1029,7 +949,7 @@ class CameraSearchResultFragmentBinder(
                                 context.startActivity(this)
                             }
                 }
-                logger.logEventWithReviewClick(getFeedbackEventName(messageText))
+                logger.logEventWithClick(getFeedbackEventName(messageText))
                 headerTextView.visibility = View.GONE
             }
         } else {
@@ -1046,7 +966,7 @@ class CameraSearchResultFragmentBinder(
         clickableText.visibility = View.VISIBLE
 
         // Logged after the message becomes visible, so the event is the review or feedback one.
-        logger.logEventWithMessageShow(getFeedbackEventName(messageText))
+        logger.logEventWithShow(getFeedbackEventName(messageText))
 
         // Stars are disabled after the first tap, so each banner display accepts a single rating.
         starList.forEach {

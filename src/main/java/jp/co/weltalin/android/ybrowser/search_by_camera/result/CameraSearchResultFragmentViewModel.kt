@@ -128,7 +128,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
     private fun applyFilter(detection: Detection?) {
         val shopping = searchResult.shopping
         // A null gender filter means the default one.
-        val gender = currentGenderFilter ?: GenderFilter.getDefaultValue()
+        val gender = currentGenderFilter ?: GenderFilter.defaultValue
         val price = currentPriceFilter
 
         val filteredShopping = filterCondition.filter(detection, shopping, gender, price)
@@ -162,9 +162,9 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
 
     /** 選択された性別を初期値に戻す */
     private fun resetGenderFilter() {
-        // Null stands for the default; readers fall back to GenderFilter.getDefaultValue().
+        // Null stands for the default; readers fall back to GenderFilter.defaultValue.
         currentGenderFilter = null
-        genderFilterTextId.postValue(GenderFilter.getDefaultValue().stringRes)
+        genderFilterTextId.postValue(GenderFilter.defaultValue.stringRes)
     }
 
     /** 選択された価格を初期値に戻す */
@@ -269,7 +269,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
                 )
 
                 // すべてのAPI処理が終わって結果が0のときはエラー画面を表示する
-                if (cameraSearchResult.isZeroMatch) {
+                if (cameraSearchResult.isZeroMatch()) {
                     // Assumes errorType is always set when isZeroMatch is true.
                     cameraSearchErrorType.postValue(cameraSearchResult.errorType!!)
                     loadingResultState.postValue(LoadingState.ERROR)
@@ -321,7 +321,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
         // that matches currentDetection posts its data and returns, so no shopping filter is
         // applied for those tabs.
         if (result.hasPersonResult()) {
-            val isPersonDetection = currentDetection?.detectionType?.isPerson ?: false
+            val isPersonDetection = currentDetection?.detectionType?.isPerson() ?: false
             if (isPersonDetection) {
                 currentDetection?.let {
                     result.personApiResult?.findByDetection(it)?.let {
@@ -333,7 +333,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
         }
 
         if (result.hasCarResult()) {
-            val isCarDetection = currentDetection?.detectionType?.isCar ?: false
+            val isCarDetection = currentDetection?.detectionType?.isCar() ?: false
             if (isCarDetection) {
                 // If carApiResult is null, this returns without posting anything.
                 carApiResult.postValue(result.carApiResult ?: return)
@@ -342,7 +342,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
         }
 
         if (result.hasSimilarPersonResult()) {
-            val isSimilarPerson = currentDetection?.detectionType?.isSimilarPerson ?: false
+            val isSimilarPerson = currentDetection?.detectionType?.isSimilarPerson() ?: false
             if (isSimilarPerson) {
                 currentDetection?.let {
                     result.personApiResult?.findByDetection(it)?.let {
@@ -354,7 +354,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
         }
 
         if (result.hasLandmarkResult()) {
-            val isLandmarkDetection = currentDetection?.detectionType?.isLandmark ?: false
+            val isLandmarkDetection = currentDetection?.detectionType?.isLandmark() ?: false
             if (isLandmarkDetection) {
                 landmarkResult.postValue(result.landmarkApiResult ?: return)
                 return
@@ -417,7 +417,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
             url,
             bitmap,
             searchResult,
-            currentGenderFilter ?: GenderFilter.getDefaultValue(),
+            currentGenderFilter ?: GenderFilter.defaultValue,
             currentPriceFilter,
             useExternalBrowser
         )
@@ -442,7 +442,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
      * 性別フィルターのダイアログをだす
      */
     fun showGenderFilterDialog(fragment: Fragment) {
-        val genderFilterIndex = currentGenderFilter?.index ?: GenderFilter.getDefaultValue().index
+        val genderFilterIndex = currentGenderFilter?.index ?: GenderFilter.defaultValue.index
         FilterDialogFragment.makeGenderFilter(genderFilterIndex).show(fragment)
     }
 
@@ -493,7 +493,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
         // sorts after false. Ties are broken by DetectionSelector, which receives the capture area
         // in pixels (1080 x 1920 gives 2,073,600).
         searchResult.detection.sortedWith(
-            compareByDescending<Detection> { it.detectionType?.isRecognize }
+            compareByDescending<Detection> { it.detectionType?.isRecognize() }
                 .thenByDescending { DetectionSelector(it, targetCategoryName, screenSize) }
         )
             .forEach { detection ->
@@ -571,7 +571,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
         if (detection.detectionType == null) return
 
         // レコメンドのときは認識済みの商品リストをつかう
-        if (detection.detectionType!!.isRecognize) {
+        if (detection.detectionType!!.isRecognize()) {
             // Recognised items come from the existing result with no API call. If
             // recognizeShopping is null, the list stays as it was.
             updateToRecognizeShoppingList()
@@ -579,7 +579,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
         }
 
         // 人物のときは人物の情報をつかう
-        if (detection.detectionType!!.isPerson) {
+        if (detection.detectionType!!.isPerson()) {
             cameraSearchResult.value?.let { searchResult ->
                 val data = getTargetPerson(searchResult, detection)
                 personResultData.postValue(data)
@@ -588,7 +588,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
         }
 
         // 類似人物のとき
-        if (detection.detectionType!!.isSimilarPerson) {
+        if (detection.detectionType!!.isSimilarPerson()) {
             val data = cameraSearchResult.value?.let {
                 // Passes the size of the detections property, which must equal the full tab count
                 // for the index calculation in getTargetSimilarPerson.
@@ -599,13 +599,13 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
         }
 
         // ランドマークのとき
-        if (detection.detectionType!!.isLandmark) {
+        if (detection.detectionType!!.isLandmark()) {
             landmarkResult.postValue(searchResult.landmarkApiResult)
             return
         }
 
         // 車のとき
-        if (detection.detectionType!!.isCar) {
+        if (detection.detectionType!!.isCar()) {
             carApiResult.postValue(searchResult.carApiResult)
             return
         }
@@ -613,11 +613,11 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
         // 画像認識タブから再検索
         val key = detection.score.toString()
         // キャッシュに key と一致している値を取得する。
-        if (CameraSearchResultFragment.imageSearchResultCache.containsKey(key)) {
+        if (CameraSearchResultFragment.getImageSearchResultCache().containsKey(key)) {
             // The key is the detection score as text, so detections with equal scores share one
             // cache entry. An entry stored as null after a failed request passes containsKey but
             // skips this block, so the search falls through and the API is called again.
-            CameraSearchResultFragment.imageSearchResultCache[key]?.let { cache ->
+            CameraSearchResultFragment.getImageSearchResultCache()[key]?.let { cache ->
                 // 商品情報
                 searchResult.shopping = cache
                 // 選ばれたdetection情報で再検索
@@ -631,14 +631,14 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
                 // 選ばれたdetection情報で再検索
                 updateShoppingListByFilter(detection, response.shopping)
                 // 再検索したデータをキャッシュする。
-                CameraSearchResultFragment.imageSearchResultCache[key] = response.shopping
+                CameraSearchResultFragment.getImageSearchResultCache()[key] = response.shopping
             }, {
                 // API呼び出しのエラーの場合は空リストを入れて専用のエラーを表示する
                 searchResult.shopping = emptyList()
                 shoppingTabErrorType.postValue(ShoppingTabDisplayType.CONNECTION_ERROR)
                 // Stores null instead of removing the key; the lookup above then treats it as a
                 // miss and retries.
-                CameraSearchResultFragment.imageSearchResultCache[key] = null
+                CameraSearchResultFragment.getImageSearchResultCache()[key] = null
             }, {
                 // 通信状態を反映する
                 loadingResultState.postValue(it)

@@ -46,7 +46,7 @@ class CameraSearchResultLayout @JvmOverloads constructor(
 
     // 「もっと見る」をタップしたかの判定に使うフラグ
     // 「もっと見る」をタップしたときに更新され、スクロールしたときにfalseになる
-    private var isTapOnLoadMore = false
+    var isTapOnLoadMore = false
 
     private val recyclerShopping: RecyclerView
     private val skeletonView: SkeletonView

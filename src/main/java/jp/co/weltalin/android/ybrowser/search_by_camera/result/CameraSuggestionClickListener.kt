@@ -11,7 +11,7 @@ import jp.co.weltalin.android.ybrowser.util.PinWidgetHelper
 /**
  * カメラ検索結果一覧で各サジェストを閉じたときやショートカットを作成したときの動作を提供するオブジェクト。
  */
-class CameraSuggestionClickListener(private val activity: FragmentActivity, private val binder: CameraSearchResultFragmentBinder, private val callback: PendingIntent?,
+class CameraSuggestionClickListener(private val activity: FragmentActivity, private val binder: CameraSearchResultFragmentBinder, private val callback: PendingIntent,
                                     private val suggestionView: CameraSuggestionView) : CameraSuggestionView.OnClickShortcutListener {
 
     override fun onClose(suggestionType: CameraSuggestionType) {
@@ -21,13 +21,13 @@ class CameraSuggestionClickListener(private val activity: FragmentActivity, priv
             setSuggestionClosed(suggestionType, false)
             recordSuggestionClosed(suggestionType)
         }
-        binder.logger.onSuggestionClosed(suggestionType)
+        binder.logger.logPrBannerClose(suggestionType)
         suggestionView.visibility = View.GONE
     }
 
     override fun onCreateShortcut(suggestionType: CameraSuggestionType) {
         CameraSearchPreferences(activity).setSuggestionClosed(suggestionType, false)
-        binder.logger.onShortcutCreated(suggestionType)
+        binder.logger.logPrBannerClick(suggestionType)
         when (suggestionType) {
             CameraSuggestionType.IMAGE, CameraSuggestionType.CAMERA -> {
                 // Only IMAGE and CAMERA pin a widget, and callback may be null. Other types are

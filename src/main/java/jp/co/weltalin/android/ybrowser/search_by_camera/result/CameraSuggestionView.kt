@@ -44,7 +44,7 @@ class CameraSuggestionView @JvmOverloads constructor(context: Context, attrs: At
         // early until the banner is dismissed or used.
         fun markCanDisplaySuggestIfNeed(context: Context, type: CameraSuggestionType) {
             // 端末がウィジェット設置をサポートしていない場合は処理を中断
-            if (!PinWidgetHelper(context).canPinWidgets()) return
+            if (!PinWidgetHelper(context).canPinWidgets) return
 
             val preference = CameraSearchPreferences(context)
             val viewCount = preference.getViewCount(type)

@@ -8,5 +8,5 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.DetectionWrappe
 fun selectDetectionAction(binder: CameraSearchResultFragmentBinder) = {
     detectionWrapper: DetectionWrapper, position: Int ->
     binder.viewModel.selectTab(detectionWrapper.detection)
-    binder.logger.onDetectionSelected(position, detectionWrapper.detection)
+    binder.logger.logDetectionTabClick(position, detectionWrapper.detection)
 }

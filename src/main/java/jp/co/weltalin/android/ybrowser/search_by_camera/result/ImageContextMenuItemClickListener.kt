@@ -15,7 +15,7 @@ import jp.co.weltalin.android.ybrowser.dialog.SimpleDialogCreator
  */
 class ImageContextMenuItemClickListener(private val activity: FragmentActivity, private val binder: CameraSearchResultFragmentBinder) : ContextMenuImageItemClickListener {
 
-    override fun onContextMenuImageItemClick(dialogResultCode: Int, argsResult: Bundle?) {
+    override fun onContextMenuImageItemClick(dialogResultCode: Int, argsResult: Bundle) {
         when (dialogResultCode) {
             // Acts only on RESULT_OK with a non-null bundle. Any other code or a null bundle is
             // ignored.
@@ -37,7 +37,7 @@ class ImageContextMenuItemClickListener(private val activity: FragmentActivity, 
                     R.id.ycb_menu_context_set_wallpaper -> {
                         // The wallpaper download starts only if the user confirms. Cancel does
                         // nothing.
-                        SimpleDialogCreator.create(
+                        SimpleDialogCreator.simpleDialog(
                             activity,
                             R.string.confirm_title,
                             R.string.msg_set_wallpaper_confirm,

@@ -97,7 +97,7 @@ class NaverLensImageContentViewHolder(view: View) : RecyclerView.ViewHolder(view
         Glide.with(context)
             .asBitmap()
             .apply(ImageRequestFactory.buildFitCenterOptions(item?.thumbnail))
-            .C0(requestListener)
+            .listener(requestListener)
             .load(item?.thumbnail)
             .into(image)
 

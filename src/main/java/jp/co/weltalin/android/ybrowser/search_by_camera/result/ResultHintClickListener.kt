@@ -16,24 +16,24 @@ class ResultHintClickListener(private val activity: FragmentActivity, private va
      */
     override fun onClickSearchByCamera() {
         CameraSearchActivityViewModel.backToCameraSearchActivity(activity)
-        binder.logger.onSearchByCamera()
+        binder.logger.logResearchClick()
     }
 
     override fun onClickSearchByAlbum() {
         // Uses the fragment's host activity, and requireActivity() throws if the fragment is
         // detached.
         CameraSearchActivity.startAndLaunchChooser(binder.fragment.requireActivity(), binder.cameraSearchFrom)
-        binder.logger.onSearchByAlbum()
+        binder.logger.logResearchSecondaryClick()
     }
 
     override fun onClickTips() {
         // The guide always opens in FASHION mode, whatever mode the search used.
         CameraSearchActivityViewModel.navigateToDetectionGuide(activity, "tips_search", CameraMode.FASHION)
-        binder.logger.onTips()
+        binder.logger.logTipsClick()
     }
 
     override fun onClickSendFeedback() {
         CameraSearchActivityViewModel.openFeedbackForm(activity)
-        binder.logger.onSendFeedback()
+        binder.logger.logFeedbackClick()
     }
 }

@@ -18,5 +18,5 @@ fun searchYjaAction(activity: FragmentActivity, binder: CameraSearchResultFragme
             // before launch.
             activity.startActivity(it)
         }
-    binder.logger.onSearchInYja()
+    binder.logger.logWebSearchClick()
 }

@@ -124,7 +124,7 @@ class ShoppingContentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 .asBitmap()
                 .apply(ImageRequestFactory.buildDefaultOptions(imageKey))
                 .load(Uri.parse(shopping.image))
-                .p0(requestListener)
+                .listener(requestListener)
                 .into(productImage)
         }
 

@@ -16,8 +16,8 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.ShortcutStore
 import jp.co.weltalin.android.ybrowser.preference.ShortcutSuggestPreference
 import jp.co.weltalin.android.ybrowser.ult.camera_search.CameraSearchResultLogger
-import jp.co.weltalin.android.ybrowser.util.ScrollChangeListener
-import shortcut.ShortcutCreator
+import jp.co.weltalin.android.ybrowser.util.ScrollVisibilityListener
+import app.shortcut.CameraSearchShortcut
 
 /**
  * Clicking the banner itself or the create button both report a create; the close button reports a
@@ -163,15 +163,15 @@ class ShortcutSuggestionView @JvmOverloads constructor(
             }
 
             // UlTの表示処理をここで呼ぶ
-            logger.logShortcutSuggestionView(type)
+            logger.logEventWithShow(type.ultValue)
 
             // Only these two scroll types get the scroll handler; other ViewGroups still show the
             // banner without it.
             if (scrollView is NestedScrollView) {
-                scrollView.setOnScrollChangeListener(ScrollChangeListener(suggestionView))
+                scrollView.setOnScrollChangeListener(ScrollVisibilityListener(suggestionView))
             }
             if (scrollView is ScrollView) {
-                scrollView.setOnScrollChangeListener(ScrollChangeListener(suggestionView))
+                scrollView.setOnScrollChangeListener(ScrollVisibilityListener(suggestionView))
             }
 
 
@@ -181,7 +181,7 @@ class ShortcutSuggestionView @JvmOverloads constructor(
                 override fun onClose(suggestionType: ShortcutSuggestionType) {
                     // ユーザーによる削除は許可判定を下す
                     preference.setCanDisplay(suggestionType, false)
-                    logger.logShortcutSuggestionClose(suggestionType)
+                    logger.logEventWithClose(suggestionType.ultValue)
                     // The close counted here feeds the two-close limit in
                     // markCanDisplayShortcutSuggestIfNeed.
                     preference.recordClose(suggestionType)
@@ -192,13 +192,13 @@ class ShortcutSuggestionView @JvmOverloads constructor(
                 override fun onCreateShortcut(suggestionType: ShortcutSuggestionType) {
                     // ユーザーがショートカットを作成した場合は許可判定を下し、作成済みとして保存する
                     preference.setCanDisplay(suggestionType, false)
-                    logger.logShortcutSuggestionCreate(suggestionType)
+                    logger.logEventWithClick(suggestionType.ultValue)
                     // ショートカット作成
                     when (suggestionType) {
                         ShortcutSuggestionType.SPOT,
                         ShortcutSuggestionType.PERSON,
                         ShortcutSuggestionType.WASHING_MARK,
-                        ShortcutSuggestionType.OCR -> ShortcutCreator.create(
+                        ShortcutSuggestionType.OCR -> CameraSearchShortcut.pin(
                             context as Activity,
                             suggestionType.cameraSearchShortcutResource
                         )

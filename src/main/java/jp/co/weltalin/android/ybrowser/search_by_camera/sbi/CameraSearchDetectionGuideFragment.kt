@@ -42,7 +42,7 @@ class CameraSearchDetectionGuideFragment : Fragment(R.layout.layout_camera_searc
             var fragment: CameraSearchDetectionGuideFragment? = null
             // A null intent, missing extras or missing target string gives a fragment with no
             // arguments. It then does not scroll, and the album listener falls back to
-            // CameraMode.default.
+            // CameraMode.getDefault().
             intent?.extras?.getString(RESULT_EXTRA_TARGET_VIEW)?.run {
                 fragment = create(this, cameraMode)
             }
@@ -87,7 +87,7 @@ class CameraSearchDetectionGuideFragment : Fragment(R.layout.layout_camera_searc
             detectionGuideLogger.onResearchClick()
             // Missing arguments or a missing key both resolve to the default mode's index before
             // the lookup.
-            val cameraMode = CameraMode.fromIndex(arguments?.getInt(CAMERA_MODE_INDEX, CameraMode.default.index) ?: CameraMode.default.index)
+            val cameraMode = CameraMode.fromIndex(arguments?.getInt(CAMERA_MODE_INDEX, CameraMode.getDefault().index) ?: CameraMode.getDefault().index)
             CameraSearchActivity.startAndLaunchChooser(activity, cameraSearchFrom, cameraMode)
         }
     }
@@ -106,7 +106,7 @@ class CameraSearchDetectionGuideFragment : Fragment(R.layout.layout_camera_searc
             override fun onGlobalLayout() {
                 // Unregistered first so later layout passes don't repeat the call.
                 targetView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                scrollView.S(0, targetView.top)
+                scrollView.smoothScrollTo(0, targetView.top)
             }
         })
     }

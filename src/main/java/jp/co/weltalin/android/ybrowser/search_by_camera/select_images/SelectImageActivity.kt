@@ -218,20 +218,20 @@ class SelectImageActivity : AppCompatActivity() {
      * cannot dismiss the dialog, and any cancel closes the screen with the denial toast.
      */
     private fun showPermissionDialog() {
-        SimpleDialogCreator.createDialog(
+        SimpleDialogCreator.simpleDialog(
             context = this,
             titleId = R.string.permission_media_denied,
             messageId = R.string.please_allow_access_permission,
-            acceptTextId = R.string.move_to_settings,
-            cancelTextId = R.string.do_not_setting,
-            acceptAction = {
+            positiveId = R.string.move_to_settings,
+            negativeId = R.string.do_not_setting,
+            onPositiveClick = {
                 jumpToSetting = true
                 startActivityForResult(
                     AppSettingsIntent.create(this),
                     PermissionUtils.PermitType.SETTING_STORAGE.requestCode
                 )
             },
-            cancelAction = {
+            onNegativeClick = {
                 finishWithDenyToast()
             }
         ).apply {
@@ -251,7 +251,7 @@ class SelectImageActivity : AppCompatActivity() {
             setupViews()
         } else {
             // 用戶曾選擇不再顯示要求授權（權限再次顯示也不會出現要求授權）
-            if (permissionPreference?.shouldNotAskStoragePermission() == true) {
+            if (permissionPreference?.shouldNotAskStoragePermission == true) {
                 showPermissionDialog()
             } else {
                 // API 33 and above use READ_MEDIA_IMAGES; older versions need
@@ -262,7 +262,7 @@ class SelectImageActivity : AppCompatActivity() {
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 }
                 // 第一次要求授權儲存權限
-                if (permissionPreference?.isFirstTimeAskMediaImagePermission() == true) {
+                if (permissionPreference?.isFirstTimeAskMediaImagePermission == true) {
                     readImagesPermissionLauncher.launch(permission)
                 } else {
                     // 用戶拒絕權限且不再顯示

@@ -37,9 +37,9 @@ internal class SelectImageAdapter(
         // and the click does nothing.
         val uri = list.getOrNull(position)
         Glide.with(holder.imageView)
-            .e()
+            .asBitmap()
             .load(uri)
-            .l(R.drawable.ic_photo_dummy)
+            .error(R.drawable.ic_photo_dummy)
             .into(holder.imageView)
 
         holder.itemView.setOnClickListener {

@@ -8,6 +8,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 import jp.co.weltalin.android.ybrowser.search_by_camera.person.SimilarityRank
+import jp.co.weltalin.android.ybrowser.search_by_camera.person.data.PersonDatabase as PersonDetail
 
 /**
  * Gson fills this from JSON, so any field is null when its key is absent. SerializedName maps JSON

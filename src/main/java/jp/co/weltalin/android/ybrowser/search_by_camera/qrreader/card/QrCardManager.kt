@@ -117,7 +117,7 @@ class QrCardManager(val context: Context, private val parentLayout: FrameLayout,
                 qrCardListener.onReadLink(getJanSearch(detectedText))
                 return
             }
-            logger.logCsBarcodeResult()
+            logger.logCsQrBarcodeResult()
             setupActionButton(copyOpenView, R.string.search_by_barcode) {
                 logger.logBarcodeSearch()
                 qrCardListener.onReadLink(getJanSearch(detectedText))
