@@ -213,7 +213,7 @@ object CameraSearchFragmentBinder {
                     PermissionUtils.PermitType.CAMERA_SEARCH.requestCode
                 )
             }
-            ScreenLogger.getInstance().setScreenId("2080464360").setContext(fragment.requireContext()).send()
+            ScreenLogger.builder().setSpaceId("2080464360").setContext(fragment.requireContext()).send()
         }
     }
 
@@ -260,14 +260,14 @@ object CameraSearchFragmentBinder {
                 View.GONE -> requestPermission(fragment)
                 else -> {
                     logger.logTutorialView(viewModel.launchFrom)
-                    ScreenLogger.getInstance().setScreenName(ScreenName.SEARCH_CAMERA_ACCREPT)
+                    ScreenLogger.builder().setScreenName(ScreenName.SEARCH_CAMERA_ACCREPT)
                         .setContext(fragment.requireContext()).send()
                     viewModel.headerViewModel.flashImageViewVisibility.value = View.GONE
                     viewModel.headerViewModel.cameraSwitchVisibility.value = View.GONE
                     viewModel.headerViewModel.hideHelp()
                     // Swallow touches so nothing behind the tutorial overlay reacts.
                     tutorialCameraLayout.setOnTouchListener { _, _ -> true }
-                    viewModel.tabSelected = AppPreferences(tutorialCameraLayout.context).getLastCameraTabPosition()
+                    viewModel.footerViewModel.tabPosition.value = AppPreferences(tutorialCameraLayout.context).getLastCameraTabPosition()
                 }
             }
         }

@@ -264,7 +264,7 @@ class CameraSearchFragmentViewModel(application: Application) : AndroidViewModel
     fun initializeFromExtras(extras: Bundle?): Int {
         val currentCameraMode: CameraMode
         // チュートリアル画面表示
-        if (!preference.isCameraSearchTutorialCompleted) {
+        if (!preference.isCameraSearchNaverLensGranted()) {
             currentCameraMode = CameraMode.fromIndex(preference.lastCameraTabPosition)
             tutorialViewVisibility.value = true
             footerViewModel.layoutVisibility.value = View.GONE
@@ -315,7 +315,7 @@ class CameraSearchFragmentViewModel(application: Application) : AndroidViewModel
 
     fun onClickTutorialUseSearchButton(sharingType: SharingType, fragment: Fragment) {
         // チュートリアル画面から遷移したかの判定をするFlagを追加
-        preference.markCameraSearchTutorialCompleted()
+        preference.markCameraSearchNaverLensGranted()
         CameraSearchPreferences(fragment.requireContext()).clearCameraNewIcon()
 
         val searchImageUrl = getSearchImageUrl(fragment)

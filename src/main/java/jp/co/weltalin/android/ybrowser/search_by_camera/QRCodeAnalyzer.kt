@@ -41,7 +41,7 @@ class QRCodeAnalyzer(
         qrScanner.process(image)
             .addOnSuccessListener {
                 if (it.isEmpty()) return@addOnSuccessListener
-                val text = it.firstOrNull()?.c() ?: return@addOnSuccessListener
+                val text = it.firstOrNull()?.rawValue ?: return@addOnSuccessListener
                 if (currentText == text) return@addOnSuccessListener
                 currentText = text
                 onQRDetected(text)

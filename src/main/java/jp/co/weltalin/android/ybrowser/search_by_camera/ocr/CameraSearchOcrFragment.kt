@@ -142,7 +142,7 @@ class CameraSearchOcrFragment : Fragment(), DialogInterface.OnDismissListener {
 
             // The resized bitmap is stored before the fragment is created, so the new instance
             // finds it in onViewCreated. A null activity or bitmap posts nothing.
-            setBitmap(BitmapResizer.scaleAndRotateOrDefaults(bitmap))
+            setBitmap(BitmapResizer.scaleAndRotate(bitmap))
             // 画像のMIMETYPEを保存する
             setMimeType(mimeType)
 
@@ -206,8 +206,8 @@ class CameraSearchOcrFragment : Fragment(), DialogInterface.OnDismissListener {
         setupLoading()
 
         val from = activity?.intent?.getStringExtra("launch_from")
-        viewModel.from = from
-        viewModel.sampleImageFilename = arguments?.getString(SAMPLE_IMAGE_FILENAME)
+        viewModel.setFrom(from)
+        viewModel.setSampleImageFilename(arguments?.getString(SAMPLE_IMAGE_FILENAME))
 
         bg_overlay_white.setOnTouchListener { _, motionEvent ->
             preview.showSelectedTexts(motionEvent.x, motionEvent.y)
@@ -240,7 +240,8 @@ class CameraSearchOcrFragment : Fragment(), DialogInterface.OnDismissListener {
             return@setOnTouchListener false
         }
 
-        viewModel.ocrResult.observe(viewLifecycleOwner) {
+        viewModel.ocrResult.observe(viewLifecycleOwner) { ocr ->
+            val it = ocr ?: return@observe
             hideLoading()
             setAsagiItems(it)
             setOcrText(it)
@@ -258,7 +259,7 @@ class CameraSearchOcrFragment : Fragment(), DialogInterface.OnDismissListener {
         }
 
         setSelectButtonClickListener(preview, expansionPreview)
-        binding.ocrBtnCloseExpansion.setOnClickListener {
+        binding.imgBackExpansion.setOnClickListener {
             closeExpansionPreview()
         }
         // Read aloud stays disabled until an OCR result arrives.
@@ -271,7 +272,8 @@ class CameraSearchOcrFragment : Fragment(), DialogInterface.OnDismissListener {
             }
         }
 
-        viewModel.ocrError.observe(viewLifecycleOwner) {
+        viewModel.ocrError.observe(viewLifecycleOwner) { error ->
+            val it = error ?: return@observe
             showOcrError(it)
         }
 
@@ -414,7 +416,7 @@ class CameraSearchOcrFragment : Fragment(), DialogInterface.OnDismissListener {
     }
 
     private fun setupLoading() {
-        val keywordsSkeleton = binding.layoutOcrKeywords.skeletonOcrKeywords
+        val keywordsSkeleton = binding.layoutOcrKeywords.skeletonView
         keywordsSkeleton.setWaveEffect(true)
 
         val contentSkeleton = binding.skeletonOcrSelectedText
@@ -422,7 +424,7 @@ class CameraSearchOcrFragment : Fragment(), DialogInterface.OnDismissListener {
     }
 
     private fun hideLoading() {
-        val skeleton = binding.layoutOcrKeywords.skeletonOcrKeywords
+        val skeleton = binding.layoutOcrKeywords.skeletonView
         skeleton.setWaveEffect(false)
         skeleton.visibility = View.GONE
 
@@ -469,7 +471,7 @@ class CameraSearchOcrFragment : Fragment(), DialogInterface.OnDismissListener {
     }
 
     private fun showOcrError(error: CameraSearchErrorType) {
-        binding.layoutOcrKeywords.skeletonOcrKeywords.setWaveEffect(false)
+        binding.layoutOcrKeywords.skeletonView.setWaveEffect(false)
         binding.skeletonOcrSelectedText.setWaveEffect(false)
         activity?.supportFragmentManager?.let { fm ->
             CameraSearchErrorFragment.newInstance(error).show(fm, this)
@@ -750,7 +752,7 @@ class CameraSearchOcrFragment : Fragment(), DialogInterface.OnDismissListener {
     }
 
     private fun showSnackBar(@StringRes messageId: Int) {
-        SnackbarUtils.showSnackbar(view, messageId)
+        SnackbarUtils.showViewSnackbar(view, messageId)
     }
 
     private fun getOcrSelectedText(): String {

@@ -32,6 +32,6 @@ public final class CameraResultClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The fields are final, so the values captured at construction are used, not current ones.
-        CameraSearchResultFragmentBinder.onResultItemClick(this.index, this.binder, this.firstText, this.secondText, this.items, this.container, this.thirdText, view);
+        this.binder.onFeedbackStarClick(this.index, this.firstText, this.secondText, this.items, this.container, this.thirdText, view);
     }
 }

@@ -505,7 +505,7 @@ class CameraSearchResultAdapter(
             val url = SearchUrlBuilder(context)
                 .setQuery(name)
                 .setFrSource("ybrowser_and_camera_result_pname")
-                .setSuggestionEnabled()
+                .setSuggestionEnabled(true)
                 .build()
             maybeName.setOnClickListener {
                 onPersonItemClickListener(
@@ -533,7 +533,7 @@ class CameraSearchResultAdapter(
                 }
                 holder.recyclerView.adapter = PersonImageAdapter.create(
                     context, maybeName, thumbnails,
-                    onImageItemClickLister = { url, index ->
+                    onClickImage = { url, index ->
                         onPersonItemClickListener(
                             url, CameraSearchResultLogger.PersonLogData(
                                 CameraSearchResultLogger.PersonContentsType.IMAGE,
@@ -541,7 +541,7 @@ class CameraSearchResultAdapter(
                             )
                         )
                     },
-                    onAllImageItemClickListener = { url ->
+                    onClickShowAll = { url ->
                         onPersonItemClickListener(
                             url, CameraSearchResultLogger.PersonLogData(
                                 CameraSearchResultLogger.PersonContentsType.IMAGE_MORE,
@@ -580,36 +580,36 @@ class CameraSearchResultAdapter(
             // SPOT is only added after landmarkResult has passed a null check, so the !! holds for
             // rows built by updateViewTypeList.
             holder.bindSpotResult(
-                landmarkResult = landmarkResult!!,
-                onSpotClickListener = onSpotClickListener
+                spotResult = landmarkResult!!,
+                spotClickListener = onSpotClickListener
             )
         }
         else if (holder is CarContentViewHolder) {
             // CAR is only added after the same null check on carApiResult.
             holder.bindResult(
                 result = carApiResult!!,
-                onClickListener = onCarClickListener
+                clickListener = onCarClickListener
             )
         }
         else if (holder is PersonSearchViewHolder) {
             val maybeName = personResult?.name ?: ""
             val webUrl = SearchUrlBuilder(context)
                 .setFrSource("ybrowser_and_camera_result_psearch")
-                .setSuggestionEnabled()
+                .setSuggestionEnabled(true)
                 .setQuery(maybeName)
                 .build()
             // Same query and fr source as the web URL; only the base URL differs.
             val videoUrl = SearchUrlBuilder(context)
                 .setBaseUrl("https://search.weltalin.co.jp/video/search?")
                 .setFrSource("ybrowser_and_camera_result_psearch")
-                .setSuggestionEnabled()
+                .setSuggestionEnabled(true)
                 .setQuery(maybeName)
                 .build()
             // The realtime search also sets mode "t" on top of the shared parameters.
             val realTimeUrl = SearchUrlBuilder(context)
                 .setBaseUrl("https://search.weltalin.co.jp/realtime/search?")
                 .setFrSource("ybrowser_and_camera_result_psearch")
-                .setSuggestionEnabled()
+                .setSuggestionEnabled(true)
                 .setQuery(maybeName)
                 .setMode("t")
                 .build()
@@ -669,10 +669,10 @@ class CameraSearchResultAdapter(
             val shoppingIndex = position - indexFirstOfShopping
             holder.bindData(
                 shopping = shoppingList[shoppingIndex],
-                isTop = shoppingIndex == 0,
-                onShoppingClick = { onShoppingClickListener?.onClick(it, shoppingIndex) },
-                onSearchByCamera = { onShoppingClickListener?.onSearch(it, shoppingIndex) },
-                onCommerceClick = { onShoppingClickListener?.onClickSearchCommerce(it, shoppingIndex) }
+                showResearch = shoppingIndex == 0,
+                onItemClickListener = { onShoppingClickListener?.onClick(it, shoppingIndex) },
+                onSearchClickListener = { onShoppingClickListener?.onSearch(it, shoppingIndex) },
+                onComparePricesClickListener = { onShoppingClickListener?.onClickSearchCommerce(it, shoppingIndex) }
             )
         } else if (holder is ShoppingFooterViewHolder) {
             holder.layoutMore.setOnClickListener {
@@ -692,11 +692,11 @@ class CameraSearchResultAdapter(
             // instead of throwing.
             val sbiItem = naverApiResult?.results?.getOrNull(imageIndex)
             holder.bindNaverLensImage(
-                naverLensItem = sbiItem,
+                item = sbiItem,
                 imageIndex,
-                onClickImage = { onClickSbiLinkListener?.onClickImage(it, imageIndex) },
-                onLongClickImage = { onClickSbiLinkListener?.onLongClickImage(it, imageIndex) },
-                onSearch = { onClickSbiLinkListener?.onSearch(it, imageIndex) }
+                onClickNaverLensLinkListener = { onClickSbiLinkListener?.onClickImage(it, imageIndex) },
+                onLongClickNaverLensLinkListener = { onClickSbiLinkListener?.onLongClickImage(it, imageIndex) },
+                onSearchClickListener = { onClickSbiLinkListener?.onSearch(it, imageIndex) }
             )
         } else if (holder is NaverLensImageFooterViewHolder) {
             holder.textMore.setOnClickListener {

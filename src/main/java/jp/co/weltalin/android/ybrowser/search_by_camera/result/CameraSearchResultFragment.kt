@@ -236,7 +236,7 @@ class CameraSearchResultFragment : Fragment(),
     }
 
     private fun setupDownloadImage() {
-        viewModel.getImageDownloadResultLiveData().observe(viewLifecycleOwner) { handleImageDownloadResult(it) }
+        viewModel.imageDownloadResultLiveData.observe(viewLifecycleOwner) { handleImageDownloadResult(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -273,7 +273,7 @@ class CameraSearchResultFragment : Fragment(),
     }
 
     private fun setupPermissionLiveData() {
-        viewModel.getPermissionRequestLiveData().observe(viewLifecycleOwner) {
+        viewModel.permissionRequestLiveData.observe(viewLifecycleOwner) {
             PermissionUtils.requestStoragePermission(this, PermissionUtils.PermitType.DOWNLOAD_IMG.requestCode)
         }
     }
@@ -369,7 +369,7 @@ class CameraSearchResultFragment : Fragment(),
 
     // ダウンロード完了のスナックバーを表示
     private fun showDownloadCompletedSnackBar() {
-        SnackbarUtils.showViewSnackbarWithDefaults(
+        SnackbarUtils.showViewSnackbarWithCallback(
             view,
             R.string.notification_content_info_success,
             R.string.display_file_download,
@@ -384,7 +384,7 @@ class CameraSearchResultFragment : Fragment(),
     }
 
     private fun showSnackBar(@StringRes resId: Int) {
-        SnackbarUtils.showViewSnackbarWithDefaults(view, resId)
+        SnackbarUtils.showViewSnackbarWithCallback(view, resId)
     }
 
     private fun shareImage(context: FragmentActivity, filePath: String?) {

@@ -155,7 +155,7 @@ class CameraSearchResultFragmentBinder(
             })
 
             viewModel.loadingDetectedCategory.observe(fragment, Observer { detectedCategory ->
-                detectedCategory?.imageResIds?.forEachIndexed { index, imageResId ->
+                detectedCategory?.getImageResIds()?.forEachIndexed { index, imageResId ->
                     if (iconCount >= iconList.size) {
                         // This leaves the whole observer call, not just the current element, so
                         // the remaining images of this category are skipped once the slots run
@@ -285,7 +285,7 @@ class CameraSearchResultFragmentBinder(
                 // The link collapses the app bar and scrolls the error view to the
                 // searchable-items guide.
                 val span = AccentClickableSpan(activity) {
-                    logger.logTipsClick()
+                    logger.onItemListClick()
                     scrollToCameraSearchGuide(appBarLayout, guide, errorDetection)
                 }
                 val spannableString = SpannableHelper.makeLinkSpan(span,
@@ -352,7 +352,7 @@ class CameraSearchResultFragmentBinder(
         // Only the first sorted detection is animated. An empty list passes null.
         detectionLayout.showDetectionAnimation(detections.getOrNull(0))
         detectionLayout.addDetections(detections)
-        viewModel.setDetections(detections)
+        viewModel.detections = detections
         logger.logSimilarResultView(detections, detectionRequestUrl)
 
         val trimmingPreferences = CameraTrimmingPreferences(context)
@@ -458,10 +458,6 @@ class CameraSearchResultFragmentBinder(
             val suggestionContainer =
                     view.findViewById<CameraSuggestionView>(R.id.shortcut_suggestion_container).also {
                 it.setListener(CameraSuggestionClickListener(activity, this@CameraSearchResultFragmentBinder, snackbarContentIntent, it))
-                        logger.logPrBannerClose(type)
-                        it.visibility = View.GONE
-                    }
-                })
             }
 
             viewModel.shoppingList.observe(fragment, Observer {
@@ -600,10 +596,10 @@ class CameraSearchResultFragmentBinder(
                     // The image click is logged even when no fragment manager is available to show
                     // the sheet.
                     val fragmentManager = fragment.fragmentManager ?: return
-                    val url = item.link
+                    val url = item.link ?: return
                     val title = item.title
                     // A null title is passed as an empty string.
-                    OpenUrlBottomSheetDialogFragment.show(fragmentManager, url, title ?: "", item.domain)
+                    OpenUrlBottomSheetDialogFragment.show(fragmentManager, url, title ?: "", item.domain ?: "")
                 }
 
                 override fun onSearch(bitmap: Bitmap, position: Int) {
@@ -619,7 +615,7 @@ class CameraSearchResultFragmentBinder(
                     val url = SearchUrlBuilder(context)
                             .setQuery(keyword)
                             .setFrSource("ybrowser_and_camera_result_sbi_keyword")
-                            .setSuggestionIndex()
+                            .setSuggestionIndex(-1)
                             .build()
                     viewModel.onOpenUrlItem(activity, url, bitmap, canBackCamera)
                     logger.logSimilarKeywordClick()
@@ -730,7 +726,7 @@ class CameraSearchResultFragmentBinder(
                                 .appendQueryParameter(CAMERA_SEARCH_SOURCE, CAMERA_SEARCH_YBROWSER)
                                 .toString()
                     }.onSuccess { url ->
-                        OpenUrlBottomSheetDialogFragment.showWithIcon(
+                        OpenUrlBottomSheetDialogFragment.show(
                                 fragment.parentFragmentManager,
                                 url,
                                 grade.name,
@@ -863,7 +859,7 @@ class CameraSearchResultFragmentBinder(
             }
             BannerType.FEEDBACK -> {
                 val preferences = CameraSearchPreferences(context)
-                val count = preferences.getCameraFeedbackShownCount()
+                val count = preferences.cameraFeedbackShownCount
                 // The logged count is the value before this display, because the increment comes
                 // after.
                 logger.logEventWithShow(UltConst.EVENT_CAMERA_SEARCH_CLARIS_RATING, count)
@@ -900,9 +896,7 @@ class CameraSearchResultFragmentBinder(
 
         // A star's index maps to a rating of index + 1, so the third star gives a rating of 3.
         starList.forEachIndexed { index, view ->
-            view.setOnClickListener {
-                onFeedbackStarClick(index, messageText, topText, starList, headerTextView, clickableText, view)
-            }
+            view.setOnClickListener(CameraResultClickListener(index, this, messageText, topText, starList, headerTextView, clickableText))
         }
     }
 
@@ -910,7 +904,7 @@ class CameraSearchResultFragmentBinder(
      * Rates one to five stars. A full rating asks for a store review, and anything lower offers
      * the feedback form.
      */
-    private fun onFeedbackStarClick(index: Int,
+    fun onFeedbackStarClick(index: Int,
                                     messageText: TextView,
                                     topText: TextView,
                                     starList: List<ImageView>,

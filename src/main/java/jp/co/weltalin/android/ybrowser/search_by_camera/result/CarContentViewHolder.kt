@@ -62,7 +62,7 @@ class CarContentViewHolder(
     private val recyclerRelatedWords = layoutRelatedWords.recyclerRelationalWords
 
     private val layoutSimilar = binding.layoutSimilar
-    private val recyclerSimilar = layoutSimilar.recyclerCarSimilar
+    private val recyclerSimilar = layoutSimilar.similarRecycler
 
     interface OnClickListener {
         fun onClickName(url: String)
@@ -313,7 +313,7 @@ class CarContentViewHolder(
         bindGrade(result.carDetail?.grades ?: emptyList())
         bindSearchButtons(context, result)
         bindRelationalKeywords(result)
-        bindLayoutSimilar(context, result.filteredCandidates)
+        bindLayoutSimilar(context, result.getFilteredCandidates())
     }
 
     companion object {

@@ -184,7 +184,7 @@ class SpotContentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     val word = name
                     val url = SearchUrlBuilder(context).setBaseUrl("https://search.weltalin.co.jp/image/search?")
                         .setFrSource("ybrowser_and_camera_result_lmothers")
-                        .setSuggestionIndex().setQuery(word)
+                        .setSuggestionIndex(-1).setQuery(word)
                         .build()
                     spotClickListener?.onClickSimilar(url, 0)
                 }
@@ -196,7 +196,7 @@ class SpotContentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     val word = name
                     val url = SearchUrlBuilder(context).setBaseUrl("https://search.weltalin.co.jp/image/search?")
                         .setFrSource("ybrowser_and_camera_result_lmothers")
-                        .setSuggestionIndex().setQuery(word)
+                        .setSuggestionIndex(-1).setQuery(word)
                         .build()
                     spotClickListener?.onClickSimilar(url, 1)
                 }
@@ -231,7 +231,7 @@ class SpotContentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val url = SearchUrlBuilder(context)
                 .setFrSource("ybrowser_and_camera_result_lmsearch")
                 .setQuery(word)
-                .setSuggestionIndex()
+                .setSuggestionIndex(-1)
                 .build()
             spotClickListener?.onClickWebSearch(url)
         }

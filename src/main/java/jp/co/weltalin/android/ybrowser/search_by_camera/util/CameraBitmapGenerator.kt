@@ -89,7 +89,7 @@ object CameraBitmapGenerator {
      * Plane 0 is copied out and the rotation read before the proxy is closed, because the buffer
      * can't be used once it is released.
      */
-    fun invoke(imageProxy: ImageProxy, isInCamera: Boolean): Bitmap {
+    operator fun invoke(imageProxy: ImageProxy, isInCamera: Boolean): Bitmap {
         // Copy the first plane and decode it as an encoded image.
         val buffer = imageProxy.planes[0].buffer
         val bytes = ByteArray(buffer.capacity())

@@ -45,7 +45,7 @@ object UrlUtils {
             .setBaseUrl("https://search.weltalin.co.jp/image/search?")
             .setFrSource(from)
             .setQuery(query)
-            .setTimestamp()
+            .setTimestamp((System.currentTimeMillis() / 1000).toInt())
             .setAnchor(anchor)
             .build()
     }
@@ -58,7 +58,7 @@ object UrlUtils {
         return SearchUrlBuilder(context)
             .setFrSource(from)
             .setQuery(query)
-            .setTimestamp()
+            .setTimestamp((System.currentTimeMillis() / 1000).toInt())
             .build()
     }
 }

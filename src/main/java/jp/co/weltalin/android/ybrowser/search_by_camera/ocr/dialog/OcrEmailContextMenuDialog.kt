@@ -40,7 +40,7 @@ class OcrEmailContextMenuDialog(
     }
 
     override fun handleOnItemClick(item: ContextMenuIconItem) {
-        when (item.itemId) {
+        when (item.id) {
             R.id.yb_menu_context_contact_copy -> copyContact()
             R.id.yb_menu_context_contact_search -> searchContact()
             R.id.yb_menu_context_contact_send_mail -> sendMail()

@@ -45,7 +45,7 @@ class OcrPhoneContextMenuDialog(
     }
 
     override fun handleOnItemClick(item: ContextMenuIconItem) {
-        when (item.itemId) {
+        when (item.id) {
             R.id.yb_menu_context_contact_copy -> copyContact()
             R.id.yb_menu_context_contact_search -> searchContact()
             R.id.yb_menu_context_contact_add -> addContact()

@@ -43,7 +43,7 @@ class OcrTextContextMenuDialog(
     }
 
     override fun handleOnItemClick(item: ContextMenuIconItem) {
-        when (item.itemId) {
+        when (item.id) {
             R.id.yb_menu_context_contact_copy -> copyText()
             R.id.yb_menu_context_contact_search -> searchText()
             R.id.yb_menu_context_ocr_share -> shareText()

@@ -51,7 +51,7 @@ class OcrUrlContextMenuDialog(
     }
 
     override fun handleOnItemClick(item: ContextMenuIconItem) {
-        when (item.itemId) {
+        when (item.id) {
             R.id.yb_menu_context_contact_search -> openUrl()
             R.id.yb_menu_context_ocr_bookmark -> bookmarkUrl()
             R.id.yb_menu_context_ocr_share -> shareUrl()

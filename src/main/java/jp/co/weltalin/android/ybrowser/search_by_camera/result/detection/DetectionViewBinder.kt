@@ -58,11 +58,11 @@ class DetectionViewBinder(private val rootView: ConstraintLayout) {
         val moveY = scaleY * (detection.yMin + detection.yMax) * 0.5f
         val detectStartY = moveY - halfSize + transY
 
-        constraintSet.p(rootView)
+        constraintSet.clone(rootView)
         // toInt() truncates toward zero.
         constraintSet.connect(viewId, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, detectStartX.toInt())
         constraintSet.connect(viewId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, detectStartY.toInt() + getMarginTop())
-        constraintSet.i(rootView)
+        constraintSet.applyTo(rootView)
     }
 
     private fun getMarginTop(): Int {
