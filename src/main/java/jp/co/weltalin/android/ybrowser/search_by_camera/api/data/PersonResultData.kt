@@ -42,9 +42,9 @@ data class PersonResultData(
         parcel.readString(),
         parcel.readValue(Double::class.java.classLoader) as? Double?,
         parcel.readValue(Int::class.java.classLoader) as? Int,
-        parcel.readValue(Position::class.java.classLoader) as? Position,
-        parcel.readValue(ImageSearch::class.java.classLoader) as? ImageSearch?,
-        parcel.readValue(PersonDetail::class.java.classLoader) as? PersonDetail?,
+        parcel.readParcelable(Position::class.java.classLoader),
+        parcel.readParcelable(ImageSearch::class.java.classLoader),
+        parcel.readParcelable(PersonDetail::class.java.classLoader),
         parcel.createTypedArrayList(RelatedQuery),
         parcel.createTypedArrayList(Candidate)
     )
