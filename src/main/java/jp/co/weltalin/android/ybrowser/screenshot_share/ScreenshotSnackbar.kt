@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.ViewIdNames
+import jp.co.weltalin.android.ybrowser.R.id as ViewIdNames
 import jp.co.weltalin.android.ybrowser.util.BitmapResizer
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 

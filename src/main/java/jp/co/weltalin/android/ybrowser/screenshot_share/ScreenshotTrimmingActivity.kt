@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 
 class ScreenshotTrimmingActivity : AppCompatActivity() {
 
-    private lateinit var viewModel: ScreenshotViewModel
+    private lateinit var viewModel: ScreenshotTrimmingViewModel
 
     @SuppressLint("CommitTransaction")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,7 +32,7 @@ class ScreenshotTrimmingActivity : AppCompatActivity() {
 
         // The ViewModel is scoped to this activity, so the fragment's cancel, back and OK events
         // arrive here.
-        viewModel = ViewModelProvider(this)[ScreenshotViewModel::class.java]
+        viewModel = ViewModelProvider(this)[ScreenshotTrimmingViewModel::class.java]
         viewModel.finishEvent.observe(this) { finish() }
         // Each clipped bitmap is saved on the IO dispatcher while a progress dialog is shown.
         viewModel.bitmapLiveData.observe(this) { bitmap ->

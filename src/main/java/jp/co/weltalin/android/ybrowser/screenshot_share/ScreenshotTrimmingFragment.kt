@@ -22,7 +22,7 @@ class ScreenshotTrimmingFragment : Fragment(R.layout.fragment_trimming_screensho
         pendingBitmap = null
         val binding = SearchTrimmingBinding.bind(view)
         val activity = requireActivity()
-        val viewModel = ViewModelProvider(activity)[ScreenshotViewModel::class.java]
+        val viewModel = ViewModelProvider(activity)[ScreenshotTrimmingViewModel::class.java]
         val logger = ScreenshotTrimmingLogger(activity)
         logger.sendViewLog()
         binding.layoutTrimming.setLayout()

@@ -130,7 +130,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         // log sent, and the name kept in pendingPersonName. fetchPendingPersonInfoIfNeed retries
         // it later.
         if (!DefaultBrowserChecker.isYahooBrowserDefault(view.context)) {
-            logger.sendDefaultBrowserSuggestViewLog(currentRank)
+            logger.sendDefaultView(currentRank)
             // デフォルトブラウザ設定suggestion
             val defaultBrowserSettingLayout =
                     view.findViewById<View>(R.id.layout_suggest_default_setting)
@@ -256,12 +256,12 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 // The chosen index is stored before redrawing so that a later restore reopens on
                 // this person.
                 CameraSearchResultBackUp.setSimilarPersonPosition(count)
-                logger.sendClickDetectionLog(count)
+                logger.clickDetection(count)
                 // Resets to the first rank before setupContents so that setupPersonResult and the
                 // share text use FIRST for the newly chosen person.
                 switchToFirstPersonRank()
                 setupContents(result, count)
-                logger.sendPersonInfoViewLog(person, SimilarityRank.FIRST)
+                logger.sendPersonView(person, SimilarityRank.FIRST)
             }
 
             // The outline for the background is the drawable's bounds in preview coordinates,
@@ -398,7 +398,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         textMoreImage.visibility =
             if (multiplePersonImages.isNotEmpty()) View.VISIBLE else View.GONE
         textMoreImage.setOnClickListener {
-            logger.sendClickMoreImageLog()
+            logger.clickPersonImageMore()
             val url = SearchUrlBuilder(fragment.requireContext())
                 .setBaseUrl("https://search.weltalin.co.jp/image/search?")
                 .setFrSource("ybrowser_and_camera_result_pimage")
@@ -419,7 +419,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 multiplePersonName,
                 multiplePersonImages,
                 { url, position ->
-                    logger.sendClickImageLog(position)
+                    logger.clickPersonImage(position)
 
                     openUrlCallback.onOpenUrl(url)
                 },
@@ -572,7 +572,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                     .applyDefaults()
                     .build()
 
-                logger.sendClickMaybeNameLog()
+                logger.clickPersonName()
                 openUrlCallback.onOpenUrl(url)
             }
 
@@ -658,13 +658,13 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
             }
             switchToFirstPersonRank()
             // Logged after the switch, so the rank sent is FIRST.
-            logger.sendSwitchRankLog(currentRank)
+            logger.clickRank(currentRank)
             currentPersonResult?.let {
                 val clipBitmap = getClipBitmap(it)
                 // Redraws from the data bound when this listener was set, which is the first-rank
                 // result. The clip comes from currentPersonResult.
                 setupPersonResult(data, clipBitmap)
-                logger.sendPersonInfoViewLog(it, currentRank)
+                logger.sendPersonView(it, currentRank)
             }
         }
 
@@ -698,7 +698,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         val setDefaultBrowserButton =
                 defaultBrowserSettingLayout.findViewById<View>(R.id.set_default_browser)
         setDefaultBrowserButton.setOnClickListener {
-            logger.sendClickSetDefaultBrowserLog()
+            logger.clickDefault()
             isDefaultBrowserRequested = true
             (fragment.activity as? CameraSearchActivity)?.requestDefaultBrowser()
         }
@@ -738,7 +738,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                             "ybrowser_and_camera_result_pkeyword"
                     )
                     .toString()
-            logger.sendClickRelatedKeywordLog(position)
+            logger.clickRelatedQuery(position)
 
             openUrlCallback.onOpenUrl(url)
         }
@@ -773,19 +773,19 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 .build()
         view.findViewById<View>(R.id.view_button_search_web)
                 .setOnClickListener {
-                    logger.sendClickSearchWebLog()
+                    logger.clickPersonWeb()
                     openUrlCallback.onOpenUrl(urlSearchWeb)
                 }
 
         view.findViewById<View>(R.id.text_button_search_video)
                 .setOnClickListener {
-                    logger.sendClickSearchVideoLog()
+                    logger.clickPersonVideo()
                     openUrlCallback.onOpenUrl(urlSearchVideo)
                 }
 
         view.findViewById<View>(R.id.text_button_search_realtime)
                 .setOnClickListener {
-                    logger.sendClickSearchRealtimeLog()
+                    logger.clickPersonRealtime()
                     openUrlCallback.onOpenUrl(urlSearchRealtime)
                 }
     }
@@ -800,7 +800,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         view.findViewById<View>(R.id.view_search_box).visibility =
             if (isError) View.GONE else View.VISIBLE
         view.findViewById<View>(R.id.view_search_box).setOnClickListener {
-            logger.sendClickSearchBoxLog()
+            logger.clickWebSearch()
             // 検索画面を開く
             val yjaSearchIntent = YJASearchActivity.Builder(fragment.requireContext())
                 .setFrom(CallFrom.CAMERA_SEARCH_RESULT)
@@ -851,7 +851,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                     intent.putExtra("from", "how_to_use_in_error")
                     fragment.startActivity(intent)
                 } else {
-                    logger.sendClickTipsLog()
+                    logger.clickTips()
                     CameraSearchActivityViewModel.navigateToDetectionGuide(
                         fragment.requireActivity(),
                         "tips_search",
@@ -867,7 +867,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 if (isError) {
                     errorLogger.onResearchClick()
                 } else {
-                    logger.sendClickResearchByAlbumLog()
+                    logger.clickResearch()
                 }
 
                 CameraSearchActivity.startAndLaunchChooser(
@@ -881,7 +881,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 if (isError) {
                     errorLogger.onResearchRetryClick()
                 } else {
-                    logger.sendClickResearchByCameraLog()
+                    logger.clickResearchAlternate()
                 }
                 CameraSearchActivityViewModel.backToCameraSearchActivity(
                     fragment.requireActivity()
@@ -893,7 +893,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 View.VISIBLE
             detectionResearchView.findViewById<View>(R.id.button_permanent_camera_search_feedback)
                 .setOnClickListener {
-                    logger.sendClickFeedbackLog()
+                    logger.clickFeedback()
                     CameraSearchActivityViewModel.openFeedbackForm(fragment.requireActivity())
                 }
         }
@@ -915,7 +915,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         val shareView = view.findViewById<View>(R.id.image_share_result)
         shareView.visibility = View.VISIBLE
         shareView.setOnClickListener {
-            logger.sendClickShareLog()
+            logger.clickShare()
             fragment.requireContext().startActivitySafely(intent)
         }
     }
@@ -944,7 +944,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 .applyDefaults()
                 .build()
 
-            logger.sendClickNameInGraphLog()
+            logger.clickSimilarPersonResultName()
             openUrlCallback.onOpenUrl(url)
         }
 
@@ -1077,7 +1077,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         // currentRank changes before the log and before updateRankButton, so both reflect the new
         // rank.
         currentRank = rank
-        logger.sendSwitchRankLog(currentRank)
+        logger.clickRank(currentRank)
 
         if (isLoadingPersonInfo) {
             stopLoadingAnimation()
@@ -1152,8 +1152,8 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
             setupContents(result, focusPerson)
             // 表示が終わったら、復元情報を保存する
             CameraSearchResultBackUp.save(bitmap, payloads)
-            logger.sendResultViewLog(result, cameraMode, currentRank)
-            logger.sendPersonResultsLog(payloads)
+            logger.sendSimilarPersonResultView(result, cameraMode, currentRank)
+            logger.logSimilarPersons(payloads)
         })
 
         // 類似人物取得失敗時の処理
@@ -1191,7 +1191,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 view.findViewById<View>(R.id.view_search_buttons).visibility = View.VISIBLE
                 view.findViewById<View>(R.id.view_maybe_name).visibility = View.GONE
             }
-            logger.sendPersonInfoViewLog(newResult, currentRank)
+            logger.sendPersonView(newResult, currentRank)
         })
 
         this.cameraMode = mode
@@ -1232,8 +1232,8 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
             val result = PersonApiResult(personResults)
             stopLoadingAnimation()
             setupContents(result, 0)
-            logger.sendResultViewLog(result, cameraMode, currentRank)
-            logger.sendPersonResultsLog(personResults)
+            logger.sendSimilarPersonResultView(result, cameraMode, currentRank)
+            logger.logSimilarPersons(personResults)
         } else {
             // 類似人物取得処理
             viewModel.fetchSimilarPersonResult(croppedBitmap)

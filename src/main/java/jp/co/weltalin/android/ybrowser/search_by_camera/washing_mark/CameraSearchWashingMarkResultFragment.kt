@@ -165,10 +165,10 @@ class CameraSearchWashingMarkResultFragment : Fragment(R.layout.fragment_camera_
 
         // The view count rises on each shown result and is recorded before the suggestion check
         // reads it.
-        CameraSearchPreferences(requireContext()).increaseViewCount(CameraSuggestionType.WASHING_MARK)
+        CameraSearchPreferences(requireContext()).incrementViewCount(CameraSuggestionType.WASHING_MARK)
         CameraSuggestionView.setupSuggestIfNeed(
             context = requireContext(),
-            rootView = view.findViewById(R.id.shortcut_suggestion_container),
+            suggestionView = view.findViewById(R.id.shortcut_suggestion_container),
             type = CameraSuggestionType.WASHING_MARK,
             scrollView = view.findViewById(R.id.scrollview_layout)
         )
@@ -350,11 +350,11 @@ class CameraSearchWashingMarkResultFragment : Fragment(R.layout.fragment_camera_
             when (it ?: return@observe) {
                 WashingMarkState.LOADING -> showLoading(view)
                 WashingMarkState.SUCCESS -> {
-                    logger.logWeatherEvent(success = true)
+                    logger.logWeatherEvent(hasWeatherInfo = true)
                     showSuccess(view)
                 }
                 WashingMarkState.ERROR -> {
-                    logger.logWeatherEvent(success = false)
+                    logger.logWeatherEvent(hasWeatherInfo = false)
                     showError(view, isInit = false)
                 }
                 else -> {}
@@ -362,7 +362,7 @@ class CameraSearchWashingMarkResultFragment : Fragment(R.layout.fragment_camera_
         }
 
         viewModel?.updatedWeather?.observe(viewLifecycleOwner) {
-            view.findViewById<TextView>(R.id.text_weather_area).text = getString(R.string.washing_result_search_weather_area, preferences.getWeatherAreaName())
+            view.findViewById<TextView>(R.id.text_weather_area).text = getString(R.string.washing_result_search_weather_area, preferences.weatherAreaName)
             setupWeatherView(view, WeatherType.TODAY)
             setupWeatherView(view, WeatherType.TOMORROW)
 
@@ -379,7 +379,7 @@ class CameraSearchWashingMarkResultFragment : Fragment(R.layout.fragment_camera_
 
             view.findViewById<View>(R.id.text_weather_link).setOnClickListener {
                 logger.clickWeatherDetail()
-                val detailUrl = preferences.getWeatherData()?.urlInfo ?: URL_YAHOO_WEATHER
+                val detailUrl = preferences.weatherData?.urlInfo ?: URL_YAHOO_WEATHER
                 openBrowserUrl(detailUrl)
             }
 

@@ -47,7 +47,7 @@ class WashingMarkConfirmAdapter(
             var backgroundRes : Int = R.drawable.selector_washing_mark_button_gray
             if (washingMark == null) {
                 // 洗濯マークが無い場合、洗濯カテゴリなら警告色、それ以外は無効色にする。
-                if (item.category.isWashCategory) {
+                if (item.category.isWashCategory()) {
                     colorRes = R.color.camera_search_washing_mark_confirm_alert_n
                     backgroundRes = R.drawable.selector_washing_mark_button_red
                 } else {

@@ -8,7 +8,7 @@ import android.graphics.Bitmap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -76,9 +76,9 @@ class WashingMarkConfirmViewModel(application: Application) : AndroidViewModel(a
     /**
      * 「検索結果」ボタンの有効化状態
      */
-    val canJumpToResult: LiveData<Boolean> = Transformations.map(washingMarkItems) { items ->
+    val canJumpToResult: LiveData<Boolean> = washingMarkItems.map { items ->
         // 1つでも洗濯カテゴリのマークがあったら有効に
-        items?.any { it.mark?.category?.isWashCategory == true } == true
+        items?.any { it.mark?.category?.isWashCategory() == true } == true
     }
 
     private fun createListFromTempMap(): List<WashingMark> {
@@ -91,7 +91,7 @@ class WashingMarkConfirmViewModel(application: Application) : AndroidViewModel(a
                 .invoke(latitude, longitude)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
-                    if (result.isError == true) {
+                    if (result.isError() == true) {
                         // A null isError counts as success.
                         weatherState.postValue(WashingMarkState.ERROR)
                         return@subscribe
