@@ -30,8 +30,8 @@ class CarImagesAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         private fun loadImage(url: String, imageView: ImageView) {
-            Glide.with(binding.root.context).e()
-                .l(R.drawable.ic_photo_dummy)
+            Glide.with(binding.root.context).asBitmap()
+                .placeholder(R.drawable.ic_photo_dummy)
                 .load(url)
                 .into(imageView)
         }

@@ -51,7 +51,7 @@ class CameraSearchSimilarPersonFragment : Fragment(R.layout.fragment_camera_sear
             // The resized bitmap and MIME type are stored on the binder's shared fields before the
             // fragment exists; the fragment itself only carries the bucket, flags and restore
             // choice.
-            CameraSearchSimilarPersonFragmentBinder.bitmap = BitmapResizer.scaleAndRotateOrDefaults(bitmap)
+            CameraSearchSimilarPersonFragmentBinder.bitmap = BitmapResizer.scaleAndRotate(bitmap)
             CameraSearchSimilarPersonFragmentBinder.mimeType = mimeType
             val fragment = create(bucket, canBackCamera)
             // Hands the new fragment to the activity-scoped view model instead of committing a

@@ -49,14 +49,14 @@ import jp.co.weltalin.android.ybrowser.util.AccentClickableSpan
 import jp.co.weltalin.android.ybrowser.util.ShareIntentFactory
 import jp.co.weltalin.android.ybrowser.util.SpannableHelper
 import jp.co.weltalin.android.ybrowser.util.TextViewUtils
-import jp.co.weltalin.android.ybrowser.util.startActivitySafely
+import jp.co.weltalin.android.ybrowser.util.IntentHelper2
 import kotlin.math.min
 
 /**
  * [CameraSearchSimilarPersonFragment] の表示する内容の設定を行うクラス
  * キャッシュからの状態の復帰も行う
  */
-class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
+class CameraSearchSimilarPersonFragmentBinder(internal val fragment: Fragment) {
     /**
      * Shared by all instances. bitmap must be set before invoke, or invoke returns to the camera
      * screen; on restore it is replaced by the cached bitmap.
@@ -129,7 +129,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         // Without the default browser, the fetch is not made: the suggestion is shown, its view
         // log sent, and the name kept in pendingPersonName. fetchPendingPersonInfoIfNeed retries
         // it later.
-        if (!DefaultBrowserChecker.isYahooBrowserDefault(view.context)) {
+        if (!DefaultBrowserChecker.isOwnBrowserDefault(view.context)) {
             logger.sendDefaultView(currentRank)
             // デフォルトブラウザ設定suggestion
             val defaultBrowserSettingLayout =
@@ -916,7 +916,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         shareView.visibility = View.VISIBLE
         shareView.setOnClickListener {
             logger.clickShare()
-            fragment.requireContext().startActivitySafely(intent)
+            IntentHelper2.startActivitySafely(fragment.requireContext(), intent)
         }
     }
 
@@ -1123,7 +1123,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         // After the user was sent to the default-browser request, the explanation stays visible
         // while the setting is still not made.
         if (isDefaultBrowserRequested) {
-            if (!DefaultBrowserChecker.isYahooBrowserDefault(view.context)) {
+            if (!DefaultBrowserChecker.isOwnBrowserDefault(view.context)) {
                 view.findViewById<View>(R.id.text_default_browser_explain).visibility = View.VISIBLE
             }
         }

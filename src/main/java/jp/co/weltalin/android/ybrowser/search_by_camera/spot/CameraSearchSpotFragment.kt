@@ -162,11 +162,11 @@ class CameraSearchSpotFragment() : Fragment(R.layout.fragment_camera_search_spot
         layoutResearch.findViewById<TextView>(R.id.text_title_research)
             .setText(getString(R.string.camera_search_research_landmark_title))
         layoutResearch.findViewById<View>(R.id.button_camera_research_by_album).setOnClickListener {
-            logger.logResearchClickDefault()
+            logger.logResearchClickPos0()
             openImageChooser()
         }
         layoutResearch.findViewById<View>(R.id.button_camera_research_by_camera).setOnClickListener {
-            logger.logResearchClickPos1Default()
+            logger.logResearchClickPos1()
             CameraSearchActivityViewModel.backToCameraSearchActivity(requireActivity())
         }
         layoutResearch.findViewById<View>(R.id.link_guild_use_camera_detail).setOnClickListener {

@@ -86,7 +86,7 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
             val f = create(createdBucket, isBackCamera, false)
             ViewModelProvider(activity)[CameraSearchActivityViewModel::class.java]
                 .baseFragment
-                .m(f)
+                .setValue(f)
         }
     }
 
@@ -143,7 +143,7 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
             // uses logger.
             when (viewModel.washingMarkState.value) {
                 WashingMarkState.ERROR -> errorLogger.clickBack()
-                else -> logger.clickBack()
+                else -> logger.logBackClick()
             }
             backToSearch()
         }
@@ -151,9 +151,9 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
         setupBackPressedCallback()
 
         val adapter = WashingMarkConfirmAdapter { item, i ->
-            logger.clickItem(i)
+            logger.logMarkClick(i)
             val sheet = WashingMarkEditBottomSheetDialog.create(item)
-            sheet.setViewModel(viewModel)
+            sheet.viewModel = viewModel
             sheet.show(parentFragmentManager, WashingMarkEditBottomSheetDialog::class.java.name)
         }
         view.findViewById<RecyclerView>(R.id.recycler_washing_mark).adapter = adapter
@@ -195,11 +195,11 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
                     // dimension.
                     layoutParams.height = resources.getDimension(R.dimen.collapse_search_washing_mark_result_height).toInt()
                     detectionLayout.layoutParams = layoutParams
-                    errorLogger.sendDetectionErrorView()
+                    errorLogger.logViewWithResearch()
                     showDetectionError(view)
                 }
                 WashingMarkState.ERROR -> {
-                    errorLogger.sendErrorView()
+                    errorLogger.logViewWithConfirm()
                     val btnConfirm: View = view.findViewById(R.id.btn_confirm)
                     // The listener is set again on each ERROR emission and replaces the previous
                     // one.
@@ -223,7 +223,7 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
             // leaves markType unchanged and skips the success setup.
             items.getOrNull(0)?.category?.type?.let {
                 markType = it
-                logger.sendMarkType(markType)
+                logger.logDetectMarkEvent(markType)
                 setupSuccessResult(view, textSeeHowWash)
             }
         }
@@ -246,8 +246,8 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
         if (cachedResult == null) {
             viewModel.search(bitmap)
         } else {
-            viewModel.washingMarkState.m(WashingMarkState.SUCCESS)
-            viewModel.washingMarkItems.m(cachedResult.result)
+            viewModel.washingMarkState.setValue(WashingMarkState.SUCCESS)
+            viewModel.washingMarkItems.setValue(cachedResult.result)
             // Items without a mark are dropped before the marks are passed on.
             val logLabel = cachedResult.result.filter { it.mark != null }
                 .map {
@@ -270,24 +270,24 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
         }
 
         val fragmentManager = activity.supportFragmentManager
-        val index = fragmentManager.n0()
-        // When index is 0 or M0() is true, the camera or the activity exit is used instead.
-        if (index > 0 && !fragmentManager.M0()) {
+        val index = fragmentManager.backStackEntryCount
+        // When index is 0 or the state is saved, the camera or the activity exit is used instead.
+        if (index > 0 && !fragmentManager.isStateSaved) {
             if (index > 1) {
                 val lastIndex = index - 1
-                val lastName = fragmentManager.m0(lastIndex).name
-                // When the entry before this one is named after the trimming screen, Z0 is called
+                val lastName = fragmentManager.getBackStackEntryAt(lastIndex).name
+                // When the entry before this one is named after the trimming screen, popBackStack is called
                 // inclusively from the entry two below index, so one back press leaves both
                 // screens.
                 if (lastName == CameraResultTrimmingFragment::class.java.name) {
                     val lastLastIndex = index - 2
-                    val lastLastBackStackId = fragmentManager.m0(lastLastIndex).id
-                    fragmentManager.Z0(lastLastBackStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                    val lastLastBackStackId = fragmentManager.getBackStackEntryAt(lastLastIndex).id
+                    fragmentManager.popBackStack(lastLastBackStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     return
                 }
             }
 
-            fragmentManager.Y0()
+            fragmentManager.popBackStack()
         } else {
             // Opened without a camera to return to, so the activity is closed.
             if (!canBackCamera) {
@@ -334,8 +334,8 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
      */
     internal fun setupSuccessResult(view: View, textJumpToResult: View) {
         textJumpToResult.setOnClickListener {
-            logger.clickJumpToResult()
-            logger.sendCheckStates(viewModel.checkNeutralDetergent.value, viewModel.checkLaundryNet.value)
+            logger.logShowResultClick()
+            logger.logEditCheckboxEvent(viewModel.checkNeutralDetergent.value, viewModel.checkLaundryNet.value)
             // With no items yet the click only logs. toList takes a copy of the list at click
             // time.
             viewModel.washingMarkItems.value?.toList()?.let { items ->
@@ -356,15 +356,15 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
         val textSwitchOldLaundryMark: TextView = view.findViewById(R.id.text_switch_old_laundry_mark)
         textSwitchOldLaundryMark.text = getString(markType.stringResId)
         textSwitchOldLaundryMark.setOnClickListener {
-            logger.clickSwitchMarkType()
+            logger.logChangeMarkClick()
             // The when has no else, so WashingMark.Type has only these two values. Adding a value
             // requires a branch here.
             markType = when (markType) {
                 WashingMark.Type.NEW -> WashingMark.Type.OLD
                 WashingMark.Type.OLD -> WashingMark.Type.NEW
             }
-            logger.sendSwitchedMarkType(markType)
-            guideDialog?.setType(markType)
+            logger.logChangeMarkEvent(markType)
+            guideDialog?.type = markType
             textSwitchOldLaundryMark.text = getString(markType.stringResId)
             // The view model is updated last, after the dialog and the label already show the new
             // type.
@@ -372,7 +372,7 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
         }
 
         view.findViewById<View>(R.id.image_guide).setOnClickListener {
-            logger.clickGuide()
+            logger.logHelpClick()
             guideDialog?.show(requireActivity().supportFragmentManager, WashingMarkGuideDialog.TAG)
         }
     }
@@ -380,16 +380,16 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
     private fun setupTrimming(view: View) {
         // Trimming
         view.findViewById<View>(R.id.layout_trimming_button).setOnClickListener {
-            logger.clickTrimming()
+            logger.logTrimmingClick()
             val fragmentManager = parentFragmentManager
-            val count = fragmentManager.n0()
-            // If the last entry is already the trimming screen, Y0 is called and no second
+            val count = fragmentManager.backStackEntryCount
+            // If the last entry is already the trimming screen, popBackStack is called and no second
             // trimming fragment is added.
             if (count > 0) {
-                val current = fragmentManager.m0(count - 1)
+                val current = fragmentManager.getBackStackEntryAt(count - 1)
                 val currentName = current.name
                 if (currentName == CameraResultTrimmingFragment::class.java.name) {
-                    fragmentManager.Y0()
+                    fragmentManager.popBackStack()
                     return@setOnClickListener
                 }
             }
@@ -400,7 +400,7 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
             CameraResultTrimmingFragment.cameraMode = CameraMode.WASHING_MARK
             ViewModelProvider(requireActivity())[CameraSearchActivityViewModel::class.java]
                 .baseFragment
-                .m(CameraResultTrimmingFragment())
+                .setValue(CameraResultTrimmingFragment())
         }
     }
 
@@ -418,7 +418,7 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
 
         view.findViewById<TextView>(R.id.text_title_research).text = getString(R.string.camera_search_research_washing_title)
         view.findViewById<View>(R.id.button_camera_research_by_album).setOnClickListener {
-            errorLogger.clickResearchByAlbum()
+            errorLogger.clickResearchByImage()
             CameraSearchActivity.startAndLaunchChooser(activity, CameraSearchFrom.LAUNCHER, CameraMode.WASHING_MARK)
         }
 

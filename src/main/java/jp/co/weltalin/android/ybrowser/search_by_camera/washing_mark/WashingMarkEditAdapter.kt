@@ -56,10 +56,10 @@ class WashingMarkEditAdapter(
 
     companion object {
         private val COMPARATOR = object : DiffUtil.ItemCallback<WashingMark?>() {
-            override fun areItemsTheSame(oldItem: WashingMark?, newItem: WashingMark?): Boolean =
+            override fun areItemsTheSame(oldItem: WashingMark, newItem: WashingMark): Boolean =
                 oldItem?.id == newItem?.id
 
-            override fun areContentsTheSame(oldItem: WashingMark?, newItem: WashingMark?): Boolean =
+            override fun areContentsTheSame(oldItem: WashingMark, newItem: WashingMark): Boolean =
                 oldItem === newItem
         }
     }

@@ -65,9 +65,9 @@ class WashingMarkEditBottomSheetDialog : BottomSheetDialogFragment() {
             dismissAllowingStateLoss()
             return
         }
-        dialog.p(true)
-        dialog.m().d0(BottomSheetBehavior.STATE_EXPANDED)
-        dialog.m().c0(true)
+        dialog.dismissWithAnimation = true
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        dialog.behavior.skipCollapsed = true
 
         view.findViewById<View>(R.id.button_close).setOnClickListener { dismissAllowingStateLoss() }
 

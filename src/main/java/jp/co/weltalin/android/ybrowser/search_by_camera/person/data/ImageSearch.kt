@@ -6,6 +6,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
+import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.Thumbnails
 
 @Keep
 @Suppress("kotlin:S4035")

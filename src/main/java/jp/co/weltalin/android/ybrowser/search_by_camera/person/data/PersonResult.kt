@@ -7,6 +7,8 @@ import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
+import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.Position
+import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.YspaUnit
 import jp.co.weltalin.android.ybrowser.search_by_camera.person.SimilarityRank
 
 @Keep
