@@ -668,7 +668,7 @@ class CameraSearchSimilarPersonFragmentBinder(internal val fragment: Fragment) {
             }
         }
 
-        val secondName = data?.second?.name ?: ""
+        val secondName = data?.getSecond()?.name ?: ""
         val secondRankButton = view.findViewById<View>(R.id.button_second)
         // Second and third rank buttons are disabled and use the narrower padding when that rank
         // has no name.
@@ -676,18 +676,18 @@ class CameraSearchSimilarPersonFragmentBinder(internal val fragment: Fragment) {
         setRankPadding(secondRankButton, secondName)
         val second =
             secondRankButton.findViewById<TextView>(R.id.text_rank_second)
-        second.text = getRankText(secondName, data?.second?.score)
+        second.text = getRankText(secondName, data?.getSecond()?.score)
         secondRankButton.setOnClickListener {
             switchToRank(SimilarityRank.SECOND, secondName)
         }
 
-        val thirdName = data?.third?.name ?: ""
+        val thirdName = data?.getThird()?.name ?: ""
         val thirdRankButton = view.findViewById<View>(R.id.button_third)
         thirdRankButton.isEnabled = thirdName.isNotEmpty()
         setRankPadding(thirdRankButton, thirdName)
         val third =
             thirdRankButton.findViewById<TextView>(R.id.text_rank_third)
-        third.text = getRankText(thirdName, data?.third?.score)
+        third.text = getRankText(thirdName, data?.getThird()?.score)
         thirdRankButton.setOnClickListener {
             switchToRank(SimilarityRank.THIRD, thirdName)
         }

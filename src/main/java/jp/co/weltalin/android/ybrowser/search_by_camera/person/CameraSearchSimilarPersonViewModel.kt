@@ -20,8 +20,8 @@ class CameraSearchSimilarPersonViewModel(application: Application) : AndroidView
      * similar-person request.
      */
     private var personInfoDispose: Disposable? = null
-    val personApiResult = MutableLiveData<PersonApiResult?>()
-    val personInfoResult = MutableLiveData<PersonResultData?>()
+    val personApiResult = MutableLiveData<PersonApiResult>()
+    val personInfoResult = MutableLiveData<PersonResultData>()
     private val cache = HashMap<String, PersonResultData>()
     val similarPersonError = MutableLiveData<CameraSearchErrorType?>()
 

@@ -278,7 +278,7 @@ class CameraSearchSpotFragment() : Fragment(R.layout.fragment_camera_search_spot
         // If there is no bitmap, the layout stays in its loading state and baseBitmap stays null.
         detectionLayout.setIsLoading(true)
         bitmap?.let {
-            detectionLayout.thumbnail = it
+            detectionLayout.setThumbnail(it)
             detectionLayout.setIsLoading(false)
             baseBitmap = it
         }

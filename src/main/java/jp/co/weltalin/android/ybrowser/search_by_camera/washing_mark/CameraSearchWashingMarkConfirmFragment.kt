@@ -131,7 +131,7 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
         detectionLayout.setIsLoading(true)
 
         bitmap?.let {
-            detectionLayout.thumbnail = it
+            detectionLayout.setThumbnail(it)
             detectionLayout.setIsLoading(false)
             // Trimming later starts from this image. Both it and the thumbnail take the bitmap
             // present before the cache is read further down.

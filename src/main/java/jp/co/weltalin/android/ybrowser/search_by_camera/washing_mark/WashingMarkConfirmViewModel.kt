@@ -15,6 +15,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 
 import jp.co.weltalin.android.ybrowser.appwidget.weathers.WeatherApi
+import jp.co.weltalin.android.ybrowser.appwidget.weathers.fetchAsyncAndSave
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.search_by_camera.washing_mark.data.WashingMark
 import jp.co.weltalin.android.ybrowser.search_by_camera.washing_mark.data.WashingMarkApi
