@@ -12,6 +12,7 @@ import app.security.ClickedWord
 
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.appwidget.weathers.WeatherApi
+import jp.co.weltalin.android.ybrowser.appwidget.weathers.fetchAsyncAndSave
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.room.usecase.ClickedWordUseCase
 import jp.co.weltalin.android.ybrowser.util.AppDateUtils

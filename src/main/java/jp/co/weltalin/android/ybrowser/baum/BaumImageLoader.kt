@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import jp.co.weltalin.android.ybrowser.util.DimensionUtils
 import jp.co.weltalin.android.ybrowser.util.ImageLoadListener
 
@@ -49,9 +49,9 @@ object BaumImageLoader {
         Glide.with(view)
             .asBitmap()
             .load(url)
-            .transform(i_2(), RoundedCorners(radiusPx))
+            .transform(CenterCrop(), RoundedCorners(radiusPx))
             .override(sizePx, sizePx)
-            .C0(callback)
+            .listener(callback)
             .into(view)
     }
 

@@ -112,14 +112,14 @@ class BaumItem(
         // Any failure loading the drawable leaves the image cleared instead of crashing the whole
         // row.
         val icon = try {
-            ContextCompat.getDrawable(context, type.getImageResForBaum())
+            ContextCompat.getDrawable(context, type.imageResForBaum)
         } catch (e: Throwable) {
             null
         }
         imageView.setImageDrawable(icon)
-        textView.setText(type.getNameResForBaum())
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, type.getDpSizeForBaum())
-        textView.setTextColor(ContextCompat.getColor(context, type.getColorText()))
+        textView.setText(type.nameResForBaum)
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, type.dpSizeForBaum)
+        textView.setTextColor(ContextCompat.getColor(context, type.colorText))
         textView.background = null
         (textView.layoutParams as ViewGroup.MarginLayoutParams).apply {
             setMargins(0, 0, 0, 0)

@@ -1,6 +1,8 @@
 package jp.co.weltalin.android.ybrowser.common
 
+import android.content.Context
 import android.content.Intent
+import android.net.Uri
 
 object IntentFactory {
 
@@ -13,4 +15,21 @@ object IntentFactory {
     fun isTabLifeIntent(intent: Intent, action: String?): Boolean {
         return Intent.ACTION_VIEW == action && intent.getBooleanExtra("should_tab_life", false)
     }
+
+    /**
+     * A VIEW intent for the browser's entry activity (YBrowserBrowserActivity, named as a string: it
+     * builds later than this file). [canShowDialog] false keeps the startup
+     * dialogs away (`can_show_dialog`); [isNewTab] false opens the URI in the current tab.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun createBrowserIntentWithOptions(context: Context, uri: Uri, canShowDialog: Boolean = true, isNewTab: Boolean = true): Intent {
+        return Intent(Intent.ACTION_VIEW, uri)
+            .setClassName(context, "jp.co.weltalin.android.ybrowser.YBrowserBrowserActivity")
+            .putExtra("can_show_dialog", canShowDialog)
+            .putExtra("open_current", !isNewTab)
+    }
+
+    @JvmStatic
+    fun createBrowserIntent(context: Context, uri: Uri): Intent = createBrowserIntentWithOptions(context, uri)
 }

@@ -44,7 +44,7 @@ class DefaultSettingBottomSheetDialogFragment : BottomSheetDialogFragment() {
             // recorded here, because this path never reaches showDialog.
             if(notifiedCount == 0) {
                 DefaultBrowserSuggestionNotification(activity).showIfNeeded()
-                AppPreferences(activity).setLastNotifiedDefaultBrowserSuggestion(System.currentTimeMillis())
+                AppPreferences(activity).setLastNotifiedDefaultBrowserSuggestionTime(System.currentTimeMillis())
             } else {
                 showDialog(activity, launcher)
             }
@@ -70,19 +70,19 @@ class DefaultSettingBottomSheetDialogFragment : BottomSheetDialogFragment() {
             }
             // Waits 100 ms in another context. withContext then resumes in the launch context
             // before the fragment manager is touched.
-            activity.lifecycleScope.launch(Dispatchers.c()) {
-                withContext(Dispatchers.b()) {
+            activity.lifecycleScope.launch(Dispatchers.Main) {
+                withContext(Dispatchers.Default) {
                     delay(100)
                 }
 
                 // 表示前にフラグメントマネージャーの状態を確認する
-                if(fragmentManager.M0()) {
+                if(fragmentManager.isStateSaved) {
                     // Leaves without recording the time, so a later call can try again.
                     return@launch
                 }
 
                 // The time is recorded only when the sheet is actually about to be shown.
-                AppPreferences(activity).setLastNotifiedDefaultBrowserSuggestion(System.currentTimeMillis())
+                AppPreferences(activity).setLastNotifiedDefaultBrowserSuggestionTime(System.currentTimeMillis())
 
                 // The launcher is kept only in a field, not in arguments, so an instance rebuilt
                 // by the system has none.
@@ -118,10 +118,10 @@ class DefaultSettingBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // Sent every time the view is created, including after recreation.
         suggestionNotification?.sendViewLog()
 
-        dialog.p(true)
-        dialog.m().apply {
-            d0(BottomSheetBehavior.STATE_EXPANDED)
-            c0(true)
+        dialog.dismissWithAnimation = true
+        dialog.behavior.apply {
+            state = BottomSheetBehavior.STATE_EXPANDED
+            skipCollapsed = true
         }
 
         // A null or blank label selects the not-setting title.

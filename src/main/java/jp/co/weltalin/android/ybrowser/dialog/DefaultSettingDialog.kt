@@ -47,7 +47,7 @@ class DefaultSettingDialog : DialogFragment() {
             val prefs = DefaultBrowserSuggestPreferences(activity)
             // Once the flag is set, this flow never runs again, even if the app later stops being
             // the default browser.
-            if (prefs.isAlreadyShownAfterTutorialDefaultDialog()) {
+            if (prefs.isAlreadyShownAfterTutorialDefaultDialog) {
                 return
             }
 

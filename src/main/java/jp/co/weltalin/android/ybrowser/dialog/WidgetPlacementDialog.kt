@@ -80,7 +80,7 @@ class WidgetPlacementDialog : DialogFragment() {
         val widgetPlacer = PinWidgetHelper(ctx, widgetManager)
         // The value is read once here. Both the button text and the click branch use this captured
         // value, not a fresh check.
-        val canPinWidgets = widgetPlacer.canPinWidgets()
+        val canPinWidgets = widgetPlacer.canPinWidgets
 
         binding.updateButton.setText(
             getString(if (canPinWidgets) R.string.button_dialog_update_text else R.string.button_dialog_update_text_cannot_setting)

@@ -28,7 +28,7 @@ class QuestNavigationActivity : AppCompatActivity(), QuestListFragment.QuestSele
     private fun navigateToQuest(item: QuestItem? = null) {
         val inflater = navController.navInflater
         val graph = inflater.inflate(R.navigation.navigation_quest)
-        graph.startDestination = item?.fragmentId ?: R.id.fragment_quest_list
+        graph.setStartDestination(item?.fragmentId ?: R.id.fragment_quest_list)
         navController.graph = graph
 
         trackScreen(item)

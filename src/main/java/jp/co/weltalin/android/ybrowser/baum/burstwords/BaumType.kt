@@ -326,7 +326,7 @@ enum class BaumType(
             // メール
             Mail -> {
                 // A missing mail count result counts as 0, so the badge stays hidden.
-                val mailNewCount = WidgetPreferences(context).getMailCountResult()?.newMailCount ?: 0
+                val mailNewCount = WidgetPreferences(context).mailCountResult?.newMailCount ?: 0
                 mailNewCount > 0
             }
             // 天気
@@ -362,11 +362,11 @@ enum class BaumType(
             Mail -> {
                 // Reads the preferences again to get the count text, so it matches the count used
                 // for visibility only if nothing changes in between.
-                val mailCountResult = WidgetPreferences(context).getMailCountResult()
+                val mailCountResult = WidgetPreferences(context).mailCountResult
                 val newMailCount = mailCountResult?.newMailCount ?: 0
                 // MailBadge formats the text, so large counts follow its formatting rules, not a
                 // raw number.
-                badgeView.text = MailBadge.formatBadgeText(newMailCount)
+                badgeView.text = MailBadge.formatCount(newMailCount)
                 badgeView.background =
                     ContextCompat.getDrawable(context, R.drawable.bg_badge_red_border)
                 badgeView.setTextColor(ContextCompat.getColor(context, R.color.white))
@@ -432,11 +432,11 @@ enum class BaumType(
         AppCache(context).getCacheSize(AppCache.CacheType.FULL, object : AppCache.FileScanCallback {
             override fun onTotalSize(bytes: Long) {
                 val imageResource =
-                    CacheDeleteFragment.CacheStorageImage.getImageResource(bytes)
+                    CacheDeleteFragment.CacheStorageImage.getIdForSize(bytes)
                 imageView.setImageDrawable(ContextCompat.getDrawable(context, imageResource))
             }
 
-            override fun onMessage(message: String?) {
+            override fun onMessage(message: String) {
                 // noop
             }
 

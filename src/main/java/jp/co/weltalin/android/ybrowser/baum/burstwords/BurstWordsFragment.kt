@@ -54,7 +54,7 @@ class BurstWordsFragment : Fragment() {
         super.onResume()
         // Only the TRY dialog type sets the banner up again on resume. onViewCreated always sets
         // it up once.
-        if (CampaignPreferences(requireContext()).getCampaignDialogType() == CampaignDialogFragment.CampaignDialogType.TRY) {
+        if (CampaignPreferences(requireContext()).campaignDialogType == CampaignDialogFragment.CampaignDialogType.TRY) {
             showCampaign()
         }
     }

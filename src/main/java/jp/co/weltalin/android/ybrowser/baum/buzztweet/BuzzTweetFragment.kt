@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import databinding.BuzzTweetBinding
+import app.binding.BuzzTweetBinding2
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.baum.BaumActivity
 import jp.co.weltalin.android.ybrowser.defaultsetting.campaign.CampaignDialogFragment
@@ -27,16 +27,16 @@ class BuzzTweetFragment : Fragment() {
     private var logger: BaumUltLogger? = null
     private var animationEnabled: Boolean = false
 
-    private lateinit var binding: BuzzTweetBinding
+    private lateinit var binding: BuzzTweetBinding2
 
     private class LoadingViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     private fun showCampaign() {
         CampaignUiHelper.setupBanner(
             requireActivity(),
-            binding.layoutCampaignInBaum,
-            binding.imgCampaign,
-            binding.cardCampaignInBaum
+            binding.campaignLayout,
+            binding.campaignImage,
+            binding.campaignCard
         )
     }
 
@@ -61,7 +61,7 @@ class BuzzTweetFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = BuzzTweetBinding.inflate(layoutInflater)
+        binding = BuzzTweetBinding2.inflate(layoutInflater)
         return binding.root
     }
 
@@ -83,7 +83,7 @@ class BuzzTweetFragment : Fragment() {
 
         val viewModel = ViewModelProvider(requireActivity())[BuzzTweetViewModel::class.java]
 
-        val updatedTimeView = binding.textRankUpdatedTime
+        val updatedTimeView = binding.rankUpdatedTime
 
         val recyclerView = binding.recyclerView.apply {
             setHasFixedSize(true)

@@ -81,7 +81,7 @@ class CampaignDialogFragment : DialogFragment() {
 
         binding = DefaultSettingCampaignDialogBinding.inflate(LayoutInflater.from(activity))
         // bindContent assigns logger, which the close and detail listeners below use.
-        bindContent(requireActivity(), CampaignPreferences(requireContext()).getCampaignDialogType())
+        bindContent(requireActivity(), CampaignPreferences(requireContext()).campaignDialogType)
         binding.textCloseCampaignDialog.setOnClickListener {
             logger.logDialogCloseClick()
             dismiss()
@@ -131,7 +131,7 @@ class CampaignDialogFragment : DialogFragment() {
                     campaignPreference.markEntryStarted()
                     // ENTRY does not dismiss. It rebinds the same views to the new type, so later
                     // branches may find views already changed by ENTRY.
-                    bindContent(fragmentActivity, campaignPreference.getCampaignDialogType())
+                    bindContent(fragmentActivity, campaignPreference.campaignDialogType)
 
                     // 親画面へ結果を通知
                     parentFragmentManager.setFragmentResult(CampaignKeys.getCampaignIdForDate(), Bundle())

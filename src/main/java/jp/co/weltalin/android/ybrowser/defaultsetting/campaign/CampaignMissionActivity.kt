@@ -14,7 +14,7 @@ import jp.co.weltalin.android.ybrowser.preference.CampaignPreferences
 class CampaignMissionActivity : AppCompatActivity() {
 
     private val preferences = CampaignPreferences(this)
-    private var clearedMissions = preferences.getClearedMissionsInfo()
+    private var clearedMissions = preferences.clearedMissionsInfo
     private var isCleared: Boolean = false
     private var currentMission: MissionType? = null
     private lateinit var missionController: CampaignMissionLogger
@@ -25,9 +25,9 @@ class CampaignMissionActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_campaign_mission)
 
-        // True only when mission types remain and preferences.isSameDay() is false; it is passed
+        // True only when mission types remain and preferences.isSameDay is false; it is passed
         // to the view log.
-        val isSameDay = (!preferences.getRemainingMissionTypes().isEmpty()) && !preferences.isSameDay()
+        val isSameDay = (!preferences.getRemainingMissionTypes().isEmpty()) && !preferences.isSameDay
         missionController = CampaignMissionLogger(this).apply { this.logMissionView(isSameDay) }
 
         initBinding()
@@ -37,11 +37,11 @@ class CampaignMissionActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
 
-        clearedMissions = preferences.getClearedMissionsInfo()
+        clearedMissions = preferences.clearedMissionsInfo
         // A same-day value treats the current mission as already cleared, so no mission fragment
         // is added.
-        isCleared = preferences.isSameDay()
-        currentMission = preferences.getLastMissionType()
+        isCleared = preferences.isSameDay
+        currentMission = preferences.lastMissionType
 
         initBinding()
         initMissionViews()
@@ -55,7 +55,7 @@ class CampaignMissionActivity : AppCompatActivity() {
             // Sum of all limits, 4 + 2 + 3 + 3 = 12.
             it.clearedMissionTotal = MissionType.totalLimit().toString()
             // Zero-based index of the last clear; with no clears this is "-1".
-            it.lastMissionIndex = (preferences.getClearedCount() - 1).toString()
+            it.lastMissionIndex = (preferences.clearedCount - 1).toString()
         }
     }
 

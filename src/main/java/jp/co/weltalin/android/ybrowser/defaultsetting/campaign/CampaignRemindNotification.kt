@@ -49,7 +49,7 @@ object CampaignRemindNotification {
         fun createNotifyMessage(context: Context): String {
             return when (this) {
                 TRY, TRY_AGAIN -> {
-                    context.getString(msgRes, MissionType.totalLimit() - CampaignPreferences(context).getClearedCount())
+                    context.getString(msgRes, MissionType.totalLimit() - CampaignPreferences(context).clearedCount)
                 }
                 else -> {
                     context.getString(msgRes)
@@ -118,13 +118,13 @@ object CampaignRemindNotification {
         }
 
         val preferences = CampaignPreferences(context)
-        val remindType = preferences.getRemindType()
+        val remindType = preferences.remindType
         if (remindType == CampaignRemindType.NONE) {
             return
         }
 
         // DEFAULT_BROWSER is shown at most once, tracked by markRemindShown.
-        if (remindType == CampaignRemindType.DEFAULT_BROWSER && preferences.isRemindShown()) {
+        if (remindType == CampaignRemindType.DEFAULT_BROWSER && preferences.isRemindShown) {
             return
         }
 

@@ -22,7 +22,7 @@ class TransitionApiMergeIfNeedCallback(
             val url = resultSet.result?.url ?: return
             // A mission already shown is skipped, so a repeated response neither records nor
             // notifies again.
-            if (preferences.getShownMissionIds().contains(type.name)) {
+            if (preferences.shownMissionIds.contains(type.name)) {
                 return
             }
             preferences.recordMissionCleared(url, type)
