@@ -42,8 +42,12 @@ object DefaultBrowserChecker {
         return getDefaultBrowserPackage(context) ?: "null"
     }
 
+    /** True when this app answers web links by default. */
     @JvmStatic
-    fun isOwnBrowserDefault(context: Context) = "com.example.browser" == getDefaultBrowserPackage(context)
+    fun isDefaultBrowser(context: Context) = context.packageName == getDefaultBrowserPackage(context)
+
+    @JvmStatic
+    fun isOwnBrowserDefault(context: Context) = isDefaultBrowser(context)
 
     fun getDefaultBrowserLabel(context: Context): String? {
         try {

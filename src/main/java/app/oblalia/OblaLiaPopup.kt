@@ -96,7 +96,7 @@ class OblaLiaPopup(private val activity: FragmentActivity) : PopupWindow(
     }
 
     private fun createShowSignal(): BackgroundTasks {
-        return BackgroundTasks.create()
+        return BackgroundTasks.complete()
     }
 
     private fun onShowSignal(signal: BackgroundTasks?) {

@@ -29,7 +29,7 @@ class CouponPromoLoader(context: Context) {
         // reaches the parser as null.
         return Single
             .fromCallable { requestCouponPromo(url) }
-            .map { CouponPromoParser.parse(it) }
+            .map { CouponPromoParser.parse(it) ?: throw IllegalStateException("no coupon promo data") }
             .subscribeOn(RxSchedulers.io())
     }
 

@@ -111,7 +111,7 @@ class CouponPromoNotificationInfo(
         // Without an exclusive list the promo stays enabled; an empty list also yields false.
         val appIds = exclusiveAppIds ?: return false
         return appIds.any {
-            PackageCheck.lookup.isInstalled(context, it)
+            PackageCheck.isInstalled(context, it)
         }
     }
 

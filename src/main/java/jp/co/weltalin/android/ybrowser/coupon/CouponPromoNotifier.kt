@@ -39,7 +39,7 @@ class CouponPromoNotifier(private val context: Context) {
         // The id is recorded before showing, so later scheduling passes skip this item.
         settingsManager.appendCouponPromoJsonId(id)
 
-        CouponPromoNotificationPublisher.show(context, info, isTest)
+        CouponPromoNotifier2.show(context, info, isTest)
     }
 
     /**

@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.ybrowser.coupon
 
+import com.google.gson.reflect.TypeToken
 import jp.co.weltalin.android.ybrowser.common.JsonHelper
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ThrowableLogger
 import org.json.JSONException
@@ -7,15 +8,15 @@ import org.json.JSONException
 object CouponPromoParser {
 
     /**
-     * The subclass fixes CouponPromoData as the type handed to fromJsonType through e().
+     * The subclass fixes CouponPromoData as the type handed to fromJsonType.
      */
-    private class CouponPromoTypeToken: n8.a_2<CouponPromoData>()
+    private class CouponPromoTypeToken: TypeToken<CouponPromoData>()
 
     fun parse(jsonString: String?): CouponPromoData? {
         jsonString ?: return null
         return try {
             val typeToken = CouponPromoTypeToken()
-            JsonHelper.fromJsonType(jsonString, typeToken.e())
+            JsonHelper.fromJsonType<CouponPromoData>(jsonString, typeToken.type)
                 .let {
                     // second is the success flag, and only then is first cast.
                     if (it.second) {

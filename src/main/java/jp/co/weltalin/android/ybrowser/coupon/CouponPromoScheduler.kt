@@ -34,7 +34,7 @@ class CouponPromoScheduler(private val context: Context) {
         AlarmScheduler(context).scheduleWhileIdle(
             1,
             nextNotifyTimeMillis(now, notifyTime),
-            createPendingIntent(info)
+            createPendingIntent(info) ?: return
         )
     }
 

@@ -76,7 +76,7 @@ object NotificationFactory {
 
         // Both image loads are subscribed together through merge, each running on the io
         // scheduler.
-        BackgroundTasks.merge(largeFetcher, normalFetcher).subscribe()
+        BackgroundTasks.mergeArray(largeFetcher, normalFetcher).subscribe()
 
         builder.setStyle(style)
     }

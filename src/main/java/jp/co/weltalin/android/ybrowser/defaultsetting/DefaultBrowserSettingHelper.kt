@@ -20,11 +20,11 @@ object DefaultBrowserSettingHelper {
         val currentPackageName = DefaultBrowserChecker.getDefaultBrowserLabel(activity)
         // If they are equal, only the snackbar is shown and no settings screen opens.
         if ("jp.co.weltalin.android.ybrowser" == currentPackageName) {
-            SnackbarUtils.showSnackbarWithDefaults(activity, R.string.snackbar_default_ybrowser)
+            SnackbarUtils.showSnackbar(activity, R.string.snackbar_default_ybrowser)
         } else DefaultBrowserSettings.openDefaultBrowserSettings(
                 activity,
                 currentPackageName != null,
                 launcher,
-                pattern = pattern)
+                suggestPattern = pattern)
     }
 }

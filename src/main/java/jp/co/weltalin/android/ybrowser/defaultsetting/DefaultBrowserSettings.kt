@@ -32,7 +32,7 @@ object DefaultBrowserSettings {
         // RoleManager exists only from Android Q, and the role request needs a launcher to deliver
         // its result. Otherwise the system default-apps screen opens instead.
         if (launcher != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            logger.logShown(isAlreadyDefault, suggestPattern)
+            logger.logShown(isAlreadyDefault, suggestPattern ?: DefaultBrowserSuggestPattern.CONTROL)
             val roleManager = ContextCompat.getSystemService(activity, RoleManager::class.java)
             if (roleManager != null) {
                 val intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_BROWSER)
@@ -65,7 +65,7 @@ object DefaultBrowserSettings {
             }
         } else {
             // Set default browser or cancelled on dialog
-            logger.logSetting(isOk, suggestPattern)
+            logger.logSetting(isOk, suggestPattern ?: DefaultBrowserSuggestPattern.CONTROL)
             // Only a successful result shows the toast.
             if (!isOk) return
 

@@ -26,7 +26,7 @@ class AddFolderShortcutDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The view event is logged every time the dialog is created, including recreation, and it
         // is logged before the arguments are checked.
-        val logger = BookmarkFragmentLogger(activity)
+        val logger = BookmarkFragmentLogger(requireActivity())
         logger.sendShortcutFolderView()
 
         val context = requireContext()
@@ -45,8 +45,8 @@ class AddFolderShortcutDialogFragment : DialogFragment() {
         textFolderName.text = folderTitle
         // ブックマーク数/ブックマークフォルダ数の表示
         val bookmarkCounter = BookmarkCounter(context)
-        val bookmarkCount = bookmarkCounter.countBookmarks(folderId)
-        val bookmarkFolderCount = bookmarkCounter.countFolders(folderId)
+        val bookmarkCount = bookmarkCounter.countChildrenWithoutFolderFlag(folderId)
+        val bookmarkFolderCount = bookmarkCounter.countChildFolders(folderId)
         // For example, 3 bookmarks and 0 folders show only the bookmark text. When both counts are
         // non-zero, both texts are joined by a space. When both are zero, bookmark_none is shown.
         val countMessages = mutableListOf<String>()

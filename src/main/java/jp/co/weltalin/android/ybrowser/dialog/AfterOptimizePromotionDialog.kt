@@ -63,7 +63,7 @@ class AfterOptimizePromotionDialog : DialogFragment() {
         // The view is logged before the arguments are checked, so it is logged even when promotion
         // info is missing and the default dialog is returned.
         val logger = AfterOptimizationDialogLog(
-            activity, AppPromotionPreference(activity).introducedThreshold
+            activity, AppPromotionPreference(activity).getIntroducedThreshold()
         )
         logger.logView()
 
@@ -77,10 +77,10 @@ class AfterOptimizePromotionDialog : DialogFragment() {
         val content = activity.getLayoutInflater().inflate(R.layout.dialog_app_promotion, null)
 
         // タイトル
-        content.findViewById<TextView>(R.id.text_title_promotion)?.let { it.text = info.getTitle() }
+        content.findViewById<TextView>(R.id.text_title_promotion)?.let { it.text = info.title }
 
         // メッセージ
-        content.findViewById<TextView?>(R.id.message)?.let { it.text = info.getMessage() }
+        content.findViewById<TextView?>(R.id.message)?.let { it.text = info.message }
 
         // 画像
         content.findViewById<ImageView?>(R.id.image_promotion)?.let { bindImage(it, promotionInfo.getCachedBitmap(info.imageUrl)) }
@@ -95,7 +95,7 @@ class AfterOptimizePromotionDialog : DialogFragment() {
         // リンクのボタン
         val promotionButton = content.findViewById<Button>(R.id.buzz_introduce_dialog_button)
         promotionButton?.let {
-            it.text = info.getButtonText()
+            it.text = info.buttonText
             // In let, this is still the dialog fragment. The inner it is the clicked view and
             // shadows the button.
             it.setOnClickListener { onDetailsClick(logger, this, info, it) }
@@ -138,13 +138,13 @@ class AfterOptimizePromotionDialog : DialogFragment() {
         // than starting a new activity.
         if (activity is YBrowserBrowserMainActivity) {
             EventBus.getDefault().post(
-                WebViewEvent.factory.createLoadUrlEvent(
-                    WebViewEvent.From.DIALOG, promotionInfo.getLinkUrl()
+                WebViewEvent.loadUrl(
+                    WebViewEvent.From.DIALOG, promotionInfo.linkUrl
                 )
             )
         } else {
             val intent = IntentFactory.createBrowserIntentWithOptions(
-                dialog.requireContext(), Uri.parse(promotionInfo.getLinkUrl())
+                dialog.requireContext(), Uri.parse(promotionInfo.linkUrl)
             )
             dialog.requireContext().startActivity(intent)
         }

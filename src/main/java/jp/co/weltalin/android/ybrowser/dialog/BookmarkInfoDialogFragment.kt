@@ -251,12 +251,12 @@ class BookmarkInfoDialogFragment : DialogFragment() {
             // The parcelled bookmark is read once, so in edit mode every call resets and returns
             // that same instance with the argument values. A null title or URL becomes "".
             val item = bookmark?.apply {
-                url = this@BookmarkArguments.url ?: ""
-                title = this@BookmarkArguments.title ?: ""
+                setUrl(this@BookmarkArguments.url ?: "")
+                setTitle(this@BookmarkArguments.title ?: "")
                 parentFolder = this@BookmarkArguments.folderId
                 folderName = this@BookmarkArguments.folderName
                 parentFolderId = this@BookmarkArguments.parentFolderId
-            } ?: BookmarkItem.create(this.title, this.url, this.favicon, this.folderId)
+            } ?: BookmarkItem.createBookmark(this.title, this.url, this.favicon, this.folderId)
             return item
         }
 
@@ -270,7 +270,7 @@ class BookmarkInfoDialogFragment : DialogFragment() {
             // level.
             if (BookmarkManager.checkDepthLimit(folderLevel)) {
                 val addFolderString = getString(R.string.bookmark_add_folder)
-                mutableFolders.add(BookmarkItem.createNewFolder(addFolderString, folderId))
+                mutableFolders.add(BookmarkItem.createFolder(addFolderString, folderId))
             }
             return mutableFolders
         }
@@ -279,7 +279,7 @@ class BookmarkInfoDialogFragment : DialogFragment() {
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = activity
-        analytics = BookmarkDownloadDialogLogger(activity)
+        analytics = BookmarkDownloadDialogLogger(requireActivity())
         binding = ModifiedBookmarkDialogBinding.inflate(layoutInflater)
 
         // analytics and binding are created before this check, so they exist even when a plain
@@ -350,14 +350,14 @@ class BookmarkInfoDialogFragment : DialogFragment() {
         // The title is cut to 100 chars only after validation, so an overlong title is shortened
         // rather than rejected. The URL has no such limit.
         val title = controller.getTitleInput().take(BOOKMARK_TITLE_MAX_LENGTH)
-        bookmark.title = title
-        bookmark.url = controller.getUrlInput()
+        bookmark.setTitle(title)
+        bookmark.setUrl(controller.getUrlInput())
         val folderIndex = controller.getSelectedFolderIndex()
         // The typed new-folder name overwrites the row's title. That name is only used for the -1L
         // row below, because existing folders take the displayed folder text instead.
         val folderItem = folders[folderIndex]
-        folderItem.title =
-            controller.getFolderNameInput()  // folder name to be created, replaces displayed name.
+        folderItem.setTitle(
+            controller.getFolderNameInput())  // folder name to be created, replaces displayed name.
         val folderName = when {
             // A root folder gets an empty folder name.
             BookmarkItem.isRootId(folderItem.id) -> ""

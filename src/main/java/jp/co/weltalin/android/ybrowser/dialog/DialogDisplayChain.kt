@@ -19,7 +19,7 @@ class DialogDisplayChain(
      */
     fun showIfAllowed(callback: WidgetPlacementDialog.Callback2) {
         // データ収集許可ダイアログを表示した場合は、他のダイアログを表示しない
-        if (AllowCollectDataDialogFragment.showIfNeeded(activity)) {
+        if (AllowCollectDataDialogFragment.show(activity)) {
             // This check runs before the intent is read, so the consent dialog can appear even
             // when intent is null or dialogs are turned off.
             return
@@ -43,7 +43,8 @@ class DialogDisplayChain(
         }
 
         // キャンペーンダイアログを表示した
-        if (CampaignDialogFragment.showIfNeeded(activity, launcher)) {
+        if (CampaignDialogFragment.isEligible(activity, launcher)) {
+            CampaignDialogFragment.show(activity, launcher)
             return
         }
 

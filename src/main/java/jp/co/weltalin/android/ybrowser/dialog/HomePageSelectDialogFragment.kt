@@ -71,7 +71,7 @@ class HomePageSelectDialogFragment : DialogFragment() {
             // Without a URL, a snackbar explains the page cannot be used and the dialog stays
             // open.
             if (url == null) {
-                SnackbarUtils.showSnackbarWithDefaults(activity, R.string.message_cannot_set_this_page)
+                SnackbarUtils.showSnackbar(activity, R.string.message_cannot_set_this_page)
                 return@setOnClickListener
             }
             listener?.onPageSelected(url)

@@ -51,8 +51,8 @@ class LocationCurrentLoadingDialogFragment: DialogFragment() {
         observable.subscribe({ listener?.onTimeout() }, ErrorLogger::error).addTo(disposables)
 
         return AlertDialog.Builder(requireContext(), R.style.SettingAlertDialogStyleN)
-                .v(R.layout.layout_dialog_loading_current_location)
-                .j(R.string.cancel) { _, _ ->
+                .setView(R.layout.layout_dialog_loading_current_location)
+                .setNegativeButton(R.string.cancel) { _, _ ->
                     listener?.onCancel()
                 }
                 .create()
@@ -65,6 +65,6 @@ class LocationCurrentLoadingDialogFragment: DialogFragment() {
 
     override fun onDetach() {
         super.onDetach()
-        disposables.d()
+        disposables.dispose()
     }
 }

@@ -133,7 +133,7 @@ class ReviewDialogFragment : DialogFragment() {
             IntentHelper2.openMarketPage(activity, activity.packageName)
         } else {
             EventBus.getDefault().post(
-                TabListEvent.factory.addTabWithUrl(
+                TabListEvent.addNewTabWithUrl(
                     TabListEvent.From.DIALOG,
                     "https://play.google.com/store/apps/details?id=jp.co.weltalin.android.ybrowser"
                 )
@@ -147,7 +147,7 @@ class ReviewDialogFragment : DialogFragment() {
         preference.setPopupSuppressed(true)
         dismiss()
         EventBus.getDefault().post(
-            TabListEvent.factory.addTabWithUrl(TabListEvent.From.DIALOG, StoreUrlProvider.storeUrl(requireContext()))
+            TabListEvent.addNewTabWithUrl(TabListEvent.From.DIALOG, StoreUrlProvider.storeUrl(requireContext()))
         )
     }
 }

@@ -53,7 +53,7 @@ class SettingMultiSelectionDialogFragment : DialogFragment() {
                     // Added by tag with no container, so the fragment is shown only as a dialog.
                     add(fragment, SettingMultiSelectionDialogFragment::class.java.name)
                 }
-            transaction.i()
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -102,9 +102,9 @@ class SettingMultiSelectionDialogFragment : DialogFragment() {
                     if (allowNoneSelect.not()) {
                         // チェックされた項目がない場合はOKボタンを無効化する。
                         if (it.all { isChecked -> isChecked.not() }) {
-                            alertDialog?.h(DialogInterface.BUTTON_POSITIVE)?.isEnabled = false
+                            alertDialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = false
                         } else {
-                            alertDialog?.h(DialogInterface.BUTTON_POSITIVE)?.isEnabled = true
+                            alertDialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = true
                         }
                     }
                 }
@@ -115,11 +115,11 @@ class SettingMultiSelectionDialogFragment : DialogFragment() {
         // creation.
         this.alertDialog =
             AlertDialog.Builder(requireActivity(), R.style.SettingAlertDialogStyleN)
-                .w(dialogView)
-                .q(R.string.ok) { _, _ ->
+                .setView(dialogView)
+                .setPositiveButton(R.string.ok) { _, _ ->
                     listener?.onConfirmed(adapter.selectedIndexes)
                 }
-                .j(R.string.cancel) { _, _ ->
+                .setNegativeButton(R.string.cancel) { _, _ ->
                     listener?.onCancelled(adapter.selectedIndexes)
                 }
                 .create()

@@ -190,7 +190,7 @@ class WidgetPlacementDialog : DialogFragment() {
                 // The tag is the class's simple name.
                 ft.add(this, WidgetPlacementDialog::class.java.getSimpleName())
             }
-            ft.i()
+            ft.commitAllowingStateLoss()
         }
     }
 }

@@ -44,7 +44,7 @@ class FooterPopupMenu(
          */
         fun shouldShowSettingsBadge(context: Context): Boolean {
             return AppPreferences(context).isSettingIconBadgeShown() &&
-                    YBrowserSettingsActivity.canShowSettingBadge(context)
+                    YBrowserSettingsActivity.shouldShowBadge(context)
         }
     }
 

@@ -1232,6 +1232,10 @@ public class AppPreferences {
         return internalPrefs.getBoolean(Key.Internal.CAMERA_SEARCH_GRANTED_BOOLEAN, false);
     }
 
+    public void markCameraSearchAgreed() {
+        internalPrefs.putBoolean(Key.Internal.CAMERA_SEARCH_GRANTED_BOOLEAN, true);
+    }
+
     public void markCameraSearchNaverLensGranted() {
         internalPrefs.putBoolean(Key.Internal.CAMERA_SEARCH_NAVER_LENS_GRANTED_BOOLEAN, true);
     }

@@ -76,9 +76,9 @@ internal abstract class PromotionBaseDialogFragment : DialogFragment() {
 
             // The picked promo's id is handed to dismissPromo as soon as it is shown, before any
             // click.
-            appPromoUseCase.dismissPromo(promo?.id)
+            promo?.id?.let { appPromoUseCase.dismissPromo(it) }
 
-            Glide.with(requireContext()).e()
+            Glide.with(requireContext())
                     .load(promo?.imageUrl)
                     .into(imageView)
 
@@ -105,11 +105,11 @@ internal abstract class PromotionBaseDialogFragment : DialogFragment() {
 
         // This is the only place buzzTweetAdapter is assigned, and dismiss() reads it.
         buzzTweetAdapter = CacheCleanBuzzWordAdapter(requireContext(), buzzWordView) { i, word ->
-            logger.logBuzzWordClick(i)
+            logger.logDialogBuzzWordClick(i)
             startActivity(createMainActivityIntent(word.getUrl(sourceUrl)))
             dismissAllowingStateLoss()
         }
-        buzzTweetAdapter.fetchBuzzWords2()
+        buzzTweetAdapter.fetchBuzzWords()
     }
 
     private fun bindFunctionPromo(buzzWordView: View, promoView: View, functionPromoUseCase: FunctionPromoUseCase) {

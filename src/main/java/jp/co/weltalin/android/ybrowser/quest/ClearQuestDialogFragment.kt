@@ -83,8 +83,8 @@ class ClearQuestDialogFragment : BottomSheetDialogFragment() {
         val sheet = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet) ?: return
         // ボトムシートの挙動を設定する
         with(BottomSheetBehavior.from(sheet)) {
-            W(false)
-            d0(3)
+            isHideable = false
+            state = BottomSheetBehavior.STATE_EXPANDED
         }
 
         // Each name must match a QuestItem constant exactly, since valueOf throws on any other
@@ -109,7 +109,7 @@ class ClearQuestDialogFragment : BottomSheetDialogFragment() {
         // Duplicates are kept, so a follow-up shared by two cleared quests is twice as likely to
         // be picked.
         val list = clearList.mapNotNull {
-            val next = it.nextQuestOrNull ?: return@mapNotNull null
+            val next = it.getNextQuestOrNull() ?: return@mapNotNull null
             if (preference.isCleared(next)) return@mapNotNull null
             return@mapNotNull next
         }
@@ -128,7 +128,7 @@ class ClearQuestDialogFragment : BottomSheetDialogFragment() {
                 listener.onQuestSelected(suggestQuest)
                 this@ClearQuestDialogFragment.dialog?.dismiss()
                 // The detail time is stored after the listener call and the dismiss.
-                preference.setDetailMillis(suggestQuest)
+                preference.setDetailShowTimeNow(suggestQuest)
             }
         }
 

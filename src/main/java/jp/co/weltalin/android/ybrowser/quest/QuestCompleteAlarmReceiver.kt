@@ -32,6 +32,6 @@ class QuestCompleteAlarmReceiver : BroadcastReceiver() {
         intent ?: return
         val questPreference = QuestPreference(context)
         // The quests are read when the alarm fires, not when it was scheduled.
-        QuestNotifier.notifyCompleted(context, questPreference.temporaryClearQuests)
+        QuestNotifier.notifyCompleted(context, questPreference.getTemporaryClearQuests())
     }
 }

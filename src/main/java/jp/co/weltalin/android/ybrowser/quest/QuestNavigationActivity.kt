@@ -63,7 +63,7 @@ class QuestNavigationActivity : AppCompatActivity(), QuestListFragment.QuestSele
         navController.navigate(quest.actionId)
 
         val preference = QuestPreference(this)
-        preference.setDetailMillis(quest)
+        preference.setDetailShowTimeNow(quest)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -43,7 +43,7 @@ object QuestNotifier {
             }
             else -> "multi" to context.getString(R.string.quest_notify_complete_multi, list.size)
         }
-        val intent = QuestNavigationActivity.createIntent(context, extra)
+        val intent = QuestNavigationActivity.createIntentFromNotify(context, extra)
         val pendingIntent = PendingIntent.getActivity(
             context,
             211,

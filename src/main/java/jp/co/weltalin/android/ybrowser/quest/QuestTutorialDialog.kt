@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.R
@@ -19,9 +20,9 @@ class QuestTutorialDialog : BottomSheetDialogFragment() {
         val context: Context = context ?: return super.onCreateDialog(savedInstanceState)
         val dialog = BottomSheetDialog(context, theme)
         dialog.setContentView(View.inflate(context, R.layout.fragment_quest_tutorial, null))
-        dialog.p(true)
-        dialog.behavior.d0(3)
-        dialog.behavior.c0(true)
+        dialog.dismissWithAnimation = true
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        dialog.behavior.skipCollapsed = true
         dialog.findViewById<View>(R.id.image_close)?.setOnClickListener {
             onCloseClick(it)
         }

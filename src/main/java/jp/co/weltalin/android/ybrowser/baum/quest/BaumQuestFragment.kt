@@ -103,7 +103,7 @@ class BaumQuestFragment : Fragment() {
         }
     }
 
-    @ze.i_2
+    @org.greenrobot.eventbus.Subscribe
     fun onUpdateEvent(event: QuestItem.ClearEvent) {
         // Any cleared quest rebuilds the whole screen, not just the affected row.
         refreshViews()
@@ -128,7 +128,7 @@ class BaumQuestFragment : Fragment() {
         if (preference.countCompletedSteps(QuestItem.BOOKMARK) == 0) {
             // Runs only while no bookmark step is recorded. Null or empty results leave the step
             // unmarked.
-            BookmarkManager.getOrCreate(requireContext()).loadBookmarksAsync(SelectType.ALL_LINKS, SortOrderType.LAST_READ_DESC) { results ->
+            BookmarkManager.getInstance(requireContext()).loadBookmarksAsync(SelectType.ALL_LINKS, SortOrderType.LAST_READ_DESC) { results ->
                 if (!results.isNullOrEmpty()) {
                     QuestItem.BOOKMARK.markStep(requireContext(), QuestItem.StepKey.STEP_1)
                 }
@@ -139,7 +139,7 @@ class BaumQuestFragment : Fragment() {
         if (preference.countCompletedSteps(QuestItem.SCREEN_MEMO) == 0) {
             // Runs only while no screen memo step is recorded. A count of zero leaves the step
             // unmarked.
-            YBrowserReadLaterManager.getInstance2(requireContext()).loadAllCount(lifecycleScope) { count ->
+            YBrowserReadLaterManager.getInstance(requireContext()).loadAllCount(lifecycleScope) { count ->
                 if (count > 0) {
                     QuestItem.SCREEN_MEMO.markStep(requireContext(), QuestItem.StepKey.STEP_1)
                 }

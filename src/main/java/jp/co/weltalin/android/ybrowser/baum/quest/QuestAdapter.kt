@@ -40,7 +40,7 @@ class QuestAdapter(
             itemLayout.setOnClickListener {
                 QuestNavigationActivity.start(context, item)
                 logger?.logQuestItemClick(item)
-                QuestPreference(context).setDetailMillis(item)
+                QuestPreference(context).setDetailShowTimeNow(item)
             }
         }
     }

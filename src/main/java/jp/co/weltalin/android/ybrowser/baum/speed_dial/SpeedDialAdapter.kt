@@ -53,7 +53,7 @@ class SpeedDialAdapter(
     fun removeItem(item: SpeedDialItem, position: Int) {
         viewModel.currentItems.let { items ->
             items.remove(item)
-            viewModel.pendingItems.o(items)
+            viewModel.pendingItems.value = items
             notifyItemRemoved(position)
 
             // With 24 entries left, the add row moves from position 24, where it is hidden, to 23,
@@ -83,7 +83,7 @@ class SpeedDialAdapter(
             items.forEachIndexed { index, speedDialItem ->
                 speedDialItem.priority = index
             }
-            viewModel.pendingItems.o(items)
+            viewModel.pendingItems.value = items
             notifyItemMoved(fromPosition, toPosition)
         }
     }
@@ -111,7 +111,7 @@ class SpeedDialAdapter(
             val index = items.indexOfFirst { it.id == item.id }
             items.removeAt(index)
             items.add(index, item)
-            viewModel.pendingItems.o(items)
+            viewModel.pendingItems.value = items
             notifyItemChanged(index)
         }
     }
@@ -150,10 +150,10 @@ class SpeedDialAdapter(
             val size = (MAX_SIZE_DP * density).toInt()
             try {
                 glideManager
-                    .e()
-                    .a(ImageRequestFactory.buildSpeedDialOptions(item.url, size))
-                    .D0(rawImage)
-                    .A0(view)
+                    .asBitmap()
+                    .apply(ImageRequestFactory.buildSpeedDialOptions(item.url, size))
+                    .load(rawImage)
+                    .into(view)
             } catch (e: OutOfMemoryError) {
                 drawDefaultImage()
             }

@@ -102,10 +102,10 @@ class SpeedDialAddDialogFragment : DialogFragment() {
         // Both buttons get null listeners here; the positive click is replaced in onDialogShow so
         // a rejected URL can keep the dialog open.
         val dialog = AlertDialog.Builder(context, R.style.SettingAlertDialogStyleN)
-            .w(view)
-            .q(R.string.ok, null)
-            .j(R.string.cancel, null)
-            .a()
+            .setView(view)
+            .setPositiveButton(R.string.ok, null)
+            .setNegativeButton(R.string.cancel, null)
+            .create()
 
         fun onPositiveClick(view: View) {
             // The visibility check ignores the checkbox state when it is hidden. The preference is
@@ -127,7 +127,7 @@ class SpeedDialAddDialogFragment : DialogFragment() {
         }
 
         fun onDialogShow(di: DialogInterface) {
-            val btn = dialog.h(AlertDialog.BUTTON_POSITIVE)
+            val btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
             btn?.run {
                 // The initial state looks only at the title; the watchers re-evaluate on each
                 // edit.

@@ -197,7 +197,7 @@ class SpeedDialDBHelper(private val context: Context) {
             }
             // With no rows this is 0, so the add item is created from priority 0.
             val maxValue = items.maxByOrNull { it.priority }?.priority ?: 0
-            val addItem = SpeedDialItem.factory.create(maxValue)
+            val addItem = SpeedDialItem.createNew(maxValue)
             items.add(addItem)
             return items
         }

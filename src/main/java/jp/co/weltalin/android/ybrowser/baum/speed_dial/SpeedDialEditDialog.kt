@@ -66,7 +66,7 @@ class SpeedDialEditDialog: DialogFragment() {
             }
             // If the update fails, an empty bundle is still posted, so the listener always gets a
             // result and can spot failure by the missing key.
-            val result = if (SpeedDialDBHelper.getInstance5(dialog.requireContext()).updateSpeedDial(item)) bundleOf("speed_dial_id" to item) else bundleOf()
+            val result = if (SpeedDialDBHelper.getInstance(dialog.requireContext()).updateSpeedDial(item)) bundleOf("speed_dial_id" to item) else bundleOf()
             dialog.setFragmentResult("edit_speed_dial", result)
             // Dismisses even if the fragment state has already been saved.
             dialog.dismissAllowingStateLoss()

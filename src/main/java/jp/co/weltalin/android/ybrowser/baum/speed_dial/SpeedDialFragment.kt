@@ -152,8 +152,8 @@ class SpeedDialFragment : Fragment() {
             // keeps the scroll position across the swap.
             val layoutManagerState = recyclerView.layoutManager?.onSaveInstanceState()
             adapter = SpeedDialAdapter(
-                trackerWrapper = tracker,
-                requestManager = Glide.with(requireContext()),
+                logger = tracker,
+                glideManager = Glide.with(requireContext()),
                 viewModel = viewModel
             )
             recyclerView.adapter = adapter

@@ -13,8 +13,8 @@ class SpeedDialMenuHandler(
         fragment.tracker?.logSpeedDialEditEvent()
         SpeedDialEditDialog.show(
             activity = fragment.requireActivity(),
-            item = item,
-            position = (viewHolder as SpeedDialAdapter.ItemViewHolder).adapterPosition
+            speedDialItem = item,
+            priority = (viewHolder as SpeedDialAdapter.ItemViewHolder).adapterPosition
         )
     }
 

@@ -10,14 +10,14 @@ import kotlinx.coroutines.withContext
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 class SpeedDialViewModel : ViewModel() {
-    val items = MutableLiveData<List<SpeedDialItem>>()
-    val pendingItems = MutableLiveData<List<SpeedDialItem>>()
+    val items = MutableLiveData<MutableList<SpeedDialItem>>()
+    val pendingItems = MutableLiveData<MutableList<SpeedDialItem>>()
 
     /**
      * Unsaved edits in pendingItems take precedence over the loaded list; with neither present
      * this returns an empty list.
      */
-    val currentItems: List<SpeedDialItem>
+    val currentItems: MutableList<SpeedDialItem>
         get() = pendingItems.value ?: items.value ?: ArrayList()
 
     fun loadSpeedDialItemsWithFavicon(context: Context, forceReload: Boolean) {

@@ -38,7 +38,7 @@ class CampaignDialogFragment : DialogFragment() {
 
     companion object Launcher {
         // キャンペーンダイアログの表示
-        fun showDialog(fragmentActivity: FragmentActivity, resultLauncher: ActivityResultLauncher<Intent>?) {
+        fun show(fragmentActivity: FragmentActivity, resultLauncher: ActivityResultLauncher<Intent>?) {
             // Saved before the transaction, so the showing counts even if the dialog dismisses
             // itself for a type without content.
             val appPreference = AppPreferences(fragmentActivity)
@@ -54,7 +54,7 @@ class CampaignDialogFragment : DialogFragment() {
                         fragment.resultLauncher = it
                     }
                 }, CampaignDialogFragment::class.java.simpleName)
-                i()
+                commitAllowingStateLoss()
             }
         }
 
@@ -94,8 +94,8 @@ class CampaignDialogFragment : DialogFragment() {
         }
         val builder = AlertDialog.Builder(activity)
         val dialog = builder
-            .w(binding.root)
-            .a()
+            .setView(binding.root)
+            .create()
 
         // ダイアログ外領域をタップ
         dialog.setCanceledOnTouchOutside(false)

@@ -78,7 +78,7 @@ object CampaignRemindNotification {
         val title = context.getString(remindType.titleRes)
         val notifyMsg = remindType.createNotifyMessage(context)
 
-        val settingIntent = CampaignDefaultSettingStepladderActivity.factory.createIntent(context, remindType)
+        val settingIntent = CampaignDefaultSettingStepladderActivity.createIntent(context, remindType)
 
         val titleCharacterSequence = NotificationFactory.colorTitle(context, title, ContextCompat.getColor(context, R.color.pickup_ranking_contents))
         val notification = NotificationCompat.Builder(context, channelId.id).apply {

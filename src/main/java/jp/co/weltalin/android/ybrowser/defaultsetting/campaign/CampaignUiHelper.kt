@@ -22,7 +22,7 @@ object CampaignUiHelper {
      */
     private fun getIntentLauncher(activity: FragmentActivity): ActivityResultLauncher<Intent>? = when (activity) {
         is BaumActivity -> activity.resultLauncher
-        is YBrowserBrowserMainActivity -> activity.searchLauncher
+        is YBrowserBrowserMainActivity -> activity.getSettingsLauncher()
         else -> null
     }
 
@@ -35,7 +35,7 @@ object CampaignUiHelper {
      * campaign notification is cancelled by its fixed id.
      */
     fun handleIntentCampaign(context: Context, url: String) {
-        EventBus.getDefault().post(TabListEvent.createCannotAddMore(TabListEvent.From.INTENT, url))
+        EventBus.getDefault().post(TabListEvent.cannotAddMore(TabListEvent.From.INTENT, url))
         CampaignNotificationHelper.cancelNotification(context)
         CampaignLogger(context).logLotsClick()
         CampaignPreferences(context).incrementEntryCount()

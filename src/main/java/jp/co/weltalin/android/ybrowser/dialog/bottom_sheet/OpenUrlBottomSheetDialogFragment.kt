@@ -71,6 +71,6 @@ class OpenUrlBottomSheetDialogFragment : WebBottomSheet() {
             return
         }
 
-        getTracker()?.sendShowEvent()
+        tracker?.sendEvent()
     }
 }

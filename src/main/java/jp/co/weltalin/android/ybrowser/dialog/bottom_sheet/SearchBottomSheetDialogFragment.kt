@@ -15,7 +15,7 @@ import jp.co.weltalin.android.ybrowser.baum.BaumActivity
 import jp.co.weltalin.android.ybrowser.search.burst.BurstUrls
 import jp.co.weltalin.android.ybrowser.ult.UltConst
 import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
-import jp.co.weltalin.android.ybrowser.util.runAfterLayout
+import jp.co.weltalin.android.ybrowser.util.ViewUtils
 
 class SearchBottomSheetDialogFragment : WebBottomSheet() {
 
@@ -115,7 +115,7 @@ class SearchBottomSheetDialogFragment : WebBottomSheet() {
 
         bindRelatedQueries(context)
 
-        getTracker()?.sendFromEvent(from)
+        tracker?.sendFromEvent(from)
     }
 
     private fun updateRelatedQueryViews(context: Context, view: View) {
@@ -149,7 +149,7 @@ class SearchBottomSheetDialogFragment : WebBottomSheet() {
                 }
             }
 
-        (currentQuery as View).runAfterLayout {
+        ViewUtils.runAfterLayout(currentQuery as View) {
             // Runs after layout because `left` is 0 until the chip has been measured and placed.
             // It scrolls the highlighted chip to the start of the row.
             view.findViewById<HorizontalScrollView>(R.id.scroll_view)
@@ -208,7 +208,7 @@ class SearchBottomSheetDialogFragment : WebBottomSheet() {
 
                     layoutQuery.findViewById<View>(R.id.layout_query)
                         .setOnClickListener {
-                            getTracker()?.sendWordClick(index)
+                            tracker?.sendWordClick(index)
 
                             // The new page is loaded first. Reassigning `query` afterwards also
                             // changes what `targetUrl`, `webViewUrl` and `displayText` return from
@@ -217,7 +217,7 @@ class SearchBottomSheetDialogFragment : WebBottomSheet() {
 
                             query = s
 
-                            binding.queryTextView.text = query
+                            binding.titleText.text = query
 
                             (context as? BaumActivity)?.searchWord(s, from)
 

@@ -19,7 +19,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.preference.SettingsPreference
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
 import jp.co.weltalin.android.ybrowser.translation.TranslateSite
 import jp.co.weltalin.android.ybrowser.ult.UltConst
@@ -35,7 +35,7 @@ class TranslateBottomSheet : WebBottomSheet() {
      */
     private val launcher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { it: ActivityResult -> onTranslateSiteChanged(it) }
     /**
-     * Both are assigned in readArguments, which runs inside onCreateDialog before any getter below
+     * Both are assigned in setUp, which runs inside onCreateDialog before any getter below
      * is called.
      */
     private lateinit var site: TranslateSite
@@ -74,7 +74,7 @@ class TranslateBottomSheet : WebBottomSheet() {
     }
 
     private fun showTranslateMenu(context: Context, anchor: View) {
-        binding.layoutTranslateSettingBalloon.visibility = View.GONE
+        binding.translateSettingBalloonLayout.visibility = View.GONE
         tracker?.sendMenuClick()
         // With a null root the layout's own size params are dropped; the size comes from the
         // PopupWindow constructor.
@@ -113,7 +113,7 @@ class TranslateBottomSheet : WebBottomSheet() {
         popupWindow.showAsDropDown(
             anchor,
             -(context.resources.getDimensionPixelSize(R.dimen.width_translate_menu_popup)
-                - (binding.header.width - binding.imageMenu.x.toInt()))
+                - (binding.header.width - binding.menuImage.x.toInt()))
                     - context.resources.getDimensionPixelSize(R.dimen.margin8),
             context.resources.getDimensionPixelSize(R.dimen.margin8)
         )
@@ -133,7 +133,7 @@ class TranslateBottomSheet : WebBottomSheet() {
     }
 
     private fun onBalloonCloseClicked(v: View?) {
-        binding.layoutTranslateSettingBalloon.visibility = View.GONE
+        binding.translateSettingBalloonLayout.visibility = View.GONE
     }
 
     private fun reloadContent() {
@@ -144,17 +144,17 @@ class TranslateBottomSheet : WebBottomSheet() {
             this.loadUrl(site.makeUrl(query))
         }
         binding.subtitleText.apply {
-            this.text = getTitleText()
+            this.text = displaySubText
         }
         binding.logoImage.apply {
-            this.setImageResource(getIconResId())
+            this.setImageResource(iconResId)
         }
     }
 
     private fun onTranslateSiteChanged(result: ActivityResult) {
         // Reads the saved setting rather than the result code, so cancelling settings still
         // applies any change made.
-        val newSite = SettingsPreference(requireContext()).translateSiteSetting
+        val newSite = AppPreferences(requireContext()).translateSite
         // NOT_SPECIFY or an unchanged site leaves the page as is.
         if (newSite == TranslateSite.NOT_SPECIFY) {
             return
@@ -174,66 +174,59 @@ class TranslateBottomSheet : WebBottomSheet() {
         // Do nothing
     }
 
-    override fun getEventName(): UltConst {
-        return UltConst.EVENT_NAME_BOTTOM_SHEET_TRANSLATE_PREFIX
-    }
+    override val ultEventName: UltConst
+        get() = UltConst.EVENT_NAME_BOTTOM_SHEET_TRANSLATE_PREFIX
 
-    override fun getIconResId(): Int {
-        return site.iconResId
-    }
+    override val iconResId: Int
+        get() = site.iconResId
 
-    override fun isExpandedOnly(): Boolean {
-        return false
-    }
+    override val isFullHeight: Boolean
+        get() = false
 
-    override fun getWebUrl(): String {
-        return site.makeUrl(query)
-    }
+    override val webViewUrl: String
+        get() = site.makeUrl(query)
 
-    override fun getSearchUrl(): String {
-        return site.makeUrl(query)
-    }
+    override val targetUrl: String
+        get() = site.makeUrl(query)
 
-    override fun getTitleText(): String {
-        return getString(site.titleResId)
-    }
+    override val displaySubText: String
+        get() = getString(site.titleResId)
 
-    override fun getQuery(): String {
-        return query
-    }
+    override val displayText: String
+        get() = query
 
-    override fun readArguments(context: Context) {
+    override fun setUp(context: Context) {
         // Both fields are set before the blank check because onCreateDialog still calls setupViews
         // after this returns, and that reads query and site.
         query = arguments?.getString(ARG_QUERY) ?: ""
-        site = TranslateSite.findSite(arguments?.getString(ARG_SITE))
+        site = TranslateSite.findByName(arguments?.getString(ARG_SITE))
         if (query.isBlank()) {
             dismissAllowingStateLoss()
             return
         }
         // Only sent for a non-blank query.
-        tracker?.sendFromEvent()
+        tracker?.sendEvent()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog: Dialog = super.onCreateDialog(savedInstanceState)
         // Without a context the menu is not wired; binding was already set by super.
         val ctx = context ?: return dialog
-        binding.imageMenu.apply {
+        binding.menuImage.apply {
             this.visibility = View.VISIBLE
         }
-        binding.imageMenu.setOnClickListener {
+        binding.menuImage.setOnClickListener {
             showTranslateMenu(ctx, it)
         }
-        val pref = SettingsPreference(ctx)
-        if (!pref.isNeverShownBefore) {
-            binding.layoutTranslateSettingBalloon.visibility = View.VISIBLE
+        val pref = AppPreferences(ctx)
+        if (!pref.isTranslateSettingBalloonNeverShown) {
+            binding.translateSettingBalloonLayout.visibility = View.VISIBLE
             binding.balloonCloseImage.apply {
                 this.setOnClickListener {
                     onBalloonCloseClicked(it)
                 }
             }
-            pref.markAsNeverShown()
+            pref.markTranslateSettingBalloonNeverShown()
         }
         return dialog
     }

@@ -22,7 +22,7 @@ import app.binding.SearchBottomSheetBinding
 import jp.co.weltalin.android.commonbrowser.util.WebViewConfigurer
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.browser.ProgressBarAnimator
-import jp.co.weltalin.android.ybrowser.preference.SettingsPreference
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.taptosearch.FloatingSearchPopup
 import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
 import jp.co.weltalin.android.ybrowser.ult.ScreenName
@@ -31,10 +31,10 @@ import jp.co.weltalin.android.ybrowser.ult.UltConst
 import jp.co.weltalin.android.ybrowser.util.OrientationUtils
 import jp.co.weltalin.android.ybrowser.util.ScreenUtils
 import jp.co.weltalin.android.ybrowser.util.UrlUtils2
-import jp.co.weltalin.android.ybrowser.util.startActivitySafely
+import jp.co.weltalin.android.ybrowser.util.IntentHelper2
 
 /**
- * Subclasses supply content through the abstract getters. readArguments runs before setupViews, so
+ * Subclasses supply content through the abstract getters. setUp runs before setupViews, so
  * the getters may rely on state it sets.
  */
 abstract class WebBottomSheet : BottomSheetDialogFragment() {
@@ -67,7 +67,7 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
                 }
                 tracker?.sendLinkClick()
                 val intent = FloatingSearchPopup.buildBrowserIntent(context, url, true)
-                context.startActivitySafely(intent)
+                IntentHelper2.startActivitySafely(context, intent)
                 dismissAllowingStateLoss()
                 return true
             }
@@ -95,7 +95,7 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun configFloatingBrowserWebView(context: Context, wv: WebView, initialUrl: String) {
-        val param = SettingsPreference(context).createTabBuilderForUrl(initialUrl).build()
+        val param = AppPreferences(context).createTabBuilderForUrl(initialUrl).build()
         WebViewConfigurer.configure(context, wv, param)
         wv.webViewClient = createWebViewClient(context)
         wv.webChromeClient = createWebChromeClient()
@@ -106,19 +106,19 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
 
     private fun setupViews(context: Context) {
         binding.titleText.apply {
-            this.text = getQuery()
+            this.text = displayText
             this.setOnClickListener {
                 onOpenInBrowserClicked(context, it)
             }
         }
         binding.subtitleText.apply {
-            this.text = getTitleText()
+            this.text = displaySubText
             this.setOnClickListener {
                 onTitleClicked(it)
             }
         }
         binding.logoImage.apply {
-            this.setImageResource(getIconResId())
+            this.setImageResource(iconResId)
         }
 
         // 画面の高さが最小の高さ以上なら、WebView領域の高さを画面の高さにする
@@ -135,7 +135,7 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
         }
 
         binding.webView.apply {
-            this@WebBottomSheet.configFloatingBrowserWebView(context, this, getWebUrl())
+            this@WebBottomSheet.configFloatingBrowserWebView(context, this, webViewUrl)
         }
 
         binding.closeImage.apply {
@@ -151,8 +151,8 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
 
     private fun onOpenInBrowserClicked(context: Context, view: View) {
         tracker?.sendBarClick()
-        val intent = FloatingSearchPopup.buildBrowserIntent(context, getSearchUrl(), true)
-        context.startActivitySafely(intent)
+        val intent = FloatingSearchPopup.buildBrowserIntent(context, targetUrl, true)
+        IntentHelper2.startActivitySafely(context, intent)
         dismissAllowingStateLoss()
     }
 
@@ -166,21 +166,21 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
         dismissAllowingStateLoss()
     }
 
-    abstract fun getEventName(): UltConst
+    abstract val ultEventName: UltConst
 
-    abstract fun getIconResId(): Int
+    abstract val iconResId: Int
 
-    abstract fun isExpandedOnly(): Boolean
+    abstract val isFullHeight: Boolean
 
-    abstract fun getWebUrl(): String
+    abstract val webViewUrl: String
 
-    abstract fun getSearchUrl(): String
+    abstract val targetUrl: String
 
-    abstract fun getTitleText(): String
+    abstract val displaySubText: String
 
-    abstract fun getQuery(): String
+    abstract val displayText: String
 
-    abstract fun readArguments(context: Context)
+    abstract fun setUp(context: Context)
 
     /**
      * Called from onStop; override to keep the sheet when the user leaves the screen.
@@ -191,14 +191,14 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        tracker = SearchSheetLog(context, getEventName())
+        tracker = SearchSheetLog(context, ultEventName)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         (dialog as? BottomSheetDialog)?.behavior?.apply {
-            // Unlike onCreateDialog, isExpandedOnly is not consulted here.
-            d0(if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // Unlike onCreateDialog, isFullHeight is not consulted here.
+            state = (if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 BottomSheetBehavior.STATE_EXPANDED
             } else {
                 BottomSheetBehavior.STATE_COLLAPSED
@@ -213,15 +213,15 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
         binding = SearchBottomSheetBinding.inflate(layoutInflater).also {
             dialog.setContentView(it.root)
         }
-        dialog.p(true)
-        // Must precede setupViews and the state choice below, which read values readArguments
+        dialog.dismissWithAnimation = true
+        // Must precede setupViews and the state choice below, which read values setUp
         // prepares.
-        readArguments(context)
+        setUp(context)
         setupViews(context)
 
         // Peeking
         dialog.behavior.apply {
-            d0(if (OrientationUtils.isLandscape(context) || isExpandedOnly()) {
+            state = (if (OrientationUtils.isLandscape(context) || isFullHeight) {
                 BottomSheetBehavior.STATE_EXPANDED
             } else {
                 BottomSheetBehavior.STATE_COLLAPSED

@@ -46,7 +46,7 @@ class QuestAdjustTextSizeFragment : Fragment() {
     }
 
     private fun setTexts() {
-        binding.questTitle.titleText.setText(R.string.quest_adjust_text_size_title)
-        binding.questTitle.messageText.setText(R.string.quest_adjust_text_size_msg)
+        binding.questTitle.textQuestTitle.setText(R.string.quest_adjust_text_size_title)
+        binding.questTitle.textQuestMsg.setText(R.string.quest_adjust_text_size_msg)
     }
 }

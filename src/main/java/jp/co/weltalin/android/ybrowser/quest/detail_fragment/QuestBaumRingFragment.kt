@@ -30,7 +30,7 @@ class QuestBaumRingFragment : Fragment() {
     }
 
     private fun setTexts() {
-        binding.questTitle.titleText.setText(R.string.quest_baum_title)
-        binding.questTitle.messageText.setText(R.string.quest_baum_setting_msg)
+        binding.questTitle.textQuestTitle.setText(R.string.quest_baum_title)
+        binding.questTitle.textQuestMsg.setText(R.string.quest_baum_setting_msg)
     }
 }

@@ -32,8 +32,8 @@ class QuestBookmarkFragment : Fragment() {
     }
 
     private fun setTexts() {
-        binding.questTitle.titleText.setText(R.string.quest_bookmark_title)
-        binding.questTitle.messageText.setText(R.string.quest_bookmark_msg)
+        binding.questTitle.textQuestTitle.setText(R.string.quest_bookmark_title)
+        binding.questTitle.textQuestMsg.setText(R.string.quest_bookmark_msg)
     }
 
 }

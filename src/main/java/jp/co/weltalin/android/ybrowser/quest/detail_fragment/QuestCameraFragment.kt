@@ -45,8 +45,8 @@ class QuestCameraFragment : Fragment() {
     }
 
     private fun setTexts() {
-        binding.layoutQuestTitle.titleText.setText(R.string.quest_camera_title)
-        binding.layoutQuestTitle.messageText.setText(R.string.quest_camera_msg)
+        binding.layoutQuestTitle.textQuestTitle.setText(R.string.quest_camera_title)
+        binding.layoutQuestTitle.textQuestMsg.setText(R.string.quest_camera_msg)
     }
 
 }

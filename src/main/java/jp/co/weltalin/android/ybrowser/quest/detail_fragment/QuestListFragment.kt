@@ -15,7 +15,7 @@ import jp.co.weltalin.android.ybrowser.preference.QuestPreference
 import jp.co.weltalin.android.ybrowser.quest.ClearQuestDialogFragment
 import jp.co.weltalin.android.ybrowser.quest.QuestItem
 import jp.co.weltalin.android.ybrowser.quest.QuestListAdapter
-import jp.co.weltalin.android.ybrowser.quest.QuestListLogger
+import jp.co.weltalin.android.ybrowser.quest.QuestLogger2
 import jp.co.weltalin.android.ybrowser.quest.QuestTutorialDialog
 import jp.co.weltalin.android.ybrowser.util.EventBusHelper
 
@@ -28,7 +28,7 @@ class QuestListFragment : Fragment(R.layout.fragment_quest_list) {
     private lateinit var preference: QuestPreference
     private lateinit var clearQuests: List<QuestItem>
     private lateinit var notClearQuests: List<QuestItem>
-    private lateinit var logger: QuestListLogger
+    private lateinit var logger: QuestLogger2
 
     private lateinit var textComplete: TextView
     private lateinit var textNumber: TextView
@@ -43,7 +43,7 @@ class QuestListFragment : Fragment(R.layout.fragment_quest_list) {
         EventBusHelper.unregister(this)
     }
 
-    @ze.i_2
+    @org.greenrobot.eventbus.Subscribe
     fun onUpdateEvent(event: QuestItem.ClearEvent) {
         // The adapter is rebuilt from the quest lists stored in onViewCreated.
         updateView()
@@ -58,7 +58,7 @@ class QuestListFragment : Fragment(R.layout.fragment_quest_list) {
         preference = QuestPreference(requireContext())
         clearQuests = QuestItem.getClearedItems(preference)
         notClearQuests = QuestItem.getUnclearedItems(preference)
-        logger = QuestListLogger(requireContext())
+        logger = QuestLogger2(requireContext())
 
         textComplete = view.findViewById(R.id.text_count_quest_completed)
         textNumber = view.findViewById(R.id.text_number_of_quests)
@@ -84,7 +84,7 @@ class QuestListFragment : Fragment(R.layout.fragment_quest_list) {
             // Turning notifications off needs confirmation, and Cancel changes nothing. Turning
             // them on takes effect at once.
             if (switchQuestNotification.isChecked) {
-                SimpleDialogCreator.create(requireContext(), R.string.confirm_title, R.string.quest_notification_confirm, R.string.ok, R.string.cancel, {
+                SimpleDialogCreator.simpleDialogWithPositive(requireContext(), R.string.confirm_title, R.string.quest_notification_confirm, R.string.ok, R.string.cancel, {
                     appPreference.toggleQuestNotificationEnabled()
                     // The switch is reset from the stored value, not flipped locally, so it always
                     // matches the preference.

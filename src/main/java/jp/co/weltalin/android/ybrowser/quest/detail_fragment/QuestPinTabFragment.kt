@@ -47,7 +47,7 @@ class QuestPinTabFragment : Fragment() {
     }
 
     private fun setTexts() {
-        binding.questTitleLayout.titleText.setText(R.string.quest_pin_tab_title)
-        binding.questTitleLayout.messageText.setText(R.string.quest_pin_tab_detail_title)
+        binding.questTitleLayout.textQuestTitle.setText(R.string.quest_pin_tab_title)
+        binding.questTitleLayout.textQuestMsg.setText(R.string.quest_pin_tab_detail_title)
     }
 }

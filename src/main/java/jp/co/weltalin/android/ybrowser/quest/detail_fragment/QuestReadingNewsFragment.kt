@@ -43,7 +43,7 @@ class QuestReadingNewsFragment : Fragment() {
     }
 
     private fun setTexts() {
-        binding.questTitle.titleText.setText(R.string.quest_reading_news_title)
-        binding.questTitle.messageText.setText(R.string.quest_reading_news_msg)
+        binding.questTitle.textQuestTitle.setText(R.string.quest_reading_news_title)
+        binding.questTitle.textQuestMsg.setText(R.string.quest_reading_news_msg)
     }
 }

@@ -24,8 +24,8 @@ class QuestScreenMemoFragment : Fragment() {
      * テキストのセット
      */
     private fun setTexts() {
-        binding.questTitle.textTitle.setText(R.string.quest_screen_memo_title)
-        binding.questTitle.textDescription.setText(R.string.quest_screen_memo_msg)
+        binding.questTitle.textQuestTitle.setText(R.string.quest_screen_memo_title)
+        binding.questTitle.textQuestMsg.setText(R.string.quest_screen_memo_msg)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -24,8 +24,8 @@ class QuestSpeedDialRearrangeFragment : Fragment() {
      * テキストのセット
      */
     private fun setTexts() {
-        binding.questTitle.textTitle.setText(R.string.quest_speed_dial_rearrange_title)
-        binding.questTitle.textDescription.setText(R.string.quest_speed_dial_rearrange_detail_title)
+        binding.questTitle.textQuestTitle.setText(R.string.quest_speed_dial_rearrange_title)
+        binding.questTitle.textQuestMsg.setText(R.string.quest_speed_dial_rearrange_detail_title)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

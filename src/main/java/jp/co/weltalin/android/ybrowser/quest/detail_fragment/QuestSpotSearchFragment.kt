@@ -24,8 +24,8 @@ class QuestSpotSearchFragment : Fragment() {
      * テキストのセット
      */
     private fun setTexts() {
-        binding.questTitle.textTitle.setText(R.string.quest_spot_search_title)
-        binding.questTitle.textDescription.setText(R.string.quest_spot_search_msg)
+        binding.questTitle.textQuestTitle.setText(R.string.quest_spot_search_title)
+        binding.questTitle.textQuestMsg.setText(R.string.quest_spot_search_msg)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -26,8 +26,8 @@ class QuestWashingMarkFragment : Fragment() {
      * テキストのセット
      */
     private fun setTexts() {
-        binding.layoutQuestTitle.textTitle.setText(R.string.quest_washing_mark_title)
-        binding.layoutQuestTitle.textDescription.setText(R.string.quest_washing_mark_sub_title)
+        binding.layoutQuestTitle.textQuestTitle.setText(R.string.quest_washing_mark_title)
+        binding.layoutQuestTitle.textQuestMsg.setText(R.string.quest_washing_mark_sub_title)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -50,7 +50,7 @@ class QuestWashingMarkFragment : Fragment() {
             CameraSearchActivity.startWithClearCache(
                 requireActivity(),
                 CameraSearchFrom.QUEST_WASHING_MARK,
-                mode = CameraMode.WASHING_MARK
+                cameraMode = CameraMode.WASHING_MARK
             )
         }
     }

@@ -24,8 +24,8 @@ class QuestWidgetFragment : Fragment() {
      * テキストのセット
      */
     private fun setTexts() {
-        binding.questTitle.textTitle.setText(R.string.quest_widget_title)
-        binding.questTitle.textDescription.setText(R.string.quest_widget_msg)
+        binding.layoutQuestTitle.textQuestTitle.setText(R.string.quest_widget_title)
+        binding.layoutQuestTitle.textQuestMsg.setText(R.string.quest_widget_msg)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
