@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
+import androidx.core.app.NotificationCompat;
+import pendingintent.PendingIntentFlags;
 
 import java.util.Calendar;
 import java.util.List;
@@ -66,7 +68,7 @@ public class PickupNotificationHelper {
 
         // Request code 203 is shared by both keyword intents; only the data URI tells them apart.
         return PendingIntent.getActivity(
-                context, 203, intent, xa.a_2.b());
+                context, 203, intent, PendingIntentFlags.flags());
     }
 
     private static RemoteViews buildRemoteViews(
@@ -169,24 +171,24 @@ public class PickupNotificationHelper {
         String keyword = keywords.get(0);
 
         NotificationChannelId channelId = NotificationChannelId.PICKUP_RANKING_NOTIFICATION;
-        androidx.core.app.j_2.e_2 builder = new androidx.core.app.j_2.e_2(context, channelId.getId());
-        builder.A(title)
-                .n(YBrowserReceiver.b(context, "jp.co.weltalin.android.ybrowser.action.DELETE_PICKUP", 203))
-                    .f(true)
-                    .m(layout)
-                    .x(R.drawable.ic_notification_white)
-                    .r(BitmapFactory.decodeResource(context.getResources(), getPickupIcon(period)))
-                    .C(System.currentTimeMillis())
-                    .p(channelId.getId())
-                    .v(2)
-                    .B(1);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId.getId());
+        builder.setTicker(title)
+                .setDeleteIntent(YBrowserReceiver.createActionPendingIntent(context, "jp.co.weltalin.android.ybrowser.action.DELETE_PICKUP", 203))
+                    .setAutoCancel(true)
+                    .setCustomContentView(layout)
+                    .setSmallIcon(R.drawable.ic_notification_white)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), getPickupIcon(period)))
+                    .setWhen(System.currentTimeMillis())
+                    .setChannelId(channelId.getId())
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         // Below Android 12 (S), the title and first keyword are set separately; from S on, the
-        // same layout is also passed to l.
+        // same layout is also the expanded view.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            builder.k(title);
-            builder.j(keyword);
+            builder.setContentTitle(title);
+            builder.setContentText(keyword);
         } else {
-            builder.l(layout);
+            builder.setCustomBigContentView(layout);
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -194,7 +196,7 @@ public class PickupNotificationHelper {
             // The channel is created before notify so the notification has a channel to post to;
             // creating it again with the same id is allowed.
             manager.createNotificationChannel(channelId.createChannel(context.getString(R.string.notification_setting_title_pickup_ranking)));
-            manager.notify(203, builder.b());
+            manager.notify(203, builder.build());
 
             // The show event is logged and the flag set only when a notification was actually
             // posted.

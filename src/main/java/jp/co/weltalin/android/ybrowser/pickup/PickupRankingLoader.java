@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b9.q_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -76,9 +78,9 @@ public final class PickupRankingLoader {
         // Results go through deliverRankings and errors through deliverError, so the callback gets
         // exactly one of its two methods per request.
         loadRankings(context)
-                .t(k9.a_2.c())
-                .o(d9.a_2.a())
-                .r(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         keywords -> deliverRankings(callback, keywords),
                         throwable -> deliverError(callback, throwable)
                 );
@@ -118,7 +120,7 @@ public final class PickupRankingLoader {
      * @param context       Context
      * @return 結果の文字列リストを発行する非同期オブジェクト
      */
-    private q_2<List<String>> loadRankings(Context context) {
+    private Single<List<String>> loadRankings(Context context) {
         // The application context is passed on so the pending work does not hold the caller's
         // context.
         final Context ctx = context.getApplicationContext();
@@ -130,7 +132,7 @@ public final class PickupRankingLoader {
         final long lastLoadTime = prefs.getPickupRankingDataLastLoadTime();
         // The current time and last load time are captured now and passed to fetchRankings
         // unchanged.
-        return q_2.k(() -> fetchRankings(ctx, currentTime, lastLoadTime, context, prefs));
+        return Single.fromCallable(() -> fetchRankings(ctx, currentTime, lastLoadTime, context, prefs));
     }
 
     private List fetchRankings(
@@ -180,8 +182,8 @@ public final class PickupRankingLoader {
             final RankingCallback callback,
             Throwable throwable
     ) {
-        // The error is handed to kf.a_2.d before the callback is told of the failure.
-        kf.a_2.d(throwable);
+        // The error is logged before the callback is told of the failure.
+        ErrorLogger.d(throwable);
         callback.onRankingsFailed();
     }
 

@@ -23,7 +23,8 @@ class CampaignMissionActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_campaign_mission)
+        binding = ActivityCampaignMissionBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         // True only when mission types remain and preferences.isSameDay is false; it is passed
         // to the view log.
@@ -51,7 +52,7 @@ class CampaignMissionActivity : AppCompatActivity() {
         binding.let {
             it.clearedMissions = clearedMissions
             // A null info or a null list counts as zero cleared.
-            it.clearedMissionCount = (clearedMissions?.missions?.size ?: 0).toString()
+            it.clearedMissionCount = (clearedMissions?.clearedMissions?.size ?: 0).toString()
             // Sum of all limits, 4 + 2 + 3 + 3 = 12.
             it.clearedMissionTotal = MissionType.totalLimit().toString()
             // Zero-based index of the last clear; with no clears this is "-1".
@@ -76,7 +77,7 @@ class CampaignMissionActivity : AppCompatActivity() {
             }
 
         } else if (!preferences.getRemainingMissionTypes().isEmpty()) {
-            startActivity(DefaultSettingIntentHelper.getDefaultSettingFirstActivityIntent(this))
+            startActivity(CampaignDefaultSettingStepladderActivity.createIntent(this, CampaignRemindNotification.CampaignRemindType.DEFAULT_BROWSER))
         }
     }
 }

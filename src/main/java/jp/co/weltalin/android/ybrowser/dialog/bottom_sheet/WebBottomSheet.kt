@@ -95,7 +95,7 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun configFloatingBrowserWebView(context: Context, wv: WebView, initialUrl: String) {
-        val param = AppPreferences(context).createTabBuilderForUrl(initialUrl).build()
+        val param = AppPreferences(context).createTabConfigHolder(initialUrl).config
         WebViewConfigurer.configure(context, wv, param)
         wv.webViewClient = createWebViewClient(context)
         wv.webChromeClient = createWebChromeClient()

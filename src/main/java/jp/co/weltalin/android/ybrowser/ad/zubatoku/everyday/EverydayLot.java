@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Random;
 
-import jp.co.weltalin.android.ybrowser.util.YBrowserDateUtil;
+import jp.co.weltalin.android.ybrowser.util.DateFormats;
 
 /**
  * 毎日くじ
@@ -20,7 +20,7 @@ public class EverydayLot implements Serializable, Comparable<EverydayLot> {
     public String toString() {
         return String.format(
                 "{ EverydayLot : [title:%s, message:%s, date:%s, isTomorrowLot:%s] }",
-                mTitle, mMessage, YBrowserDateUtil.format(mDate), "" + mIsTomorrowLot);
+                mTitle, mMessage, new DateFormats().getDateTimeFormat().format(mDate), "" + mIsTomorrowLot);
     }
 
     private static final long serialVersionUID =  -6189008002234168783L;

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.ybrowser.kisekae.theme.construction
 
-import htmlloader.HtmlDocumentLoader
+import org.jsoup.Jsoup
 import java.net.URL
 
 /**
@@ -11,9 +11,9 @@ class PageTitleFetcher {
     fun fetchTitle(destinationUrl: String): String {
         val timeoutMS = 4000
         // URL throws on an unparsable string.
-        val document = HtmlDocumentLoader.load(URL(destinationUrl), timeoutMS)
+        val document = runCatching { Jsoup.parse(URL(destinationUrl), timeoutMS) }.getOrNull()
         // A null document also gives null here, so a failed load returns destinationUrl too.
-        return document?.L1().let {
+        return document?.title().let {
             // Titleがブランクの場合はUrlをそのまま返す
             if (it.isNullOrBlank()) {
                 destinationUrl
