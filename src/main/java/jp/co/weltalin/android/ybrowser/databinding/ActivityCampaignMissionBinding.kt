@@ -1,11 +1,16 @@
 package jp.co.weltalin.android.ybrowser.databinding
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.defaultsetting.campaign.CampaignClearedMissionsInfo
+
+/** A bound value shown as rows of text. */
+interface TextRows {
+    fun textRows(context: Context): List<String>
+}
 
 /**
  * The campaign mission screen (activity_campaign_mission) with its bound values: the cleared count
@@ -21,14 +26,12 @@ class ActivityCampaignMissionBinding private constructor(val root: View) {
     var clearedMissionTotal: String? = null
         set(value) { field = value; bindCount() }
     var lastMissionIndex: String? = null
-    var clearedMissions: CampaignClearedMissionsInfo? = null
+    var clearedMissions: TextRows? = null
         set(value) {
             field = value
             layoutCleared.removeAllViews()
-            value?.clearedMissions?.forEach { mission ->
-                layoutCleared.addView(TextView(root.context).apply {
-                    text = "${mission.getDateString()} ${root.context.getString(mission.type.titleId)}"
-                })
+            value?.textRows(root.context)?.forEach { row ->
+                layoutCleared.addView(TextView(root.context).apply { text = row })
             }
         }
 

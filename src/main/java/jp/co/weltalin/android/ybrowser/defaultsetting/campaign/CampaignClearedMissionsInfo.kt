@@ -1,8 +1,10 @@
 package jp.co.weltalin.android.ybrowser.defaultsetting.campaign
 
+import android.content.Context
 import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import jp.co.weltalin.android.ybrowser.databinding.TextRows
 
 /**
  * The JSON keys come from the property names, so renaming a property breaks previously saved JSON.
@@ -11,7 +13,11 @@ import com.google.gson.GsonBuilder
 data class CampaignClearedMissionsInfo(
     // Cleared mission list
     val clearedMissions: ArrayList<ClearedMission>
-) {
+) : TextRows {
+
+    /** One row per cleared mission, its date and title, for the mission screen. */
+    override fun textRows(context: Context): List<String> =
+        clearedMissions.map { "${it.getDateString()} ${context.getString(it.type.titleId)}" }
 
     @Keep
     fun getClearCount(

@@ -2,7 +2,11 @@ package jp.co.weltalin.android.ybrowser.defaultsetting.campaign
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.databinding.ActivityCampaignMissionBinding
 import jp.co.weltalin.android.ybrowser.preference.CampaignPreferences
@@ -80,4 +84,30 @@ class CampaignMissionActivity : AppCompatActivity() {
             startActivity(CampaignDefaultSettingStepladderActivity.createIntent(this, CampaignRemindNotification.CampaignRemindType.DEFAULT_BROWSER))
         }
     }
+}
+
+/** The panel of the mission in progress on this screen: [type]'s layout. */
+open class MissionFragment(private val type: MissionType) : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(type.layoutId, container, false)
+}
+
+open class MissionFragmentFactory<T : MissionFragment>(private val create: () -> T) {
+    fun newInstance(): T = create()
+}
+
+class MissionSearchFragmentBase : MissionFragment(MissionType.SEARCH) {
+    companion object : MissionFragmentFactory<MissionSearchFragmentBase>(::MissionSearchFragmentBase)
+}
+
+class MissionCameraFragmentBase : MissionFragment(MissionType.CAMERA) {
+    companion object : MissionFragmentFactory<MissionCameraFragmentBase>(::MissionCameraFragmentBase)
+}
+
+class MissionQuickToolBarFragmentBase : MissionFragment(MissionType.QUICK_TOOL) {
+    companion object : MissionFragmentFactory<MissionQuickToolBarFragmentBase>(::MissionQuickToolBarFragmentBase)
+}
+
+class MissionBuzzWidgetFragmentBase : MissionFragment(MissionType.WIDGET) {
+    companion object : MissionFragmentFactory<MissionBuzzWidgetFragmentBase>(::MissionBuzzWidgetFragmentBase)
 }
