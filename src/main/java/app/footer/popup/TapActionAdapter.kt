@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
-import compat.DrawableResources
+import androidx.appcompat.content.res.AppCompatResources
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.footer.TapAction
 import jp.co.weltalin.android.ybrowser.popup.FooterLongTapPopupMenuCategory
@@ -73,7 +73,7 @@ class TapActionAdapter(
             TextViewCompat.setCompoundDrawableTintList(view, iconTint)
             view.setText(tapAction.title)
 
-            val img = DrawableResources.getDrawable(itemView.context, tapAction.image)
+            val img = AppCompatResources.getDrawable(itemView.context, tapAction.image)
             // 第一引数(left)のみ表示させる
             view.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null)
 

@@ -71,7 +71,7 @@ class FooterLongTapPopupMenu(
         PopupWindowHelper.enableDim(contentView)
         // Bookmark availability is set on every show and the list is redrawn, so a reused menu
         // reflects the current state.
-        adapter.setBookmarkAvailable(isBookmarkAdded)
+        adapter.bookmarkAvailable = isBookmarkAdded
         adapter.notifyDataSetChanged()
     }
 }
