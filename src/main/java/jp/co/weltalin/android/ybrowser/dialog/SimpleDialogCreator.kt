@@ -132,4 +132,89 @@ object SimpleDialogCreator {
         }
         return dialog.create()
     }
+
+    /*
+     * The forms the screens call: each builds the same dialog as simpleDialog/messageDialog, with
+     * the parameter names those callers use.
+     */
+
+    /** A dismiss listener, when given, runs however the dialog closes. */
+    @JvmStatic
+    @JvmOverloads
+    fun create(
+        context: Context,
+        @StringRes title: Int,
+        @StringRes message: Int,
+        @StringRes positiveId: Int = R.string.ok,
+        @StringRes negativeId: Int? = R.string.cancel,
+        onPositiveClick: () -> Unit = {},
+        onNegativeClick: () -> Unit = {},
+        onDismiss: (() -> Unit)? = null
+    ): AlertDialog = simpleDialog(context, title, message, positiveId, negativeId, onPositiveClick, onNegativeClick).apply {
+        onDismiss?.let { listener -> setOnDismissListener { listener() } }
+    }
+
+    /** A single-button dialog with texts given as strings. */
+    @JvmStatic
+    fun create(context: Context, title: String?, message: String, @StringRes positiveId: Int): AlertDialog =
+        messageDialog(context, title, message, positiveId, null)
+
+    @JvmStatic
+    @JvmOverloads
+    fun createDialog(
+        context: Context, @StringRes titleId: Int, @StringRes messageId: Int,
+        @StringRes acceptTextId: Int = R.string.ok, @StringRes cancelTextId: Int? = R.string.cancel,
+        acceptAction: () -> Unit = {}, cancelAction: () -> Unit = {}
+    ): AlertDialog = simpleDialog(context, titleId, messageId, acceptTextId, cancelTextId, acceptAction, cancelAction)
+
+    @JvmStatic
+    @JvmOverloads
+    fun createDialog(
+        context: Context,
+        title: String?,
+        message: String,
+        onPositiveButtonFunc: () -> Unit = {},
+        onNegativeButtonFunc: () -> Unit = {}
+    ): AlertDialog = messageDialog(context, title, message, R.string.ok, R.string.cancel, onPositiveButtonFunc, onNegativeButtonFunc)
+
+    @JvmStatic
+    @JvmOverloads
+    fun createConfirmDialog(
+        context: Context, @StringRes titleId: Int, @StringRes messageId: Int,
+        @StringRes positiveId: Int = R.string.ok, @StringRes negativeId: Int = R.string.cancel,
+        onPositive: () -> Unit = {}, onNegative: () -> Unit = {}
+    ): AlertDialog = createDialog(context, titleId, messageId, positiveId, negativeId, onPositive, onNegative)
+
+    @JvmStatic
+    fun createConfirmDialog(
+        context: Context,
+        title: String?,
+        message: String,
+        @StringRes positiveId: Int,
+        @StringRes negativeId: Int,
+        onPositive: () -> Unit,
+        onNegative: () -> Unit
+    ): AlertDialog = messageDialog(context, title, message, positiveId, negativeId, onPositive, onNegative)
+
+    /** The positive button leads to the settings screen; the negative one to [onCancel]. */
+    @JvmStatic
+    @JvmOverloads
+    fun createSettingDialog(
+        context: Context,
+        @StringRes titleId: Int,
+        @StringRes messageId: Int,
+        @StringRes settingsTextId: Int,
+        @StringRes cancelTextId: Int,
+        onSettings: () -> Unit,
+        onCancel: () -> Unit = {}
+    ): AlertDialog = simpleDialog(context, titleId, messageId, settingsTextId, cancelTextId, onSettings, onCancel)
+
+    /** A message with a single OK button. */
+    @JvmStatic
+    fun createMessageDialog(context: Context, @StringRes titleId: Int, @StringRes messageId: Int): AlertDialog =
+        simpleDialog(context, titleId, messageId, R.string.ok, null)
+
+    @JvmStatic
+    fun createSimpleDialog(context: Context, @StringRes titleId: Int, @StringRes messageId: Int, onPositiveClick: () -> Unit): AlertDialog =
+        simpleDialogWithPositive(context, titleId, messageId, R.string.ok, R.string.cancel, onPositiveClick)
 }
