@@ -33,7 +33,8 @@ class DefaultSettingBottomSheetDialogFragment : BottomSheetDialogFragment() {
     private var suggestionNotification: DefaultBrowserSuggestLog? = null
 
     companion object {
-        fun showSuggestion(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>?, pattern: DefaultBrowserSuggestPattern?) {
+        @JvmStatic
+        fun show(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>?, pattern: DefaultBrowserSuggestPattern?) {
 
             if(DefaultBrowserSuggestSchedule(activity).shouldSuggest()) {
                 return

@@ -42,7 +42,7 @@ class FooterPopupMenu(
          * The badge shows only when the preference flag is set and the settings screen also allows
          * it.
          */
-        fun shouldShowSettingsBadge(context: Context): Boolean {
+        fun isAvailable(context: Context): Boolean {
             return AppPreferences(context).isSettingIconBadgeShown() &&
                     YBrowserSettingsActivity.shouldShowBadge(context)
         }
@@ -104,7 +104,7 @@ class FooterPopupMenu(
         val preferences = AppPreferences(context)
 
         val imageSettingBadge = contentView.findViewById<View>(R.id.image_setting_badge)
-        if (shouldShowSettingsBadge(context)) {
+        if (isAvailable(context)) {
             imageSettingBadge.visibility = View.VISIBLE
         } else {
             imageSettingBadge.visibility = View.GONE

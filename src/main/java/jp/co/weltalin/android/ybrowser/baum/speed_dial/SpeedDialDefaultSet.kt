@@ -41,7 +41,7 @@ enum class SpeedDialDefaultSet(
          * Both the localized title and the URL must match exactly, so an item whose title was
          * edited or saved under another locale returns null.
          */
-        fun findMatching(context: Context, item: SpeedDialItem): SpeedDialDefaultSet? {
+        fun from(context: Context, item: SpeedDialItem): SpeedDialDefaultSet? {
             return entries.find {
                 context.getString(it.titleResId) == item.title && it.url == item.url
             }
