@@ -1,7 +1,7 @@
 package app.browser
 
 /**
- * Posted by GeolocationPrompt when a page asks for the location: the main screen asks for the
- * location permission, or answers the prompt at once when it is already granted.
+ * Posted when the user allows a page to use the location: the browser screen then asks for the
+ * location permission, or answers the page's prompt at once when it is already granted.
  */
 class HeaderExpandDispatcher

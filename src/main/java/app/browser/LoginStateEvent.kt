@@ -1,4 +1,4 @@
 package app.browser
 
-/** Posted when the sign-in state changes: the browser screens refresh what depends on it. */
+/** Posted when the sign-in state may have changed (a page of the sign-in service finished). */
 object LoginStateEvent

@@ -1,4 +1,4 @@
 package app.browser
 
-/** Posted when the settings screen closes: the browser screens apply the settings again. */
+/** Posted when the browser settings changed, so that open web views apply them again. */
 class ReloadSettingsEvent
