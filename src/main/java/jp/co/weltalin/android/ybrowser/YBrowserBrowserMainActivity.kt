@@ -1002,7 +1002,7 @@ class YBrowserBrowserMainActivity :
         }
         applyAddressBarState(CustomizeSettingFragment.AddressBarState.BOTTOM)
         // Opens the portal page when the tab is blank, so the coaching view has a page behind it.
-        if (UrlUtils2.isAboutBlank(getCurrentTitle2())) {
+        if (UrlUtils2.isAboutBlank(getCurrentUrl())) {
             browserManager.openTab(LOCATION_URL)
         }
         lifecycleScope.launch {
@@ -1035,7 +1035,7 @@ class YBrowserBrowserMainActivity :
 
     private fun showDeleteBookmarkDialog() {
         createSimpleDialog(R.string.bookmark_delete_title, R.string.bookmark_delete) {
-            deleteBookmarkAsync(getCurrentTitle2(), DeleteBookmarkCallback(this))
+            deleteBookmarkAsync(getCurrentUrl(), DeleteBookmarkCallback(this))
         }.show()
     }
 
@@ -1181,8 +1181,8 @@ class YBrowserBrowserMainActivity :
             setFolderId(directoryId)
             browserManager.currentTitle?.let { setCurrentTitle(it) }
             // The current URL is passed only when it isn't empty.
-            if (getCurrentTitle2().isNotEmpty()) {
-                setCurrentUrl(getCurrentTitle2())
+            if (getCurrentUrl().isNotEmpty()) {
+                setCurrentUrl(getCurrentUrl())
             }
         }
         startActivityForResult(builder.intent, REQUEST_CODE_OPEN_BOOKMARKS)
@@ -1335,7 +1335,7 @@ class YBrowserBrowserMainActivity :
     private fun startSearch(callFrom: CallFrom, searchQuery: String = "") {
         val intent = YJASearchActivity.Builder(this)
             .setFrom(callFrom)
-            .setUrl(getCurrentTitle2())
+            .setUrl(getCurrentUrl())
             .setTitle(browserManager.getCurrentTitle())
             .setNewTab(isSearchSource(callFrom))
             .setBuzzParam(mCurrentTitle)
@@ -1350,7 +1350,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun addSearchBookmark() {
-        val url = getCurrentTitle2()
+        val url = getCurrentUrl()
         if (url.isEmpty()) {
             return
         }
@@ -1389,7 +1389,7 @@ class YBrowserBrowserMainActivity :
             .setFrom(CallFrom.TITLE_BAR_SEARCH)
             .setShowUrl(true)
             .setBuzzParam(mCurrentTitle)
-            .setUrl(getCurrentTitle2())
+            .setUrl(getCurrentUrl())
             .setTitle(browserManager.getCurrentTitle())
             .build()
         clearUrl()
@@ -1432,7 +1432,7 @@ class YBrowserBrowserMainActivity :
             .setNewTab(true)
             .setVoiceSearch(true, bounds)
             .setBuzzParam(mCurrentTitle)
-            .setUrl(getCurrentTitle2())
+            .setUrl(getCurrentUrl())
             .setTitle(browserManager.getCurrentTitle())
             .build()
         clearUrl()
@@ -1717,7 +1717,7 @@ class YBrowserBrowserMainActivity :
             }
             return
         }
-        ContextMenuHelper().showContextMenuFromMessage(this, msg, getCurrentTitle2())
+        ContextMenuHelper().showContextMenuFromMessage(this, msg, getCurrentUrl())
     }
 
     private fun applyAddressBarState(state: CustomizeSettingFragment.AddressBarState?) {
@@ -2199,7 +2199,7 @@ class YBrowserBrowserMainActivity :
 
     private fun handleModifiedBookmarkRequest() {
         bookmarkManager
-            .existsBookmarkAsync2(currentTitle2) { isBookmarked: Boolean ->
+            .existsBookmarkAsync2(getCurrentUrl()) { isBookmarked: Boolean ->
                 if (isBookmarked) {
                     browserManager.stopHeaderLoading()
                 }
@@ -2281,7 +2281,7 @@ class YBrowserBrowserMainActivity :
         settingsPreference.setFullscreenModeEnabled(isDesktopMode)
         browserManager.setHeaderExpanded(isDesktopMode)
         searchLink(browserManager.getCurrentUrl())
-        updateTextCameraSearchVisibility(currentTitle2)
+        updateTextCameraSearchVisibility(getCurrentUrl())
     }
 
     private fun loadStartupPage() {
@@ -2823,7 +2823,7 @@ class YBrowserBrowserMainActivity :
                 R.id.ycb_menu_context_set_wallpaper -> {
                     SimpleDialogCreator.createConfirmDialog(this, R.string.confirm_title, R.string.msg_set_wallpaper_confirm,
                             onPositive = {
-                                MenuSetAsWallpaper(this, imgUrl, currentTitle2()).execute()
+                                MenuSetAsWallpaper(this, imgUrl, getCurrentUrl()).execute()
                             }).apply { show() }
                 }
 
@@ -3527,19 +3527,19 @@ class YBrowserBrowserMainActivity :
         showPreferenceDialogIfNeeded()
         browserManager.refreshNavState()
         lifecycleScope.launch {
-            cameraSearchSuggestView.updateForUrl(currentTitle2, browserManager.currentWebView, lifecycleScope)
+            cameraSearchSuggestView.updateForUrl(getCurrentUrl(), browserManager.currentWebView, lifecycleScope)
         }
         // While a page is loading the banner is hidden; it is only updated for the current URL
         // once loading is not visible.
         if (browserManager.isLoadingVisible()) {
             bannerBraraLiaView.resetAndHide()
         } else {
-            bannerBraraLiaView.updateForUrl(currentTitle2)
+            bannerBraraLiaView.updateForUrl(getCurrentUrl())
         }
         swipeLayout.isEnabled = settingsPreference.isPullDownRefreshEnabled
         openUrl(browserManager.currentUrl)
         QuestNotifier2.showNotificationIfEnabled(this)
-        footerPopupMenu.setSiteTextPercent(settingsPreference.getSiteTextSizePercentFromUrl(currentTitle2))
+        footerPopupMenu.setSiteTextPercent(settingsPreference.getSiteTextSizePercentFromUrl(getCurrentUrl()))
     }
 
     override fun onStart() {
@@ -3885,7 +3885,7 @@ class YBrowserBrowserMainActivity :
         private fun onEvent(event: SelveRexEvent) {
             // Add bookmark, share and find in page are enabled only when the current page has a
             // non-empty title.
-            val hasCurrentTitle: Boolean = !TextUtils.isEmpty(this@YBrowserBrowserMainActivity.getCurrentTitle2())
+            val hasCurrentTitle: Boolean = !TextUtils.isEmpty(this@YBrowserBrowserMainActivity.getCurrentUrl())
             val arrayItem = event.items.iterator()
             while (arrayItem.hasNext()) {
                 val item = arrayItem.next()
@@ -4099,7 +4099,7 @@ class YBrowserBrowserMainActivity :
                     // Buttons with no popup category are ignored. The lookup result is added to
                     // disposables, so it is disposed together with them.
                     FooterLongTapPopupMenuCategory.fromFooterButton(applicationContext, event.button)?.let {
-                        bookmarkManager.existsBookmarkAsync2(getCurrentTitle2(), FooterBookmarkCallback(this, it, this@YBrowserBrowserMainActivity))
+                        bookmarkManager.existsBookmarkAsync2(getCurrentUrl(), FooterBookmarkCallback(this, it, this@YBrowserBrowserMainActivity))
                             .addTo(disposables)
                     }
                 }
@@ -4295,7 +4295,7 @@ class YBrowserBrowserMainActivity :
                 HomeEvent.Action.SETTING -> {
                     val intent = HomeSettingFragment.createIntent(
                         getActivity(),
-                        getCurrentTitle2(),
+                        getCurrentUrl(),
                         getCurrentTitle()
                     )
                     startActivity(intent)
@@ -4440,7 +4440,7 @@ class YBrowserBrowserMainActivity :
         @Subscribe
         fun onShareEvent(shareEvent: ShareEvent) {
             val title = browserManager.currentTitle
-            val url = currentUrl
+            val url = getCurrentUrl()
 
             // With no current URL there is nothing to share, so every share target is skipped.
             if (url.isEmpty()) {
@@ -4481,7 +4481,7 @@ class YBrowserBrowserMainActivity :
                 SearchEvent.From.TITLE_BAR -> {
                     // Only the home page opens the search result with the header hint. On any
                     // other URL the search is closed and nothing else happens.
-                    if (!UrlUtils2.isYahooHomePage(currentUrl)) {
+                    if (!UrlUtils2.isYahooHomePage(getCurrentUrl())) {
                         onSearchClosed()
                         return
                     }
@@ -4561,7 +4561,7 @@ class YBrowserBrowserMainActivity :
             } else {
                 TouchIconLoader.loadIcon(
                     this@YBrowserBrowserMainActivity,
-                    currentUrl,
+                    getCurrentUrl(),
                     SpeedDialIconCallback(this@YBrowserBrowserMainActivity)
                 )
             }
@@ -4579,14 +4579,14 @@ class YBrowserBrowserMainActivity :
 
             footerPopupMenu.applyState(
                 browserManager.footerMenuState,
-                UrlUtils2.isAboutBlank(currentUrl)
+                UrlUtils2.isAboutBlank(getCurrentUrl())
             )
         }
 
         // セキュリティ関連ダイアログ
         @Subscribe
         fun onSecurityCheckPopupEvent(event: SecurityCheckPopupEvent) {
-            val url = currentUrl
+            val url = getCurrentUrl()
             // The loading flag is read at the moment the sheet opens and is not updated
             // afterwards.
             SecurityCheckBottomSheet.show(this@YBrowserBrowserMainActivity, url, event, browserManager.isLoadingVisible)
