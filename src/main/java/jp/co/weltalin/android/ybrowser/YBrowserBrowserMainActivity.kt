@@ -560,7 +560,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private val imageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        onImageResult(this, result)
+        onBitmapResult(result)
     }
 
     /**
@@ -586,7 +586,7 @@ class YBrowserBrowserMainActivity :
                 return
             }
 
-            observeBookmarks()
+            updateBookmarkState()
 
             // スナックバーを表示
             activitySnackbar.showResourceWithCallback(R.string.snackbar_add_bookmark, R.string.edit_bookmark) {
@@ -595,7 +595,7 @@ class YBrowserBrowserMainActivity :
 
             // The favicon is loaded only after a successful add, because it needs the new bookmark
             // id.
-            loadBookmarkFavicon(url, bookmarkItem.id)
+            updateBookmarkFavicon(url, bookmarkItem.id)
         } else {
             showBookmarkInfoDialog(bookmarkItem, BookmarkInfoDialogLauncher.DialogType.ADD)
         }
@@ -617,7 +617,7 @@ class YBrowserBrowserMainActivity :
             }
 
             override fun onCheckBackupClicked() {
-                selectTab(null)
+                openBookmarks(null)
             }
         }
         // The count arrives asynchronously. If the alert dialog is shown, adding is left to the
@@ -1832,7 +1832,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun startSelveRexSearch() {
-        searchFrom(CallFrom.QUICK_CONTROL)
+        startSearch(CallFrom.QUICK_CONTROL)
     }
 
     private fun updateBookmarkState() {
@@ -1868,7 +1868,7 @@ class YBrowserBrowserMainActivity :
                 } else {
                     val icon = browserManager.currentFavicon
                         ?: TouchIconLoader.makeDefault(this)
-                    saveBookmark(browserManager.currentTitle ?: "", url, icon)
+                    addBookmarkIfNeeded(browserManager.currentTitle ?: "", url, icon)
                 }
             }
         )
@@ -1982,7 +1982,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun selectDefaultTab() {
-        selectTab(3)
+        openBookmarks(3)
     }
 
     private fun applyWebAreaBehavior(state: CustomizeSettingFragment.AddressBarState) {
@@ -2174,7 +2174,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private val isSearchEnabled: Boolean
-        get() = activeFindInPageView.isOpen()
+        get() = getActiveFindInPageView().isOpen()
 
     private val isSelveRexShown: Boolean
         get() = selveRex != null
@@ -2239,7 +2239,7 @@ class YBrowserBrowserMainActivity :
                 audioControl.abandonFocus()
                 val searchWord = intent.getStringExtra("EXTRA_VOICE_RESULT") ?: return
                 val fr = intent.getStringExtra("EXTRA_FR")
-                activeHeaderView.setSearchWordText(searchWord)
+                getActiveHeaderView().setSearchWordText(searchWord)
                 handleVoiceSearch(searchUrl, searchWord, newWindow, fr)
             }
             3 -> browserManager.resumeCurrentTab()
@@ -2368,7 +2368,7 @@ class YBrowserBrowserMainActivity :
                 val title = browserManager.currentTitle
                 intentHelper.shareText(this, url, title ?: "")
             }
-            SubmenuItem.BOOKMARK -> selectTab(null)
+            SubmenuItem.BOOKMARK -> openBookmarks(null)
             SubmenuItem.DOWNLOAD -> {
                 val intent = YBrowserDownloadActivity.createIntent(this)
                 startActivity(intent)
@@ -2408,7 +2408,7 @@ class YBrowserBrowserMainActivity :
                 busInstance.post(event)
             }
             SubmenuItem.SHORTCUT -> addSearchBookmark()
-            SubmenuItem.HIDE_IMAGE -> showImageSettingDialog()
+            SubmenuItem.HIDE_IMAGE -> switchImagesHidden()
             SubmenuItem.ADD_BOOKMARK -> onStarClick()
             SubmenuItem.TEXT_SIZE -> {
                 val companionTemp = TextSizeSettingBottomSheetDialogFragment.Companion
@@ -2495,7 +2495,7 @@ class YBrowserBrowserMainActivity :
         // A bookmark without a URL creates no shortcut.
         val linkUrl = data.url ?: return
 
-        createShortcut(newTitle, linkUrl)
+        startCreateShortcut(newTitle, linkUrl)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -2676,17 +2676,17 @@ class YBrowserBrowserMainActivity :
 
                     // Bookmarks are refreshed before the URL check, so an item without a URL still
                     // shows up and only its favicon load is skipped.
-                    observeBookmarks()
+                    updateBookmarkState()
 
                     val bookmarkUrl = bookmarkItem.url ?: return
 
-                    loadBookmarkFavicon(bookmarkUrl, bookmarkItem.id)
+                    updateBookmarkFavicon(bookmarkUrl, bookmarkItem.id)
                 }
             }
         } else if (requestCode == 101) {
             handleUrlIntent(intent)
         } else if (requestCode == 103) {
-            observeBookmarks()
+            updateBookmarkState()
         } else if (requestCode == 104) {
             // A missing "url" extra, or a missing result intent, loads nothing.
             val data1 = intent?.getStringExtra("url")
@@ -2812,7 +2812,7 @@ class YBrowserBrowserMainActivity :
                 }
                 R.id.ycb_menu_context_download_image, R.id.yb_menu_context_share_image -> {
                     if (PermissionUtils.hasStoragePermission(applicationContext)) {
-                        showContextMenu(menuItemId, data)
+                        downloadOrCacheImage(menuItemId, data)
                     } else {
                         // The selection is held in appState while storage permission is requested,
                         // so it can be handled once the permission result arrives.
@@ -3010,7 +3010,7 @@ class YBrowserBrowserMainActivity :
                     return
                 }
                 binding.layoutFindInPageList.root.visibility = View.VISIBLE
-                val findInPage: FindInPageView = getFindInPageView()
+                val findInPage: FindInPageView = getActiveFindInPageView()
                 // Logs only when the view goes from hidden to shown, so repeated text changes
                 // while it is visible log once.
                 if (findInPage.isHidden) {
@@ -3305,7 +3305,7 @@ class YBrowserBrowserMainActivity :
             }
         })
         getMainViewModel().getUserIcon().observe(this@YBrowserBrowserMainActivity, Observer { image ->
-                onImageResult(this@YBrowserBrowserMainActivity, image)
+                onBitmapResult(image)
         })
         getMainViewModel().getCondition().observe(this@YBrowserBrowserMainActivity, Observer { badge ->
             badge?.let {
@@ -3402,7 +3402,7 @@ class YBrowserBrowserMainActivity :
         // in since the last new intent, nor on first launch.
         if (AuthManager.getInstance().isLoginAvailable(this) && !finishing2 && !isFirstLaunch) {
             MailCountUpdater.scheduleWorker(this)
-            mainViewModel.updateMailCount(false)
+            getMainViewModel().updateMailCount(false)
         }
         // Reset after each handled intent so one loadUrl() suppresses the mail refresh only once.
         finishing2 = false
@@ -3449,7 +3449,7 @@ class YBrowserBrowserMainActivity :
         if (PermissionUtils.allGranted(grantResults)) {
             when (requestCode) {
                 PermissionUtils.PermitType.DOWNLOAD_IMG.getRequestCode() ->
-                    appState?.let { showContextMenu(it.selectedId, it.data) }
+                    appState?.let { downloadOrCacheImage(it.selectedId, it.data) }
                 PermissionUtils.PermitType.SUBMENU_SCREENSHOT.getRequestCode() -> {
                     val webView = browserManager.currentWebView
                     // The screenshot dialog needs a current WebView; without one the grant is
@@ -3841,9 +3841,9 @@ class YBrowserBrowserMainActivity :
             // A null, empty or disallowed-scheme URL shows the cannot-add snackbar instead of
             // saving.
             if (url.isNullOrEmpty() || !UrlUtils2.isAllowedScheme(url)) {
-                this@YBrowserBrowserMainActivity.onContextMenuItemSelected(R.string.snackbar_cannot_add_bookmark)
+                this@YBrowserBrowserMainActivity.showSnackbar(R.string.snackbar_cannot_add_bookmark)
             } else {
-                this@YBrowserBrowserMainActivity.saveBookmark(event.title, url, event.bitmap)
+                this@YBrowserBrowserMainActivity.addBookmarkIfNeeded(event.title, url, event.bitmap)
             }
         }
 
@@ -4040,13 +4040,13 @@ class YBrowserBrowserMainActivity :
                 BookmarkEvent.Command.LAUNCH -> {
                     // The refresh is forwarded before the bookmark screen is opened.
                     forwardRefreshState()
-                    onSelectBookmark(null)
+                    openBookmarks(null)
                     // The click log is sent only when the launch came from the footer.
                     if(event.from== BookmarkEvent.From.FOOTER) mainLogger.sendFooterBookmarkClickLog()
                 }
                 BookmarkEvent.Command.LAUNCH_FOLDER -> {
                     forwardRefreshState()
-                    onSelectBookmark(null, event.folderId)
+                    openBookmarks(null, event.folderId)
                 }
                 BookmarkEvent.Command.ADD_BOOKMARK -> {
                     // Only the header click is logged, but settings-changed is forwarded for every
@@ -4369,7 +4369,7 @@ class YBrowserBrowserMainActivity :
         fun onMailEvent(event: SharedHolder) {
             loadUrl("https://mail.example/")
             MailCountUpdater.refreshAll(this@YBrowserBrowserMainActivity)
-            browserMainViewModel.refreshMailCount()
+            getMainViewModel().refreshMailCount()
             browserManager.refreshLoginBadge()
         }
 
@@ -4394,7 +4394,7 @@ class YBrowserBrowserMainActivity :
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onNewMail(event: MailCountHolder) {
-            updateMailCount(event.result)
+            showMailCount(event.result)
         }
 
         @Subscribe
@@ -4493,7 +4493,7 @@ class YBrowserBrowserMainActivity :
                     onSearchClosed()
                 }
                 SearchEvent.From.OTHER -> {
-                    showSearchBox(CallFrom.OTHER, searchEvent.triggerRect)
+                    startSearchWithBounds(CallFrom.OTHER, searchEvent.triggerRect)
                 }
                 // カメラ画面へ
                 SearchEvent.From.BUTTON_HEADER_CAMERA_SEARCH_LAUNCHER -> {
@@ -4502,7 +4502,7 @@ class YBrowserBrowserMainActivity :
                 }
                 SearchEvent.From.BUTTON_HEADER_SEARCH_VOICE -> {
                     mainLogger.sendHeaderVoiceClickLog()
-                    showSearchBox(CallFrom.OTHER, searchEvent.triggerRect)
+                    startSearchWithBounds(CallFrom.OTHER, searchEvent.triggerRect)
                 }
                 else -> { /* NOP */ }
             }
@@ -4668,7 +4668,7 @@ class YBrowserBrowserMainActivity :
                 TabListEvent.Command.LAUNCH_TAB_LIST -> {
                     dismissOverlays()
                     mainLogger.sendFooterWindowsClickLog()
-                    dispatchTabListEvent(event.from)
+                    handleTabListEvent(event.from)
                 }
                 TabListEvent.Command.REMOVE_ALL_TAB -> browserManager.restoreTabs()
                 // Unlike REMOVE_ALL_TAB, restoreTabs here runs only from the dialog's callback,
@@ -4681,7 +4681,7 @@ class YBrowserBrowserMainActivity :
                 }
                 TabListEvent.Command.ADD_NEW_TAB_WITH_URL -> {
                     if (event.isIntentWithoutUrl()) {
-                        onContextMenuItemSelected(R.string.snackbar_cannot_add_bookmark)
+                        showSnackbar(R.string.snackbar_cannot_add_bookmark)
                     } else {
                         val isRttsAddingUrl = event.from === TabListEvent.From.RTTS
                         val isLinkOfOutExternalExternalUrl = browserManager.isExternalUrl(event.url)
@@ -4720,12 +4720,12 @@ class YBrowserBrowserMainActivity :
                 }
                 // With no URL there is only a message. With a URL, a dialog offers the tab list
                 // instead.
-                TabListEvent.Command.CANNOT_ADD_MORE -> if (TextUtils.isEmpty(event.url)) onContextMenuItemSelected(R.string.error_can_not_open_more_tabs) else {
+                TabListEvent.Command.CANNOT_ADD_MORE -> if (TextUtils.isEmpty(event.url)) showSnackbar(R.string.error_can_not_open_more_tabs) else {
                     val dialog = SimpleDialogCreator.createDialog(this@YBrowserBrowserMainActivity,
                             R.string.error_reached_max_number_tabs,
                             R.string.message_organize_existing_tabs,
                             R.string.open_tab,
-                            R.string.button_close, { dispatchTabListEvent(event.from) })
+                            R.string.button_close, { handleTabListEvent(event.from) })
                     dialog.show()
                     // This is posted straight after show(), without waiting for a button press in
                     // the dialog.
@@ -4798,7 +4798,7 @@ class YBrowserBrowserMainActivity :
             // Below Android Q, apps can switch Wi-Fi with setWifiEnabled. From Q on that call no
             // longer works for apps, so the Wi-Fi settings screen is opened instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                val manager = wifiManager
+                val manager = getWifiManager()
                 when (manager.wifiState) {
                     WifiManager.WIFI_STATE_ENABLED -> {
                         // The flag is set before the state change, so the receiver can tell this
@@ -4839,7 +4839,7 @@ class YBrowserBrowserMainActivity :
                     // neither can be handled, an error message is shown.
                     this@YBrowserBrowserMainActivity.startActivityForResult(event.getDefaultOpenableIntent(), 1331)
                 } catch (e2: ActivityNotFoundException) {
-                    onContextMenuItemSelected(R.string.error_selection_file)
+                    showSnackbar(R.string.error_selection_file)
                 }
             }
         }
