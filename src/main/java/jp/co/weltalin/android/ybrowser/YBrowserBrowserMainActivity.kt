@@ -3059,9 +3059,9 @@ class YBrowserBrowserMainActivity :
         cameraSearchButtons.findViewById<View>(R.id.button_camera_search_product).setOnClickListener { onFashionCameraClicked(this, it) }
         cameraSearchButtons.findViewById<View>(R.id.button_camera_search_person).setOnClickListener { onSimilarPersonCameraClicked(this, it) }
         binding.layoutCameraSearchButtons.buttonSimilarImage.setOnClickListener { onSimilarImageCameraClicked(this, it) }
-        binding.layoutCameraSearchButtons.buttonBlog.setOnClickListener { onBlogCameraClick(this, it) }
-        binding.layoutCameraSearchButtons.buttonWashingMark.setOnClickListener { onWashingMarkCameraClick(this, it) }
-        binding.layoutCameraSearchButtons.buttonWashingMarkSample.setOnClickListener { onWashingMarkSampleClick(this, it) }
+        binding.layoutCameraSearchButtons.buttonBlog.setOnClickListener { onFashionCameraButtonClick() }
+        binding.layoutCameraSearchButtons.buttonWashingMark.setOnClickListener { onWashingMarkCameraButtonClick() }
+        binding.layoutCameraSearchButtons.buttonWashingMarkSample.setOnClickListener { onWashingMarkSampleButtonClick() }
         textCameraSearchLaunch = binding.textCameraSearchLaunch.also { it.setOnClickListener { view -> onFullScreenshotClick(this, view) } }
 
         SearchQueue.dispatchPendingSearches()
@@ -3084,7 +3084,7 @@ class YBrowserBrowserMainActivity :
             }
 
             override fun onCancel() {
-                DefaultBrowserSettingHelper.launchDefaultSetting(this@YBrowserBrowserMainActivity, searchLauncher)
+                DefaultBrowserSettingHelper.launchDefaultSetting(this@YBrowserBrowserMainActivity, getSearchLauncher())
             }
 
             override fun onAnnouncementClick(url: String) {
@@ -3852,7 +3852,7 @@ class YBrowserBrowserMainActivity :
             if (menuItem.view !is ImageView) {
                 return
             }
-            val wifiState = this@YBrowserBrowserMainActivity.wifiManager.wifiState
+            val wifiState = this@YBrowserBrowserMainActivity.getWifiManager().wifiState
             val view = menuItem.view
             // 0: disabling, 1: disabled, 2: enabling, 3: enabled
             when (wifiState) {
@@ -4321,7 +4321,7 @@ class YBrowserBrowserMainActivity :
                 CallFrom.WIDGET_SEARCH_VOICE_WINDOW,
                 CallFrom.EXTERNAL_VOICE,
                 CallFrom.TAB_LIST_VOICE,
-                CallFrom.SHORTCUT_VOICE -> startSearchWithRect(event.from)
+                CallFrom.SHORTCUT_VOICE -> startSearchWithBounds(event.from)
                 else -> startSearch(event.from)
             }
         }
@@ -4787,7 +4787,7 @@ class YBrowserBrowserMainActivity :
                 WebViewEvent.Command.SCROLL_TOP -> browserManager.scrollPageUpAnimated()
                 WebViewEvent.Command.SCROLL_BOTTOM -> browserManager.scrollPageDownAnimated()
                 WebViewEvent.Command.PAGE_INFO -> browserManager.showPageInfo(event.getUrl())
-                WebViewEvent.Command.FIND_IN_PAGE -> handleBackNavigation()
+                WebViewEvent.Command.FIND_IN_PAGE -> refreshFindInPage()
                 else -> {
                 }
             }
