@@ -421,7 +421,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var headerView: HeaderView
 
-    private lateinit var screenshotShare: ScreenshotObserver
+    private var screenshotShare: ScreenshotObserver? = null
 
     private lateinit var contentFrame: FrameLayout
 
@@ -480,19 +480,19 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var overlayView: View
 
-    private lateinit var appState: SelectionState
+    private var appState: SelectionState? = null
 
     private lateinit var screenshotView: ScreenshotView
 
     private lateinit var cameraSearchSuggestView: CameraSearchSuggestView
 
-    private lateinit var selveRex: SelveRex
+    private var selveRex: SelveRex? = null
 
     private lateinit var receiverRegister: MainActivityReceiverRegister
 
     private lateinit var defaultBrowserSuggestPattern: DefaultBrowserSuggestPattern
 
-    private lateinit var searchLinkViewModel: SearchLinkViewModel
+    private var searchLinkViewModel: SearchLinkViewModel? = null
 
     private lateinit var webViewArea: View
 
@@ -500,7 +500,7 @@ class YBrowserBrowserMainActivity :
 
     private var isAddressBarTop: Boolean = false
 
-    private lateinit var footerVisibilityController: SoftKeyboardVisibilityListener
+    private var footerVisibilityController: SoftKeyboardVisibilityListener? = null
 
     private lateinit var cameraSearchLaunchText: View
 
@@ -3795,7 +3795,7 @@ class YBrowserBrowserMainActivity :
             try {
                 request.deny()
             } catch (e: Exception) {
-                kf.a_2.d(e)
+                ErrorLogger.d(e)
             }
         }
 
@@ -3805,7 +3805,7 @@ class YBrowserBrowserMainActivity :
                 // runtime permission.
                 request.grant(request.resources)
             } catch (e: Exception) {
-                kf.a_2.d(e)
+                ErrorLogger.d(e)
             }
         }
 
@@ -3919,7 +3919,7 @@ class YBrowserBrowserMainActivity :
                     }
                 }
             }
-            val selveRex = this@YBrowserBrowserMainActivity.selveRexMenu
+            val selveRex = this@YBrowserBrowserMainActivity.selveRex
             if (selveRex != null) {
                 val activity = this@YBrowserBrowserMainActivity
                 val findInPageView = activity.findViewById<View>(R.id.view_find_in_page)
@@ -3987,7 +3987,7 @@ class YBrowserBrowserMainActivity :
         }
 
         private fun refreshSelveRex() {
-            val menu: SelveRex? = this@YBrowserBrowserMainActivity.selveRexMenu
+            val menu: SelveRex? = this@YBrowserBrowserMainActivity.selveRex
             if (menu != null) {
                 val frame: FrameLayout = this@YBrowserBrowserMainActivity.webViewContainer
                 // Moves the quick control into the current web view container. It does nothing
@@ -4079,8 +4079,8 @@ class YBrowserBrowserMainActivity :
         @Subscribe
         fun onCustomViewEvent(event: CustomViewEvent) {
             when (event.command) {
-                CustomViewEvent.Command.SHOW -> videoScreenToggle.enterFullscreen(event.view, event.callback)
-                CustomViewEvent.Command.HIDE -> videoScreenToggle.exitFullscreen()
+                CustomViewEvent.Command.SHOW -> bookmarkFragment.enterFullscreen(event.view, event.callback)
+                CustomViewEvent.Command.HIDE -> bookmarkFragment.exitFullscreen()
                 else -> {}
             }
         }
@@ -4400,8 +4400,8 @@ class YBrowserBrowserMainActivity :
         @Subscribe
         fun onSelveRexEvent(event: SelveRexEvent) {
             when (event.command) {
-                // If selveRexMenu is null, ATTACH does nothing.
-                SelveRexEvent.Command.ATTACH -> selveRexMenu?.attachTo(webViewContainer)
+                // If selveRex is null, ATTACH does nothing.
+                SelveRexEvent.Command.ATTACH -> selveRex?.attachTo(webViewContainer)
                 SelveRexEvent.Command.CUSTOMIZE -> {
                     val intent = SelveRexSettingActivity.createIntent(getActivity())
                     startActivity(intent)
