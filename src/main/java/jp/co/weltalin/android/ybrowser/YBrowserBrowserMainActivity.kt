@@ -421,7 +421,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var headerView: HeaderView
 
-    private lateinit var screenshotShare: ScreenshotObserver
+    private var screenshotShare: ScreenshotObserver? = null
 
     private lateinit var contentFrame: FrameLayout
 
@@ -480,19 +480,19 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var overlayView: View
 
-    private lateinit var appState: SelectionState
+    private var appState: SelectionState? = null
 
     private lateinit var screenshotView: ScreenshotView
 
     private lateinit var cameraSearchSuggestView: CameraSearchSuggestView
 
-    private lateinit var selveRex: SelveRex
+    private var selveRex: SelveRex? = null
 
     private lateinit var receiverRegister: MainActivityReceiverRegister
 
     private lateinit var defaultBrowserSuggestPattern: DefaultBrowserSuggestPattern
 
-    private lateinit var searchLinkViewModel: SearchLinkViewModel
+    private var searchLinkViewModel: SearchLinkViewModel? = null
 
     private lateinit var webViewArea: View
 
@@ -500,7 +500,7 @@ class YBrowserBrowserMainActivity :
 
     private var isAddressBarTop: Boolean = false
 
-    private lateinit var footerVisibilityController: SoftKeyboardVisibilityListener
+    private var footerVisibilityController: SoftKeyboardVisibilityListener? = null
 
     private lateinit var cameraSearchLaunchText: View
 
@@ -560,7 +560,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private val imageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        onImageResult(this, result)
+        onBitmapResult(result)
     }
 
     /**
@@ -586,7 +586,7 @@ class YBrowserBrowserMainActivity :
                 return
             }
 
-            observeBookmarks()
+            updateBookmarkState()
 
             // スナックバーを表示
             activitySnackbar.showResourceWithCallback(R.string.snackbar_add_bookmark, R.string.edit_bookmark) {
@@ -595,7 +595,7 @@ class YBrowserBrowserMainActivity :
 
             // The favicon is loaded only after a successful add, because it needs the new bookmark
             // id.
-            loadBookmarkFavicon(url, bookmarkItem.id)
+            updateBookmarkFavicon(url, bookmarkItem.id)
         } else {
             showBookmarkInfoDialog(bookmarkItem, BookmarkInfoDialogLauncher.DialogType.ADD)
         }
@@ -617,7 +617,7 @@ class YBrowserBrowserMainActivity :
             }
 
             override fun onCheckBackupClicked() {
-                selectTab(null)
+                openBookmarks(null)
             }
         }
         // The count arrives asynchronously. If the alert dialog is shown, adding is left to the
@@ -1002,7 +1002,7 @@ class YBrowserBrowserMainActivity :
         }
         applyAddressBarState(CustomizeSettingFragment.AddressBarState.BOTTOM)
         // Opens the portal page when the tab is blank, so the coaching view has a page behind it.
-        if (UrlUtils2.isAboutBlank(getCurrentTitle2())) {
+        if (UrlUtils2.isAboutBlank(getCurrentUrl())) {
             browserManager.openTab(LOCATION_URL)
         }
         lifecycleScope.launch {
@@ -1035,7 +1035,7 @@ class YBrowserBrowserMainActivity :
 
     private fun showDeleteBookmarkDialog() {
         createSimpleDialog(R.string.bookmark_delete_title, R.string.bookmark_delete) {
-            deleteBookmarkAsync(getCurrentTitle2(), DeleteBookmarkCallback(this))
+            deleteBookmarkAsync(getCurrentUrl(), DeleteBookmarkCallback(this))
         }.show()
     }
 
@@ -1181,8 +1181,8 @@ class YBrowserBrowserMainActivity :
             setFolderId(directoryId)
             browserManager.currentTitle?.let { setCurrentTitle(it) }
             // The current URL is passed only when it isn't empty.
-            if (getCurrentTitle2().isNotEmpty()) {
-                setCurrentUrl(getCurrentTitle2())
+            if (getCurrentUrl().isNotEmpty()) {
+                setCurrentUrl(getCurrentUrl())
             }
         }
         startActivityForResult(builder.intent, REQUEST_CODE_OPEN_BOOKMARKS)
@@ -1335,7 +1335,7 @@ class YBrowserBrowserMainActivity :
     private fun startSearch(callFrom: CallFrom, searchQuery: String = "") {
         val intent = YJASearchActivity.Builder(this)
             .setFrom(callFrom)
-            .setUrl(getCurrentTitle2())
+            .setUrl(getCurrentUrl())
             .setTitle(browserManager.getCurrentTitle())
             .setNewTab(isSearchSource(callFrom))
             .setBuzzParam(mCurrentTitle)
@@ -1350,7 +1350,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun addSearchBookmark() {
-        val url = getCurrentTitle2()
+        val url = getCurrentUrl()
         if (url.isEmpty()) {
             return
         }
@@ -1389,7 +1389,7 @@ class YBrowserBrowserMainActivity :
             .setFrom(CallFrom.TITLE_BAR_SEARCH)
             .setShowUrl(true)
             .setBuzzParam(mCurrentTitle)
-            .setUrl(getCurrentTitle2())
+            .setUrl(getCurrentUrl())
             .setTitle(browserManager.getCurrentTitle())
             .build()
         clearUrl()
@@ -1432,7 +1432,7 @@ class YBrowserBrowserMainActivity :
             .setNewTab(true)
             .setVoiceSearch(true, bounds)
             .setBuzzParam(mCurrentTitle)
-            .setUrl(getCurrentTitle2())
+            .setUrl(getCurrentUrl())
             .setTitle(browserManager.getCurrentTitle())
             .build()
         clearUrl()
@@ -1717,7 +1717,7 @@ class YBrowserBrowserMainActivity :
             }
             return
         }
-        ContextMenuHelper().showContextMenuFromMessage(this, msg, getCurrentTitle2())
+        ContextMenuHelper().showContextMenuFromMessage(this, msg, getCurrentUrl())
     }
 
     private fun applyAddressBarState(state: CustomizeSettingFragment.AddressBarState?) {
@@ -1832,7 +1832,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun startSelveRexSearch() {
-        searchFrom(CallFrom.QUICK_CONTROL)
+        startSearch(CallFrom.QUICK_CONTROL)
     }
 
     private fun updateBookmarkState() {
@@ -1868,7 +1868,7 @@ class YBrowserBrowserMainActivity :
                 } else {
                     val icon = browserManager.currentFavicon
                         ?: TouchIconLoader.makeDefault(this)
-                    saveBookmark(browserManager.currentTitle ?: "", url, icon)
+                    addBookmarkIfNeeded(browserManager.currentTitle ?: "", url, icon)
                 }
             }
         )
@@ -1982,7 +1982,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun selectDefaultTab() {
-        selectTab(3)
+        openBookmarks(3)
     }
 
     private fun applyWebAreaBehavior(state: CustomizeSettingFragment.AddressBarState) {
@@ -2174,7 +2174,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private val isSearchEnabled: Boolean
-        get() = activeFindInPageView.isOpen()
+        get() = getActiveFindInPageView().isOpen()
 
     private val isSelveRexShown: Boolean
         get() = selveRex != null
@@ -2199,7 +2199,7 @@ class YBrowserBrowserMainActivity :
 
     private fun handleModifiedBookmarkRequest() {
         bookmarkManager
-            .existsBookmarkAsync2(currentTitle2) { isBookmarked: Boolean ->
+            .existsBookmarkAsync2(getCurrentUrl()) { isBookmarked: Boolean ->
                 if (isBookmarked) {
                     browserManager.stopHeaderLoading()
                 }
@@ -2239,7 +2239,7 @@ class YBrowserBrowserMainActivity :
                 audioControl.abandonFocus()
                 val searchWord = intent.getStringExtra("EXTRA_VOICE_RESULT") ?: return
                 val fr = intent.getStringExtra("EXTRA_FR")
-                activeHeaderView.setSearchWordText(searchWord)
+                getActiveHeaderView().setSearchWordText(searchWord)
                 handleVoiceSearch(searchUrl, searchWord, newWindow, fr)
             }
             3 -> browserManager.resumeCurrentTab()
@@ -2281,7 +2281,7 @@ class YBrowserBrowserMainActivity :
         settingsPreference.setFullscreenModeEnabled(isDesktopMode)
         browserManager.setHeaderExpanded(isDesktopMode)
         searchLink(browserManager.getCurrentUrl())
-        updateTextCameraSearchVisibility(currentTitle2)
+        updateTextCameraSearchVisibility(getCurrentUrl())
     }
 
     private fun loadStartupPage() {
@@ -2368,7 +2368,7 @@ class YBrowserBrowserMainActivity :
                 val title = browserManager.currentTitle
                 intentHelper.shareText(this, url, title ?: "")
             }
-            SubmenuItem.BOOKMARK -> selectTab(null)
+            SubmenuItem.BOOKMARK -> openBookmarks(null)
             SubmenuItem.DOWNLOAD -> {
                 val intent = YBrowserDownloadActivity.createIntent(this)
                 startActivity(intent)
@@ -2408,7 +2408,7 @@ class YBrowserBrowserMainActivity :
                 busInstance.post(event)
             }
             SubmenuItem.SHORTCUT -> addSearchBookmark()
-            SubmenuItem.HIDE_IMAGE -> showImageSettingDialog()
+            SubmenuItem.HIDE_IMAGE -> switchImagesHidden()
             SubmenuItem.ADD_BOOKMARK -> onStarClick()
             SubmenuItem.TEXT_SIZE -> {
                 val companionTemp = TextSizeSettingBottomSheetDialogFragment.Companion
@@ -2495,7 +2495,7 @@ class YBrowserBrowserMainActivity :
         // A bookmark without a URL creates no shortcut.
         val linkUrl = data.url ?: return
 
-        createShortcut(newTitle, linkUrl)
+        startCreateShortcut(newTitle, linkUrl)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -2676,17 +2676,17 @@ class YBrowserBrowserMainActivity :
 
                     // Bookmarks are refreshed before the URL check, so an item without a URL still
                     // shows up and only its favicon load is skipped.
-                    observeBookmarks()
+                    updateBookmarkState()
 
                     val bookmarkUrl = bookmarkItem.url ?: return
 
-                    loadBookmarkFavicon(bookmarkUrl, bookmarkItem.id)
+                    updateBookmarkFavicon(bookmarkUrl, bookmarkItem.id)
                 }
             }
         } else if (requestCode == 101) {
             handleUrlIntent(intent)
         } else if (requestCode == 103) {
-            observeBookmarks()
+            updateBookmarkState()
         } else if (requestCode == 104) {
             // A missing "url" extra, or a missing result intent, loads nothing.
             val data1 = intent?.getStringExtra("url")
@@ -2812,7 +2812,7 @@ class YBrowserBrowserMainActivity :
                 }
                 R.id.ycb_menu_context_download_image, R.id.yb_menu_context_share_image -> {
                     if (PermissionUtils.hasStoragePermission(applicationContext)) {
-                        showContextMenu(menuItemId, data)
+                        downloadOrCacheImage(menuItemId, data)
                     } else {
                         // The selection is held in appState while storage permission is requested,
                         // so it can be handled once the permission result arrives.
@@ -2823,7 +2823,7 @@ class YBrowserBrowserMainActivity :
                 R.id.ycb_menu_context_set_wallpaper -> {
                     SimpleDialogCreator.createConfirmDialog(this, R.string.confirm_title, R.string.msg_set_wallpaper_confirm,
                             onPositive = {
-                                MenuSetAsWallpaper(this, imgUrl, currentTitle2()).execute()
+                                MenuSetAsWallpaper(this, imgUrl, getCurrentUrl()).execute()
                             }).apply { show() }
                 }
 
@@ -3010,7 +3010,7 @@ class YBrowserBrowserMainActivity :
                     return
                 }
                 binding.layoutFindInPageList.root.visibility = View.VISIBLE
-                val findInPage: FindInPageView = getFindInPageView()
+                val findInPage: FindInPageView = getActiveFindInPageView()
                 // Logs only when the view goes from hidden to shown, so repeated text changes
                 // while it is visible log once.
                 if (findInPage.isHidden) {
@@ -3059,9 +3059,9 @@ class YBrowserBrowserMainActivity :
         cameraSearchButtons.findViewById<View>(R.id.button_camera_search_product).setOnClickListener { onFashionCameraClicked(this, it) }
         cameraSearchButtons.findViewById<View>(R.id.button_camera_search_person).setOnClickListener { onSimilarPersonCameraClicked(this, it) }
         binding.layoutCameraSearchButtons.buttonSimilarImage.setOnClickListener { onSimilarImageCameraClicked(this, it) }
-        binding.layoutCameraSearchButtons.buttonBlog.setOnClickListener { onBlogCameraClick(this, it) }
-        binding.layoutCameraSearchButtons.buttonWashingMark.setOnClickListener { onWashingMarkCameraClick(this, it) }
-        binding.layoutCameraSearchButtons.buttonWashingMarkSample.setOnClickListener { onWashingMarkSampleClick(this, it) }
+        binding.layoutCameraSearchButtons.buttonBlog.setOnClickListener { onFashionCameraButtonClick() }
+        binding.layoutCameraSearchButtons.buttonWashingMark.setOnClickListener { onWashingMarkCameraButtonClick() }
+        binding.layoutCameraSearchButtons.buttonWashingMarkSample.setOnClickListener { onWashingMarkSampleButtonClick() }
         textCameraSearchLaunch = binding.textCameraSearchLaunch.also { it.setOnClickListener { view -> onFullScreenshotClick(this, view) } }
 
         SearchQueue.dispatchPendingSearches()
@@ -3084,7 +3084,7 @@ class YBrowserBrowserMainActivity :
             }
 
             override fun onCancel() {
-                DefaultBrowserSettingHelper.launchDefaultSetting(this@YBrowserBrowserMainActivity, searchLauncher)
+                DefaultBrowserSettingHelper.launchDefaultSetting(this@YBrowserBrowserMainActivity, getSearchLauncher())
             }
 
             override fun onAnnouncementClick(url: String) {
@@ -3305,7 +3305,7 @@ class YBrowserBrowserMainActivity :
             }
         })
         getMainViewModel().getUserIcon().observe(this@YBrowserBrowserMainActivity, Observer { image ->
-                onImageResult(this@YBrowserBrowserMainActivity, image)
+                onBitmapResult(image)
         })
         getMainViewModel().getCondition().observe(this@YBrowserBrowserMainActivity, Observer { badge ->
             badge?.let {
@@ -3402,7 +3402,7 @@ class YBrowserBrowserMainActivity :
         // in since the last new intent, nor on first launch.
         if (AuthManager.getInstance().isLoginAvailable(this) && !finishing2 && !isFirstLaunch) {
             MailCountUpdater.scheduleWorker(this)
-            mainViewModel.updateMailCount(false)
+            getMainViewModel().updateMailCount(false)
         }
         // Reset after each handled intent so one loadUrl() suppresses the mail refresh only once.
         finishing2 = false
@@ -3449,7 +3449,7 @@ class YBrowserBrowserMainActivity :
         if (PermissionUtils.allGranted(grantResults)) {
             when (requestCode) {
                 PermissionUtils.PermitType.DOWNLOAD_IMG.getRequestCode() ->
-                    appState?.let { showContextMenu(it.selectedId, it.data) }
+                    appState?.let { downloadOrCacheImage(it.selectedId, it.data) }
                 PermissionUtils.PermitType.SUBMENU_SCREENSHOT.getRequestCode() -> {
                     val webView = browserManager.currentWebView
                     // The screenshot dialog needs a current WebView; without one the grant is
@@ -3527,19 +3527,19 @@ class YBrowserBrowserMainActivity :
         showPreferenceDialogIfNeeded()
         browserManager.refreshNavState()
         lifecycleScope.launch {
-            cameraSearchSuggestView.updateForUrl(currentTitle2, browserManager.currentWebView, lifecycleScope)
+            cameraSearchSuggestView.updateForUrl(getCurrentUrl(), browserManager.currentWebView, lifecycleScope)
         }
         // While a page is loading the banner is hidden; it is only updated for the current URL
         // once loading is not visible.
         if (browserManager.isLoadingVisible()) {
             bannerBraraLiaView.resetAndHide()
         } else {
-            bannerBraraLiaView.updateForUrl(currentTitle2)
+            bannerBraraLiaView.updateForUrl(getCurrentUrl())
         }
         swipeLayout.isEnabled = settingsPreference.isPullDownRefreshEnabled
         openUrl(browserManager.currentUrl)
         QuestNotifier2.showNotificationIfEnabled(this)
-        footerPopupMenu.setSiteTextPercent(settingsPreference.getSiteTextSizePercentFromUrl(currentTitle2))
+        footerPopupMenu.setSiteTextPercent(settingsPreference.getSiteTextSizePercentFromUrl(getCurrentUrl()))
     }
 
     override fun onStart() {
@@ -3795,7 +3795,7 @@ class YBrowserBrowserMainActivity :
             try {
                 request.deny()
             } catch (e: Exception) {
-                kf.a_2.d(e)
+                ErrorLogger.d(e)
             }
         }
 
@@ -3805,7 +3805,7 @@ class YBrowserBrowserMainActivity :
                 // runtime permission.
                 request.grant(request.resources)
             } catch (e: Exception) {
-                kf.a_2.d(e)
+                ErrorLogger.d(e)
             }
         }
 
@@ -3841,9 +3841,9 @@ class YBrowserBrowserMainActivity :
             // A null, empty or disallowed-scheme URL shows the cannot-add snackbar instead of
             // saving.
             if (url.isNullOrEmpty() || !UrlUtils2.isAllowedScheme(url)) {
-                this@YBrowserBrowserMainActivity.onContextMenuItemSelected(R.string.snackbar_cannot_add_bookmark)
+                this@YBrowserBrowserMainActivity.showSnackbar(R.string.snackbar_cannot_add_bookmark)
             } else {
-                this@YBrowserBrowserMainActivity.saveBookmark(event.title, url, event.bitmap)
+                this@YBrowserBrowserMainActivity.addBookmarkIfNeeded(event.title, url, event.bitmap)
             }
         }
 
@@ -3852,7 +3852,7 @@ class YBrowserBrowserMainActivity :
             if (menuItem.view !is ImageView) {
                 return
             }
-            val wifiState = this@YBrowserBrowserMainActivity.wifiManager.wifiState
+            val wifiState = this@YBrowserBrowserMainActivity.getWifiManager().wifiState
             val view = menuItem.view
             // 0: disabling, 1: disabled, 2: enabling, 3: enabled
             when (wifiState) {
@@ -3885,7 +3885,7 @@ class YBrowserBrowserMainActivity :
         private fun onEvent(event: SelveRexEvent) {
             // Add bookmark, share and find in page are enabled only when the current page has a
             // non-empty title.
-            val hasCurrentTitle: Boolean = !TextUtils.isEmpty(this@YBrowserBrowserMainActivity.getCurrentTitle2())
+            val hasCurrentTitle: Boolean = !TextUtils.isEmpty(this@YBrowserBrowserMainActivity.getCurrentUrl())
             val arrayItem = event.items.iterator()
             while (arrayItem.hasNext()) {
                 val item = arrayItem.next()
@@ -3919,7 +3919,7 @@ class YBrowserBrowserMainActivity :
                     }
                 }
             }
-            val selveRex = this@YBrowserBrowserMainActivity.selveRexMenu
+            val selveRex = this@YBrowserBrowserMainActivity.selveRex
             if (selveRex != null) {
                 val activity = this@YBrowserBrowserMainActivity
                 val findInPageView = activity.findViewById<View>(R.id.view_find_in_page)
@@ -3987,7 +3987,7 @@ class YBrowserBrowserMainActivity :
         }
 
         private fun refreshSelveRex() {
-            val menu: SelveRex? = this@YBrowserBrowserMainActivity.selveRexMenu
+            val menu: SelveRex? = this@YBrowserBrowserMainActivity.selveRex
             if (menu != null) {
                 val frame: FrameLayout = this@YBrowserBrowserMainActivity.webViewContainer
                 // Moves the quick control into the current web view container. It does nothing
@@ -4040,13 +4040,13 @@ class YBrowserBrowserMainActivity :
                 BookmarkEvent.Command.LAUNCH -> {
                     // The refresh is forwarded before the bookmark screen is opened.
                     forwardRefreshState()
-                    onSelectBookmark(null)
+                    openBookmarks(null)
                     // The click log is sent only when the launch came from the footer.
                     if(event.from== BookmarkEvent.From.FOOTER) mainLogger.sendFooterBookmarkClickLog()
                 }
                 BookmarkEvent.Command.LAUNCH_FOLDER -> {
                     forwardRefreshState()
-                    onSelectBookmark(null, event.folderId)
+                    openBookmarks(null, event.folderId)
                 }
                 BookmarkEvent.Command.ADD_BOOKMARK -> {
                     // Only the header click is logged, but settings-changed is forwarded for every
@@ -4079,8 +4079,8 @@ class YBrowserBrowserMainActivity :
         @Subscribe
         fun onCustomViewEvent(event: CustomViewEvent) {
             when (event.command) {
-                CustomViewEvent.Command.SHOW -> videoScreenToggle.enterFullscreen(event.view, event.callback)
-                CustomViewEvent.Command.HIDE -> videoScreenToggle.exitFullscreen()
+                CustomViewEvent.Command.SHOW -> bookmarkFragment.enterFullscreen(event.view, event.callback)
+                CustomViewEvent.Command.HIDE -> bookmarkFragment.exitFullscreen()
                 else -> {}
             }
         }
@@ -4099,7 +4099,7 @@ class YBrowserBrowserMainActivity :
                     // Buttons with no popup category are ignored. The lookup result is added to
                     // disposables, so it is disposed together with them.
                     FooterLongTapPopupMenuCategory.fromFooterButton(applicationContext, event.button)?.let {
-                        bookmarkManager.existsBookmarkAsync2(getCurrentTitle2(), FooterBookmarkCallback(this, it, this@YBrowserBrowserMainActivity))
+                        bookmarkManager.existsBookmarkAsync2(getCurrentUrl(), FooterBookmarkCallback(this, it, this@YBrowserBrowserMainActivity))
                             .addTo(disposables)
                     }
                 }
@@ -4295,7 +4295,7 @@ class YBrowserBrowserMainActivity :
                 HomeEvent.Action.SETTING -> {
                     val intent = HomeSettingFragment.createIntent(
                         getActivity(),
-                        getCurrentTitle2(),
+                        getCurrentUrl(),
                         getCurrentTitle()
                     )
                     startActivity(intent)
@@ -4321,7 +4321,7 @@ class YBrowserBrowserMainActivity :
                 CallFrom.WIDGET_SEARCH_VOICE_WINDOW,
                 CallFrom.EXTERNAL_VOICE,
                 CallFrom.TAB_LIST_VOICE,
-                CallFrom.SHORTCUT_VOICE -> startSearchWithRect(event.from)
+                CallFrom.SHORTCUT_VOICE -> startSearchWithBounds(event.from)
                 else -> startSearch(event.from)
             }
         }
@@ -4369,7 +4369,7 @@ class YBrowserBrowserMainActivity :
         fun onMailEvent(event: SharedHolder) {
             loadUrl("https://mail.example/")
             MailCountUpdater.refreshAll(this@YBrowserBrowserMainActivity)
-            browserMainViewModel.refreshMailCount()
+            getMainViewModel().refreshMailCount()
             browserManager.refreshLoginBadge()
         }
 
@@ -4394,14 +4394,14 @@ class YBrowserBrowserMainActivity :
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onNewMail(event: MailCountHolder) {
-            updateMailCount(event.result)
+            showMailCount(event.result)
         }
 
         @Subscribe
         fun onSelveRexEvent(event: SelveRexEvent) {
             when (event.command) {
-                // If selveRexMenu is null, ATTACH does nothing.
-                SelveRexEvent.Command.ATTACH -> selveRexMenu?.attachTo(webViewContainer)
+                // If selveRex is null, ATTACH does nothing.
+                SelveRexEvent.Command.ATTACH -> selveRex?.attachTo(webViewContainer)
                 SelveRexEvent.Command.CUSTOMIZE -> {
                     val intent = SelveRexSettingActivity.createIntent(getActivity())
                     startActivity(intent)
@@ -4440,7 +4440,7 @@ class YBrowserBrowserMainActivity :
         @Subscribe
         fun onShareEvent(shareEvent: ShareEvent) {
             val title = browserManager.currentTitle
-            val url = currentUrl
+            val url = getCurrentUrl()
 
             // With no current URL there is nothing to share, so every share target is skipped.
             if (url.isEmpty()) {
@@ -4481,7 +4481,7 @@ class YBrowserBrowserMainActivity :
                 SearchEvent.From.TITLE_BAR -> {
                     // Only the home page opens the search result with the header hint. On any
                     // other URL the search is closed and nothing else happens.
-                    if (!UrlUtils2.isYahooHomePage(currentUrl)) {
+                    if (!UrlUtils2.isYahooHomePage(getCurrentUrl())) {
                         onSearchClosed()
                         return
                     }
@@ -4493,7 +4493,7 @@ class YBrowserBrowserMainActivity :
                     onSearchClosed()
                 }
                 SearchEvent.From.OTHER -> {
-                    showSearchBox(CallFrom.OTHER, searchEvent.triggerRect)
+                    startSearchWithBounds(CallFrom.OTHER, searchEvent.triggerRect)
                 }
                 // カメラ画面へ
                 SearchEvent.From.BUTTON_HEADER_CAMERA_SEARCH_LAUNCHER -> {
@@ -4502,7 +4502,7 @@ class YBrowserBrowserMainActivity :
                 }
                 SearchEvent.From.BUTTON_HEADER_SEARCH_VOICE -> {
                     mainLogger.sendHeaderVoiceClickLog()
-                    showSearchBox(CallFrom.OTHER, searchEvent.triggerRect)
+                    startSearchWithBounds(CallFrom.OTHER, searchEvent.triggerRect)
                 }
                 else -> { /* NOP */ }
             }
@@ -4561,7 +4561,7 @@ class YBrowserBrowserMainActivity :
             } else {
                 TouchIconLoader.loadIcon(
                     this@YBrowserBrowserMainActivity,
-                    currentUrl,
+                    getCurrentUrl(),
                     SpeedDialIconCallback(this@YBrowserBrowserMainActivity)
                 )
             }
@@ -4579,14 +4579,14 @@ class YBrowserBrowserMainActivity :
 
             footerPopupMenu.applyState(
                 browserManager.footerMenuState,
-                UrlUtils2.isAboutBlank(currentUrl)
+                UrlUtils2.isAboutBlank(getCurrentUrl())
             )
         }
 
         // セキュリティ関連ダイアログ
         @Subscribe
         fun onSecurityCheckPopupEvent(event: SecurityCheckPopupEvent) {
-            val url = currentUrl
+            val url = getCurrentUrl()
             // The loading flag is read at the moment the sheet opens and is not updated
             // afterwards.
             SecurityCheckBottomSheet.show(this@YBrowserBrowserMainActivity, url, event, browserManager.isLoadingVisible)
@@ -4668,7 +4668,7 @@ class YBrowserBrowserMainActivity :
                 TabListEvent.Command.LAUNCH_TAB_LIST -> {
                     dismissOverlays()
                     mainLogger.sendFooterWindowsClickLog()
-                    dispatchTabListEvent(event.from)
+                    handleTabListEvent(event.from)
                 }
                 TabListEvent.Command.REMOVE_ALL_TAB -> browserManager.restoreTabs()
                 // Unlike REMOVE_ALL_TAB, restoreTabs here runs only from the dialog's callback,
@@ -4681,7 +4681,7 @@ class YBrowserBrowserMainActivity :
                 }
                 TabListEvent.Command.ADD_NEW_TAB_WITH_URL -> {
                     if (event.isIntentWithoutUrl()) {
-                        onContextMenuItemSelected(R.string.snackbar_cannot_add_bookmark)
+                        showSnackbar(R.string.snackbar_cannot_add_bookmark)
                     } else {
                         val isRttsAddingUrl = event.from === TabListEvent.From.RTTS
                         val isLinkOfOutExternalExternalUrl = browserManager.isExternalUrl(event.url)
@@ -4720,12 +4720,12 @@ class YBrowserBrowserMainActivity :
                 }
                 // With no URL there is only a message. With a URL, a dialog offers the tab list
                 // instead.
-                TabListEvent.Command.CANNOT_ADD_MORE -> if (TextUtils.isEmpty(event.url)) onContextMenuItemSelected(R.string.error_can_not_open_more_tabs) else {
+                TabListEvent.Command.CANNOT_ADD_MORE -> if (TextUtils.isEmpty(event.url)) showSnackbar(R.string.error_can_not_open_more_tabs) else {
                     val dialog = SimpleDialogCreator.createDialog(this@YBrowserBrowserMainActivity,
                             R.string.error_reached_max_number_tabs,
                             R.string.message_organize_existing_tabs,
                             R.string.open_tab,
-                            R.string.button_close, { dispatchTabListEvent(event.from) })
+                            R.string.button_close, { handleTabListEvent(event.from) })
                     dialog.show()
                     // This is posted straight after show(), without waiting for a button press in
                     // the dialog.
@@ -4787,7 +4787,7 @@ class YBrowserBrowserMainActivity :
                 WebViewEvent.Command.SCROLL_TOP -> browserManager.scrollPageUpAnimated()
                 WebViewEvent.Command.SCROLL_BOTTOM -> browserManager.scrollPageDownAnimated()
                 WebViewEvent.Command.PAGE_INFO -> browserManager.showPageInfo(event.getUrl())
-                WebViewEvent.Command.FIND_IN_PAGE -> handleBackNavigation()
+                WebViewEvent.Command.FIND_IN_PAGE -> refreshFindInPage()
                 else -> {
                 }
             }
@@ -4798,7 +4798,7 @@ class YBrowserBrowserMainActivity :
             // Below Android Q, apps can switch Wi-Fi with setWifiEnabled. From Q on that call no
             // longer works for apps, so the Wi-Fi settings screen is opened instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                val manager = wifiManager
+                val manager = getWifiManager()
                 when (manager.wifiState) {
                     WifiManager.WIFI_STATE_ENABLED -> {
                         // The flag is set before the state change, so the receiver can tell this
@@ -4839,7 +4839,7 @@ class YBrowserBrowserMainActivity :
                     // neither can be handled, an error message is shown.
                     this@YBrowserBrowserMainActivity.startActivityForResult(event.getDefaultOpenableIntent(), 1331)
                 } catch (e2: ActivityNotFoundException) {
-                    onContextMenuItemSelected(R.string.error_selection_file)
+                    showSnackbar(R.string.error_selection_file)
                 }
             }
         }
