@@ -91,7 +91,7 @@ class FashionLog(context: Context) : CameraSearchLogger {
                         addLinks(SLK_CHANGE_CAMERA.value, "0")
                         addLinks(SLK_MENU.value, "0")
                         addLinks(SLK_BACK.value, "0")
-                        if (preferences.canShowImageSearchSample) {
+                        if (preferences.isCanShowImageSearchSample) {
                             addLinks(SLK_SAMPLE_SEARCH.value, "0")
                         }
                     }.get()

@@ -93,7 +93,7 @@ class LandmarkLog(context: Context) : UltLogSender(context), CameraSearchLogger 
                     SlkPos(SLK_BACK.value, "0"))
             // This is gated by canShowSpotImageSearchSample, a separate flag from the one
             // FashionLog checks.
-            if (preferences.canShowSpotImageSearchSample) {
+            if (preferences.isCanShowSpotImageSearchSample) {
                 addLinks(SlkPos(SLK_SAMPLE_SEARCH.value, "0"))
             }
         }

@@ -119,6 +119,6 @@ class LandmarkSimilarLog(private val context: Context) : UltLogSender(context) {
         sendViewLog(createPageParams(), arrayOf(builder))
         // Sent after the view log on every call, so each call also counts one spot-mode camera
         // entry.
-        CameraEntryEvent.send(CameraMode.SPOT)
+        CameraEntryEvent.dispatch(CameraMode.SPOT)
     }
 }

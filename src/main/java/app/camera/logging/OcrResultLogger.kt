@@ -83,7 +83,7 @@ class OcrResultLogger(
         }.also { module ->
             sendViewLog(CustomLogList<CustomLogMap>().apply { add(module.get()) }, params)
             // Runs only after the view log is sent, once per logResultView call.
-            CameraEntryEvent.eventToken(CameraMode.OCR)
+            CameraEntryEvent.dispatch(CameraMode.OCR)
         }
     }
 

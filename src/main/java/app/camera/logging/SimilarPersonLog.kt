@@ -90,7 +90,7 @@ class SimilarPersonLog(
 
             // The token always uses SIMILAR_PERSON, whatever the mode argument is, and only after
             // the view log.
-            CameraEntryEvent.eventToken(CameraMode.SIMILAR_PERSON)
+            CameraEntryEvent.dispatch(CameraMode.SIMILAR_PERSON)
         }
     }
 

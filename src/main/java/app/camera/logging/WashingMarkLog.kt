@@ -101,6 +101,6 @@ class WashingMarkLog(context: Context) : UltLogSender(context) {
         builder.addLinks(SlkPos(UltConst.SLK_HELP.value, POS_0))
         sendViewLog(createPageParams(), arrayOf(builder))
         // Sent on every view log, so each call also counts one washing-mark camera entry.
-        CameraEntryEvent.send(CameraMode.WASHING_MARK)
+        CameraEntryEvent.dispatch(CameraMode.WASHING_MARK)
     }
 }

@@ -6,7 +6,7 @@ import jp.co.weltalin.android.ybrowser.setting.CustomizeSettingFragment
 import jp.co.weltalin.android.ybrowser.suggest_addressbar.SuggestAddressBarCoachingLayout
 
 /** Handles address bar coaching interactions. */
-private class AddressBarCoachingListener(
+internal class AddressBarCoachingListener(
     private val activity: YBrowserBrowserMainActivity
 ) : SuggestAddressBarCoachingLayout.OnAddressBarCoachingListener {
     /**
@@ -14,19 +14,19 @@ private class AddressBarCoachingListener(
      * starts over.
      */
     override fun onRestore() {
-        setAddressBarState(activity, CustomizeSettingFragment.AddressBarState.TOP)
+        activity.applyAddressBarState(CustomizeSettingFragment.AddressBarState.TOP)
         DarkModeSuggestPreferences(activity).resetNotifiedSuggestAddressBarCount()
-        getMainLogger(activity).sendAddressBarCoachingRestoreClickLog()
+        activity.mainLogger.sendAddressBarCoachingRestoreClickLog()
     }
 
     override fun onCoachingAreaClick() {
         // GONE hides the coaching target and also frees its layout space.
-        getCoachingTarget(activity).visibility = View.GONE
-        getMainLogger(activity).sendAddressBarCoachingSearchClickLog()
+        activity.coachingTarget.visibility = View.GONE
+        activity.mainLogger.sendAddressBarCoachingSearchClickLog()
     }
 
     override fun onOk() {
         // Only logs; OK changes no state.
-        getMainLogger(activity).sendAddressBarCoachingOkClickLog()
+        activity.mainLogger.sendAddressBarCoachingOkClickLog()
     }
 }

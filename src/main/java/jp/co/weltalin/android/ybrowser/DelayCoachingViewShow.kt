@@ -5,4 +5,4 @@ import kotlinx.coroutines.delay
 /**
  * Suspends the calling coroutine for 100 ms without blocking the thread.
  */
-private suspend fun delayCoachingViewShow() = delay(100)
+internal suspend fun delayCoachingViewShow() = delay(100)

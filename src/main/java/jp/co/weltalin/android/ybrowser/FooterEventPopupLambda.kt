@@ -5,7 +5,7 @@ import jp.co.weltalin.android.ybrowser.popup.FooterLongTapPopupMenuCategory
 import jp.co.weltalin.android.ybrowser.preference.LockedTabPreferences
 import jp.co.weltalin.android.ybrowser.util.UrlUtils2
 
-class FooterEventPopupLambda(
+internal class FooterEventPopupLambda(
     private val subscriber: YBrowserBrowserMainActivity.MyEventSubscriber,
     private val category: FooterLongTapPopupMenuCategory,
     private val activity: YBrowserBrowserMainActivity,
@@ -17,12 +17,13 @@ class FooterEventPopupLambda(
      */
     override fun invoke(isIncognito: Boolean) {
         FooterLongTapPopupMenu(
-            activity = subscriber.getActivity(),
+            context = subscriber.getActivity(),
             category = category,
-            isIncognito = isIncognito,
-            isLocked = LockedTabPreferences(subscriber.getActivity()).isTabLocked(activity.browserManager.getCurrentTabId())
+            isBookmarkExist = isIncognito,
+            isLockedTab = LockedTabPreferences(subscriber.getActivity()).isTabLocked(activity.browserManager.getCurrentTabId())
         ).show(
-            isShowReload = UrlUtils2.isAboutBlank(activity.getCurrentTitle2())
+            isBookmarkAdded = UrlUtils2.isAboutBlank(activity.getCurrentUrl())
+
         )
     }
 }

@@ -171,7 +171,7 @@ object ShortcutIntentHandler {
             "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.mail",
             "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.mail.badge" -> {
                 val showsMailBadge = action == "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.mail.badge"
-                QuickToolSearchNotifier.showNotification(
+                QuickToolSearchNotifier.applyNotificationState(
                     context,
                     AppPreferences(context).isSearchNotificationEnabled(),
                 )
@@ -310,7 +310,7 @@ object ShortcutIntentHandler {
                 EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
                 logger.sendBuzzClick()
                 AppPreferences(context).clearLatestBuzzNotificationExists()
-                LatestBuzzWordNotification.handleClick(context, intent)
+                LatestBuzzWordNotification.cancelNotification(context, intent)
             } else if (ACTION_CACHE_CLEAN == action) {
                 EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
             } else if (ACTION_TAP_NOTIFICATION_BOOKMARK == action) {
@@ -365,7 +365,7 @@ object ShortcutIntentHandler {
             } else if (ACTION_SHORTCUT_CAMERA == action) {
                 // A missing cameraMode extra falls back to FASHION; the same extra is read again
                 // below to pick the mode.
-                val from2: CameraSearchFrom = CameraMode.fromIndex(intent.getIntExtra("cameraMode", CameraMode.FASHION.index)).cameraSearchFromShortcut
+                val from2: CameraSearchFrom = CameraMode.fromIndex(intent.getIntExtra("cameraMode", CameraMode.FASHION.index)).getCameraSearchFromShortcut()
                 logger.sendExternal(from2.logId)
                 // CAMERA_SHORTCUT starts the activity without a camera mode; every other source
                 // clears the cache and passes the mode.
@@ -412,15 +412,15 @@ object ShortcutIntentHandler {
                 }
             } else if (ACTION_STATUS_DARK_MODE_RESTORE == action) {
                 (context as? FragmentActivity)?.let { activity ->
-                    SnackbarUtils.showSnackbarWithDefaults(
+                    SnackbarUtils.showSnackbarWithAction(
                         activity,
                         R.string.dark_mode_suggestion_snack_bar_restore,
-                        actionResId = R.string.ok,
+                        actionId = R.string.ok,
                     ) { view -> onDarkModeSnackbarAction(view) }
                 }
             } else if (ACTION_SAG4FRAME_MANAGE_DEFAULT_APPS == action) {
                 // Nothing is shown when the app is already the default browser.
-                if (DefaultBrowserChecker.isDefaultBrowser(context)) {
+                if (DefaultBrowserChecker.isOwnBrowserDefault(context)) {
                     return
                 }
                 // Only an activity can launch the settings flow; resultLauncher may be null and is
@@ -428,7 +428,7 @@ object ShortcutIntentHandler {
                 if (context is FragmentActivity) {
                     DefaultBrowserSettingHelper.launchDefaultSetting(context, resultLauncher)
                     logger.sendDefaultBrowserClick(context, intent.getIntExtra("count", 0))
-                    DefaultBrowserSuggestionNotification.cancel(context)
+                    DefaultBrowserSuggestionNotification.cancelNotification(context)
                 }
             } else if (ACTION_APPWIDGET_MODULE_CAMERA_QR == action) {
                 CameraSearchActivity.startWithClearCache(context, CameraSearchFrom.APP_WIDGET, cameraMode = CameraMode.QR)

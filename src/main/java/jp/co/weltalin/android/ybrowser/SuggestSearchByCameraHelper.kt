@@ -13,5 +13,5 @@ suspend fun hideSuggestSearchByCamera(view: View, activity: YBrowserBrowserMainA
     view.visibility = View.GONE
     activity.settingsPreference.setSuggestSearchByCamera(false)
     activity.browserManager.getCurrentWebView()?.settings?.javaScriptEnabled = activity.settingsPreference.isJavascriptEnabled()
-    activity.updateAddressBar(activity.getCurrentTitle2())
+    activity.updateAddressBar(activity.getCurrentUrl())
 }

@@ -13,11 +13,12 @@ class TabListLaunchAction(
      * cameraResultLauncher.
      */
     override fun invoke() {
-        TabListActivity.starter.start(
-            activity = activity,
-            tabList = activity.browserManager.appTabsState,
-            selected = event.from,
-            resultLauncher = activity.cameraResultLauncher,
+        TabListActivity.start(
+            context = activity,
+            tabsState = activity.browserManager.tabList,
+            from = event.from,
+            launcher = activity.tabListLauncher,
         )
+
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotTaker
 
 /** Passes the trimmed screenshot on to ScreenshotTaker. */
-private class TrimmingResultListener(
+internal class TrimmingResultListener(
     private val activity: YBrowserBrowserMainActivity,
     private val path: String
 ) : (Bitmap?) -> Unit {
@@ -13,7 +13,8 @@ private class TrimmingResultListener(
         // For a null bitmap nothing is shown, because the share options need a bitmap to share.
         if (bitmap != null) {
             ScreenshotTaker.showShareOptions(
-                activity, path, getActivitySnackbar(activity), bitmap, true
+                activity, path, activity.activitySnackbar
+, bitmap, true
             )
         }
     }

@@ -9,6 +9,7 @@ import android.app.DownloadManager
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -95,7 +96,7 @@ import events.SpeedDialAddEvent
 import events.SubmenuEvent
 import events.WifiEvent
 import events.YTopEvent
-import intents.IntentUrlExtractor
+import app.util.ShareParser
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import java.io.FileNotFoundException
@@ -155,8 +156,7 @@ import jp.co.weltalin.android.ybrowser.browser.searchlink.SearchLinkViewModel
 import jp.co.weltalin.android.ybrowser.browser.security.BannerBraraLiaView
 import jp.co.weltalin.android.ybrowser.browser.security.SecurityCheckBottomSheet
 import jp.co.weltalin.android.ybrowser.cache.AppPromoFeedLoader
-import jp.co.weltalin.android.ybrowser.common.AudioFocusController2
-import jp.co.weltalin.android.ybrowser.common.AudioFocusHelper
+import jp.co.weltalin.android.yjvoice2.internal.recorder.AudioFocusController as AudioFocusController2
 import jp.co.weltalin.android.ybrowser.common.SearchUrlProvider
 import jp.co.weltalin.android.ybrowser.common.SnackbarDisplay
 import jp.co.weltalin.android.ybrowser.common.abtest.AbTestLoader
@@ -377,7 +377,7 @@ class YBrowserBrowserMainActivity :
         private fun launchCameraSearch(activity: YBrowserBrowserMainActivity, isPermissionRequest: Boolean, from: String?, url: String?) {
             // A new AppPreferences is built from the activity rather than using
             // settingsPreference.
-            val isSupported = AppPreferences(activity).isSupportedCameraSearch
+            val isSupported = activity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
 
             // カメラ検索がサポートされていない場合はアクティビティ起動しない
             if (!isSupported) {
@@ -405,7 +405,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var preferenceHelper: AppInfoPreferences
 
-    private lateinit var settingsPreference: AppPreferences
+    internal lateinit var settingsPreference: AppPreferences
 
     private lateinit var ultLogger: SearchInPageLog
 
@@ -453,10 +453,10 @@ class YBrowserBrowserMainActivity :
     private val handler = object : QueueingHandler() {
         override fun processMessage(message: Message) {
             when (message.what) {
-                -1 -> browserManager.showError(getString(R.string.error_unknown_title), getString(R.string.error_unknown))
+                -1 -> browserManager.showErrorDialog(getString(R.string.error_unknown_title), getString(R.string.error_unknown))
                 0 -> loadUrl(message.obj as String)
-                1001 -> dispatchContextMessage(message)
-                1002 -> dispatchLinkMessage(message)
+                1001 -> handleContextMenuMessage(message)
+                1002 -> handleLinkMessage(message)
             }
         }
 
@@ -464,15 +464,16 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var tabManager: GeolocationPrompt
 
-    private lateinit var browserManager: BrowserPresenter
+    internal lateinit var browserManager: BrowserPresenter
 
     private lateinit var audioControl: AudioFocusController2
 
-    private lateinit var mainLogger: UltMenuLogger
+    internal lateinit var mainLogger: UltMenuLogger
 
     private lateinit var eventLogger: LoginStateTracker
 
-    private lateinit var activitySnackbar: ScreenshotSnackbar
+    internal lateinit var activitySnackbar: ScreenshotSnackbar
+
 
     private var dialogShowing: Boolean = false
 
@@ -577,11 +578,11 @@ class YBrowserBrowserMainActivity :
         if (settingsPreference.isBookmarkAddDialogNeverShow) {
             // The returned id goes into bookmarkItem before the error check, so on failure the
             // item holds the error code. That item is not used after the early return.
-            val bookmarkId = BookmarkManager.getOrCreate(applicationContext).addBookmark(finalTitle, url, favicon, 0)
+            val bookmarkId = BookmarkManager.getInstance(applicationContext).addBookmark(finalTitle, url, favicon, 0)
             bookmarkItem.id = bookmarkId
 
             // エラーの場合はスナックバーを表示して終了
-            if (BookmarkError.isError(bookmarkId.toInt())) {
+            if (BookmarkError.containsCode(bookmarkId.toInt())) {
                 SnackbarUtils.showSnackbar(this, R.string.bookmark_add_error)
                 return
             }
@@ -670,7 +671,7 @@ class YBrowserBrowserMainActivity :
         when (context) {
             WebView.HitTestResult.PHONE_TYPE -> addTelMenu(menu, url)
             WebView.HitTestResult.GEO_TYPE -> addGeoMenu(menu, url)
-            WebView.HitTestResult.EMAIL_TYPE -> addImageMenu(menu, url)
+            WebView.HitTestResult.EMAIL_TYPE -> addMailMenu(menu, url)
 
             WebView.HitTestResult.IMAGE_TYPE, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> {
                 // The open-in-new-window and background items are hidden when no more tabs can be
@@ -679,7 +680,8 @@ class YBrowserBrowserMainActivity :
                 menu.findItem(R.id.ycb_menu_context_open_new_window).isVisible = isNewTabVisible
                 menu.findItem(R.id.ycb_menu_context_open_background).isVisible = isNewTabVisible
 
-                addLinkMenu(menu, view, url)
+                addLinkMenu(menu, view, url ?: return)
+
             }
 
             WebView.HitTestResult.SRC_ANCHOR_TYPE -> {
@@ -737,7 +739,7 @@ class YBrowserBrowserMainActivity :
                         // キーボードが表示されているときはアドレスバーを常に見えるように固定する
                         val param = webViewArea.layoutParams as? CoordinatorLayout.LayoutParams
                         (param?.behavior as? WebAreaBehavior)?.let { behavior ->
-                            behavior.keepHeaderExpanded = true
+                            behavior.setKeepHeaderExpanded(true)
 
                             // The header is pinned before the bottom padding is recomputed from
                             // the same behavior, so both take effect together.
@@ -747,7 +749,7 @@ class YBrowserBrowserMainActivity :
                                 behavior.computePadding()
                             )
                         }
-                        if (isMainReady()) {
+                        if (browserManager.isReady()) {
                             browserManager.showHeader()
                         }
                     }
@@ -759,7 +761,7 @@ class YBrowserBrowserMainActivity :
                         }
                         // Footer scroll handling stays off while the keyboard is up. In
                         // onKeyboardHidden it is re-enabled through updateEnabled only when
-                        // isMainReady() is false.
+                        // browserManager.isReady() is false.
                         footerScrollChangeListener.disable()
 
                         webViewArea.setPadding(0,
@@ -781,7 +783,7 @@ class YBrowserBrowserMainActivity :
 
                 showFeedbackMessage(browserManager.currentUrl)
 
-                updateAddressBar(currentPageTitle())
+                updateAddressBar(getCurrentUrl())
 
                 when (settingsPreference.addressBarState) {
                     CustomizeSettingFragment.AddressBarState.TOP -> {
@@ -823,7 +825,7 @@ class YBrowserBrowserMainActivity :
                         footerView.visibility = View.VISIBLE
                         findViewById<View>(R.id.snackbar_place).visibility = View.VISIBLE
 
-                        if (!isMainReady()) {
+                        if (!browserManager.isReady()) {
                             footerAddressBar.visibility = View.VISIBLE
                             footerScrollChangeListener.updateEnabled()
                         }
@@ -848,7 +850,7 @@ class YBrowserBrowserMainActivity :
             return
         }
 
-        BookmarkInfoDialogLauncher.launch(this, item, type)
+        BookmarkInfoDialogLauncher.launchForActivity(this, item, type)
     }
 
     /**
@@ -873,7 +875,7 @@ class YBrowserBrowserMainActivity :
     private fun openBaumIfTabLifeEnabled() {
         // Baum is opened only when TabLifeManager reports the tab life came from Baum. Otherwise
         // nothing happens.
-        if (TabLifeManager.isTabLifeFromBaum) {
+        if (TabLifeManager.isTabLifeFromBaum()) {
             BaumActivity.start(this, BaumActivity.From.BACK)
         }
     }
@@ -1010,14 +1012,14 @@ class YBrowserBrowserMainActivity :
             // brings the code back to the main thread for the view calls below. The coroutine is
             // cancelled if the activity is destroyed first.
             withContext(Dispatchers.IO) {
-                coachingViewDelay()
+                delayCoachingViewShow()
             }
 
             coachingTarget.show(this@YBrowserBrowserMainActivity, footerAddressBar)
             coachingTarget.visibility = View.VISIBLE
             mainLogger.sendAddressBarCoachingViewLog()
             SuggestionLogger(this@YBrowserBrowserMainActivity).logSuggestionClick()
-            coachingTarget.setOnAddressBarCoachingLayoutListener(CoachingLayoutListener(this@YBrowserBrowserMainActivity))
+            coachingTarget.setOnAddressBarCoachingLayoutListener(AddressBarCoachingListener(this@YBrowserBrowserMainActivity))
         }
     }
 
@@ -1035,7 +1037,7 @@ class YBrowserBrowserMainActivity :
 
     private fun showDeleteBookmarkDialog() {
         createSimpleDialog(R.string.bookmark_delete_title, R.string.bookmark_delete) {
-            deleteBookmarkAsync(getCurrentUrl(), DeleteBookmarkCallback(this))
+            deleteBookmarkAsync(getCurrentUrl()) { updateBookmarkState() }
         }.show()
     }
 
@@ -1082,7 +1084,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun showSnackbarWithAction(textId: Int, actionTextId: Int, listener: View.OnClickListener?) {
-        activitySnackbar.showMessage(textId, actionTextId, listener)
+        activitySnackbar.showMessageResource(textId, actionTextId, listener)
     }
 
     private fun clearStoredData() {
@@ -1372,7 +1374,25 @@ class YBrowserBrowserMainActivity :
         GeoContextMenu(applicationContext, contextMenu, url).populate()
     }
 
+    internal fun updateAddressBar(url: String) {
+        footerAddressBar.scheduleUrlUpdate(url, null)
+    }
+
+    private fun addTelMenu(
+contextMenu: ContextMenu, url: String?) {
+        url ?: return
+        contextMenu.setHeaderTitle(url)
+        contextMenu.findItem(R.id.yb_menu_context_contact_call)?.intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$url"))
+    }
+
+    private fun addMailMenu(contextMenu: ContextMenu, url: String?) {
+        url ?: return
+        contextMenu.setHeaderTitle(url)
+        contextMenu.findItem(R.id.yb_menu_context_contact_send_mail)?.intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$url"))
+    }
+
     private fun addDefaultMenu(contextMenu: ContextMenu) {
+
         menuInflater.inflate(R.menu.browser_contextmenu, contextMenu)
     }
 
@@ -1426,7 +1446,7 @@ class YBrowserBrowserMainActivity :
 
     private fun startSearchWithBounds(callFrom: CallFrom, bounds: Rect? = null) {
         // Audio focus is taken before the voice search screen starts.
-        audioControl.requestFocus()
+        audioControl.requestAudioFocus()
         val intent = YJASearchActivity.Builder(this)
             .setFrom(callFrom)
             .setNewTab(true)
@@ -1672,7 +1692,7 @@ class YBrowserBrowserMainActivity :
         val path = result.data?.getStringExtra("path")
         if (path != null) {
             CameraBitmapGenerator.getBitmapFromImagePath(this, path) { bitmap ->
-                onTrimmingBitmapLoaded(bitmap, path)
+                TrimmingResultListener(this, path).invoke(bitmap)
             }
         }
     }
@@ -1720,7 +1740,7 @@ class YBrowserBrowserMainActivity :
         ContextMenuHelper().showContextMenuFromMessage(this, msg, getCurrentUrl())
     }
 
-    private fun applyAddressBarState(state: CustomizeSettingFragment.AddressBarState?) {
+    internal fun applyAddressBarState(state: CustomizeSettingFragment.AddressBarState?) {
         // A null state is stored as given; desktop mode is switched off whenever the address bar
         // state is applied.
         AppPreferences(this).setAddressBarState(state)
@@ -1732,7 +1752,7 @@ class YBrowserBrowserMainActivity :
      * Intentから値を取得して保持する
      */
     private fun readUrlFromIntent(intent: Intent?) {
-        currentTitle = IntentUrlExtractor.extractUrl(intent)
+        currentTitle = ShareParser.getSharedText(intent) ?: ""
     }
 
     /**
@@ -2076,7 +2096,8 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var launchPreference: AppInfoPreferences
 
-    private val tabListLauncher: ActivityResultLauncher<Intent> =
+    internal val tabListLauncher: ActivityResultLauncher<Intent> =
+
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onTabListResult(it) }
 
     private fun handleLaunchPreference() {
@@ -2105,8 +2126,8 @@ class YBrowserBrowserMainActivity :
         if (finishing.getAndSet(true)) {
             return
         }
-        val appTabsState = browserManager.appTabsState
-        TabListActivity.start(this, appTabsState, from, tabListLauncher)
+        val appTabsState = browserManager.tabList
+        TabListActivity.start(this, appTabsState, from ?: TabListEvent.From.NONE, tabListLauncher)
         // This must follow the start call, because it applies to the transition that call just
         // began.
         overridePendingTransition(0, 0) // No animation
@@ -2236,7 +2257,7 @@ class YBrowserBrowserMainActivity :
             2 -> {
                 // Audio focus is released before the result is read, so it is released even when
                 // the voice result is missing and the method returns.
-                audioControl.abandonFocus()
+                audioControl.abandonAudioFocus()
                 val searchWord = intent.getStringExtra("EXTRA_VOICE_RESULT") ?: return
                 val fr = intent.getStringExtra("EXTRA_FR")
                 getActiveHeaderView().setSearchWordText(searchWord)
@@ -2636,7 +2657,7 @@ class YBrowserBrowserMainActivity :
             // A cancelled 301 request gives up the audio focus. On success the search intent is
             // handled instead.
             if (requestCode == 301) {
-                audioControl.abandonFocus()
+                audioControl.abandonAudioFocus()
             }
 
             return
@@ -2698,7 +2719,8 @@ class YBrowserBrowserMainActivity :
         }
     }
 
-    private lateinit var coachingTarget: SuggestAddressBarCoachingLayout
+    internal lateinit var coachingTarget: SuggestAddressBarCoachingLayout
+
 
     /**
      * Each check consumes the back press and stops the chain, so the order sets priority: coaching
@@ -2879,14 +2901,14 @@ class YBrowserBrowserMainActivity :
     @SuppressLint("CutPasteId", "ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        audioControl = AudioFocusHelper.create(this)
+        audioControl = AudioFocusController2(this)
         settingsPreference = AppPreferences(this)
         preferenceHelper = AppInfoPreferences(this)
         mainLogger = MainLogger(this)
         ultLogger = SearchInPageLog(this)
         mainLogger.sendViewLog()
         searchController = FrResolver(this)
-        bookmarkManager = BookmarkManager.getOrCreate(applicationContext)
+        bookmarkManager = BookmarkManager.getInstance(applicationContext)
         loginManager2 = LoginStatusChecker(this)
         lCookieHolder = LoginStateTracker(this)
         speedDialDbHelper = SpeedDialDBHelper.getInstance(applicationContext)
@@ -3245,7 +3267,7 @@ class YBrowserBrowserMainActivity :
 
                 // Also tied to lifecycleScope; updateSearchState runs on the given dispatcher
                 // rather than inside the observer call.
-                lifecycleScope.launch(Dispatchers.c()) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     updateSearchState(this@YBrowserBrowserMainActivity, state)
                 }
 
@@ -4099,7 +4121,8 @@ class YBrowserBrowserMainActivity :
                     // Buttons with no popup category are ignored. The lookup result is added to
                     // disposables, so it is disposed together with them.
                     FooterLongTapPopupMenuCategory.fromFooterButton(applicationContext, event.button)?.let {
-                        bookmarkManager.existsBookmarkAsync2(getCurrentUrl(), FooterBookmarkCallback(this, it, this@YBrowserBrowserMainActivity))
+                        bookmarkManager.existsBookmarkAsync(getCurrentUrl(), FooterEventPopupLambda(this, it, this@YBrowserBrowserMainActivity))
+
                             .addTo(disposables)
                     }
                 }

@@ -52,7 +52,7 @@ class CampaignPreferences(private val context: Context) {
         get() = temporaryPreferences.getBoolean(CampaignKeys.isAgreedKey, false)
 
     val isDefaultBrowser: Boolean
-        get() = DefaultBrowserChecker.isDefaultBrowser(context)
+        get() = DefaultBrowserChecker.isOwnBrowserDefault(context)
 
     val isRemindShown: Boolean
         get() = temporaryPreferences.getBoolean(CampaignKeys.remindedSettingKey, false)

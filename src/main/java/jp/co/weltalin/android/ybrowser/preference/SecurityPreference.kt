@@ -70,7 +70,7 @@ class SecurityPreference internal constructor(private val context: Context) {
         get() = isInappropriateCheckEnabled() || isIllegalCheckEnabled()
 
     val isSecurityReportDue: Boolean
-        get() = !DefaultBrowserChecker.isDefaultBrowser(context) && isAnyCheckEnabled(
+        get() = !DefaultBrowserChecker.isOwnBrowserDefault(context) && isAnyCheckEnabled(
             context
         )
 

@@ -390,6 +390,10 @@ enum class QuestItem(
             !preference.isCleared(it)
         }
 
+        // Every quest cleared: nothing is left to suggest, so the checkpoint is reset.
+        fun shouldResetCheckpoint(preference: QuestPreference): Boolean =
+            getUnclearedItems(preference).isEmpty()
+
         // 完了済みは除外する
         fun getSuggestibleItems(preference: QuestPreference): List<QuestItem> = values().filter {
             // Only entries with a suggestKey can appear: ADJUST_TEXT_SIZE, PIN_TAB and CAMERA.

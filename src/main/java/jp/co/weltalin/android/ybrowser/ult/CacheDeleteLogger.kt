@@ -31,7 +31,7 @@ class CacheDeleteLogger(context: Context) : UltLogSender(context) {
      * Differs from logDeleteDialogOk only in the click value; both carry the chosen period's event
      * value.
      */
-    fun logDeleteDialogNg(type: CacheDeleteFragment.PeriodType) {
+    internal fun logDeleteDialogNg(type: CacheDeleteFragment.PeriodType) {
         sendEventLog(
             UltConst.EVENT_CACHE_DELETE_DIALOG.value,
             hashMapOf(
@@ -41,7 +41,7 @@ class CacheDeleteLogger(context: Context) : UltLogSender(context) {
         )
     }
 
-    fun logDeleteDialogOk(type: CacheDeleteFragment.PeriodType) {
+    internal fun logDeleteDialogOk(type: CacheDeleteFragment.PeriodType) {
         sendEventLog(
             UltConst.EVENT_CACHE_DELETE_DIALOG.value,
             hashMapOf(

@@ -98,9 +98,9 @@ class HomeScreenLogger(private val context: Context) : UltLogSender(context) {
         // Sections are passed in the order blank, search, icon, buzz.
         sendViewLog(
             createPageParams(
-                null,
-                UltConst.CONT_TYPE_BLANK
-            ), blankSec, searchSec, iconSec, buzzSec
+                contType = UltConst.CONT_TYPE_BLANK
+            ), blankSec
+, searchSec, iconSec, buzzSec
         )
     }
 

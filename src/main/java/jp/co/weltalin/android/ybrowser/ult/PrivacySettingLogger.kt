@@ -14,7 +14,7 @@ class PrivacySettingLogger(context: Context) : UltLogSender(context, "YOUR_SETTI
         private val position = UltConst.POS_1.value
     }
 
-    fun logSettingItemClick(itemType: AdapterItem) {
+    internal fun logSettingItemClick(itemType: AdapterItem) {
         // Title rows are headers rather than settings, so they return without logging. The when is
         // exhaustive, so a new AdapterItem will not compile until it is mapped or skipped.
         val uc: UltConst =

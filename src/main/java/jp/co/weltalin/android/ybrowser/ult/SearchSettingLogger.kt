@@ -19,7 +19,7 @@ class SearchSettingLogger(context: Context) : UltLogSender(context) {
     /**
      * 検索設定項目 Click
      */
-    fun sendSearchItemClick(itemType: SearchSettingFragmentOld.AdapterItem) {
+    internal fun sendSearchItemClick(itemType: SearchSettingFragmentOld.AdapterItem) {
         // Only these two item types send a click log. Any other item sends nothing.
         when(itemType) {
             SearchSettingFragmentOld.AdapterItem.TAP_TO_SEARCH -> {

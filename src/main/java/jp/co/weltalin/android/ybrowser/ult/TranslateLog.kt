@@ -18,11 +18,11 @@ class TranslateLog(context: Context) : UltLogSender(context) {
         // device locale.
         sendEventLog(TAG_TRANSLATE_SELECT_DLG, hashMapOf(
                 EVENT_PARAM_ACTION.value to EVENT_PARAM_CLICK.value,
-                EVENT_PARAM_TYPE.value to site.name.toLowerCase(Locale.ROOT)))
+                EVENT_PARAM_TYPE.value to site.name.lowercase(Locale.ROOT)))
     }
 
     fun logSentence(sentence: String) {
-        val isEnglish = TranslateSite.isEnglish(sentence)
+        val isEnglish = TranslateSite.isSimpleAscii(sentence)
         val type = if (isEnglish) "en" else "other"
         // Length is taken from the full sentence, even though name keeps only the first 50 chars.
         val length = sentence.length

@@ -37,8 +37,8 @@ class TutorialDefaultDialogLogger(context: Context) :
         // The view log lists the OK and close links, both at position 0, matching what logOkClick
         // and logCloseClick send.
         val secLinks = UltLogSender.SecLinkBuilder(tutorialDialogSection.value)
-        secLinks.addLink(UltLogSender.SlkPos(UltConst.SLK_OK.value, UltConst.POS_0.value))
-        secLinks.addLink(UltLogSender.SlkPos(UltConst.SLK_CLOSE.value, UltConst.POS_0.value))
+        secLinks.addLinks(UltLogSender.SlkPos(UltConst.SLK_OK.value, UltConst.POS_0.value))
+        secLinks.addLinks(UltLogSender.SlkPos(UltConst.SLK_CLOSE.value, UltConst.POS_0.value))
 
         sendViewLog(createPageParams(), secLinks)
     }

@@ -48,7 +48,7 @@ object SnackbarUtils {
         dismissSnackbar(currentSnackbar)
         currentSnackbar = Snackbar.make(snackContainer, "", Snackbar.LENGTH_LONG)
 
-        currentSnackbar?.P(0)
+        currentSnackbar?.setDuration(0)
 
         currentSnackbar?.addCallback(object : Snackbar.Callback() {
             override fun onDismissed(snackbar: Snackbar?, i: Int) {
@@ -77,7 +77,7 @@ object SnackbarUtils {
         // The snackbar is shown only when this coroutine finishes. If the lifecycle ends first,
         // the scope is cancelled and nothing is shown.
         activity.lifecycleScope.launch {
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 // If scaleAndRotate returns null, the image view stays empty but the snackbar is
                 // still shown.
                 BitmapResizer.scaleAndRotate(image)?.let {
@@ -103,7 +103,7 @@ object SnackbarUtils {
                 visibility = View.GONE
             }
 
-            currentSnackbar?.P(0)
+            currentSnackbar?.setDuration(0)
             hideSnackbarView(currentSnackbar)
             currentSnackbar?.show()
         }
@@ -177,7 +177,7 @@ object SnackbarUtils {
             return
         }
         activity.findViewById<View>(anchorId)?.let { view ->
-            currentSnackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG).l0(ContextCompat.getColor(activity, R.color.accent_n))
+            currentSnackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG).setActionTextColor(ContextCompat.getColor(activity, R.color.accent_n))
             hideSnackbarView(currentSnackbar)
             // The action is added only when a listener is given. Otherwise actionId is ignored.
             listener?.let { currentSnackbar?.setAction(actionId, it) }
@@ -215,7 +215,7 @@ object SnackbarUtils {
             return
         }
         activity.findViewById<View>(anchorId)?.let { view ->
-            currentSnackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG).l0(ContextCompat.getColor(activity, R.color.accent_n))
+            currentSnackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG).setActionTextColor(ContextCompat.getColor(activity, R.color.accent_n))
             hideSnackbarView(currentSnackbar)
             currentSnackbar?.show()
         }
@@ -275,7 +275,7 @@ object SnackbarUtils {
         if (view == null) {
             return
         }
-        currentSnackbar = Snackbar.make(view, stringId, length).l0(ContextCompat.getColor(view.context, R.color.accent_n))
+        currentSnackbar = Snackbar.make(view, stringId, length).setActionTextColor(ContextCompat.getColor(view.context, R.color.accent_n))
         hideSnackbarView(currentSnackbar)
         listener?.let { currentSnackbar?.setAction(actionId, it) }
         // onDismissed receives the Snackbar.Callback dismiss event code.
@@ -306,7 +306,7 @@ object SnackbarUtils {
         dismissSnackbar(currentSnackbar)
         val view = activity.findViewById<View>(R.id.snackbar_place) ?: return
         currentSnackbar = Snackbar.make(view, R.string.notification_content_info_success, Snackbar.LENGTH_LONG)
-            .l0(ContextCompat.getColor(view.context, R.color.accent_n))
+            .setActionTextColor(ContextCompat.getColor(view.context, R.color.accent_n))
         currentSnackbar?.let {
             // This registers SnackbarActionCallback, which on show replaces the action button's
             // listener with one that runs callback and then dismisses.
@@ -386,7 +386,7 @@ object SnackbarUtils {
         // SnackbarActionCallback.onShown.
         val snackLayout = styleSnackbar(snackbar)
         snackLayout.visibility = View.INVISIBLE
-        snackbar.O(1)
+        snackbar.setAnimationMode(1)
         snackbar.addCallback(SnackbarActionCallback(snackLayout, callback, snackbar))
     }
 
@@ -399,7 +399,7 @@ object SnackbarUtils {
             return
         }
         styleSnackbar(snackbar).visibility = View.INVISIBLE
-        snackbar.O(1)
+        snackbar.setAnimationMode(1)
     }
 
     private fun onQrShortcutClick(prefs: CameraSearchPreferences, suggestionType: CameraSuggestionType, logger: CameraSearchResultLogger, activity: FragmentActivity, v: View) {

@@ -340,7 +340,7 @@ class CameraSearchResultLogger(private val context: Context) : UltLogSender(cont
             },
             linkModule
         )
-        CameraEntryEvent.send(CameraMode.FASHION)
+        CameraEntryEvent.dispatch(CameraMode.FASHION)
     }
 
     // used for product detection

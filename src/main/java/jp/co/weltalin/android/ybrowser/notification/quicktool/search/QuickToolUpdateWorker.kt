@@ -23,7 +23,7 @@ class QuickToolUpdateWorker(
     params: WorkerParameters,
 ) : Worker(context, params) {
 
-    companion object {
+    companion object Scheduler {
         private const val TAG_QUICK_TOOL_UPDATE_WORKER = "quick_tool_update_worker"
         /**
          * 15 minutes is the shortest interval WorkManager allows for periodic work, and shorter
