@@ -23,7 +23,6 @@ internal class FooterEventPopupLambda(
             isLockedTab = LockedTabPreferences(subscriber.getActivity()).isTabLocked(activity.browserManager.getCurrentTabId())
         ).show(
             isBookmarkAdded = UrlUtils2.isAboutBlank(activity.getCurrentUrl())
-
         )
     }
 }

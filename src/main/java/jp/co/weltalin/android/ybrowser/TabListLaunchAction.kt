@@ -19,6 +19,5 @@ class TabListLaunchAction(
             from = event.from,
             launcher = activity.tabListLauncher,
         )
-
     }
 }

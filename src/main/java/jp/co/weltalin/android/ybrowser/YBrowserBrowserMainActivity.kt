@@ -163,7 +163,7 @@ import jp.co.weltalin.android.ybrowser.common.abtest.AbTestLoader
 import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSuggestPattern
 import jp.co.weltalin.android.ybrowser.common.abtest.ExperimentId
 import jp.co.weltalin.android.ybrowser.common.abtest.ExperimentIdSubscriber
-import jp.co.weltalin.android.ybrowser.constant.Fr
+import jp.co.weltalin.android.ybrowser.constant.YJVoice
 import jp.co.weltalin.android.ybrowser.constant.MimeTypeExtension
 import jp.co.weltalin.android.ybrowser.context_dialog.contact.EmailContextMenuDialog
 import jp.co.weltalin.android.ybrowser.context_dialog.contact.PhoneContextMenuDialog
@@ -311,7 +311,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.greenrobot.eventbus.ThreadMode
-import speeddial.SpeedDialEvent
+import jp.co.weltalin.android.ybrowser.browser.event.SpeedDialEvent
 import zb.ShortcutCreator
 
 class YBrowserBrowserMainActivity :
@@ -330,6 +330,9 @@ class YBrowserBrowserMainActivity :
          * Converting milliseconds to milliseconds leaves the value unchanged, so this is 200.
          */
         private val DELAY_UPDATE_MAIL_COUNT_MILLIS = TimeUnit.MILLISECONDS.toMillis(200L)
+
+        /** How long a stop with no started activity waits before the tab state is saved. */
+        private const val DELAY_SAVE_STATE_MILLIS = 1000L
 
         /**
          * This value lives in the companion object, so it is shared by every instance in the
@@ -473,7 +476,6 @@ class YBrowserBrowserMainActivity :
     private lateinit var eventLogger: LoginStateTracker
 
     internal lateinit var activitySnackbar: ScreenshotSnackbar
-
 
     private var dialogShowing: Boolean = false
 
@@ -669,9 +671,9 @@ class YBrowserBrowserMainActivity :
         menu.setGroupVisible(R.id.ycb_menu_context_group_image_link, context == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)
 
         when (context) {
-            WebView.HitTestResult.PHONE_TYPE -> addTelMenu(menu, url)
+            WebView.HitTestResult.PHONE_TYPE -> onCreateContextMenuPhone(menu, url)
             WebView.HitTestResult.GEO_TYPE -> addGeoMenu(menu, url)
-            WebView.HitTestResult.EMAIL_TYPE -> addMailMenu(menu, url)
+            WebView.HitTestResult.EMAIL_TYPE -> onCreateContextMenuEmail(menu, url)
 
             WebView.HitTestResult.IMAGE_TYPE, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> {
                 // The open-in-new-window and background items are hidden when no more tabs can be
@@ -681,7 +683,6 @@ class YBrowserBrowserMainActivity :
                 menu.findItem(R.id.ycb_menu_context_open_background).isVisible = isNewTabVisible
 
                 addLinkMenu(menu, view, url ?: return)
-
             }
 
             WebView.HitTestResult.SRC_ANCHOR_TYPE -> {
@@ -781,7 +782,7 @@ class YBrowserBrowserMainActivity :
                 findViewById<FrameLayout>(R.id.layout_find_in_page_list).visibility = View.GONE
                 findInPageHelpPopup.dismiss()
 
-                showFeedbackMessage(browserManager.currentUrl)
+                updateCameraButtons(browserManager.currentUrl)
 
                 updateAddressBar(getCurrentUrl())
 
@@ -794,7 +795,7 @@ class YBrowserBrowserMainActivity :
 
                         val param = webViewArea.layoutParams as? CoordinatorLayout.LayoutParams
                         (param?.behavior as? WebAreaBehavior)?.let { behavior ->
-                            behavior.keepHeaderExpanded = false
+                            behavior.setKeepHeaderExpanded(false)
 
                             webViewArea.setPadding(0,
                                 webViewArea.paddingTop,
@@ -1036,7 +1037,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun showDeleteBookmarkDialog() {
-        createSimpleDialog(R.string.bookmark_delete_title, R.string.bookmark_delete) {
+        createAlertDialog(R.string.bookmark_delete_title, R.string.bookmark_delete) {
             deleteBookmarkAsync(getCurrentUrl()) { updateBookmarkState() }
         }.show()
     }
@@ -1121,7 +1122,7 @@ class YBrowserBrowserMainActivity :
         // The campaign entry button appears only when the campaign preferences allow the dialog
         // and the URL has the campaign prefix. Its label comes from the stored dialog type.
         if (campaignPreferences.shouldShowCampaignDialog() && uri.startsWith("https://campaign.portal.example/browser202208")) {
-            val dialogType = campaignPreferences.getCampaignDialogType()
+            val dialogType = campaignPreferences.campaignDialogType
             buttonCampaignEntry.visibility = View.VISIBLE
             buttonCampaignEntry.findViewById<TextView>(R.id.text_campaign_entry_button).setText(dialogType.buttonResId)
 
@@ -1187,7 +1188,7 @@ class YBrowserBrowserMainActivity :
                 setCurrentUrl(getCurrentUrl())
             }
         }
-        startActivityForResult(builder.intent, REQUEST_CODE_OPEN_BOOKMARKS)
+        startActivityForResult(builder.getIntent2(), REQUEST_CODE_OPEN_BOOKMARKS)
         // Called right after the start so the bookmark screen slides up from the bottom.
         overridePendingTransition(R.anim.enter_from_bottom, R.anim.stay)
     }
@@ -1195,9 +1196,9 @@ class YBrowserBrowserMainActivity :
     private fun onBitmapResult(result: Any?) {
         // Any non-Bitmap result, null included, clears the tab's bitmap instead.
         if (result is Bitmap) {
-            browserManager.setTabBitmap(result, getMainViewModel().bitmapTarget)
+            browserManager.setHeaderLoginImage(result, getMainViewModel().loginImageColor)
         } else {
-            browserManager.clearTabBitmap(getMainViewModel().bitmapTarget)
+            browserManager.clearHeaderLoginImage(getMainViewModel().loginImageColor)
         }
     }
 
@@ -1216,7 +1217,7 @@ class YBrowserBrowserMainActivity :
     private fun downloadOrCacheImage(type: Int, data: Bundle?) {
         val menuHelper = ContextMenuHelper()
 
-        menuHelper.downloadOrCacheImage(this, type, data, object : ContextMenuHelper.DownloadCallback{
+        menuHelper.downloadOrCacheImageAsync(this, type, data, object : ContextMenuHelper.DownloadCallback{
             override fun onError(errorId: Int) {
                 showSnackbar(errorId)
             }
@@ -1296,7 +1297,7 @@ class YBrowserBrowserMainActivity :
         messageRes: Int,
         callback: () -> Unit
     ): AlertDialog {
-        return SimpleDialogCreator.create(
+        return SimpleDialogCreator.simpleDialog(
             this,
             titleRes,
             messageRes,
@@ -1378,21 +1379,7 @@ class YBrowserBrowserMainActivity :
         footerAddressBar.scheduleUrlUpdate(url, null)
     }
 
-    private fun addTelMenu(
-contextMenu: ContextMenu, url: String?) {
-        url ?: return
-        contextMenu.setHeaderTitle(url)
-        contextMenu.findItem(R.id.yb_menu_context_contact_call)?.intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$url"))
-    }
-
-    private fun addMailMenu(contextMenu: ContextMenu, url: String?) {
-        url ?: return
-        contextMenu.setHeaderTitle(url)
-        contextMenu.findItem(R.id.yb_menu_context_contact_send_mail)?.intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$url"))
-    }
-
     private fun addDefaultMenu(contextMenu: ContextMenu) {
-
         menuInflater.inflate(R.menu.browser_contextmenu, contextMenu)
     }
 
@@ -1427,7 +1414,7 @@ contextMenu: ContextMenu, url: String?) {
         if (openInNewTab) {
             // Only a voice search started from the tab list switches to the new tab; other new-tab
             // searches open it in the background.
-            if (Fr.YJVoice.TAB_LIST_VOICE_SEARCH.code == query) {
+            if (YJVoice.TAB_LIST_VOICE_SEARCH.code == query) {
                 browserManager.openTabAndSelect(targetUrl)
             } else {
                 browserManager.openTab(targetUrl)
@@ -1478,6 +1465,22 @@ contextMenu: ContextMenu, url: String?) {
         loadStartupPage()
     }
 
+    private fun onCameraTermsPopupDismissed(longTapPr: Boolean, imgUrl: String?, refererUrl: String?) {
+        // The search starts only once the terms were agreed in the popup.
+        if (!AppPreferences(this).isCameraSearchGranted) return
+        CameraSearchActivity.startWithClearCache(this,
+                if (longTapPr) CameraSearchFrom.LONG_TAP_PR else CameraSearchFrom.LONG_TAP,
+                imgUrl, refererUrl)
+    }
+
+    internal fun refreshMainLogger() {
+        mainLogger.sendViewLog()
+    }
+
+    private fun forwardRefreshState() {
+        browserManager.refreshNavState()
+    }
+
     private fun forwardReportRestoreFailure() {
         reportRestoreFailure()
     }
@@ -1520,7 +1523,7 @@ contextMenu: ContextMenu, url: String?) {
 
     private fun onCampaignButtonClick(view: View) {
         val prefs = CampaignPreferences(this)
-        val type = prefs.getCampaignDialogType()
+        val type = prefs.campaignDialogType
         when (type) {
             CampaignDialogFragment.CampaignDialogType.ENTRY -> {
                 CampaignLogger(this).logDialogClick(CampaignDialogFragment.CampaignDialogType.ENTRY)
@@ -1569,7 +1572,7 @@ contextMenu: ContextMenu, url: String?) {
         // The confirmation is shown at most once. The flag is cleared as soon as it is shown,
         // whether or not the user confirms.
         if (imageSetting && internalPreferences.shouldShowHiddenImageDialog()) {
-            val dialog = createSimpleDialog(R.string.setting_read_image, R.string.setting_read_img_desc) {
+            val dialog = createAlertDialog(R.string.setting_read_image, R.string.setting_read_img_desc) {
                 // Reads the setting again when confirmed, rather than reusing imageSetting
                 // captured before the dialog opened.
                 setImageHidden(!settingsPreference.isLoadsImagesAutomatically())
@@ -1762,7 +1765,7 @@ contextMenu: ContextMenu, url: String?) {
         val decorView = window.decorView
         KeyboardUtils.hideKeyboard(this, decorView)
         hideFindInPageIfShown()
-        if (browserViewModel.isLoggedIn) {
+        if (browserViewModel.isLoggedIn()) {
             // Any exception while showing the sheet is discarded, so resume continues without it.
             runCatching {
                 // The isAdded check stops the same sheet instance from being added twice. Because
@@ -1899,7 +1902,7 @@ contextMenu: ContextMenu, url: String?) {
      * is cleared. Nothing happens if the footer is not inside a CoordinatorLayout.
      */
     private fun applyFooterBehavior(state: CustomizeSettingFragment.AddressBarState) {
-        val behavior: FooterBehavior? = when (state.isTop) {
+        val behavior: FooterBehavior? = when (state.isTop()) {
             true -> FooterBehavior(this, null)
             else -> null
         }
@@ -1951,7 +1954,7 @@ contextMenu: ContextMenu, url: String?) {
     }
 
     private fun getActiveFindInPageView(): FindInPageView {
-        return if (settingsPreference.addressBarState.isTop) {
+        return if (settingsPreference.addressBarState.isTop()) {
             binding.viewFindInPage
         } else {
             binding.viewFindInPageFooter
@@ -1963,7 +1966,7 @@ contextMenu: ContextMenu, url: String?) {
      * no icon is loaded.
      */
     private fun refreshViewModel() {
-        if (!getViewModel().isLoggedIn) {
+        if (!getViewModel().isLoggedIn()) {
             getViewModel().clearUserIcon()
         } else if (getViewModel().userIcon.value == null) {
             getViewModel().updateAccount()
@@ -2006,13 +2009,13 @@ contextMenu: ContextMenu, url: String?) {
     }
 
     private fun applyWebAreaBehavior(state: CustomizeSettingFragment.AddressBarState) {
-        val behavior = when (state.isTop) {
+        val behavior = when (state.isTop()) {
             true -> WebAreaBehavior(this, null)
             else -> null
         }
         (webViewArea.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior = behavior
         // The scroll listener's state is reset because it was tracked under the previous behavior.
-        footerScrollChangeListener.reset()
+        footerScrollChangeListener.resetState()
     }
 
     /**
@@ -2030,7 +2033,7 @@ contextMenu: ContextMenu, url: String?) {
     private fun showCoaching() {
         val updateChecker = UpdateChecker(this)
         // Stored versions are cleared only when an upgrade is detected.
-        if (updateChecker.checkUpgrade()) {
+        if (updateChecker.isUpgrade) {
             updateChecker.clearVersions()
         }
     }
@@ -2097,7 +2100,6 @@ contextMenu: ContextMenu, url: String?) {
     private lateinit var launchPreference: AppInfoPreferences
 
     internal val tabListLauncher: ActivityResultLauncher<Intent> =
-
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onTabListResult(it) }
 
     private fun handleLaunchPreference() {
@@ -2195,7 +2197,7 @@ contextMenu: ContextMenu, url: String?) {
     }
 
     private val isSearchEnabled: Boolean
-        get() = getActiveFindInPageView().isOpen()
+        get() = getActiveFindInPageView().isShowing()
 
     private val isSelveRexShown: Boolean
         get() = selveRex != null
@@ -2220,7 +2222,7 @@ contextMenu: ContextMenu, url: String?) {
 
     private fun handleModifiedBookmarkRequest() {
         bookmarkManager
-            .existsBookmarkAsync2(getCurrentUrl()) { isBookmarked: Boolean ->
+            .existsBookmarkAsync(getCurrentUrl()) { isBookmarked: Boolean ->
                 if (isBookmarked) {
                     browserManager.stopHeaderLoading()
                 }
@@ -2241,7 +2243,7 @@ contextMenu: ContextMenu, url: String?) {
         when (done) {
             1 -> {
                 val searchQuery =
-                    SearchCondition.resolveQuery(this, intent, searchUrl)
+                    SearchCondition.buildSearchUrl(this, intent, searchUrl)
                 val fr = intent.getStringExtra("EXTRA_FR")
                 if (newWindow) {
                     // A null fr fails this comparison and falls through to openTab.
@@ -2297,7 +2299,7 @@ contextMenu: ContextMenu, url: String?) {
 
     private fun applyDesktopMode(isDesktopMode: Boolean) {
         if (isDesktopMode) {
-            EventBus.getDefault().post(HeaderExpandEvent.factory.cancel())
+            EventBus.getDefault().post(HeaderExpandEvent.cancel())
         }
         settingsPreference.setFullscreenModeEnabled(isDesktopMode)
         browserManager.setHeaderExpanded(isDesktopMode)
@@ -2331,7 +2333,7 @@ contextMenu: ContextMenu, url: String?) {
 
     private fun setupSwipeRefresh() {
         setSwipeOffset(
-            if (settingsPreference.getAddressBarState().isTop) {
+            if (settingsPreference.getAddressBarState().isTop()) {
                 resources.getDimensionPixelSize(R.dimen.header_height)
             } else {
                 0
@@ -2396,7 +2398,7 @@ contextMenu: ContextMenu, url: String?) {
             }
             SubmenuItem.READ_LATER -> {
                 val busInstance = EventBus.getDefault()
-                val event = ReadLaterEvent.create()
+                val event = ReadLaterEvent.add()
                 busInstance.post(event)
             }
             SubmenuItem.RELOAD -> browserManager.resumeCurrentTab()
@@ -2425,7 +2427,7 @@ contextMenu: ContextMenu, url: String?) {
             SubmenuItem.SCREENSHOT -> takeFullScreenshot()
             SubmenuItem.SPEEDDIAL -> {
                 val busInstance = EventBus.getDefault()
-                val event = SpeedDialEvent()
+                val event = SpeedDialEvent.createAdd()
                 busInstance.post(event)
             }
             SubmenuItem.SHORTCUT -> addSearchBookmark()
@@ -2461,7 +2463,7 @@ contextMenu: ContextMenu, url: String?) {
                         // Opens the download folder from the snackbar action
                         val dismissListener = object : View.OnClickListener {
                             override fun onClick(view: View) {
-                                logger.logSnackbarClick()
+                                logger.logPrintClick()
                                 // The launcher is read at click time, so it must already be
                                 // initialised by then.
                                 val launcher = activity.launcherPdf
@@ -2478,7 +2480,7 @@ contextMenu: ContextMenu, url: String?) {
                             dismissListener
                         )
 
-                        logger.logSnackbarView()
+                        logger.logPrintShow()
                     }
                 }
                 if (activeWeb != null) {
@@ -2524,7 +2526,7 @@ contextMenu: ContextMenu, url: String?) {
 
         val action = event.action
 
-        val volumeKeyBehaviorType = settingsPreference.volumeType
+        val volumeKeyBehaviorType = settingsPreference.volumeKeyBehaviorType
 
         // With CHANGE_VOLUME every key passes through, so the system keeps changing the volume.
         if (volumeKeyBehaviorType == VolumeKeyBehaviorType.CHANGE_VOLUME) {
@@ -2632,7 +2634,7 @@ contextMenu: ContextMenu, url: String?) {
                 MailCountCoroutineWorker.scheduleMailCount(
                     this
                 )
-                YBrowserApplication.clearFrExtra()
+                YBrowserApplication.setFrExtra(null)
             }
 
             801 -> {
@@ -2642,7 +2644,7 @@ contextMenu: ContextMenu, url: String?) {
                     MailCountCoroutineWorker.scheduleMailCount(
                         this
                     )
-                    YBrowserApplication.clearFrExtra()
+                    YBrowserApplication.setFrExtra(null)
                 }
             }
 
@@ -2689,7 +2691,7 @@ contextMenu: ContextMenu, url: String?) {
                         R.string.snackbar_add_bookmark,
                         R.string.edit_bookmark
                     ) {
-                        showBookmarkDialog(
+                        showBookmarkInfoDialog(
                             bookmarkItem,
                             BookmarkInfoDialogLauncher.DialogType.EDIT
                         )
@@ -2721,7 +2723,6 @@ contextMenu: ContextMenu, url: String?) {
 
     internal lateinit var coachingTarget: SuggestAddressBarCoachingLayout
 
-
     /**
      * Each check consumes the back press and stops the chain, so the order sets priority: coaching
      * overlay, quick-control menu, fragment back stack, find-in-page, page history, camera search,
@@ -2738,7 +2739,7 @@ contextMenu: ContextMenu, url: String?) {
         }
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
-        } else if (isSearchEnabled()) {
+        } else if (isSearchEnabled) {
             hideFindInPageIfShown()
         } else if (browserManager.canGoBack()) {
             browserManager.goBackIfPossible()
@@ -2818,10 +2819,10 @@ contextMenu: ContextMenu, url: String?) {
                 R.id.yb_menu_context_search_by_camera -> {
                     // Until the camera terms are agreed, the search is started from the popup's
                     // dismiss callback, and the return also skips the logging below.
-                    if (!AppPreferences(this).isCameraSearchAgreed) {
+                    if (!AppPreferences(this).isCameraSearchGranted) {
                         val popup = OblaLiaPopup(this)
                         popup.setOnDismissListener { onCameraTermsPopupDismissed(longTapPr, imgUrl, refererUrl) }
-                        popup.showPopup()
+                        popup.show()
                         return
                     }
                     CameraSearchActivity.startWithClearCache(this,
@@ -2843,9 +2844,9 @@ contextMenu: ContextMenu, url: String?) {
                     }
                 }
                 R.id.ycb_menu_context_set_wallpaper -> {
-                    SimpleDialogCreator.createConfirmDialog(this, R.string.confirm_title, R.string.msg_set_wallpaper_confirm,
-                            onPositive = {
-                                MenuSetAsWallpaper(this, imgUrl, getCurrentUrl()).execute()
+                    SimpleDialogCreator.simpleDialog(this, R.string.confirm_title, R.string.msg_set_wallpaper_confirm,
+                            onPositiveClick = {
+                                MenuSetAsWallpaper(this, imgUrl, getCurrentUrl()).startDownload()
                             }).apply { show() }
                 }
 
@@ -3065,7 +3066,7 @@ contextMenu: ContextMenu, url: String?) {
                 val settingsPreference = settingsPreference
                 // With the address bar at the top there is no bottom bar to restore; otherwise
                 // scroll-linked hiding is re-enabled and the bottom address bar shown again.
-                if (settingsPreference.addressBarState.isTop) {
+                if (settingsPreference.addressBarState.isTop()) {
                     return
                 }
                 footerScrollChangeListener.updateEnabled()
@@ -3182,7 +3183,7 @@ contextMenu: ContextMenu, url: String?) {
 
         footerVisibilityController = SoftKeyboardVisibilityListener(findViewById(R.id.frame_root))
 
-        setupAddressBarListener()
+        setupFooterVisibilityListener()
 
         PowerConnectInitializer.initialize(this)
 
@@ -3221,14 +3222,14 @@ contextMenu: ContextMenu, url: String?) {
         if (!InternalPreferences(this).isOptimizationTutorialDisplayed) {
             TutorialViewPagerActivity.startFromBrowser(this, intent)
         }
-        getMainViewModel().getLoginState().observe(this, Observer { state ->
+        getMainViewModel().loginState.observe(this, Observer { state ->
             state ?: return@Observer
             // For a bottom address bar that is neither fixed nor fullscreen, the footer is pinned
             // (scroll hiding off, translation 0) and the web area gets bottom padding of
             // header_and_footer_height so the footer does not cover content.
             if (state is BrowserEvent.PageStartedEvent) {
                 val preference = settingsPreference
-                if (preference.addressBarState.isBottom) {
+                if (preference.addressBarState.isBottom()) {
                     if (!preference.isFixedHeader()) {
                         if (!preference.isFullscreenModeEnabled()) {
                             footerScrollChangeListener.disable()
@@ -3242,8 +3243,8 @@ contextMenu: ContextMenu, url: String?) {
 
                 cameraSearchSuggestView.hide()
                 bannerBraraLiaView.slideOut()
-                updateFromUrl(state.url)
-                showFeedbackMessage(state.url)
+                handleCampaignUrl(state.url)
+                updateCameraButtons(state.url)
                 browserManager.applyNewTabPolicy()
                 footerPopupMenu.setSiteTextPercent(settingsPreference
                         .getSiteTextSizePercentFromUrl(state.url))
@@ -3256,7 +3257,7 @@ contextMenu: ContextMenu, url: String?) {
                 updateBookmarkState()
                 openUrl(state.url)
                 val preference = settingsPreference
-                if (preference.addressBarState.isBottom &&
+                if (preference.addressBarState.isBottom() &&
                     !preference.isFixedHeader() && !preference.isFullscreenModeEnabled()) {
                     // Launched in lifecycleScope, so the work is cancelled when the activity is
                     // destroyed.
@@ -3318,18 +3319,18 @@ contextMenu: ContextMenu, url: String?) {
                 // footer, padding and banners untouched.
                 updateBookmarkState()
                 openUrl(state.url)
-                updateFromUrl(state.url)
-                showFeedbackMessage(state.url)
+                handleCampaignUrl(state.url)
+                updateCameraButtons(state.url)
                 browserManager.applyNewTabPolicy()
                 footerPopupMenu.setSiteTextPercent(settingsPreference
                         .getSiteTextSizePercentFromUrl(state.url))
                 forwardRefreshState()
             }
         })
-        getMainViewModel().getUserIcon().observe(this@YBrowserBrowserMainActivity, Observer { image ->
+        getMainViewModel().userIcon.observe(this@YBrowserBrowserMainActivity, Observer { image ->
                 onBitmapResult(image)
         })
-        getMainViewModel().getCondition().observe(this@YBrowserBrowserMainActivity, Observer { badge ->
+        getMainViewModel().condition.observe(this@YBrowserBrowserMainActivity, Observer { badge ->
             badge?.let {
                 browserManager.setLoginBadgeVisible(it.isBadgeVisible(this@YBrowserBrowserMainActivity))
             }
@@ -3424,7 +3425,7 @@ contextMenu: ContextMenu, url: String?) {
         // in since the last new intent, nor on first launch.
         if (AuthManager.getInstance().isLoginAvailable(this) && !finishing2 && !isFirstLaunch) {
             MailCountUpdater.scheduleWorker(this)
-            getMainViewModel().updateMailCount(false)
+            getMainViewModel().loadCondition()
         }
         // Reset after each handled intent so one loadUrl() suppresses the mail refresh only once.
         finishing2 = false
@@ -3456,7 +3457,7 @@ contextMenu: ContextMenu, url: String?) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The notification request returns here whether or not it was granted, so it never reaches
         // the storage handling below.
-        if (requestCode == PermissionUtils.PermitType.NOTIFICATION_SETTING.getRequestCode()) {
+        if (requestCode == PermissionUtils.PermitType.NOTIFICATION_SETTING.requestCode) {
             val result = PermissionUtils.allGranted(grantResults)
             mainLogger.sendLoginNotificationPermitLog(result)
             if (result) {
@@ -3470,9 +3471,9 @@ contextMenu: ContextMenu, url: String?) {
 
         if (PermissionUtils.allGranted(grantResults)) {
             when (requestCode) {
-                PermissionUtils.PermitType.DOWNLOAD_IMG.getRequestCode() ->
+                PermissionUtils.PermitType.DOWNLOAD_IMG.requestCode ->
                     appState?.let { downloadOrCacheImage(it.selectedId, it.data) }
-                PermissionUtils.PermitType.SUBMENU_SCREENSHOT.getRequestCode() -> {
+                PermissionUtils.PermitType.SUBMENU_SCREENSHOT.requestCode -> {
                     val webView = browserManager.currentWebView
                     // The screenshot dialog needs a current WebView; without one the grant is
                     // ignored.
@@ -3482,18 +3483,18 @@ contextMenu: ContextMenu, url: String?) {
                     }
                 }
             }
-        } else if (requestCode == PermissionUtils.PermitType.DOWNLOAD_IMG.getRequestCode() ||
-            requestCode == PermissionUtils.PermitType.SUBMENU_SCREENSHOT.getRequestCode()) {
+        } else if (requestCode == PermissionUtils.PermitType.DOWNLOAD_IMG.requestCode ||
+            requestCode == PermissionUtils.PermitType.SUBMENU_SCREENSHOT.requestCode) {
             val permissionPreference = PermissionPreferences(this)
             // Read before the preference is written below, so the denial that first makes it
             // permanent only shows the snackbar.
-            val permanentlyDenied = permissionPreference.shouldNotAskStoragePermission()
+            val permanentlyDenied = permissionPreference.shouldNotAskStoragePermission
             if (!permanentlyDenied && PermissionUtils.isWriteStoragePermanentlyDenied(this)) {
                 // Remember the denial; the settings dialog is shown from the next time on
                 permissionPreference.setShouldNotAskStoragePermission()
             }
             if (permanentlyDenied) {
-                SimpleDialogCreator.createDialog(
+                SimpleDialogCreator.simpleDialog(
                     this,
                     R.string.permission_storage_denied,
                     R.string.please_allow_access_permission,
@@ -3582,7 +3583,7 @@ contextMenu: ContextMenu, url: String?) {
         if (isPendingClose) {
             // This runs on every focus change, gained or lost, while a close is pending. Finishing
             // waits until the footer address bar has been laid out.
-            ViewUtils.runAfterLayout(footerAddressBar) { onFinishDelayed(this) }
+            ViewUtils.runAfterLayout(footerAddressBar) { onCoachingTimerFinished() }
         }
     }
 
@@ -3795,7 +3796,7 @@ contextMenu: ContextMenu, url: String?) {
             val message = this@YBrowserBrowserMainActivity.getString(R.string.media_permission_dialog_message) + messages
             val allowRes = R.string.dialog_button_allow
             val denyRes = R.string.dialog_button_deny
-            val dialog = SimpleDialogCreator.createConfirmDialog(getActivity(), title, message, allowRes, denyRes,
+            val dialog = SimpleDialogCreator.messageDialog(getActivity(), title, message, allowRes, denyRes,
                 { grantPermission(request) }, { denyPermission(request) })
             // Backing out of the dialog denies the request, so the page's request is answered
             // whichever way the dialog closes.
@@ -3915,17 +3916,17 @@ contextMenu: ContextMenu, url: String?) {
                 val view = item.view
                 if (view != null) {
                     when (menuId) {
-                        MenuSet.MENU_FORWARD -> view.isEnabled = this@YBrowserBrowserMainActivity.browserManager.canGoForward()
-                        MenuSet.MENU_POPUP -> {
+                        MenuSet.FORWARD -> view.isEnabled = this@YBrowserBrowserMainActivity.browserManager.canGoForward()
+                        MenuSet.NEW_WINDOW_LIST -> {
                             val presenter = this@YBrowserBrowserMainActivity.browserManager
                             // no more tabs can be opened at 128
                             view.isEnabled = presenter.tabCount < 128
                         }
-                        MenuSet.QUICK_CONTROL_ADD_BOOKMARK, MenuSet.QUICK_CONTROL_SHARE, MenuSet.QUICK_CONTROL_FIND_IN_PAGE -> view.isEnabled = hasCurrentTitle
-                        MenuSet.QUICK_CONTROL_HOME -> item.titleRes = R.string.pie_item_home_page
+                        MenuSet.ADD_BOOKMARK, MenuSet.SHARE, MenuSet.SEARCH_PAGE -> view.isEnabled = hasCurrentTitle
+                        MenuSet.START_PAGE -> item.titleRes = R.string.pie_item_home_page
                         // Back stays enabled when the tab has no history but a camera search
                         // result can still be returned to for this tab.
-                        MenuSet.MENU_BACK -> {
+                        MenuSet.BACK -> {
                             val presenter = this@YBrowserBrowserMainActivity.browserManager
                             val canGoBack: Boolean
                             if (presenter.canGoBack()) {
@@ -3935,7 +3936,7 @@ contextMenu: ContextMenu, url: String?) {
                             }
                             view.isEnabled = canGoBack
                         }
-                        MenuSet.MENU_WIFI -> this.updateWifiItem(item)
+                        MenuSet.WIFI_ON_OFF -> this.updateWifiItem(item)
                         else -> {
                         }
                     }
@@ -3961,7 +3962,7 @@ contextMenu: ContextMenu, url: String?) {
             val context = activity.application as YBrowserApplication
             // State is saved only when no activity of the app is started. getAndSet makes this
             // happen at most once per activity instance.
-            if (context.getStartedActivityCount() == 0 && !activity.destroyFlag.getAndSet(true)) {
+            if (context.startedActivityCount == 0 && !activity.destroyFlag.getAndSet(true)) {
                 val manager = activity.browserManager
                 manager.saveOrDeleteState()
             }
@@ -4109,20 +4110,19 @@ contextMenu: ContextMenu, url: String?) {
 
         @Subscribe
         fun onFooterEvent(event: FooterButtonEvent) {
-            when (event.button) {
+            when (event.from) {
                 FooterButton.BAUM -> {
                     mainLogger.sendFooterBaumClickLog()
                     BaumActivity.launcher.start(this@YBrowserBrowserMainActivity, BaumActivity.From.FOOTER)
                 }
 
-                FooterButton.BACK, FooterButton.FORWARD -> onFooterButtonTap(event.button)
+                FooterButton.BACK, FooterButton.FORWARD -> onFooterButtonTap(event.from)
 
                 else -> {
                     // Buttons with no popup category are ignored. The lookup result is added to
                     // disposables, so it is disposed together with them.
-                    FooterLongTapPopupMenuCategory.fromFooterButton(applicationContext, event.button)?.let {
+                    FooterLongTapPopupMenuCategory.fromFooterButton(applicationContext, event.from)?.let {
                         bookmarkManager.existsBookmarkAsync(getCurrentUrl(), FooterEventPopupLambda(this, it, this@YBrowserBrowserMainActivity))
-
                             .addTo(disposables)
                     }
                 }
@@ -4157,9 +4157,9 @@ contextMenu: ContextMenu, url: String?) {
             if (event == null) return
             DownloadStarter.startDownload(
                 this@YBrowserBrowserMainActivity,
-                event.contentLength,
+                event.tabId,
                 event.url, event.userAgent, event.contentDisposition,
-                event.mimeType, event.lastModified
+                event.mimeType, event.contentLength
             )
         }
 
@@ -4244,7 +4244,7 @@ contextMenu: ContextMenu, url: String?) {
                         CustomizeSettingFragment.AddressBarState.TOP -> {
                             appBarLayout.setExpanded(true, true)
                             val offset =
-                                if (settingsPreference.addressBarState.isTop) headerView.bottom else 0
+                                if (settingsPreference.addressBarState.isTop()) headerView.bottom else 0
                             setHeaderOffset(offset)
                             if (event.webViewScroll) {
                                 applyBehavior(behavior, currentWebView)
@@ -4352,11 +4352,11 @@ contextMenu: ContextMenu, url: String?) {
         @Subscribe
         fun onLifeCycleEvent(event: LifeCycleEvent) {
             when (event.situation) {
-                // Only this situation is handled. onDelayedStop runs later, after getDelayMillis()
-                // milliseconds on actionListener, not inside this callback.
-                LifeCycleEvent.Situation.STOPPED_WHILE_NO_STARTED_ACTIVITY -> actionListener.postDelayed(
-                    { onDelayedStop() },
-                    getDelayMillis()
+                // Only this situation is handled. The state is saved later, after
+                // DELAY_SAVE_STATE_MILLIS on the handler, not inside this callback.
+                LifeCycleEvent.Situation.STOPPED_WHILE_NO_STARTED_ACTIVITY -> handler.postDelayed(
+                    { resumeBrowserManager(this@YBrowserBrowserMainActivity) },
+                    DELAY_SAVE_STATE_MILLIS
                 )
                 else -> {}
             }
@@ -4377,7 +4377,7 @@ contextMenu: ContextMenu, url: String?) {
                         mainLogger.sendHeaderAccountIconClickLog()
                         loggedInDialog.resetState()
                     }
-                    showLoginDialogStatic()
+                    dispatchPendingResume()
                 }
                 LoginEvent.Command.OPEN -> handleTabSwitch()
             }
@@ -4392,7 +4392,7 @@ contextMenu: ContextMenu, url: String?) {
         fun onMailEvent(event: SharedHolder) {
             loadUrl("https://mail.example/")
             MailCountUpdater.refreshAll(this@YBrowserBrowserMainActivity)
-            getMainViewModel().refreshMailCount()
+            getMainViewModel().loadCondition()
             browserManager.refreshLoginBadge()
         }
 
@@ -4429,7 +4429,7 @@ contextMenu: ContextMenu, url: String?) {
                     val intent = SelveRexSettingActivity.createIntent(getActivity())
                     startActivity(intent)
                 }
-                SelveRexEvent.Command.SHOW -> updateSelveRexMenu(event)
+                SelveRexEvent.Command.SHOW -> onEvent(event)
             }
         }
 
@@ -4498,32 +4498,32 @@ contextMenu: ContextMenu, url: String?) {
         fun onSearchEvent(searchEvent: SearchEvent) {
             when (searchEvent.from) {
                 // Header View
-                SearchEvent.From.BUTTON_HEADER_SEARCH_NETWORK -> {
-                    onBannerRefresh()
+                SearchEvent.From.QUICK_CONTROL -> {
+                    startSelveRexSearch()
                 }
-                SearchEvent.From.TITLE_BAR -> {
+                SearchEvent.From.OMNIBOX_PLACEHOLDER -> {
                     // Only the home page opens the search result with the header hint. On any
                     // other URL the search is closed and nothing else happens.
                     if (!UrlUtils2.isYahooHomePage(getCurrentUrl())) {
-                        onSearchClosed()
+                        startTitleBarSearch()
                         return
                     }
                     // 検索結果画面を開く
-                    showSearchResult(CallFrom.TITLE_BAR_PLACE_HOLDER, headerView.currentHint)
+                    startSearch(CallFrom.TITLE_BAR_PLACE_HOLDER, headerView.currentHint ?: "")
                 }
-                SearchEvent.From.TITLE_BAR_IN_PROGRESS -> {
+                SearchEvent.From.OMNIBOX -> {
                     mainLogger.sendSearchBoxTapLog()
-                    onSearchClosed()
+                    startTitleBarSearch()
                 }
-                SearchEvent.From.OTHER -> {
+                SearchEvent.From.VOICE_DIALOG -> {
                     startSearchWithBounds(CallFrom.OTHER, searchEvent.triggerRect)
                 }
                 // カメラ画面へ
-                SearchEvent.From.BUTTON_HEADER_CAMERA_SEARCH_LAUNCHER -> {
+                SearchEvent.From.OMNIBOX_SEARCH_CAMERA -> {
                     mainLogger.sendHeaderCameraClickLog()
                     CameraSearchActivity.startActivity(this@YBrowserBrowserMainActivity, CameraSearchFrom.OMNI_BOX)
                 }
-                SearchEvent.From.BUTTON_HEADER_SEARCH_VOICE -> {
+                SearchEvent.From.OMNIBOX_VOICE_BUTTON -> {
                     mainLogger.sendHeaderVoiceClickLog()
                     startSearchWithBounds(CallFrom.OTHER, searchEvent.triggerRect)
                 }
@@ -4579,7 +4579,7 @@ contextMenu: ContextMenu, url: String?) {
             // When the speed dial is over its limit, the icon is not loaded and the flow goes to
             // restoreTabs instead. Otherwise the icon for the current URL is loaded and
             // handed to the callback.
-            if (SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity).isOverLimit()) {
+            if (SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity).isOverLimit) {
                 restoreTabs()
             } else {
                 TouchIconLoader.loadIcon(
@@ -4637,7 +4637,7 @@ contextMenu: ContextMenu, url: String?) {
                     // The screenshot stays visible while onResumeDelayed is deferred 3000 ms. The
                     // callback goes through the view's message queue, so it runs on the main
                     // thread.
-                    imageScreenShot.postDelayed({ onResumeDelayed() }, 3000)
+                    imageScreenShot.postDelayed({ hideScreenshot() }, 3000)
                 }
                 // タブ非表示
                 ScreenShotTabEvent.Command.HIDE -> {
@@ -4670,7 +4670,7 @@ contextMenu: ContextMenu, url: String?) {
                 }
 
                 // 背景部分をタップしたときの処理
-                setOnTouchListener { _, event -> handleCameraTouch(event) }
+                setOnTouchListener { v, event -> onCameraButtonTouchEvent(this@YBrowserBrowserMainActivity, v, event) }
             }
         }
 
@@ -4683,7 +4683,7 @@ contextMenu: ContextMenu, url: String?) {
                     if (event.isAddNewTab) {
                         headerAddressBarParts.setSearchWordText("")
                         val url = settingsPreference.getNewTabPageSetting().getUrl(this@YBrowserBrowserMainActivity)
-                        if (event.isAddToNextTab) {
+                        if (event.addToNextTab) {
                             browserManager.openTabAndSelect(url)
                         } else browserManager.openTab(url)
                     }
@@ -4712,7 +4712,7 @@ contextMenu: ContextMenu, url: String?) {
                         // dropped only when it comes from RTTS, but an empty URL is dropped from
                         // any source.
                         if (isRttsAddingUrl && isLinkOfOutExternalExternalUrl || TextUtils.isEmpty(event.url)) return
-                        if (event.isAddToNextTab) {
+                        if (event.addToNextTab) {
                             browserManager.openTabAndSelect(event.url)
                         } else {
                             // The second argument is true only for URLs that arrive through an
@@ -4744,7 +4744,7 @@ contextMenu: ContextMenu, url: String?) {
                 // With no URL there is only a message. With a URL, a dialog offers the tab list
                 // instead.
                 TabListEvent.Command.CANNOT_ADD_MORE -> if (TextUtils.isEmpty(event.url)) showSnackbar(R.string.error_can_not_open_more_tabs) else {
-                    val dialog = SimpleDialogCreator.createDialog(this@YBrowserBrowserMainActivity,
+                    val dialog = SimpleDialogCreator.simpleDialog(this@YBrowserBrowserMainActivity,
                             R.string.error_reached_max_number_tabs,
                             R.string.message_organize_existing_tabs,
                             R.string.open_tab,
@@ -4752,7 +4752,7 @@ contextMenu: ContextMenu, url: String?) {
                     dialog.show()
                     // This is posted straight after show(), without waiting for a button press in
                     // the dialog.
-                    EventBus.getDefault().post(TabListEvent.addNewTabEvent(TabListEvent.From.INTENT))
+                    EventBus.getDefault().post(TabListEvent.addNewTab(TabListEvent.From.INTENT))
                 }
                 else -> {
                 }
@@ -4761,7 +4761,7 @@ contextMenu: ContextMenu, url: String?) {
 
         @Subscribe
         fun onTabsStateEvent(event: TabsStateHolder) {
-            browserManager.showTabContent(event.getAppTabsState(), webViewContainer)
+            browserManager.showTabContent(event.appTabsState, webViewContainer)
         }
 
         @Subscribe
@@ -4787,7 +4787,7 @@ contextMenu: ContextMenu, url: String?) {
                 }
                 WebViewEvent.Command.HOME -> {
                     dismissOverlays()
-                    loadUrl(event.getUrl())
+                    loadUrl(event.url)
                     if (event.from === WebViewEvent.From.FOOTER) {
                         mainLogger.sendFooterHomeClickLog()
                         ReviewDialogFragment().showIfNeeded(this@YBrowserBrowserMainActivity, ReviewDialogDisplayCondition.From.HOME)
@@ -4797,8 +4797,8 @@ contextMenu: ContextMenu, url: String?) {
                     // If the activity is not resumed, it is brought to the front before the URL is
                     // loaded.
                     relaunchActivity()
-                    headerAddressBarParts.setSearchWordText(event.getUrl().toString())
-                    loadUrl(event.getUrl())
+                    headerAddressBarParts.setSearchWordText(event.url.toString())
+                    loadUrl(event.url)
                 }
                 WebViewEvent.Command.RELOAD -> {
                     if (event.from === WebViewEvent.From.HEADER) {
@@ -4809,7 +4809,7 @@ contextMenu: ContextMenu, url: String?) {
                 WebViewEvent.Command.STOP_LOADING -> browserManager.stopWebLoading()
                 WebViewEvent.Command.SCROLL_TOP -> browserManager.scrollPageUpAnimated()
                 WebViewEvent.Command.SCROLL_BOTTOM -> browserManager.scrollPageDownAnimated()
-                WebViewEvent.Command.PAGE_INFO -> browserManager.showPageInfo(event.getUrl())
+                WebViewEvent.Command.PAGE_INFO -> browserManager.showPageInfo(event.url)
                 WebViewEvent.Command.FIND_IN_PAGE -> refreshFindInPage()
                 else -> {
                 }
@@ -4851,16 +4851,16 @@ contextMenu: ContextMenu, url: String?) {
         fun startFileChooserByIntentEvent(event: FileChooserParams) {
             // The listener must be set before launching, so the returned result reaches the page
             // that asked for it.
-            browserManager.setActivityResultListener(event.getListener())
+            browserManager.setActivityResultListener(event.listener)
             try {
                 // Both attempts use the same request code, so one result path serves whichever
                 // chooser actually opened.
-                this@YBrowserBrowserMainActivity.startActivityForResult(event.getOpenFileChooserIntent(), 1331)
+                this@YBrowserBrowserMainActivity.startActivityForResult(event.openFileChooserIntent, 1331)
             } catch (e1: ActivityNotFoundException) {
                 try {
                     // This fallback is used only when no activity handles the first intent. If
                     // neither can be handled, an error message is shown.
-                    this@YBrowserBrowserMainActivity.startActivityForResult(event.getDefaultOpenableIntent(), 1331)
+                    this@YBrowserBrowserMainActivity.startActivityForResult(event.defaultOpenableIntent, 1331)
                 } catch (e2: ActivityNotFoundException) {
                     showSnackbar(R.string.error_selection_file)
                 }

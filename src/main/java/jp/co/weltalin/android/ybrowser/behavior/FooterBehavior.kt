@@ -8,7 +8,7 @@ import com.google.android.material.appbar.AppBarLayout
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
 
-class FooterBehavior(context: Context, attrs: AttributeSet) :
+class FooterBehavior(context: Context, attrs: AttributeSet?) :
     CoordinatorLayout.Behavior<View>(context, attrs) {
 
     private val headerHeight = context.resources.getDimension(R.dimen.header_height)

@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.appbar.AppBarLayout
 import jp.co.weltalin.android.ybrowser.R
 
-class WebAreaBehavior(context: Context, attrs: AttributeSet) :
+class WebAreaBehavior(context: Context, attrs: AttributeSet?) :
     AppBarLayout.ScrollingViewBehavior(context, attrs) {
 
     /* ヘッダー下端の位置を記録する */

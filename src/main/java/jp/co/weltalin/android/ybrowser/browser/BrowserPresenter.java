@@ -112,7 +112,7 @@ import app.browser.WebViewUri;
 
 import filechooser.FileChooserHelper;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 
 import schedulers.RxSchedulers;
