@@ -1367,7 +1367,7 @@ class YBrowserBrowserMainActivity :
         val bookmarkItem: BookmarkItem =
             BookmarkItem.Builder(0, currentTitle, url, 0).setFavicon(null).setHasFavicon(false)
                 .build()
-        AddShortcutDialogFragment.show(bookmarkItem, this)
+        AddShortcutDialogFragment.addShortcut(bookmarkItem, this)
     }
 
     private fun addGeoMenu(contextMenu: ContextMenu, url: String?) {
@@ -1530,7 +1530,7 @@ class YBrowserBrowserMainActivity :
                 // The entry start is recorded before the dialog shows, so it counts even if the
                 // dialog is dismissed.
                 prefs.markEntryStarted()
-                CampaignDialogFragment.show(this, campaignLauncher)
+                CampaignDialogFragment.showDialog(this, campaignLauncher)
                 // The button is hidden only for ENTRY and TRY; other dialog types leave it
                 // visible.
                 buttonCampaignEntry.visibility = View.GONE
@@ -1814,7 +1814,7 @@ class YBrowserBrowserMainActivity :
         val updateInfoUrl = BrowserParams.getUpdateXmlUrl(this)
         val preference = AnnouncementPreferences(this)
         // fetchIfNeeded decides whether to fetch; the dialog is shown only through its callback.
-        UpdateInfoFetcher(preference, updateInfoUrl).fetchIfNeeded { showVersionCheck(this, it) }
+        UpdateInfoFetcher(preference, updateInfoUrl).fetchIfNeed { showVersionCheck(it) }
     }
 
     /**
@@ -1825,10 +1825,10 @@ class YBrowserBrowserMainActivity :
         val patternPreferences = TemporaryPatternPreferences(this)
         // The skip flag covers a single call. For example, if it is set, this call clears it and
         // shows nothing, and the next call shows the sheet.
-        if (patternPreferences.shouldSkipSuggest()) {
-            patternPreferences.resetSkipSuggest()
+        if (patternPreferences.isNewInstallUser) {
+            patternPreferences.clearNewInstallUser()
         } else {
-            DefaultSettingBottomSheetDialogFragment.show(this, defaultSettingLauncher, defaultBrowserSuggestPattern)
+            DefaultSettingBottomSheetDialogFragment.showDialogIfNeeded(this, defaultSettingLauncher, defaultBrowserSuggestPattern)
         }
     }
 
@@ -1861,7 +1861,7 @@ class YBrowserBrowserMainActivity :
     private fun updateBookmarkState() {
         // Kept in disposables so the lookup is disposed together with the others.
         disposables.add(
-            bookmarkManager.existsBookmarkAsync(getCurrentUrl(), browserManager::setBookmarked)
+            bookmarkManager.existsBookmarkAsync(getCurrentUrl(), browserManager::setBookmarked3)
         )
     }
 
@@ -1887,9 +1887,9 @@ class YBrowserBrowserMainActivity :
         disposables.add(
             bookmarkManager.existsBookmarkAsync(url) { exists ->
                 if (exists) {
-                    onRefreshRequested()
+                    showDeleteBookmarkDialog()
                 } else {
-                    val icon = browserManager.currentFavicon
+                    val icon = browserManager.currentWebView?.favicon
                         ?: TouchIconLoader.makeDefault(this)
                     addBookmarkIfNeeded(browserManager.currentTitle ?: "", url, icon)
                 }
@@ -2840,7 +2840,7 @@ class YBrowserBrowserMainActivity :
                         // The selection is held in appState while storage permission is requested,
                         // so it can be handled once the permission result arrives.
                         appState = SelectionState(menuItemId, data)
-                        PermissionUtils.requestStoragePermission(this, PermissionUtils.PermitType.DOWNLOAD_IMG.requestCode)
+                        PermissionUtils.requestWriteStoragePermission(this, PermissionUtils.PermitType.DOWNLOAD_IMG.requestCode)
                     }
                 }
                 R.id.ycb_menu_context_set_wallpaper -> {
@@ -2937,7 +2937,7 @@ class YBrowserBrowserMainActivity :
         val mainViewModel = getMainViewModel()
         // Applies the current configuration at once instead of waiting for the first configuration
         // change.
-        blankPageViewBinder = BlankPageViewBinder(this, mainViewModel, findViewById(R.id.layout_blank_page), BlankPageListener(this)).also {
+        blankPageViewBinder = BlankPageViewBinder(this, mainViewModel, findViewById(R.id.layout_blank_page), OnCreateListener(this)).also {
             it.onConfigurationChanged(resources.configuration)
         }
         screenshotView = findViewById(R.id.image_screenshot)
@@ -3371,7 +3371,7 @@ class YBrowserBrowserMainActivity :
         YBrowserReceiver.cancelAlarm(this)
         receiverRegister.unregisterReceivers()
         ViewUtils.releaseDrawables(window.decorView.findViewById<FrameLayout>(android.R.id.content))
-        disposables.d()
+        disposables.dispose()
         job?.cancel()
         footerVisibilityController?.detach()
         searchLinkViewModel?.dispose()
@@ -3449,7 +3449,7 @@ class YBrowserBrowserMainActivity :
         val abTestLogger = AbTestLogger(this)
         // Every experiment id is logged again on each resume.
         for (id in ExperimentId.values()) {
-            abTestLogger.log(id.text)
+            abTestLogger.logExperiment(id.text)
         }
     }
 
@@ -3523,13 +3523,13 @@ class YBrowserBrowserMainActivity :
         ScreenLogger.builder()
             .spaceId("2080177647")
             .screenName(ScreenName.BROWSER)
-            .activity(this)
+            .context(this)
             .sendScreenView()
         ExperimentIdSubscriber.subscribe(this) { list -> onAbTestLoaded(list) }
 
         DialogDisplayChain(this, intent, campaignLauncher)
-            .showIfAllowed(WidgetPlacementDialog.Callback2.create(this))
-        receiverRegister.isWifiToggling = false
+            .showIfAllowed(WidgetPlacementDialog.Callback2.createCallbackA(this))
+        receiverRegister.wifiToggling = false
         loginChecker.verifyLoginState()
         loginChecker.syncIfStale()
         // The first-launch work runs on one resume only.
@@ -3568,14 +3568,14 @@ class YBrowserBrowserMainActivity :
     override fun onStart() {
         super.onStart()
         MailCountUpdater.getOneTimeWorkInfo(this)
-        browserManager.stopLoading()
+        browserManager.resumeTabs()
     }
 
     override fun onStop() {
         super.onStop()
         // The mail work started around onStart() is cancelled whenever the activity stops.
         MailCountUpdater.cancelWork(this)
-        browserManager.destroy()
+        browserManager.pauseTabs()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -3954,7 +3954,7 @@ class YBrowserBrowserMainActivity :
                 // 1200-pixel container gives 0.5. Double division by a zero height yields Infinity
                 // or NaN rather than throwing.
                 val verticalRatio = position.y.toDouble() / activity.webViewContainer.height
-                SelveRexPositionLog(activity).sendPositionUult(position.x, position.y, verticalRatio)
+                SelveRexPositionLog(activity).sendPositionLog(position.x, position.y, verticalRatio)
             }
         }
 
@@ -4003,7 +4003,7 @@ class YBrowserBrowserMainActivity :
             this@YBrowserBrowserMainActivity.startActivityForResult(intent, 101)
         }
 
-        private fun applyBehavior(behavior: WebAreaBehavior?, view: WebView) {
+        private fun applyBehavior(behavior: WebAreaBehavior?, view: WebView?) {
             if (behavior != null) {
                 behavior.setWebView(view)
             }
@@ -4174,7 +4174,7 @@ class YBrowserBrowserMainActivity :
                 // the handler without asking. The result comes back to the activity's permission
                 // callback under request code 1001.
                 100, 101 -> ActivityCompat.requestPermissions(
-                    activity,
+                    getActivity(),
                     event.permissions ?: return, 1001
                 )
 
@@ -4192,7 +4192,7 @@ class YBrowserBrowserMainActivity :
                 geolocationPrompt.respond(true, false)
             } else {
                 geolocationPermissionRequest = event
-                ActivityCompat.requestPermissions(activity, arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), 1003)
+                ActivityCompat.requestPermissions(getActivity(), arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), 1003)
             }
         }
 
@@ -4474,7 +4474,7 @@ class YBrowserBrowserMainActivity :
             when (shareEvent.to) {
                 ShareEvent.To.TWITTER, ShareEvent.To.FACEBOOK, ShareEvent.To.LINE -> {
                     val target = shareEvent.to.packageName
-                    if (PackageCheck.isPackageInstalled(this@YBrowserBrowserMainActivity, target)) {
+                    if (PackageCheck.isInstalled(this@YBrowserBrowserMainActivity, target)) {
                         IntentHelper2.openMarketPage(this@YBrowserBrowserMainActivity, target)
                     } else {
                         IntentHelper2.startActivitySafely(
@@ -4540,7 +4540,7 @@ class YBrowserBrowserMainActivity :
                     // The cached screenshot of the target tab is drawn before the tab switch, so
                     // the image covers the change. When the cache holds no bitmap for this id, the
                     // screenshot view is left as is.
-                    TabScreenshotCache.getScreenshot(activity, tabEvent.id, null)
+                    TabScreenshotCache.getScreenshot(getActivity(), tabEvent.id, null)
                         ?.let { bitmap ->
                             imageScreenShot.setBitmap(bitmap, true)
                         }
@@ -4697,7 +4697,7 @@ class YBrowserBrowserMainActivity :
                 // Unlike REMOVE_ALL_TAB, restoreTabs here runs only from the dialog's callback,
                 // after the user confirms.
                 TabListEvent.Command.REMOVE_ALL_CONFIRM -> {
-                    val dialog = createAlertDialogFor(R.string.tab_delete_all_title, R.string.tab_delete_all_msg) {
+                    val dialog = createAlertDialog(R.string.tab_delete_all_title, R.string.tab_delete_all_msg) {
                         browserManager.restoreTabs()
                     }
                     dialog.show()
@@ -4870,7 +4870,7 @@ class YBrowserBrowserMainActivity :
         fun relaunchActivity() {
             // Only runs while not resumed. NEW_TASK plus CLEAR_TOP brings the existing instance
             // forward and clears any activities above it.
-            if (!getResumedFlag()) {
+            if (!mIsResumed) {
                 val intent = Intent(this@YBrowserBrowserMainActivity, this@YBrowserBrowserMainActivity.javaClass)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(intent)
@@ -4891,7 +4891,7 @@ class YBrowserBrowserMainActivity :
                 activity.blankPageViewBinder.bindContent()
             }
 
-            override fun onHide(url: String?) {
+            override fun onBlankPageHidden(url: String?) {
                 if (url != null) {
                     val webView: WebView = activity.browserManager.currentWebView ?: return
                     // Recreate the activity when the WebView has no height yet or measuring it times out
@@ -4904,12 +4904,12 @@ class YBrowserBrowserMainActivity :
                                 if (height == 0) {
                                     // The URL is saved before recreate() so the new activity instance
                                     // can reload it.
-                                    BrowserMainActivityViewModel.saveUrlForRecreate(url)
+                                    BrowserMainActivityViewModel.setPendingAccountName(url)
                                     activity.recreate()
                                 }
                             }
                         } catch (e: TimeoutCancellationException) {
-                            BrowserMainActivityViewModel.saveUrlForRecreate(url)
+                            BrowserMainActivityViewModel.setPendingAccountName(url)
                             activity.recreate()
                             // Runs only after a timeout; the job is cancelled so nothing else runs on
                             // the old activity.

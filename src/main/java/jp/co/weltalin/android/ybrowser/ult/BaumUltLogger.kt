@@ -111,7 +111,7 @@ class BaumUltLogger(context: Context) : UltLogSender(context, "2080177647") {
         val slkObject = SecLinkBuilder(SEC_BAUM_COACH_PERSON.value)
         val slkPos1 = SlkPos(SLK_CLOSE.value, defaultPosValue)
         val slkPos2 = SlkPos(SLK_CAMERA.value, defaultPosValue)
-        slkObject.addLinks(arrayOf(slkPos1, slkPos2))
+        slkObject.addLinks(slkPos1, slkPos2)
         sendViewLog(createPageParams(contType = CONT_TYPE_BAUM), slkObject)
     }
 
@@ -156,7 +156,7 @@ class BaumUltLogger(context: Context) : UltLogSender(context, "2080177647") {
             addLinks(SLK_QUEST_BANNER.value, "0")
             addLinks(SLK_QUEST_LIST.value, "0")
             // Quest links use the item id as pos, the same value logQuestItemClick sends.
-            QuestItem.getItems(questPreferences).forEach {
+            QuestItem.getUnclearedItems(questPreferences).forEach {
                 addLinks(SLK_QUEST_BAUM.value, "${it.id}")
             }
         }.get()
@@ -290,14 +290,14 @@ class BaumUltLogger(context: Context) : UltLogSender(context, "2080177647") {
      */
     fun logSpeedDialTap(context: Context, item: SpeedDialItem) {
         val params = HashMap<String, String>()
-        SpeedDialDefaultSet.from(context, item)?.let {
+        SpeedDialDefaultSet.findMatching(context, item)?.let {
             params[EVENT_PARAM_TYPE.value] = it.name.lowercase()
         }
         item.url?.let {
             if (AppPreferences(context).isAllowCollectData) {
-                // Only the form returned by LoadedUrlLogger.formatUrl is logged, not the raw item
+                // Only the host returned by LoadedUrlLogger.sanitizeUrlHost is logged, not the raw item
                 // URL.
-                params[EVENT_PARAM_LOAD_URL.value] = LoadedUrlLogger.formatUrl(it)
+                params[EVENT_PARAM_LOAD_URL.value] = LoadedUrlLogger.sanitizeUrlHost(it)
             }
         }
         // Skips events that would carry no parameters.

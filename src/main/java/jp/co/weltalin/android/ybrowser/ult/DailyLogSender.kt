@@ -25,7 +25,7 @@ class DailyLogSender(private val context: Context) {
      */
     fun send() {
         val allLoggerPref = AllLoggerPreferences(context)
-        val lastDay = allLoggerPref.lastSendDailyAllLogger
+        val lastDay = allLoggerPref.getLastSendDailyAllLogger()
         // Cut to the start of the day so any two times on the same day compare equal.
         val today = DateUtil.startOfDay(System.currentTimeMillis())
         if (!isNewDay(lastDay, today)) {
@@ -33,9 +33,9 @@ class DailyLogSender(private val context: Context) {
         }
         // Stored before any sending, so a repeat call the same day returns early, and a sender
         // that fails is not retried until the next day.
-        allLoggerPref.lastSendDailyAllLogger = today
+        allLoggerPref.setLastSendDailyAllLogger(today)
 
-        val dailyLogData = StartupTask.createDailyLogData(context)
+        val dailyLogData = StartupTask.buildParams(context)
         UltEventLogger(context).sendDailyAll(dailyLogData)
 
         val adjustTracker = AdjustTracker(context)

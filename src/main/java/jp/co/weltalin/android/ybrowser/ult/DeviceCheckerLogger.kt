@@ -14,7 +14,7 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
     /**
      * 画面表示のログ
      */
-    override fun sendViewLog() {
+    fun sendViewLog() {
         sendViewLog(
             createPageParams(),
             arrayOf(
@@ -47,8 +47,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendHeatAvoidClickLog(position: Int) {
         sendClickLog(
-            parent = UltConst.SEC_DEVICE_CHECKER,
-            child = UltConst.SLK_HEAT_AVOID,
+            sec = UltConst.SEC_DEVICE_CHECKER,
+            slk = UltConst.SLK_HEAT_AVOID,
             pos = position.toString()
         )
     }
@@ -58,8 +58,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendPlaceWidgetClickLog() {
         sendClickLog(
-            parent = UltConst.SEC_DEVICE_CHECKER,
-            child = UltConst.SLK_PLACE_WIDGET,
+            sec = UltConst.SEC_DEVICE_CHECKER,
+            slk = UltConst.SLK_PLACE_WIDGET,
             pos = "0"
         )
     }
@@ -69,8 +69,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendBatteryGraphHelpClickLog() {
         sendClickLog(
-            parent = UltConst.SEC_DEVICE_CHECKER,
-            child = UltConst.SLK_BATTERY_GRAPH_HELP,
+            sec = UltConst.SEC_DEVICE_CHECKER,
+            slk = UltConst.SLK_BATTERY_GRAPH_HELP,
             pos = "0"
         )
     }
@@ -80,8 +80,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendBatterySaverClickLog() {
         sendClickLog(
-            parent = UltConst.SEC_DEVICE_CHECKER,
-            child = UltConst.SLK_BATTERY_SAVER,
+            sec = UltConst.SEC_DEVICE_CHECKER,
+            slk = UltConst.SLK_BATTERY_SAVER,
             pos = "0"
         )
     }
@@ -91,8 +91,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendHeatNotifyClickLog() {
         sendClickLog(
-            parent = UltConst.SEC_DEVICE_CHECKER,
-            child = UltConst.SLK_HEAT_NOTIFY_SWITCH,
+            sec = UltConst.SEC_DEVICE_CHECKER,
+            slk = UltConst.SLK_HEAT_NOTIFY_SWITCH,
             pos = "0"
         )
     }
@@ -102,8 +102,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendColdNotifyClickLog() {
         sendClickLog(
-            parent = UltConst.SEC_DEVICE_CHECKER,
-            child = UltConst.SLK_COLD_NOTIFY_SWITCH,
+            sec = UltConst.SEC_DEVICE_CHECKER,
+            slk = UltConst.SLK_COLD_NOTIFY_SWITCH,
             pos = "0"
         )
     }
@@ -113,8 +113,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendBatteryLowNotifyClickLog() {
         sendClickLog(
-            parent = UltConst.SEC_DEVICE_CHECKER,
-            child = UltConst.SLK_BATTERY_LOW_NOTIFY_SWITCH,
+            sec = UltConst.SEC_DEVICE_CHECKER,
+            slk = UltConst.SLK_BATTERY_LOW_NOTIFY_SWITCH,
             pos = "0"
         )
     }
@@ -127,8 +127,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
         // only a new instance can log it again.
         if (!rightScrollSent) {
             sendEventLog(
-                event = UltConst.EVENT_BATTERY_GRAPH_SCROLL.value,
-                param = hashMapOf(
+                key = UltConst.EVENT_BATTERY_GRAPH_SCROLL.value,
+                hash = hashMapOf(
                     UltConst.EVENT_PARAM_ACTION.value to UltConst.EVENT_VALUE_RIGHT_SCROLL.value
                 )
             )
@@ -144,8 +144,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
         // instance.
         if (!leftScrollSent) {
             sendEventLog(
-                event = UltConst.EVENT_BATTERY_GRAPH_SCROLL.value,
-                param = hashMapOf(
+                key = UltConst.EVENT_BATTERY_GRAPH_SCROLL.value,
+                hash = hashMapOf(
                     UltConst.EVENT_PARAM_ACTION.value to UltConst.EVENT_VALUE_LEFT_SCROLL.value
                 )
             )
@@ -158,8 +158,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendPermitClickLog() {
         sendClickLog(
-            parent = UltConst.SEC_DEVICE_CHECKER,
-            child = UltConst.SLK_PERMIT,
+            sec = UltConst.SEC_DEVICE_CHECKER,
+            slk = UltConst.SLK_PERMIT,
             pos = "0"
         )
     }
@@ -169,8 +169,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendDetailClickLog() {
         sendClickLog(
-            parent = UltConst.SEC_DEVICE_CHECKER,
-            child = UltConst.SLK_DETAIL,
+            sec = UltConst.SEC_DEVICE_CHECKER,
+            slk = UltConst.SLK_DETAIL,
             pos = "0"
         )
     }
@@ -180,8 +180,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendTrafficInfoClickLog() {
         sendClickLog(
-            parent = UltConst.SEC_DEVICE_CHECKER,
-            child = UltConst.SLK_TRAFFIC_INFO,
+            sec = UltConst.SEC_DEVICE_CHECKER,
+            slk = UltConst.SLK_TRAFFIC_INFO,
             pos = "0"
         )
     }
@@ -191,8 +191,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendTrafficPermissionLog(isOn: Boolean) {
         sendEventLog(
-            event = "traffic_permission",
-            param = hashMapOf(
+            key = "traffic_permission",
+            hash = hashMapOf(
                 UltConst.EVENT_PARAM_TYPE.value to (if (isOn) {
                     UltConst.EVENT_VALUE_ON
                 } else {
@@ -207,16 +207,16 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendTrafficSettingClickLog() {
         sendClickLog(
-            parent = UltConst.SEC_DEVICE_CHECKER,
-            child = UltConst.SLK_TRAFFIC_SETTING,
+            sec = UltConst.SEC_DEVICE_CHECKER,
+            slk = UltConst.SLK_TRAFFIC_SETTING,
             pos = "0"
         )
     }
 
     fun sendBatteryDataCollectionLog(collectedHourMillis: Long, collectedCount: Int, score: Long) {
         sendEventLog(
-            event = UltConst.EVENT_BATTERY_DATA_COLLECTION.value,
-            param = hashMapOf(
+            key = UltConst.EVENT_BATTERY_DATA_COLLECTION.value,
+            hash = hashMapOf(
                 UltConst.EVENT_PARAM_RANGE.value to TimeUnit.MILLISECONDS.toHours(collectedHourMillis).toString(),
                 UltConst.EVENT_PARAM_COUNT.value to collectedCount.toString(),
                 UltConst.EVENT_PARAM_SCORE.value to (if (score >= 10) { // 10以上は10単位に切り捨てる
@@ -230,8 +230,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
 
     fun sendScreenShowLog(remainingMinutes: Long?) {
         sendEventLog(
-            event = UltConst.EVENT_BATTERY_DATA_COLLECTION.value,
-            param = hashMapOf(
+            key = UltConst.EVENT_BATTERY_DATA_COLLECTION.value,
+            hash = hashMapOf(
                 UltConst.EVENT_PARAM_SHOW.value to when (remainingMinutes) {
                     // Only null maps to "screen_1"; any value, zero included, gives "screen_0".
                     // This reuses the data collection event name.
@@ -244,8 +244,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
 
     fun sendDialogShowLog(remainingMinutes: Long?) {
         sendEventLog(
-            event = UltConst.EVENT_BATTERY_DATA_COLLECTION.value,
-            param = hashMapOf(
+            key = UltConst.EVENT_BATTERY_DATA_COLLECTION.value,
+            hash = hashMapOf(
                 UltConst.EVENT_PARAM_SHOW.value to when (remainingMinutes) {
                     // Same rule as the screen log: null gives "dlg_1", and any value gives
                     // "dlg_0".
@@ -264,8 +264,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
         // null count is sent as "0".
         DeviceCheckerDataUseCase(context).getBatteryNotChargingCountAsync { count ->
             sendEventLog(
-                event = "daily_battery",
-                param = hashMapOf(
+                key = "daily_battery",
+                hash = hashMapOf(
                     UltConst.EVENT_PARAM_BATTERY_CALCULATE_DATA_COUNT.value to (count ?: 0).toString()
                 )
             )
@@ -281,15 +281,15 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
         // device's default locale.
         causeList.forEach { cause ->
             sendEventLog(
-                event = "device_checker_heat_cause",
-                param = hashMapOf(
+                key = "device_checker_heat_cause",
+                hash = hashMapOf(
                     UltConst.EVENT_VALUE_SHOW.value to cause.name.lowercase(Locale.JAPANESE)
                 )
             )
         }
         sendEventLog(
-            event = "device_checker_heat_cause",
-            param = hashMapOf(
+            key = "device_checker_heat_cause",
+            hash = hashMapOf(
                 UltConst.EVENT_VALUE_SHOW.value to "icon"
             )
         )
@@ -300,8 +300,8 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
      */
     fun sendHeatCauseClickLog(cause: HeatCause? = null) {
         sendEventLog(
-            event = "device_checker_heat_cause",
-            param = hashMapOf(
+            key = "device_checker_heat_cause",
+            hash = hashMapOf(
                 UltConst.EVENT_VALUE_CLICK.value to (cause?.name?.lowercase(Locale.JAPANESE) ?: "icon")
             )
         )
@@ -321,14 +321,14 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
         DeviceCheckerDataUseCase(context).getMemoryAsync { memoryList ->
             if (memoryList.isNullOrEmpty()) {
                 sendEventLog(
-                    event = "daily_memory_none",
-                    param = hashMapOf()
+                    key = "daily_memory_none",
+                    hash = hashMapOf()
                 )
             } else {
                 val valueList = memoryList.map { it.value }
                 sendEventLog(
-                    event = "daily_memory",
-                    param = hashMapOf(
+                    key = "daily_memory",
+                    hash = hashMapOf(
                         UltConst.EVENT_PARAM_MIN.value to valueList.min().toString(),
                         UltConst.EVENT_PARAM_MAX.value to valueList.max().toString(),
                         UltConst.EVENT_PARAM_AVERAGE.value to ((valueList.average() * 10).toInt() / 10.0).toString(),
@@ -343,14 +343,14 @@ class DeviceCheckerLogger(private val context: Context) : UltLogSender(context) 
         DeviceCheckerDataUseCase(context).getTemperatureAsync { temperatureList ->
             if (temperatureList.isNullOrEmpty()) {
                 sendEventLog(
-                    event = "daily_temperature_none",
-                    param = hashMapOf()
+                    key = "daily_temperature_none",
+                    hash = hashMapOf()
                 )
             } else {
                 val valueList = temperatureList.map { it.value }
                 sendEventLog(
-                    event = "daily_temperature",
-                    param = hashMapOf(
+                    key = "daily_temperature",
+                    hash = hashMapOf(
                         UltConst.EVENT_PARAM_MIN.value to valueList.min().toString(),
                         UltConst.EVENT_PARAM_MAX.value to valueList.max().toString(),
                         UltConst.EVENT_PARAM_AVERAGE.value to ((valueList.average() * 10).toInt() / 10.0).toString(),

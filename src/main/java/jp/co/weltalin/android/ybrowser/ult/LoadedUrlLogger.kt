@@ -40,8 +40,8 @@ class LoadedUrlLogger(private val context: Context) : UltLogSender(context) {
         }
 
         sendEventLog(
-            event = type.event.value,
-            param = eventParams
+            key = type.event.value,
+            hash = eventParams
         )
     }
 
@@ -63,8 +63,8 @@ class LoadedUrlLogger(private val context: Context) : UltLogSender(context) {
         )
 
         sendEventLog(
-            event = Type.TLS_ERROR.event.value,
-            param = eventParams
+            key = Type.TLS_ERROR.event.value,
+            hash = eventParams
         )
     }
 
@@ -74,8 +74,8 @@ class LoadedUrlLogger(private val context: Context) : UltLogSender(context) {
 
     fun sendAppLinkShowLog() {
         sendEventLog(
-            event = "aplnk_snkbr",
-            param = hashMapOf(
+            key = "aplnk_snkbr",
+            hash = hashMapOf(
                 UltConst.EVENT_PARAM_SHOW.value to "0"
             )
         )
@@ -83,8 +83,8 @@ class LoadedUrlLogger(private val context: Context) : UltLogSender(context) {
 
     fun sendAppLinkClickLog() {
         sendEventLog(
-            event = "aplnk_snkbr",
-            param = hashMapOf(
+            key = "aplnk_snkbr",
+            hash = hashMapOf(
                 UltConst.EVENT_PARAM_CLICK.value to "0"
             )
         )

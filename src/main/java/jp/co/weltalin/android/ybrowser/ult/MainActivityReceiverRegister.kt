@@ -53,14 +53,14 @@ class MainActivityReceiverRegister(
                     // ログインユーザーのメール未読数を更新する
                     MailCountUpdater.refreshAll(activity)
                     // ログインの無効化フラグを解除する
-                    viewModel.setLoginDisabled(false)
+                    viewModel.loginDisabled = false
                     // アカウント情報のキャッシュを削除する
                     viewModel.clearAccountInfo()
                     // アカウント情報の更新と広告の再読み込み
                     viewModel.loadCondition()
                     // These calls run after clearAccountInfo, so the account and ad reload starts
                     // from an emptied cache.
-                    viewModel.updateAccount2()
+                    viewModel.updateAccount()
                     browserManager.resumeCurrentTab()
                 }
                 "onLogout" -> {
@@ -82,7 +82,7 @@ class MainActivityReceiverRegister(
                     } catch (e: Throwable) {
                     }
                     // ログイン関係のAPIを無効化する
-                    viewModel.setLoginDisabled(true)
+                    viewModel.loginDisabled = true
                     // ユーザーアイコンを未ログイン状態にする
                     viewModel.clearUserIcon()
                 }
@@ -162,7 +162,7 @@ class MainActivityReceiverRegister(
             val data = SnackbarDisplay.helper.extractMessage(intent)
                 ?: return
             if (activity is SnackbarDisplay)
-                activity.show2(data)
+                activity.show(data)
         }
     }
 

@@ -87,8 +87,8 @@ class PromotionDialogLogger(
 
         sendViewLog(
             createPageParams(
-                pageParam = UltConst.PAGE_PARAM_DIALOG,
-                featureParam = type.contentType
+                pageType = UltConst.PAGE_PARAM_DIALOG,
+                contType = type.contentType
             ), fb
         )
     }
@@ -163,7 +163,7 @@ class PromotionDialogLogger(
                 // One heat-cause link is added for each stored cause, at positions "0".."n-1". For
                 // example, three causes give "0", "1" and "2", which match logHeatCauseClick rows.
                 // An empty list adds no links.
-                DeviceCheckerPreference(context).heatCauses.forEachIndexed { i, _ ->
+                DeviceCheckerPreference(context).getHeatCauses().forEachIndexed { i, _ ->
                     builder.addLinks(SlkPos(UltConst.SLK_HEAT_CAUSE.value, i.toString()))
                 }
             }

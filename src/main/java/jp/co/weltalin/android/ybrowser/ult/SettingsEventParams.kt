@@ -35,7 +35,7 @@ class SettingsEventParams {
 
     fun withNewTabPage(preference: AppPreferences) = apply {
         // With no stored new tab page setting, "non" is sent in place of a slk value.
-        if (preference.hasNewTabPageSetting) {
+        if (preference.hasNewTabPageSetting()) {
             params[UltConst.EVENT_PARAM_NEW_TAB_PAGE.value] = preference.newTabPageSetting.slk.value
         } else {
             params[UltConst.EVENT_PARAM_NEW_TAB_PAGE.value] = "non"
@@ -79,7 +79,7 @@ class SettingsEventParams {
         // Adds up the bitValue of every enabled ranking period. If the enabled periods have
         // bitValue 1 and 4, "5" is sent; with none enabled, "0" is sent.
         var param = 0
-        rankingSettingList.items.forEach {
+        rankingSettingList.rankingSettings.forEach {
             if (it.isEnabled) {
                 param += it.period.bitValue
             }
@@ -168,7 +168,7 @@ class SettingsEventParams {
     }
 
     fun withTraffic(preference: DeviceCheckerPreference) = apply {
-        val limit = preference.trafficThresholdText
+        val limit = preference.getTrafficThresholdText()
 
         // An empty threshold leaves the key unset rather than sending an empty value.
         if (limit.isEmpty()) {
@@ -233,7 +233,7 @@ class SettingsEventParams {
     }
 
     fun withAutoFillApp(context: Context) = apply {
-        params[UltConst.EVENT_PARAM_AUTO_FILL_APP.value] = AutofillServiceInfo(context).autofillAppName
+        params[UltConst.EVENT_PARAM_AUTO_FILL_APP.value] = AutofillServiceInfo(context).getAutofillAppName()
     }
 
     fun withBookmarkAutoBackup(isBackupEnabled: Boolean, isDataExists: Boolean) = apply {

@@ -17,6 +17,7 @@ import jp.co.weltalin.android.ybrowser.quest.QuestItem
 import jp.co.weltalin.android.ybrowser.room.usecase.NewsSearchLinkUseCase
 import jp.co.weltalin.android.ybrowser.util.DateUtil
 import jp.co.weltalin.android.ybrowser.util.LauncherPackageHelper
+import defaultbrowser.DefaultBrowserChecker
 import jp.co.weltalin.android.ybrowser.util.NavigationBarUtils
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
 import jp.co.weltalin.android.ybrowser.BrowserParams
@@ -69,14 +70,14 @@ class StartupTask(private val context: Context) {
             val params: SettingsEventParams = SettingsEventParams()
                 .withAutoFillApp(context)
                 .withWidgetPortalSmall(widgetPreferences.compactModuleNames)
-                .withWidgetPortalLarge(widgetPreferences.getPortalModuleNames())
-                .withSearchLinkCount(NewsSearchLinkUseCase(context).totalCount)
+                .withWidgetPortalLarge(widgetPreferences.portalModuleNames)
+                .withSearchLinkCount(NewsSearchLinkUseCase(context).getCount())
                 .withGrantedSearchByImage(prefs.isCameraSearchNaverLensGranted())
                 .withBaumDisplayAtLaunch(prefs.isNewEntryV1DisplayAtLaunch())
                 .withCloseTabByBackKey(prefs.isCloseTabByBackKeyEnabled())
-                .withDefaultBrowser(qb.a_2.e(context))
+                .withDefaultBrowser(DefaultBrowserChecker.syncDefaultBrowser(context))
                 .withSelveRexEnabled(prefs.isSelveRexEnabled())
-                .withGestureNavigationEnabled(NavigationBarUtils.isGestureNavigation(context))
+                .withGestureNavigationEnabled(NavigationBarUtils.officialGestureNavModeDetected(context))
                 .withSearchWidgetEnabled(prefs.isSearchNotificationEnabled())
                 .withSearchNotificationAutoChange(prefs.isSearchNotificationAutoChange())
                 .withBuzzWidgetEnabled(BuzzTweetNotificationPreferences(context).isBuzzTweetNotificationEnabled)
@@ -91,7 +92,7 @@ class StartupTask(private val context: Context) {
                 .withNotificationPermission(context)
                 .withScreenshotShareEnabled(prefs.isScreenshotShareEnabled())
                 .withHomepageSetting(context)
-                .withHomeApp(LauncherPackageHelper.getHomeAppPackage(context.getPackageManager()))
+                .withHomeApp(LauncherPackageHelper.getHomePackageName(context.getPackageManager()))
                 .withBadgeEnabled(prefs.isLoginMenuBadgeEnabled())
                 .withFixedHeader(prefs.isFixedHeader())
                 .withSearchHistorySaveEnabled(prefs.isSaveSearchHistoryEnabled())
@@ -101,7 +102,7 @@ class StartupTask(private val context: Context) {
             // system NotificationManager and are merged in with putAllParams before the remaining
             // settings are added.
             val notificationManager: NotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val channelParamList = NotificationChannelId.collectImportanceParams(notificationManager)
+            val channelParamList = NotificationChannelId.makeImportanceParams(notificationManager)
             return params.putAllParams(channelParamList)
                 .withCameraSearchNewBadge(prefs.isFirstTimeLaunchContextSearchByCamera())
                 .withPulldown(prefs.isPullDownRefreshEnabled())
@@ -112,8 +113,8 @@ class StartupTask(private val context: Context) {
                 .withTemperatureNotification(prefs.isHeatCauseNotificationEnabled())
                 .withCacheWebview(AppCache(context).getCacheSizeRange(AppCache.CacheType.WEB_VIEW))
                 .withCacheGlide(AppCache(context).getCacheSizeRange(AppCache.CacheType.GLIDE))
-                .withBookmarkAutoBackup(prefs.isBookmarkAutoBackup(), BookmarkAutoBackup.getBackupStatus(context))
-                .withTheme(context, prefs.getThemeType()) // theme
+                .withBookmarkAutoBackup(prefs.isBookmarkAutoBackup(), BookmarkAutoBackup.hasBackupFile(context))
+                .withThemeType(context, prefs.getThemeType()) // theme
                 .withTextSize(prefs.getTextSizePercent())
                 .withAddress(prefs.getAddressBarState())
                 .withBatteryNotify(prefs.isBatteryLowNotificationEnabled())

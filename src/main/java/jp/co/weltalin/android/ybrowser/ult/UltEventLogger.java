@@ -188,12 +188,12 @@ public class UltEventLogger extends UltLogSender {
     /**
      * Package-private, so only code in this package can send the daily-all event.
      */
-    void sendDailyAll(DailyLogData data) {
-        sendEventLog(UltConst.EVENT_DAILY_ALL.getValue(), data.toParams());
+    void sendDailyAll(SettingsEventParams data) {
+        sendEventLog(UltConst.EVENT_DAILY_ALL.getValue(), data.getParams());
     }
 
-    public void sendDaily(DailyLogData data) {
-        sendEventLog(UltConst.EVENT_DAILY.getValue(), data.toParams());
+    public void sendDaily(SettingsEventParams data) {
+        sendEventLog(UltConst.EVENT_DAILY.getValue(), data.getParams());
     }
 
     public void sendDefaultBrowserType(Context context, UltConst type) {

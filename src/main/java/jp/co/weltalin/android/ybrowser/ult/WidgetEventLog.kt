@@ -110,7 +110,7 @@ class WidgetEventLog(private val context: Context) : UltLogSender(context, "YOUR
             return
         }
         // BURST が無効の場合はログを送信しない
-        if (!BurstWidgetHelper(context).isEnabled) {
+        if (!BurstWidgetHelper(context).isEnabled()) {
             return
         }
         sendEventLog(EVENT_WIDGET_SEARCH_WITH_BADGE.value,
@@ -119,7 +119,7 @@ class WidgetEventLog(private val context: Context) : UltLogSender(context, "YOUR
 
     fun logSettingWithBadge(clickValue: Int) {
         // Click values with no matching widget class send nothing.
-        val widgetClass = AppWidgetClass.fromValue(clickValue) ?: return
+        val widgetClass = AppWidgetClass.fromWidgetType(clickValue) ?: return
         val params = hashMapOf(EVENT_PARAM_CLICK.value to widgetClass.ultConst.value)
         sendEventLog(EVENT_WIDGET_SETTING_WITH_BADGE.value, params)
     }
@@ -131,7 +131,7 @@ class WidgetEventLog(private val context: Context) : UltLogSender(context, "YOUR
         // replaces the event value.
         bundle?.keySet()?.forEach { key: String ->
             bundle.getString(key)?.let {
-                params[truncateLong(key)] = truncateLong(it)
+                params[UltTextLimiter.truncateLong(key)] = UltTextLimiter.truncateLong(it)
             }
         }
         sendEventLog(widgetType.value, params)
@@ -160,7 +160,7 @@ class WidgetEventLog(private val context: Context) : UltLogSender(context, "YOUR
      */
     private fun isWidgetDailyAllowed(widgetClass: Class<*>): Boolean {
         val appWidgetIds = AppWidgetManager.getInstance(context)
-                .getAppWidgetIds(ComponentName(context, widgetClass))
+                .getAppWidgetIds(ComponentName(context, widgetClass.name))
         if (appWidgetIds.isNullOrEmpty()) return false
 
         val preference = WidgetPreferences(context)
@@ -174,7 +174,7 @@ class WidgetEventLog(private val context: Context) : UltLogSender(context, "YOUR
             return false
         }
         // The day is recorded here, before logWidgetDaily runs.
-        preference.lastSendDailyLoggerSearchTime = startOfDay
+        preference.setLastSendDailyLoggerSearchTime(startOfDay)
         return true
     }
 

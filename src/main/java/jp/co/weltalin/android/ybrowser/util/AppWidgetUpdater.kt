@@ -10,7 +10,7 @@ object AppWidgetUpdater {
     fun refreshAllWidgets(context: Context) {
         // Cleared before notifying, so widgets that rebuild their mail module don't read the old
         // count.
-        WidgetPreferences(context).mailCountResult = null
+        WidgetPreferences(context).setMailCountResult(null)
         updateWidgets(context, AppWidgetClass.COMPACT)
         updateWidgets(context, AppWidgetClass.PORTAL)
     }

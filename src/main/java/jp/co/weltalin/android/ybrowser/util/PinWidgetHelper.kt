@@ -24,7 +24,7 @@ class PinWidgetHelper(
      * Depends on the current launcher package as reported by the package manager.
      */
     val hasPinnableLauncher: Boolean
-        get() = LauncherChecker.canPinWidget(LauncherPackageHelper.getLauncherPackage(context.packageManager))
+        get() = LauncherChecker.canPinWidget(LauncherPackageHelper.getHomePackageName(context.packageManager))
 
     /**
      * ウィジェットを配置できる環境かどうかを判別します。
@@ -122,7 +122,7 @@ class PinWidgetHelper(
      * places the widget.
      */
     fun request(appWidgetManager: AppWidgetManager, appWidgetClass: AppWidgetClass, callback: PendingIntent?) {
-        val className = appWidgetClass.getCls().getCanonicalName()?: return
+        val className = appWidgetClass.cls.canonicalName?: return
         appWidgetManager.requestPinAppWidget(ComponentName.createRelative(context, className), Bundle(), callback)
     }
 

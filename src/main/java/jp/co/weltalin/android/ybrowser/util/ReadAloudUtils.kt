@@ -107,11 +107,11 @@ object ReadAloudUtils {
         installDialogLogger.sendInstallDialogView(from)
         val dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_install_vassist, null)
         val dialog = AlertDialog.Builder(this, R.style.SettingAlertDialogStyleN)
-            .j(R.string.button_close) { dialog, which ->
+            .setNegativeButton(R.string.button_close) { dialog, which ->
                 // 閉じるボタン押下時
                 installDialogLogger.sendCloseClick()
                 dialog.cancel()
-            }.a()
+            }.create()
         // The dialog is built before this listener so the listener can cancel it after opening the
         // store page.
         dialogView.findViewById<View>(R.id.button_install).setOnClickListener { view ->
@@ -123,12 +123,12 @@ object ReadAloudUtils {
             )
             dialog.cancel()
         }
-        dialog.k(dialogView)
+        dialog.setView(dialogView)
         dialog.show()
     }
 
     private fun Context.showSignatureErrorDialog() {
-        SimpleDialogCreator.createDialog(
+        SimpleDialogCreator.simpleDialog(
             this,
             R.string.vassist_read_aloud_dlg_title,
             R.string.error_vassist_signature,

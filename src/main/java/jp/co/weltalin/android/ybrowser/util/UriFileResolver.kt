@@ -178,6 +178,6 @@ object UriFileResolver {
             .setTitleRes(R.string.error_sd_card_title)
             .setMessageRes(R.string.error_sd_card_unavailable)
             .setPositiveButtonRes(R.string.button_ok)
-            .show(activity)
+            .showInActivity(activity)
     }
 }
