@@ -32,27 +32,27 @@ object BatteryNotifier {
         val collapsedView = buildRemoteViews(context, notificationPattern)
 
         val builder = NotificationCompat.Builder(context, notificationChannelId.id)
-            .m(collapsedView)
-            .n(
+            .setCustomContentView(collapsedView)
+            .setDeleteIntent(
                 YBrowserReceiver.createActionPendingIntent(
                     context,
                     "jp.co.weltalin.android.ybrowser.action.DELETE_BATTERY_LOW",
                     NOTIFICATION_ID_BATTERY
                 )
             )
-            .x(R.drawable.ic_battery_statusbar)
-            .C(System.currentTimeMillis())
-            .f(true)
-            .v(2)
-            .B(1)
-            .q(true)
+            .setSmallIcon(R.drawable.ic_battery_statusbar)
+            .setWhen(System.currentTimeMillis())
+            .setAutoCancel(true)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setOnlyAlertOnce(true)
             .setGroup(notificationChannelId.id)
 
-        // On Android 12 and later, the collapsed view is also passed to l, and m is called again
-        // with a separately built expanded view.
+        // On Android 12 and later, the collapsed view is also the expanded one, and the content
+        // view is set again with a separately built copy.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            builder.l(collapsedView)
-            builder.m(buildExpandedViews(context, notificationPattern))
+            builder.setCustomBigContentView(collapsedView)
+            builder.setCustomContentView(buildExpandedViews(context, notificationPattern))
         }
 
         val channelName = context.getString(R.string.setting_device_battery_notification)
@@ -66,7 +66,7 @@ object BatteryNotifier {
         )
         // The fixed ID 222 replaces any earlier battery notification, and clearNotification
         // cancels by the same ID.
-        notificationManager.notify(NOTIFICATION_ID_BATTERY, builder.b())
+        notificationManager.notify(NOTIFICATION_ID_BATTERY, builder.build())
 
         PromotionDialogLogger(context, PromotionDialogLogger.DialogType.BATTERY)
             .logNotificationShown(notificationPattern.bucketId)
@@ -106,7 +106,7 @@ object BatteryNotifier {
 
         // These checks apply only while the battery is RED, and the disabled flag is checked
         // before the already-shown flag.
-        if (preference.isBatteryNotificationDisabled) {
+        if (preference.isBatteryNotificationDisabled()) {
             return
         }
         if (preference.hasBatteryNotification()) {

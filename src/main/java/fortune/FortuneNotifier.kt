@@ -13,7 +13,6 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.content.getSystemService
-import androidx.core.text.toSpannableString
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.appwidget.fortune.Constellation
 import jp.co.weltalin.android.ybrowser.appwidget.fortune.FortuneLuckyType
@@ -24,7 +23,6 @@ import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
 import jp.co.weltalin.android.ybrowser.ult.UltEventLogger
 import jp.co.weltalin.android.ybrowser.util.DateFormats
-import kotlin.collections.r_2
 import pendingintent.PendingIntentFlags
 import java.util.Locale
 
@@ -79,7 +77,7 @@ class FortuneNotifier(private val context: Context) {
             title = SpannableString(
                 context.getString(
                     R.string.notification_fortune_no_setting_date,
-                    formatDate(data.fortuneData)
+                    formatDate(data.getFortuneData())
                 )
             )
             message = buildRankingText(data) ?: return
@@ -131,7 +129,7 @@ class FortuneNotifier(private val context: Context) {
         val otherType = otherData.kana(context) ?: return null
 
         // Only the first two elements of the result are used in the message.
-        val typeAndType = r_2.f(listOf(bestType, otherType))
+        val typeAndType = listOf(bestType, otherType).shuffled()
         val message = context.getString(
             R.string.notification_fortune_ranking_b,
             typeAndType[0],
@@ -140,7 +138,7 @@ class FortuneNotifier(private val context: Context) {
         // The template is expected to hold two 「」 pairs; the first and the last are bolded, and
         // with one pair both calls bold the same text.
         return message
-            .toSpannableString()
+            .let { SpannableString(it) }
             .boldFirstQuote()
             .boldLastQuote()
     }
@@ -203,7 +201,7 @@ class FortuneNotifier(private val context: Context) {
             fortuneData.kana(context),
             fortuneData.totalScore
         )
-            .toSpannableString()
+            .let { SpannableString(it) }
             .boldAfterColon()
     }
 
@@ -211,7 +209,7 @@ class FortuneNotifier(private val context: Context) {
      * 占い設定済みの場合のラッキー告知メッセージを生成する。
      */
     private fun buildSettingMessage(fortuneData: LineFortuneData): SpannableString {
-        val luckyType = FortuneLuckyType.pickRandom()
+        val luckyType = FortuneLuckyType.pickRandomExcept()
         // Depends on luckyType, so it must be picked after it.
         val unluckyType = FortuneLuckyType.pickRandomExcept(luckyType)
 
@@ -222,7 +220,7 @@ class FortuneNotifier(private val context: Context) {
             text,
             unluckyType.kana,
         )
-            .toSpannableString()
+            .let { SpannableString(it) }
             .boldFirstQuote()
     }
 
@@ -241,7 +239,7 @@ class FortuneNotifier(private val context: Context) {
         val url = selectedFortune?.url
             ?: "https://fortune.line.me/contents/horoscope/"
 
-        val intent = IntentFactory.instance.createConstellationIntent(
+        val intent = IntentFactory.createConstellationIntent(
             context, url, constellation.name.lowercase(Locale.getDefault())
         )
         return PendingIntent.getActivity(context, NOTIFY_ID, intent, PendingIntentFlags.flags())

@@ -21,7 +21,7 @@ internal class DarkModeSuggestAlarm(private val context: Context) {
     fun reschedule() {
         val preference = DarkModeSuggestPreferences(context)
         // When not due, any scheduled alarm is dropped instead of left to fire.
-        if (!preference.isPermitDialogDue()) {
+        if (!preference.isPermitDialogDue) {
             cancelAlarm()
             return
         }
@@ -40,7 +40,7 @@ internal class DarkModeSuggestAlarm(private val context: Context) {
     // Next notification at 18:00; the delay grows with the number of notifications already shown
     @VisibleForTesting
     fun computeNextTime(preference: DarkModeSuggestPreferences): Long {
-        val lastTimeBookmarkVisit = preference.getLastTimeMillisBookmarkVisit()
+        val lastTimeBookmarkVisit = preference.lastTimeMillisBookmarkVisit
 
         val now = Date(now())
 
@@ -61,7 +61,7 @@ internal class DarkModeSuggestAlarm(private val context: Context) {
 
         // Count 0: today at 18:00, or tomorrow if that has passed, e.g. 19:30 gives tomorrow
         // 18:00. Count 1: seven days after today's 18:00. Count 2: one month after it.
-        when (preference.getNotifiedDarkModeSuggestionCount()) {
+        when (preference.notifiedDarkModeSuggestionCount) {
             0 -> {
                 if (now.time >= calendar.timeInMillis) {
                     calendar.add(Calendar.DATE, 1)
@@ -81,7 +81,7 @@ internal class DarkModeSuggestAlarm(private val context: Context) {
         }
 
         // Stored only for counts 0 to 2, since other counts throw first.
-        preference.nextTimeNotifiedDarkModeSuggestion = calendar.timeInMillis
+        preference.setNextTimeNotifiedDarkModeSuggestion(calendar.timeInMillis)
 
         return calendar.timeInMillis
     }

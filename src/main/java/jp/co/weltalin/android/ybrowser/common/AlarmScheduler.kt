@@ -9,8 +9,8 @@ class AlarmScheduler(context: Context) {
     private val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
     /** One alarm that fires even in Doze (inexact). */
-    fun scheduleWhileIdle(type: Int, triggerAtMillis: Long, operation: PendingIntent) {
-        alarmManager.setAndAllowWhileIdle(type, triggerAtMillis, operation)
+    fun scheduleWhileIdle(type: Int, triggerAtMillis: Long, operation: PendingIntent?) {
+        if (operation != null) alarmManager.setAndAllowWhileIdle(type, triggerAtMillis, operation)
     }
 
     fun scheduleRepeating(type: Int, triggerAtMillis: Long, intervalMillis: Long, operation: PendingIntent) {
@@ -26,7 +26,7 @@ class AlarmScheduler(context: Context) {
         alarmManager.setInexactRepeating(type, triggerAtMillis, intervalMillis, operation)
     }
 
-    fun cancel(operation: PendingIntent) {
-        alarmManager.cancel(operation)
+    fun cancel(operation: PendingIntent?) {
+        if (operation != null) alarmManager.cancel(operation)
     }
 }

@@ -5,6 +5,18 @@ import android.content.Intent
 object IntentFactory {
 
     /**
+     * Opens a horoscope page in the browser's entry activity (named as a string: it builds later
+     * than this file); the launch handler reads the constellation to log the click and clear the
+     * notification.
+     */
+    @JvmStatic
+    fun createConstellationIntent(context: android.content.Context, url: String, constellationName: String): Intent {
+        return Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))
+            .setClassName(context, "jp.co.weltalin.android.ybrowser.YBrowserBrowserActivity")
+            .putExtra("extra_constellation_name", constellationName)
+    }
+
+    /**
      * A URL opened from one of the app's own entry points (they mark it with `should_tab_life`)
      * runs as a "tab life": the tab belongs to that launch. [action] is the action the intent was
      * started with, read before a search action is rewritten to VIEW.

@@ -4,13 +4,15 @@ import android.annotation.SuppressLint
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import b9.h_2
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.ybrowser.appwidget.fortune.Constellation
 import jp.co.weltalin.android.ybrowser.appwidget.fortune.LineFortuneApi
 import jp.co.weltalin.android.ybrowser.appwidget.fortune.LineFortuneApiData
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import fortune.FortuneNotifier
 
 class FortuneAlarmReceiver: BroadcastReceiver() {
@@ -26,13 +28,13 @@ class FortuneAlarmReceiver: BroadcastReceiver() {
         FortuneScheduler(context).schedule()
 
         val appPreferences = AppPreferences(context)
-        if (!appPreferences.lastNotificationPermit.isAllowFortuneNotification()) {
+        if (!appPreferences.lastNotificationPermit.isAllowFortuneNotification) {
             // 通知がOFFのときは何もしない
             return
         }
 
         // Data already stored for today is shown without a network request.
-        if (widgetPreferences.isFortuneDateToday()) {
+        if (widgetPreferences.isFortuneDateToday) {
             // 保持している今日の占いデータを表示
             val lineFortuneApiData = widgetPreferences.lineFortuneApiData
             FortuneNotifier(context).showNotification(constellation, lineFortuneApiData)
@@ -43,19 +45,19 @@ class FortuneAlarmReceiver: BroadcastReceiver() {
 
     @SuppressLint("CheckResult")
     private fun requestConstellation(context: Context, constellation: Constellation): Disposable {
-        return h_2.i { LineFortuneApi(context.cacheDir).execute() }
-            .r(k9.a_2.c())
-            .g { it.isSuccessful }
-            .j {
+        return Maybe.fromCallable { LineFortuneApi(context.cacheDir).execute() }
+            .subscribeOn(Schedulers.io())
+            .filter { it.isSuccessful }
+            .map {
                 // use closes the response after the body is read, even if parsing throws.
                 it.use {
                     LineFortuneApiData.parse(it.body?.string())
                 }
-            }.o({
+            }.subscribe({
                     saveAndShow(context, constellation, it)
                 },
                 {
-                    kf.a_2.d(it)
+                    ErrorLogger.d(it)
                 })
     }
 

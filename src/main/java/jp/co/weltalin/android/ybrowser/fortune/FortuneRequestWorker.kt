@@ -49,7 +49,7 @@ class FortuneRequestWorker(context: Context, params: WorkerParameters) : Worker(
         val appPreferences = AppPreferences(appContext)
         val widgetPreferences = WidgetPreferences(appContext)
 
-        if (!appPreferences.lastNotificationPermit.isAllowFortuneNotification()) {
+        if (!appPreferences.lastNotificationPermit.isAllowFortuneNotification) {
             // 通知がOFFのときは何もしない
             return Result.success()
         }
@@ -59,7 +59,7 @@ class FortuneRequestWorker(context: Context, params: WorkerParameters) : Worker(
             return Result.success()
         }
 
-        if (widgetPreferences.isFortuneDateToday()) {
+        if (widgetPreferences.isFortuneDateToday) {
             // 本日分のリクエストが済んでいる場合は何もしない
             return Result.success()
         }

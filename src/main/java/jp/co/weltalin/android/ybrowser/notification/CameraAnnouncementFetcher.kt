@@ -25,7 +25,7 @@ class CameraAnnouncementFetcher {
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) return@withContext null
 
-            val string = response.body()?.string() ?: return@withContext null
+            val string = response.body?.string() ?: return@withContext null
             val gson = GsonBuilder().create()
             val announcement = gson.fromJson(string, CameraAnnouncement::class.java)
             val preferences = AppPreferences(context)
@@ -33,7 +33,7 @@ class CameraAnnouncementFetcher {
             preferences.lastCameraAnnouncement = announcement
 
             // ウィジェット更新
-            CameraWidgetProvider.buildViewsFor(context)
+            CameraWidgetProvider.updateWidgets(context)
         }
     }
 }

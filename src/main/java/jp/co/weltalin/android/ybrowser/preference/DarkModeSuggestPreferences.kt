@@ -10,7 +10,7 @@ class DarkModeSuggestPreferences(context: Context) {
     private val bookmarkVisitDaysCount: Int
         get() = internalPreferences.getInt(Key.Internal.BOOKMARK_VISIT_DAYS_COUNT_INT, 0)
 
-    private val lastTimeMillisBookmarkVisit: Long
+    val lastTimeMillisBookmarkVisit: Long
         get() = internalPreferences.getLong(Key.Internal.LAST_TIME_MILLIS_BOOKMARK_VISIT_LONG, 0L)
 
     private val countShownNotificationPermitDialog: Int

@@ -19,7 +19,7 @@ class SuggestAddressBarAlarmReceiver : BroadcastReceiver() {
         val preference = DarkModeSuggestPreferences(context)
 
         // Once the limit is reached, nothing is shown and the next alarm is not scheduled.
-        if (preference.isSuggestAddressBarLimitReached())
+        if (preference.isSuggestAddressBarLimitReached)
             return
 
         val appPreferences = AppPreferences(context)

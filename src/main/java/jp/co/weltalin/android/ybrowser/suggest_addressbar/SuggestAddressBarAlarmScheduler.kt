@@ -33,7 +33,7 @@ class SuggestAddressBarAlarmScheduler(private val context: Context) {
             return
         }
 
-        if (preference.isSuggestAddressBarLimitReached())
+        if (preference.isSuggestAddressBarLimitReached)
             return
 
         // An unsupported notification count (above 2) throws. It ends scheduling without setting

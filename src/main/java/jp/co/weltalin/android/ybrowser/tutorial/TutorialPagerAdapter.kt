@@ -43,7 +43,7 @@ class TutorialPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(ac
         }
 
         // ウィジェット配置可能なら出す
-        if (PinWidgetHelper(context).canPinWidgets() && isWidgetPageNeeded(context)) {
+        if (PinWidgetHelper(context).canPinWidgets && isWidgetPageNeeded(context)) {
             targets.add(TutorialFragment.Type.WIDGET)
         }
 

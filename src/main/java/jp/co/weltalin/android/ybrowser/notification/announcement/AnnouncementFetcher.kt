@@ -50,7 +50,7 @@ class AnnouncementFetcher(private val context: Context) {
         Observable.fromCallable { client.fetchJson() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .map { AnnouncementParser.parseAnnouncement(it!!) }
+            .map { AnnouncementParser.parseAnnouncement(it!!)!! }
             .retryWhen(DelayRetry(3) { retryCount: Int -> retryDelayFor(retryCount) })
             .subscribe(onSuccess, Consumer { error -> ErrorLogger().logHandledError(context, error) })
             .addTo(disposables)

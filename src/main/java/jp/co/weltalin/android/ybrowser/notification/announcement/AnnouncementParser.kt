@@ -16,7 +16,7 @@ object AnnouncementParser {
         if (!pair.second) {
             return null
         }
-        val listAnnouncement: ListAnnouncement = pair.first
+        val listAnnouncement: ListAnnouncement = pair.first ?: return null
         // isValid is checked first so firstAnnouncement never runs on a missing or empty list.
         return if (listAnnouncement.isValid) listAnnouncement.firstAnnouncement() else null
     }

@@ -23,7 +23,7 @@ internal class AnnouncementSource(private val context: Context) {
     fun fetchJson(): String? {
         // Blocks until the response arrives, so this must not run on the main thread.
         val response = client.newCall(request).execute()
-        val responseBody = response.body()
+        val responseBody = response.body
         val json = responseBody?.string()
         response.close()
         // Returns null only when the response has no body.

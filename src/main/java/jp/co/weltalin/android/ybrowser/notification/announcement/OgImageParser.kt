@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.ybrowser.notification.announcement
 
-import html.HtmlDocumentLoader
+import org.jsoup.Jsoup
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ErrorReporter
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -17,8 +17,8 @@ internal object OgImageParser {
                 .toString()
                 .replace("\\\\".toRegex(), "")
 
-            HtmlDocumentLoader
-                .load(s)
+            Jsoup
+                .parse(s)
                 .select("meta")
                 .firstOrNull {
                     // Only the first meta tag with property og:image and non-blank content counts.

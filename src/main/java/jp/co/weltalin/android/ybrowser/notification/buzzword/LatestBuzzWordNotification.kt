@@ -28,7 +28,10 @@ import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.touchicon.IconDownloader
 import jp.co.weltalin.android.ybrowser.ult.UltEventLogger
 
-import b9.h_2
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
+import pendingintent.PendingIntentFlags
 
 class LatestBuzzWordNotification(private val context: Context) {
     private val usageTracker = UltEventLogger(context)
@@ -49,24 +52,24 @@ class LatestBuzzWordNotification(private val context: Context) {
             val notificationId = pickNotificationId(this)
             val rich = createRemoteViews(data, notificationId)
             val builder = NotificationCompat.Builder(context, channelId.id).apply {
-                A(context.getString(R.string.notification_latest_buzzword_ticker))
-                n(YBrowserReceiver.createActionPendingIntent(context, "jp.co.weltalin.android.ybrowser.action.DELETE_BUZZ", 0))
-                f(true)
-                m(rich)
-                x(R.drawable.ic_notification_white)
-                C(System.currentTimeMillis())
-                v(0)
-                B(1)
-                q(true)
-                p(channelId.id)
+                setTicker(context.getString(R.string.notification_latest_buzzword_ticker))
+                setDeleteIntent(YBrowserReceiver.createActionPendingIntent(context, "jp.co.weltalin.android.ybrowser.action.DELETE_BUZZ", 0))
+                setAutoCancel(true)
+                setCustomContentView(rich)
+                setSmallIcon(R.drawable.ic_notification_white)
+                setWhen(System.currentTimeMillis())
+                setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                setOnlyAlertOnce(true)
+                setGroup(channelId.id)
 
                 // Below Android 12 the ticker text and the word are passed as plain text. From
                 // Android 12 on, the rich view is passed a second time instead.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-                    k(context.getString(R.string.notification_latest_buzzword_ticker))
-                    j(data.buzzWord)
+                    setContentTitle(context.getString(R.string.notification_latest_buzzword_ticker))
+                    setContentText(data.buzzWord)
                 } else {
-                    l(rich)
+                    setCustomBigContentView(rich)
                 }
             }
 
@@ -117,7 +120,7 @@ class LatestBuzzWordNotification(private val context: Context) {
             setTextViewText(R.id.text_buzz_word, item.buzzWord)
 
             // 急上増ワード
-            val subWords = item.getChildBuzzWordsString()
+            val subWords = item.childBuzzWordsString
             // The sub-word line is collapsed when empty so the layout does not keep a blank row.
             if (subWords.isNotEmpty()) {
                 setViewVisibility(R.id.text_buzz_sub_word, View.VISIBLE)
@@ -152,7 +155,7 @@ class LatestBuzzWordNotification(private val context: Context) {
         }
         // Using the notification id as the request code keeps one PendingIntent per id slot, so
         // one slot's tap does not overwrite another's extras.
-        return PendingIntent.getActivity(context, notificationId, intent, xa.a_2.b())
+        return PendingIntent.getActivity(context, notificationId, intent, PendingIntentFlags.flags())
     }
 
     companion object {
@@ -213,20 +216,20 @@ class LatestBuzzWordNotification(private val context: Context) {
                     return@getPermit
                 }
 
-                if (!permit.isAllowBuzzNotification()) {
+                if (!permit.isAllowBuzzNotification) {
                     return@getPermit
                 }
 
-                h_2.i {
+                Maybe.fromCallable {
                     BuzzTweetApi(context).fetchWordsSync()
-                }.r(k9.a_2.c())
-                    .d(5, TimeUnit.SECONDS)
-                    .o({ data ->
+                }.subscribeOn(Schedulers.io())
+                    .delay(5, TimeUnit.SECONDS)
+                    .subscribe({ data ->
                         if (data != null && data.getOrNull(0) != null) {
                             LatestBuzzWordNotification(context).showNotification(data, isNeedCheck)
                         }
                     }, { throwable ->
-                        kf.a_2.d(throwable)
+                        ErrorLogger.d(throwable)
                     })
             }
         }

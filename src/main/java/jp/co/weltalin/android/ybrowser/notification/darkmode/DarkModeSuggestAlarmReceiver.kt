@@ -17,7 +17,7 @@ class DarkModeSuggestAlarmReceiver : BroadcastReceiver() {
         val preference = DarkModeSuggestPreferences(context)
 
         // 条件を満たさない場合は何もしない
-        if (!preference.canShowDarkModeSuggestion()) return
+        if (!preference.canShowDarkModeSuggestion) return
 
         // ダークモードをすでに設定済みの場合
         if (UiModeHelper.isNightMode(context)) {

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybrowser.notification.default_browser
 
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
-import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSuggestPattern
+import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSettingPattern
 import jp.co.weltalin.android.ybrowser.ult.UltConst
 import jp.co.weltalin.android.ybrowser.ult.UltLogSender
 
@@ -35,7 +35,7 @@ class DefaultBrowserDialogLog(
         )
     }
 
-    fun logSetting(result: Boolean, type: DefaultBrowserSuggestPattern) {
+    fun logSetting(result: Boolean, type: DefaultBrowserSettingPattern?) {
         // The result is sent as "1" for true or "0" for false. The type is not part of the
         // payload.
         val flag = if (result) {
@@ -54,7 +54,7 @@ class DefaultBrowserDialogLog(
         )
     }
 
-    fun logShown(isDefault: Boolean, type: DefaultBrowserSuggestPattern) {
+    fun logShown(isDefault: Boolean, type: DefaultBrowserSettingPattern?) {
         // Sent as the show parameter: "other" when isDefault is true, "non" when it is false.
         val show = if (isDefault) {
             "other"

@@ -39,7 +39,7 @@ class DefaultBrowserSuggestSchedule(private val context: Context) {
     // 初回インストール時のバージョンが 3520101 以上で、まだ一度も表示していない場合
     fun isFirstRun(): Boolean =
         AppInfoPreferences(context).getFirstInstalledVersionCode() >= 3520101 &&
-                AppPreferences(context).run { getLastNotifiedDefaultBrowserSuggestion() } == 0L
+                AppPreferences(context).run { getLastNotifiedDefaultBrowserSuggestionTime() } == 0L
 
     // 通常表示期間(基準日翌日0:00〜5日後23:59:59)外か
     fun isOutsideWindow(): Boolean = now().run {
@@ -65,14 +65,14 @@ class DefaultBrowserSuggestSchedule(private val context: Context) {
 
     // デフォルト設定済みなら true。初回でなければ、早朝か一定期間表示していない場合に true
     fun shouldSuggest(): Boolean =
-        DefaultBrowserChecker.isYahooBrowserDefault(context) ||
+        DefaultBrowserChecker.isOwnBrowserDefault(context) ||
                 (!isFirstRun() &&
                         (isEarlyMorning() || isInQuietPeriod())
                         )
 
     // 表示しない条件のいずれかに該当するか
     fun shouldSkip(): Boolean =
-        DefaultBrowserChecker.isYahooBrowserDefault(context) ||
+        DefaultBrowserChecker.isOwnBrowserDefault(context) ||
                 isOutsideWindow() ||
                 isEarlyMorning() ||
                 isEveningPassed() ||
@@ -119,7 +119,7 @@ class DefaultBrowserSuggestSchedule(private val context: Context) {
 
     // 前回推奨通知表示時刻
     fun getLastShownMillis(): Long =
-        AppPreferences(context).getLastNotifiedDefaultBrowserSuggestion()
+        AppPreferences(context).getLastNotifiedDefaultBrowserSuggestionTime()
 
     /**
      * Each call reads the clock again, so checks within one expression may see slightly different

@@ -80,7 +80,7 @@ class DefaultBrowserSuggestionNotification(private val context: Context) {
         val channelId = NotificationChannelId.DEFAULT_BROWSER_SUGGESTION
         val notificationBuilder = NotificationCompat.Builder(context, channelId.id)
         val preference = DefaultBrowserSuggestPreferences(context)
-        val notifyCount = preference.getCountShowDefaultSuggestNotify()
+        val notifyCount = preference.countShowDefaultSuggestNotify
         val appName = DefaultBrowserChecker.getDefaultBrowserLabel(context)
         val title = buildTitle(context, appName)
         // "setting" is used when no default browser label exists, and "change" when another app is
@@ -142,7 +142,7 @@ class DefaultBrowserSuggestionNotification(private val context: Context) {
         // A null permit or a disallowed default notification shows nothing.
         permitFetcher.getPermit { permit ->
             // デフォルト通知が許可されていたら表示する
-            if (permit?.isAllowDefaultNotification() == true) {
+            if (permit?.isAllowDefaultNotification == true) {
                 showNotification()
             }
         }

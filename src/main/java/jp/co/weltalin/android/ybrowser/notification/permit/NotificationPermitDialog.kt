@@ -29,7 +29,7 @@ class NotificationPermitDialog : DialogFragment() {
             return super.onCreateDialog(savedInstanceState)
         }
 
-        val pattern = TemporaryPatternPreferences(context).getNotificationPermitPattern()
+        val pattern = TemporaryPatternPreferences(context).notificationPermitPattern
         val log = BookmarkPermitDialogLog(context)
         // This is logged on every onCreateDialog, including after a configuration change recreates
         // the dialog.
@@ -65,7 +65,7 @@ class NotificationPermitDialog : DialogFragment() {
             // follows.
             preferences.recordBookmarkVisit()
 
-            if (!preferences.isPermitDialogDue()) {
+            if (!preferences.isPermitDialogDue) {
                 return
             }
 

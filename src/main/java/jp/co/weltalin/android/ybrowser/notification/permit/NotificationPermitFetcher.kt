@@ -2,8 +2,9 @@ package jp.co.weltalin.android.ybrowser.notification.permit
 
 import android.annotation.SuppressLint
 import android.content.Context
-import b9.h_2
-import f9.g_2
+import io.reactivex.Maybe
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLHandshakeException
 import jp.co.weltalin.android.ybrowser.R
@@ -16,7 +17,7 @@ class NotificationPermitFetcher(private val context: Context) {
     private val downloader = PermitDownloader(context.resources.getString(R.string.url_notification_permit))
 
     // 取得に失敗した場合はエラーを記録するだけで、コールバックは呼ばない
-    private val errorHandler = g_2<Throwable> { throwable ->
+    private val errorHandler = Consumer<Throwable> { throwable ->
         if (throwable is SSLHandshakeException) {
         }
         ErrorLogger().logHandledError(context, throwable)
@@ -27,15 +28,15 @@ class NotificationPermitFetcher(private val context: Context) {
      * set back, also counts as fresh.
      */
     private fun isCacheValid(): Boolean {
-        return abs(System.currentTimeMillis() - preference.lastNotificationPermitTime) <= CACHE_DURATION_MILLIS
+        return abs(System.currentTimeMillis() - preference.lastUpdateRequestNotificationPermitTime) <= CACHE_DURATION_MILLIS
     }
 
     @SuppressLint("CheckResult")
     fun fetch(callback: (permit: NotificationPermit) -> Unit) {
-        h_2.i { downloader.download() }
-                .r(k9.a_2.c())
-                .l(5L)
-                .o({
+        Maybe.fromCallable { downloader.download() }
+                .subscribeOn(Schedulers.io())
+                .retry(5L)
+                .subscribe({
                     // parse throws IllegalArgumentException on an empty body or a list with no
                     // items. The permit is stored only after parsing succeeds, and before the
                     // callback runs.

@@ -19,7 +19,7 @@ class PermitDownloader(url: String) {
     fun download(): String? {
         val call = client.newCall(request)
         val response = call.execute()
-        val body = response.body()
+        val body = response.body
         val string = body?.string()
         response.close()
         return string

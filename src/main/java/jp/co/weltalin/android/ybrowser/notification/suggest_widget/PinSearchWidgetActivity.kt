@@ -10,9 +10,7 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import jp.co.weltalin.android.ybrowser.ult.UltEventLogger
 import jp.co.weltalin.android.ybrowser.util.AppWidgetChecker
-import jp.co.weltalin.android.ybrowser.util.LauncherPackageHelper
 import jp.co.weltalin.android.ybrowser.util.PinWidgetHelper
-import db.LauncherChecker
 import pendingintent.PendingIntentFlags
 
 /**
@@ -37,7 +35,7 @@ class PinSearchWidgetActivity : Activity() {
 
         // ウィジェットのピン留めに対応していない場合は何もせず終了
         val pinWidgetHelper = PinWidgetHelper(this)
-        if (!pinWidgetHelper.isRequestPinSupported() || !LauncherChecker.isValidLauncher(LauncherPackageHelper.findLauncherPackage(packageManager))) {
+        if (!pinWidgetHelper.canPinWidgets) {
             finish()
             return
         }

@@ -113,7 +113,7 @@ class CameraSearchSuggestView @JvmOverloads constructor(
     }
 
     private fun updateSite(url: String?) {
-        val newSite = LongTapSuggestSite.fromUrl(url)
+        val newSite = LongTapSuggestSite.findByUrl(url)
         // Sites that fail the permit checks are stored as NONE, so every later check treats them
         // as unsupported.
         site = if (canShowBanner(newSite)) {

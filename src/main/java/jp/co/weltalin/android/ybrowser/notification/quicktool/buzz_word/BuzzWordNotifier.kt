@@ -44,21 +44,21 @@ class BuzzWordNotifier(private val context: Context) {
 
         val channelId = NotificationChannelId.QUICK_TOOL_BUZZ
         val builder = NotificationCompat.Builder(context, channelId.id)
-            .t(true)
-            .w(false)
-            .x(getStatusBarIconResId(isWithinDisplayLimit))
-            .v(NotificationCompat.PRIORITY_DEFAULT)
-            .B(NotificationCompat.VISIBILITY_PUBLIC)
-            .q(true)
+            .setOngoing(true)
+            .setShowWhen(false)
+            .setSmallIcon(getStatusBarIconResId(isWithinDisplayLimit))
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setOnlyAlertOnce(true)
             .setGroup(channelId.id)
 
         // On Android S and later, a second copy of the views with the settings button hidden is
         // passed as well. Earlier versions get only the full views.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            builder.m(buildViewsHidingSettings(wordList, isWithinDisplayLimit))
-            builder.l(views)
+            builder.setCustomContentView(buildViewsHidingSettings(wordList, isWithinDisplayLimit))
+            builder.setCustomBigContentView(views)
         } else {
-            builder.m(views)
+            builder.setCustomContentView(views)
         }
 
         val name = context.getString(R.string.notification_setting_title_buzz_tweet)
@@ -66,7 +66,7 @@ class BuzzWordNotifier(private val context: Context) {
         // existing ID again keeps the user's channel settings.
         manager.createNotificationChannel(channelId.createChannel(name))
         try {
-            manager.notify(NOTIFICATION_ID, builder.b())
+            manager.notify(NOTIFICATION_ID, builder.build())
         } catch (e: Throwable) {
             // 通知の表示で例外が発生しても復旧できないので無視する
         }
@@ -105,7 +105,7 @@ class BuzzWordNotifier(private val context: Context) {
 
         views.setOnClickPendingIntent(
             R.id.frame_notification_settings,
-            QuickToolSettingActivity.getPendingIntent(context, REQUEST_CODE_SETTINGS)
+            QuickToolSettingActivity.createPendingIntent(context, REQUEST_CODE_SETTINGS)
         )
         // Set explicitly so the full views always show the settings button.
         views.setViewVisibility(R.id.frame_notification_settings, View.VISIBLE)

@@ -43,18 +43,18 @@ object QuickToolSearchViews {
         val intentSearch = QuickToolPendingIntents.getSearchPendingIntent(
             context = context,
             requestCode = 1,
-            action = "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.search",
-            stringExtra = layoutItem.textSearchHint
+            launchType = "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.search",
+            searchHintId = layoutItem.textSearchHint
         )
         val intentBookmark = QuickToolPendingIntents.getSearchPendingIntent(
             context = context,
             requestCode = 3,
-            action = "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.bookmark"
+            launchType = "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.bookmark"
         )
         val intentQrReader = QuickToolPendingIntents.getSearchPendingIntent(
             context = context,
             requestCode = 6,
-            action = "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.qr_reader"
+            launchType = "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.qr_reader"
         )
         // The badge shows only for a positive count that is not forced off. The action then
         // changes, so a tap can tell whether a badge was visible.
@@ -62,12 +62,12 @@ object QuickToolSearchViews {
         val intentMail = QuickToolPendingIntents.getSearchPendingIntent(
             context = context,
             requestCode = 8,
-            action =  if(showBadge) "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.mail.badge" else "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.mail"
+            launchType =  if(showBadge) "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.mail.badge" else "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.mail"
         )
 
         val intentBaum = QuickToolPendingIntents.getBaumPendingIntent(
             context = context,
-            requestCode = 11,
+            id = 11,
             from = BaumActivity.From.QUICK_TOOL_SEARCH
         )
 
@@ -76,7 +76,7 @@ object QuickToolSearchViews {
         val totalCacheIntent = QuickToolPendingIntents.getSearchPendingIntent(
             context = context,
             requestCode = 12,
-            action = if (showCacheBadge) "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.cache.badge" else "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.cache"
+            launchType = if (showCacheBadge) "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.cache.badge" else "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.cache"
         )
 
         // From API 31 the layout shows search and QR as separate tiles plus a launch icon. Below
@@ -207,7 +207,7 @@ object QuickToolSearchViews {
             setOnClickPendingIntent(R.id.layout_quicktool_cache, totalCacheIntent)
             setViewVisibility(R.id.cache_count, showCacheBadge.toViewVisibility())
             if (showCacheBadge) {
-                val valueString = CacheDeleteFragment.createCacheByteString(context, data.totalCacheSize)
+                val valueString = CacheDeleteFragment.fromBytes(context, data.totalCacheSize)
                 // Size and unit are joined with no space between them.
                 setTextViewText(R.id.cache_count, "${valueString.displaySize}${valueString.unit}")
             }
@@ -216,10 +216,10 @@ object QuickToolSearchViews {
             setViewVisibility(R.id.mail_count, showBadge.toViewVisibility())
             if (showBadge) {
                 // The count arrives capped at 100, so the badge text never reflects more than 100.
-                setTextViewText(R.id.mail_count, MailBadge.badgeTextForCount(data.displayMailCount))
+                setTextViewText(R.id.mail_count, MailBadge.formatCount(data.displayMailCount))
             }
             setOnClickPendingIntent(
-                R.id.frame_notification_settings, QuickToolSettingActivity.getSettingPendingIntent(
+                R.id.frame_notification_settings, QuickToolSettingActivity.createPendingIntent(
                     context = context,
                     requestCode = 5
                 )

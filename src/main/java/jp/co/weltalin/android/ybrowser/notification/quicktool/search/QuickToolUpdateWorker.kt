@@ -15,8 +15,7 @@ import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.notification.quicktool.buzz_word.BuzzWordQuickToolController
 
 /**
- * Periodically refreshes the search notification, the quick-tool state and the buzz-word quick
- * tool in one run.
+ * Periodically refreshes the search notification and the buzz-word quick tool in one run.
  */
 class QuickToolUpdateWorker(
     private val context: Context,
@@ -71,7 +70,6 @@ class QuickToolUpdateWorker(
      */
     override fun doWork(): Result {
         QuickToolSearchNotifier.updateNotification(context)
-        updater.QuickToolUpdater.update(context)
         BuzzWordQuickToolController.update(context)
         return Result.success()
     }

@@ -70,7 +70,7 @@ class BuzzTweetApi(private val context: Context) {
         if (response == null || !response.isSuccessful) {
             return null
         }
-        val body = response.body() ?: return null
+        val body = response.body ?: return null
         // string() consumes the body, so it can be read only once here.
         val parsed = BurstResultParser().parseResult(body.string()) ?: return null
         val (results, head) = parsed
@@ -132,10 +132,10 @@ class BuzzTweetApi(private val context: Context) {
             if (parsed != null) {
                 callback(parsed)
                 if (parsed.isNotEmpty()) {
-                    WidgetPreferences(api.context).buzzWords = parsed.toTypedArray()
+                    WidgetPreferences(api.context).setBuzzWords(parsed.toTypedArray())
                     // A fetch that came from the widget does not send the widget update broadcast.
                     if (from != From.WIDGET) {
-                        api.context.sendBroadcast(BuzzWidgetProvider.getUpdateIntent(api.context))
+                        api.context.sendBroadcast(BuzzWidgetProvider.createSyncIntent(api.context))
                     }
                 }
             }
