@@ -13,10 +13,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import e.StartActivityForResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.TranslateBottomSheet
-import jp.co.weltalin.android.ybrowser.preference.SettingsPreference
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
 import jp.co.weltalin.android.ybrowser.translation.TranslateSite
 import jp.co.weltalin.android.ybrowser.ult.TranslateLog
@@ -29,7 +29,7 @@ class TranslateSiteSelectDialog : DialogFragment() {
      * before the fragment is created.
      */
     private val settingLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(StartActivityForResultContract()) { result: ActivityResult -> onSettingResult(result) }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult -> onSettingResult(result) }
 
     companion object {
         private val TAG = TranslateSiteSelectDialog::class.java.simpleName
@@ -119,7 +119,7 @@ class TranslateSiteSelectDialog : DialogFragment() {
     private fun onSettingResult(result: ActivityResult) {
         // The result code is ignored; a site saved in settings continues the flow, while
         // NOT_SPECIFY leaves this dialog open.
-        val site = SettingsPreference(requireContext()).translateSiteSetting
+        val site = AppPreferences(requireContext()).translateSite
             .takeIf { it != TranslateSite.NOT_SPECIFY } ?: return
         TranslateBottomSheet.show(parentFragmentManager, sentence, site)
         dismissAllowingStateLoss()

@@ -2,15 +2,15 @@ package jp.co.weltalin.android.ybrowser.search
 
 import android.content.Context
 import jp.co.weltalin.android.ybrowser.BrowserParams
-import jp.co.weltalin.android.ybrowser.constant.Fr
+import jp.co.weltalin.android.ybrowser.constant.YJVoice
 
 class FrResolver(context: Context) {
 
     private val defaultFr: String =
-        BrowserParams.getExtraFr(context, Fr.YJVoice.VALUE_DEFAULT_FR_JVOICE.code, false)
+        BrowserParams.getFrOrDefault(context, YJVoice.VALUE_DEFAULT_FR_JVOICE.code, false)
 
     private fun isValidFr(fr: String?): Boolean =
-        (!fr.isNullOrEmpty() && (Fr.YJVoice.isValid(fr) || fr.contains("_saloon")))
+        (!fr.isNullOrEmpty() && (YJVoice.containsCode(fr) || fr.contains("_saloon")))
 
     fun resolveFr(fr: String?): String? = if (isValidFr(fr)) fr else defaultFr
 }

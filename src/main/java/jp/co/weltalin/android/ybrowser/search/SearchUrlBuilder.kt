@@ -30,7 +30,7 @@ class SearchUrlBuilder(private val context: Context?) {
     }
 
     private fun resolveFr(): String {
-        var fr = BrowserParams.getExtraFr(context, "ybrowser_and", true)
+        var fr = BrowserParams.getFrOrDefault(context, "ybrowser_and", true)
         if (frSource.isEmpty()) {
             // use default fr
         } else if (frSource == "_saloon") {

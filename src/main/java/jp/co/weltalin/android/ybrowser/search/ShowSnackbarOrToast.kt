@@ -14,7 +14,7 @@ class ShowSnackbarOrToast(
             PermissionUtils.showRecordAudioDeniedToast(activity.applicationContext)
             activity.finish()
         } else {
-            SnackbarUtils.showSnackbarWithDefaults(activity, R.string.toast_permission_record_audio_denied)
+            SnackbarUtils.showSnackbar(activity, R.string.toast_permission_record_audio_denied)
         }
     }
 }

@@ -165,7 +165,7 @@ open class SelveRex(
     private fun setupListeners() {
         setMenuListener(object : QuickMenuView.MenuListener {
             override fun onItemsChanged(items: List<QuickMenuItem>) {
-                SelveRexEvent.factory.create(items)
+                SelveRexEvent.show(items)
                         .let {
                             EventBus.getDefault().post(it)
                         }

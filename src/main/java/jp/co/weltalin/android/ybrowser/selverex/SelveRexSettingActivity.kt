@@ -97,7 +97,7 @@ class SelveRexSettingActivity : AppCompatActivity(), SelveRex.MenuClickListener 
      * After the user confirms, all saved menu keys are cleared and the menu is rebuilt.
      */
     private fun showInitDialog() {
-        SimpleDialogCreator.createConfirmDialog(this, R.string.pie_setting_init_dlg_title, R.string.pie_setting_init_dlg_msg,
+        SimpleDialogCreator.simpleDialog(this, R.string.pie_setting_init_dlg_title, R.string.pie_setting_init_dlg_msg,
                 onPositiveClick = {
             MenuPreference(this).clearMenuKeys()
             selveRex.refreshMenu(true)

@@ -106,7 +106,7 @@ class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
         val context = requireContext()
         // Bookmarks are deleted only after the positive button. Deletion runs on the io scheduler,
         // and the snackbar is shown on the main thread afterwards.
-        SimpleDialogCreator.create(
+        SimpleDialogCreator.simpleDialog(
             context,
             R.string.setting_del_all_bookmark,
             R.string.setting_del_all_bookmark_msg,
@@ -115,7 +115,7 @@ class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
                 BackgroundTasks.fromAction { BookmarkDeleter(requireContext()).deleteAll() }
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(MainThreadScheduler.main())
-                    .subscribe { SnackbarUtils.showSnackbarWithDefaults(requireActivity(), R.string.snackbar_delete) }
+                    .subscribe { SnackbarUtils.showSnackbar(requireActivity(), R.string.snackbar_delete) }
                     .addTo(disposables)
             }
         ).show()
@@ -143,7 +143,7 @@ class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
                 // The backup date is refreshed only after the backup reports completion, together
                 // with the completion snackbar.
                 updateAutoBackupInfo(context)
-                SnackbarUtils.showSnackbarWithDefaults(requireActivity(), R.string.setting_bookmark_auto_backup_complete)
+                SnackbarUtils.showSnackbar(requireActivity(), R.string.setting_bookmark_auto_backup_complete)
             }
 
             // トグル更新
@@ -195,7 +195,7 @@ class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
             // - バックアップファイルの操作・ユーザ通知
             autoBackup.startBackupIfNeed {
                 updateAutoBackupInfo(requireContext())
-                SnackbarUtils.showSnackbarWithDefaults(requireActivity(), R.string.setting_bookmark_auto_backup_complete)
+                SnackbarUtils.showSnackbar(requireActivity(), R.string.setting_bookmark_auto_backup_complete)
             }
 
             // - トグル更新
@@ -218,7 +218,7 @@ class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
 
             if (wasPermanentlyDenied) {
                 // 「今後しない」を選択した後 or グローバル設定でパーミッション切替
-                SimpleDialogCreator.create(
+                SimpleDialogCreator.simpleDialog(
                     requireContext(),
                     R.string.permission_storage_denied,
                     R.string.please_allow_access_permission,
@@ -231,7 +231,7 @@ class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
                 ).show()
             } else {
                 // スナックバーで通知
-                SnackbarUtils.showSnackbarWithDefaults(
+                SnackbarUtils.showSnackbar(
                     getActivity(),
                     R.string.setting_storage_permission_deny
                 )
@@ -273,7 +273,7 @@ class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
         val storedDate = binding.textAutoBackupStoreDate
         storedDate.text = context.getString(
             R.string.setting_bookmark_auto_backup_store_date,
-            BookmarkAutoBackup.formatLastBackupTime(context)
+            BookmarkAutoBackup.getLastBackupTimeText(context)
         )
         // Without a backup file there is no last-run date to show, so the line is hidden.
         storedDate.visibility = if (hasFile) View.VISIBLE else View.GONE

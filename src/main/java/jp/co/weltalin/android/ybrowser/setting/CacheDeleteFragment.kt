@@ -192,13 +192,13 @@ class CacheDeleteFragment : Fragment(R.layout.fragment_cache_delete) {
         val rootView = view ?: return
         val fullCacheCallback = AllCacheCallback(rootView, this)
         // The two scans run independently, and each callback fills only its own row.
-        appCache.calculateCacheSize(AppCache.CacheType.FULL, fullCacheCallback).addTo(disposables)
+        appCache.getCacheSize(AppCache.CacheType.FULL, fullCacheCallback)?.addTo(disposables)
         val weekAgoCacheCallback = WeekAgoCacheCallback(rootView, this)
-        appCache.calculateStaleCacheSize(AppCache.CacheType.FULL, weekAgoCacheCallback).addTo(disposables)
+        appCache.getStaleCacheSize(AppCache.CacheType.FULL, weekAgoCacheCallback)?.addTo(disposables)
     }
 
     class AllCacheCallback(private val root: View, private val fragment: CacheDeleteFragment) : AppCache.FileScanCallback {
-        override fun onMessage(s: String?) {
+        override fun onMessage(message: String) {
             // NOP
         }
 
@@ -232,13 +232,13 @@ class CacheDeleteFragment : Fragment(R.layout.fragment_cache_delete) {
         /**
          * On failure the row keeps whatever it last showed.
          */
-        override fun onFailed2() {
+        override fun onFailed() {
             // NOP
         }
     }
 
     class WeekAgoCacheCallback(private val root: View, private val fragment: CacheDeleteFragment) : AppCache.FileScanCallback {
-        override fun onMessage(s: String?) {
+        override fun onMessage(message: String) {
             // NOP
         }
 
@@ -260,7 +260,7 @@ class CacheDeleteFragment : Fragment(R.layout.fragment_cache_delete) {
             }
         }
 
-        override fun onFailed2() {
+        override fun onFailed() {
             // NOP
         }
     }
@@ -282,7 +282,7 @@ class CacheDeleteFragment : Fragment(R.layout.fragment_cache_delete) {
             .setNegativeButton(R.string.button_cancel) { dialog, _ -> onDeleteCancelled(type, dialog) }
             .create()
             .show()
-        CompositeDisposable().also { promoteDialogLauncher.cacheIfNeeded(it) }
+        CompositeDisposable().also { promoteDialogLauncher.cacheIfNeed(it) }
     }
 
     private fun onDeleteConfirmed(

@@ -56,7 +56,7 @@ class DataDeletionSettingFragment : Fragment(R.layout.fragment_data_deleted_sett
         // Clears every stored search-history entry. The snackbar follows only after the call
         // returns.
         SearchHistory.clearAll(requireContext())
-        SnackbarUtils.showSnackbarWithDefaults(activity, R.string.snackbar_delete)
+        SnackbarUtils.showSnackbar(activity, R.string.snackbar_delete)
     }
 
     private fun showSearchHistoryDialog(searchHistoryDialog: AlertDialog, v: View?) {
@@ -68,7 +68,7 @@ class DataDeletionSettingFragment : Fragment(R.layout.fragment_data_deleted_sett
         // The shared manager instance is used, so all of its browsing history is cleared.
         val ins: BrowsingHistoryManager = BrowsingHistoryManager.Companion.getInstance(requireContext())
         ins.clearAllHistory(requireContext())
-        SnackbarUtils.showSnackbarWithDefaults(activity, R.string.snackbar_delete)
+        SnackbarUtils.showSnackbar(activity, R.string.snackbar_delete)
     }
 
     private fun showHistoryDialog(historyDialog: AlertDialog, v: View?) {

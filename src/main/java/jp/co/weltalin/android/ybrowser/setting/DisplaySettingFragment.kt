@@ -42,7 +42,7 @@ class DisplaySettingFragment : Fragment() {
                 val values: Array<String> = resources.getStringArray(valuesRes)
                 val contentsRes: Int = R.array.encoding_display
                 val contents: Array<String> = resources.getStringArray(contentsRes)
-                val currentValue: String = preference.defaultTextEncodingName
+                val currentValue: String = preference.textEncoding
                 val initialValue = when {
                     // A stored encoding that is not in R.array.encoding preselects the first
                     // entry.
@@ -76,7 +76,7 @@ class DisplaySettingFragment : Fragment() {
                 preference.setUseWideViewPortEnabled(!preference.isUseWideViewPortEnabled())
             }
             AdapterItem.HIDE_IMAGE -> {
-                preference.setImageBlocked(!preference.isImageBlocked())
+                preference.setLoadsImagesAutomatically(!preference.isLoadsImagesAutomatically())
             }
             AdapterItem.POPUP_BLOCK -> {
                 preference.setJavascriptOpenWindowsAuto(!preference.isJavascriptOpenWindowsAuto())
@@ -173,7 +173,7 @@ class DisplaySettingFragment : Fragment() {
 
             fun updateSubTitles(context: Context) {
                 val preference = AppPreferences(context)
-                val textEncoding: String = preference.defaultTextEncodingName
+                val textEncoding: String = preference.textEncoding
                 ENCODE.subTitle = when {
                     // An empty stored encoding is shown as the "auto" label.
                     TextUtils.isEmpty(textEncoding) -> context.getString(R.string.setting_auto)
@@ -182,7 +182,7 @@ class DisplaySettingFragment : Fragment() {
                 TEXT_SIZE.subTitle = buildTextSizeSubTitle(context)
                 HIDE_IMAGE.subTitle = context.getString(R.string.setting_read_img_desc)
                 // The switch is on while images are loaded
-                HIDE_IMAGE.isSwitchChecked = !preference.isImageBlocked()
+                HIDE_IMAGE.isSwitchChecked = preference.isLoadsImagesAutomatically()
                 JAVASCRIPT.isSwitchChecked = preference.isJavascriptEnabled()
                 POPUP_BLOCK.isSwitchChecked = preference.isJavascriptOpenWindowsAuto()
                 OPEN_ALL.subTitle = context.getString(R.string.setting_web_page_open_all_desc)

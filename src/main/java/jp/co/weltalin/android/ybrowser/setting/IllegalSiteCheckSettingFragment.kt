@@ -33,7 +33,7 @@ class IllegalSiteCheckSettingFragment : Fragment() {
         logger.sendBlacklistClick()
         when (item) {
             AdapterItem.ITEM -> {
-                preference.isIllegalCheckEnabled = !preference.isIllegalCheckEnabled
+                preference.setIllegalCheckEnabled(!preference.isIllegalCheckEnabled())
             }
             else -> { }
         }
@@ -108,7 +108,7 @@ class IllegalSiteCheckSettingFragment : Fragment() {
              */
             fun loadItemState(context: Context) {
                 val securityPreference = SecurityPreference(context)
-                ITEM.isSwitchChecked = securityPreference.isIllegalCheckEnabled
+                ITEM.isSwitchChecked = securityPreference.isIllegalCheckEnabled()
                 ITEM.subTitle = context.getString(R.string.setting_title_illegal_site_check_description)
             }
         }

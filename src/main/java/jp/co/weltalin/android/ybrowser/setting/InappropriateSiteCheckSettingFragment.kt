@@ -63,7 +63,7 @@ class InappropriateSiteCheckSettingFragment : Fragment() {
              */
             fun loadState(context: Context) {
                 val securityPreference = SecurityPreference(context)
-                ITEM.isSwitchChecked = securityPreference.isInappropriateCheckEnabled
+                ITEM.isSwitchChecked = securityPreference.isInappropriateCheckEnabled()
                 ITEM.subTitle = context.getString(R.string.setting_title_inappropriate_site_check_description)
             }
         }
@@ -82,7 +82,7 @@ class InappropriateSiteCheckSettingFragment : Fragment() {
         // Switch/Checkboxのトグル操作をする
         when (item) {
             AdapterItem.ITEM -> {
-                preference.isInappropriateCheckEnabled = !preference.isInappropriateCheckEnabled
+                preference.setInappropriateCheckEnabled(!preference.isInappropriateCheckEnabled())
             }
         }
 

@@ -110,7 +110,7 @@ class InformationFragment : Fragment() {
             IntentHelper2.openMarketPage(context, packageName)
         } else {
             EventBus.getDefault().post(
-                TabListEvent.factory.cannotAddMore(
+                TabListEvent.cannotAddMore(
                     TabListEvent.From.SETTINGS,
                     "https://play.google.com/store/apps/details?id=jp.co.weltalin.android.ybrowser"
                 )
@@ -122,7 +122,7 @@ class InformationFragment : Fragment() {
         // RESULT_OK is set and the event posted before finish(), so the caller sees the result
         // when this screen closes.
         fragmentActivity.setResult(Activity.RESULT_OK)
-        EventBus.getDefault().post(TabListEvent.factory.cannotAddMore(TabListEvent.From.SETTINGS, url))
+        EventBus.getDefault().post(TabListEvent.cannotAddMore(TabListEvent.From.SETTINGS, url))
         fragmentActivity.finish()
     }
 
@@ -159,7 +159,7 @@ class InformationFragment : Fragment() {
             AdapterItem.EVALUATION -> openPlayStore()
             AdapterItem.SHARE -> {
                 // The share screen event is sent before the share intent starts.
-                ScreenLogger.builder().setId("2080166485").setContext(requireContext()).send()
+                ScreenLogger.builder().setSpaceId("2080166485").setContext(requireContext()).send()
                 showShareIntent()
             }
             else -> Unit // NOOP

@@ -78,7 +78,7 @@ class LocationSettingFragment : Fragment() {
                                 .setView(it)
                                 .setPositiveButton(R.string.ok) { _, _ ->
                                     EventBus.getDefault().post(ClearStoredDataEvent.LOCATION_PERMISSION)
-                                    SnackbarUtils.showSnackbarWithDefaults(fragmentActivity, R.string.snackbar_delete)
+                                    SnackbarUtils.showSnackbar(fragmentActivity, R.string.snackbar_delete)
                                 }
                                 .setNegativeButton(R.string.cancel, null)
                                 .show()

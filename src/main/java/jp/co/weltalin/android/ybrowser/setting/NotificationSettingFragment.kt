@@ -330,15 +330,15 @@ class NotificationSettingFragment : Fragment(), DialogClickListener {
                 val rankPeriodBuilder = StringBuilder()
 
                 pickupRankingList.findSetting(PickupRankingSettingList.PickupRankPeriod.MORNING)?.also { setting ->
-                    if (setting.isEnabled) rankPeriodBuilder.append(context.getString(R.string.pickup_rank_setting_description_morning))
+                    if (setting.isEnabled()) rankPeriodBuilder.append(context.getString(R.string.pickup_rank_setting_description_morning))
                 }
 
                 pickupRankingList.findSetting(PickupRankingSettingList.PickupRankPeriod.DAYTIME)?.also { setting ->
-                    if (setting.isEnabled) rankPeriodBuilder.append(context.getString(R.string.pickup_rank_setting_description_daytime))
+                    if (setting.isEnabled()) rankPeriodBuilder.append(context.getString(R.string.pickup_rank_setting_description_daytime))
                 }
 
                 pickupRankingList.findSetting(PickupRankingSettingList.PickupRankPeriod.EVENING)?.also { setting ->
-                    if (setting.isEnabled) rankPeriodBuilder.append(context.getString(R.string.pickup_rank_setting_description_evening))
+                    if (setting.isEnabled()) rankPeriodBuilder.append(context.getString(R.string.pickup_rank_setting_description_evening))
                 }
 
                 val description = context.getString(R.string.pickup_rank_setting_description)

@@ -46,7 +46,7 @@ internal class PrivacyAndSecuritySettingFragment() : Fragment() {
             }
             AdapterItem.AUTOFILL -> {
                 // Launched through the fragment, and this target takes no settings category index.
-                startActivity(AutofillServiceInfo.autofillSettingsIntent())
+                startActivity(AutofillServiceInfo.createSettingsIntent())
             }
             AdapterItem.ILLEGAL_SITE_CHECK -> {
                 fragmentActivity.startActivity(

@@ -47,12 +47,12 @@ class SettingAdapter(
             val autofillServiceInfo = AutofillServiceInfo(context)
             // The subtitle is always shown. With autofill off it gets an explanation and an info
             // icon; with autofill on it names the autofill app.
-            if (!autofillServiceInfo.isAutofillEnabled) {
+            if (!autofillServiceInfo.isAutofillEnabled()) {
                 subTitle = R.string.setting_title_not_allow_auto_filter_description
                 subTitleText.text = context.getText(subTitle)
                 subTitleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_info_circle_blue, 0, 0, 0)
             } else {
-                subTitleText.text = context.getString(R.string.setting_title_auto_filter_description, autofillServiceInfo.autofillAppName)
+                subTitleText.text = context.getString(R.string.setting_title_auto_filter_description, autofillServiceInfo.getAutofillAppName())
             }
             subTitleText.visibility = View.VISIBLE
         }

@@ -58,7 +58,7 @@ class YBrowserSettingsActivity : AppCompatActivity() {
         // it after creation would cost an extra recreate.
         delegate.localNightMode = settingsPreference.themeType.mode
         super.onCreate(savedInstanceState)
-        pattern = TemporaryPatternPreferences(this).getDefaultBrowserSettingPattern()
+        pattern = TemporaryPatternPreferences(this).defaultBrowserSettingPattern
         binding = SettingsActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -68,7 +68,7 @@ class YBrowserSettingsActivity : AppCompatActivity() {
         }
         binding.buttonSettingsBack.setOnClickListener { onBackButtonClicked(it) }
 
-        val isDefaultBrowser = DefaultBrowserChecker.isYahooBrowserDefault(this)
+        val isDefaultBrowser = DefaultBrowserChecker.isOwnBrowserDefault(this)
 
         logger = SettingTopUltLogger(this)
         // The page view records whether the default-browser row is offered. The show event, with
@@ -81,7 +81,7 @@ class YBrowserSettingsActivity : AppCompatActivity() {
         bindClickListeners()
 
         viewModel = ViewModelProvider(this).get(BrowserMainActivityViewModel::class.java)
-        viewModel.updateAccount2()
+        viewModel.updateAccount()
         viewModel.accountInfo.observe(this) { onProfileChanged(it) }
 
         ScreenLogger.builder()
@@ -140,10 +140,10 @@ class YBrowserSettingsActivity : AppCompatActivity() {
     }
 
     private fun resetSettings() {
-        settingsPreference.resetUserPreferences()
+        settingsPreference.clearUserPreferences()
         settingsPreference.resetToDefaults()
         // Reads the flag after both resets, so the notification follows the restored value.
-        QuickToolSearchNotifier.updateNotification(this, settingsPreference.isSearchNotificationEnabled)
+        QuickToolSearchNotifier.applyNotificationState(this, settingsPreference.isSearchNotificationEnabled)
         MenuPreference(this).clearMenuKeys()
 
         showResetSnackbar()
@@ -388,7 +388,7 @@ class YBrowserSettingsActivity : AppCompatActivity() {
         )
 
         // デフォルトブラウザの状態取得
-        val isDefaultBrowserDisable: Boolean = !DefaultBrowserChecker.isYahooBrowserDefault(this)
+        val isDefaultBrowserDisable: Boolean = !DefaultBrowserChecker.isOwnBrowserDefault(this)
 
         // デフォルトブラウザの設定の制御
         binding.layoutDefaultBrowser.visibility = if (isDefaultBrowserDisable) View.VISIBLE else View.GONE

@@ -123,7 +123,7 @@ internal class YBrowserSettingsDetailActivity : AppCompatActivity() {
         // Only the notification-permission request refreshes the quick search notification, from
         // the stored preference.
         if (requestCode == PermissionUtils.PermitType.NOTIFICATION_SETTING.requestCode) {
-            QuickToolSearchNotifier.updateNotification(this, AppPreferences(this).isSearchNotificationEnabled)
+            QuickToolSearchNotifier.applyNotificationState(this, AppPreferences(this).isSearchNotificationEnabled)
         }
     }
 

@@ -49,7 +49,7 @@ class SuggestAddressBarAlarmScheduler(private val context: Context) {
 
     @Throws(IllegalArgumentException::class)
     private fun calculateNotificationTime(preference: DarkModeSuggestPreferences): Long {
-        val notificationTime = preference.getNextTimeNotifiedSuggestAddressBar()
+        val notificationTime = preference.nextTimeNotifiedSuggestAddressBar
         val now = Date(currentTimeMillis())
 
         val calendar = Calendar.getInstance()
@@ -65,7 +65,7 @@ class SuggestAddressBarAlarmScheduler(private val context: Context) {
         }
 
         // Interval grows with the number of notifications shown: next 10 o'clock, one week, one month
-        when (preference.getNotifiedSuggestAddressBarCount()) {
+        when (preference.notifiedSuggestAddressBarCount) {
             0 -> {
                 if (now.time >= calendar.timeInMillis) {
                     calendar.add(Calendar.DAY_OF_MONTH, 1)

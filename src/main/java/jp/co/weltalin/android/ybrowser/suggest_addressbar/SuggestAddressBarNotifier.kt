@@ -53,17 +53,17 @@ object SuggestAddressBarNotifier {
             createContentIntent(context)
         );
         val builder = NotificationCompat.Builder(context, channelId.id)
-            .m(remote)
+            .setCustomContentView(remote)
             .setSmallIcon(R.drawable.ic_notification_white)
             .setWhen(System.currentTimeMillis())
-            .f(true)
-            .v(2)
-            .B(1)
-            .q(true)
+            .setAutoCancel(true)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            .setOnlyAlertOnce(true)
             .setGroup(channelId.id)
         // Applied only on Android 12 (S) and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            builder.l(remote)
+            builder.setCustomBigContentView(remote)
         }
 
         val channelName = context.getString(R.string.suggest_address_bar_title)

@@ -126,7 +126,7 @@ class SearchIntroPageManager(private val activity: FragmentActivity) {
 
     private fun isAdGroupEnabled(context: Context): Boolean {
         val sharedPref = AdjustPreference.getInstance(context)
-        return AdGroup.isEnabled(sharedPref.adGroup)
+        return AdGroup.containsCameraGroup(sharedPref.adGroup) || AdGroup.containsPersonGroup(sharedPref.adGroup)
     }
 
     private fun shouldShowCompact(context: Context): Boolean {

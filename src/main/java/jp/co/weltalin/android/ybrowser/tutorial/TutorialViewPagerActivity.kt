@@ -136,7 +136,7 @@ class TutorialViewPagerActivity : AppCompatActivity() {
         WidgetPreferences(this).resetModules()
 
         // 飾りパックのデザインを元に戻す
-        preferences.setBaumCustomPack(BaumCustomPack.defaultPack())
+        preferences.setBaumCustomPack(BaumCustomPack.default)
 
         preferences.setFortuneNotificationEnabled(true)
 

@@ -62,7 +62,7 @@ class TutorialViewPagerActivityBinder(
                 return
             }
             TutorialFragment.Type.WIDGET -> {
-                val placeType = searchIntroManager.getPlaceType()
+                val placeType = searchIntroManager.placeType
                 tracker.logWidgetType(placeType)
                 if (placeType != SearchIntroPageManager.WidgetPlaceType.NONE) {
                     // onResume sees this flag and advances once the placement UI returns.
@@ -86,8 +86,8 @@ class TutorialViewPagerActivityBinder(
         if (adapter.isLastPage(type)) {
             // 検索通知を表示する
             preferences.isSearchNotificationEnabled = true
-            QuickToolSearchNotifier.showNotification(activity, true)
-            tracker.logPlacedWidget(searchIntroManager.getPlaceType())
+            QuickToolSearchNotifier.applyNotificationState(activity, true)
+            tracker.logPlacedWidget(searchIntroManager.placeType)
 
             activity.finishOnboarding()
         } else {

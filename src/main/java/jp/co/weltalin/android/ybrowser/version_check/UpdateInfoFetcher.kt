@@ -1,8 +1,10 @@
 package jp.co.weltalin.android.ybrowser.version_check
 
 import android.annotation.SuppressLint
-import f9.g_2
-import b9.q_2
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.preference.AnnouncementPreferences
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
@@ -40,20 +42,20 @@ class UpdateInfoFetcher(private val preferences: AnnouncementPreferences, url: S
 
     // 取得判定の結果を保存、OkHttpのExceptionは内部で処理して上位に通知しない
     @SuppressLint("CheckResult")
-    fun fetchIfNeed(fetchResultConsumer: g_2<UpdateInfo>) {
+    fun fetchIfNeeded(fetchResultConsumer: Consumer<UpdateInfo>) {
         if (isFetchNeeded()) {
             // Saved before the request runs, so a failed or unsuccessful fetch is not retried
             // until another day has passed.
-            preferences.lastTimeFetchUpdateVersion = System.currentTimeMillis()
-            q_2.k {
+            preferences.setLastTimeFetchUpdateVersion(System.currentTimeMillis())
+            Maybe.fromCallable {
                 fetch()
-            }.t(k9.a_2.c()).apply {
+            }.subscribeOn(Schedulers.io()).apply {
                 // A null response from an I/O failure and any non-2xx status both give false here.
-                i { response ->
+                filter { response ->
                     response?.isSuccessful == true
-                }.j {
+                }.map {
                     UpdateInfoConverter().convertResponse(it)
-                }.k(d9.a_2.a()).n(fetchResultConsumer)
+                }.observeOn(AndroidSchedulers.mainThread()).subscribe(fetchResultConsumer)
             }
         }
     }

@@ -24,18 +24,18 @@ class UpdateVersionDialog(private val context: Context,
     /**
      * A missing latest version becomes "", which fails isValidVersion, so canShow() is false.
      */
-    private val latestVersion: String = updateInfo.getLatestAppVersion() ?: ""
-    private val notificationInfo: NotificationInfo = updateInfo.getNotificationInfo()
+    private val latestVersion: String = updateInfo.latestAppVersion ?: ""
+    private val notificationInfo: NotificationInfo = updateInfo.notificationInfo
     private val versionComparator: VersionComparator = VersionComparator(currentVersion)
     private val preferences: AnnouncementPreferences = AnnouncementPreferences(context)
 
-    private val isTypeForce: Boolean get() = NotificationInfo.Type.FORCE == notificationInfo.getType()
+    private val isTypeForce: Boolean get() = NotificationInfo.Type.FORCE == notificationInfo.type
 
     private lateinit var ultManager: UpdateDialogLogger
 
     // 通知の情報からダイアログを表示するか判定
     private fun shouldShowByType(): Boolean {
-        return when (notificationInfo.getType()) {
+        return when (notificationInfo.type) {
             NotificationInfo.Type.FORCE -> true
             NotificationInfo.Type.NOTICE -> isVersionNotSaved
             NotificationInfo.Type.PREANNOUNCE -> isRecheckDue
@@ -52,7 +52,7 @@ class UpdateVersionDialog(private val context: Context,
     private val isRecheckDue: Boolean get() {
         val versionDiffers = !versionComparator.isSameAsPreferred(preferences, latestVersion)
         // recheckInterval is 604,800,000 ms (7 days); the gap must be strictly greater to recheck.
-        val daysHavePassed = ((System.currentTimeMillis() - preferences.getLastTimeShowUpdateDialog()) > recheckInterval)
+        val daysHavePassed = ((System.currentTimeMillis() - preferences.lastTimeShowUpdateDialog) > recheckInterval)
         return versionDiffers || daysHavePassed
     }
 
@@ -60,23 +60,23 @@ class UpdateVersionDialog(private val context: Context,
     private fun createDialog(): AlertDialog {
         // FORCE dialogs cannot be dismissed with back, so the cancel listener never runs for them.
         val builder = AlertDialog.Builder(context)
-                .setTitle(notificationInfo.getTitle())
-                .setMessage(notificationInfo.getMessage())
+                .setTitle(notificationInfo.title)
+                .setMessage(notificationInfo.message)
                 .setCancelable(!isTypeForce)
 
         // Buttons の設定
-        notificationInfo.getPositiveButton()?.let { b -> builder.setPositiveButton(b.getTitle()){ _, _ ->
-            launchAppByUrl(b.getAction())
+        notificationInfo.positiveButton?.let { b -> builder.setPositiveButton(b.title){ _, _ ->
+            launchAppByUrl(b.action)
             ultManager.logUpdateDialogPositiveClick()
         }}
         // Declining stores the version (and the time for PREANNOUNCE), so NOTICE stays hidden for
         // this version and PREANNOUNCE returns after a week.
-        notificationInfo.getNegativeButton()?.let { b -> builder.setNegativeButton(b.getTitle()){ _, _ ->
+        notificationInfo.negativeButton?.let { b -> builder.setNegativeButton(b.title){ _, _ ->
             saveVersionAndTime()
             ultManager.logUpdateDialogNegativeClick()
         }}
-        notificationInfo.getNeutralButton()?.let { b -> builder.setNeutralButton(b.getTitle()){ _, _ ->
-            launchAppByUrl(b.getAction())
+        notificationInfo.neutralButton?.let { b -> builder.setNeutralButton(b.title){ _, _ ->
+            launchAppByUrl(b.action)
             ultManager.logUpdateDialogNeutralClick()
         }}
 
@@ -101,7 +101,7 @@ class UpdateVersionDialog(private val context: Context,
     // ダイアログをキャンセルされた時のバージョンと時刻を保存します
     private fun saveVersionAndTime() {
         // FORCE stores nothing, so it shows again on every check.
-        when (notificationInfo.getType()) {
+        when (notificationInfo.type) {
             // 強制アップデートの場合は何もしない
             NotificationInfo.Type.FORCE -> {}
             // 予告の場合にはバージョンに加え日時も保存する

@@ -119,7 +119,7 @@ class VersionComparator(private val currentVersion: String) {
     }
 
     fun isSameAsPreferred(preferences: AnnouncementPreferences, latestVersion: String): Boolean {
-        return latestVersion == preferences.getLastCanceledVersion()
+        return latestVersion == preferences.lastCanceledVersion
     }
 
     /**
@@ -133,7 +133,7 @@ class VersionComparator(private val currentVersion: String) {
     }
 
     fun isWithinDisplayPeriod(notificationInfo: NotificationInfo): Boolean =
-            isWithinPeriod(notificationInfo.getStartDate(), notificationInfo.getEndDate())
+            isWithinPeriod(notificationInfo.startDate, notificationInfo.endDate)
 
     /**
      * 指定されたAndroid バージョンがアップデートの対象かどうかを調べます。
@@ -151,7 +151,7 @@ class VersionComparator(private val currentVersion: String) {
      * [isOsVersionSupported]
      */
     fun isUpdateOsSupported(updateInfo: UpdateInfo, osVersion: Int): Boolean =
-            isOsVersionSupported(updateInfo.getMinOSVersion(), updateInfo.getMaxOSVersion(), osVersion)
+            isOsVersionSupported(updateInfo.minOSVersion, updateInfo.maxOSVersion, osVersion)
 
     /**
      * 通知の表示対象かを判定します。
@@ -172,7 +172,7 @@ class VersionComparator(private val currentVersion: String) {
      * @return true の場合、表示対象です。
      */
     fun isNotificationApplicable(notificationInfo: NotificationInfo, latestVersion: String): Boolean =
-        isTargetVersionApplicable(notificationInfo.getVersion(), notificationInfo.getNgVersion(), latestVersion)
+        isTargetVersionApplicable(notificationInfo.version, notificationInfo.ngVersion, latestVersion)
 
     /**
      * バージョン一覧に現在のバージョンが含まれるかを判定します。

@@ -53,7 +53,7 @@ class AdHocNotificationJsonWorker constructor(
     }
 
     override fun doWork(): Result {
-        CouponPromoNotifier(context).refresh()
+        CouponPromoNotifier(context).setup()
         TemperatureNotifier.checkAndNotify(context)
         DeviceCheckerDataUseCase(context).apply {
             saveTemperature()

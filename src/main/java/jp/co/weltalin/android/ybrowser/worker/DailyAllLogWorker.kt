@@ -72,22 +72,22 @@ class DailyAllLogWorker(
         checkDefaultBrowserSuggestion(applicationContext)
         CacheDeleteNotifier.checkAndNotify(applicationContext)
         BookmarkAutoBackup(applicationContext).startBackupIfNeed()
-        SecurityReportUseCase(applicationContext).deleteExpiredScansAsync()
+        SecurityReportUseCase(applicationContext).deleteExpiredScanAsync()
         AbTestLoader.loadAll(applicationContext)
         return Result.success()
     }
 
     private fun checkDefaultBrowserSuggestion(context: Context) {
         // Nothing to suggest once this app is already the default browser.
-        if (DefaultBrowserChecker.isAppDefaultBrowser(context)) {
+        if (DefaultBrowserChecker.isOwnBrowserDefault(context)) {
             return
         }
 
         val prefs = DefaultBrowserSuggestPreferences(context)
 
         val currentTime = System.currentTimeMillis()
-        val lastShowTime = prefs.getLastShowDefaultSuggestNotifyTime()
-        val showCount = prefs.getCountShowDefaultSuggestNotify()
+        val lastShowTime = prefs.lastShowDefaultSuggestNotifyTime
+        val showCount = prefs.countShowDefaultSuggestNotify
 
         // Nothing recorded yet: remember the current time and wait for a later run
         if (lastShowTime <= 0L || showCount == 0) {

@@ -34,7 +34,7 @@ class DarkModeSuggestAlarmReceiver : BroadcastReceiver() {
 
             // Counts 1 and 2 reschedule. At 3 the suggestion is disabled and no further alarm is
             // set.
-            if (preference.getNotifiedDarkModeSuggestionCount() >= 3) {
+            if (preference.notifiedDarkModeSuggestionCount >= 3) {
                 // 3 回出したら止める
                 preference.disableDarkModeSuggestion()
                 return

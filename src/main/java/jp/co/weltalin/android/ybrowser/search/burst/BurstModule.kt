@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.preference.SettingsPreference
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.search.VisibilityController
 import jp.co.weltalin.android.ybrowser.search.vertical_tab.SearchVertical
 
@@ -44,7 +44,7 @@ class BurstModule(
     private val recyclerView = burstArea.findViewById<RecyclerView>(R.id.burst_list)
     private val disposables = CompositeDisposable()
     private var pendingShow = true
-    private val settings = SettingsPreference(context)
+    private val settings = AppPreferences(context)
     private val visibilityController = VisibilityController {
         settings.isSearchSuggestionBurstWordsEnabled
     }

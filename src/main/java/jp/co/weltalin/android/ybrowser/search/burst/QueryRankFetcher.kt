@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.search.burst
 import android.annotation.SuppressLint
 import android.content.Context
 import io.reactivex.subjects.PublishSubject
-import jp.co.weltalin.android.ybrowser.preference.SettingsPreference
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -46,8 +46,8 @@ internal class QueryRankFetcher(
     }
 
     private fun canUseRanking(): Boolean {
-        // A new SettingsPreference is read on each call, so the current setting applies.
-        return SettingsPreference(context).lastNotificationPermit.run {
+        // A new AppPreferences is read on each call, so the current setting applies.
+        return AppPreferences(context).lastNotificationPermit.run {
             when (type) {
                 QueryRankApi.BurstType.IMAGE -> canUseQueryRankImage()
                 QueryRankApi.BurstType.VIDEO -> canUseQueryRankVideo()

@@ -5,20 +5,18 @@ import jp.co.weltalin.android.ybrowser.search.suggestion.SiteSuggestion
 import jp.co.weltalin.android.ybrowser.search.suggestion.SuggestItem
 import jp.co.weltalin.android.ybrowser.search.suggestion.SuggestionItemViewType
 
-class BrowsingHistorySuggestion(private val content: SiteSuggestion): SuggestItem<SiteSuggestion> {
-    override fun getViewType(): SuggestionItemViewType {
-        return SuggestionItemViewType.BROWSING_HISTORY
-    }
+class BrowsingHistorySuggestion(private val content: SiteSuggestion): SuggestItem {
+    override val viewType: SuggestionItemViewType
+        get() = SuggestionItemViewType.BROWSING_HISTORY
 
-    override fun getPayload(): SiteSuggestion {
-        return content
-    }
+    override val payload: SiteSuggestion
+        get() = content
 
     /**
      * Matches only items whose search parameter is a SiteSearchParameter with the same url. Query
      * items never match.
      */
-    public override fun isSameAs(suggestItem: SuggestItem<*>): Boolean {
+    public override fun isSameAs(suggestItem: SuggestItem): Boolean {
         val content = suggestItem.payload.searchParameter
         return content is SiteSearchParameter
                 && this.content.searchParameter.url == content.url

@@ -5,27 +5,25 @@ import jp.co.weltalin.android.ybrowser.search.suggestion.QuerySuggestionType
 import jp.co.weltalin.android.ybrowser.search.suggestion.SuggestItem
 import jp.co.weltalin.android.ybrowser.search.suggestion.SuggestionItemViewType
 
-class SearchHistorySuggestion(word: String) : SuggestItem<QuerySuggestion> {
+class SearchHistorySuggestion(word: String) : SuggestItem {
     private val content: QuerySuggestion
 
     init {
         // The payload is built once and always carries the SEARCH_HISTORY type.
-        content = QuerySuggestionType.create(word, QuerySuggestionType.SEARCH_HISTORY)
+        content = QuerySuggestionType.createSuggestion(word, QuerySuggestionType.SEARCH_HISTORY)
     }
 
-    override fun getViewType(): SuggestionItemViewType {
-        return SuggestionItemViewType.SEARCH_HISTORY
-    }
+    override val viewType: SuggestionItemViewType
+        get() = SuggestionItemViewType.SEARCH_HISTORY
 
-    override fun getPayload(): QuerySuggestion {
-        return content
-    }
+    override val payload: QuerySuggestion
+        get() = content
 
     /**
      * Matches on the word alone, compared exactly. Items whose payload is not a QuerySuggestion
      * never match.
      */
-    public override fun isSameAs(suggestItem: SuggestItem<*>): Boolean {
+    public override fun isSameAs(suggestItem: SuggestItem): Boolean {
         val content = suggestItem.payload
         return content is QuerySuggestion
                 && this.content.searchParameter.word == content.searchParameter.word

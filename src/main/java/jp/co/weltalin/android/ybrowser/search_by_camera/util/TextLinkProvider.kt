@@ -9,7 +9,7 @@ object TextLinkProvider {
     /**
      * Without LinkMovementMethod the spans in the text would not respond to taps.
      */
-    fun invoke(textView: TextView, spannableString: SpannableString) {
+    operator fun invoke(textView: TextView, spannableString: SpannableString) {
         textView.apply {
             text = spannableString
             movementMethod = LinkMovementMethod.getInstance()

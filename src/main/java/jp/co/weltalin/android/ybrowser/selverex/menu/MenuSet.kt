@@ -60,47 +60,47 @@ enum class MenuSet(
         val eventBus = EventBus.getDefault()
         when (this) {
             BOOKMARK -> eventBus.post(
-                BookmarkEvent.factory.showBookmarks(BookmarkEvent.From.QUICK_CONTROL)
+                BookmarkEvent.launch(BookmarkEvent.From.QUICK_CONTROL)
             )
             SEARCH -> eventBus.post(SearchEvent(SearchEvent.From.QUICK_CONTROL))
             FINISH_APP -> eventBus.post(FinishAppEvent())
             ADD_BOOKMARK -> eventBus.post(
-                BookmarkEvent.factory.addBookmark(BookmarkEvent.From.QUICK_CONTROL)
+                BookmarkEvent.addBookmark(BookmarkEvent.From.QUICK_CONTROL)
             )
             WINDOW_LIST -> eventBus.post(
-                TabListEvent.factory.showWindowList(TabListEvent.From.QUICK_CONTROL)
+                TabListEvent.launchTabList(TabListEvent.From.QUICK_CONTROL)
             )
-            BACK -> eventBus.post(WebViewEvent.factory.goBack(WebViewEvent.From.QUICK_CONTROL))
-            FORWARD -> eventBus.post(WebViewEvent.factory.goForward(WebViewEvent.From.QUICK_CONTROL))
+            BACK -> eventBus.post(WebViewEvent.goBack(WebViewEvent.From.QUICK_CONTROL))
+            FORWARD -> eventBus.post(WebViewEvent.goForward(WebViewEvent.From.QUICK_CONTROL))
             // SHARE goes to To.OTHER, while TWITTER, FACEBOOK and LINE each name their own target.
             SHARE -> eventBus.post(ShareEvent(ShareEvent.To.OTHER))
             START_PAGE -> eventBus.post(
-                WebViewEvent.factory.openStartPage(context, WebViewEvent.From.QUICK_CONTROL)
+                WebViewEvent.openStartPage(context, WebViewEvent.From.QUICK_CONTROL)
             )
-            RELOAD -> eventBus.post(WebViewEvent.factory.reload(WebViewEvent.From.QUICK_CONTROL))
+            RELOAD -> eventBus.post(WebViewEvent.reload(WebViewEvent.From.QUICK_CONTROL))
             WIFI_ON_OFF -> eventBus.post(WifiToggleEvent())
             YAHOO_TOP -> eventBus.post(YahooTopEvent())
             ADD_SPEED_DIAL -> eventBus.post(AddSpeedDialEvent())
             SEARCH_PAGE -> eventBus.post(
-                WebViewEvent.factory.findInPage(WebViewEvent.From.QUICK_CONTROL)
+                WebViewEvent.findInPage(WebViewEvent.From.QUICK_CONTROL)
             )
             NEW_WINDOW_LIST -> eventBus.post(
-                TabListEvent.factory.showNewWindowList(TabListEvent.From.QUICK_CONTROL)
+                TabListEvent.showNewWindowList(TabListEvent.From.QUICK_CONTROL)
             )
             CLOSE_TAB -> eventBus.post(
                 TabEvent(0L, TabEvent.Command.CLOSE_CURRENT)
             )
-            READ_LATER -> eventBus.post(ReadLaterEvent.factory.readLater())
+            READ_LATER -> eventBus.post(ReadLaterEvent.readLater())
             SCROLL_TOP -> eventBus.post(
-                WebViewEvent.factory.scrollToTop(WebViewEvent.From.QUICK_CONTROL)
+                WebViewEvent.scrollToTop(WebViewEvent.From.QUICK_CONTROL)
             )
             SCROLL_BOTTOM -> eventBus.post(
-                WebViewEvent.factory.scrollToBottom(WebViewEvent.From.QUICK_CONTROL)
+                WebViewEvent.scrollToBottom(WebViewEvent.From.QUICK_CONTROL)
             )
             TWITTER -> eventBus.post(ShareEvent(ShareEvent.To.TWITTER))
             FACEBOOK -> eventBus.post(ShareEvent(ShareEvent.To.FACEBOOK))
             LINE -> eventBus.post(ShareEvent(ShareEvent.To.LINE))
-            CUSTOMIZE -> eventBus.post(SelveRexEvent.factory.customize())
+            CUSTOMIZE -> eventBus.post(SelveRexEvent.customize())
         }
     }
 

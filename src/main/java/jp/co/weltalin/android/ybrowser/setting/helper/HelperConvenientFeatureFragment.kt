@@ -38,21 +38,21 @@ class HelperConvenientFeatureFragment : Fragment() {
         // Created before any link or span is set up, so every click callback below finds it
         // non-null; the view log goes out on each view creation.
         logger = ConvenientFeatureLogger(requireContext()).apply { sendConvenientViewLog() }
-        HelperTextLink.setupTextLink(view.findViewById(R.id.text_save_to_screen_memo), view.findViewById(R.id.heading_helper_save_to_screen_memo), scrollView) {
+        ScrollAction.clickTextLink(view.findViewById(R.id.text_save_to_screen_memo), view.findViewById(R.id.heading_helper_save_to_screen_memo), scrollView) {
             logger?.logReadLaterClick()
         }
-        HelperTextLink.setupTextLink(view.findViewById(R.id.text_link_long_tap_the_image), view.findViewById(R.id.heading_helper_long_tap_the_image), scrollView) {
+        ScrollAction.clickTextLink(view.findViewById(R.id.text_link_long_tap_the_image), view.findViewById(R.id.heading_helper_long_tap_the_image), scrollView) {
             logger?.logLongTapClick()
         }
-        HelperTextLink.setupTextLink(view.findViewById(R.id.text_link_full_screen_mode), view.findViewById(R.id.heading_helper_full_screen_mode), scrollView) {
+        ScrollAction.clickTextLink(view.findViewById(R.id.text_link_full_screen_mode), view.findViewById(R.id.heading_helper_full_screen_mode), scrollView) {
             logger?.logFullScreenClick()
         }
-        HelperTextLink.setupTextLink(view.findViewById(R.id.text_link_quick_control), view.findViewById(R.id.heading_helper_quick_control), scrollView) {
+        ScrollAction.clickTextLink(view.findViewById(R.id.text_link_quick_control), view.findViewById(R.id.heading_helper_quick_control), scrollView) {
             logger?.logSelveRexClick()
         }
         // Must run after the logger is assigned, because the span's click handler logs through it.
         addHighLightSelveRex(view.findViewById(R.id.quick_control_step_by_step))
-        HelperInquiryLink.setupInquiryLink(view) { logger?.logInquiryClick() }
+        InquiryLinkInitializer.invoke(view) { logger?.logInquiryClick() }
         ScreenLogger.builder()
             .setScreenName(ScreenName.HELP_FUNCTION)
             .setContext(view.context)
@@ -65,7 +65,7 @@ class HelperConvenientFeatureFragment : Fragment() {
      * Only the part of the text matching highlight gets the span; the rest stays plain.
      */
     private fun TextView.applyLinkText(span: AccentClickableSpan, text: String, highlight: String) {
-        val spannable: SpannableString = SpannableHelper.createLinkText(span, text, highlight)
+        val spannable: SpannableString = SpannableHelper.makeLinkSpan(span, text, highlight)
         TextLinkProvider.invoke(this, spannable)
     }
 

@@ -50,10 +50,10 @@ class HelperDeviceLongWearingFragment: Fragment(R.layout.fragment_helper_device_
 
         val scrollView = view.findViewById<ScrollView>(R.id.scroll_device_long_wearing)
         // 熱への注意
-        HelperTextLink.setupTextLink(view.findViewById(R.id.text_link_heat_cause), view.findViewById(R.id.text_header_heat_cause), scrollView) {
+        ScrollAction.clickTextLink(view.findViewById(R.id.text_link_heat_cause), view.findViewById(R.id.text_header_heat_cause), scrollView) {
             logger.sendHeatCauseClick()
         }
-        HelperTextLink.setupTextLink(view.findViewById(R.id.text_link_battery_hint), view.findViewById(R.id.text_header_battery_hint), scrollView) {
+        ScrollAction.clickTextLink(view.findViewById(R.id.text_link_battery_hint), view.findViewById(R.id.text_header_battery_hint), scrollView) {
             logger.sendBatteryHintClick()
         }
 

@@ -27,14 +27,14 @@ class HelperHowToUseBlueRingFragment : Fragment() {
 
         // Each link is paired with the heading it belongs to and with the scroll view holding
         // both; the callback only logs the click.
-        HelperTextLink.setupTextLink(view.findViewById(R.id.text_link_blue_ring), view.findViewById(R.id.heading_helper_about_blue_ring), scrollView) {
+        ScrollAction.clickTextLink(view.findViewById(R.id.text_link_blue_ring), view.findViewById(R.id.heading_helper_about_blue_ring), scrollView) {
             logger.sendExpClick()
         }
-        HelperTextLink.setupTextLink(view.findViewById(R.id.text_link_function_setting), view.findViewById(R.id.heading_helper_function_setting), scrollView) {
+        ScrollAction.clickTextLink(view.findViewById(R.id.text_link_function_setting), view.findViewById(R.id.heading_helper_function_setting), scrollView) {
             logger.sendFunctionClick()
         }
         // The inquiry link's click is logged through the same logger as the other links.
-        HelperInquiryLink.setupInquiryLink(view) { logger.sendInquiryClick() }
+        InquiryLinkInitializer.invoke(view) { logger.sendInquiryClick() }
         ScreenLogger.builder()
             .setScreenName(ScreenName.HELP_BAUM)
             .setContext(view.context)

@@ -17,7 +17,7 @@ import jp.co.weltalin.android.ybrowser.ult.ScreenName
 import jp.co.weltalin.android.ybrowser.util.AccentClickableSpan
 import jp.co.weltalin.android.ybrowser.util.SpannableHelper
 import jp.co.weltalin.android.ybrowser.util.TextViewUtils
-import suggestion.SuggestionDialog
+import feedback.FeedbackUrlProvider
 
 /**
  * The logger is kept in a field because the click lambdas below run long after onCreateView
@@ -47,31 +47,31 @@ class HelperHowToUseCameraSearchFragment : Fragment() {
         // that link's click log.
         root.findViewById<TextView>(R.id.text_link_camera_search_introduction).also { introLink ->
             val heading = root.findViewById<View>(R.id.heading_helper_camera_search_introduction)
-            ScrollAction.setupTextLink(introLink, heading, scrollView) { searchLogger?.logCameraIntroduceClick() }
+            ScrollAction.clickTextLink(introLink, heading, scrollView) { searchLogger?.logCameraIntroduceClick() }
         }
         root.findViewById<TextView>(R.id.text_link_camera_search_shopping).also { introLink ->
             val heading = root.findViewById<View>(R.id.heading_helper_camera_search_shopping)
-            ScrollAction.setupTextLink(introLink, heading, scrollView) { searchLogger?.logCameraSearchClick() }
+            ScrollAction.clickTextLink(introLink, heading, scrollView) { searchLogger?.logCameraSearchClick() }
         }
         root.findViewById<TextView>(R.id.text_link_camera_search_similar_person).also { introLink ->
             val heading = root.findViewById<View>(R.id.heading_helper_camera_search_similar_person)
-            ScrollAction.setupTextLink(introLink, heading, scrollView) { searchLogger?.logCameraSimilarPersonClick() }
+            ScrollAction.clickTextLink(introLink, heading, scrollView) { searchLogger?.logCameraSimilarPersonClick() }
         }
         root.findViewById<TextView>(R.id.text_link_camera_search_ocr).also { introLink ->
             val heading = root.findViewById<View>(R.id.heading_helper_camera_search_ocr)
-            ScrollAction.setupTextLink(introLink, heading, scrollView) { searchLogger?.logCameraOcrClick() }
+            ScrollAction.clickTextLink(introLink, heading, scrollView) { searchLogger?.logCameraOcrClick() }
         }
         root.findViewById<TextView>(R.id.text_link_camera_search_qr_code).also { qrCodeLink ->
             val heading = root.findViewById<View>(R.id.heading_helper_camera_search_qr_code)
-            ScrollAction.setupTextLink(qrCodeLink, heading, scrollView) { searchLogger?.logQrCodeReaderClick() }
+            ScrollAction.clickTextLink(qrCodeLink, heading, scrollView) { searchLogger?.logQrCodeReaderClick() }
         }
         root.findViewById<TextView>(R.id.text_link_camera_search_spot).also { spotLink ->
             val heading = root.findViewById<View>(R.id.heading_helper_camera_search_spot)
-            ScrollAction.setupTextLink(spotLink, heading, scrollView) { searchLogger?.logSpotClick() }
+            ScrollAction.clickTextLink(spotLink, heading, scrollView) { searchLogger?.logSpotClick() }
         }
         root.findViewById<TextView>(R.id.text_link_camera_search_washing_mark).also { washingMarkLink ->
             val heading = root.findViewById<View>(R.id.heading_helper_camera_search_washing_mark)
-            ScrollAction.setupTextLink(washingMarkLink, heading, scrollView) { searchLogger?.logWashingMarkClick() }
+            ScrollAction.clickTextLink(washingMarkLink, heading, scrollView) { searchLogger?.logWashingMarkClick() }
         }
         // The three spans below read their text from string resources, so the clickable text
         // follows the current locale.
@@ -84,11 +84,11 @@ class HelperHowToUseCameraSearchFragment : Fragment() {
          * Inquiry
          */
         val inquiryWithTrim: () -> Unit = { searchLogger?.logInquiryClick() }
-        InquiryLauncher.setupInquiryLink(root, inquiryWithTrim)
+        InquiryLinkInitializer.invoke(root, inquiryWithTrim)
 
         ScreenLogger.builder()
             .setScreenName(ScreenName.HELP_CAMERA_SEARCH)
-            .setPva(root.context)
+            .setContext(root.context)
             .send()
 
         return root
@@ -113,11 +113,11 @@ class HelperHowToUseCameraSearchFragment : Fragment() {
         val full = getString(R.string.helper_search_from_face_by_step_2)
         val highLight = getString(R.string.helper_search_from_face_by_step_2_highlight)
         // This span sends no click log, unlike the other spans here. The URL is read when the link
-        // is tapped, so it always uses the value SuggestionDialog returns at that moment.
+        // is tapped, so it always uses the value FeedbackUrlProvider returns at that moment.
         val faceSearchLinkClick = AccentClickableSpan(requireContext()) {
             // requireContext() throws if the fragment is detached by the time the link is tapped.
             val context = requireContext()
-            val url = SuggestionDialog.getUrl(requireContext())
+            val url = FeedbackUrlProvider.getUrl(requireContext())
             startActivity(
                 IntentFactory.createBrowserIntentWithOptions(
                     context,

@@ -35,27 +35,27 @@ class HelperHowToUseYBrowserFragment : Fragment() {
         // adds that link's click log.
         view.findViewById<TextView>(R.id.text_link_omnibox).also { omnibox ->
             val heading = view.findViewById<View>(R.id.heading_helper_omnibox)
-            ScrollAction.setupTextLink(omnibox, heading, scrollView) { howToUseLogger?.logDisplayTopClick() }
+            ScrollAction.clickTextLink(omnibox, heading, scrollView) { howToUseLogger?.logDisplayTopClick() }
         }
         view.findViewById<TextView>(R.id.text_link_footer).also { footer ->
             val heading = view.findViewById<View>(R.id.heading_helper_footer)
-            ScrollAction.setupTextLink(footer, heading, scrollView) { howToUseLogger?.logDisplayBottomClick() }
+            ScrollAction.clickTextLink(footer, heading, scrollView) { howToUseLogger?.logDisplayBottomClick() }
         }
         view.findViewById<TextView>(R.id.text_link_bookmark_header).also { bookmarkHeader ->
             val heading = view.findViewById<View>(R.id.heading_helper_bookmark_header)
-            ScrollAction.setupTextLink(bookmarkHeader, heading, scrollView) { howToUseLogger?.logBookmarkHelpClick() }
+            ScrollAction.clickTextLink(bookmarkHeader, heading, scrollView) { howToUseLogger?.logBookmarkHelpClick() }
         }
         /*
          * Inquiry
          */
         val inquiryWithTrim: () -> Unit = { howToUseLogger?.logInquiryClick() }
-        InquiryLauncher.setupInquiryLink(view, inquiryWithTrim)
+        InquiryLinkInitializer.invoke(view, inquiryWithTrim)
 
         setupCameraSearchGuide(view.findViewById(R.id.text_camera_search_guide))
 
         ScreenLogger.builder()
             .setScreenName(ScreenName.HELP_BROWSER)
-            .setPva(view.context)
+            .setContext(view.context)
             .send()
         return view
     }

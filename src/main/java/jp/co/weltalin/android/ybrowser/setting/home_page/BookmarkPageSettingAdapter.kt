@@ -126,10 +126,10 @@ class BookmarkPageSettingAdapter(context: Context,
                 when {
                     !data.hasFavicon -> iconView.setImageResource(R.drawable.ic_speeddial)
                     data.favicon != null -> iconView.setImageBitmap(data.favicon)
-                    else -> BookmarkManager.getOrCreate(itemView.context).getFaviconAsync(data.id) {
+                    else -> BookmarkManager.getInstance(itemView.context).getFaviconAsync(data.id) {
                         // The bitmap is kept on the item, so later binds of the same item skip the
                         // fetch.
-                        data.favicon = it
+                        data.setFavicon(it)
                         iconView.setImageBitmap(data.favicon)
                     }
                 }

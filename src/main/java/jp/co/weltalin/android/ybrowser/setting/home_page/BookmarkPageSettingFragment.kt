@@ -57,7 +57,7 @@ class BookmarkPageSettingFragment : PageSelectedFragment() {
                 fragment.currentFolderId--
                 val id = fragment.bookmarkFolders.getOrDefault(fragment.currentFolderId, 0L)
                 if (id != 0L) {
-                    return fragment.selector.queryItemsInFolder(id)
+                    return fragment.selector.queryItemsInFolder(id, fragment.currentFolderId, fragment.sortOrder, fragment.selectType)
                 }
             }
             fragment.currentBookmark = BookmarkItem.createRoot()
@@ -78,12 +78,12 @@ class BookmarkPageSettingFragment : PageSelectedFragment() {
 
         override fun onLoaded(result: MutableList<BookmarkItem>) {
             // At the root, the first row becomes a header showing the current sort order.
-            if (result.isNotEmpty() && fragment.currentBookmark.isRootFolder && fragment.requireActivity() is SpeedDialPageSelectedActivity) {
+            if (result.isNotEmpty() && fragment.currentBookmark.isRootFolder() && fragment.requireActivity() is SpeedDialPageSelectedActivity) {
                 val header = BookmarkItem.Builder().setTypeSeparator().build().apply {
-                    title = fragment.getString(fragment.sortOrder.title)
+                    setTitle(fragment.getString(fragment.sortOrder.title))
                 }
                 // A leading separator is replaced so the list never starts with two separators.
-                if (result[0].isSeparator) {
+                if (result[0].isSeparator()) {
                     result[0] = header
                 } else {
                     result.add(0, header)
@@ -101,12 +101,12 @@ class BookmarkPageSettingFragment : PageSelectedFragment() {
         }
         val adapter = BookmarkPageSettingAdapter(
             context = requireContext(),
-            bookmarkList = list,
-            bookmarkClickListener = object : BookmarkPageSettingAdapter.BookmarkClickListener {
+            dataList = list,
+            callback = object : BookmarkPageSettingAdapter.BookmarkClickListener {
                 override fun onItemClick(data: BookmarkItem) {
                     // Items flagged isBookmark open as folders, and all others are offered as a
                     // selection.
-                    if (data.isBookmark) {
+                    if (data.isBookmark()) {
                         openFolder(data)
                     } else {
                         // Items without a url or title are ignored on click.
@@ -186,7 +186,7 @@ class BookmarkPageSettingFragment : PageSelectedFragment() {
         bookmarkFolders[currentFolderId] = 0L
         // At the root, back defers to requestRefresh; otherwise it goes up one folder.
         registerCallback {
-            if (currentBookmark.isRootFolder) {
+            if (currentBookmark.isRootFolder()) {
                 requestRefresh()
             } else {
                 loadBookmarks(true)
@@ -220,7 +220,7 @@ class BookmarkPageSettingFragment : PageSelectedFragment() {
             }
 
             override fun fetchItems(): List<BookmarkItem> {
-                return selector.queryItemsInFolder(item.id)
+                return selector.queryItemsInFolder(item.id, item.hierarchyLevel, sortOrder, selectType)
             }
         })
     }

@@ -59,7 +59,7 @@ class HistoryPageSettingFragment : HistoryAwareFragment() {
             }
             // Fetches 20 entries starting at startPosition. If a list was handed in, the first
             // call returns it instead.
-            historyManager.getHistoryPage(startPosition, 20)
+            browsingHistory.getHistoryPage(startPosition, 20)
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -116,7 +116,7 @@ class HistoryPageSettingFragment : HistoryAwareFragment() {
                 // Entries without a url or title are ignored on click.
                 val url = viewHistory.url ?: return
                 val title = viewHistory.title ?: return
-                speedDialListener.onSelected(SpeedDialPageSelectedAdapter.SpeedDialType.HISTORY, url, title, viewHistory.favicon)
+                speedDialListener.onSpeedDialSelected(SpeedDialPageSelectedAdapter.SpeedDialType.HISTORY, url, title, viewHistory.favicon)
             }
 
             override fun onItemLongClick(viewHistory: ViewHistory) {}

@@ -30,12 +30,12 @@ class HotPageSettingFragment : HistoryAwareFragment() {
             arguments?.getParcelableArrayList<ViewHistory>(EXTRA_LOADED_LIST)
         }.orEmpty()
 
-        loadPages(object : PageSelectedFragment.PageSource {
+        loadPages(object : PageSelectedFragment.PageSource<ViewHistory> {
             override fun fetchItems(): List<ViewHistory> {
                 // A non-empty list from the arguments wins; otherwise recent histories are read
                 // from the history manager.
                 return if (loadedList.isEmpty()) {
-                    historyManager.getRecentHistories()
+                    browsingHistory.getRecentHistories()
                 } else {
                     loadedList
                 }
@@ -47,7 +47,7 @@ class HotPageSettingFragment : HistoryAwareFragment() {
                     showEmpty(R.string.hot_none, null)
                 } else {
                     setAdapter(HotPageSettingAdapter(requireContext(), historyDataList) { url, title, bitmap ->
-                        speedDialListener.onSelected(SpeedDialPageSelectedAdapter.SpeedDialType.HOT, url, title, bitmap)
+                        speedDialListener.onSpeedDialSelected(SpeedDialPageSelectedAdapter.SpeedDialType.HOT, url, title, bitmap)
                     })
                 }
             }

@@ -75,7 +75,7 @@ class SpeedDialPageSelectedActivity : AppCompatActivity() {
             if (listener == null) {
                 finish()
             } else {
-                listener?.back()
+                listener?.onPageSelected()
             }
         }
     }
@@ -182,8 +182,8 @@ class SpeedDialPageSelectedActivity : AppCompatActivity() {
                 tab.customView!!.findViewById<TextView>(R.id.tab_title).typeface =
                     Typeface.DEFAULT_BOLD
                 tab.customView!!.isPressed = false
-                val speedDialType = SpeedDialPageSelectedAdapter.SpeedDialType.getType(tab.position)
-                logger.logTabSelect(speedDialType)
+                val speedDialType = SpeedDialPageSelectedAdapter.SpeedDialType.fromIndex(tab.position)
+                logger.logSpeedDialTypeClick(speedDialType)
             }
 
             // The previously selected tab's title goes back to the regular typeface.
@@ -205,7 +205,7 @@ class SpeedDialPageSelectedActivity : AppCompatActivity() {
                         View.GONE
                 }
                 tabTitle.text = getString(
-                    SpeedDialPageSelectedAdapter.SpeedDialType.getType(position).tabResId
+                    SpeedDialPageSelectedAdapter.SpeedDialType.fromIndex(position).tabResId
                 )
                 tab.setCustomView(view)
             }
@@ -224,13 +224,13 @@ class SpeedDialPageSelectedActivity : AppCompatActivity() {
                 listOf()
             }
             val frequents: List<ViewHistory> = try {
-                withContext(Dispatchers.IO) { BrowsingHistoryManager.getInstance(this@SpeedDialPageSelectedActivity).recentHistories }
+                withContext(Dispatchers.IO) { BrowsingHistoryManager.getInstance(this@SpeedDialPageSelectedActivity).getRecentHistories() }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
                 listOf()
             }
             val histories: List<ViewHistory> = try {
-                withContext(Dispatchers.IO) { BrowsingHistoryManager.getInstance(this@SpeedDialPageSelectedActivity).queryHistoryPageDefault(0, 20) }
+                withContext(Dispatchers.IO) { BrowsingHistoryManager.getInstance(this@SpeedDialPageSelectedActivity).getHistoryPage(0, 20) }
             } catch (e: Exception) {
                 ErrorLogger.log(e)
                 listOf()

@@ -53,7 +53,7 @@ class ThemeSettingFragment : Fragment(R.layout.fragment_setting_theme) {
         // The system-linked option, its border and the OS settings link appear only on Android 10
         // (Q) and later; older versions offer light and dark only.
         val enableSystemFunc = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-        logger.sendThemeView(enableOsFuncCheck = enableSystemFunc, themeType = type)
+        logger.sendThemeView(withSystemTheme = enableSystemFunc, themeType = type)
         // ライトモード設定
         view.findViewById<RadioButton>(R.id.radio_light).let {
             it.isChecked = ThemeType.LIGHT == type

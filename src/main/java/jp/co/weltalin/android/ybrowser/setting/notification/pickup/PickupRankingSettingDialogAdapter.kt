@@ -24,22 +24,22 @@ class PickupRankingSettingDialogAdapter(
      */
     fun applySettings() {
         items.forEach {
-            settingList.setEnabled(it.period, it.isEnabled)
+            settingList.setEnabled(it.id, it.isEnabled())
         }
         // Runs after every period has been written, so the worker receives the final state of all
         // of them.
-        PickupRankingWorker.updateSettings(context, settingList)
+        PickupRankingWorker.scheduleAll(context, settingList)
     }
 
     override fun onBindViewHolder(holder: PickupRankingSettingViewHolder, position: Int) {
         val item = items[position]
-        val label = context.getString(item.getDescriptionResId(item.period)) + "（${item.date.displayText()}）"
+        val label = context.getString(item.getDescriptionResId(item.id)) + "（${item.date.source}）"
         holder.setLabelText(label)
-        holder.setChecked(item.isEnabled)
+        holder.setChecked(item.isEnabled())
         // The closure keeps this bind's position; a rebind installs a new listener for the new
         // position.
         holder.bindClick { isChecked ->
-            item.isEnabled = isChecked
+            item.setEnabled(isChecked)
             items[position] = item
         }
     }
