@@ -32,18 +32,17 @@ import jp.co.weltalin.android.ybrowser.worker.NotificationPermitWorker
 import jp.co.weltalin.android.ybrowser.worker.NotificationPollingWorker
 import app.updatenotice.UpdateNotifier
 import defaultbrowser.DefaultBrowserChecker
-import scheduler.QuickToolScheduler
 
 class YBrowserBootReceiver : BroadcastReceiver() {
 
     private fun refreshQuickTools(context: Context) {
         BuzzWordQuickToolController.update(context)
-        QuickToolScheduler.schedule(context)
+        QuickToolUpdateWorker.enqueue(context)
     }
 
     private fun enqueuePickupRanking(context: Context) {
         PickupRankingSettingList(context).let { settingList ->
-            PickupRankingWorker.enqueue(context, settingList)
+            PickupRankingWorker.scheduleAll(context, settingList)
         }
     }
 
@@ -61,7 +60,7 @@ class YBrowserBootReceiver : BroadcastReceiver() {
         CacheCleanPromotionWorker.enqueue(context, policy)
         AdHocNotificationJsonWorker.enqueue(context, policy)
         BatteryCheckWorker.enqueue(context, policy)
-        QuickToolUpdateWorker.Scheduler.enqueue(context, policy)
+        QuickToolUpdateWorker.enqueue(context, policy)
         MailCountUpdater.schedulePeriodicCheck(context, policy)
         CampaignNotificationWorker.enqueue(context, policy)
 
@@ -82,14 +81,14 @@ class YBrowserBootReceiver : BroadcastReceiver() {
             IntentAction.BOOT -> {
                 enqueuePickupRanking(context)
                 // Read only for the side effects of the getter; the value is discarded.
-                couponPromoNotifier.cachedData
+                couponPromoNotifier.getCachedData()
             }
             IntentAction.REPLACE -> {
                 // Permitの再取得
                 NotificationPermitFetcher(context).fetch { }
 
                 enqueuePickupRanking(context)
-                couponPromoNotifier.cachedData
+                couponPromoNotifier.getCachedData()
 
                 // 未設定の場合は現在時刻を登録する
                 if (0L == appPreferences.getLastUpdatedTimeDefaultSuggestion()) {
@@ -98,7 +97,7 @@ class YBrowserBootReceiver : BroadcastReceiver() {
 
                 // 最新バズワード通知の設定に従う
                 if (appPreferences.isLatestBuzzNotificationExists) {
-                    LatestBuzzWordNotification.show(context, false)
+                    LatestBuzzWordNotification.showIfNeeded(context, false)
                 }
 
                 // 先回り通知の設定に従う
@@ -120,7 +119,7 @@ class YBrowserBootReceiver : BroadcastReceiver() {
                 // The entry is enabled only when this app is not the default browser, and only
                 // while canSetEntry() allows it.
                 if (campaignPreferences.canSetEntry()) {
-                    campaignPreferences.setEntryEnabled(!DefaultBrowserChecker.isDefaultBrowser(context))
+                    campaignPreferences.setEntryEnabled(!DefaultBrowserChecker.isOwnBrowserDefault(context))
                 }
             }
             else -> {

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.powerconnect
 import android.annotation.SuppressLint
 import android.content.Context
 import campaign.CampaignConfig
-import campaign.response.CampaignResponse
+import campaign.CampaignResponse
 import jp.co.weltalin.android.lib.powerconnect.model.PowerConnectManager
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences

@@ -26,3 +26,9 @@ class SuggestionItemClickHandler(
         }
     }
 }
+
+/** A bookmark or history row chosen from a search-screen module is logged as its type's click. */
+internal fun logBookmarkTypeFromModule(activity: YJASearchActivity, type: BookmarkModule.Type) = when (type) {
+    BookmarkModule.Type.BOOKMARK -> getLogger(activity).sendBookmarkClick()
+    BookmarkModule.Type.HISTORY -> getLogger(activity).sendBookmarkHistoryClick()
+}

@@ -56,14 +56,14 @@ class DisplayTextSizeFragment : Fragment(R.layout.fragment_display_text_size) {
     }
 
     private fun initSeekBars(initPercent: Int) {
-        seekbar.max = TextSizeUtils.lastIndex
+        seekbar.max = TextSizeUtils.getLastIndex()
         // The progress is set before the change listener is attached, so no callback fires for the
         // starting value.
         seekbar.progress = TextSizeUtils.indexOfPercent(initPercent)
-        seekbarScale.max = TextSizeUtils.lastIndex
+        seekbarScale.max = TextSizeUtils.getLastIndex()
         // seekbarScale is a fixed marker at the default step. It is disabled so the user cannot
         // move it, and it is shown only while the chosen percent differs from 100.
-        seekbarScale.progress = TextSizeUtils.defaultIndex
+        seekbarScale.progress = TextSizeUtils.getDefaultIndex()
 
         seekbarScale.isEnabled = false
 
@@ -119,7 +119,7 @@ class DisplayTextSizeFragment : Fragment(R.layout.fragment_display_text_size) {
                 imageMinus.isEnabled =
                     progress > 0
                 imagePlus.isEnabled =
-                    progress < TextSizeUtils.lastIndex
+                    progress < TextSizeUtils.getLastIndex()
 
                 // The value is saved on every step, including each step while dragging.
                 preference.textSizePercent = percent
@@ -140,7 +140,7 @@ class DisplayTextSizeFragment : Fragment(R.layout.fragment_display_text_size) {
             seekbar.progress = (seekbar.progress - 1)
             logger.logTextSizeMinusClick()
         }
-        imagePlus.isEnabled = seekbar.progress < TextSizeUtils.lastIndex
+        imagePlus.isEnabled = seekbar.progress < TextSizeUtils.getLastIndex()
         imagePlus.setOnClickListener {
             seekbar.progress = (seekbar.progress + 1)
             logger.logTextSizePlusClick()
@@ -154,7 +154,7 @@ class DisplayTextSizeFragment : Fragment(R.layout.fragment_display_text_size) {
         textReset.setOnClickListener {
             // Reset goes through progress so the change listener does the saving and the UI
             // update.
-            seekbar.progress = TextSizeUtils.defaultIndex
+            seekbar.progress = TextSizeUtils.getDefaultIndex()
             logger.logTextSizeDefaultClick()
         }
     }

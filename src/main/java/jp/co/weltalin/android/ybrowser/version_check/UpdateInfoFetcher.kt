@@ -53,8 +53,8 @@ class UpdateInfoFetcher(private val preferences: AnnouncementPreferences, url: S
                 // A null response from an I/O failure and any non-2xx status both give false here.
                 filter { response ->
                     response?.isSuccessful == true
-                }.map {
-                    UpdateInfoConverter().convertResponse(it)
+                }.flatMap {
+                    UpdateInfoConverter().convertResponse(it)?.let { info -> Maybe.just(info) } ?: Maybe.empty()
                 }.observeOn(AndroidSchedulers.mainThread()).subscribe(fetchResultConsumer)
             }
         }

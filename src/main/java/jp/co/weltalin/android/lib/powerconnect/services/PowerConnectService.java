@@ -25,7 +25,7 @@ import support.IoUtils;
 import pendingintent.PendingIntentFlags;
 import support.PowerConnectGate;
 import config.AppDebug;
-import config.CampaignConfig;
+import campaign.CampaignConfig;
 import campaign.CampaignResponse;
 
 /**

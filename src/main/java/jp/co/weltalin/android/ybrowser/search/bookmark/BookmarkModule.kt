@@ -94,7 +94,7 @@ class BookmarkModule(
     private fun makeHistoryStream(keyword: String, excludingUrl: String?): Observable<TitledItem> {
         // If this throws, the error ends the whole stream. Only bookmarks already added are shown,
         // and the error is logged.
-        return Single.fromCallable { browsingHistoryManager.searchHistories(keyword, excludingUrl) }
+        return Single.fromCallable { browsingHistoryManager.searchHistories(keyword, excludingUrl ?: "") }
             .flatMapObservable { Observable.fromIterable(it) }
             .cast(TitledItem::class.java)
             .subscribeOn(Schedulers.io())

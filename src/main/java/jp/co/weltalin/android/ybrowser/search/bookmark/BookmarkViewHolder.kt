@@ -37,9 +37,8 @@ class BookmarkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Sw
     /**
      * Swipes move only the foreground, so the delete button behind it stays in place.
      */
-    override fun getItemView(): View {
-        return foregroundView
-    }
+    override val itemView: View
+        get() = foregroundView
 
     override fun prepareForSwipe() {
         deleteButton.visibility = View.VISIBLE
@@ -54,9 +53,8 @@ class BookmarkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Sw
     /**
      * No separate flag is kept; the delete button's visibility is the swipe state.
      */
-    override fun isSwiped(): Boolean {
-        return deleteButton.visibility == View.VISIBLE
-    }
+    override val isSwiped: Boolean
+        get() = deleteButton.visibility == View.VISIBLE
 
     override fun bind(
         suggestItem: SuggestItem,
@@ -64,7 +62,7 @@ class BookmarkViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), Sw
         onAddClick: (String) -> Unit,
         onItemClick: (SuggestItem, Int) -> Unit,
         onItemLongClick: (SuggestItem, Int) -> Unit,
-        wordSupplier: () -> String?,
+        wordSupplier: () -> String,
         isEnabled: Boolean
     ) {
         val siteParameter = suggestItem.payload.displayParameter

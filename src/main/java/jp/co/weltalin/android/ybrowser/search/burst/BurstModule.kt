@@ -71,11 +71,11 @@ class BurstModule(
     fun showVertical(vertical: SearchVertical) {
         when (vertical) {
             SearchVertical.REALTIME -> {
-                tweetBuzzFetcher.deliverWords(::applyWords)
+                tweetBuzzFetcher.withResult(::applyWords)
                 titleView.setText(R.string.title_realtime_burst)
             }
             SearchVertical.WEB -> {
-                webFetcher.deliverWords(::applyWords)
+                webFetcher.withBurstWords(::applyWords)
                 titleView.setText(R.string.title_web_burst)
             }
             SearchVertical.IMAGE -> {
@@ -102,7 +102,7 @@ class BurstModule(
 
         // With no words in the adapter, the current visibility is left untouched, so this never
         // reveals an empty list.
-        if (adapter.isEmpty) return
+        if (adapter.isEmpty()) return
 
         burstArea.visibility = visibilityController.resolveVisibility(burstArea.visibility)
     }
@@ -113,7 +113,7 @@ class BurstModule(
      */
     private fun applyWords(aWords: BurstWords) {
         words.clear()
-        adapter.setWords(aWords.topWords)
+        adapter.setWords(aWords.getTopWords())
         initLayoutManager()
         if (aWords.burstWords.isEmpty()) {
             mainHandler.post {
@@ -123,7 +123,7 @@ class BurstModule(
             words.addAll(aWords.burstWords)
             mainHandler.post {
                 updatedTimeView.text = aWords.lastUpdated
-                if (!adapter.isEmpty) {
+                if (!adapter.isEmpty()) {
                     updateVisibility()
                     adapter.notifyDataSetChanged()
                 } else {

@@ -1,7 +1,8 @@
 package jp.co.weltalin.android.ybrowser.search.burst
 
 import android.content.Context
-import b9.q_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import com.google.gson.GsonBuilder
 import jp.co.weltalin.android.ybrowser.common.CachedHttpClient
 import okhttp3.CacheControl
@@ -26,12 +27,12 @@ internal class QueryRankApi(
         5L
     )
 
-    fun fetchRankings(type: BurstType): q_2<QueryRankResponse> {
-        return q_2.k<QueryRankResponse> {
+    fun fetchRankings(type: BurstType): Single<QueryRankResponse> {
+        return Single.fromCallable<QueryRankResponse> {
             // A null result from a bad URL, a failed or non-2xx response, or a missing body
             // becomes a NullPointerException here. The stream then fails instead of emitting.
             executeRequest(type)!!
-        }.t(k9.a_2.c())
+        }.subscribeOn(Schedulers.io())
     }
 
     private fun executeRequest(type: BurstType): QueryRankResponse? {

@@ -1,6 +1,8 @@
 package jp.co.weltalin.android.ybrowser.search.burst
 
 import android.annotation.SuppressLint
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import io.reactivex.subjects.PublishSubject
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
@@ -33,9 +35,9 @@ internal class QueryRankFetcher(
         }
 
         api.fetchRankings(type)
-            .t(k9.a_2.c())
-            .o(d9.a_2.a())
-            .q {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { it ->
                 with(it.toWords()) {
                     if (!burstWords.isEmpty()) {
                         words = this

@@ -88,7 +88,7 @@ class ClipboardModule(parent: View, private val onShowCallback: () -> Unit, onCl
         // URLs with an ASCII-only path are shown without their scheme. Other text is shown as
         // copied.
         if (UrlUtils2.hasAsciiOnlyPath(clipText)) {
-            str = UrlUtils2.getUrlWithoutScheme(clipText)
+            str = UrlUtils2.getUrlWithoutScheme(clipText) ?: clipText
 
         } else {
             str = clipText

@@ -53,14 +53,12 @@ class HistoryItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
     /**
      * Swiping moves only the foreground, so the delete button behind it stays in place.
      */
-    override fun getItemView(): View? {
-        return foregroundView
-    }
+    override val itemView: View
+        get() = foregroundView
 
-    override fun isSwiped(): Boolean {
-        // Swipe state is taken from the delete button's visibility. No separate flag is kept.
-        return deleteButton.visibility == View.VISIBLE
-    }
+    // Swipe state is taken from the delete button's visibility. No separate flag is kept.
+    override val isSwiped: Boolean
+        get() = deleteButton.visibility == View.VISIBLE
 
     override fun prepareForSwipe() {
         deleteButton.visibility = View.VISIBLE
@@ -84,10 +82,10 @@ class HistoryItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         deleteButton.setOnClickListener(onDelete)
     }
 
-    public override fun bind(suggestItem: SuggestItem<*>, position: Int,
+    public override fun bind(suggestItem: SuggestItem, position: Int,
                              onAddClick: (String) -> Unit,
-                             onItemClick: (SuggestItem<*>, Int) -> Unit,
-                             onItemLongClick: (SuggestItem<*>, Int) -> Unit,
+                             onItemClick: (SuggestItem, Int) -> Unit,
+                             onItemLongClick: (SuggestItem, Int) -> Unit,
                              wordSupplier: () -> String, isLastItem: Boolean) {
         // Other item types are not bound here.
         if (suggestItem is SearchHistorySuggestion) {

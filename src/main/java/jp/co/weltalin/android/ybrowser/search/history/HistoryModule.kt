@@ -24,8 +24,8 @@ import jp.co.weltalin.android.ybrowser.ult.SearchHistoryUltLog
 class HistoryModule(private val moduleAreaView: View,
                     fragmentManager: FragmentManager,
                     onAddClick: (String) -> Unit,
-                    onItemClick: (SuggestItem<*>, Int) -> Unit,
-                    onLongClick: (SuggestItem<*>, Int) -> Unit,
+                    onItemClick: (SuggestItem, Int) -> Unit,
+                    onLongClick: (SuggestItem, Int) -> Unit,
                     onRemove: () -> Unit,
                     wordSupplier: () -> String) {
     private val context: Context
@@ -83,12 +83,12 @@ class HistoryModule(private val moduleAreaView: View,
 
     private fun onDeleteConfirmed(dialog: DialogInterface, which: Int) {
         // Stored history is cleared, the list is redrawn, and the module is hidden.
-        SearchHistoryUtils.clear(context)
+        SearchHistory.clearAll(context)
         refreshAdapter()
         hide()
     }
 
-    private fun setItems(histories: List<SuggestItem<*>>) {
+    private fun setItems(histories: List<SuggestItem>) {
         // An empty result hides the module and drops the stale rows.
         if (histories.isEmpty()) {
             hide()
@@ -104,10 +104,10 @@ class HistoryModule(private val moduleAreaView: View,
     }
 
     private fun clearItems() {
-        submitItems(listOf<SuggestItem<*>>())
+        submitItems(listOf<SuggestItem>())
     }
 
-    private fun submitItems(items: List<SuggestItem<*>>) {
+    private fun submitItems(items: List<SuggestItem>) {
         adapter.setItems(items)
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.navigation.NavigationalQueryViewHolder
-import app.swipe.SwipeRemovable
+import app.swipe.SwipeDeleteAdapter
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -30,20 +30,20 @@ internal class SuggestAdapter(
         private val wordSupplier: () -> String,
         private val onRemove: (position: Int, animate: Boolean) -> Unit = { _, _ -> },
         private val onHide: () -> Unit = {}
-    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SwipeRemovable {
+    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SwipeDeleteAdapter {
 
     private val inflater = LayoutInflater.from(context)
     private val items = SuggestionList()
 
     // Only visible items are counted, so every position here indexes the visible list.
-    override fun getItemCount() = items.getVisibleCount()
+    override fun getItemCount() = items.visibleCount
 
     fun clear() {
         items.clear()
     }
 
     fun setItems(newItems: Collection<SuggestItem?>) {
-        items.setItems(newItems)
+        items.setItems(newItems.filterNotNull())
         notifyDataSetChanged()
     }
 
@@ -86,7 +86,7 @@ internal class SuggestAdapter(
                     onItemClick = onItemClick,
                     onItemLongClick = onItemLongClick,
                     wordSupplier = wordSupplier,
-                    isLast = isLast
+                    hideDivider = isLast
             )
         }
         if (holder is HistoryItemViewHolder) {
@@ -125,7 +125,7 @@ internal class SuggestAdapter(
         // scheduler. Nothing waits for that deletion to finish.
         items.remove(suggestion)
         Completable.fromAction {
-            BrowsingHistoryManager.getInstance(context).deleteHistoryByUrl(suggestion.history.entry.url)
+            BrowsingHistoryManager.getInstance(context).deleteHistoryByUrl(suggestion.payload.searchParameter.url)
         }
                 .subscribeOn(Schedulers.io())
                 .subscribe()
@@ -141,7 +141,7 @@ internal class SuggestAdapter(
         suggestion ?: return
         items.remove(suggestion)
         Completable.fromAction {
-            SearchHistory.removeWord(context, suggestion.history.entry.word)
+            SearchHistory.removeWord(context, suggestion.payload.searchParameter.word)
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -76,9 +76,9 @@ class SuggestionModule(
         // also reach this handler.
         cancelled = false
         suggestRepository.fetchSuggestions(
-                service = src,
-                query = str,
-                useUrl = preferences.isSearchSuggestionKeywordsWebsiteEnabled()
+                source = src,
+                searchWord = str,
+                isSuggestionKeywordsAndWebsiteEnabled = preferences.isSearchSuggestionKeywordsWebsiteEnabled()
         )
                .observeOn(AndroidSchedulers.mainThread())
                .subscribe({
@@ -92,7 +92,7 @@ class SuggestionModule(
                         updateVisibility()
                         callback()
                     }
-               }, ErrorLogger::e)
+               }, { ErrorLogger.e(it) })
                 .addTo(disposables)
     }
 

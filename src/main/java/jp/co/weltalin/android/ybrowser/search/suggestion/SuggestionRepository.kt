@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.ybrowser.search.suggestion
 
 import android.content.Context
-import b9.l_2
-import b9.q_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.search.suggestion.api.SuggestionFetcher
 import sitesuggestion.SiteSuggestionIndex
@@ -24,17 +24,17 @@ class SuggestionRepository(private val context: Context) {
         source: String,
         searchWord: String,
         isSuggestionKeywordsAndWebsiteEnabled: Boolean
-    ): q_2<List<SuggestItem>> {
-        val suggestion = fetcher.fetch2(context, source, searchWord).G(8)
+    ): Single<List<SuggestItem>> {
+        val suggestion = fetcher.fetch(context, source, searchWord).take(8)
         // When disabled, the site index is not consulted at all.
         if (!isSuggestionKeywordsAndWebsiteEnabled) {
-            return suggestion.J()
+            return suggestion.toList()
         }
         val siteMatch = siteSuggestionIndex.find(searchWord)
-        // At most one site item is produced per call. It is passed to l_2.e before the fetched
+        // At most one site item is produced per call. It is concatenated before the fetched
         // suggestions, and it has no favicon and uses R.drawable.ic_site.
-        return l_2.e<SuggestItem>(
-            if (siteMatch.isEmpty()) l_2.k() else l_2.t<SuggestItem>(
+        return Observable.concat<SuggestItem>(
+            if (siteMatch.isEmpty()) Observable.empty() else Observable.fromIterable<SuggestItem>(
                 listOf<SuggestItem>(
                     SiteSuggestionItem(
                         siteMatch,
@@ -44,6 +44,6 @@ class SuggestionRepository(private val context: Context) {
                 )
             ),
             suggestion
-        ).J()
+        ).toList()
     }
 }

@@ -75,7 +75,7 @@ enum class MenuSet(
             // SHARE goes to To.OTHER, while TWITTER, FACEBOOK and LINE each name their own target.
             SHARE -> eventBus.post(ShareEvent(ShareEvent.To.OTHER))
             START_PAGE -> eventBus.post(
-                WebViewEvent.openStartPage(context, WebViewEvent.From.QUICK_CONTROL)
+                WebViewEvent.goHome(context, WebViewEvent.From.QUICK_CONTROL)
             )
             RELOAD -> eventBus.post(WebViewEvent.reload(WebViewEvent.From.QUICK_CONTROL))
             WIFI_ON_OFF -> eventBus.post(WifiToggleEvent())
@@ -85,12 +85,12 @@ enum class MenuSet(
                 WebViewEvent.findInPage(WebViewEvent.From.QUICK_CONTROL)
             )
             NEW_WINDOW_LIST -> eventBus.post(
-                TabListEvent.showNewWindowList(TabListEvent.From.QUICK_CONTROL)
+                TabListEvent.addNewTab(TabListEvent.From.QUICK_CONTROL)
             )
             CLOSE_TAB -> eventBus.post(
                 TabEvent(0L, TabEvent.Command.CLOSE_CURRENT)
             )
-            READ_LATER -> eventBus.post(ReadLaterEvent.readLater())
+            READ_LATER -> eventBus.post(ReadLaterEvent.add())
             SCROLL_TOP -> eventBus.post(
                 WebViewEvent.scrollToTop(WebViewEvent.From.QUICK_CONTROL)
             )

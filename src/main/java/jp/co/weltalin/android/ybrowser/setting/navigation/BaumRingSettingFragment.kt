@@ -141,12 +141,12 @@ class BaumRingSettingFragment : Fragment() {
                 pack.itemList[position] = it
                 settingsPreference.baumCustomPack = pack
                 when (position) {
-                    0 -> binding.imageBaumPreviewItem0.setImageResource(it.getImageResForSetting())
-                    1 -> binding.imageBaumPreviewItem1.setImageResource(it.getImageResForSetting())
-                    2 -> binding.imageBaumPreviewItem2.setImageResource(it.getImageResForSetting())
-                    3 -> binding.imageBaumPreviewItem3.setImageResource(it.getImageResForSetting())
-                    4 -> binding.imageBaumPreviewItem4.setImageResource(it.getImageResForSetting())
-                    5 -> binding.imageBaumPreviewItem5.setImageResource(it.getImageResForSetting())
+                    0 -> binding.imageBaumPreviewItem0.setImageResource(it.imageResForSetting)
+                    1 -> binding.imageBaumPreviewItem1.setImageResource(it.imageResForSetting)
+                    2 -> binding.imageBaumPreviewItem2.setImageResource(it.imageResForSetting)
+                    3 -> binding.imageBaumPreviewItem3.setImageResource(it.imageResForSetting)
+                    4 -> binding.imageBaumPreviewItem4.setImageResource(it.imageResForSetting)
+                    5 -> binding.imageBaumPreviewItem5.setImageResource(it.imageResForSetting)
                 }
             }
         }
@@ -163,7 +163,7 @@ class BaumRingSettingFragment : Fragment() {
             binding.imageBaumPreviewItem5
         ).forEachIndexed { index, imageView ->
             imageView.setOnClickListener { onItemClick(index, adapter, it) }
-            imageView.setImageResource(itemList[index].getImageResForSetting())
+            imageView.setImageResource(itemList[index].imageResForSetting)
         }
         // The starting slot comes from the fragment arguments, defaulting to 0. It must be a valid
         // itemList index, or the lookup below throws.

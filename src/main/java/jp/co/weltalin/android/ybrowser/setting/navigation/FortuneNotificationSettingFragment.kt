@@ -113,10 +113,10 @@ class FortuneNotificationSettingFragment : Fragment() {
                 R.string.setting_constellation,
                 object : SettingRadioButtonDialogFragment.RadioSelectionListener {
                     override fun onConfirmed(index: Int) {
-                        val constellation = Constellation.findBySettingIndex(index)
+                        val constellation = Constellation.findByIndex(index)
                         // Only the stored constellation and its label change; the notification
                         // schedule is left as it is.
-                        widgetPreferences.constellation = constellation
+                        widgetPreferences.setConstellation(constellation)
                         updateConstellationText()
                     }
                     override fun onCanceled(index: Int) = Unit
