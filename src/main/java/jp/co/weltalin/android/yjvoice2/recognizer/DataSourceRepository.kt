@@ -8,7 +8,7 @@ import jp.co.weltalin.android.yjvoice2.recognizer.upstream.DataSourceFactory
  *
  * @param dataSourceFactory [DataSource] を生成する際に使用する [DataSourceFactory] 。
  */
-internal class DataSourceRepository(private val dataSourceFactory: DataSourceFactory) {
+class DataSourceRepository(private val dataSourceFactory: DataSourceFactory) {
     private var dataSource: DataSource? = null
 
     /**

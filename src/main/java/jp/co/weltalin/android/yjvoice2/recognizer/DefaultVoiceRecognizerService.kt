@@ -34,7 +34,7 @@ class DefaultVoiceRecognizerService internal constructor(
     override var applicationData: ApplicationData,
     override val recognizerConfig: RecognizerConfig = RecognizerConfig(),
 
-    private val encoderFactory: EncoderFactory = SpeexEncoder.getFactory(),
+    private val encoderFactory: EncoderFactory = SpeexEncoder.factory,
     private val yjvoice2ApiCallerFactory: Yjvoice2ApiCallerFactory,
     private val termIdRepository: TermIdRepository,
     private val feedbackLoggerFactory: FeedbackLoggerFactory,
@@ -53,7 +53,7 @@ class DefaultVoiceRecognizerService internal constructor(
             return DefaultVoiceRecognizerService(
                 applicationData = applicationData,
                 recognizerConfig = recognizerConfig,
-                encoderFactory = SpeexEncoder.getFactory(),
+                encoderFactory = SpeexEncoder.factory,
                 yjvoice2ApiCallerFactory = DefaultYjvoice2ApiCallerFactory(userDevice = userDevice),
                 termIdRepository = SharedPreferencesTermIdRepository(context),
                 feedbackLoggerFactory = DefaultFeedbackLoggerFactory(userDevice = userDevice),
@@ -71,40 +71,40 @@ class DefaultVoiceRecognizerService internal constructor(
         val application = Application(
             name = applicationData.name,
             version = applicationData.version,
-            apiVersion = "1.1.0"
+            sdkVersion = "1.1.0"
         )
 
         // When no termId has been stored yet, "*" is sent in its place.
         val device = Device(
-            model = userDevice.name,
+            name = userDevice.name,
             os = userDevice.osVersion,
             termId = termIdRepository.find() ?: "*",
             accessLine = userDevice.accessLine.value,
             meshCode = recognizerConfig.location?.meshCode?.formatString()
         )
 
-        // Some config names map to different API fields: startTimeOffset goes to
-        // startTimeoutOffset, and wakewordEndTime goes to endTimeoutMsec.
+        // Some config names map to differently named API fields: resultPartial goes to
+        // partialDecoding, ngFilter to profanityFilter and logStore to optInLogging.
         val recognizerConf = recognizerConfig.let {
             RecognizerConf(
-                recognizeDomain = it.recognizeDomain,
-                resultPartial = it.resultPartial,
-                nbestCount = it.nBestCount,
+                domain = it.recognizeDomain,
+                partialDecoding = it.resultPartial,
+                nBestSize = it.nBestCount,
                 textNormalizer = it.textNormalizer,
-                ngFilter = it.ngFilter,
-                logStore = it.logStore,
-                startTimeoutOffset = it.startTimeOffset,
-                endTimeoutMsec = it.wakewordEndTime,
+                profanityFilter = it.ngFilter,
+                optInLogging = it.logStore,
+                startTimeOffset = it.startTimeOffset,
+                wakewordEndTime = it.wakewordEndTime,
                 outputDetail = it.outputDetail,
-                userDictionary = it.userDictionary
+                userDic = it.userDictionary
             )
         }
 
         return ConfigApiParams(
             Config(
-                audioConf = audioFormat,
-                clientAppConf = application,
-                deviceConf = device,
+                audioFormat = audioFormat,
+                application = application,
+                device = device,
                 recognizerConf = recognizerConf
             )
         )
@@ -137,7 +137,7 @@ class DefaultVoiceRecognizerService internal constructor(
             feedbackLoggerFactory.create(
                 sampleRate = sampleRate,
                 uttId = configApiResult.uttId,
-                limit = voiceTimeout
+                size = voiceTimeout
             )
         } else {
             null
@@ -158,8 +158,8 @@ class DefaultVoiceRecognizerService internal constructor(
                     TranscriptToken(
                         word = it.word,
                         pron = it.pron,
-                        start = it.startTime,
-                        end = it.endTime
+                        startTime = it.startTime,
+                        endTime = it.endTime
                     )
                 }
                 // With no transcript this is an empty string, while filteredText stays null.
@@ -198,7 +198,7 @@ class DefaultVoiceRecognizerService internal constructor(
                     return null
                 }
 
-                val apiResult = apiCaller.postVoiceData(VoiceDataParams(voiceData = encodedBuff))
+                val apiResult = apiCaller.postVoiceData(VoiceDataParams(buffer = encodedBuff))
                 // The raw, unencoded input is logged, and only after the voice data post returns.
                 // Chunks skipped for an empty encoding, or whose post throws, are never logged.
                 feedbackLogger?.append(buff)

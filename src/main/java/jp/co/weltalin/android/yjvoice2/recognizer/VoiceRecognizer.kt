@@ -49,9 +49,9 @@ class VoiceRecognizer internal constructor(
             val device = DefaultUserDevice(context)
             val dataSourceFactory = AudioRecordDataSourceFactory(context, audioConfig)
             val encoderFactory = SpeexEncoder.factory
-            val apiCallerFactory = DefaultYjvoice2ApiCallerFactory(device = device)
+            val apiCallerFactory = DefaultYjvoice2ApiCallerFactory(userDevice = device)
             val termIdRepository = SharedPreferencesTermIdRepository(context)
-            val feedbackLoggerFactory = DefaultFeedbackLoggerFactory(device = device)
+            val feedbackLoggerFactory = DefaultFeedbackLoggerFactory(userDevice = device)
             val service = DefaultVoiceRecognizerService(
                 applicationData,
                 recognizerConfig,
@@ -80,7 +80,7 @@ class VoiceRecognizer internal constructor(
     var volumeChangedListener: VolumeChangedListener? = null
     val recognizerConfig: RecognizerConfig = voiceRecognizerService.recognizerConfig
     val dataSourceRepository = DataSourceRepository(dataSourceFactory)
-    val isRunning: Boolean get() = task?.isRunning ?: false
+    val isRunning: Boolean get() = task?.isRunning() ?: false
 
     fun setApplicationData(applicationData: ApplicationData) {
         voiceRecognizerService.applicationData = applicationData
@@ -154,7 +154,7 @@ class VoiceRecognizer internal constructor(
             val buff = openedDataSource.read(maxSize)
             // The timer counts only the bytes actually read, which can be fewer than maxSize.
             timer.advance(sizeToTime(openedDataSource.config, buff.remaining()))
-            if (timer.isTimedOut) {
+            if (timer.isTimedOut()) {
                 // Once stopped or canceled, the timeout ends the loop without a callback.
                 if (state.state == SingleThreadExecutionTask.State.Running) {
                     callbackExecutor.execute { recognizerListener?.onRecognizeTimeout() }
@@ -235,7 +235,7 @@ class VoiceRecognizer internal constructor(
         private fun resolveException(t: Throwable): RecognizerException {
             return when (t) {
                 is NetworkException -> RecognizerException.ServerException(t.statusCode, t)
-                else -> RecognizerException.ServerException(throwable = t)
+                else -> RecognizerException.ServerException(cause = t)
             }
         }
 

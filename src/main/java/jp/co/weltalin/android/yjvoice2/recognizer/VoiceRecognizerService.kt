@@ -5,7 +5,7 @@ import jp.co.weltalin.android.yjvoice2.recognizer.config.RecognizerConfig
 import jp.co.weltalin.android.yjvoice2.recognizer.vo.SampleBit
 import jp.co.weltalin.android.yjvoice2.recognizer.vo.SampleRate
 
-internal interface VoiceRecognizerService {
+interface VoiceRecognizerService {
     var applicationData: ApplicationData
     val recognizerConfig: RecognizerConfig
 

@@ -51,9 +51,9 @@ internal object OkHttpUtils {
      */
     private fun getLoggingInterceptor(): Interceptor = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
         override fun log(message: String) {
-            VoiceRecognizerLoggerProvider.getLogger().d(message)
+            VoiceRecognizerLoggerProvider.logger.d(message)
         }
-    }).level(HttpLoggingInterceptor.Level.BODY)
+    }).apply { level = HttpLoggingInterceptor.Level.BODY }
 
     /**
      * Passing null headers adds no header interceptor. Each call returns a new, independent
@@ -68,7 +68,7 @@ internal object OkHttpUtils {
             }
             // Checked only at build time. Changing loggability later does not affect clients
             // already built.
-            if (VoiceRecognizerLoggerProvider.getLogger().isLoggable()) {
+            if (VoiceRecognizerLoggerProvider.logger.isLoggable()) {
                 addInterceptor(getLoggingInterceptor())
             }
         }.build()

@@ -50,7 +50,7 @@ internal class DefaultFeedbackLogger(
         buffer.flip()
         val params = VoiceLogParams(
             encoder.encode(buffer),
-            encoder.codec,
+            encoder.getCodec(),
             sampleRate,
             uttId
         )

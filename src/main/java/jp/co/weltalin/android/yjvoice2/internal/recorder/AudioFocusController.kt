@@ -7,7 +7,7 @@ import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
 
-internal class AudioFocusController(
+class AudioFocusController(
     internal val audioManager: AudioManager
 ) {
     constructor(context: Context) : this(
@@ -22,8 +22,8 @@ internal class AudioFocusController(
 
     private fun createAudioFocusRequest(): AudioFocusRequestCompat {
         val audioAttributes = AudioAttributesCompat.Builder()
-            .c(AudioAttributesCompat.CONTENT_TYPE_SPEECH)
-            .b(AudioAttributesCompat.USAGE_VOICE_COMMUNICATION)
+            .setContentType(AudioAttributesCompat.CONTENT_TYPE_SPEECH)
+            .setUsage(AudioAttributesCompat.USAGE_VOICE_COMMUNICATION)
             .build()
 
         return AudioFocusRequestCompat

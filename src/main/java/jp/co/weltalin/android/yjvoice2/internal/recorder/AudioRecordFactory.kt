@@ -9,6 +9,6 @@ import jp.co.weltalin.android.yjvoice2.recognizer.upstream.AudioConfig
  * The lint permission check is suppressed; callers must already hold record-audio permission.
  */
 @SuppressLint("MissingPermission")
-internal interface AudioRecordFactory {
+interface AudioRecordFactory {
     fun create(audioConfig: AudioConfig): AudioRecord
 }

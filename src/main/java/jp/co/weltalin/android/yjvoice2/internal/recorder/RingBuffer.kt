@@ -8,7 +8,7 @@ import kotlin.math.min
  * Fixed-capacity byte ring: poolBuffer's position is the write index, the reader's position is the
  * read index, and unreadBufferSize counts the bytes between them.
  */
-internal class RingBuffer private constructor(private val poolBuffer: ByteBuffer) {
+class RingBuffer private constructor(private val poolBuffer: ByteBuffer) {
     private var isCircled: Boolean = false
     private var unreadBufferSize: Int = 0
 

@@ -57,7 +57,7 @@ open class AudioRecordDataSource(
          * 音声入力の権限が許可されているかどうかを返します.
          */
         fun isRecordAudioPermissionGranted(context: Context): Boolean {
-            return (androidx.core.content.a_2.a(context, Manifest.permission.RECORD_AUDIO)
+            return (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
                     == PackageManager.PERMISSION_GRANTED)
         }
     }
@@ -72,7 +72,7 @@ open class AudioRecordDataSource(
         context,
         VoiceRecorder(
             audioConfig = audioConfig,
-            executorService = executorService,
+            executor = executorService,
             audioFocusController = AudioFocusController(context),
         ),
         buffer = buffer ?: createBuffer(audioConfig)
