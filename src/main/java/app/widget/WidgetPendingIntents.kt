@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import app.widget.intent.WidgetIntentFactory
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
+import jp.co.weltalin.android.ybrowser.appwidget.wifi.WifiSettingReceiver
 import jp.co.weltalin.android.ybrowser.common.IntentFactory
 import jp.co.weltalin.android.ybrowser.ult.UltConst
 import pendingintent.PendingIntentFlags
@@ -58,6 +59,14 @@ object WidgetPendingIntents {
         // Matching ignores extras, so calls with the same url share this PendingIntent whatever
         // the badge state or announcement id.
         return PendingIntent.getActivity(context, 521, intent, PendingIntentFlags.flags())
+    }
+
+    /** The Wi-Fi module's tap: WifiSettingReceiver toggles from isEnabled, the state shown. */
+    fun getWifiPendingIntent(context: Context, widgetType: Int, isEnabled: Boolean): PendingIntent {
+        val intent = Intent(context, WifiSettingReceiver::class.java).setAction("ybrowser.widgets.action.wifi.setting")
+        intent.putExtra("ybrowser.widgets.extra.setting.wifi", isEnabled)
+        WidgetIntentHelper.putFromAndEvent(intent, widgetType, "wifi")
+        return PendingIntent.getBroadcast(context, 530 + widgetType, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntentFlags.flags())
     }
 
     fun getCameraPendingIntent(

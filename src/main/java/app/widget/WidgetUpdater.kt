@@ -31,7 +31,7 @@ class WidgetUpdater(private val context: Context) {
     private fun refreshNews() {
         preferences.clearRssCache()
         preferences.clearLoadTime(LoadApiType.NEWS_RSS)
-        preferences.lastNewsUrlString = ""
+        preferences.setLastNewsUrl("")
         RssReaderWorker.enqueue(context)
     }
 
@@ -68,7 +68,7 @@ class WidgetUpdater(private val context: Context) {
         if (preferences.shouldLoadNews()) {
             refreshNews()
         }
-        if (preferences.shouldRefreshFortune()) {
+        if (preferences.shouldRefreshFortune) {
             refreshFortune()
         }
         // On a date change weather is never reloaded here, even if it is due. Only the success

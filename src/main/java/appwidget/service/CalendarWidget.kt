@@ -12,13 +12,13 @@ import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetViewFactory
  */
 class CalendarWidget : WidgetViewFactory,
         WidgetModuleAttribute {
-    override val moduleNameId: Int = R.string.calendar
-    override val iconId: Int = R.drawable.ic_calendar_module
-    override val url: String = "https://calendar.weltalin.co.jp/"
-    override val action: String = "y_cal"
+    override fun getModuleNameId(): Int = R.string.calendar
+    override fun getIconId(): Int = R.drawable.ic_calendar_module
+    override fun getTitle(): String = "https://calendar.weltalin.co.jp/"
+    override fun getAction(): String = "y_cal"
 
-    override val packageName: String = "jp.co.weltalin.android.ycalendar"
-    override val requestCode: Int = 417
+    override fun getUrl(): String = "jp.co.weltalin.android.ycalendar"
+    override fun getRequestCode(): Int = 417
 
     /**
      * Everything is taken from the attributes above. Request code 417 is distinct from the other

@@ -12,13 +12,13 @@ import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetViewFactory
  */
 class MySoftbankWidget : WidgetViewFactory,
         WidgetModuleAttribute {
-    override val moduleNameId: Int = R.string.my_softbank
-    override val iconId: Int = R.drawable.ic_mysoftbank
-    override val url: String = "http://menulist.mb.softbank.jp"
-    override val action: String = "mysoftbank"
+    override fun getModuleNameId(): Int = R.string.my_softbank
+    override fun getIconId(): Int = R.drawable.ic_mysoftbank
+    override fun getTitle(): String = "http://menulist.mb.softbank.jp"
+    override fun getAction(): String = "mysoftbank"
 
-    override val packageName: String = ""
-    override val requestCode: Int = 408
+    override fun getUrl(): String = ""
+    override fun getRequestCode(): Int = 408
 
     /**
      * Everything is taken from the attributes above. Request code 408 is distinct from every other

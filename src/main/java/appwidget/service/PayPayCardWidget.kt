@@ -12,13 +12,13 @@ import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetViewFactory
  */
 class PayPayCardWidget : WidgetViewFactory,
         WidgetModuleAttribute {
-    override val moduleNameId: Int = R.string.paypay_card
-    override val iconId: Int = R.drawable.ic_paypaycard
-    override val url: String = "https://www.paypay-card.co.jp"
-    override val action: String = "ycard"
+    override fun getModuleNameId(): Int = R.string.paypay_card
+    override fun getIconId(): Int = R.drawable.ic_paypaycard
+    override fun getTitle(): String = "https://www.paypay-card.co.jp"
+    override fun getAction(): String = "ycard"
 
-    override val packageName: String = ""
-    override val requestCode: Int = 423
+    override fun getUrl(): String = ""
+    override fun getRequestCode(): Int = 423
 
     /**
      * Everything is taken from the attributes above. Request code 423 is distinct from every other

@@ -14,20 +14,20 @@ import app.widget.intent.AppLaunchPendingIntent
  */
 class PayPayWidget : WidgetViewFactory,
         WidgetModuleAttribute {
-    override val moduleNameId: Int = R.string.pay_pay
-    override val iconId: Int = R.drawable.ic_widget_pay_pay
-    override val url: String = "https://paypay.onelink.me/U7U6/z4nigig3"
-    override val action: String = "pay_pay"
+    override fun getModuleNameId(): Int = R.string.pay_pay
+    override fun getIconId(): Int = R.drawable.ic_widget_pay_pay
+    override fun getTitle(): String = "https://paypay.onelink.me/U7U6/z4nigig3"
+    override fun getAction(): String = "pay_pay"
 
-    override val packageName: String = "jp.ne.paypay.android.app"
-    override val requestCode: Int = 427
+    override fun getUrl(): String = "jp.ne.paypay.android.app"
+    override fun getRequestCode(): Int = 427
 
     /**
      * Builds the tap target itself from packageName, url, action and request code 427, rather than
      * leaving it to buildRemoteViewsFor.
      */
     private fun buildClickIntent(context: Context, widgetType: Int): PendingIntent {
-        return AppLaunchPendingIntent(packageName, url, action, requestCode).createPendingIntent(context, widgetType)
+        return AppLaunchPendingIntent(getUrl(), getTitle(), getAction(), getRequestCode()).createPendingIntent(context, widgetType)
     }
 
     /**

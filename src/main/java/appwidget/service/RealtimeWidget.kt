@@ -12,13 +12,13 @@ import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetViewFactory
  */
 class RealtimeWidget : WidgetViewFactory,
         WidgetModuleAttribute {
-    override val moduleNameId: Int = R.string.rts
-    override val iconId: Int = R.drawable.icon_rts
-    override val url: String = "https://search.weltalin.co.jp/realtime"
-    override val action: String = "rts"
+    override fun getModuleNameId(): Int = R.string.rts
+    override fun getIconId(): Int = R.drawable.icon_rts
+    override fun getTitle(): String = "https://search.weltalin.co.jp/realtime"
+    override fun getAction(): String = "rts"
 
-    override val packageName: String = "jp.co.weltalin.android.ybuzzdetection"
-    override val requestCode: Int = 421
+    override fun getUrl(): String = "jp.co.weltalin.android.ybuzzdetection"
+    override fun getRequestCode(): Int = 421
 
     /**
      * Everything is taken from the attributes above. Request code 421 is distinct from the other

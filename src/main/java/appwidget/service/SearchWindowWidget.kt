@@ -24,7 +24,7 @@ class SearchWindowWidget : WidgetViewUpdater {
      */
     override fun updateViews(context: Context, remoteViews: RemoteViews) {
         val widgetPreferences = WidgetPreferences(context)
-        val shouldShowSearchWindowPortal = widgetPreferences.isSearchWindowPortalEnabled()
+        val shouldShowSearchWindowPortal = widgetPreferences.isSearchWindowPortalEnabled
         // 1: ポータル型ウィジェット
         val widgetDisplaying = widgetPreferences.getDisplaying(1) as WidgetDisplayingPortal
         // GONE rather than INVISIBLE, so a disabled portal frame takes no layout space.

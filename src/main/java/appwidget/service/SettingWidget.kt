@@ -25,7 +25,7 @@ class SettingWidget(private val viewId: Int, private val widgetType: Int) : Widg
         remoteViews.setOnClickPendingIntent(viewId, WidgetEditIntents.getWidgetEditPendingIntent(context, widgetType))
         // 0: コンパクト型ウィジェット
         remoteViews.setViewVisibility(if (widgetType == 0) R.id.image_badge_setting_compact else R.id.image_badge_setting_portal,
-                if (widgetPreferences.isBadgeSettingShown()) View.VISIBLE else View.GONE)
+                if (widgetPreferences.isBadgeSettingShown) View.VISIBLE else View.GONE)
     }
 
     /**

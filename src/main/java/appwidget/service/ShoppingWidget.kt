@@ -15,12 +15,12 @@ import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetViewFactory
  */
 class ShoppingWidget : WidgetViewFactory,
         WidgetModuleAttribute {
-    override val moduleNameId: Int = R.string.shopping
-    override val iconId: Int = R.drawable.ic_widget_shopping
-    override val url: String = ""
-    override val action: String = "shp"
-    override val packageName: String = ""
-    override val requestCode: Int = 405
+    override fun getModuleNameId(): Int = R.string.shopping
+    override fun getIconId(): Int = R.drawable.ic_widget_shopping
+    override fun getTitle(): String = ""
+    override fun getAction(): String = "shp"
+    override fun getUrl(): String = ""
+    override fun getRequestCode(): Int = 405
 
     override fun createRemoteViews(context: Context, widgetType: Int): RemoteViews {
         // The url property is empty. The link actually opened is assembled in buildClickIntent.
@@ -39,7 +39,7 @@ class ShoppingWidget : WidgetViewFactory,
      * "?sc_e=ybrw_compact". The extras always carry campaign=gone. Request code is 405.
      */
     private fun buildClickIntent(context: Context, widgetType: Int): PendingIntent {
-        val intent = ShoppingPendingIntent(context, "https://shopping.weltalin.co.jp" + getSourceQuery(widgetType), action, requestCode)
+        val intent = ShoppingPendingIntent(context, "https://shopping.weltalin.co.jp" + getSourceQuery(widgetType), getAction(), getRequestCode())
         return intent.createPendingIntent(widgetType, bundleOf("campaign" to "gone"))
     }
 

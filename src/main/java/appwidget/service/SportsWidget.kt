@@ -12,13 +12,13 @@ import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetViewFactory
  */
 class SportsWidget : WidgetViewFactory,
         WidgetModuleAttribute {
-    override val moduleNameId: Int = R.string.sport
-    override val iconId: Int = R.drawable.icon_widget_sports
-    override val url: String = "https://sports.weltalin.co.jp"
-    override val action: String = "sportsnavi"
+    override fun getModuleNameId(): Int = R.string.sport
+    override fun getIconId(): Int = R.drawable.icon_widget_sports
+    override fun getTitle(): String = "https://sports.weltalin.co.jp"
+    override fun getAction(): String = "sportsnavi"
 
-    override val packageName: String = ""
-    override val requestCode: Int = 406
+    override fun getUrl(): String = ""
+    override fun getRequestCode(): Int = 406
 
     /**
      * Everything is taken from the attributes above. Request code 406 is distinct from every other

@@ -12,13 +12,13 @@ import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetViewFactory
  */
 class TransitWidget : WidgetViewFactory,
         WidgetModuleAttribute {
-    override val moduleNameId: Int = R.string.transit
-    override val iconId: Int = R.drawable.icon_widget_transit
-    override val url: String = "https://transit.weltalin.co.jp"
-    override val action: String = "transit"
+    override fun getModuleNameId(): Int = R.string.transit
+    override fun getIconId(): Int = R.drawable.icon_widget_transit
+    override fun getTitle(): String = "https://transit.weltalin.co.jp"
+    override fun getAction(): String = "transit"
 
-    override val packageName: String = "jp.co.weltalin.android.apps.transit"
-    override val requestCode: Int = 407
+    override fun getUrl(): String = "jp.co.weltalin.android.apps.transit"
+    override fun getRequestCode(): Int = 407
     /**
      * Everything is taken from the attributes above. Request code 407 is distinct from the other
      * modules, and packageName is set here rather than left empty.

@@ -40,7 +40,7 @@ class CompactWidgetConfig : WidgetConfig {
         return listOf(
             SearchWidgetUpdater(),
             SettingWidget(
-                buttonId = R.id.button_setting_compact,
+                viewId = R.id.button_setting_compact,
                 widgetType = widgetType
             ),
             FlipperNewsWidgetUpdater(

@@ -47,7 +47,7 @@ class PortalWidgetConfig : WidgetConfig {
             HomeButtonUpdater(),
             PortalWidgetUpdater(),
             SettingWidget(
-                buttonId = R.id.button_setting_portal,
+                viewId = R.id.button_setting_portal,
                 widgetType = widgetType
             ),
             NewsListUpdater(),

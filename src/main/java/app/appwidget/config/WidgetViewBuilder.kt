@@ -64,19 +64,19 @@ class WidgetViewBuilder(private val providerConfig: WidgetConfig) {
     }
 
     private fun createModuleView(context: Context, widgetType: Int, moduleNameStored: String): RemoteViews? {
-        return ModuleName.fromStoredName(moduleNameStored).makeModule()?.createRemoteViews(context, widgetType)
+        return ModuleName.fromName(moduleNameStored).makeModule()?.createRemoteViews(context, widgetType)
     }
 
     fun buildViews(context: Context, appWidgetId: Int): RemoteViews {
         val layoutConfig = providerConfig.getViewBuilder()
-        val views = RemoteViews(context.packageName, layoutConfig.layoutId)
+        val views = RemoteViews(context.packageName, layoutConfig.getLayoutId())
 
         val displayingAction = WidgetPreferences(context).getDisplaying(providerConfig.widgetType)
-        applyBackgroundColor(views, displayingAction, layoutConfig.imageViewId)
-        applyDividerColor(views, displayingAction, layoutConfig.dividerIds)
+        applyBackgroundColor(views, displayingAction, layoutConfig.getImageViewId())
+        applyDividerColor(views, displayingAction, layoutConfig.getDividerIds())
         // Colors are applied first, then the service frames are filled. The updaters from
         // providerConfig run last on the same views.
-        addServiceModules(context, views, layoutConfig.frameIds)
+        addServiceModules(context, views, layoutConfig.getFrameIds())
         applyModules(context, views, appWidgetId)
 
         return views

@@ -67,7 +67,7 @@ object BatteryWidget {
         // 残り時間の計算
         val preferences = WidgetPreferences(context)
         // 本体側で算出した残り時間を利用
-        val saveRemainTime = preferences.getBatteryRemainTime()
+        val saveRemainTime = preferences.batteryRemainTime
         // 充電中
         val remainString = if (saveRemainTime < 0 || DeviceStatusHelper.getInstance().isCharging(context)) {
             // A negative stored time means there is no usable value. While charging, no-data is

@@ -27,7 +27,7 @@ object MemoryWidget {
         val textColor = ContextCompat.getColor(context, R.color.white)
         // 保存されている値から残り容量を算出
         val preferences = WidgetPreferences(context)
-        val memoryUsage = preferences.getMemoryUsage()
+        val memoryUsage = preferences.memoryUsage
         // A negative stored usage means nothing was saved, so the no-data text shows and the
         // preset 50 icon stays.
         val usageString = if (memoryUsage >= 0) {

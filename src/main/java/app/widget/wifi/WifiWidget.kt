@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.wifi.WifiManager
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
-import app.widget.intent.WidgetPendingIntents
+import app.widget.WidgetPendingIntents
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetViewFactory
 import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleItemViewBuilder

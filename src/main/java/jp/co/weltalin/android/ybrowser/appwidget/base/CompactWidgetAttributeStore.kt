@@ -9,9 +9,9 @@ class CompactWidgetAttributeStore(context: Context) {
     private val preferences = WidgetPreferences(context)
     // 0: コンパクトウィジェット
     private var attribute: WidgetAttribute = WidgetAttribute(
-            preferences.getCompactDisplaying(),
+            preferences.compactDisplaying,
             preferences.getModuleNames(0),
-            preferences.getNewsCategoryText()
+            preferences.newsCategory
     )
 
     fun toJson(): String {
@@ -25,10 +25,10 @@ class CompactWidgetAttributeStore(context: Context) {
         val parse = JsonHelper.fromJsonOrDefault(attributeJson, WidgetAttribute::class.java, attribute)
         if (parse.second) {
             parse.first.displaying?.let {
-                preferences.setCompactWidgetDisplaying(it)
+                preferences.setCompactDisplaying(it)
             }
             parse.first.dynamicModules?.let { dynamicModules ->
-                val modules = ArrayList<ModuleName?>(dynamicModules.size)
+                val modules = ArrayList<ModuleName>(dynamicModules.size)
                 // Unknown or empty names become EMPTY, so the saved list keeps the JSON's length
                 // and order.
                 for (name in dynamicModules) {

@@ -105,7 +105,7 @@ enum class ModuleName(
 
     companion object {
 
-        fun fromName(name: String?): jp.co.weltalin.android.ybrowser.appwidget.base.ModuleName? {
+        fun fromName(name: String?): ModuleName {
             // A null or empty name maps to EMPTY, so this never actually returns null despite the
             // nullable type.
             if (name.isNullOrEmpty()) {

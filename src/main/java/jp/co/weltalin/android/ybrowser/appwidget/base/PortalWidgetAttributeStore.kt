@@ -9,10 +9,10 @@ class PortalWidgetAttributeStore(context: Context) {
     private val preferences = WidgetPreferences(context)
     // 1: ポータルウィジェット
     private var attribute: PortalWidgetAttribute = PortalWidgetAttribute(
-            preferences.getPortalDisplaying(),
+            preferences.portalDisplaying,
             preferences.getModuleNames(1),
-            preferences.getNewsCategoryText(),
-            preferences.isSearchWindowPortalEnabled()
+            preferences.newsCategory,
+            preferences.isSearchWindowPortalEnabled
     )
 
     fun toJson(): String {
@@ -24,7 +24,7 @@ class PortalWidgetAttributeStore(context: Context) {
         val parse = JsonHelper.fromJsonOrDefault(attributeJson, PortalWidgetAttribute::class.java, attribute)
         if (parse.second) {
             parse.first.displaying?.let {
-                preferences.setPortalWidgetDisplaying(it)
+                preferences.setPortalDisplaying(it)
             }
             parse.first.dynamicModules?.let {
                 val modules = ArrayList<ModuleName?>(it.size)

@@ -5,10 +5,10 @@ package jp.co.weltalin.android.ybrowser.appwidget.base
  * getString.
  */
 interface WidgetModuleAttribute {
-    val requestCode: Int
-    val url: String
-    val moduleNameId: Int
-    val title: String
-    val action: String
-    val iconId: Int
+    fun getRequestCode(): Int
+    fun getUrl(): String
+    fun getModuleNameId(): Int
+    fun getTitle(): String
+    fun getAction(): String
+    fun getIconId(): Int
 }

@@ -20,7 +20,7 @@ class WidgetViewBuilder(private val context: Context, private val widgetType: In
     private fun getModuleName(context: Context): CharSequence {
         // A value of -1 skips the resource lookup and falls back to the builder's own title, which
         // starts empty.
-        return if (attribute.moduleNameId == -1) title else context.getString(attribute.moduleNameId)
+        return if (attribute.getModuleNameId() == -1) title else context.getString(attribute.getModuleNameId())
     }
 
     val textColor: Int
@@ -30,17 +30,17 @@ class WidgetViewBuilder(private val context: Context, private val widgetType: In
 
     private fun createPendingIntent(intent: Intent?): PendingIntent {
         // Without an intent, the launch target comes from the attribute's url, title and action.
-        // Both paths use attribute.requestCode to keep the PendingIntents of different modules
+        // Both paths use attribute.getRequestCode() to keep the PendingIntents of different modules
         // apart.
         return if (intent == null) {
-            AppLaunchPendingIntent(attribute.url, attribute.title, attribute.action, attribute.requestCode).createPendingIntent(context, widgetType)
-        } else PendingIntent.getActivity(context, attribute.requestCode, intent, PendingIntentFlags.flags())
+            AppLaunchPendingIntent(attribute.getUrl(), attribute.getTitle(), attribute.getAction(), attribute.getRequestCode()).createPendingIntent(context, widgetType)
+        } else PendingIntent.getActivity(context, attribute.getRequestCode(), intent, PendingIntentFlags.flags())
     }
 
     fun buildRemoteViews(pendingIntent: PendingIntent?): RemoteViews {
         return ModuleItemViewBuilder()
                 .setName(getModuleName(context))
-                .setIcon(attribute.iconId)
+                .setIcon(attribute.getIconId())
                 .setTextColor(textColor)
                 .setPendingIntent(pendingIntent)
                 .build(context)

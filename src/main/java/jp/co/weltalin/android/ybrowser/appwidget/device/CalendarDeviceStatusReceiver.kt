@@ -48,16 +48,16 @@ class CalendarDeviceStatusReceiver : BroadcastReceiver(), IntentFilterProvider {
         // widget preference の更新
         val preference = WidgetPreferences(context)
         // update memory usage
-        preference.memoryUsage = MemoryStatusProvider.getAvailableMemoryPercent(context) ?: -1
+        preference.setMemoryUsage(MemoryStatusProvider.getAvailableMemoryPercent(context) ?: -1)
         // With no battery level, batteryRemainTime keeps its previous value.
         BatteryStatusProvider.getBatteryLevel(context)?.let { status ->
             // update battery remaining time
             DeviceCheckerDataUseCase(context).getRemainingMinutesAsync(status.percent) { remain ->
                 if (remain == null) {
                     // -1 marks an unknown remaining time, matching the memoryUsage fallback above.
-                    preference.batteryRemainTime = -1
+                    preference.setBatteryRemainTime(-1)
                 } else {
-                    preference.batteryRemainTime = remain
+                    preference.setBatteryRemainTime(remain)
                 }
             }
         }

@@ -21,7 +21,7 @@ class DeviceReceiverManager(context: Context) {
         add(BatteryStatusReceiver())
     }
     private val observer = BrightnessObserver(Handler(), context) { _, brightness ->
-        preferences.screenBrightness = brightness
+        preferences.setScreenBrightness(brightness)
     }
 
     fun registerAll(context: Context) {

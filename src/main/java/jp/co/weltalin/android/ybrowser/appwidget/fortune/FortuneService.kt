@@ -22,7 +22,7 @@ class FortuneService : w_2() {
 
     override fun g(intent: Intent) {
         val pref = WidgetPreferences(this@FortuneService)
-        val constellation = pref.getConstellation()
+        val constellation = pref.constellation
         // Only the request action with a chosen constellation does anything. Other intents, or the
         // default constellation, return without a request or a broadcast.
         if ("ybrowser.widgets.action.request.fortune" == intent.action && !constellation.isDefault) {
@@ -64,7 +64,7 @@ class FortuneService : w_2() {
     private fun storeAndNotify(data: LineFortuneApiData?) {
         data?.let {
             val pref = WidgetPreferences(this@FortuneService)
-            pref.saveFortuneData(it)
+            pref.setLineFortuneData(it)
         }
         val broadcast = WidgetActionBroadcast("ybrowser.widgets.action.fetch.fortune.done", ModuleName.FORTUNE)
         broadcast.send(this)

@@ -39,7 +39,7 @@ class FortuneWorker(
     private suspend fun saveAndNotify(fortuneApiData: LineFortuneApiData?) {
         // Null data, from no response or a failed one, keeps the previously saved data. The widget
         // is still notified so it can redraw from what is stored.
-        if (fortuneApiData != null) preferences.lineFortuneData = fortuneApiData
+        if (fortuneApiData != null) preferences.setLineFortuneData(fortuneApiData)
         notifyUpdateWidget()
     }
     
@@ -91,7 +91,7 @@ class FortuneWorker(
                 }
                 // When no refresh is due, the widget is only notified and the stored data is
                 // reused.
-                preferences.shouldRefreshFortune() -> saveAndNotify(loadCachedFortune())
+                preferences.shouldRefreshFortune -> saveAndNotify(loadCachedFortune())
                 else -> notifyUpdateWidget()
             }
             

@@ -85,7 +85,7 @@ class FlipperNewsWidgetUpdater(private val appWidgetId: Int) : WidgetViewUpdater
             val marker = FlipIntervalMarker.findByInterval(index)
             val interval = marker.flipInterval
             val viewId = marker.viewId
-            val lastIntervalSeconds = preferences.getLastFlipInterval()
+            val lastIntervalSeconds = preferences.lastFlipInterval
             views.setOnClickPendingIntent(R.id.icon_news_compact, NewsWidgetIntents.getNewsIntent(context, 0))
             // Every marker's view is hidden first, so only the chosen interval's view ends up
             // visible.

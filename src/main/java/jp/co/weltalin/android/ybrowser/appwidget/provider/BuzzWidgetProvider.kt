@@ -302,7 +302,7 @@ class BuzzWidgetProvider : AppWidgetProvider() {
                 // The new type is saved before refreshWidgets, because buildViews reads it from
                 // preferences.
                 contentsType = contentsType.getBack()
-                prefs.buzzContentsType = contentsType
+                prefs.setBuzzContentsType(contentsType)
                 // If there are no saved words, control falls through to the fetch below.
                 if (refreshWidgets(context, prefs)) {
                     return
@@ -311,7 +311,7 @@ class BuzzWidgetProvider : AppWidgetProvider() {
             "buzz.right" -> {
                 WidgetEventLog(context).logBuzzRightClick()
                 contentsType = contentsType.getNext()
-                prefs.buzzContentsType = contentsType
+                prefs.setBuzzContentsType(contentsType)
                 if (refreshWidgets(context, prefs)) {
                     return
                 }

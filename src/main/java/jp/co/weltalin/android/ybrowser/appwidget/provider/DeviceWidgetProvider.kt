@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import app.widget.device.BatteryWidget
-import device.DeviceInfoWidget
+import app.widget.device.YjWidget
 import app.widget.device.MemoryWidget
 import app.widget.device.TemperatureWidget
 import jp.co.weltalin.android.ybrowser.R
@@ -41,7 +41,7 @@ class DeviceWidgetProvider : AppWidgetProvider() {
             TemperatureWidget.update(context, views)
             BatteryWidget.update(context, views)
             MemoryWidget.update(context, views)
-            DeviceInfoWidget.update(context, views)
+            YjWidget.update(context, views)
             TrafficModule.update(context, views)
 
         }

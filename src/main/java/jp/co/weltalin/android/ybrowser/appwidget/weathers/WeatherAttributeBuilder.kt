@@ -17,7 +17,7 @@ class WeatherAttributeBuilder(private val context: Context, private val day: Wea
          */
         fun getModuleState(preference: WidgetPreferences): ModuleState {
             return when {
-                preference.isLocationEmpty -> ModuleState.NOT_SETTING
+                preference.isLocationEmpty() -> ModuleState.NOT_SETTING
                 preference.weatherData == null -> ModuleState.NEED_RELOAD
                 else -> ModuleState.CONTENT
             }

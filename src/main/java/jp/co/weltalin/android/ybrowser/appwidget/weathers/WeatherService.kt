@@ -25,10 +25,10 @@ class WeatherService : w_2() {
 
     override fun g(intent: Intent) {
         val pref = WidgetPreferences(this)
-        val latitude = pref.getLatitude()
+        val latitude = pref.latitudeValue
         // Longitude is read only once latitude exists. A request needs both values plus the
         // request action.
-        val longitude = if (latitude == null) null else pref.getLongitude()
+        val longitude = if (latitude == null) null else pref.longitudeValue
 
         if (latitude != null && longitude != null && "ybrowser.widgets.action.request.weather" == intent.action) {
             requestWeather(latitude, longitude)
@@ -64,7 +64,7 @@ class WeatherService : w_2() {
     private fun onRequestError(e: Throwable?) {
         e?.let { mf.a_2.d(it) }
         val pref = WidgetPreferences(this@WeatherService)
-        val weather = pref.getWeatherWidgetData()
+        val weather = pref.weatherData
         if (weather == null) {
             b9.a_2.f { showLocationToast() }
                 .n(d9.a_2.a())
@@ -94,7 +94,7 @@ class WeatherService : w_2() {
         }
 
         // 取得に失敗しても当日分のデータが残っていれば成功として通知する
-        val weatherWidgetData = pref.getWeatherWidgetData()
+        val weatherWidgetData = pref.weatherData
         // This reads the data saved by an earlier run, before this run writes anything.
         val isLoadSuccess =
             weatherWidgetData != null && TextUtils.equals(
@@ -108,9 +108,9 @@ class WeatherService : w_2() {
         // null result keeps data dated today and still reports success. Otherwise it clears the
         // data and reports error.
         if (weathers != null) {
-            pref.saveWeatherWidgetData(WeatherWidgetData(weathers))
+            pref.setWeatherData(WeatherWidgetData(weathers))
         } else if (!isLoadSuccess) {
-            pref.saveWeatherWidgetData(null)
+            pref.setWeatherData(null)
             action =
                 "ybrowser.widgets.action.fetch.weather.error"
         }

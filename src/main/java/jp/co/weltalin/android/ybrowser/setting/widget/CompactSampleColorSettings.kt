@@ -18,7 +18,7 @@ class CompactSampleColorSettings(context: Context, rootView: View) : ColorSettin
     /**
      * Read once; the setters edit this object and save() writes it back.
      */
-    private val displaying: WidgetDisplaying = preferences.getCompactDisplaying()
+    private val displaying: WidgetDisplaying = preferences.compactDisplaying
     private val sampleView: ImageView? = rootView.findViewById(R.id.compact_sample)
 
     init {
@@ -54,7 +54,7 @@ class CompactSampleColorSettings(context: Context, rootView: View) : ColorSettin
         // Current values are always stored; the widget is refreshed only when they differ from the
         // last-displayed snapshot.
         preferences.setCompactDisplaying(displaying)
-        val lastDisplaying = preferences.getLastCompactDisplaying()
+        val lastDisplaying = preferences.lastCompactDisplaying
         if (!displaying.isChanged(lastDisplaying)) return
 
         // 設定が変更された場合は更新を促し、最後に設定した設定値を保存し直す

@@ -87,7 +87,7 @@ class PlaceWidgetFragment : Fragment(R.layout.fragment_widget_place), PinWidgetH
             return
         }
         val preferences = WidgetPreferences(context)
-        if (preferences.isPortalModuleListSet()) {
+        if (preferences.isPortalModuleListSet) {
             return
         }
         preferences.resetPortalModules()
@@ -102,7 +102,7 @@ class PlaceWidgetFragment : Fragment(R.layout.fragment_widget_place), PinWidgetH
             return
         }
         val preferences = WidgetPreferences(context)
-        if (preferences.isCompactModuleListSet()) {
+        if (preferences.isCompactModuleListSet) {
             return
         }
         preferences.resetCompactModules()

@@ -28,7 +28,7 @@ class PortalSampleView(
     private val sampleImage = rootView.findViewById<ImageView?>(R.id.portal_sample)
     private val preferences = WidgetPreferences(context)
 
-    private val portal: WidgetDisplayingPortal = preferences.getPortalDisplaying()
+    private val portal: WidgetDisplayingPortal = preferences.portalDisplaying
 
     /**
      * Runs after the properties above, since Kotlin initializes in declaration order, so
@@ -121,7 +121,7 @@ class PortalSampleView(
     override fun save() {
         // 保存対象が変化していれば更新
         preferences.setPortalDisplaying(portal)
-        val last = preferences.getLastPortalDisplaying()
+        val last = preferences.lastPortalDisplaying
         if (portal.isChanged(last).not()) return
 
         // テキストカラーが変わっていたらニュースのURLを破棄

@@ -15,7 +15,7 @@ import java.util.List;
 import jp.co.weltalin.android.ybrowser.R;
 
 /**
- * Keeps a fixed number of preview slots. An empty slot holds ServiceItem.getDefaultItem() instead
+ * Keeps a fixed number of preview slots. An empty slot holds WidgetSettingItem.getDefault() instead
  * of being removed, so the list size never changes here.
  */
 public class ServicePreviewAdapter extends RecyclerView.Adapter<ServicePreviewAdapter.PreviewHolder> {
@@ -24,7 +24,7 @@ public class ServicePreviewAdapter extends RecyclerView.Adapter<ServicePreviewAd
      * The caller's list is kept as given. Every slot change writes straight into it, and getItems
      * returns this same list.
      */
-    private final List<ServiceItem> items;
+    private final List<WidgetSettingItem> items;
 
     private final ServiceSelectionListener listener;
 
@@ -58,7 +58,7 @@ public class ServicePreviewAdapter extends RecyclerView.Adapter<ServicePreviewAd
          * The slot is reset and its row notified before the listener runs, so the listener already
          * sees the slot empty.
          */
-        private void onItemClick(int index, ServiceItem item, View view) {
+        private void onItemClick(int index, WidgetSettingItem item, View view) {
             // Clear the clicked preview slot
             clearItemAt(index);
             // Notify the listener of the cleared item
@@ -69,9 +69,9 @@ public class ServicePreviewAdapter extends RecyclerView.Adapter<ServicePreviewAd
          * id is the adapter position at bind time. Each bind replaces the click listener, so a
          * recycled row never keeps another slot's index.
          */
-        void bind(final ServiceItem item, int id) {
+        void bind(final WidgetSettingItem item, int id) {
             // Make empty preview if there were not item
-            if (item.equals(ServiceItem.getDefaultItem())) {
+            if (item.equals(WidgetSettingItem.getDefault())) {
                 // Empty slots return here with the row made non-clickable. The click listener from
                 // an earlier bind is left in place but not replaced.
                 setDisabledState();
@@ -100,28 +100,28 @@ public class ServicePreviewAdapter extends RecyclerView.Adapter<ServicePreviewAd
         }
     }
 
-    public ServicePreviewAdapter(List<ServiceItem> items, ServiceSelectionListener listener) {
+    public ServicePreviewAdapter(List<WidgetSettingItem> items, ServiceSelectionListener listener) {
         this.items = items;
         this.listener = listener;
     }
 
-    private ServiceItem getItem(int index) {
+    private WidgetSettingItem getItem(int index) {
         return items.get(index);
     }
 
     private void clearItemAt(int index) {
-        items.set(index, ServiceItem.getDefaultItem());
+        items.set(index, WidgetSettingItem.getDefault());
         notifyItemChanged(index);
     }
 
-    public List<ServiceItem> getItems() {
+    public List<WidgetSettingItem> getItems() {
         return items;
     }
 
     /**
      * Fill empty preview with service item
      */
-    public void fillFirstEmpty(ServiceItem item) {
+    public void fillFirstEmpty(WidgetSettingItem item) {
         int size = getItemCount();
         for (int i = 0; i < size; i++) {
             // Only the first empty slot is filled. If no slot is empty, the item is dropped and
@@ -152,13 +152,13 @@ public class ServicePreviewAdapter extends RecyclerView.Adapter<ServicePreviewAd
         return new PreviewHolder(view);
     }
 
-    public void clearItem(ServiceItem item) {
+    public void clearItem(WidgetSettingItem item) {
         int size = getItemCount();
         for (int i = 0; i < size; i++) {
             // Only the first matching slot is cleared. When nothing matches, the list and the view
             // stay unchanged.
             if (items.get(i).equals(item)) {
-                items.set(i, ServiceItem.getDefaultItem());
+                items.set(i, WidgetSettingItem.getDefault());
                 notifyItemChanged(i);
                 break;
             }

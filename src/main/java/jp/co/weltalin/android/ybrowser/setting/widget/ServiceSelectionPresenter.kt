@@ -39,11 +39,11 @@ class ServiceSelectionPresenter(private val view: View, private val widgetType: 
      * Both adapters share this listener; each event is passed to the other adapter so the two
      * lists stay in step.
      */
-    override fun onItemAdded(item: ServiceItem) {
+    override fun onItemAdded(item: WidgetSettingItem) {
         selectionAdapter.deselectItem(item)
     }
 
-    override fun onItemRemoved(item: ServiceItem) {
+    override fun onItemRemoved(item: WidgetSettingItem) {
         previewAdapter.clearItem(item)
     }
 
@@ -51,7 +51,7 @@ class ServiceSelectionPresenter(private val view: View, private val widgetType: 
         SnackbarUtils.showTextSnackbar(activity, view.context.getString(R.string.over_service_already_selected, maxServices))
     }
 
-    override fun onItemDeselected(item: ServiceItem) {
+    override fun onItemDeselected(item: WidgetSettingItem) {
         previewAdapter.fillFirstEmpty(item)
     }
 

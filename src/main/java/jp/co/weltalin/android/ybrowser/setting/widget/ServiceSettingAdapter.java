@@ -22,7 +22,7 @@ import jp.co.weltalin.android.ybrowser.quest.QuestItem;
  */
 public class ServiceSettingAdapter extends RecyclerView.Adapter<ServiceSettingAdapter.SettingHolder> {
 
-    private final List<ServiceItem> items;
+    private final List<WidgetSettingItem> items;
 
     private final ServiceSelectionListener listener;
 
@@ -77,7 +77,7 @@ public class ServiceSettingAdapter extends RecyclerView.Adapter<ServiceSettingAd
             return false;
         }
 
-        private void onToggle(ServiceItem item, View view) {
+        private void onToggle(WidgetSettingItem item, View view) {
             // setEnabledState leaves itemView enabled, so limited rows still get clicks. Those
             // clicks show the limit message instead of toggling.
             if (limited) {
@@ -100,7 +100,7 @@ public class ServiceSettingAdapter extends RecyclerView.Adapter<ServiceSettingAd
             }
         }
 
-        void bind(final ServiceItem item) {
+        void bind(final WidgetSettingItem item) {
             // Set service title
             int titleId = item.getTitleResId();
             label.setText(titleId);
@@ -141,14 +141,14 @@ public class ServiceSettingAdapter extends RecyclerView.Adapter<ServiceSettingAd
      */
     private void countSelected() {
         selectedCount = 0;
-        for (ServiceItem item : items) {
+        for (WidgetSettingItem item : items) {
             if (item.isSelected()) {
                 selectedCount++;
             }
         }
     }
 
-    public ServiceSettingAdapter(List<ServiceItem> items, ServiceSelectionListener listener, int limit) {
+    public ServiceSettingAdapter(List<WidgetSettingItem> items, ServiceSelectionListener listener, int limit) {
         this.items = items;
         this.listener = listener;
         this.limit = limit;
@@ -157,7 +157,7 @@ public class ServiceSettingAdapter extends RecyclerView.Adapter<ServiceSettingAd
         countSelected();
     }
 
-    private ServiceItem getItem(int index) {
+    private WidgetSettingItem getItem(int index) {
         return items.get(index);
     }
 
@@ -183,10 +183,10 @@ public class ServiceSettingAdapter extends RecyclerView.Adapter<ServiceSettingAd
      * Unselects the first item equal to the given one, then recounts and rebinds all rows so rows
      * limited before are enabled again. With no match, nothing changes.
      */
-    public void deselectItem(ServiceItem item) {
+    public void deselectItem(WidgetSettingItem item) {
         int size = getItemCount();
         for (int i = 0; i < size; i++) {
-            ServiceItem it = getItem(i);
+            WidgetSettingItem it = getItem(i);
             if (item.equals(it)) {
                 it.setSelected(false);
                 items.set(i, it);

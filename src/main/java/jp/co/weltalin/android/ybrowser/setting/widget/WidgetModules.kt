@@ -254,7 +254,7 @@ class WidgetModules {
      * EMPTY maps to the placeholder item. Any other name missing from moduleItems yields null.
      */
     private fun findItem(moduleName: ModuleName): WidgetSettingItem? = when (moduleName) {
-        ModuleName.EMPTY -> WidgetSettingItem.DEFAULT
+        ModuleName.EMPTY -> WidgetSettingItem.default
         else -> moduleItems[moduleName]
     }
 }
