@@ -17,7 +17,7 @@ object BadgeCounter {
      * active.
      */
     fun isBadgeEnabled(context: Context): Boolean {
-        if (!PackageCheck.lookup.isInstalled(context, "com.buzzpia.aqua.launcher.buzzhome")) {
+        if (!PackageCheck.isInstalled(context, "com.buzzpia.aqua.launcher.buzzhome")) {
             return false
         }
         return AppPreferences(context).isLoginMenuBadgeActive()

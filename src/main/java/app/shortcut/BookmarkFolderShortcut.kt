@@ -15,7 +15,7 @@ object BookmarkFolderShortcut {
         ShortcutInfo2.Builder(folderId.toString())
             .withLabel(folderTitle)
             .withIconResource(R.drawable.ic_pin_bookmark_folder_shortcut)
-            .withIntent(BookmarkFolderActivity.makeIntent(context, folderId))
+            .withIntent(BookmarkFolderActivity.createIntent(context, folderId))
             .withMessage(context.resources.getString(R.string.bookmark_folder_shortcut_place_message))
             .withDuplicate(false)
             .build()

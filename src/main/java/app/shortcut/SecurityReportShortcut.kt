@@ -13,7 +13,7 @@ object SecurityReportShortcut {
     // Opens this week's report, tagged as coming from the shortcut. ShortcutFactory then
     // overwrites this intent's action with SHORTCUT_ACTION_SECURITY.
     val securityIntent =
-        SecurityReportActivity.makeIntent(
+        SecurityReportActivity.createIntent(
             activity, SecurityReportWeekType.THIS_WEEK, SecurityReportActivity.From.SHORTCUT)
 
     ShortcutPinnerProvider

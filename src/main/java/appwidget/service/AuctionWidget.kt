@@ -41,7 +41,7 @@ class AuctionWidget : WidgetViewFactory, WidgetModuleAttribute {
         // The click intent is built here and attached by buildClickableRemoteViews instead of the
         // builder's default.
         return WidgetViewBuilder(context, widgetType, this)
-                .buildClickableRemoteViews(createClickIntent(context, widgetType))
+                .buildRemoteViews(createClickIntent(context, widgetType))
     }
 
     private fun createClickIntent(context: Context, widgetType: Int): PendingIntent {

@@ -41,7 +41,7 @@ class CarNaviWidget : WidgetViewFactory, WidgetModuleAttribute {
     override fun createRemoteViews(context: Context, widgetType: Int): RemoteViews {
         // The builder reads the icon, title and action through this object.
         val builder = WidgetViewBuilder(context, widgetType, this)
-        return builder.buildRemoteViews()
+        return builder.buildRemoteViewsFor()
     }
 
     override fun getIconId(): Int = iconId

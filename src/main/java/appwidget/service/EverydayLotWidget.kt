@@ -40,7 +40,7 @@ class EverydayLotWidget : WidgetViewFactory, WidgetModuleAttribute {
     override fun createRemoteViews(context: Context, widgetType: Int): RemoteViews {
         // The builder reads the icon, title and action through this object.
         val builder = WidgetViewBuilder(context, widgetType, this)
-        return builder.buildRemoteViews()
+        return builder.buildRemoteViewsFor()
     }
 
     override fun getIconId(): Int = iconId

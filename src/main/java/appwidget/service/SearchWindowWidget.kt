@@ -44,7 +44,7 @@ class SearchWindowWidget : WidgetViewUpdater {
         // 背景色に依存した文字色の変更
         remoteViews.setTextColor(R.id.text_widget_search_status, widgetDisplaying.getSearchHintColor(context))
         // 背景色に依存したQRcodeIconの変更,
-        remoteViews.setImageViewResource(R.id.view_widget_scan_qr_code, widgetDisplaying.qRCodeIcon)
+        remoteViews.setImageViewResource(R.id.view_widget_scan_qr_code, widgetDisplaying.qrCodeIcon)
         // 背景色に依存したVoiceIconの変更,
         remoteViews.setImageViewResource(R.id.view_widget_search_voice, widgetDisplaying.voiceIcon)
         // 背景色に依存した背景の変更,

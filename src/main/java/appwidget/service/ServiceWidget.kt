@@ -41,7 +41,7 @@ class ServiceWidget : WidgetViewFactory, WidgetModuleAttribute {
     ): RemoteViews {
         // Built without a click intent of its own here, unlike AuctionWidget.
         return WidgetViewBuilder(context, widgetType, this)
-                .buildRemoteViews()
+                .buildRemoteViewsFor()
     }
 
     override fun getIconId(): Int = iconId

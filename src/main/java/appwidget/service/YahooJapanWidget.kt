@@ -45,8 +45,8 @@ class YahooJapanWidget : WidgetViewFactory, WidgetModuleAttribute {
         setIconId(getLogoResId(builder.isTextWhite))
         // The search address depends on the signed-in user, so it is looked up again on every
         // render.
-        setTitle(SearchUrlProvider.getSearchUrl(userId, context))
-        return builder.buildRemoteViews()
+        setTitle(SearchUrlProvider.getSearchUrl(userId.orEmpty(), context))
+        return builder.buildRemoteViewsFor()
     }
 
     override fun getIconId(): Int = iconId

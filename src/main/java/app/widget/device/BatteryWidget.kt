@@ -38,7 +38,7 @@ object BatteryWidget {
         var intent = SettingNavigationActivity.createDeviceCheckerIntent(
             context,
             DeviceCheckerFragment.ScrollContent.BATTERY,
-            UltConst.EVENT_VALUE_DEVICE_WIDGET_BATTERY
+            UltConst.EVENT_VALUE_DEVICE_WIDGET_BATTERY.value
         )
         val batteryRemainingTime = BatteryRemainingTime
         // A null level cannot be judged, so it counts as not low and the normal look stays.

@@ -53,7 +53,7 @@ object MemoryWidget {
         val intent = SettingNavigationActivity.createDeviceCheckerIntent(
             context,
             DeviceCheckerFragment.ScrollContent.MEMORY,
-            UltConst.EVENT_VALUE_DEVICE_WIDGET_MEMOEY_USAGE
+            UltConst.EVENT_VALUE_DEVICE_WIDGET_MEMOEY_USAGE.value
         )
 
         // 残り容量

@@ -54,7 +54,7 @@ object TemperatureWidget {
         var intent = SettingNavigationActivity.createDeviceCheckerIntent(
                 context,
                 DeviceCheckerFragment.ScrollContent.TEMPERATURE,
-                UltConst.EVENT_VALUE_DEVICE_WIDGET_TEMPERATURE
+                UltConst.EVENT_VALUE_DEVICE_WIDGET_TEMPERATURE.value
             )
         val temperatureHelper = TemperatureHelper
         // 温度取得

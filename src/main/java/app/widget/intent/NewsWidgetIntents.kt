@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.widget.WidgetIntentHelper
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
-import jp.co.weltalin.android.ybrowser.appwidget.news.RssReaderService
+import jp.co.weltalin.android.ybrowser.appwidget.news.RssReaderWorker
 import pendingintent.PendingIntentFlags
 
 object NewsWidgetIntents {
@@ -27,5 +27,5 @@ object NewsWidgetIntents {
     }
 
     /** Reload: the broadcast that schedules the RSS fetch. */
-    fun getRssReaderIntent(context: Context): PendingIntent = RssReaderService.createScheduledIntent(context)
+    fun getRssReaderIntent(context: Context): PendingIntent = RssReaderWorker.createPendingIntent(context)
 }

@@ -106,8 +106,7 @@ enum class ModuleName(
     companion object {
 
         fun fromName(name: String?): ModuleName {
-            // A null or empty name maps to EMPTY, so this never actually returns null despite the
-            // nullable type.
+            // A null or empty name maps to EMPTY.
             if (name.isNullOrEmpty()) {
                 return EMPTY
             }

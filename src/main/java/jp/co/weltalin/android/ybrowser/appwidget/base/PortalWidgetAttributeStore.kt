@@ -27,7 +27,7 @@ class PortalWidgetAttributeStore(context: Context) {
                 preferences.setPortalDisplaying(it)
             }
             parse.first.dynamicModules?.let {
-                val modules = ArrayList<ModuleName?>(it.size)
+                val modules = ArrayList<ModuleName>(it.size)
                 for (name in it) {
                     // Unknown or empty names become EMPTY, so the slot count and order match the
                     // JSON.

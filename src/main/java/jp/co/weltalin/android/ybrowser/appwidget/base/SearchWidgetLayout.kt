@@ -57,9 +57,9 @@ class SearchWidgetLayout {
         }
 
         /**
-         * Never returns null despite the nullable type, because every width maps to a layout.
+         * Every width maps to a layout.
          */
-        fun create(widthWidget: Int, context: Context, searchWidgetSetting: SearchWidgetSetting): SearchWidgetLayout? {
+        fun create(widthWidget: Int, context: Context, searchWidgetSetting: SearchWidgetSetting): SearchWidgetLayout {
             return buildLayout(context, widthWidget, searchWidgetSetting)
         }
     }

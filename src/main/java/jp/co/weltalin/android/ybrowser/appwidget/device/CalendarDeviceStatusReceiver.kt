@@ -1,10 +1,12 @@
 package jp.co.weltalin.android.ybrowser.appwidget.device
 
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import battery.BatteryStatusProvider
+import battery.BatteryRemainingTime
 import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleBroadcaster
 import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleName
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
@@ -35,9 +37,9 @@ class CalendarDeviceStatusReceiver : BroadcastReceiver(), IntentFilterProvider {
         // also skipped for such broadcasts.
         if (context == null) return
         val action = intent?.action ?: return
-        b9.a_2.f { updateDeviceStatus(context, action) }
-                .n(k9.a_2.a())
-                .j()
+        Completable.fromAction { updateDeviceStatus(context, action) }
+                .subscribeOn(Schedulers.computation())
+                .subscribe()
 
         // バッテリー周りのステータス更新
         DeviceCheckerDataUseCase(context).saveBatteryState()
@@ -50,7 +52,7 @@ class CalendarDeviceStatusReceiver : BroadcastReceiver(), IntentFilterProvider {
         // update memory usage
         preference.setMemoryUsage(MemoryStatusProvider.getAvailableMemoryPercent(context) ?: -1)
         // With no battery level, batteryRemainTime keeps its previous value.
-        BatteryStatusProvider.getBatteryLevel(context)?.let { status ->
+        BatteryRemainingTime.getBatteryLevel(context)?.let { status ->
             // update battery remaining time
             DeviceCheckerDataUseCase(context).getRemainingMinutesAsync(status.percent) { remain ->
                 if (remain == null) {

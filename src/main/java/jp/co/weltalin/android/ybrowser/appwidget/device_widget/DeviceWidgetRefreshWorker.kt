@@ -28,7 +28,7 @@ class DeviceWidgetRefreshWorker(
     override suspend fun doWork(): Result {
         return try {
             val ultLogger = WidgetEventLog(applicationContext)
-            ultLogger.logEvent(UltConst.EVENT_VALUE_DEVICE_WIDGET_RELOAD)
+            ultLogger.logDeviceClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_RELOAD)
             DeviceWidgetProvider.sendUpdateBroadcast(applicationContext)
             Result.success()
         } catch (ex: Exception){

@@ -28,13 +28,13 @@ object TrafficModule {
      */
     fun update(context: Context, remoteViews: RemoteViews) {
         val scroll = DeviceCheckerFragment.ScrollContent.TRAFFIC
-        val settingStateEvent = SettingNavigationActivity.createIntent(context, scroll, UltConst.EVENT_VALUE_DEVICE_WIDGET_OPENIN_APP)
+        val settingStateEvent = SettingNavigationActivity.createIntent(context, scroll, UltConst.EVENT_VALUE_DEVICE_WIDGET_OPENIN_APP.value)
 
         val state = TrafficState.resolveState(context)
         val contentDetailEvent = when (state) {
-            TrafficState.UNSETTING -> SettingNavigationActivity.createIntent(context, DeviceCheckerFragment.ScrollContent.TRAFFIC_SETTING, UltConst.EVENT_VALUE_DEVICE_WIDGET_TRAFFIC_NOTSET)
-            TrafficState.NO_PERMISSION -> SettingNavigationActivity.createIntent(context, scroll, UltConst.EVENT_VALUE_DEVICE_WIDGET_TRAFFIC_ALLOW)
-            TrafficState.NORMAL -> SettingNavigationActivity.createIntent(context, scroll, UltConst.EVENT_VALUE_DEVICE_WIDGET_TRAFFIC)
+            TrafficState.UNSETTING -> SettingNavigationActivity.createIntent(context, DeviceCheckerFragment.ScrollContent.TRAFFIC_SETTING, UltConst.EVENT_VALUE_DEVICE_WIDGET_TRAFFIC_NOTSET.value)
+            TrafficState.NO_PERMISSION -> SettingNavigationActivity.createIntent(context, scroll, UltConst.EVENT_VALUE_DEVICE_WIDGET_TRAFFIC_ALLOW.value)
+            TrafficState.NORMAL -> SettingNavigationActivity.createIntent(context, scroll, UltConst.EVENT_VALUE_DEVICE_WIDGET_TRAFFIC.value)
         }
 
         // The setting icon prompts the user to grant permission or configure traffic. It is hidden
@@ -132,10 +132,10 @@ object TrafficModule {
         // 通信量画像に関する処理.
         val preference = DeviceCheckerPreference(context)
         // Allowed traffic in bytes, compared below with usage converted to bytes.
-        val maxAllowedTraffic = preference.trafficThresholdMaxBytes
-        val details = TrafficDetails.load(context, DeviceCheckerPreference(context))
+        val maxAllowedTraffic = preference.getTrafficThresholdMaxBytes()
+        val details = TrafficDetails.forCurrentCycle(context, DeviceCheckerPreference(context))
         // The loaded value is treated as GB already used. With no details, usage counts as 0.
-        val trafficGB = details?.threshold ?: 0.0f
+        val trafficGB = details?.getTrafficGigaByte() ?: 0.0f
         // GB からバイトへの換算 (1024^3)
         val nowUsedTraffic = trafficGB * 1.0737418E9f
 
@@ -143,7 +143,7 @@ object TrafficModule {
         // is 50%, which gives GRAPH_50 in orange.
         val maxTraffic = maxAllowedTraffic.toFloat()
         val restTraffic = maxTraffic - nowUsedTraffic
-        val isUnlimited = preference.isUnlimitedTraffic
+        val isUnlimited = preference.isUnlimitedTraffic()
         val noAllowRestTraffic = restTraffic <= 0f
         // A max of 0 gives NaN or -Infinity, which falls back to GRAPH_0. The rest is then at most
         // 0, so the exhausted branch applies unless traffic is unlimited.
@@ -166,7 +166,7 @@ object TrafficModule {
             views.setViewVisibility(R.id.img_setting_traffic, View.VISIBLE)
         } else {
             // Missing details show 0 remaining days.
-            val remainingDays = details?.remainingDays ?: 0
+            val remainingDays = details?.getRemainingDays() ?: 0
             views.setViewVisibility(R.id.text_traffic_remain_days, View.VISIBLE)
             views.setTextViewText(R.id.text_traffic_remain_days, context.getString(R.string.device_widget_traffic_remaining_days, remainingDays.toString()))
             views.setTextColor(R.id.text_traffic_remain_days, ContextCompat.getColor(context, R.color.primary_text))

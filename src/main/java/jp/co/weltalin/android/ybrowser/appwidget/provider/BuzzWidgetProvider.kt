@@ -135,9 +135,9 @@ class BuzzWidgetProvider : AppWidgetProvider() {
                     bindItem(
                         context,
                         baseView = this,
-                        drawableId = contentsType.getIconTopLeftResId(),
+                        drawableId = contentsType.iconTopLeftResId,
                         words = words,
-                        index = contentsType.getTopLeftIndex()
+                        index = contentsType.topLeftIndex
                     )
                 }
         val topRightView =
@@ -146,9 +146,9 @@ class BuzzWidgetProvider : AppWidgetProvider() {
                     bindItem(
                         context,
                         baseView = this,
-                        drawableId = contentsType.getIconTopRightResId(),
+                        drawableId = contentsType.iconTopRightResId,
                         words = words,
-                        index = contentsType.getTopRightIndex()
+                        index = contentsType.topRightIndex
                     )
                 }
         val bottomLeftView =
@@ -157,9 +157,9 @@ class BuzzWidgetProvider : AppWidgetProvider() {
                     bindItem(
                         context,
                         baseView = this,
-                        drawableId = contentsType.getIconBottomLeftResId(),
+                        drawableId = contentsType.iconBottomLeftResId,
                         words = words,
-                        index = contentsType.getBottomLeftIndex()
+                        index = contentsType.bottomLeftIndex
                     )
                 }
         val bottomRightView =
@@ -168,9 +168,9 @@ class BuzzWidgetProvider : AppWidgetProvider() {
                     bindItem(
                         context,
                         baseView = this,
-                        drawableId = contentsType.getIconBottomRightResId(),
+                        drawableId = contentsType.iconBottomRightResId,
                         words = words,
-                        index = contentsType.getBottomRightIndex()
+                        index = contentsType.bottomRightIndex
                     )
                 }
         // The one margin instance may be added to both rows.
@@ -275,7 +275,7 @@ class BuzzWidgetProvider : AppWidgetProvider() {
 
     override fun onEnabled(context: Context?) {
         super.onEnabled(context)
-        SettingsEvent().reportWidgetCreate()
+        SettingsEvent().send()
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -301,7 +301,7 @@ class BuzzWidgetProvider : AppWidgetProvider() {
                 WidgetEventLog(context).logBuzzLeftClick()
                 // The new type is saved before refreshWidgets, because buildViews reads it from
                 // preferences.
-                contentsType = contentsType.getBack()
+                contentsType = contentsType.back
                 prefs.setBuzzContentsType(contentsType)
                 // If there are no saved words, control falls through to the fetch below.
                 if (refreshWidgets(context, prefs)) {
@@ -310,7 +310,7 @@ class BuzzWidgetProvider : AppWidgetProvider() {
             }
             "buzz.right" -> {
                 WidgetEventLog(context).logBuzzRightClick()
-                contentsType = contentsType.getNext()
+                contentsType = contentsType.next
                 prefs.setBuzzContentsType(contentsType)
                 if (refreshWidgets(context, prefs)) {
                     return

@@ -150,7 +150,7 @@ class CameraWidgetProvider : AppWidgetProvider() {
 
     override fun onEnabled(context: Context?) {
         super.onEnabled(context)
-        SettingsEvent().reportWidgetCreate()
+        SettingsEvent().send()
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

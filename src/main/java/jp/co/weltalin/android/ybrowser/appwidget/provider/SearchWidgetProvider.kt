@@ -47,10 +47,10 @@ class SearchWidgetProvider : AppWidgetProvider() {
         views.setViewVisibility(R.id.image_badge_camera,
                 if (CameraSearchPreferences(context).shouldShowCameraNewBadge()) View.VISIBLE else View.GONE
         )
-        views.setImageViewResource(R.id.widget_background, setting.backgroundMark)
+        views.setImageViewResource(R.id.widget_background, setting.getBackgroundMark())
         // RemoteViews resolves these setter names on the target view when the views are applied,
         // not at compile time, so each name must match a method the view exposes.
-        views.setInt(R.id.layout_search, "setBackgroundResource", setting.backgroundRipple)
+        views.setInt(R.id.layout_search, "setBackgroundResource", setting.getBackgroundRipple())
         views.setInt(R.id.widget_background, "setColorFilter", setting.backgroundColor)
         views.setInt(R.id.widget_background, "setImageAlpha", setting.backgroundAlpha)
         views.setInt(R.id.setting, "setColorFilter", color)

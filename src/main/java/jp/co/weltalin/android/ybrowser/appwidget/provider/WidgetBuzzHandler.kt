@@ -1,5 +1,7 @@
 package jp.co.weltalin.android.ybrowser.appwidget.provider
 
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import android.annotation.SuppressLint
 import android.appwidget.AppWidgetManager
 import android.content.BroadcastReceiver
@@ -50,11 +52,11 @@ internal open class WidgetBuzzHandler(
         val widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID).takeIf { it != AppWidgetManager.INVALID_APPWIDGET_ID } ?: return
         intent.sourceBounds ?: return
         val result = receiver.goAsync()
-        b9.a_2.f {
+        Completable.fromAction {
             finishWithWidgetId(result, widgetId)
         }
-            .n(k9.a_2.a())
-            .l({
+            .subscribeOn(Schedulers.computation())
+            .subscribe({
                 // don't care
             }, {
                 ErrorLogger.e(it)
@@ -67,11 +69,11 @@ internal open class WidgetBuzzHandler(
         val configDataFileUri = intent.data ?: return
         val filePath = configDataFileUri.path ?: return
         val result = receiver.goAsync()
-        b9.a_2.f {
+        Completable.fromAction {
             saveConfigData(configDataFileUri, context, filePath, result, widgetId)
         }
-            .n(k9.a_2.a())
-            .l({
+            .subscribeOn(Schedulers.computation())
+            .subscribe({
                 // don't care
             }, {
                 ErrorLogger.e(it)
@@ -111,11 +113,11 @@ internal open class WidgetBuzzHandler(
     @SuppressLint("CheckResult")
     private fun onReceiveGetVersion(receiver: BroadcastReceiver) {
         val result = receiver.goAsync()
-        b9.a_2.f {
+        Completable.fromAction {
             finishWithVersion(result)
         }
-            .n(k9.a_2.a())
-            .l({
+            .subscribeOn(Schedulers.computation())
+            .subscribe({
                 // don't care
             }, {
                 ErrorLogger.e(it)
@@ -128,11 +130,11 @@ internal open class WidgetBuzzHandler(
         val configDataFileUri = intent.data ?: return
         val filePath = configDataFileUri.path ?: return
         val result = receiver.goAsync()
-        b9.a_2.f {
+        Completable.fromAction {
             readConfigAndUpdate(configDataFileUri, context, filePath, result, onUpdate, widgetId)
         }
-            .n(k9.a_2.a())
-            .l({
+            .subscribeOn(Schedulers.computation())
+            .subscribe({
                 // do nothing
             }, {
                 ErrorLogger.e(it)

@@ -65,9 +65,9 @@ class ColorPaletteViewAdapter(
     private fun makeItemChecked(view: ColorPickerView, item: ColorChoice) {
         view.bind(
             color = item.color,
-            isChecked = item.isSelected,
-            padding = if (item.isWhite) selectedPadding else normalPadding,
-            borderColor = if (item.isWhite) R.color.divider else item.color,
+            isSelected = item.isSelected,
+            strokeWidth = if (item.isWhite) selectedPadding else normalPadding,
+            strokeColorRes = if (item.isWhite) R.color.divider else item.color,
             alpha = if (item.isWhite) SELECTED_ALPHA else UNSELECTED_ALPHA
         ) {
             // The callback passes a colour resource ID, which selectColor resolves to a colour
@@ -83,9 +83,9 @@ class ColorPaletteViewAdapter(
     private fun makeItemUnChecked(view: ColorPickerView, item: ColorChoice) {
         view.bind(
             color = item.color,
-            isChecked = item.isSelected,
-            padding = if (item.isWhite) selectedPadding else 0,
-            borderColor = if (item.isWhite) R.color.divider else 0,
+            isSelected = item.isSelected,
+            strokeWidth = if (item.isWhite) selectedPadding else 0,
+            strokeColorRes = if (item.isWhite) R.color.divider else 0,
             alpha = UNSELECTED_ALPHA
         ) {
             selectColor(item, it)

@@ -29,7 +29,7 @@ class ColorPickerView(context: Context) : FrameLayout(context), View.OnClickList
 
     // 指定の色にアルファ値を付与する
     private fun Int.withAlpha(alpha: Int): Int =
-        androidx.core.graphics.b_2.j(ContextCompat.getColor(context, this), alpha)
+        androidx.core.graphics.ColorUtils.setAlphaComponent(ContextCompat.getColor(context, this), alpha)
 
     // 選択済みチェックを反映する
     private fun bindCheck(drawableToIconMapColor: Int, isSelected: Boolean) {

@@ -35,12 +35,12 @@ class ColorSettingFragment : Fragment() {
     private var widgetType: Int = 1
 
     /** 背景色変更 */
-    private val onBackgroundColorChanged = ColorChangedListener { color ->
+    private val onBackgroundColorChanged = OnColorChangedListener { color ->
         colorSettings.setBackgroundColor(color)
     }
 
     /** テキスト色変更 */
-    private val onTextColorChanged = ColorChangedListener { color ->
+    private val onTextColorChanged = OnColorChangedListener { color ->
         colorSettings.setTextColor(color)
     }
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import databinding.FragmentWidgetPlaceBinding
 import app.shortcut.BookmarkSettingShortcut
-import shortcut.CameraSearchShortcut
+import app.shortcut.CameraSearchShortcut
 import app.shortcut.DeleteCacheShortcut
 import app.shortcut.ImageSearchShortcut
 import app.shortcut.SecurityReportShortcut
@@ -113,7 +113,7 @@ class PlaceWidgetFragment : Fragment(R.layout.fragment_widget_place), PinWidgetH
 
         val binding = FragmentWidgetPlaceBinding.bind(view)
 
-        val canPinWidgets = PinWidgetHelper(requireContext()).canPinWidgets()
+        val canPinWidgets = PinWidgetHelper(requireContext()).canPinWidgets
 
         // Without pin support the pin buttons are hidden and the help text links to manual
         // installation steps.

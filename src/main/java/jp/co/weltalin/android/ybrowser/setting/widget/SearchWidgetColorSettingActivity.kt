@@ -210,7 +210,7 @@ class SearchWidgetColorSettingActivity : AppCompatActivity() {
             R.id.radio_square_corner -> BackgroundShapeType.SQUARE
             R.id.radio_rounded_corner -> BackgroundShapeType.ROUNDED_CORNERS
             R.id.radio_circle_corner -> BackgroundShapeType.CIRCLE
-            else -> BackgroundShapeType.defaultValue
+            else -> BackgroundShapeType.default
         }
     }
 

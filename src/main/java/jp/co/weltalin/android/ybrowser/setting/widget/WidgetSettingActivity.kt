@@ -66,11 +66,11 @@ class WidgetSettingActivity : AppCompatActivity() {
         intent?.extras?.run extras@{
             supportFragmentManager.run {
                 beginTransaction().also {
-                    it.p(
+                    it.replace(
                         R.id.container,
                         WidgetSettingFragment().apply { arguments = this@extras }
                     )
-                }.h()
+                }.commit()
             }
 
             ShortcutIntentHandler.handleLaunchIntent(this@WidgetSettingActivity, intent)

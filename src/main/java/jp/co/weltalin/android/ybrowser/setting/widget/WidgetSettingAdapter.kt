@@ -16,7 +16,9 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import androidx.recyclerview.widget.RecyclerView
 import auth.AuthManager
-import b9.q_2
+import io.reactivex.Maybe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.ybrowser.R
@@ -32,7 +34,7 @@ import okhttp3.Response
  */
 class WidgetSettingAdapter(
     private val context: Context,
-    private val items: List<SettingItem>,
+    private val items: List<SettingListItem>,
     private val onClickListener: (Int, Boolean) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -45,7 +47,7 @@ class WidgetSettingAdapter(
     }
 
     private interface ItemBinder {
-        fun bind(data: SettingItem)
+        fun bind(data: SettingListItem)
     }
 
     internal class UserViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
@@ -66,13 +68,13 @@ class WidgetSettingAdapter(
 
         private val disposables = CompositeDisposable()
 
-        override fun bind(data: SettingItem) {
+        override fun bind(data: SettingListItem) {
             val context = itemView.context
             val authManager = AuthManager.getInstance()
             if (authManager.isLoggedIn(context)) {
                 loginView?.text = AuthManager.getLoginToken(context)
                 val disposable: Disposable = requestUserImage(context)
-                disposables.b(disposable)
+                disposables.add(disposable)
             } else {
                 // INVISIBLE rather than GONE keeps the user info's space, so the row height stays
                 // the same.
@@ -87,21 +89,21 @@ class WidgetSettingAdapter(
          */
         private fun requestUserImage(context: Context): Disposable {
             return AuthManager.getInstance().fetchUserInfo(context)
-                .r(k9.a_2.c())
-                .k(d9.a_2.a())
-                .n { userInfoObject ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { userInfoObject ->
                     updateUserInfo(context, userInfoObject)
                     loadUserImage(userInfoObject.picture)
                 }
         }
 
         private fun loadUserImage(pictureUrl: String) {
-            disposables.b(
-                q_2.m(pictureUrl)
-                    .i { it.isNotEmpty() }
+            disposables.add(
+                Maybe.just(pictureUrl)
+                    .filter { it.isNotEmpty() }
                     // 通信はIOスレッドで実行
-                    .k(k9.a_2.c())
-                    .j {
+                    .observeOn(Schedulers.io())
+                    .map {
                         // execute() is synchronous and blocks until the response arrives, which is
                         // why this step runs off the main thread.
                         HttpClientProvider.getClient().newCall(
@@ -110,12 +112,12 @@ class WidgetSettingAdapter(
                                 .build()
                         ).execute()
                     }
-                    .g { response -> response.isSuccessful }
-                    .j { response ->
+                    .filter { response -> response.isSuccessful }
+                    .map { response ->
                         decodeBitmapDrawable(userImageView.resources, response)
                     }
-                    .k(d9.a_2.a())
-                    .n(userImageView::setImageDrawable)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(userImageView::setImageDrawable)
             )
         }
 
@@ -124,7 +126,7 @@ class WidgetSettingAdapter(
          * the drawable is then created from that null bitmap.
          */
         private fun decodeBitmapDrawable(resources: Resources, response: Response): RoundedBitmapDrawable {
-            val bitmap: Bitmap? = response.body()?.run {
+            val bitmap: Bitmap? = response.body?.run {
                 // use closes the byte stream even if decoding throws.
                 byteStream()?.use {
                     BitmapFactory.decodeStream(it)
@@ -135,7 +137,7 @@ class WidgetSettingAdapter(
                     resources,
                     bitmap
                 ).apply {
-                    e(true)
+                    isCircular = true
                 }
         }
 
@@ -174,7 +176,7 @@ class WidgetSettingAdapter(
         private val newBadgeView: View? = itemView.findViewById(R.id.image_settings_new_badge)
         private val switchView: SwitchCompat = itemView.findViewById(R.id.switch_settings_checked)
 
-        override fun bind(data: SettingItem) {
+        override fun bind(data: SettingListItem) {
             // Switch visibility follows hasSwitch; rows without a switch leave isChecked
             // untouched.
             when (data.hasSwitch) {
@@ -193,7 +195,7 @@ class WidgetSettingAdapter(
             }
 
             if (subTitleView != null) {
-                when (data.subTitle.isEmpty()) {
+                when (data.subTitle.isNullOrEmpty()) {
                     true -> subTitleView.visibility = View.GONE
                     else -> {
                         subTitleView.visibility = View.VISIBLE
@@ -256,7 +258,7 @@ class WidgetSettingAdapter(
 
         private val sectionTitleView: TextView? = itemView.findViewById(R.id.text_settings_section)
 
-        override fun bind(data: SettingItem) {
+        override fun bind(data: SettingListItem) {
             sectionTitleView?.setText(data.titleId)
         }
     }
@@ -267,7 +269,7 @@ class WidgetSettingAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
-        if (item.isSection()) {
+        if (item.isSection) {
             return VIEW_TYPE_SECTION
         }
         return when (WidgetSettingFragment.AdapterItem.fromIndex(item.index)) {
@@ -276,7 +278,7 @@ class WidgetSettingAdapter(
         }
     }
 
-    private fun onItemClick(item: SettingItem, view: View) {
+    private fun onItemClick(item: SettingListItem, view: View) {
         onClickListener.invoke(item.index, false)
     }
 
@@ -290,11 +292,11 @@ class WidgetSettingAdapter(
         }
     }
 
-    private fun onSwitchChanged(item: SettingItem, buttonView: CompoundButton, isChecked: Boolean) {
+    private fun onSwitchChanged(item: SettingListItem, buttonView: CompoundButton, isChecked: Boolean) {
         onClickListener.invoke(item.index, isChecked)
     }
 
-    private fun onRowClick(item: SettingItem, view: View) {
+    private fun onRowClick(item: SettingListItem, view: View) {
         onClickListener.invoke(item.index, false)
     }
 

@@ -56,7 +56,7 @@ class WidgetSettingDetailActivity : AppCompatActivity() {
         // returns the same way.
         intent?.extras?.let { extras ->
 
-            SettingCategory.fromIndex(extras.getInt("ybrowser.widgets.extra.setting_menu_id", -1)).let { category ->
+            SettingCategory.findByIndex(extras.getInt("ybrowser.widgets.extra.setting_menu_id", -1)).let { category ->
 
                 category ?: return ErrorLogger().logError("WidgetSettingDetailActivity: category is null")
 
@@ -77,7 +77,7 @@ class WidgetSettingDetailActivity : AppCompatActivity() {
                 SettingFragmentFactory.createFragment(category).also { fragment ->
 
                     fragment.arguments = extras
-                    supportFragmentManager.beginTransaction().p(R.id.container, fragment).h()
+                    supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
                 }
             }
         }
