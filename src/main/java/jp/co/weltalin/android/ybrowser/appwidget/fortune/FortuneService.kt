@@ -4,23 +4,24 @@ import android.annotation.SuppressLint
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import androidx.core.app.f_2
-import androidx.core.app.w_2
-import b9.h_2
-import io.reactivex.disposables.b_2
+import androidx.core.app.JobIntentService
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleName
-import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetActionBroadcast
+import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleBroadcaster
 import jp.co.weltalin.android.ybrowser.appwidget.manager.WidgetScheduleReceiver
 import jp.co.weltalin.android.ybrowser.common.JobId
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import pendingintent.PendingIntentFlags
 
 /**
  * 星座占いの API へリクエストを投げ、結果を保存しウィジェットに通知する.
  */
-class FortuneService : w_2() {
+class FortuneService : JobIntentService() {
 
-    override fun g(intent: Intent) {
+    override fun onHandleWork(intent: Intent) {
         val pref = WidgetPreferences(this@FortuneService)
         val constellation = pref.constellation
         // Only the request action with a chosen constellation does anything. Other intents, or the
@@ -28,32 +29,27 @@ class FortuneService : w_2() {
         if ("ybrowser.widgets.action.request.fortune" == intent.action && !constellation.isDefault) {
             // When no refresh is needed, the done broadcast is still sent so the widget redraws
             // from the saved fortune.
-            if (pref.needsFortuneUpdate()) {
+            if (pref.shouldRefreshFortune) {
                 requestConstellation()
             } else {
-                WidgetActionBroadcast(
+                ModuleBroadcaster(
                     "ybrowser.widgets.action.fetch.fortune.done", ModuleName.FORTUNE
-                ).send(this@FortuneService)
+                ).broadcast(this@FortuneService)
             }
         }
     }
 
 
     @SuppressLint("CheckResult")
-    private fun requestConstellation(): b_2 {
-        return h_2.i {
-            FortuneApi(cacheDir).request()
+    private fun requestConstellation(): Disposable {
+        return Maybe.fromCallable {
+            LineFortuneApi(cacheDir).execute()
         }
-            .r(k9.a_2.c())
-            .g { response -> response.isSuccessful }
-            .j { response ->
-                response.use { response ->
-                    LineFortuneApiData.parse(response.body?.string())
-                }
-            }
-            .o(
-                { data -> storeAndNotify(data) },
-                { e -> mf.a_2.d(e) }
+            .subscribeOn(Schedulers.io())
+            .filter { response -> response.isSuccessful }
+            .subscribe(
+                { response -> storeAndNotify(response.use { LineFortuneApiData.parse(it.body?.string()) }) },
+                { e -> ErrorLogger.d(e) }
             )
     }
 
@@ -66,8 +62,8 @@ class FortuneService : w_2() {
             val pref = WidgetPreferences(this@FortuneService)
             pref.setLineFortuneData(it)
         }
-        val broadcast = WidgetActionBroadcast("ybrowser.widgets.action.fetch.fortune.done", ModuleName.FORTUNE)
-        broadcast.send(this)
+        val broadcast = ModuleBroadcaster("ybrowser.widgets.action.fetch.fortune.done", ModuleName.FORTUNE)
+        broadcast.broadcast(this)
     }
 
     companion object {
@@ -77,7 +73,7 @@ class FortuneService : w_2() {
          */
         fun schedule(context: Context) {
             val intent = buildRequestIntent(context)
-            f_2.d(context, FortuneService::class.java, JobId.of(FortuneService::class.java), intent)
+            JobIntentService.enqueueWork(context, FortuneService::class.java, JobId.of(FortuneService::class.java), intent)
         }
 
         private fun buildRequestIntent(context: Context): Intent {

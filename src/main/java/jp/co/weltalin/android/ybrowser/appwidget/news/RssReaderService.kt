@@ -3,25 +3,24 @@ package jp.co.weltalin.android.ybrowser.appwidget.news
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import androidx.core.app.f_2
-import androidx.core.app.w_2
+import androidx.core.app.JobIntentService
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.appwidget.manager.WidgetScheduleReceiver
 import jp.co.weltalin.android.ybrowser.common.JobId
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import pendingintent.PendingIntentFlags
 
-class RssReaderService : w_2() {
+class RssReaderService : JobIntentService() {
 
     /**
      * Every intent starts a fetch, because the action set in buildRequestIntent is not checked
      * here.
      */
-    override fun g(intent: Intent) {
+    override fun onHandleWork(intent: Intent) {
         val pref = WidgetPreferences(this)
         // Categories are read from preferences on each run, so a changed selection applies from
         // the next fetch.
-        val enabledCategories = NewsCategory.parseCategories(pref.getNewsCategories())
+        val enabledCategories = NewsCategory.getRssUrls(pref.newsCategoryIndexes)
         val rssManager = RssManager(this)
         rssManager.fetch(enabledCategories)
     }
@@ -33,7 +32,7 @@ class RssReaderService : w_2() {
 
         fun schedule(context: Context) {
             val intent = buildRequestIntent(context)
-            f_2.d(
+            JobIntentService.enqueueWork(
                 context,
                 RssReaderService::class.java,
                 JobId.of(RssReaderService::class.java),

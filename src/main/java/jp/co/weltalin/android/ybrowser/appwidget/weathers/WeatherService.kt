@@ -6,24 +6,27 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.widget.Toast
-import androidx.core.app.f_2
-import androidx.core.app.w_2
-import b9.h_2
-import io.reactivex.disposables.b_2
+import androidx.core.app.JobIntentService
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleName
-import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetActionBroadcast
+import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleBroadcaster
 import jp.co.weltalin.android.ybrowser.appwidget.manager.WidgetScheduleReceiver
 import jp.co.weltalin.android.ybrowser.appwidget.weathers.model.Weather
 import jp.co.weltalin.android.ybrowser.appwidget.weathers.model.WeatherWidgetData
 import jp.co.weltalin.android.ybrowser.common.JobId
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
-import jp.co.weltalin.android.ybrowser.util.DateUtil
+import jp.co.weltalin.android.ybrowser.util.AppDateUtils
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import pendingintent.PendingIntentFlags
 
-class WeatherService : w_2() {
+class WeatherService : JobIntentService() {
 
-    override fun g(intent: Intent) {
+    override fun onHandleWork(intent: Intent) {
         val pref = WidgetPreferences(this)
         val latitude = pref.latitudeValue
         // Longitude is read only once latitude exists. A request needs both values plus the
@@ -36,17 +39,17 @@ class WeatherService : w_2() {
     }
 
     @SuppressLint("CheckResult")
-    private fun requestWeather(latitude: String, longitude: String): b_2 {
-        return h_2.i { WeatherApi(cacheDir).request(latitude, longitude) }
-            .r(k9.a_2.c())
-            .g { response -> response.isSuccessful }
-            .j { response ->
+    private fun requestWeather(latitude: String, longitude: String): Disposable {
+        return Maybe.fromCallable { WeatherApi(cacheDir).request(latitude, longitude) }
+            .subscribeOn(Schedulers.io())
+            .filter { response -> response.isSuccessful }
+            .map { response ->
                 response.body
                     .use { body ->
-                        WeatherResponseParser.parse(body?.string())
+                        WeatherJsonParser.parse(body?.string()) ?: throw IllegalStateException("unreadable weather response")
                     }
             }
-            .o(
+            .subscribe(
                 { weathers -> handleResult(weathers) },
                 { e -> onRequestError(e) }
             )
@@ -62,13 +65,13 @@ class WeatherService : w_2() {
      * sent.
      */
     private fun onRequestError(e: Throwable?) {
-        e?.let { mf.a_2.d(it) }
+        e?.let { ErrorLogger.d(it) }
         val pref = WidgetPreferences(this@WeatherService)
         val weather = pref.weatherData
         if (weather == null) {
-            b9.a_2.f { showLocationToast() }
-                .n(d9.a_2.a())
-                .j()
+            Completable.fromAction { showLocationToast() }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe()
             saveWeatherAndNotify(null)
         }
     }
@@ -83,14 +86,14 @@ class WeatherService : w_2() {
 
     private fun saveWeatherAndNotify(weathers: Array<Weather>?) {
         val pref = WidgetPreferences(this)
-        // Null and empty results both mark the weather load as failed. Any non-empty result clears
-        // the mark.
+        // Null and empty results clear the load time, so the next request loads again. Any
+        // non-empty result records it.
         if (weathers == null || weathers.size == 0) {
-            pref.markLoadFailed(
+            pref.clearLoadTime(
                 WidgetPreferences.LoadApiType.WEATHER
             )
         } else {
-            pref.clearLoadFailed(WidgetPreferences.LoadApiType.WEATHER)
+            pref.saveLoadTime(WidgetPreferences.LoadApiType.WEATHER)
         }
 
         // 取得に失敗しても当日分のデータが残っていれば成功として通知する
@@ -99,7 +102,7 @@ class WeatherService : w_2() {
         val isLoadSuccess =
             weatherWidgetData != null && TextUtils.equals(
                 weatherWidgetData.date,
-                DateUtil.today()
+                AppDateUtils.getTodayDateString()
             )
 
         var action =
@@ -114,15 +117,15 @@ class WeatherService : w_2() {
             action =
                 "ybrowser.widgets.action.fetch.weather.error"
         }
-        val broadcast = WidgetActionBroadcast(action, ModuleName.WEATHER)
-        broadcast.send(this)
+        val broadcast = ModuleBroadcaster(action, ModuleName.WEATHER)
+        broadcast.broadcast(this)
     }
 
     companion object {
 
         fun schedule(context: Context) {
             val intent = buildRequestIntent(context)
-            f_2.d(
+            JobIntentService.enqueueWork(
                 context,
                 WeatherService::class.java,
                 JobId.of(WeatherService::class.java),
