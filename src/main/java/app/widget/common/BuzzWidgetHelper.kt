@@ -17,7 +17,7 @@ class BuzzWidgetHelper {
         /**
          * Suffix is non-empty only in the saloon theme.
          */
-        fun getThemeSuffix(context: Context) = if (BuzzHomeLauncher.getInstance(context).isSaloon) {
+        fun getThemeSuffix(context: Context) = if (BuzzHomeLauncher.create(context).isSaloon) {
             "_saloon"
         } else {
             ""

@@ -4,21 +4,22 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import jp.co.weltalin.android.ybrowser.buzz_tweet_notification.BuzzNotificationSettings;
-import jp.co.weltalin.android.ybrowser.burst.BurstNotificationSettings;
+import jp.co.weltalin.android.ybrowser.notification.quicktool.search.QuickToolSearchNotifier;
+import jp.co.weltalin.android.ybrowser.preference.BurstNotificationPreferences;
+import jp.co.weltalin.android.ybrowser.preference.BuzzTweetNotificationPreferences;
 import jp.co.weltalin.android.ybrowser.ult.UltPageTracker;
 import jp.co.weltalin.android.ybrowser.ult.YBrowserUltConst;
 
-public class YBrowserSettingSearchWidgetActivity extends d {
+public class YBrowserSettingSearchWidgetActivity extends AppCompatActivity {
 
     private UltPageTracker ultPageTracker;
 
@@ -41,15 +42,15 @@ public class YBrowserSettingSearchWidgetActivity extends d {
                     // rather than reading it back.
                     YBrowserPreferenceManager.getInstance()
                         .putBooleanAsync("YBrowser_NotificationSearchEnable", isChecked);
-                    SearchWidgetNotifier.update(getApplicationContext(), isChecked);
+                    QuickToolSearchNotifier.INSTANCE.applyNotificationState(getApplicationContext(), isChecked, false);
                     break;
                 case R.id.switch_notification_widget_buzz:
                     ultPageTracker.logBuzzSwitch(isChecked);
-                    BuzzNotificationSettings.setEnabled(isChecked);
+                    new BuzzTweetNotificationPreferences(getApplicationContext()).setBuzzTweetNotificationEnabled(isChecked);
                     break;
                 case R.id.switch_notification_widget_burst:
                     ultPageTracker.logBurstSwitch(isChecked);
-                    BurstNotificationSettings.setEnabled(isChecked);
+                    new BurstNotificationPreferences(getApplicationContext()).setBurstNotificationEnabled(isChecked);
                     break;
                 default:
                     break;
@@ -63,9 +64,9 @@ public class YBrowserSettingSearchWidgetActivity extends d {
         setContentView(R.layout.ybrowser_settings_search_widget);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        h().b(true);
-        h().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         invalidateOptionsMenu();
 
         setupSwitches();
@@ -89,7 +90,7 @@ public class YBrowserSettingSearchWidgetActivity extends d {
         // バズワード通知有効化のスイッチ
         buzzSwitch = (SwitchCompat) findViewById(R.id.switch_notification_widget_buzz);
         buzzSwitch.setOnCheckedChangeListener(null);
-        buzzSwitch.setChecked(BuzzNotificationSettings.isEnabled());
+        buzzSwitch.setChecked(new BuzzTweetNotificationPreferences(this).isBuzzTweetNotificationEnabled());
         buzzSwitch.setOnCheckedChangeListener(checkedChangeListener);
         TextView buzzWidgetMessage = (TextView) findViewById(R.id.text_notification_widget_buzz);
         buzzWidgetMessage.setText(Html.fromHtml(getString(R.string.search_widget_setting_buzz_message)));
@@ -97,7 +98,7 @@ public class YBrowserSettingSearchWidgetActivity extends d {
         // バーストワード通知有効化のスイッチ
         burstSwitch = (SwitchCompat) findViewById(R.id.switch_notification_widget_burst);
         burstSwitch.setOnCheckedChangeListener(null);
-        burstSwitch.setChecked(BurstNotificationSettings.isEnabled());
+        burstSwitch.setChecked(new BurstNotificationPreferences(this).isBurstNotificationEnabled());
         burstSwitch.setOnCheckedChangeListener(checkedChangeListener);
         TextView burstWidgetMessage = (TextView) findViewById(R.id.text_notification_widget_burst);
         burstWidgetMessage.setText(Html.fromHtml(getString(R.string.search_widget_setting_burst_message)));
