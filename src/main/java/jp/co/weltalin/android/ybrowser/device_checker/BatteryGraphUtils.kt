@@ -19,7 +19,7 @@ import jp.co.weltalin.android.ybrowser.ult.DeviceCheckerLogger
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import formatter.AxisLabelFormatter
-import mathutil.ClampUtils
+import androidx.core.math.MathUtils
 
 /**
  * バッテリーグラフの描画に関するユーティリティ
@@ -103,7 +103,7 @@ object BatteryGraphUtils {
                 return when {
                     // Disabled data is gray whatever its percent; 25 itself counts as low, so LOW
                     // is 0..25 and HIGH is above 25.
-                    batteryData.enabled -> if (batteryData.percent <= 25) BATTERY_LOW else BATTERY_HIGH
+                    batteryData.isEnabled -> if (batteryData.percent <= 25) BATTERY_LOW else BATTERY_HIGH
                     else -> DISABLED
                 }
             }
@@ -144,19 +144,19 @@ object BatteryGraphUtils {
         val logger = DeviceCheckerLogger(context)
         return object : OnChartGestureListener {
 
-            override fun a(event: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {}
+            override fun onChartGestureStart(event: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {}
 
-            override fun b(event: MotionEvent?, dX: Float, dY: Float) {}
+            override fun onChartScale(event: MotionEvent?, dX: Float, dY: Float) {}
 
             override fun onChartFling(event: MotionEvent?, startEvent: MotionEvent?, velocityX: Float, velocityY: Float) {}
 
-            override fun d(event: MotionEvent?) {}
+            override fun onChartLongPressed(event: MotionEvent?) {}
 
-            override fun e(event: MotionEvent?) {}
+            override fun onChartDoubleTapped(event: MotionEvent?) {}
 
-            override fun f(event: MotionEvent?) {}
+            override fun onChartSingleTapped(event: MotionEvent?) {}
 
-            override fun g(event: MotionEvent?, distanceX: Float, distanceY: Float) {
+            override fun onChartTranslate(event: MotionEvent?, distanceX: Float, distanceY: Float) {
                 val xChartMax = lineChart.xChartMax
                 val xChartMin = lineChart.xChartMin
                 val visibleXRange = (xChartMax - xChartMin) - (lineChart.highestVisibleX - lineChart.lowestVisibleX / 2)
@@ -170,14 +170,14 @@ object BatteryGraphUtils {
                 }
 
                 val constraintSet = ConstraintSet()
-                constraintSet.p(parentLayout)
+                constraintSet.clone(parentLayout)
                 // The value given for image_scrollbar is limited to 0..1 even when the rate used
                 // for logging is not.
-                constraintSet.T(R.id.image_scrollbar, clampRate(rate))
-                constraintSet.i(parentLayout)
+                constraintSet.setHorizontalBias(R.id.image_scrollbar, clampRate(rate))
+                constraintSet.applyTo(parentLayout)
             }
 
-            override fun h(event: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {}
+            override fun onChartGestureEnd(event: MotionEvent?, gesture: ChartTouchListener.ChartGesture?) {}
         }
     }
 
@@ -193,44 +193,44 @@ object BatteryGraphUtils {
     ) {
         /////////// XAxis ///////////
         val xAxis = lineChart.xAxis
-        xAxis.g(true)
-        xAxis.h(ContextCompat.getColor(context, R.color.primary_text_n))
-        xAxis.i(12F)
-        xAxis.G(ContextCompat.getColor(context, R.color.secondary_text_n))
-        xAxis.J(createHorizontalFormatter(context.resources))
-        xAxis.N(XAxis.XAxisPosition.BOTTOM)
-        xAxis.F(180f)
-        xAxis.E(false)
+        xAxis.isEnabled = true
+        xAxis.textColor = ContextCompat.getColor(context, R.color.primary_text_n)
+        xAxis.textSize = 12F
+        xAxis.axisLineColor = ContextCompat.getColor(context, R.color.secondary_text_n)
+        xAxis.valueFormatter = createHorizontalFormatter(context.resources)
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
+        xAxis.granularity = 180f
+        xAxis.isDrawGridLines = false
 
         /////////// 左Y軸 ///////////
         // 左Y軸は表示しない
-        lineChart.axisLeft.g(false)
+        lineChart.axisLeft.isEnabled = false
 
         /////////// 右Y軸 ///////////
         val rightYAxis = lineChart.axisRight
-        rightYAxis.g(true)
-        rightYAxis.i(10F)
-        rightYAxis.J(createVerticalFormatter(context.resources))
-        rightYAxis.h(ContextCompat.getColor(context, R.color.primary_text_n))
-        rightYAxis.G(ContextCompat.getColor(context, R.color.secondary_text_n))
-        rightYAxis.F(25F)
-        rightYAxis.E(false)
+        rightYAxis.isEnabled = true
+        rightYAxis.textSize = 10F
+        rightYAxis.valueFormatter = createVerticalFormatter(context.resources)
+        rightYAxis.textColor = ContextCompat.getColor(context, R.color.primary_text_n)
+        rightYAxis.axisLineColor = ContextCompat.getColor(context, R.color.secondary_text_n)
+        rightYAxis.granularity = 25F
+        rightYAxis.isDrawGridLines = false
 
         /////////// その他 ///////////
-        lineChart.description.g(false)
-        lineChart.legend.g(false)
+        lineChart.description.isEnabled = false
+        lineChart.legend.isEnabled = false
         // At most 400 x units, in minutes as the horizontal labels treat them, are visible at
         // once.
         lineChart.setVisibleXRangeMaximum(400F)
-        lineChart.P(-200F)
-        lineChart.t(0F, 0F, 0F, 4F)
+        lineChart.moveViewToX(-200F)
+        lineChart.setExtraOffsets(0F, 0F, 0F, 4F)
     }
 
     /**
      * 0-1の範囲に変換
      */
     private fun clampRate(rate: Float): Float {
-        return ClampUtils.clamp(rate, 0F, 1F)
+        return MathUtils.clamp(rate, 0F, 1F)
     }
 
     /**
@@ -325,8 +325,8 @@ object BatteryGraphUtils {
         val centerMinutes: Long = (currentData.minutes + lastData.minutes) / 2
         val centerPercent: Int = (currentData.percent + lastData.percent) / 2
         val leftEntries = listOf(
-            type.createEntry(xValue = lastData.minutes, yValue = lastData.percent),
-            type.createEntry(xValue = centerMinutes, yValue = centerPercent),
+            type.createEntry(minutes = lastData.minutes, percent = lastData.percent),
+            type.createEntry(minutes = centerMinutes, percent = centerPercent),
         )
         // Both border groups share the centre entry so the two colours meet without a gap. Border
         // types have transparent circles, so no dot is drawn at the split.
@@ -334,12 +334,12 @@ object BatteryGraphUtils {
 
         // 右用の枠線を作る
         val rightEntries = listOf(
-            type.createEntry(xValue = centerMinutes, yValue = centerPercent),
-            type.createEntry(xValue = currentData.minutes, yValue = currentData.percent),
+            type.createEntry(minutes = centerMinutes, percent = centerPercent),
+            type.createEntry(minutes = currentData.minutes, percent = currentData.percent),
         )
         entryGroups.add(EntryGroup(rightEntries, resolvedBorderType))
         // The current point starts the next same-type section.
-        sectionData.add(type.createEntry(xValue = currentData.minutes, yValue = currentData.percent))
+        sectionData.add(type.createEntry(minutes = currentData.minutes, percent = currentData.percent))
     }
 
     /**
@@ -374,7 +374,7 @@ object BatteryGraphUtils {
 
         // 左用の枠線を作る
         val leftEntries = listOf(
-            type.createEntry(xValue = lastData.minutes, yValue = lastData.percent),
+            type.createEntry(minutes = lastData.minutes, percent = lastData.percent),
             thresholdData,
         )
         entryGroups.add(EntryGroup(leftEntries, previousBorderType))
@@ -382,11 +382,11 @@ object BatteryGraphUtils {
         // 右用の枠線を作る
         val rightEntries = listOf(
             thresholdData,
-            type.createEntry(xValue = currentData.minutes, yValue = currentData.percent),
+            type.createEntry(minutes = currentData.minutes, percent = currentData.percent),
         )
         entryGroups.add(EntryGroup(rightEntries, resolvedBorderType))
         // The current point starts the next same-type section, as in the midpoint split.
-        sectionData.add(type.createEntry(xValue = currentData.minutes, yValue = currentData.percent))
+        sectionData.add(type.createEntry(minutes = currentData.minutes, percent = currentData.percent))
     }
 
     /**

@@ -33,14 +33,14 @@ import java.util.Locale
  * Dialog showing battery level, remaining time and usage graph. When hosted by
  * StagingInvisibleActivity, that activity is finished on dismissal.
  */
-class BatteryInfoDialogFragment : PromotionBaseDialogFragment() {
-    override fun getInflateLayoutId(): Int = R.layout.dialog_battery_info
+internal class BatteryInfoDialogFragment : PromotionBaseDialogFragment() {
+    override val inflateLayoutId: Int get() = R.layout.dialog_battery_info
 
-    override fun getDialogType(): PromotionDialogLogger.DialogType {
+    override val dialogType: PromotionDialogLogger.DialogType get() {
         return PromotionDialogLogger.DialogType.BATTERY
     }
 
-    override fun getSourceUrl(): String {
+    override val sourceUrl: String get() {
         return "ybrowser_and_battery"
     }
 
@@ -61,9 +61,9 @@ class BatteryInfoDialogFragment : PromotionBaseDialogFragment() {
         (activity as? StagingInvisibleActivity)?.finish()
     }
 
-    override fun createDialogView(
-        view: View, logger: PromotionDialogLogger
-    ): View {
+    override fun createLayoutView(layoutView: View?, dialogLogger: PromotionDialogLogger?): View {
+        val view = layoutView!!
+        val logger = dialogLogger!!
         val context = requireContext()
         // Opening the dialog clears the pending battery notification.
         BatteryNotifier.clearNotification(context)
@@ -80,7 +80,7 @@ class BatteryInfoDialogFragment : PromotionBaseDialogFragment() {
         val batteryType = batteryLevel.batteryType
 
         binding.imgClose.setOnClickListener {
-            logger.logCloseClick()
+            logger.logDialogCloseClick()
             dismissAllowingStateLoss()
         }
 
@@ -112,7 +112,7 @@ class BatteryInfoDialogFragment : PromotionBaseDialogFragment() {
 
         binding.textSeeOther.setOnClickListener {
             logger.logHelpClick()
-            val intent = HelperDetailActivity.createIntent(
+            val intent = HelperDetailActivity.createIntentWithTarget(
                 context, HelperCategory.DEVICE_LONG_WEARING.ordinal, R.id.divider_battery_hint
             )
             startActivity(intent)
@@ -181,8 +181,8 @@ class BatteryInfoDialogFragment : PromotionBaseDialogFragment() {
             lineChartBattery.apply {
                 // Exactly one of the graph group and the how-to group is visible.
                 val visibleGraph = remainingMinutes != null
-                groupGraph.visibility = if (visibleGraph) View.VISIBLE else View.GONE
-                groupHowToLongWearing.visibility = if (!visibleGraph) View.VISIBLE else View.GONE
+                graphGroup.visibility = if (visibleGraph) View.VISIBLE else View.GONE
+                howToGroup.visibility = if (!visibleGraph) View.VISIBLE else View.GONE
                 // グラフ表示
                 remainingMinutes?.let { _ ->
                     textChargedAttention.visibility =
@@ -227,8 +227,8 @@ class BatteryInfoDialogFragment : PromotionBaseDialogFragment() {
     class BatteryChartSelectionListener constructor(private val logger: PromotionDialogLogger, private val chart: LineChart): OnChartValueSelectedListener {
         override fun onValueSelected(entry: Entry?, h: Highlight?) {
             logger.logBatteryGraphClick()
-            chart.onTouchListener.k(null)
-            chart.m(null)
+            chart.onTouchListener.lastHighlighted = null
+            chart.highlightValues(null)
         }
 
         /**

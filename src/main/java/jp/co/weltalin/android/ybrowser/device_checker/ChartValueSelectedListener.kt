@@ -2,27 +2,26 @@ package jp.co.weltalin.android.ybrowser.device_checker
 
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.data.Entry
-
-import o3.c_2
-import s3.a_2
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 
 /**
  * グラフをタップした場合
  */
-class ChartValueSelectedListener(private val chart: LineChart) : a_2 {
+class ChartValueSelectedListener(private val chart: LineChart) : OnChartValueSelectedListener {
 
     /**
      * e and h are never read, and both calls pass null.
      */
-    override fun a(e: Entry?, h: c_2?) {
+    override fun onValueSelected(e: Entry?, h: Highlight?) {
         // タッチリスナー側の選択状態を解除する
-        chart.onTouchListener.k(null)
+        chart.onTouchListener.lastHighlighted = null
 
         // ハイライト削除
-        chart.m(null)
+        chart.highlightValues(null)
     }
 
-    override fun b() {
+    override fun onNothingSelected() {
         // nop
     }
 }

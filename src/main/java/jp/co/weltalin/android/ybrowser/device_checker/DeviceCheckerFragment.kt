@@ -67,7 +67,6 @@ import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 import jp.co.weltalin.android.ybrowser.util.ViewUtils
 
 import app.memory.MemoryStatusProvider
-import app.math.FloatRounder
 import pendingintent.PendingIntentFlags
 
 import kotlin.math.max
@@ -156,7 +155,7 @@ class DeviceCheckerFragment : Fragment() {
 
         // 指定があればその要素までスクロールする
         ScrollContent.fromName(arguments?.getString("extra_scroll_content"))?.let { scrollContent ->
-            lifecycleScope.launch(Dispatchers.b()) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 // レイアウト構築待ち
                 delay(100)
 
@@ -395,7 +394,7 @@ class DeviceCheckerFragment : Fragment() {
 
             // ピン留めできる場合はウイジェット設置を要求する
             val pinHelper = PinWidgetHelper(activity)
-            if (pinHelper.canPinWidgets()) {
+            if (pinHelper.canPinWidgets) {
                 val successIntent = Intent("jp.co.weltalin.android.ybrowser.PLACE_DEVICE_WIDGET_SUCCESS")
                 // The request code is this fragment's hash code, so each fragment instance gets
                 // its own broadcast PendingIntent.
@@ -506,7 +505,7 @@ class DeviceCheckerFragment : Fragment() {
         // 残り
         val trafficThresholdText = preferences.getTrafficThresholdText()
         val hasTrafficSettings = preferences.hasTrafficSettings()
-        val isUnlimitedTraffic = preferences.isUnlimitedTraffic
+        val isUnlimitedTraffic = preferences.isUnlimitedTraffic()
         // 無制限の場合は残りを非表示
         mobileTrafficBinding.layoutRestTraffic.isVisible = isUnlimitedTraffic.not()
         // だけどそうでない場合はスレッショルドとの差分を表示
@@ -524,7 +523,7 @@ class DeviceCheckerFragment : Fragment() {
                 // Keeps two decimals. For example, a limit of 20 with 7.341 GB used gives 12.659.
                 // That is scaled to 1265.9, passed to FloatRounder, and the result is divided by
                 // 100.
-                val result = FloatRounder.round(diff * 100) / 100f
+                val result = Math.round(diff * 100) / 100f
                 getString(R.string.mobile_traffic_giga_byte, result.toString())
             } else {
                 // 条件を満たさない場合はダミー表示
@@ -603,7 +602,7 @@ class DeviceCheckerFragment : Fragment() {
             isEnabled = hasPermission && hasTrafficSettings
             text = if (hasTrafficSettings) {
                 // 表記変えてる
-                if (preferences.isUnlimitedTraffic) {
+                if (preferences.isUnlimitedTraffic()) {
                     getString(R.string.mobile_traffic_giga_byte_unlimited)
                 } else {
                     getString(R.string.mobile_traffic_giga_byte, preferences.getTrafficThresholdText())
@@ -835,7 +834,7 @@ class DeviceCheckerFragment : Fragment() {
                 batteryBinding.batteryRemainTimeSubText.text = context.getString(R.string.battery_remain_not_show_charging_long)
                 // While charging, only the status text is shown and the remaining-time figures are
                 // hidden.
-                batteryBinding.layoutBatteryRemainTime.isVisible = false
+                batteryBinding.batteryRemainTimeLayout.isVisible = false
                 return@getRemainingMinutesAsync
             }
 
@@ -850,7 +849,7 @@ class DeviceCheckerFragment : Fragment() {
                 isVisible = remainingText.hours != null
                 if (isVisible) {
                     text = remainingText.hours
-                    batteryBinding.textHoursUnit.isVisible = true
+                    batteryBinding.hoursUnitText.isVisible = true
                 }
             }
             batteryBinding.remainTimeMinutesValueText.text = remainingText.minutes
@@ -862,7 +861,7 @@ class DeviceCheckerFragment : Fragment() {
                 // Only the red level recolors the hours. Other levels reset just the minutes and
                 // their unit.
                 batteryBinding.remainTimeHoursValueText.setTextColor(textColor)
-                batteryBinding.textHoursUnit.setTextColor(textColor)
+                batteryBinding.hoursUnitText.setTextColor(textColor)
                 batteryBinding.remainTimeMinutesValueText.setTextColor(textColor)
                 batteryBinding.minutesUnitText.setTextColor(textColor)
             } else {
@@ -1096,7 +1095,7 @@ class DeviceCheckerFragment : Fragment() {
      * 「長時間装着」のヘルプ画面を開く
      */
     private fun onLongWearingHelpClicked(context: Context, view: View) {
-        logger.sendLongWearingHelpClickLog()
+        logger.sendHeatCauseClickLog()
 
         val intent = HelperDetailActivity.createIntent(context, HelperCategory.DEVICE_LONG_WEARING.ordinal)
         startActivity(intent)
@@ -1119,7 +1118,7 @@ class DeviceCheckerFragment : Fragment() {
     private fun bindTemperatureDetails(batteryTemperature: BatteryTemperature, temperatureType: TemperatureType) {
         val context = context ?: return
         // 今
-        val currentTemperature = batteryTemperature.celsius
+        val currentTemperature = batteryTemperature.degree
         val temperature = currentTemperature.toString()
 
         // 描画
@@ -1137,7 +1136,7 @@ class DeviceCheckerFragment : Fragment() {
         // 履歴
         val graphViewModel = DeviceCheckerDataUseCase(context)
         graphViewModel.getTemperatureDetailAsync { temperatureDetail ->
-            temperatureBinding.groupTemperatureDetails.isVisible = (temperatureDetail != null)
+            temperatureBinding.temperatureDetailsGroup.isVisible = (temperatureDetail != null)
             if (temperatureDetail == null) {
                 return@getTemperatureDetailAsync
             }

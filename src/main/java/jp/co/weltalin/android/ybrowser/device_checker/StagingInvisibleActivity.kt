@@ -47,26 +47,26 @@ class StagingInvisibleActivity : AppCompatActivity() {
             when (this) {
                 TEMP_HEAT ->
                     PromotionDialogLogger(context, PromotionDialogLogger.DialogType.TEMP_HEAT)
-                        .logNotificationClick(bucketId)
+                        .logClick(bucketId)
                 TEMP_COLD ->
                     PromotionDialogLogger(context, PromotionDialogLogger.DialogType.TEMP_COLD)
-                        .logNotificationClick()
+                        .logClick()
                 BATTERY_LOW ->
                     PromotionDialogLogger(context, PromotionDialogLogger.DialogType.BATTERY)
-                        .logNotificationClick(bucketId)
+                        .logClick(bucketId)
                 DARK_MODE_SUGGEST -> DarkModeSuggestionLogger(context).logNotificationClick()
                 WIDGET_TEMP_HEAT ->
-                    WidgetEventLog(context).logWidgetClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_TEMPERATURE_HEAT)
+                    WidgetEventLog(context).logDeviceClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_TEMPERATURE_HEAT)
                 WIDGET_TEMP_HEAT_BADGE ->
-                    WidgetEventLog(context).logWidgetClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_TEMPERATURE_HEAT_BADGE)
+                    WidgetEventLog(context).logDeviceClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_TEMPERATURE_HEAT_BADGE)
                 WIDGET_TEMP_COLD ->
-                    WidgetEventLog(context).logWidgetClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_TEMPERATURE_COLD)
+                    WidgetEventLog(context).logDeviceClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_TEMPERATURE_COLD)
                 WIDGET_TEMP_COLD_BADGE ->
-                    WidgetEventLog(context).logWidgetClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_TEMPERATURE_COLD_BADGE)
+                    WidgetEventLog(context).logDeviceClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_TEMPERATURE_COLD_BADGE)
                 WIDGET_BATTERY_LOW ->
-                    WidgetEventLog(context).logWidgetClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_BATTERY_LOW)
+                    WidgetEventLog(context).logDeviceClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_BATTERY_LOW)
                 WIDGET_BATTERY_LOW_BADGE ->
-                    WidgetEventLog(context).logWidgetClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_BATTERY_LOW_BADGE)
+                    WidgetEventLog(context).logDeviceClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_BATTERY_LOW_BADGE)
             }
         }
     }
@@ -92,7 +92,7 @@ class StagingInvisibleActivity : AppCompatActivity() {
                     clearTemperatureNotification()
                     updateTemperatureBadgeHideTime()
                 }
-                DeviceWidgetProvider.buildRemoteViews(this)
+                DeviceWidgetProvider.sendUpdateBroadcast(this)
                 // showNow commits the fragment synchronously rather than queuing it.
                 TemperatureHeatDialog().showNow(
                     supportFragmentManager,
@@ -105,7 +105,7 @@ class StagingInvisibleActivity : AppCompatActivity() {
                     clearTemperatureNotification()
                     updateTemperatureBadgeHideTime()
                 }
-                DeviceWidgetProvider.buildRemoteViews(this)
+                DeviceWidgetProvider.sendUpdateBroadcast(this)
                 TemperatureColdDialog().showNow(
                     supportFragmentManager,
                     StagingInvisibleActivity::class.java.name
@@ -117,7 +117,7 @@ class StagingInvisibleActivity : AppCompatActivity() {
                     clearBatteryNotification()
                     updateBatteryBadgeHideTime()
                 }
-                DeviceWidgetProvider.buildRemoteViews(this)
+                DeviceWidgetProvider.sendUpdateBroadcast(this)
                 // Dismissing this dialog finishes the activity.
                 BatteryInfoDialogFragment().showNow(
                     supportFragmentManager,

@@ -18,22 +18,24 @@ import jp.co.weltalin.android.ybrowser.ult.ScreenName
  * Promotion dialog for the low-temperature alert: shows the last temperature and when the cold
  * info was saved, with no cause list.
  */
-class TemperatureColdDialog : PromotionBaseDialogFragment() {
+internal class TemperatureColdDialog : PromotionBaseDialogFragment() {
 
     private lateinit var preference: DeviceCheckerPreference
 
-    override fun getInflateLayoutId(): Int {
+    override val inflateLayoutId: Int get() {
         return R.layout.dialog_temperature_cold
     }
 
-    override fun createLayoutView(view: View, logger: PromotionDialogLogger): View {
+    override fun createLayoutView(layoutView: View?, dialogLogger: PromotionDialogLogger?): View {
+        val view = layoutView!!
+        val logger = dialogLogger!!
         val context = requireContext()
         // Opening the dialog clears the temperature notification.
         TemperatureNotifier.cancelNotification(context)
         preference = DeviceCheckerPreference(requireContext())
 
         view.findViewById<View>(R.id.image_close).setOnClickListener {
-            logger.logCloseClick()
+            logger.logDialogCloseClick()
             // Allows the dismiss even after the state is saved, where dismiss() would throw
             // IllegalStateException.
             dismissAllowingStateLoss()
@@ -62,11 +64,11 @@ class TemperatureColdDialog : PromotionBaseDialogFragment() {
         return view
     }
 
-    override fun getSourceUrl(): String {
+    override val sourceUrl: String get() {
         return "ybrowser_and_temp_cold"
     }
 
-    override fun getDialogType(): PromotionDialogLogger.DialogType {
+    override val dialogType: PromotionDialogLogger.DialogType get() {
         return PromotionDialogLogger.DialogType.TEMP_COLD
     }
 

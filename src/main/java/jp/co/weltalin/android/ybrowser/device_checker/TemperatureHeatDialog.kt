@@ -18,22 +18,24 @@ import jp.co.weltalin.android.ybrowser.ult.ScreenName
  * Promotion dialog for the high-temperature alert: shows the last temperature, when it was saved
  * and up to three causes.
  */
-class TemperatureHeatDialog : PromotionBaseDialogFragment() {
+internal class TemperatureHeatDialog : PromotionBaseDialogFragment() {
     companion object
 
     private lateinit var preference: DeviceCheckerPreference
 
-    override fun getInflateLayoutId(): Int {
+    override val inflateLayoutId: Int get() {
         return R.layout.dialog_temperature_heat
     }
 
-    override fun createLayoutView(view: View, logger: PromotionDialogLogger): View {
+    override fun createLayoutView(layoutView: View?, dialogLogger: PromotionDialogLogger?): View {
+        val view = layoutView!!
+        val logger = dialogLogger!!
         val context = requireContext()
         // Opening the dialog clears the temperature notification.
         TemperatureNotifier.cancelNotification(context)
         preference = DeviceCheckerPreference(requireContext())
         view.findViewById<View>(R.id.image_close).setOnClickListener {
-            logger.logCloseClick()
+            logger.logDialogCloseClick()
             // Allows the dismiss even after the state is saved, where dismiss() would throw
             // IllegalStateException.
             dismissAllowingStateLoss()
@@ -87,11 +89,11 @@ class TemperatureHeatDialog : PromotionBaseDialogFragment() {
         return view
     }
 
-    override fun getSourceUrl(): String {
+    override val sourceUrl: String get() {
         return "ybrowser_and_temperature"
     }
 
-    override fun getDialogType(): PromotionDialogLogger.DialogType {
+    override val dialogType: PromotionDialogLogger.DialogType get() {
         return PromotionDialogLogger.DialogType.TEMP_HEAT
     }
 

@@ -27,7 +27,7 @@ object TemperatureHelper {
     fun listHeatCauses(
         context: Context,
         memoryStatus: MemoryStatus?,
-        hardwareUtil: DeviceStatusHelper = DeviceStatusHelper.instance
+        hardwareUtil: DeviceStatusHelper = DeviceStatusHelper.getInstance()
     ): List<HeatCause> {
         val heatCauses = mutableListOf<HeatCause>()
         if (hardwareUtil.isCharging(context)) {
@@ -76,7 +76,7 @@ object TemperatureHelper {
                 else -> {}
             }
             // Saved for every type, NORMAL included. Only COLD and HEAT also store a timestamp.
-            lastTemperature = temperature.degree
+            setLastTemperature(temperature.degree)
         }
 
         // 温度高あるいは低い時の高温原因を永続化

@@ -71,7 +71,7 @@ object TemperatureNotifier {
      * 通知に表示するレイアウトを作成する
      */
     private fun createExpandedViews(context: Context, type: TemperatureType): RemoteViews {
-        val notificationPattern = TemporaryPatternPreferences(context).getHighTemperatureNotificationPattern()
+        val notificationPattern = TemporaryPatternPreferences(context).highTemperatureNotificationPattern
         val notificationContentView = RemoteViews(context.packageName, R.layout.notification_device_temperature).apply {
             // 全体クリックイベント
             setOnClickPendingIntent(R.id.layout_device_temperature, createContentIntent(context, type, notificationPattern))
@@ -205,7 +205,7 @@ object TemperatureNotifier {
         // Built once. On Android 12 and later it becomes the big content view.
         val notificationContentView = createExpandedViews(context, type)
         // Read again here only for the bucket id in the log.
-        val notificationPattern = TemporaryPatternPreferences(context).getHighTemperatureNotificationPattern()
+        val notificationPattern = TemporaryPatternPreferences(context).highTemperatureNotificationPattern
 
         val builder = NotificationCompat.Builder(context, notificationChannelId.id).apply {
             // 基本設定
@@ -234,7 +234,7 @@ object TemperatureNotifier {
         // 通知表示
         notificationManager.notify(220, builder.build())
         // ログ
-        PromotionDialogLogger(context, dialogType = type.dialogLogType).logNotificationShown(abTestBucketId = notificationPattern.bucketId)
+        PromotionDialogLogger(context, type.dialogLogType).logNotificationShown(notificationPattern.bucketId)
 
         // 通知の記録
         recordNotification(context, temperature, type)

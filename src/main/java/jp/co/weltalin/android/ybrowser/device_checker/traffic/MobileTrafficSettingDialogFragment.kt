@@ -214,7 +214,7 @@ class MobileTrafficSettingDialogFragment(
         return dialog
     }
 
-    // OK is enabled when unlimited is checked, or when the text is non-empty and L() is false. The
+    // OK is enabled when unlimited is checked, or when the text is non-empty and no error is shown. The
     // input is disabled while unlimited is checked.
     private fun updateInputState(
         isUnlimitedTrafficChecked: Boolean,
@@ -224,7 +224,7 @@ class MobileTrafficSettingDialogFragment(
         textInputLayout.isEnabled = !isUnlimitedTrafficChecked
         // 無制限でない場合は入力がなければ OK ボタンを無効にする
         val isOkButtonEnabled = isUnlimitedTrafficChecked || (
-            !textInputLayout.editText?.text.isNullOrEmpty() && !textInputLayout.L()
+            !textInputLayout.editText?.text.isNullOrEmpty() && !textInputLayout.isErrorEnabled
         )
         // Safe call, because the button does not exist until the dialog is shown.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = isOkButtonEnabled

@@ -11,14 +11,14 @@ import jp.co.weltalin.android.ybrowser.util.AppDateUtils
  * 一定周期の通信量情報を保持するデータクラス
  */
 data class TrafficDetails(
-    private val startDate: String,
-    private val endDate: String,
-    private val trafficGigaByte: Float
+    val startDate: String,
+    val endDate: String,
+    val trafficGigaByte: Float
 ) {
     /**
      * Today counts as a day, so a gap of 4 days from midnight today to the end date returns 5.
      */
-    fun getRemainingDays(): Int {
+    val remainingDays: Int get() {
         val now = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
@@ -30,10 +30,6 @@ data class TrafficDetails(
         // 取得期間に当日を加える
         return AppDateUtils.daysBetween(now.time, endDay.time) + 1
     }
-
-    fun getEndDate(): String = endDate
-    fun getStartDate(): String = startDate
-    fun getTrafficGigaByte(): Float = trafficGigaByte
 
     companion object {
         /**
@@ -152,8 +148,8 @@ data class TrafficDetails(
             // When the byte query returns null, the result is null and no TrafficDetails is built.
             val trafficForApps = TrafficUsageHelper.queryTotalBytes(context, startCalendar, endCalendar) ?: return null
             // This slash format is what getRemainingDays parses back.
-            val startDateStr = AppDateUtils.parseDateYYMMddSlash(startCalendar.time)
-            val endDateStr = AppDateUtils.parseDateYYMMddSlash(endCalendar.time)
+            val startDateStr = AppDateUtils.formatDate(startCalendar.time)
+            val endDateStr = AppDateUtils.formatDate(endCalendar.time)
             return TrafficDetails(startDateStr, endDateStr, TrafficUsageHelper.toGigabytes(trafficForApps))
         }
     }
