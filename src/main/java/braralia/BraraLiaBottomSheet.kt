@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.OrientationUtils
 import java.util.concurrent.TimeUnit
@@ -47,9 +49,9 @@ internal class BraraLiaBottomSheet : BottomSheetDialogFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Reconfigure the sheet 100 ms after the configuration change.
-        b9.a_2.q(100, TimeUnit.MILLISECONDS)
-            .n(k9.a_2.c())
-            .k { configureSheet() }
+        Completable.timer(100, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { configureSheet() }
     }
 
     /**
@@ -59,17 +61,17 @@ internal class BraraLiaBottomSheet : BottomSheetDialogFragment() {
      */
     private fun configureSheet() {
         (dialog as? BottomSheetDialog)?.apply {
-            p(true)
-            m().also {
+            setCanceledOnTouchOutside(true)
+            behavior.also {
                 if (OrientationUtils.isLandscape(requireContext())) {
-                    it.V(0.7F)
-                    it.d0(BottomSheetBehavior.STATE_HALF_EXPANDED)
-                    it.T(false)
+                    it.halfExpandedRatio = 0.7F
+                    it.state = BottomSheetBehavior.STATE_HALF_EXPANDED
+                    it.isFitToContents = false
                 } else {
-                    it.d0(BottomSheetBehavior.STATE_COLLAPSED)
-                    it.T(true)
+                    it.state = BottomSheetBehavior.STATE_COLLAPSED
+                    it.isFitToContents = true
                 }
-                it.c0(true)
+                it.isHideable = true
             }
         } ?: dismissAllowingStateLoss()
     }

@@ -54,6 +54,11 @@ class YJLoginManager private constructor() {
 
     fun getSnonce(context: Context): String? = prefs(context).getString(KEY_SNONCE, null)
 
+    /** Drops what a login flow left behind (the snonce); tokens and accounts stay. */
+    fun clearFlowData(context: Context) {
+        prefs(context).edit().remove(KEY_SNONCE).apply()
+    }
+
     fun getDeviceIdentifier(context: Context): String {
         prefs(context).getString(KEY_DEVICE_ID, null)?.let { return it }
         return UUID.randomUUID().toString().also { prefs(context).edit().putString(KEY_DEVICE_ID, it).apply() }

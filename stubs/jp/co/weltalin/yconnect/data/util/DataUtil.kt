@@ -13,4 +13,9 @@ object DataUtil {
     fun saveYidList(context: Context, yids: List<String>) {
         YJLoginManager.getInstance().saveYidList(context, yids)
     }
+
+    @JvmStatic
+    fun deleteAllSharedPreferenceData() {
+        YJLoginManager.getInstance().run { clearFlowData(requireContext()) }
+    }
 }

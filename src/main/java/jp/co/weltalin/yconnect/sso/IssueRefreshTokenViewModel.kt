@@ -36,7 +36,7 @@ class IssueRefreshTokenViewModel(app: Application) : AndroidViewModel(app) {
 
     fun mayVerifyForFidoAvailable(context: Context) {
         viewModelScope.launch {
-            val fidoAvailable: Boolean = FidoUtil.isVerifyAvailable(context)
+            val fidoAvailable: Boolean = FidoUtil.mayVerifyAvailable(context)
             // Only Success is ever posted from here, carrying true or false.
             fidoAvailableState.postSuccess(fidoAvailable)
         }
@@ -44,7 +44,7 @@ class IssueRefreshTokenViewModel(app: Application) : AndroidViewModel(app) {
 
     fun shouldDisplayFidoPromotion(context: Context) {
         viewModelScope.launch {
-            val promotion: Boolean = FidoUtil.isPromotionTarget(context)
+            val promotion: Boolean = FidoUtil.shouldDisplayPromotion(context)
             fidoPromotionState.postSuccess(promotion)
         }
     }

@@ -16,7 +16,7 @@ class AppPromoFeedLoader(
     private val preferences = OptimizePreferences(context)
 
     private fun isUpdateDue(): Boolean {
-        val lastUpdate = preferences.getPromotionUpdateDateMillis()
+        val lastUpdate = preferences.promotionUpdateDateMillis
         // Due once at least one full day has passed since the saved update time.
         return (now() - lastUpdate) >= ONE_DAY_MILLIS
     }

@@ -28,7 +28,7 @@ class AppPromoUseCase(
 
     fun isDismissed(info: CacheCleanAppPromo): Boolean {
         // Ids recorded by dismissPromo; a promo whose id is in this set is treated as dismissed.
-        val showIds = preferences.getShowBannerIds()
+        val showIds = preferences.showBannerIds
         return info.id in showIds
     }
 
@@ -37,7 +37,7 @@ class AppPromoUseCase(
      */
     fun isEligible(info: CacheCleanAppPromo?): Boolean {
         info ?: return false
-        if (info.isDisable) {
+        if (info.isDisable()) {
             return false
         }
         val packageName = info.packageName ?: return false
@@ -63,7 +63,7 @@ class AppPromoUseCase(
     }
 
     fun getStoredPromoList(): CacheCleanAppPromoList =
-        preferences.getPromotionList()
+        preferences.promotionList
 
     /**
      * 表示してよいアプリプロモをランダムに1つ選ぶ
@@ -74,7 +74,7 @@ class AppPromoUseCase(
     /**
      * ユーザーがバナーを閉じたことの永続化
      */
-    fun dismissPromo(id: String) {
+    fun dismissPromo(id: String?) {
         preferences.addShowBannerId(id)
         preferences.updateShowBannerLastDate()
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import io.reactivex.Completable as BackgroundTasks
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.g_2
+import com.bumptech.glide.request.RequestOptions
 import mainthread.MainThreadScheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -47,7 +47,7 @@ class CacheCleanBuzzWordAdapter(private val context: Context,
                     bindBuzzWords(buzzWords.toList())
                 }
             }).subscribeOn(MainThreadScheduler.mainThread())
-                .l({}, {
+                .subscribe({}, {
                     showError()
                 })
                 .addTo(disposables)
@@ -102,8 +102,8 @@ class CacheCleanBuzzWordAdapter(private val context: Context,
         } else {
             Glide.with(view.context)
                     .load(buzzWord.mediaUrl)
-                    .l(R.drawable.ic_notification_topic_top)
-                    .apply(g_2.p0())
+                    .error(R.drawable.ic_notification_topic_top)
+                    .apply(RequestOptions.centerCropTransform())
                     .into(view)
         }
     }

@@ -38,7 +38,7 @@ class CacheCleanDialogFragment : DialogFragment() {
     companion object Launcher {
         private val tag: String = CacheCleanDialogFragment::class.java.simpleName
 
-        fun show(
+        internal fun show(
             activity: FragmentActivity,
             cacheSize: Long,
             periodType: CacheDeleteFragment.PeriodType,
@@ -111,8 +111,8 @@ class CacheCleanDialogFragment : DialogFragment() {
         val context: Context = balloonView.context
         val cacheByteString = CacheDeleteFragment.fromBytes(context, cacheSize)
         balloonView.text = context.getString(R.string.cache_clean_dialog_balloon_format,
-            cacheByteString.getDisplaySize(),
-            cacheByteString.getUnit()
+            cacheByteString.displaySize,
+            cacheByteString.unit
         )
         val translationDistance = DimensionUtils.dpToPx(8f, context)
         // The balloon drops 8 dp into its resting place while fading in from 0 through 0.5 to 1
@@ -148,7 +148,7 @@ class CacheCleanDialogFragment : DialogFragment() {
             // dismissPromo gets the picked id as soon as it is shown, even when no promo was
             // picked.
             appPromoUseCase.dismissPromo(promo?.id)
-            Glide.with(requireContext()).e().load(promo?.imageUrl).into(this)
+            Glide.with(requireContext()).asBitmap().load(promo?.imageUrl).into(this)
             setOnClickListener {
                 logger.logAppPromoClick(promo?.id)
                 // With no promo or URL, the click is still logged but nothing opens and the dialog
@@ -172,7 +172,7 @@ class CacheCleanDialogFragment : DialogFragment() {
         }.apply {
             // The adapter fills layoutBuzzWord itself. A click logs its position, opens the word's
             // URL, and closes the dialog.
-            fetchBuzzWords2()
+            fetchBuzzWords()
         }
     }
 
@@ -290,7 +290,7 @@ class CacheCleanDialogFragment : DialogFragment() {
             resultText.setText(R.string.cache_clean_dialog_title_cleaned)
             fragment.splash.also {
                 it.visibility = View.VISIBLE
-                it.o()
+                it.playAnimation()
             }
             fragment.showResultBalloon(cacheSize)
         }

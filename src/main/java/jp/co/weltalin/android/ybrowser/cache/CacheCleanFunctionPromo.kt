@@ -102,10 +102,10 @@ enum class CacheCleanFunctionPromo(
      */
     fun canShow(context: Context): Boolean = when (this) {
         CAMERA_SEARCH_GRANT -> !AppPreferences(context).isCameraSearchGranted()
-        BUZZ_QUICK_TOOL -> !BuzzTweetNotificationPreferences(context).isBuzzTweetNotificationEnabled()
+        BUZZ_QUICK_TOOL -> !BuzzTweetNotificationPreferences(context).isBuzzTweetNotificationEnabled
         SEARCH_WIDGET -> PinWidgetHelper(context).shouldPinSearch()
         BUZZ_WIDGET -> PinWidgetHelper(context).shouldPinBuzz()
         FORTUNE_NOTIFICATION -> !AppPreferences(context).isFortuneNotificationEnabled()
-        DEFAULT_BROWSER -> !DefaultBrowserChecker.isDefaultBrowser(context)
+        DEFAULT_BROWSER -> !DefaultBrowserChecker.isOwnBrowserDefault(context)
     }
 }

@@ -2,9 +2,9 @@ package jp.co.weltalin.android.ybrowser.cache
 
 import android.graphics.Bitmap
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import memorycache.BoundedCache
+import android.util.LruCache
 
-class LruImageCache(maxSize: Int) : BoundedCache<String, Bitmap>(maxSize) {
+class LruImageCache(maxSize: Int) : LruCache<String, Bitmap>(maxSize) {
     /**
      * Size in bytes, e.g. 192 px wide ARGB_8888: 768 × 192 = 147,456.
      */

@@ -54,7 +54,7 @@ class StagingInvisibleActivity : AppCompatActivity() {
                 BATTERY_LOW ->
                     PromotionDialogLogger(context, PromotionDialogLogger.DialogType.BATTERY)
                         .logClick(bucketId)
-                DARK_MODE_SUGGEST -> DarkModeSuggestionLogger(context).logNotificationClick()
+                DARK_MODE_SUGGEST -> DarkModeSuggestionLogger(context).logDarkModeNotifyClick()
                 WIDGET_TEMP_HEAT ->
                     WidgetEventLog(context).logDeviceClick(UltConst.EVENT_VALUE_DEVICE_WIDGET_TEMPERATURE_HEAT)
                 WIDGET_TEMP_HEAT_BADGE ->

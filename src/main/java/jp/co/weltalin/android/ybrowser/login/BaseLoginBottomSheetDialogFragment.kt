@@ -134,16 +134,16 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
     }
 
     private fun showRecommendDialog(view: View) {
-        val dialog = SimpleDialogCreator.create(
+        val dialog = SimpleDialogCreator.simpleDialog(
             context = view.context,
-            title = R.string.confirm_title,
-            message = R.string.login_menu_suggest_confirm_recommend,
-            onOkClick = {
+            titleId = R.string.confirm_title,
+            messageId = R.string.login_menu_suggest_confirm_recommend,
+            onPositiveClick = {
                 AppPreferences(view.context).clearLoginSuggestRecommend()
                 hideSections(view)
                 ultLogger?.sendLoginRecommendCloseDialogLog(UltConst.EVENT_VALUE_OK)
             },
-            onCancel = {
+            onNegativeClick = {
                 ultLogger?.sendLoginRecommendCloseDialogLog(UltConst.EVENT_VALUE_CANCEL)
             }
         )
@@ -311,7 +311,7 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
 
         // アナウンス -----------------------------------------------------------------------------
         val announcementView = view.findViewById<AnnouncementView>(R.id.view_announcement)
-        announcementView.setOnAnnouncementClick { text ->
+        announcementView.onAnnouncementClick = { text ->
             ultLogger?.sendLoginAnnounceClickLog()
 
             // The listener is notified before the dismiss, while the fragment is still attached.
@@ -325,7 +325,7 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
         val context = view.context
         // When this app is already the default browser, the section is hidden and no click handler
         // is attached.
-        if (DefaultBrowserChecker.isDefaultBrowser(context)) {
+        if (DefaultBrowserChecker.isOwnBrowserDefault(context)) {
             setDefaultSettingVisible(false)
             return
         }
@@ -383,7 +383,7 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
         }
         val context = view.context
 
-        val hideDefaultSetting = DefaultBrowserChecker.isDefaultBrowser(context)
+        val hideDefaultSetting = DefaultBrowserChecker.isOwnBrowserDefault(context)
         setDefaultSettingVisible(!hideDefaultSetting)
 
         view.findViewById<View>(R.id.text_default_setting_setting).setOnClickListener {

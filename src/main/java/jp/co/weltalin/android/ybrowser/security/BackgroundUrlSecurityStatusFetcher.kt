@@ -58,7 +58,7 @@ class BackgroundUrlSecurityStatusFetcher(private val context: Context) {
                 response.close()
             } else {
                 val errorBody = response?.body?.string()
-                Timber.c(errorBody)
+                Timber.e(errorBody)
                 response?.close()
             }
         }

@@ -36,7 +36,7 @@ object SecurityCheckCache {
     @JvmStatic
     fun cacheStatuses(statuses: Collection<SecurityCheckStatus>) {
         for (securityCheckStatus: SecurityCheckStatus in statuses) {
-            putStatus(securityCheckStatus.getUrl(), securityCheckStatus.getStatus())
+            putStatus(securityCheckStatus.url, securityCheckStatus.status)
         }
     }
 }

@@ -44,7 +44,7 @@ class SecurityChecker(context: Context) {
     }
 
     fun dispose() {
-        disposables.d()
+        disposables.dispose()
     }
 
     fun onPageStarted(webView: WebView, goBack: () -> Unit) {
@@ -87,7 +87,7 @@ class SecurityChecker(context: Context) {
             val checkResultStatus = checkObservable.blockingGet()
 
             // ブロック対象のステータスが含まれているか判定
-            val shouldBlock = SecurityChecker2.shouldBlock(checkResultStatus, securityPreferences)
+            val shouldBlock = SecurityChecker2.needsWarning(checkResultStatus, securityPreferences)
             if (!shouldBlock) return null
             // The back navigation waits for the next onPageStarted.
             pendingGoBack = true

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.url.allowlist.DefaultHostAllowlist
 import app.url.allowlist.DynamicHostAllowlist
 
-import b9.h_2
+import io.reactivex.Single
 
 import jp.co.weltalin.android.ybrowser.preference.SecurityPreference
 
@@ -28,23 +28,23 @@ internal object SecurityChecker2 {
         blocklist.isHostAllowed(url) || cache.isHostAllowed(url) || SecurityCheckCache.isSafe(url)
 
     @JvmStatic
-    internal fun checkUrlAsync(context: Context, url: String): h_2<String> {
+    internal fun checkUrlAsync(context: Context, url: String): Single<String> {
         // Refetches the host list on every call, before the async work starts.
         clearCache()
-        return h_2.i {
+        return Single.fromCallable {
             if (isKnownSafe(url)) {
-                return@i OK_STATUS
+                return@fromCallable OK_STATUS
             }
             val response = SecurityCheckClient(context).checkUrls(url)?.body?.string()
             val statuses = SecurityCheckResponseParser.parseResponse(response)
             // An empty, missing or unparsable response gives "N_A".
             if (statuses.isEmpty()) {
-                return@i NA_STATUS
+                return@fromCallable NA_STATUS
             }
             // Only the first entry is used. It is cached under the URL the server returned.
             val first = statuses.first()
             SecurityCheckCache.putStatus(first.url, first.status)
-            return@i first.status
+            return@fromCallable first.status
         }
     }
 
@@ -60,8 +60,8 @@ internal object SecurityChecker2 {
 
     private fun shouldWarn(status: String, preference: SecurityPreference): Boolean =
         when (SecurityWarningDialogFragment.Status.fromServerSideName(status)) {
-            SecurityWarningDialogFragment.Status.ILLEGAL -> preference.isIllegalCheckEnabled
-            SecurityWarningDialogFragment.Status.INAPPROPRIATE -> preference.isInappropriateCheckEnabled
+            SecurityWarningDialogFragment.Status.ILLEGAL -> preference.isIllegalCheckEnabled()
+            SecurityWarningDialogFragment.Status.INAPPROPRIATE -> preference.isInappropriateCheckEnabled()
             else -> false
         }
 

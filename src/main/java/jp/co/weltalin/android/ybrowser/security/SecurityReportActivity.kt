@@ -188,7 +188,7 @@ class SecurityReportActivity : AppCompatActivity() {
         private val fragments: ArrayList<SecurityReportFragment> = arrayListOf()
         init {
             SecurityReportWeekType.values().forEach {
-                fragments.add(SecurityReportFragment.factory.create(it))
+                fragments.add(SecurityReportFragment.newInstance(it))
             }
         }
 

@@ -35,7 +35,7 @@ import app.security.SecurityScan
 
 class SecurityReportFragment : Fragment(R.layout.fragment_security_report) {
 
-    private var weekType = SecurityReportWeekType.getDefault()
+    private var weekType = SecurityReportWeekType.defaultType()
     private var warningCount = 0
 
     private var logger: SecurityCheckLogger? = null
@@ -78,8 +78,8 @@ class SecurityReportFragment : Fragment(R.layout.fragment_security_report) {
         fun isEnabled(context: Context): Boolean {
             val preference = SecurityPreference(context)
             return when (this) {
-                ILLEGAL -> preference.isIllegalCheckEnabled
-                APPROPRIATE -> preference.isInappropriateCheckEnabled
+                ILLEGAL -> preference.isIllegalCheckEnabled()
+                APPROPRIATE -> preference.isInappropriateCheckEnabled()
                 SSL -> AppPreferences(context).isSslWarningDisabled()
             }
         }
@@ -95,15 +95,15 @@ class SecurityReportFragment : Fragment(R.layout.fragment_security_report) {
         else R.drawable.ic_security_report_setting_ng
 
         fun createIntent(context: Context): Intent = when (this) {
-            ILLEGAL -> YBrowserSettingsDetailActivity.SettingsDetailIntents.createIntent(
+            ILLEGAL -> YBrowserSettingsDetailActivity.createIntent(
                 context,
                 SettingsCategory.ILLEGAL_SITE_CHECK.index
             )
-            APPROPRIATE -> YBrowserSettingsDetailActivity.SettingsDetailIntents.createIntent(
+            APPROPRIATE -> YBrowserSettingsDetailActivity.createIntent(
                 context,
                 SettingsCategory.INAPPROPRIATE_SITE_CHECK.index
             )
-            SSL -> YBrowserSettingsDetailActivity.SettingsDetailIntents.createIntent(
+            SSL -> YBrowserSettingsDetailActivity.createIntent(
                 context,
                 SettingsCategory.SECURITY.index
             )
@@ -160,10 +160,10 @@ class SecurityReportFragment : Fragment(R.layout.fragment_security_report) {
         val repository = SecurityReportUseCase(requireContext())
         // Nothing renders when the scan list is null; the warning lookup uses only the ids of this
         // week's scans.
-        repository.getWeekScanAsync(weekType = weekType) { scanList ->
+        repository.getWeekScanAsync(type = weekType) { scanList ->
             scanList?.let {
                 val ids = scanList.map { it.id }
-                repository.getWarningsByIdAsync(ids) { securityWarning ->
+                repository.getWarnListByIdAsync(ids) { securityWarning ->
                     onWarningCountLoaded(securityWarning)
                 }
                 // Scan history renders without waiting for the warning count, which arrives
@@ -180,7 +180,7 @@ class SecurityReportFragment : Fragment(R.layout.fragment_security_report) {
         val context = context ?: return
         // The done text shows only on the first refresh after returning from the default-browser
         // screen, and only if the browser is now the default.
-        val defaultBrowserDone = awaitingDefaultBrowser && DefaultBrowserChecker.isYahooBrowserDefault(context)
+        val defaultBrowserDone = awaitingDefaultBrowser && DefaultBrowserChecker.isOwnBrowserDefault(context)
         view.findViewById<View>(R.id.text_default_browser_done).visibility =
             if (defaultBrowserDone) View.VISIBLE else View.GONE
         // Cleared right after use so later resumes hide the done text again until the suggestion
@@ -256,7 +256,7 @@ class SecurityReportFragment : Fragment(R.layout.fragment_security_report) {
         // The async callback may arrive after the view is destroyed, so rendering stops then.
         val view = view ?: return
         val context = requireContext()
-        val reportStartedDate = SecurityPreference(context).reportStartedDate
+        val reportStartedDate = SecurityPreference(context).getReportStartedDate()
 
         // An empty list gives a max of 0; the same max is passed for every day so all bars share
         // one scale.
@@ -264,7 +264,7 @@ class SecurityReportFragment : Fragment(R.layout.fragment_security_report) {
         var total = 0
         for (securityScan in this) {
             total += securityScan.count
-            val dow = securityScan.getDayOfWeek()
+            val dow = securityScan.dayOfWeek
             dow?.bindDateToGraph(view, securityScan, max)
         }
         val scanCountLabel = view.findViewById<TextView>(R.id.text_scan_count)
@@ -273,7 +273,7 @@ class SecurityReportFragment : Fragment(R.layout.fragment_security_report) {
         if (reportStartedDate != null) {
             // The earliest scan day of the week decides whether the week began before reporting
             // started.
-            val minStart = this.minOf { it.getYyyymmdd().toInt() }
+            val minStart = this.minOf { it.yyyymmdd.toInt() }
 
             // every day of this week comes after the report start date
             if (minStart > reportStartedDate.toInt()) {

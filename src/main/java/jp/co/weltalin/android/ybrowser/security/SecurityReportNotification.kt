@@ -68,7 +68,7 @@ object SecurityReportNotification {
                 }
             }
 
-        val notification = NotificationCompat.Builder(context, securityUse.getId())
+        val notification = NotificationCompat.Builder(context, securityUse.id)
             .setCustomContentView(notificationLayout)
             .setSmallIcon(R.drawable.ic_notification_white)
             .setWhen(System.currentTimeMillis())
@@ -76,7 +76,7 @@ object SecurityReportNotification {
             .setPriority(NotificationCompat.PRIORITY_MAX)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             .setGroupSummary(true)
-            .setGroup(securityUse.getId())
+            .setGroup(securityUse.id)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Android 12(API level 31) 以降は ヘッドアップ通知のレイアウトが別途必要となる
@@ -119,10 +119,10 @@ object SecurityReportNotification {
         // releases the scope.
         CoroutineScope(Dispatchers.Default).launch {
             val lastWeek = async {
-                SecurityReportUseCase(context).countScans(weekType = SecurityReportWeekType.LAST_WEEK)
+                SecurityReportUseCase(context).countWeeklyScanSuspend(type = SecurityReportWeekType.LAST_WEEK)
             }
             val beforeLastWeek = async {
-                SecurityReportUseCase(context).countScans(weekType = SecurityReportWeekType.BEFORE_LAST_WEEK)
+                SecurityReportUseCase(context).countWeeklyScanSuspend(type = SecurityReportWeekType.BEFORE_LAST_WEEK)
             }
 
             val lastWeekTotal = lastWeek.await()

@@ -98,12 +98,12 @@ class SecurityWarningDialogFragment : DialogFragment() {
             // here.
             val transaction = (context as FragmentActivity).supportFragmentManager.beginTransaction()
             transaction.add(newInstance(url, status), SecurityWarningDialogFragment::class.java.simpleName)
-            transaction.i()
+            transaction.commitAllowingStateLoss()
         }
     }
 
     private fun buildSettingsIntent(activityContext: Context, status: Status): Intent =
-        YBrowserSettingsDetailActivity.createIntent(activityContext, status.category.index, status.messageId)
+        YBrowserSettingsDetailActivity.createIntentWithHighlight(activityContext, status.category.index, status.messageId)
 
     /**
      * The layout is inflated with a null root because the AlertDialog supplies the parent.
@@ -156,7 +156,7 @@ class SecurityWarningDialogFragment : DialogFragment() {
                 // The URL is stored as "OK" before the load event is posted, so a check triggered
                 // by that load can see it.
                 SecurityCheckCache.putStatus(url, "OK")
-                EventBus.getDefault().post(WebViewEvent.Factory.createLoadUrl(WebViewEvent.From.DIALOG, url))
+                EventBus.getDefault().post(WebViewEvent.loadUrl(WebViewEvent.From.DIALOG, url))
                 di.cancel()
             }
             .create()
