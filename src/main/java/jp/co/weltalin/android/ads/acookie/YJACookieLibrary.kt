@@ -2,7 +2,6 @@ package jp.co.weltalin.android.ads.acookie
 
 import app.acookie.GetValueOutput
 import app.acookie.InitInput
-import app.acookie.NameValueResult
 import android.content.Context
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -63,17 +62,17 @@ object YJACookieLibrary {
         val store = CookieManager2.loginStore
         val context = store.contextHolder.context
         val result = if (context == null) {
-            NameValueResult(null)
+            GetValueOutput(null)
         } else {
             store.preferences.load(context)
             val name = store.preferences.getString(context, "ACOOKIE_NAME", null)
             // Both name and value must be non-empty, or null is returned. A partial "name=" is
             // never built. Name "A" with value "x" gives "A=x".
             if (name.isNullOrEmpty()) {
-                NameValueResult(null)
+                GetValueOutput(null)
             } else {
                 val value = store.preferences.getString(context, "ACOOKIE_VALUE", null)
-                if (value.isNullOrEmpty()) NameValueResult(null) else NameValueResult("$name=$value")
+                if (value.isNullOrEmpty()) GetValueOutput(null) else GetValueOutput("$name=$value")
             }
         }
         return result.value

@@ -67,14 +67,20 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
 
     }
 
-    private var listener: Listener? = null
+    var listener: Listener? = null
     private var ultLogger: UltMenuLogger? = null
     private var announcement: Announcement? = null
 
     abstract val layoutResId: Int
 
-    abstract fun openDefaultSetting()
-    abstract fun openNotificationSettings()
+    /** The listener opens the default-browser setting (onCancel) and the notification settings (onDismiss). */
+    open fun openDefaultSetting() {
+        listener?.onCancel()
+    }
+
+    open fun openNotificationSettings() {
+        listener?.onDismiss()
+    }
 
     fun resetState() {}
 
@@ -426,10 +432,6 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
     fun getListener(): Listener? = listener
 
     fun getUltLogger(): UltMenuLogger? = ultLogger
-
-    fun setListener(listener: Listener?) {
-        this.listener = listener
-    }
 
     fun setAnnouncement(announcement: Announcement?) {
         this.announcement = announcement
