@@ -20,7 +20,7 @@ internal class ActivityTracker(private val manager: CookieLibrary,
      */
     override fun onActivityResumed(activity: Activity) {
         manager.loginObserver.startObserving()
-        GlobalScope.launch(block = ConsentStatusRetryJob(manager, context))
+        GlobalScope.launch { ConsentStatusRetryJob(manager, context).run() }
     }
 
     override fun onActivityStarted(activity: Activity) {}

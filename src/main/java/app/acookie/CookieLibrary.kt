@@ -9,7 +9,7 @@ import app.ads.consent.ConsentStatusRetryLauncherB
 import app.ads.consent.ConsentStatusRetryLauncherC
 import app.cookie.AccessTokenReader
 import app.cookie.AdIdProvider
-import app.cookie.AppContextHolder
+import app.cookie.AppContext
 import app.cookie.AppPreferences
 import app.cookie.CookieRemover
 import app.cookie.DebugFlag
@@ -22,20 +22,20 @@ import app.cookie.RequestingPriority
 /**
  * YJACookieLibrary本体
  */
-internal class CookieLibrary(
-    private val appContext: AppContextHolder,
-    private val ackRequest: AckRequest,
-    private val appPref: AppPreferences,
-    private val preIdPref: AppPreferences,
-    private val wvCookie: CookieRemover,
-    private val reqQueue: RequestQueue,
-    private val gaidInfo: AdIdProvider,
-    private val isRequesting: RequestingFlag,
-    private val requestingPriority: RequestingPriority,
-    private val loginAccessToken: AccessTokenReader,
-    private val loginObserver: LoginObserver,
-    private val isDebug: DebugFlag,
-    private val isDisabledLoginAuthWhenDebug: DisabledLoginAuthFlag
+class CookieLibrary(
+    val appContext: AppContext,
+    val ackRequest: AckRequest,
+    val appPref: AppPreferences,
+    val preIdPref: AppPreferences,
+    val wvCookie: CookieRemover,
+    val reqQueue: RequestQueue,
+    val gaidInfo: AdIdProvider,
+    val isRequesting: RequestingFlag,
+    val requestingPriority: RequestingPriority,
+    val loginAccessToken: AccessTokenReader,
+    val loginObserver: LoginObserver,
+    val isDebug: DebugFlag,
+    val isDisabledLoginAuthWhenDebug: DisabledLoginAuthFlag
 ) {
 
     /**
@@ -81,7 +81,7 @@ internal class CookieLibrary(
      * @param value     Acookieの値
      * @param cookieStr Acookieをセットするための文字列の配列
      */
-    fun saveAcookie(context: Context, name: String?, value: String?, cookieStr: List<String>) {
+    fun saveAcookie(context: Context, name: String?, value: String?, cookieStr: List<String>?) {
 
         // 取得したAcookieを保存する
         if (name.isNullOrEmpty()) {
@@ -94,7 +94,7 @@ internal class CookieLibrary(
             throw NullPointerException()
         }
         appPref.setValue(context, "ACOOKIE_VALUE", value)
-        if (cookieStr.isEmpty()) {
+        if (cookieStr.isNullOrEmpty()) {
             throw NullPointerException()
         }
         // Every string is set for the same fixed URL. A failure is only logged and stops neither
@@ -158,21 +158,21 @@ internal class CookieLibrary(
                 context.registerActivityLifecycleCallbacks(ActivityTracker(this, context))
 
                 val appjobConsent = ConsentStatusJobLauncher(
-                    cookieLibrary = this,
-                    app = context
+                    store = this,
+                    context = context
                 )
                 val consentStatusRetryLauncherB = ConsentStatusRetryLauncherB(
-                    cookieLibrary = this,
-                    app = context
+                    store = this,
+                    context = context
                 )
                 val consentStatusRetryLauncherC = ConsentStatusRetryLauncherC(
-                    cookieLibrary = this,
-                    app = context
+                    store = this,
+                    context = context
                 )
                 loginObserver.setLoginCallbacks(
-                    appjob = appjobConsent,
-                    appRetryB = consentStatusRetryLauncherB,
-                    appRetryC = consentStatusRetryLauncherC
+                    onLoginSuccess = appjobConsent,
+                    onLogoutSuccess = consentStatusRetryLauncherB,
+                    onSwitchSuccess = consentStatusRetryLauncherC
                 )
 
                 DebugLog.log("Initialized. isDebug=${input.isDebug}")
@@ -258,16 +258,16 @@ internal class CookieLibrary(
             val responseHandler = CookieResponseHandler(this, element, gaid, limitAdTracking)
             ackRequest.fetchCookie(
                 context = context,
-                acookieValue = currentAcookieValue,
-                preAcookieId = preAcookieId,
+                aCookie = currentAcookieValue,
+                preId = preAcookieId,
                 gaid = gaid,
-                limitAdTracking = limitAdTracking,
-                accessToken = accessToken,
-                preferenceType = element.type,
+                optOut = limitAdTracking,
+                token = accessToken,
+                type = element.type,
                 priority = element.priority,
-                isDebug = isDebug,
-                isDevelopDisableLoginAuth = isDevelopDisableLoginAuth,
-                responseHandler = responseHandler
+                isTest = isDebug,
+                useLookupInTest = isDevelopDisableLoginAuth,
+                listener = responseHandler
             )
 
             // The flags are reset once fetchCookie returns, before the next element is polled.

@@ -16,15 +16,15 @@ internal class CookieResponseHandler(private val manager: CookieLibrary,
         // Wipes all stored state first; TYPE is then reset to null, unlike onSuccessWithType,
         // which records request.type.
         manager.appPref.clearAll(context)
-        manager.appPref.putValue(context, "TYPE", null)
-        manager.appPref.putValue(context, "GAID", gaid)
+        manager.appPref.setValue(context, "TYPE", null)
+        manager.appPref.setValue(context, "GAID", gaid)
         manager.appPref.setLoginDisabled(context, isLoginDisabled)
         // set Pre-ID
         val preId: String? = response.preId
         // An existing Pre-ID is kept when the response has none.
         if (preId != null) {
             manager.preIdPref.clearAll(context)
-            manager.preIdPref.putValue(context, "ACOOKIE_PRE_ID", preId)
+            manager.preIdPref.setValue(context, "ACOOKIE_PRE_ID", preId)
         }
         // set A-Cookie
         val name: String? = response.name
@@ -46,17 +46,17 @@ internal class CookieResponseHandler(private val manager: CookieLibrary,
     /**
      * Same as onSuccess, except the request type is stored instead of cleared.
      */
-    override fun onSuccessWithType(response: ACookieResponse) {
+    override fun onPending(response: ACookieResponse) {
         val context = request.context
         manager.appPref.clearAll(context)
         manager.appPref.setType(context, request.type)
-        manager.appPref.putValue(context, "GAID", gaid)
+        manager.appPref.setValue(context, "GAID", gaid)
         manager.appPref.setLoginDisabled(context, isLoginDisabled)
         // set Pre-ID
         val preId: String? = response.preId
         if (preId != null) {
             manager.preIdPref.clearAll(context)
-            manager.preIdPref.putValue(context, "ACOOKIE_PRE_ID", preId)
+            manager.preIdPref.setValue(context, "ACOOKIE_PRE_ID", preId)
         }
         // set A-Cookie
         val name: String? = response.name
@@ -74,7 +74,7 @@ internal class CookieResponseHandler(private val manager: CookieLibrary,
         }
     }
 
-    override fun onError(response: ACookieResponse?, error: ACookieError) {
+    override fun onFailure(response: ACookieResponse?, error: ACookieError) {
         val msg = "Failed to request A-Cookie." +
                   " httpCode=" + error.httpResponseCode +
                   ", httpMsg=" + error.httpMessage +
@@ -109,7 +109,7 @@ internal class CookieResponseHandler(private val manager: CookieLibrary,
             val preId = response.preId
             if (preId != null) {
                 manager.preIdPref.clearAll(request.context)
-                manager.preIdPref.putValue(request.context, "ACOOKIE_PRE_ID", preId)
+                manager.preIdPref.setValue(request.context, "ACOOKIE_PRE_ID", preId)
             }
         }
     }

@@ -1,30 +1,32 @@
 package app.acookie
 
+import app.cookie.AppPreferences
 import android.content.Context
 import android.util.Log
 import android.webkit.CookieManager
+import app.cookie.AccessTokenReader
 import app.cookie.AdIdProvider
-import app.cookie.AppContextProvider
+import app.cookie.AppContext
 import app.cookie.CookieRemover
 import app.cookie.DebugFlag
-import app.cookie.LoginAuthDebugFlag
+import app.cookie.DisabledLoginAuthFlag
 import app.cookie.RequestQueue
 import app.cookie.RequestingPriority
-import app.cookie.RequestingState
+import app.cookie.RequestingFlag
 
-internal class CookieStore(
-    val appContext: AppContextProvider,
+class CookieStore(
+    val appContext: AppContext,
     val ackRequest: AckRequest,
-    val appPref: AppPref,
-    val preIdPref: AppPref,
+    val appPref: AppPreferences,
+    val preIdPref: AppPreferences,
     val wvCookie: CookieRemover,
     val reqQueue: RequestQueue,
     val gaidInfo: AdIdProvider,
-    val isRequesting: RequestingState,
+    val isRequesting: RequestingFlag,
     val requestingPriority: RequestingPriority,
     val loginAccessToken: AccessTokenReader,
     val isDebug: DebugFlag,
-    val isDisabledLoginAuthWhenDebug: LoginAuthDebugFlag
+    val isDisabledLoginAuthWhenDebug: DisabledLoginAuthFlag
 ) {
     /**
      * A-Cookieを保存
@@ -35,12 +37,12 @@ internal class CookieStore(
         // Empty counts as missing. Each check throws NullPointerException, and the response
         // handlers catch it to clear cookies.
         if (name.isEmpty()) throw NullPointerException()
-        appPref.putString(context, "ACOOKIE_NAME", name)
+        appPref.setValue(context, "ACOOKIE_NAME", name)
         // The name is already saved before the value is checked, so a bad value leaves the new
         // name stored.
         value ?: throw NullPointerException()
         if (value.isEmpty()) throw NullPointerException()
-        appPref.putString(context, "ACOOKIE_VALUE", value)
+        appPref.setValue(context, "ACOOKIE_VALUE", value)
         webviewUrls ?: throw NullPointerException()
         if (webviewUrls.isEmpty()) throw NullPointerException()
 
@@ -58,7 +60,7 @@ internal class CookieStore(
         }
 
         // 保存済みCookie一覧を更新
-        val swapCookies = CookieUtils.parseCookies((appPref.getString(context, "COOKIES", null)))
+        val swapCookies = CookieUtils.parseCookies((appPref.getValue(context, "COOKIES", null)))
         webviewUrls.forEach {
             // An entry matched by indexOfCookie is replaced in place; an unmatched one is
             // appended.
@@ -72,7 +74,7 @@ internal class CookieStore(
         val cookieSet = CookieUtils.serializeCookies(swapCookies)
         // A null or empty result leaves the previously stored list unchanged.
         if (!cookieSet.isNullOrEmpty()) {
-            appPref.putString(context, "COOKIES", cookieSet)
+            appPref.setValue(context, "COOKIES", cookieSet)
         }
     }
 
@@ -80,11 +82,11 @@ internal class CookieStore(
      * A-Cookieを削除
      */
     fun clearAcookie(context: Context) {
-        appPref.putString(context, "ACOOKIE_NAME", null)
-        appPref.putString(context, "ACOOKIE_VALUE", null)
+        appPref.setValue(context, "ACOOKIE_NAME", null)
+        appPref.setValue(context, "ACOOKIE_VALUE", null)
 
         // 保存済みCookieを削除
-        CookieUtils.parseCookies((appPref.getString(context, "COOKIES", null))).forEach {
+        CookieUtils.parseCookies((appPref.getValue(context, "COOKIES", null))).forEach {
             val cParamsMap = CookieUtils.parseCookie(it)
             // Missing attributes become empty strings before removal.
             val name = (cParamsMap["name"] as String?) ?: ""
@@ -97,6 +99,6 @@ internal class CookieStore(
             }
         }
         // The stored list is dropped even when some removals failed.
-        appPref.putString(context, "COOKIES", null)
+        appPref.setValue(context, "COOKIES", null)
     }
 }

@@ -1,5 +1,6 @@
 package app.acookie
 
+import app.cookie.AppPreferences
 import android.content.Context
 import android.util.Log
 import android.webkit.CookieManager
@@ -7,9 +8,9 @@ import app.cookie.AdIdProvider
 import app.cookie.AppContext
 import app.cookie.CookieRemover
 import app.cookie.DebugFlag
-import app.cookie.LoginAuthFlag
-import app.cookie.PriorityConfig
-import app.cookie.RequestFlag
+import app.cookie.DisabledLoginAuthFlag
+import app.cookie.RequestingPriority
+import app.cookie.RequestingFlag
 import app.cookie.RequestQueue
 
 /**
@@ -18,24 +19,24 @@ import app.cookie.RequestQueue
  */
 class CookieSync(val appContext: AppContext,
                  val ackRequest: AckRequest,
-                 val appPref: AppPref,
-                 val preIdPref: AppPref,
+                 val appPref: AppPreferences,
+                 val preIdPref: AppPreferences,
                  val wvCookie: CookieRemover,
                  val reqQueue: RequestQueue,
                  val gaidInfo: AdIdProvider,
-                 val isRequesting: RequestFlag,
-                 val requestingPriority: PriorityConfig,
+                 val isRequesting: RequestingFlag,
+                 val requestingPriority: RequestingPriority,
                  val loginAccessToken: IdentityProvider,
                  val isDebug: DebugFlag,
-                 val isDisabledLoginAuthWhenDebug: LoginAuthFlag) {
+                 val isDisabledLoginAuthWhenDebug: DisabledLoginAuthFlag) {
 
     /**
      * Removes each stored cookie from wvCookie; a failure on one is logged and the rest are still
      * removed. A missing name, domain or path is passed as "".
      */
     fun clearCookies(context: Context) {
-        appPref.putValue(context, "ACOOKIE_NAME", null)
-        appPref.putValue(context, "ACOOKIE_VALUE", null)
+        appPref.setValue(context, "ACOOKIE_NAME", null)
+        appPref.setValue(context, "ACOOKIE_VALUE", null)
 
         val cookies = CookieUtils.parseCookies(appPref.getValue(context, "COOKIES", null))
         for (cookie in cookies) {
@@ -50,7 +51,7 @@ class CookieSync(val appContext: AppContext,
             }
         }
         // Cleared even if some removals failed, so those cookies are no longer tracked.
-        appPref.putValue(context, "COOKIES", null)
+        appPref.setValue(context, "COOKIES", null)
     }
 
     /**
@@ -60,10 +61,10 @@ class CookieSync(val appContext: AppContext,
     fun storeCookies(context: Context, name: String?, value: String?, webview: List<String>?) {
 
         if (name.isNullOrEmpty()) {throw NullPointerException()}
-        appPref.putValue(context, "ACOOKIE_NAME", name)
+        appPref.setValue(context, "ACOOKIE_NAME", name)
 
         if (value.isNullOrEmpty()) {throw NullPointerException()}
-        appPref.putValue(context, "ACOOKIE_VALUE", value)
+        appPref.setValue(context, "ACOOKIE_VALUE", value)
 
         if (webview.isNullOrEmpty()) {throw NullPointerException()}
         // A cookie that fails to set is logged and skipped, but it is still merged into the stored
@@ -93,7 +94,7 @@ class CookieSync(val appContext: AppContext,
         val store = CookieUtils.serializeCookies(cookies)
         // A null result leaves the previous stored list in place.
         if ((store != null) && store.isNotEmpty()) {
-            appPref.putValue(context, "COOKIES", store)
+            appPref.setValue(context, "COOKIES", store)
         }
     }
 

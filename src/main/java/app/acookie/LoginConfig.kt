@@ -1,5 +1,6 @@
 package app.acookie
 
+import app.cookie.AppPreferences
 import app.cookie.AppContext
 
 /**
@@ -7,5 +8,5 @@ import app.cookie.AppContext
  */
 class LoginConfig(
     val appContext: AppContext,
-    val appPref: AppPref
+    val appPref: AppPreferences
 )

@@ -9,4 +9,4 @@ import android.content.Context
  * @property type リクエストの種類
  * @property priority リクエスト実行の優先順位
  */
-internal data class RequestQueueElement(val context: Context, val type: Int, val priority: Int)
+data class RequestQueueElement(val context: Context, val type: Int, val priority: Int)

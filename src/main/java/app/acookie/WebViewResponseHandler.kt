@@ -19,20 +19,20 @@ internal class WebViewResponseHandler(
 
     override fun onSuccess(response: ACookieResponse) {
         // GAID/トラッキングフラグ/リクエストタイプを記録
-        manager.appPref.clear(context.context)
+        manager.appPref.clearAll(context.context)
         // Prefs are cleared first. Here TYPE is stored as null, while onAlternateSuccess stores
         // context.type.
-        manager.appPref.putString(context.context, "TYPE", null)
-        manager.appPref.putString(context.context, "GAID", gaid)
-        manager.appPref.putBoolean(context.context, trackingEnabled)
+        manager.appPref.setValue(context.context, "TYPE", null)
+        manager.appPref.setValue(context.context, "GAID", gaid)
+        manager.appPref.setOptOut(context.context, trackingEnabled)
 
         // 事前IDを記録
         val preId = response.preId
         // The old pre-ID is replaced only when one is returned; a null preId keeps the stored
         // value.
         preId?.run {
-            manager.preIdPref.clear(context.context)
-            manager.preIdPref.putString(context.context, "ACOOKIE_PRE_ID", preId)
+            manager.preIdPref.clearAll(context.context)
+            manager.preIdPref.setValue(context.context, "ACOOKIE_PRE_ID", preId)
         }
 
         // A-Cookieヘッダを記録
@@ -44,29 +44,29 @@ internal class WebViewResponseHandler(
             // 有効期限を更新
             val expire = response.expire ?: TimeUtil.now()
             // A missing expire falls back to the current time.
-            manager.appPref.putLong(context.context, expire)
+            manager.appPref.setExpire(context.context, expire)
         } catch (e: Exception) {
             // Cookie情報をクリア
             manager.clearAcookie(context.context)
 
             // 有効期限を更新
-            manager.appPref.putLong(context.context, TimeUtil.now())
+            manager.appPref.setExpire(context.context, TimeUtil.now())
         }
     }
 
-    override fun onAlternateSuccess(response: ACookieResponse) {
+    override fun onPending(response: ACookieResponse) {
         // GAID/トラッキングフラグ/リクエストタイプを記録
-        manager.appPref.clear(context.context)
+        manager.appPref.clearAll(context.context)
         // Unlike onSuccess, the request type is kept.
-        manager.appPref.putInt(context.context, context.type)
-        manager.appPref.putString(context.context, "GAID", gaid)
-        manager.appPref.putBoolean(context.context, trackingEnabled)
+        manager.appPref.setType(context.context, context.type)
+        manager.appPref.setValue(context.context, "GAID", gaid)
+        manager.appPref.setOptOut(context.context, trackingEnabled)
 
         // 事前IDを記録
         val appId = response.preId
         appId?.run {
-            manager.preIdPref.clear(context.context)
-            manager.preIdPref.putString(context.context, "ACOOKIE_PRE_ID", appId)
+            manager.preIdPref.clearAll(context.context)
+            manager.preIdPref.setValue(context.context, "ACOOKIE_PRE_ID", appId)
         }
 
         // A-Cookieヘッダを記録
@@ -75,23 +75,23 @@ internal class WebViewResponseHandler(
 
             // 有効期限を更新
             val expire = response.expire ?: TimeUtil.now()
-            manager.appPref.putLong(context.context, expire)
+            manager.appPref.setExpire(context.context, expire)
         } catch (e: Exception) {
             // Cookie情報をクリア
             manager.clearAcookie(context.context)
 
             // 有効期限を更新
-            manager.appPref.putLong(context.context, TimeUtil.now())
+            manager.appPref.setExpire(context.context, TimeUtil.now())
         }
     }
 
-    override fun onError(response: ACookieResponse?, error: ACookieError) {
+    override fun onFailure(response: ACookieResponse?, error: ACookieError) {
         // エラーをログに出力
         Log.w("YJACookieLibrary", "Failed to request A-Cookie. httpCode=" + error.httpResponseCode +
                 ", httpMsg=" + error.httpMessage + ", aagCode=" + error.aagResponseCode + ", aagMsg=" + error.aagMessage)
 
         // リクエストタイプを記録
-        manager.appPref.putInt(context.context, context.type)
+        manager.appPref.setType(context.context, context.type)
 
         // Only request types 1 and 2 drop stored cookies on error.
         if (context.type == 1 || context.type == 2) {
@@ -103,14 +103,14 @@ internal class WebViewResponseHandler(
         if (error.httpResponseCode == null || error.httpResponseCode != -1) {
             // Skipped only when the HTTP code is exactly -1. A null code still writes the expiry.
             val expire = response?.expire ?: TimeUtil.now()
-            manager.appPref.putLong(context.context, expire)
+            manager.appPref.setExpire(context.context, expire)
         }
 
         // 事前IDが返却された場合は記録
         val preId = response?.preId
         preId?.run {
-            manager.preIdPref.clear(context.context)
-            manager.preIdPref.putString(context.context, "ACOOKIE_PRE_ID", preId)
+            manager.preIdPref.clearAll(context.context)
+            manager.preIdPref.setValue(context.context, "ACOOKIE_PRE_ID", preId)
         }
     }
 }

@@ -47,13 +47,13 @@ class CookieClient : AckRequest {
             listener.onFailure(null, ACookieError(-1, "", -1, ""))
             return
         }
-        val httpMsg = "httpCode=${responseBody.code()}, httpMessage=${responseBody.message()}"
+        val httpMsg = "httpCode=${responseBody.code}, httpMessage=${responseBody.message}"
         if (DebugLog.debugEnabled) Log.d("YJACookieLibrary", httpMsg)
         // string() consumes the body, so it is read exactly once and then closed.
-        val bodyStr = responseBody.body()?.string()
+        val bodyStr = responseBody.body?.string()
         val bodyMsg = "response: $bodyStr"
         if (DebugLog.debugEnabled) Log.d("YJACookieLibrary", bodyMsg)
-        responseBody.body()?.close()
+        responseBody.body?.close()
         // Only an empty body is a parse failure. Invalid JSON leaves json null, so every field
         // reads as null and the codes below decide.
         val resp: ACookieResponse? = if (bodyStr.isNullOrEmpty()) {
@@ -91,16 +91,16 @@ class CookieClient : AckRequest {
         }
         if (resp == null) {
             Log.w("YJACookieLibrary", "Failed to parse response.")
-            listener.onFailure(null, ACookieError(responseBody.code(), responseBody.message(), -1, ""))
+            listener.onFailure(null, ACookieError(responseBody.code, responseBody.message, -1, ""))
             return
         }
         val aagMsg = "aagCode=${resp.responseCode}, aagMessage=${resp.message}"
         if (DebugLog.debugEnabled) Log.d("YJACookieLibrary", aagMsg)
         // Any non-200 status fails even with a readable body, and the parsed response is still
         // passed on.
-        if (responseBody.code() != 200) {
+        if (responseBody.code != 200) {
             Log.w("YJACookieLibrary", "Failed to http request.")
-            listener.onFailure(resp, ACookieError(responseBody.code(), responseBody.message(), resp.responseCode, resp.message))
+            listener.onFailure(resp, ACookieError(responseBody.code, responseBody.message, resp.responseCode, resp.message))
         } else {
             val code = resp.responseCode
             when {
@@ -108,7 +108,7 @@ class CookieClient : AckRequest {
                 // anything outside 20000..20019 fails.
                 code != null && code in 20000..20009 -> listener.onSuccess(resp)
                 code != null && code in 20010..20019 -> listener.onPending(resp)
-                else -> listener.onFailure(resp, ACookieError(responseBody.code(), responseBody.message(), resp.responseCode, resp.message))
+                else -> listener.onFailure(resp, ACookieError(responseBody.code, responseBody.message, resp.responseCode, resp.message))
             }
         }
     }

@@ -11,13 +11,13 @@ internal class ConsentStatusRetryJob(
     val context: Context,
 ) {
     suspend fun run() {
-        store.appPref.init(context)
+        store.appPref.load(context)
         // Waits two seconds after init before reading the ad ID and opt-out state, so these reads
         // always follow preference setup.
         delay(2000)
         val adId = store.gaidInfo.getAdId(context)
         val isOptOut = store.gaidInfo.isOptOut(context)
-        val prevAdId = store.appPref.getString(context, "GAID", null)
+        val prevAdId = store.appPref.getValue(context, "GAID", null)
         val prevOptOut = store.appPref.getOptOut(context)
         val prevTimestamp = store.appPref.getTimeStamp(context)
         val prevType = store.appPref.getRequestType(context)
@@ -29,7 +29,7 @@ internal class ConsentStatusRetryJob(
         // The stored timestamp is in seconds; a request is due once the current time passes it.
         val requestTimestamp = System.currentTimeMillis() / 1000L > prevTimestamp
         if (!requestAdId && !requestOptOut && !requestTimestamp) {
-            DebugLog.d("No request required.")
+            DebugLog.log("No request required.")
             return
         }
         val accessToken = store.loginAccessToken.getAccessToken(context)
@@ -50,7 +50,7 @@ internal class ConsentStatusRetryJob(
                     isExpired -> 0
                     else -> 1
                 },
-            force = false
+            priority = 0
         ).also { store.enqueueRequest(it) }
     }
 }

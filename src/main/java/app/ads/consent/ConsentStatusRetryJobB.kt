@@ -8,14 +8,14 @@ internal class ConsentStatusRetryJobB(private val store: CookieLibrary, private 
     suspend fun run() {
         val accessToken = store.loginAccessToken.getAccessToken(context)
         val isExpired = store.loginAccessToken.isAccessTokenExpired(context)
-        // Type 2 without a token, 0 when the token is expired, otherwise 1; force is true.
+        // Type 2 without a token, 0 when the token is expired, otherwise 1; priority 1.
         RequestQueueElement(context,
             when {
                 accessToken.isNullOrEmpty() -> 2
                 isExpired -> 0
                 else -> 1
             },
-            force = true
+            priority = 1
         ).also { store.enqueueRequest(it) }
     }
 }

@@ -18,7 +18,7 @@ class DelayedRequestCoroutine(private val manager: CookieSync, private val conte
         delay(2000)
         val adId = this.manager.gaidInfo.getAdId(this.context)
         val isOptOut = this.manager.gaidInfo.isOptOut(this.context)
-        val savedGaid = (this.manager.appPref as AppPreferences).getString(this.context, "GAID", null)
+        val savedGaid = (this.manager.appPref as AppPreferences).getValue(this.context, "GAID", null)
         // With no prefs loaded, the defaults false, 0 and 0 apply. A zero EXPIRE makes the
         // freshness check fail.
         val savedOptOut = (this.manager.appPref as AppPreferences).prefs?.getBoolean("OPTOUT", false) ?: false
@@ -53,7 +53,7 @@ class DelayedRequestCoroutine(private val manager: CookieSync, private val conte
         // Priority 0 is below the 1 used by RequestEnqueueCoroutine, so this is dropped while that
         // request runs.
         val requestQueueElement = RequestQueueElement(this.context, requestType, 0)
-        if (this.manager.requestingPriority.element > requestQueueElement.priority) {
+        if (this.manager.requestingPriority.value > requestQueueElement.priority) {
             val message2 = "Canceled new request because of priority."
             if (DebugLog.debugEnabled) {
                 Log.d("YJACookieLibrary", message2)
@@ -66,27 +66,27 @@ class DelayedRequestCoroutine(private val manager: CookieSync, private val conte
         } catch (e: NullPointerException) {
         }
         // Only a caller that finds nothing in flight drains the queue.
-        if (!this.manager.isRequesting.element) {
+        if (!this.manager.isRequesting.value) {
             while (this.manager.reqQueue.queue.peek() != null) {
                 val requestQueueElement = this.manager.reqQueue.queue.poll() ?: break
-                this.manager.requestingPriority.element = requestQueueElement.priority
-                this.manager.isRequesting.element = true
+                this.manager.requestingPriority.value = requestQueueElement.priority
+                this.manager.isRequesting.value = true
                 Runnable {
                     val preId: String?
                     val gaid: String
                     val optOut: Boolean
                     val acookieValue: String?
                     try {
-                        (this.manager.appPref as AppPreferences).get(requestQueueElement.context, "EXPIRE", null as Long?)
+                        (this.manager.appPref as AppPreferences).getTimeStamp(requestQueueElement.context)
                     } catch (e: Exception) {
                         // An unreadable EXPIRE clears the stored cookie and skips this element.
-                        this.manager.clearAcookie(requestQueueElement.context)
+                        this.manager.clearCookies(requestQueueElement.context)
                         return@Runnable
                     }
                     (this.manager.appPref as AppPreferences).load(requestQueueElement.context)
                     (this.manager.preIdPref as AppPreferences).load(requestQueueElement.context)
-                    val acookieValue2 = (this.manager.appPref as AppPreferences).getString(requestQueueElement.context, "ACOOKIE_VALUE", "")
-                    preId = (this.manager.preIdPref as AppPreferences).getString(requestQueueElement.context, "ACOOKIE_PRE_ID", null)
+                    val acookieValue2 = (this.manager.appPref as AppPreferences).getValue(requestQueueElement.context, "ACOOKIE_VALUE", "")
+                    preId = (this.manager.preIdPref as AppPreferences).getValue(requestQueueElement.context, "ACOOKIE_PRE_ID", null)
                     gaid = this.manager.gaidInfo.getAdId(requestQueueElement.context) ?: ""
                     optOut = this.manager.gaidInfo.isOptOut(requestQueueElement.context) ?: false
                     if ((this.manager.loginAccessToken as AccessTokenReader).isAccessTokenExpired(requestQueueElement.context)) {
@@ -94,11 +94,11 @@ class DelayedRequestCoroutine(private val manager: CookieSync, private val conte
                     } else {
                         acookieValue = (this.manager.loginAccessToken as AccessTokenReader).getAccessToken(requestQueueElement.context)
                     }
-                    (this.manager.ackRequest as CookieClient).fetchCookie(requestQueueElement.context, acookieValue2, preId, gaid, optOut, acookieValue, requestQueueElement.type, requestQueueElement.priority, this.manager.isDebug.element, this.manager.isDisabledLoginAuthWhenDebug.element, ResponseHandler(this.manager, requestQueueElement, gaid, optOut))
+                    (this.manager.ackRequest as CookieClient).fetchCookie(requestQueueElement.context, acookieValue2, preId, gaid, optOut, acookieValue, requestQueueElement.type, requestQueueElement.priority, this.manager.isDebug.value, this.manager.isDisabledLoginAuthWhenDebug.value, ResponseHandler(this.manager, requestQueueElement, gaid, optOut))
                 }.run()
                 // Back to idle once fetchCookie returns, because the Runnable ran synchronously.
-                this.manager.requestingPriority.element = -1
-                this.manager.isRequesting.element = false
+                this.manager.requestingPriority.value = -1
+                this.manager.isRequesting.value = false
             }
             return
         }

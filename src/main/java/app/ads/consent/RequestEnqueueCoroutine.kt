@@ -27,7 +27,7 @@ class RequestEnqueueCoroutine(private val manager: CookieStore, private val cont
         val requestQueueElement = RequestQueueElement(this.context, requestType, 1)
         // requestingPriority is -1 when nothing runs, so an idle manager never cancels; an equal
         // or lower running priority lets this request queue.
-        if (this.manager.requestingPriority.element > requestQueueElement.priority) {
+        if (this.manager.requestingPriority.value > requestQueueElement.priority) {
             val message = "Canceled new request because of priority."
             if (DebugLog.debugEnabled) {
                 Log.d("YJACookieLibrary", message)
@@ -42,11 +42,11 @@ class RequestEnqueueCoroutine(private val manager: CookieStore, private val cont
         }
         // Only a caller that finds nothing in flight drains the queue; any other caller leaves its
         // element for that drain.
-        if (!this.manager.isRequesting.element) {
+        if (!this.manager.isRequesting.value) {
             while (this.manager.reqQueue.queue.peek() != null) {
                 val requestQueueElement = this.manager.reqQueue.queue.poll() ?: break
-                this.manager.requestingPriority.element = requestQueueElement.priority
-                this.manager.isRequesting.element = true
+                this.manager.requestingPriority.value = requestQueueElement.priority
+                this.manager.isRequesting.value = true
                 // The Runnable is run in place, so the flags below reset only after fetchCookie
                 // returns.
                 Runnable {
@@ -55,7 +55,7 @@ class RequestEnqueueCoroutine(private val manager: CookieStore, private val cont
                     val optOut: Boolean
                     val acookieValue: String?
                     try {
-                        (this.manager.appPref as AppPreferences).get(requestQueueElement.context, "EXPIRE", null as Long?)
+                        (this.manager.appPref as AppPreferences).getTimeStamp(requestQueueElement.context)
                     } catch (e: Exception) {
                         // An unreadable EXPIRE clears the stored cookie and skips this element;
                         // the loop goes on with the next one.
@@ -64,8 +64,8 @@ class RequestEnqueueCoroutine(private val manager: CookieStore, private val cont
                     }
                     (this.manager.appPref as AppPreferences).load(requestQueueElement.context)
                     (this.manager.preIdPref as AppPreferences).load(requestQueueElement.context)
-                    val acookieValue2 = (this.manager.appPref as AppPreferences).getString(requestQueueElement.context, "ACOOKIE_VALUE", "")
-                    preId = (this.manager.preIdPref as AppPreferences).getString(requestQueueElement.context, "ACOOKIE_PRE_ID", null)
+                    val acookieValue2 = (this.manager.appPref as AppPreferences).getValue(requestQueueElement.context, "ACOOKIE_VALUE", "")
+                    preId = (this.manager.preIdPref as AppPreferences).getValue(requestQueueElement.context, "ACOOKIE_PRE_ID", null)
                     gaid = this.manager.gaidInfo.getAdId(requestQueueElement.context) ?: ""
                     optOut = this.manager.gaidInfo.isOptOut(requestQueueElement.context) ?: false
                     // An expired token is sent as null rather than its stale value.
@@ -74,11 +74,11 @@ class RequestEnqueueCoroutine(private val manager: CookieStore, private val cont
                     } else {
                         acookieValue = (this.manager.loginAccessToken as AccessTokenReader).getAccessToken(requestQueueElement.context)
                     }
-                    (this.manager.ackRequest as CookieClient).fetchCookie(requestQueueElement.context, acookieValue2, preId, gaid, optOut, acookieValue, requestQueueElement.type, requestQueueElement.priority, this.manager.isDebug.element, this.manager.isDisabledLoginAuthWhenDebug.element, WebViewResponseHandler(this.manager, requestQueueElement, gaid, optOut))
+                    (this.manager.ackRequest as CookieClient).fetchCookie(requestQueueElement.context, acookieValue2, preId, gaid, optOut, acookieValue, requestQueueElement.type, requestQueueElement.priority, this.manager.isDebug.value, this.manager.isDisabledLoginAuthWhenDebug.value, WebViewResponseHandler(this.manager, requestQueueElement, gaid, optOut))
                 }.run()
                 // Back to idle, so later requests of any priority can queue.
-                this.manager.requestingPriority.element = -1
-                this.manager.isRequesting.element = false
+                this.manager.requestingPriority.value = -1
+                this.manager.isRequesting.value = false
             }
             return
         }

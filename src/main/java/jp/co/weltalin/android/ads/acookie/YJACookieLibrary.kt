@@ -3,6 +3,8 @@ package jp.co.weltalin.android.ads.acookie
 import app.acookie.GetValueOutput
 import app.acookie.InitInput
 import android.content.Context
+import app.ads.consent.DelayedRequestCoroutine
+import app.ads.consent.RequestEnqueueCoroutine
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import registry.CookieManager2
@@ -39,14 +41,14 @@ object YJACookieLibrary {
         // Reads from cookieStore. Returns null without touching preferences when no context is
         // held yet.
         val store = CookieManager2.cookieStore
-        val context = store.contextHolder.context
+        val context = store.appContext.context
         val output = if (context == null) {
             GetValueOutput(null)
         } else {
             // Preferences are loaded before every read, so each call reads the stored value
             // afresh.
-            store.preferences.load(context)
-            GetValueOutput(store.preferences.getString(context, "ACOOKIE_VALUE", null))
+            store.appPref.load(context)
+            GetValueOutput(store.appPref.getValue(context, "ACOOKIE_VALUE", null))
         }
         return output.value
     }
@@ -60,18 +62,18 @@ object YJACookieLibrary {
     fun getValueWithName(): String? {
         // Reads from loginStore rather than cookieStore.
         val store = CookieManager2.loginStore
-        val context = store.contextHolder.context
+        val context = store.appContext.context
         val result = if (context == null) {
             GetValueOutput(null)
         } else {
-            store.preferences.load(context)
-            val name = store.preferences.getString(context, "ACOOKIE_NAME", null)
+            store.appPref.load(context)
+            val name = store.appPref.getValue(context, "ACOOKIE_NAME", null)
             // Both name and value must be non-empty, or null is returned. A partial "name=" is
             // never built. Name "A" with value "x" gives "A=x".
             if (name.isNullOrEmpty()) {
                 GetValueOutput(null)
             } else {
-                val value = store.preferences.getString(context, "ACOOKIE_VALUE", null)
+                val value = store.appPref.getValue(context, "ACOOKIE_VALUE", null)
                 if (value.isNullOrEmpty()) GetValueOutput(null) else GetValueOutput("$name=$value")
             }
         }
@@ -85,11 +87,11 @@ object YJACookieLibrary {
     fun update() {
         val sync = CookieManager2.cookieSync
         // With no context the sync is skipped silently.
-        val context = sync.contextHolder.context ?: return
+        val context = sync.appContext.context ?: return
         // Returns at once. The sync runs on GlobalScope, so the caller can neither wait for it nor
         // cancel it.
         GlobalScope.launch {
-            sync.sync(context)
+            DelayedRequestCoroutine(sync, context).run()
         }
     }
 
@@ -98,11 +100,11 @@ object YJACookieLibrary {
      */
     @JvmStatic
     fun updateForcibly() {
-        val sync = CookieManager2.forcedCookieSync
-        // Same as update(), but uses forcedCookieSync.
-        val context = sync.contextHolder.context ?: return
+        val store = CookieManager2.cookieStore
+        // Same as update(), but the request is queued at once, ahead of update()'s.
+        val context = store.appContext.context ?: return
         GlobalScope.launch {
-            sync.sync(context)
+            RequestEnqueueCoroutine(store, context).run()
         }
     }
 

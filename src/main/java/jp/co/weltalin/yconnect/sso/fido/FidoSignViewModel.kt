@@ -13,9 +13,9 @@ import androidx.lifecycle.viewModelScope
 import com.google.android.gms.fido.fido2.api.common.ErrorCode
 import lifecycle.event.Event
 import lifecycle.event.Resource
-import event.postError
-import event.postLoading
-import event.postSuccess
+import lifecycle.event.postError
+import lifecycle.event.postLoading
+import lifecycle.event.postSuccess
 import jp.co.weltalin.yconnect.sso.PassportFlowType
 import jp.co.weltalin.yconnect.sso.fido.request.AssertionInfo
 import jp.co.weltalin.yconnect.sso.fido.request.AssertionInfoResponse
