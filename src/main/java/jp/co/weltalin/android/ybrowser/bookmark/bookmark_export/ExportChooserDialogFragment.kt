@@ -47,7 +47,7 @@ class ExportChooserDialogFragment : DialogFragment() {
     private fun setUpList(view: View) {
         val recyclerView = view.findViewById<RecyclerView>(R.id.list_item)
         val adapter = ContextMenuIconAdapter { item ->
-            when (ExportType.fromIndex(item.itemId)) {
+            when (ExportType.fromIndex(item.id)) {
                 ExportType.FILE -> {
                     // Launched from the host activity with request code 107, so the result goes to
                     // the activity, not to this fragment. Nothing starts when the fragment is
@@ -66,7 +66,7 @@ class ExportChooserDialogFragment : DialogFragment() {
                 }
             }
         }
-        adapter.items = ExportType.createMenuItems()
+        adapter.setItems(ExportType.createMenuItems())
         recyclerView.adapter = adapter
     }
 
