@@ -19,20 +19,20 @@ import java.io.InputStream
 object DownloadsHelper {
 
     /** A file of the Downloads collection. */
-    class DownloadItem(val uri: Uri, val name: String)
+    class DownloadItem(val uri: Uri, val name: String, val modified: Long = 0L)
 
     private val collection: Uri get() = MediaStore.Downloads.EXTERNAL_CONTENT_URI
 
     /** The first file whose display name starts with [baseName] (its extension may follow). */
     @JvmStatic
     fun findDownload(context: Context, baseName: String): DownloadItem? {
-        val projection = arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME)
+        val projection = arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATE_MODIFIED)
         context.contentResolver.query(
             collection, projection, "${MediaStore.MediaColumns.DISPLAY_NAME} LIKE ?", arrayOf("$baseName%"), null,
         )?.use { cursor ->
             if (cursor.moveToFirst()) {
                 val id = cursor.getLong(0)
-                return DownloadItem(ContentUris.withAppendedId(collection, id), cursor.getString(1))
+                return DownloadItem(ContentUris.withAppendedId(collection, id), cursor.getString(1), cursor.getLong(2) * 1000)
             }
         }
         return null

@@ -11,14 +11,14 @@ class StatePreferences(context: Context) {
     private val preferences = LockedTabPreferences(context)
 
     fun enable() {
-        preferences.isReadStarted = true
+        preferences.setReadStarted(true)
     }
 
     fun disable() {
-        preferences.isReadStarted = false
+        preferences.setReadStarted(false)
     }
 
     fun isEnabled(): Boolean {
-        return preferences.isReadStarted
+        return preferences.isReadStarted()
     }
 }

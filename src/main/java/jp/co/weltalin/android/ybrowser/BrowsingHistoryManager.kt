@@ -327,7 +327,7 @@ class BrowsingHistoryManager private constructor(private val context: Context) {
 
     private fun shouldRecordUrl(context: Context, url: String?): Boolean {
         val isNotAssetUrl = url != null
-                && !url.toLowerCase(Locale.JAPAN).contains("file:///android_asset/")
+                && !url.lowercase(Locale.JAPAN).contains("file:///android_asset/")
         val isNotAboutBlank = !UrlUtils2.isAboutBlank(url)
         return isNotAssetUrl
                 && isNotAboutBlank

@@ -55,7 +55,7 @@ class StoreMemoHtmlHelper(
                     } else {
                         ScreenshotTaker.captureViewAsync(activity, webView) { bitmap ->
 
-                            YBrowserReadLaterImage.CREATOR.saveBitmap(bitmap, savedImagePath)
+                            YBrowserReadLaterImage.CREATOR.saveThumbnail(bitmap, savedImagePath)
 
                             val image = YBrowserReadLaterImage(path = savedImagePath)
 

@@ -71,21 +71,21 @@ class YBrowserReadLaterManager private constructor(context: Context) {
      */
     fun isReadLater(data: YBrowserReadLaterData?): Boolean = data?.delete(writableDb) == true
 
-    fun isReadLaterSaved(context: Context): Boolean = YBrowserReadLaterData.CREATOR.existsIn(context, writableDb)
+    fun isReadLaterSaved(context: Context): Boolean = YBrowserReadLaterData.CREATOR.deleteAll(context, writableDb)
 
     fun loadAllCount(scope: CoroutineScope, callback: (Int) -> Unit) {
         scope.launch {
             // The count query runs on the IO dispatcher, and the callback runs back on the scope's
             // own dispatcher.
             val count = withContext(Dispatchers.IO) {
-                YBrowserReadLaterData.CREATOR.countAll(readableDb)
+                YBrowserReadLaterData.CREATOR.count(readableDb)
             }
             callback(count)
         }
     }
 
     fun listReadLater(sortType: SortReadLaterAdapter.SortType, orderType: SortReadLaterAdapter.OrderType): MutableList<YBrowserReadLaterData> =
-        YBrowserReadLaterData.CREATOR.queryAll(sortType, orderType, readableDb)
+        YBrowserReadLaterData.CREATOR.queryAll(sortType, orderType, readableDb).toMutableList()
 
     fun updateReadLater(data: YBrowserReadLaterData?, read: Boolean) {
         data?.updateRead(writableDb, read)
@@ -153,7 +153,7 @@ class YBrowserReadLaterManager private constructor(context: Context) {
                     R.string.read_later_captured,
                     R.string.display,
                     View.OnClickListener { view ->
-                        EventBus.getDefault().post(ReadLaterEvent.Factory.create())
+                        EventBus.getDefault().post(ReadLaterEvent.launch())
                     }
                 )
             }
@@ -161,11 +161,12 @@ class YBrowserReadLaterManager private constructor(context: Context) {
     }
 
     private fun showSaveErrorDialog(activity: FragmentActivity) {
-        SimpleDialogCreator.create(
+        SimpleDialogCreator.simpleDialog(
             activity,
             R.string.title_save_screen_failed_alert_dialog,
             R.string.message_save_screen_failed_alert_dialog,
-            R.string.general_dialog_button_close
+            R.string.general_dialog_button_close,
+            null
         ).show()
     }
 
@@ -181,14 +182,14 @@ class YBrowserReadLaterManager private constructor(context: Context) {
             StoreMemoHtmlHelper(
                 webView,
                 dbHelper,
-                onPreExecute = {
+                onStart = {
                     progressDialog.show()
                 },
-                onPostExecute = {
+                onComplete = {
                     progressDialog.dismiss()
                     showCaptureResult(screenshotSnackbar, it)
                 },
-                onExecuteFailed = {
+                onError = {
                     progressDialog.dismiss()
 
                     screenshotSnackbar?.showMessageResource(

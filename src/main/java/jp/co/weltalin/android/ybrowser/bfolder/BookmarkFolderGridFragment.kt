@@ -104,7 +104,7 @@ class BookmarkFolderGridFragment : Fragment() {
                     isMoreIcon -> READ_MORE
                     // An item with isBookmark set maps to FOLDER, matching the folder icon the
                     // adapter shows for it.
-                    item.isBookmark -> FOLDER
+                    item.isBookmark() -> FOLDER
                     else -> LINK
                 }
             }

@@ -3,14 +3,16 @@ package jp.co.weltalin.android.ybrowser.bookmark
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
-import b9.q_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.calendar.JapaneseDateFormatter
 import app.download.DownloadsHelper
 import jp.co.weltalin.android.ybrowser.BookmarkManager
 import jp.co.weltalin.android.ybrowser.bookmark.bookmark_export.BookmarkExporter
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.ult.BookmarkLogger
-import jp.co.weltalin.android.ybrowser.util.DownloadFileUtils
+import jp.co.weltalin.android.ybrowser.util.DownloadFileStore
 import jp.co.weltalin.android.ybrowser.util.FileUtils
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
 import java.io.ByteArrayInputStream
@@ -58,11 +60,11 @@ class BookmarkAutoBackup(val context: Context) {
      */
     private fun backupBookmark(recordCount: Int, onBackupFinished: (() -> Unit)?) {
         val logger = BookmarkLogger(context)
-        q_2.k {
+        Single.fromCallable {
             writeBackupFile()
-        }.t(k9.a_2.c())
-            .o(d9.a_2.a())
-            .r({
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 // The caller's callback runs before the new time and count are saved.
                 onBackupFinished?.invoke()
                 // 前回実行の時刻を保存する
@@ -108,7 +110,7 @@ class BookmarkAutoBackup(val context: Context) {
         private val BACKUP_INTERVAL_MILLIS = TimeUnit.HOURS.toMillis(24)
 
         private fun getBackupFilePath(context: Context): String {
-            return DownloadFileUtils(context).getFilePath(BACKUP_FILE_NAME, false)
+            return DownloadFileStore(context).getFilePath(BACKUP_FILE_NAME, false)
         }
 
         @JvmStatic

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class DragTouchController(private val recyclerView: RecyclerView, private val itemTouchHelper: ItemTouchHelper) {
     fun startDrag(viewHolder: RecyclerView.ViewHolder) {
-        itemTouchHelper.B(viewHolder)
+        itemTouchHelper.startDrag(viewHolder)
     }
 
     fun disableDrag() {
         val adapter = recyclerView.adapter
         if (adapter is BookmarkListAdapter) {
-            adapter.disableDragMode()
+            adapter.setEditMode(false)
             // Passing null detaches the helper, so no drag events are handled until enableDrag
             // reattaches it; with any other adapter type nothing changes.
             itemTouchHelper.attachToRecyclerView(null)
@@ -25,7 +25,7 @@ class DragTouchController(private val recyclerView: RecyclerView, private val it
     fun enableDrag() {
         val adapter = recyclerView.adapter
         if (adapter is BookmarkListAdapter) {
-            adapter.enableDragMode()
+            adapter.setEditMode(true)
             itemTouchHelper.attachToRecyclerView(recyclerView)
         }
     }

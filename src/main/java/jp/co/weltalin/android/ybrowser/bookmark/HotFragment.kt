@@ -106,10 +106,10 @@ class HotFragment :
         viewLifecycleOwner.lifecycleScope.launch {
             val adapter: HotAdapter = adapter ?: return@launch
 
-            val totalCount = adapter.checkedItems.size
+            val totalCount = adapter.getCheckedItems().size
             var deletedCount = 0
 
-            adapter.checkedItems.forEach { history ->
+            adapter.getCheckedItems().forEach { history ->
                 val url = history.url ?: return@forEach
 
                 val isDeleted =
@@ -144,7 +144,7 @@ class HotFragment :
         viewLifecycleOwner.lifecycleScope.launch {
             val histories =
                 withContext(Dispatchers.IO) {
-                    browsingHistoryManager.recentHistories
+                    browsingHistoryManager.getRecentHistories()
                 }
 
             adapter = HotAdapter(context, FilterOrderByDateAdapter.orderByDate(histories, sortOrder).toMutableList())
@@ -184,7 +184,7 @@ class HotFragment :
         binding
             ?.noItemText
             ?.visibility =
-            if (adapter.isEmpty) View.VISIBLE else View.INVISIBLE
+            if (adapter.isEmpty()) View.VISIBLE else View.INVISIBLE
 
         updateSelectionButtons()
     }
@@ -196,19 +196,19 @@ class HotFragment :
         // The label text doubles as state: the select-all click handler compares it against these
         // two strings to decide whether to check or uncheck everything.
         binding.selectAllText.apply {
-            text = getString(if (adapter.isAllChecked) R.string.menu_select_none else R.string.menu_select_all)
+            text = getString(if (adapter.isAllChecked()) R.string.menu_select_none else R.string.menu_select_all)
             setCompoundDrawablesWithIntrinsicBounds(
                 0,
-                if (adapter.isAllChecked) R.drawable.ic_check_box_outline_blank else R.drawable.ic_check_box_black,
+                if (adapter.isAllChecked()) R.drawable.ic_check_box_outline_blank else R.drawable.ic_check_box_black,
                 0,
                 0,
             )
             // At 0.5 alpha the control appears dimmed, and isClickable is turned off with it.
-            alpha = if (adapter.isEmpty) 0.5F else 1.0F
-            isClickable = !adapter.isEmpty
+            alpha = if (adapter.isEmpty()) 0.5F else 1.0F
+            isClickable = !adapter.isEmpty()
         }
 
-        val isEnabled = adapter.hasCheckedItems
+        val isEnabled = adapter.hasCheckedItems()
         binding.deleteText.apply {
             alpha = if (!isEnabled) 0.5F else 1.0F
             isClickable = isEnabled
@@ -279,19 +279,19 @@ class HotFragment :
     private fun showSelectedDeleteDialog() {
         val adapter = adapter ?: return
         // 履歴数0の時はダイアログを出さずにスナックバーを出して終了
-        if (adapter.isEmpty) {
+        if (adapter.isEmpty()) {
             SnackbarUtils.showSnackbarWithAction(activity, R.string.no_hot, R.id.snackbar_place)
             return
         }
 
         tracker?.sendHotEditDeleteClick()
 
-        SimpleDialogCreator.createSimpleDialog(
+        SimpleDialogCreator.simpleDialog(
             requireActivity(),
             R.string.hot_delete_select_title,
             R.string.hot_delete_select,
             onPositiveClick = {
-                if (adapter.isAllChecked) {
+                if (adapter.isAllChecked()) {
                     deleteAllHotHistory()
                 } else {
                     deleteMultiHotHistory()
@@ -306,7 +306,7 @@ class HotFragment :
         // isEditMode mirrors selectionMode so getHeaderState can answer without the adapter.
         // Checks are cleared on every toggle, entering or leaving.
         isEditMode = adapter.selectionMode
-        adapter.isAllChecked = false
+        adapter.setAllChecked(false)
         updateSelectionButtons()
         // Runs after isEditMode is updated, so the header refresh sees the new mode.
         updateToolbar()
@@ -351,19 +351,19 @@ class HotFragment :
     override fun getHeaderState(): YBrowserBookmarkActivity.HeaderState =
         if (isEditMode) YBrowserBookmarkActivity.HeaderState.BOOKMARK_EDIT else YBrowserBookmarkActivity.HeaderState.HOT
 
-    override fun onToolbarViewClick(view: View?) {
+    override fun onViewClick(view: View?) {
         if (view == null) {
             return
         }
         when (view.id) {
             R.id.image_filter -> {
                 tracker?.sendHotSortClick()
-                FilterOrderByDateAdapter.createPopupMenu(requireContext(), view, sortOrder) { order ->
+                FilterOrderByDateAdapter.createFilterMenu(requireContext(), view, sortOrder) { order ->
                     sortOrder = order
                     // The list is reloaded with the new order, and the order's name is persisted.
                     // onViewCreated restores it through FilterType.lookup.
                     loadHotData()
-                    settingManager.frequentLastSortOrder = order.name
+                    settingManager.frequentLastSortOrderType = order.name
                 }.show()
             }
 
@@ -438,15 +438,15 @@ class HotFragment :
         browsingHistoryManager = BrowsingHistoryManager.getInstance(requireContext())
         binding?.hotList?.setHasFixedSize(true)
         settingManager = InternalPreferences(requireContext())
-        sortOrder = FilterOrderByDateAdapter.FilterType.lookup(settingManager.frequentLastSortOrder)
+        sortOrder = FilterOrderByDateAdapter.FilterType.findByName(settingManager.frequentLastSortOrderType)
         loadHotData()
 
         binding?.selectAllText?.setOnClickListener {
             val adapter = adapter ?: return@setOnClickListener
             tracker?.sendHotEditAllClick()
             when (binding?.selectAllText?.text) {
-                getString(R.string.menu_select_all) -> adapter.isAllChecked = true
-                getString(R.string.menu_select_none) -> adapter.isAllChecked = false
+                getString(R.string.menu_select_all) -> adapter.setAllChecked(true)
+                getString(R.string.menu_select_none) -> adapter.setAllChecked(false)
                 else -> {}
             }
             updateSelectionButtons()

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import functions.Supplier
 import jp.co.weltalin.android.ybrowser.bookmark.model.LastPageScrollData
 import jp.co.weltalin.android.ybrowser.bookmark.utils.RecyclerViewUtils
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
@@ -18,7 +17,7 @@ import jp.co.weltalin.android.ybrowser.util.ErrorLogger
  */
 internal class LastPageScrollCache(
     private val settingsManager: InternalPreferences,
-    private val bookmarkPositionStoreStateSupplier: Supplier<Boolean>
+    private val bookmarkPositionStoreStateSupplier: () -> Boolean
 ) {
     /**
      * Declared before init, so the list is already loaded when the block below checks its size.

@@ -104,11 +104,11 @@ class ReadLaterAdapter(
     }
 
     fun getSelectedItems(): List<YBrowserReadLaterData> =
-        listReadLaterData.filter { it.isSelected() }
+        listReadLaterData.filter { it.isSelected }
 
-    fun hasSelection(): Boolean = listReadLaterData.any { it.isSelected() }
+    fun hasSelection(): Boolean = listReadLaterData.any { it.isSelected }
 
-    fun isAllSelected(): Boolean = listReadLaterData.all { it.isSelected() }
+    fun isAllSelected(): Boolean = listReadLaterData.all { it.isSelected }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // An out-of-range position leaves the holder unchanged.
@@ -132,10 +132,10 @@ class ReadLaterAdapter(
                 })
             }
         }
-        holder.itemView.isSelected = item.isSelected()
+        holder.itemView.isSelected = item.isSelected
         holder.checkBox.visibility = if (isSelectionMode) View.VISIBLE else View.GONE
-        holder.checkBox.isChecked = item.isSelected()
-        holder.thumbnailView.alpha = alphaFor(item.isSelected())
+        holder.checkBox.isChecked = item.isSelected
+        holder.thumbnailView.alpha = alphaFor(item.isSelected)
         holder.bindItem(item)
         holder.bindClickListeners()
         holder.titleView.text = highlightText(holder.itemView.context, item.title)
@@ -250,18 +250,18 @@ class ReadLaterAdapter(
             // The checkbox toggles its own checked state, so only the row state and thumbnail
             // alpha are synced here.
             checkBox.setOnClickListener {
-                item.setSelected(!item.isSelected())
-                itemView.isSelected = item.isSelected()
-                thumbnailView.alpha = alphaFor(item.isSelected())
+                item.setSelected(!item.isSelected)
+                itemView.isSelected = item.isSelected
+                thumbnailView.alpha = alphaFor(item.isSelected)
                 onItemCheckedChange.invoke()
             }
             thumbnailLayout.setOnClickListener {
                 if (isSelectionMode) {
-                    item.setSelected(!item.isSelected())
-                    itemView.isSelected = item.isSelected()
+                    item.setSelected(!item.isSelected)
+                    itemView.isSelected = item.isSelected
                     // Unlike a checkbox click, this tap must also update the checkbox.
-                    checkBox.isChecked = item.isSelected()
-                    thumbnailView.alpha = alphaFor(item.isSelected())
+                    checkBox.isChecked = item.isSelected
+                    thumbnailView.alpha = alphaFor(item.isSelected)
                     onItemCheckedChange.invoke()
                 } else {
                     // adapterPosition is read at click time, so it reflects moves made after

@@ -28,6 +28,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterData
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterManager
+import jp.co.weltalin.android.ybrowser.browser.TabConfigHolder
 import jp.co.weltalin.android.ybrowser.bookmark.readlater.WebArchiveViewActivity
 import jp.co.weltalin.android.ybrowser.bookmark.search.BookmarkSearchActivity
 import jp.co.weltalin.android.ybrowser.bookmark.search.SearchAction
@@ -57,7 +58,7 @@ class ReadLaterFragment : Fragment(),
     private var logger: ReadLaterFragmentLogger? = null
     internal var readLaterManager: YBrowserReadLaterManager? = null
     private lateinit var dialogLogger: ScreenMemoDialogLogger
-    private lateinit var binding: ReadLaterFragmentBinding
+    internal lateinit var binding: ReadLaterFragmentBinding
     private lateinit var settingManager: InternalPreferences
 
     private var adapter: ReadLaterAdapter? = null
@@ -70,7 +71,7 @@ class ReadLaterFragment : Fragment(),
     internal var orderType: SortReadLaterAdapter.OrderType = SortReadLaterAdapter.OrderType.LEFT
     internal var sortType: SortReadLaterAdapter.SortType = SortReadLaterAdapter.SortType.CREATED
 
-    private val pdfLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+    internal val pdfLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
         if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
         result.data?.data?.let { uri ->
             IntentHelper2.openFileUri(requireContext(), uri, MimeTypeExtension.PDF.mimeType)
@@ -124,7 +125,7 @@ class ReadLaterFragment : Fragment(),
             pendingImageData = null
         } else {
             if (PermissionUtils.isWriteStoragePermanentlyDenied(activity)) {
-                SimpleDialogCreator.createSettingDialog(
+                SimpleDialogCreator.simpleDialog(
                     activity,
                     R.string.permission_storage_denied,
                     R.string.please_allow_access_permission,
@@ -186,7 +187,7 @@ class ReadLaterFragment : Fragment(),
             logger = ReadLaterFragmentLogger(context)
         }
         dialogLogger = ScreenMemoDialogLogger(context)
-        readLaterManager = YBrowserReadLaterManager.getInstance2(context)
+        readLaterManager = YBrowserReadLaterManager.getInstance(context)
         settingManager = InternalPreferences(context)
     }
 
@@ -226,7 +227,7 @@ class ReadLaterFragment : Fragment(),
 
         // The last saved sort is restored before the first load so the list comes up in that
         // order.
-        orderType = SortReadLaterAdapter.OrderType.fromName(settingManager.screenMemoLastSortOrder)
+        orderType = SortReadLaterAdapter.OrderType.fromName(settingManager.screenMemoLastSortOrderType)
         sortType = SortReadLaterAdapter.SortType.fromName(settingManager.screenMemoLastSortType)
 
         binding.textSortOrderByLeft.setOnClickListener {
@@ -264,7 +265,7 @@ class ReadLaterFragment : Fragment(),
      *
      * @param view クリックされたビュー
      */
-    override fun onToolbarViewClick(view: View) {
+    override fun onViewClick(view: View) {
         when (view.id) {
             R.id.image_edit -> {
                 logger?.clickEdit()
@@ -285,7 +286,7 @@ class ReadLaterFragment : Fragment(),
                 logger?.clickSearch()
                 // The search screen gets the items currently shown, or an empty list when there is
                 // no adapter.
-                val intent = BookmarkSearchActivity.intentFactory.createReadLaterIntent(view.context, adapter?.items ?: emptyList(), sortType.isCreated, SearchAction.Action.SEARCH_FROM_SCREEN_MEMO)
+                val intent = BookmarkSearchActivity.createReadLaterIntent(view.context, adapter?.listReadLaterData ?: emptyList(), sortType.isCreated(), SearchAction.Action.SEARCH_FROM_SCREEN_MEMO)
                 startActivity(intent)
                 // Passing 0 and 0 turns off the transition animation into the search screen.
                 requireActivity().overridePendingTransition(0, 0)
@@ -293,7 +294,7 @@ class ReadLaterFragment : Fragment(),
 
             R.id.image_filter -> {
                 logger?.clickSort()
-                SortReadLaterAdapter.factory.createSortMenu(view.context, view, sortType) {
+                SortReadLaterAdapter.createSortMenu(view.context, view, sortType) {
                     // Picking the current sort type again does nothing. A new type resets the
                     // order to LEFT, and both values are saved. The reload is asynchronous, so the
                     // saved values are written before it finishes.
@@ -302,7 +303,7 @@ class ReadLaterFragment : Fragment(),
                     orderType = SortReadLaterAdapter.OrderType.LEFT
                     loadReadLaterList()
 
-                    settingManager.screenMemoLastSortOrder = orderType.name
+                    settingManager.screenMemoLastSortOrderType = orderType.name
                     settingManager.screenMemoLastSortType = sortType.name
 
                     logSortSelection(sortType)
@@ -323,7 +324,7 @@ class ReadLaterFragment : Fragment(),
         }
     }
 
-    override fun sendViewLog(context: Context) {
+    override fun onContextReady(context: Context) {
         if (logger == null) {
             logger = ReadLaterFragmentLogger(context)
         }
@@ -336,7 +337,7 @@ class ReadLaterFragment : Fragment(),
         lifecycleScope.launch {
             // A null result from DeleteAllCoroutine ends silently. The fragment can be detached
             // while the IO work runs, so it is checked before touching the views.
-            val isSuccess = withContext(Dispatchers.IO) { DeleteAllCoroutine(this@ReadLaterFragment) } ?: return@launch
+            val isSuccess = withContext(Dispatchers.IO) { this@ReadLaterFragment.deleteAllCoroutine() } ?: return@launch
             if (FragmentUtils.isFragmentUnavailable(this@ReadLaterFragment)) {
                 return@launch
             }
@@ -372,7 +373,7 @@ class ReadLaterFragment : Fragment(),
      * all were deleted, and (5, 5) means none were.
      */
     private fun deleteSelectedReadLaterItems() {
-        val selectedItems = adapter?.selectedItems ?: return
+        val selectedItems = adapter?.getSelectedItems() ?: return
         val selectedCount = selectedItems.size
 
         for (data in selectedItems) {
@@ -383,11 +384,11 @@ class ReadLaterFragment : Fragment(),
             adapter?.removeItem(data)
         }
 
-        showDeleteResultSnackbar(selectedCount, adapter?.selectedItems?.size ?: 0)
+        showDeleteResultSnackbar(selectedCount, adapter?.getSelectedItems()?.size ?: 0)
         updateEmptyView()
     }
 
-    private fun dismissProgressDialog() {
+    internal fun dismissProgressDialog() {
         if (dialog != null && dialog!!.isShowing()) {
             dialog!!.dismiss()
         }
@@ -403,7 +404,7 @@ class ReadLaterFragment : Fragment(),
         lifecycleScope.launch {
             // A null result keeps the previous list, but the recycler view is still rebuilt from
             // it.
-            val newList = withContext(Dispatchers.IO) { LoadReadLaterListCoroutine(this@ReadLaterFragment) }
+            val newList = withContext(Dispatchers.IO) { this@ReadLaterFragment.loadReadLaterListCoroutine() }
             newList?.let { readLaterList = it.toMutableList() }
             setUpRecyclerView()
         }
@@ -430,21 +431,21 @@ class ReadLaterFragment : Fragment(),
             },
             { data ->
                 selectedData = data
-                logger?.clickItemLongTap()
+                logger?.sendItemDialogView()
                 showEditDialog(data)
             },
             {
                 updateDeleteButton()
                 updateSelectAllState()
             },
-            sortType.isCreated
+            sortType.isCreated()
         )
     }
 
     private fun showDeleteItemsReadLaterDialog() {
         val adapter = adapter ?: return
         dialogLogger.sendScreenMemoAllDeleteView()
-        SimpleDialogCreator.createDialog(
+        SimpleDialogCreator.simpleDialog(
             requireActivity(),
             R.string.read_later_delete_all_title,
             R.string.read_later_delete_all,
@@ -454,7 +455,7 @@ class ReadLaterFragment : Fragment(),
                 dialogLogger.sendScreenMemoAllDeletePositiveClick()
                 // With nothing selected, confirming deletes every item. Otherwise only the
                 // selected items are deleted.
-                if (adapter.isNoneSelected) {
+                if (!adapter.hasSelection()) {
                     deleteAllReadLaterPage()
                 } else {
                     deleteSelectedReadLaterItems()
@@ -469,7 +470,7 @@ class ReadLaterFragment : Fragment(),
     private fun showDeleteReadLaterDialog(data: YBrowserReadLaterData) {
         pendingDeleteData = data
         dialogLogger.sendScreenMemoDeleteView()
-        SimpleDialogCreator.createDialog(
+        SimpleDialogCreator.simpleDialog(
             requireActivity(),
             R.string.read_later_delete_title,
             R.string.read_later_delete,
@@ -565,7 +566,7 @@ class ReadLaterFragment : Fragment(),
         WebViewConfigurer.configure(
             requireContext(),
             binding.webView,
-            AppPreferences(requireContext()).createTabBuilder().build()
+            TabConfigHolder(AppPreferences(requireContext())).config
         )
         binding.webView.settings.allowFileAccess = true
         binding.webView.loadUrl(url)
@@ -663,8 +664,8 @@ class ReadLaterFragment : Fragment(),
         // order needs saving because the sort type is unchanged.
         if (orderType == type) return
         orderType = type
-        settingManager.screenMemoLastSortOrder = type.name
-        readLaterList = SortReadLaterAdapter.factory.sortList(readLaterList, sortType, orderType).toMutableList()
+        settingManager.screenMemoLastSortOrderType = type.name
+        readLaterList = SortReadLaterAdapter.sortList(readLaterList, sortType, orderType).toMutableList()
         setUpRecyclerView()
     }
 
@@ -674,14 +675,14 @@ class ReadLaterFragment : Fragment(),
 
     private fun createWebViewClientForPrintPdf(): PageFinishedClient {
         return createWebViewClient {
-            lifecycleScope.launch(Dispatchers.IO) { PrintPdfDelayCoroutine(this@ReadLaterFragment) }
+            lifecycleScope.launch(Dispatchers.IO) { this@ReadLaterFragment.printPdfDelayCoroutine() }
         }
     }
 
     private fun createWebViewClientForScreenshot(): PageFinishedClient {
         return createWebViewClient {
             val callback = ScreenshotCallbackImpl(this@ReadLaterFragment)
-            lifecycleScope.launch(Dispatchers.IO) { ScreenshotDelayCoroutine(this@ReadLaterFragment, callback) }
+            lifecycleScope.launch(Dispatchers.IO) { this@ReadLaterFragment.screenshotDelayCoroutine(callback) }
         }
     }
 
@@ -732,7 +733,7 @@ class ReadLaterFragment : Fragment(),
             return
         }
         // The image is selected whenever at least one item is selected.
-        val isAllSelected = !adapter.isNoneSelected
+        val isAllSelected = adapter.hasSelection()
         binding.imageCheckAll.setSelected(isAllSelected)
         binding.textCheckAll.setText(if (isAllSelected) R.string.menu_select_all else R.string.menu_select_none)
     }

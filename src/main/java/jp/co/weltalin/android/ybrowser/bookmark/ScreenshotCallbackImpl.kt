@@ -13,7 +13,7 @@ class ScreenshotCallbackImpl(private val fragment: ReadLaterFragment) : Screensh
     override fun onSaved(path: String, scShot: Bitmap) {
         // When detached, this returns before the progress dialog is dismissed.
         val activity = fragment.activity ?: return
-        fragment.callDismissProgressDialog()
+        fragment.dismissProgressDialog()
         val eventLogger = UltEventLogger(activity)
         eventLogger.sendScreenshotShareShow()
         val listener = View.OnClickListener {
@@ -32,8 +32,8 @@ class ScreenshotCallbackImpl(private val fragment: ReadLaterFragment) : Screensh
     override fun onFailure() {
         // Unlike onSaved, this dismisses the progress dialog before checking for an activity, so
         // it always closes on failure.
-        fragment.callDismissProgressDialog()
+        fragment.dismissProgressDialog()
         val activity = fragment.activity ?: return
-        SnackbarUtils.showSnackbarWithDefaults(activity, R.string.error_save_image, R.id.snackbar_place)
+        SnackbarUtils.showSnackbarInView(activity, R.string.error_save_image, R.id.snackbar_place)
     }
 }

@@ -13,6 +13,6 @@ class ShareImageCallbackImpl(private val activity: FragmentActivity,
      */
     override fun onSuccess(cacheDirPath: String) {
         fragment.startActivity(ScreenshotShareActivity.createIntent(activity, cacheDirPath, true))
-        fragment.callDismissProgressDialog()
+        fragment.dismissProgressDialog()
     }
 }

@@ -36,7 +36,7 @@ class ContextMenuDownloadHandler (context: Context) {
         if (!response.isSuccessful) {
             return null
         }
-        return response.body()?.use { responseBody ->
+        return response.body?.use { responseBody ->
             val mimeType = responseBody.contentType()?.toString() ?: ""
             // Sharing decodes the bytes to a bitmap and writes a PNG under one fixed cache name,
             // so each share overwrites the last. Other items stream to the downloads path.

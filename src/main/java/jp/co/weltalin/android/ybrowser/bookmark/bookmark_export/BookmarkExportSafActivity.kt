@@ -6,12 +6,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import b9.q_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import app.listener.SecondListener
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.dialog.CommonDialogFragment
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -68,12 +71,12 @@ class BookmarkExportSafActivity: AppCompatActivity(), SecondListener {
     }
 
     private fun showErrorDialog() {
-        CommonDialogFragment.builder(this)
-            .message(R.string.error_unknown)
-            .title(R.string.error_unknown_title)
-            .positiveButton(R.string.button_ok)
-            .dialogId(49)
-            .show(this)
+        CommonDialogFragment.create(this)
+            .setMessageRes(R.string.error_unknown)
+            .setTitleRes(R.string.error_unknown_title)
+            .setPositiveButtonRes(R.string.button_ok)
+            .setRequestCode(49)
+            .showInActivity(this)
     }
 
     private fun dismissProgressDialog() {
@@ -86,8 +89,8 @@ class BookmarkExportSafActivity: AppCompatActivity(), SecondListener {
         overridePendingTransition(0, 0)
     }
 
-    override fun onDialogButtonClick(id: Int) {
-        when (id) {
+    override fun onDismissed(requestCode: Int) {
+        when (requestCode) {
             49 -> {
                 setResult(Activity.RESULT_CANCELED, null)
                 finish()
@@ -114,12 +117,12 @@ class BookmarkExportSafActivity: AppCompatActivity(), SecondListener {
         }
 
         val exporter = BookmarkExporter(this)
-        val disposable = q_2.k { exporter.exportToUri(uri) }
-            .t(k9.a_2.c())
-            .o(d9.a_2.a())
-            .h { showProgressDialog() }
-            .g { dismissProgressDialog() }
-            .r(
+        val disposable = Single.fromCallable { exporter.exportToUri(uri) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { showProgressDialog() }
+            .doFinally { dismissProgressDialog() }
+            .subscribe(
                 { isSuccess ->
                     if (isSuccess) {
                         // Only a successful export returns RESULT_OK. On failure the activity
@@ -131,7 +134,7 @@ class BookmarkExportSafActivity: AppCompatActivity(), SecondListener {
                     }
                 },
                 {
-                    kf.a_2.d(it)
+                    ErrorLogger.d(it)
                 }
             )
 

@@ -29,7 +29,7 @@ object BookmarkMailSender {
         } catch (e: IOException) {
             // Only IOException is caught here. Nothing is shown to the user, so the chooser simply
             // never opens.
-            logging.ErrorLogger.d(e)
+            ErrorLogger.d(e)
         }
     }
 }

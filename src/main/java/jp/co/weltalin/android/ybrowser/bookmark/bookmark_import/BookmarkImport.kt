@@ -36,14 +36,16 @@ class BookmarkImport(private val context: Context) {
     }
 
     private fun showErrorDialogUnknownError() {
-        SimpleDialogCreator.create(
+        SimpleDialogCreator.simpleDialog(
                 context,
                 R.string.bookmark_import_error_title,
                 R.string.error_unknown,
-                onDismiss = {
+                negativeId = null
+        ).apply {
+                setOnDismissListener {
                     postCanceledEvent()
                 }
-        ).show()
+        }.show()
     }
 
     private fun showProgressDialog() {
@@ -83,7 +85,7 @@ class BookmarkImport(private val context: Context) {
                     }
                 },
                 Consumer<Throwable> { e ->
-                    logging.ErrorLogger.d(e)
+                    jp.co.weltalin.android.ybrowser.util.ErrorLogger.d(e)
                     showErrorDialogUnknownError()
                 }
             )

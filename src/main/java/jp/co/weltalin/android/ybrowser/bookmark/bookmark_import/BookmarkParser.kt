@@ -26,7 +26,7 @@ class BookmarkParser(private val context: Context) {
                 while (br.ready()) {
                     // The line is lowercased so matching is case-insensitive. The returned charset
                     // name is therefore lowercase too.
-                    val line = br.readLine().toLowerCase(Locale.getDefault())
+                    val line = br.readLine().lowercase(Locale.getDefault())
                     i++
                     if (line.contains("charset=")) {
                         // The +8 skips the eight characters of "charset=". For example,

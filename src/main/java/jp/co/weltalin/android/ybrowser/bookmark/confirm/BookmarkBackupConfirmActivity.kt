@@ -7,7 +7,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import b9.q_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import bookmark.BookmarkNode
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -49,16 +51,16 @@ class BookmarkBackupConfirmActivity : AppCompatActivity(R.layout.activity_bookma
             onCloseClicked(it)
         }
 
-        q_2.k { createBackupSource() }
-                .t(k9.a_2.c())
-                .o(d9.a_2.a())
-                .r({
+        Single.fromCallable { createBackupSource() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // A result that is not a folder, or a folder with no children, is treated as
                     // an unusable backup and gets the same error dialog as a failure.
                     if (it is BookmarkNode.BookmarkFolder && it.childCount != 0) {
                         findViewById<View>(R.id.loading).visibility = View.GONE
                         findViewById<TextView>(R.id.text_filename).text = BookmarkAutoBackup.getBackupFileName(this)
-                        findViewById<TextView>(R.id.text_create_date).text = BookmarkAutoBackup.formatLastBackupTime(this)
+                        findViewById<TextView>(R.id.text_create_date).text = BookmarkAutoBackup.getLastBackupTimeText(this)
                         findViewById<TextView>(R.id.text_count).text = getString(R.string.bookmark_confirm_count_format, it.countItems(true))
                         // Children are collected by index, and null entries are dropped before
                         // mapping so the adapter only receives real items.
@@ -104,7 +106,7 @@ class BookmarkBackupConfirmActivity : AppCompatActivity(R.layout.activity_bookma
         logger.sendImportErrorCloseView()
         // Hide the loading group so it is not left showing behind the dialog.
         findViewById<View>(R.id.group_loading).visibility = View.GONE
-        SimpleDialogCreator.createDialog(this, R.string.bookmark_preview_error_title, R.string.bookmark_confirm_error_message, R.string.button_close, null, {
+        SimpleDialogCreator.simpleDialog(this, R.string.bookmark_preview_error_title, R.string.bookmark_confirm_error_message, R.string.button_close, null, {
             finish()
             logger.clickImportErrorClose()
         }).show()

@@ -374,9 +374,9 @@ class BookmarkRepository(
      */
     fun queryItemsInFolder(
         folderId: Long,
-        folderLevel: Int,
-        sortOrderType: SortOrderType,
-        selectType: SelectType
+        folderLevel: Int = 1,
+        sortOrderType: SortOrderType = SortOrderType.PRIORITY,
+        selectType: SelectType = SelectType.IN_FOLDER
     ): List<BookmarkItem> {
         val db = dbHelper.readableDatabase
         val itemList = mutableListOf<BookmarkItem>()

@@ -67,7 +67,7 @@ class BookmarkPreviewActivity: AppCompatActivity() {
 
     private fun showErrorDialog() {
         logger.sendImportErrorView()
-        SimpleDialogCreator.create(
+        SimpleDialogCreator.simpleDialog(
             this,
             R.string.bookmark_preview_error_title,
             R.string.bookmark_preview_error_message,

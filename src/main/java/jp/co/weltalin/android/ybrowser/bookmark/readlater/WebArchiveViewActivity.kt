@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar
 import java.io.File
 import jp.co.weltalin.android.commonbrowser.util.WebViewConfigurer
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.browser.TabConfigHolder
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterData
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterManager
@@ -82,7 +83,7 @@ class WebArchiveViewActivity : AppCompatActivity() {
 
     private fun onClickDelete(readLaterData: YBrowserReadLaterData?) {
         readLaterData?.let { data ->
-            SimpleDialogCreator.createConfirmDialog(
+            SimpleDialogCreator.simpleDialog(
                 this,
                 R.string.read_later_delete_title,
                 R.string.read_later_delete,
@@ -97,7 +98,7 @@ class WebArchiveViewActivity : AppCompatActivity() {
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     } else {
-                        SnackbarUtils.showSnackbarWithDefaults(this, R.string.can_not_delete_memo, R.id.web_view_archive)
+                        SnackbarUtils.showSnackbarInView(this, R.string.can_not_delete_memo, R.id.web_view_archive)
                     }
                 },
                 {}
@@ -155,7 +156,7 @@ class WebArchiveViewActivity : AppCompatActivity() {
                     // screen starts.
                     progressDialog.dismiss()
                     startActivity(
-                        ScreenshotShareActivity.makeIntent(this@WebArchiveViewActivity, path, true)
+                        ScreenshotShareActivity.createIntent(this@WebArchiveViewActivity, path, true)
                     )
                 }
             }
@@ -218,7 +219,7 @@ class WebArchiveViewActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.web_view_archive)?.also { webView ->
             webView.loadUrl(webPageUri)
             val prefs = AppPreferences(this)
-            WebViewConfigurer.configure(this, webView, prefs.createTabBuilder().build())
+            WebViewConfigurer.configure(this, webView, TabConfigHolder(prefs).config)
 
             webView.webViewClient = makeWebViewClient()
 

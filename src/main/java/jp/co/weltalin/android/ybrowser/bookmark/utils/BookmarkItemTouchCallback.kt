@@ -26,7 +26,7 @@ class BookmarkItemTouchCallback(private val adapter: BookmarkListAdapter) : Item
         fromPosition = selected.adapterPosition
         toPosition = target.adapterPosition
         // A true result tells ItemTouchHelper that the item moved.
-        return adapter.moveItem(target, fromPosition, toPosition)
+        return adapter.onMove(target, fromPosition, toPosition)
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
@@ -43,14 +43,14 @@ class BookmarkItemTouchCallback(private val adapter: BookmarkListAdapter) : Item
             if (dropTarget == null) {
                 return super.chooseDropTarget(selected, dropTargets, curX, curY)
             }
-            adapter.onDragOver(selected, dropTarget, curY)
+            adapter.onDragStart(selected, dropTarget, curY)
         }
         return super.chooseDropTarget(selected, dropTargets, curX, curY)
     }
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
-        adapter.onDrop(viewHolder, target, fromPosition, toPosition)
+        adapter.onDragEnd(viewHolder, target, fromPosition, toPosition)
     }
 
     /**
