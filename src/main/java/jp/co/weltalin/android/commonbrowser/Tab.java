@@ -2,6 +2,7 @@ package jp.co.weltalin.android.commonbrowser;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
@@ -55,6 +56,7 @@ public class Tab {
         private final Bitmap favicon;
         private final SecurityState securityState;
         private final SslError sslError;
+        private final SslCertificate certificate;
         private final long timestamp;
         private final boolean loading;
 
@@ -65,6 +67,7 @@ public class Tab {
             favicon = tab.favicon;
             securityState = tab.securityState;
             sslError = tab.sslError;
+            certificate = tab.webView != null ? tab.webView.getCertificate() : null;
             timestamp = tab.timestamp;
             loading = tab.loading;
         }
@@ -91,6 +94,11 @@ public class Tab {
 
         public SslError getSslError() {
             return sslError;
+        }
+
+        /** The certificate of the page shown, when its WebView holds one. */
+        public SslCertificate getCertificate() {
+            return certificate;
         }
 
         /** When the tab was last brought to the front. */

@@ -9,6 +9,6 @@ private class BookmarkStateListener(
 
     override fun invoke(bookmarked: Boolean) {
         // Forwards the flag unchanged, with no filtering or deduplication here.
-        presenter.setBookmarked(bookmarked)
+        presenter.setBookmarked3(bookmarked)
     }
 }

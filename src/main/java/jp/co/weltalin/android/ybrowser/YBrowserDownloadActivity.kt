@@ -191,7 +191,7 @@ class YBrowserDownloadActivity : AppCompatActivity() {
 
         override fun onCancel(itemData: DownloadInfo?) {
             itemData ?: return
-            SimpleDialogCreator.createDialog(
+            SimpleDialogCreator.simpleDialog(
                 this@YBrowserDownloadActivity,
                 R.string.download_cancel_title,
                 R.string.download_stop_content_confirm,
@@ -321,11 +321,11 @@ class YBrowserDownloadActivity : AppCompatActivity() {
     }
 
     private fun showDeleteAllDialog() {
-        SimpleDialogCreator.createDialog(
+        SimpleDialogCreator.simpleDialog(
             this,
             R.string.confirm_title,
             R.string.download_delete_all,
-            0,
+            R.string.ok,
             null,
             {
                 // On confirm, in-progress downloads are cancelled and notification 200 is cleared.
@@ -471,7 +471,7 @@ class YBrowserDownloadActivity : AppCompatActivity() {
         return object: BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 if (!NetworkUtils.isNetworkConnected(this@YBrowserDownloadActivity)) {
-                    SnackbarUtils.showSnackbarWithDefaults(
+                    SnackbarUtils.showSnackbar(
                         this@YBrowserDownloadActivity,
                         R.string.msg_no_internet
                     )

@@ -21,7 +21,7 @@ import defaultbrowser.DefaultBrowserChecker
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
 import jp.co.weltalin.android.ybrowser.YBrowserDownloadActivity
-import jp.co.weltalin.android.ybrowser.baum.BaumIntents
+import jp.co.weltalin.android.ybrowser.baum.BaumIntentFactory
 import jp.co.weltalin.android.ybrowser.browser.event.LoginEvent
 import jp.co.weltalin.android.ybrowser.common.SearchUrlProvider
 import jp.co.weltalin.android.ybrowser.defaultsetting.DefaultBrowserSettingHelper
@@ -64,7 +64,7 @@ class BlankPageViewBinder(
         fun onBlankPageHidden(prevUrl: String?)
     }
 
-    private val searchIntentFactory = BaumIntents()
+    private val searchIntentFactory = BaumIntentFactory()
     private val blankPageLogger: HomeScreenLogger
     private val loginImage: ImageView
     private val loginBadge: View
@@ -160,7 +160,7 @@ class BlankPageViewBinder(
         // handling treats both the same.
         activity.startActivityForResult(searchIntentFactory.createSearchIntent(
             activity,
-            UrlUtils2.ABOUT_BLANK.toString(),
+            UrlUtils2.ABOUT_BLANK_URI.toString(),
             CallFrom.BLANK_PAGE
         ), 301)
         blankPageLogger.logOmniboxClick()
@@ -225,7 +225,7 @@ class BlankPageViewBinder(
     }
 
     private fun onLoginClick(view: View) {
-        ze.c.c().k(LoginEvent(LoginEvent.Command.LOGIN, LoginEvent.From.HEADER))
+        org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent(LoginEvent.Command.LOGIN, LoginEvent.From.HEADER))
     }
 
     // タップを消費するだけの空リスナ
@@ -238,7 +238,7 @@ class BlankPageViewBinder(
         if (o is Bitmap) {
             // 画像を表示する
             loginImage.setColorFilter(
-                ThemeUtils.resolveThemeAttribute(activity, viewModel.getLoginImageColor().attr),
+                ThemeUtils.resolveThemeAttribute(activity, viewModel.loginImageColor.attr),
                 PorterDuff.Mode.DST_IN
             )
             // The icon falls back to ic_login_oval for anything that is not a Bitmap, including
@@ -253,7 +253,7 @@ class BlankPageViewBinder(
                 )
             )
             loginImage.setColorFilter(
-                ThemeUtils.resolveThemeAttribute(activity, viewModel.getLoginImageColor().attr),
+                ThemeUtils.resolveThemeAttribute(activity, viewModel.loginImageColor.attr),
                 PorterDuff.Mode.SRC_ATOP
             )
         }
@@ -304,7 +304,7 @@ class BlankPageViewBinder(
 
             // The icon is the safe one when SecurityPreference reports safe, and the warning one
             // otherwise.
-            val iconResId = if (SecurityPreference.isSafe(activity)) {
+            val iconResId = if (SecurityPreference.isAllChecksEnabled(activity)) {
                 R.drawable.ic_security_safe
             } else {
                 R.drawable.ic_security_warn
@@ -319,10 +319,10 @@ class BlankPageViewBinder(
 
         val usecase = SecurityReportUseCase(activity)
         // When scans is null, both counts keep whatever text they had before.
-        usecase.getWeekScanAsync(weekType = reportType) { scans ->
+        usecase.getWeekScanAsync(type = reportType) { scans ->
             if (scans != null) {
 
-                usecase.getWarningsByIdAsync(scans.map { it.id }.toList()) { warning ->
+                usecase.getWarnListByIdAsync(scans.map { it.id }.toList()) { warning ->
                     layoutBlankPage.findViewById<TextView>(R.id.text_block_count).text =
                         "${warning?.warningCount}"
                 }
@@ -338,7 +338,7 @@ class BlankPageViewBinder(
         // the browser is now the default. The flag is cleared right after, so the note shows on
         // one bind only.
         val showSetupDone = (defaultBrowserSetPending
-            && DefaultBrowserChecker.isDefaultBrowser(activity))
+            && DefaultBrowserChecker.isOwnBrowserDefault(activity))
         val defaultBrowserDone = layoutBlankPage.findViewById<View>(R.id.text_default_browser_done)!!
         defaultBrowserDone.setVisibility(if (showSetupDone)
             View.VISIBLE

@@ -66,7 +66,7 @@ object BrowserDialogs {
         // The format arguments are the failing URL, then the description. PendingError has already
         // turned a null for either into an empty string.
         val message = context.getString(R.string.dialog_web_error_message, pendingError.failingUrl, pendingError.description)
-        val errorDialog = SimpleDialogCreator.createDialog(context, title, message)
+        val errorDialog = SimpleDialogCreator.messageDialog(context, title, message, negativeId = null)
         // Dismissal drives the queue: it drops this error and shows the next one, if any.
         errorDialog.setOnDismissListener { dialog ->
             onErrorDismissed(context, dialog)

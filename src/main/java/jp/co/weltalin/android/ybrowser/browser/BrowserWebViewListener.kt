@@ -187,14 +187,15 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
         // default handling.
         val uri = runCatching { Uri.parse(url) }.getOrNull() ?: return false
         message ?: return false
-        val dialog = SimpleDialogCreator.createDialog(
+        val dialog = SimpleDialogCreator.messageDialog(
             context,
             context.getString(
                 R.string.dialog_web_js_confirm_title,
                 uri.host,
             ),
             message,
-            onPositiveButtonFunc = {
+            negativeId = null,
+            onPositiveClick = {
                 result?.confirm()
                 canDoJsResult = true
             },
@@ -245,18 +246,18 @@ class BrowserWebViewListener(private val browserManager: BrowserPresenter, priva
         var canDoJsResult = false
         val uri = runCatching { Uri.parse(url) }.getOrNull() ?: return false
         message ?: return false
-        val dialog = SimpleDialogCreator.createDialog(
+        val dialog = SimpleDialogCreator.messageDialog(
             context,
             context.getString(
                 R.string.dialog_web_js_confirm_title,
                 uri.host,
             ),
             message,
-            onPositiveButtonFunc = {
+            onPositiveClick = {
                 canDoJsResult = true
                 result?.confirm()
             },
-            onNegativeButtonFunc = {
+            onNegativeClick = {
                 canDoJsResult = true
                 result?.cancel()
             },

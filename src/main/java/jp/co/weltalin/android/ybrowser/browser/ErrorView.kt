@@ -49,7 +49,7 @@ class ErrorView(private val viewStub: ViewStub, private val reloadAction: Runnab
     }
 
     fun dispose() {
-        disposables.d()
+        disposables.dispose()
     }
 
     val isLoadFailedVisible: Boolean

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
 import app.browser.FooterButtonEvent
-import events.ReviewHistory
+import events.SubmenuEvent
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.browser.event.BookmarkEvent
 import jp.co.weltalin.android.ybrowser.browser.event.HeaderExpandEvent
@@ -87,7 +87,7 @@ class FooterView @JvmOverloads constructor(
         findViewById<View>(R.id.view_footer_bookmark).apply {
             setOnClickListener {
                 if (!isRapidClick()) {
-                    eventBus.post(BookmarkEvent.open(BookmarkEvent.From.FOOTER))
+                    eventBus.post(BookmarkEvent.launch(BookmarkEvent.From.FOOTER))
                 }
             }
             setOnLongClickListener {
@@ -99,7 +99,7 @@ class FooterView @JvmOverloads constructor(
         findViewById<View>(R.id.view_footer_tab_list).apply {
             setOnClickListener {
                 if (!isRapidClick()) {
-                    eventBus.post(TabListEvent.open(TabListEvent.From.FOOTER))
+                    eventBus.post(TabListEvent.launchTabList(TabListEvent.From.FOOTER))
                 }
             }
             setOnLongClickListener {
@@ -115,7 +115,7 @@ class FooterView @JvmOverloads constructor(
 
             setOnClickListener {
                 if (!isRapidClick()) {
-                    eventBus.post(ReviewHistory())
+                    eventBus.post(SubmenuEvent())
                     // The badge is hidden only for a tap that gets past the rapid-click check.
                     newBadge.visibility = GONE
                 }
@@ -221,7 +221,7 @@ class FooterView @JvmOverloads constructor(
 
     private fun shouldShowNewBadge(context: Context): Boolean {
         val appPreferences = AppPreferences(context)
-        val canShow = appPreferences.isCanShowPrintPdfNewBadge || FooterPopupMenu.isAvailable(context)
+        val canShow = appPreferences.isCanShowPrintPdfNewBadge || FooterPopupMenu.shouldShowSettingsBadge(context)
         // The badge needs the footer-setting flag plus at least one of the two other conditions.
         return appPreferences.isFooterSettingNewBadgeShown && canShow
     }

@@ -202,7 +202,7 @@ object PageInfoDialogHelper {
         val builder = AlertDialog.Builder(context, R.style.SettingAlertDialogStyleN)
             .setView(view)
             .setNeutralButton(R.string.ssl_warning_button_move_setting_security_screen) { _, _ ->
-                val intent = YBrowserSettingsDetailActivity.createIntent(
+                val intent = YBrowserSettingsDetailActivity.createIntentWithHighlight(
                     context,
                     SettingsCategory.SECURITY.index,
                     R.string.setting_section_warning

@@ -29,27 +29,27 @@ class AnchorContextMenuDialog : DialogFragment() {
 
         private val defaultMenuItems = listOf(
             ContextMenuIconItem(
-                itemId = R.id.yb_menu_context_open_browser,
-                iconResId = R.drawable.ic_open_browser,
-                textResId = R.string.open_by_browser,
+                id = R.id.yb_menu_context_open_browser,
+                drawableResId = R.drawable.ic_open_browser,
+                stringResId = R.string.open_by_browser,
                 hasDivider = true
             ),
             ContextMenuIconItem(
-                itemId = R.id.ycb_menu_context_add_bookmark_link,
-                iconResId = R.drawable.ic_bookmark,
-                textResId = R.string.context_menu_add_bookmark_link,
+                id = R.id.ycb_menu_context_add_bookmark_link,
+                drawableResId = R.drawable.ic_bookmark,
+                stringResId = R.string.context_menu_add_bookmark_link,
                 hasDivider = true
             ),
             ContextMenuIconItem(
-                itemId = R.id.ycb_menu_context_share_link,
-                iconResId = R.drawable.ic_share,
-                textResId = R.string.context_menu_share_link,
+                id = R.id.ycb_menu_context_share_link,
+                drawableResId = R.drawable.ic_share,
+                stringResId = R.string.context_menu_share_link,
                 hasDivider = false
             ),
             ContextMenuIconItem(
-                itemId = R.id.ycb_menu_context_copy_link,
-                iconResId = R.drawable.ic_copy_blue,
-                textResId = R.string.context_menu_copy_link,
+                id = R.id.ycb_menu_context_copy_link,
+                drawableResId = R.drawable.ic_copy_blue,
+                stringResId = R.string.context_menu_copy_link,
                 hasDivider = false
             )
         )
@@ -69,10 +69,10 @@ class AnchorContextMenuDialog : DialogFragment() {
     private var onItemClick: (ContextMenuIconItem, String) -> Unit = { _, _ -> }
 
     private fun isAddBookmarkItem(item: ContextMenuIconItem): Boolean =
-        item.itemId == R.id.ycb_menu_context_add_bookmark_link
+        item.id == R.id.ycb_menu_context_add_bookmark_link
 
     private fun isShareItem(item: ContextMenuIconItem): Boolean =
-        item.itemId == R.id.ycb_menu_context_share_link
+        item.id == R.id.ycb_menu_context_share_link
 
     /**
      * False for a disallowed scheme or an already bookmarked URL, which hides "Add bookmark" in
@@ -105,7 +105,7 @@ class AnchorContextMenuDialog : DialogFragment() {
 
     private fun handleOnItemClick(item: ContextMenuIconItem) {
         // An unmatched id logs nothing, but the dialog still closes and the callback still runs.
-        when (item.itemId) {
+        when (item.id) {
             R.id.yb_menu_context_open_browser -> logger.logOpenYbrowserClick()
             R.id.ycb_menu_context_add_bookmark_link -> logger.logBookmarkClick()
             R.id.ycb_menu_context_copy_link -> logger.logCopyLinkClick()

@@ -55,7 +55,7 @@ object DownloadStarter {
         if (contentLength > 100 * 1024 * 1024/*bytes*/) {
             // 100 * 1024 * 1024 = 104,857,600 bytes. A length of exactly that skips the
             // confirmation, and so does a zero or negative length.
-            val dialog = SimpleDialogCreator.createConfirmDialog(
+            val dialog = SimpleDialogCreator.simpleDialog(
                 fragmentActivity,
                 R.string.dialog_confirm_download_large_file_title,
                 R.string.dialog_confirm_download_large_file_message,
@@ -97,7 +97,7 @@ object DownloadStarter {
             titleView?.text = url
             val builder = AlertDialog.Builder(
                 fragmentActivity, R.style.SettingAlertDialogStyleN
-            ).w(rootView)
+            ).setView(rootView)
             val dialog = builder.create()
             val downloadView = rootView.findViewById<TextView>(R.id.text_download)
             downloadView?.setOnClickListener { view -> logAndStartDownload(logger, fragmentActivity, tabId, url, userAgent, contentDisposition, mimeType, contentLen, dialog, view) }
@@ -257,22 +257,22 @@ object DownloadStarter {
         val preferences = PermissionPreferences(fragmentActivity)
         // The flag is read before it may be set below. The first permanent denial therefore only
         // shows the snackbar, and the settings dialog appears on later denials.
-        val shouldShowDialog = preferences.shouldNotAskStoragePermission()
+        val shouldShowDialog = preferences.shouldNotAskStoragePermission
         if (!shouldShowDialog && PermissionUtils.isWriteStoragePermanentlyDenied(fragmentActivity)) {
             preferences.setShouldNotAskStoragePermission()
         }
 
         if (shouldShowDialog) {
             AlertDialog.Builder(fragmentActivity)
-                .t(R.string.permission_storage_denied).h(R.string.please_allow_access_permission)
-                .q(R.string.move_to_settings) { _, _ ->
+                .setTitle(R.string.permission_storage_denied).setMessage(R.string.please_allow_access_permission)
+                .setPositiveButton(R.string.move_to_settings) { _, _ ->
                     fragmentActivity.startActivity(AppSettingsIntent.create(fragmentActivity))
                 }
-                .j(R.string.do_not_setting) { _, _ ->
+                .setNegativeButton(R.string.do_not_setting) { _, _ ->
                     SnackbarUtils.showSnackbarWithAction(fragmentActivity, R.string.snackbar_download_request_permission, R.id.snackbar_place)
                     // Declining the settings route ends the same way as the plain denial path.
                     removeTabIfNeeded()
-                }.x()
+                }.show()
         } else {
             SnackbarUtils.showSnackbarWithAction(fragmentActivity, R.string.snackbar_download_request_permission, R.id.snackbar_place)
             removeTabIfNeeded()

@@ -25,8 +25,8 @@ class TabHistoryAdapter(
     /**
      * Computed once when the adapter is created, then reused for every label comparison.
      */
-    private val todayMonthText = dateFormatter.formatDate(AppDateUtils.now())
-    private val yesterdayMonthText = dateFormatter.formatDate(AppDateUtils.getDiffDateFromToday(1))
+    private val todayMonthText = dateFormatter.formatDate(AppDateUtils.getToday())
+    private val yesterdayMonthText = dateFormatter.formatDate(AppDateUtils.getDateDaysAgo(1))
 
     private fun formatDateLabel(context: Context, date: Date): String {
         var monthText = dateFormatter.formatDate(date)

@@ -86,7 +86,7 @@ class TabHistoryFragment : Fragment(R.layout.fragment_tab_history) {
         adapter = TabHistoryAdapter(
             browserHistoryManager,
             object : TabHistoryAdapter.OnHistoryClickListener {
-                override fun onHistoryClick(url: String?) {
+                override fun onHistoryClick(url: String) {
                     shareLogger?.logItemClick()
                     // The click is logged even when the entry has no URL.
                     url ?: return
@@ -97,7 +97,7 @@ class TabHistoryFragment : Fragment(R.layout.fragment_tab_history) {
                     }
                 }
 
-                override fun onHistoryLongClick(url: String?, title: String?) {
+                override fun onHistoryLongClick(url: String, title: String) {
                     url ?: return
                     shareLogger?.logDialogView()
                     val dialogView =

@@ -107,7 +107,7 @@ class TabListActivity : AppCompatActivity() {
             val intent = Intent(context, TabListActivity::class.java).apply {
                 putExtra("EXTRA_TAB_LIST", list)
                 putExtra("extra_current_tab_index", tabsState.currentIndex)
-                putExtra("enable_small_tab", from.isMainActivity())
+                putExtra("enable_small_tab", from.isMainActivity)
             }
             launcher.launch(intent)
         }
@@ -156,7 +156,7 @@ class TabListActivity : AppCompatActivity() {
         // The ViewModel outlives recreation, so the intent's index only seeds the first creation
         // and a later selection is kept.
         if (viewModel.selectedPositionLiveData.value == null) {
-            viewModel.selectedPositionLiveData.o(current)
+            viewModel.selectedPositionLiveData.value = current
         }
 
         logger = TabListLog(this)
@@ -264,7 +264,7 @@ class TabListActivity : AppCompatActivity() {
 
                 configureTabButtons(tabType)
                 currentTabType = tabType
-                refreshCurrentPage(viewModel.canShowAllTabs)
+                refreshCurrentPage(viewModel.canShowAllTabs())
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -366,7 +366,7 @@ class TabListActivity : AppCompatActivity() {
                         fragment is TabListFragment
                     }?.let { fragment ->
                         (fragment as TabListFragment).refreshTabs()
-                        SnackbarUtils.showSnackbarWithDefaults(
+                        SnackbarUtils.showSnackbarInView(
                             this,
                             R.string.tab_deleted_all,
                             R.id.view_snackbar_place
@@ -392,7 +392,7 @@ class TabListActivity : AppCompatActivity() {
                     pagerAdapter.getFragment(TabPageType.HISTORY.position)
                         .takeIf { fragment -> fragment is TabHistoryFragment }?.let { fragment ->
                             (fragment as TabHistoryFragment).clearHistory()
-                            SnackbarUtils.showSnackbarWithDefaults(
+                            SnackbarUtils.showSnackbarInView(
                                 this,
                                 R.string.tab_history_delete_all,
                                 R.id.view_snackbar_place
@@ -510,7 +510,7 @@ class TabListActivity : AppCompatActivity() {
         val toLargeTabView = findViewById<View>(R.id.image_expand_less)
         val expandRunnable = Runnable {
             motionLayout.transitionToState(R.id.large_tab)
-            viewModel.tabStateLiveData.m(TabListViewModel.TabState.LARGE)
+            viewModel.tabStateLiveData.value = TabListViewModel.TabState.LARGE
             logger.logSlideUpClick()
             toLargeTabView.isPressed = false
         }
@@ -537,10 +537,10 @@ class TabListActivity : AppCompatActivity() {
                 toLargeTabView.isPressed = false
 
                 (if (end == R.id.large_tab) {
-                    viewModel.tabStateLiveData.m(TabListViewModel.TabState.LARGE)
+                    viewModel.tabStateLiveData.value = TabListViewModel.TabState.LARGE
                 } else {
                     if (viewModel.flagLiveData.value == null && start == R.id.dismiss) {
-                        viewModel.flagLiveData.m(true)
+                        viewModel.flagLiveData.value = true
                     }
                     Unit
                 })
@@ -559,8 +559,8 @@ class TabListActivity : AppCompatActivity() {
                         setPagerEnabled(true)
                         // Completing at large_tab while the state still reads small brings the
                         // state in line with the layout.
-                        if (viewModel.isSmallState) {
-                            viewModel.tabStateLiveData.m(TabListViewModel.TabState.LARGE)
+                        if (viewModel.isSmallState()) {
+                            viewModel.tabStateLiveData.value = TabListViewModel.TabState.LARGE
                         }
                     }
                     R.id.small_tab -> {
@@ -568,7 +568,7 @@ class TabListActivity : AppCompatActivity() {
                             logger.logSlideDownEvent()
                         }
                         setPagerEnabled(false)
-                        viewModel.tabStateLiveData.m(TabListViewModel.TabState.SMALL)
+                        viewModel.tabStateLiveData.value = TabListViewModel.TabState.SMALL
                     }
                     R.id.dismiss -> {
                         finish()
@@ -591,7 +591,7 @@ class TabListActivity : AppCompatActivity() {
         // No guide when the view is absent, when it was dismissed before, or in landscape.
         deleteGuideView ?: return
         // タブを閉じるガイドが非表示にされている場合、横画面の場合は表示しない
-        if (tabPreferences.isDeleteGuideNeverShown()) return
+        if (tabPreferences.isNeverShowSwipeDeleteGuide()) return
         if (OrientationUtils.isLandscape(this)) return
 
         deleteGuideView?.visibility = View.VISIBLE
@@ -623,7 +623,7 @@ class TabListActivity : AppCompatActivity() {
     fun animateToTabView(targetView: ScreenshotView) {
         // In the small state of large mode, the scale animation is skipped and only the
         // end-of-animation steps run.
-        if (viewModel.largeMode && viewModel.isSmallState) {
+        if (viewModel.largeMode && viewModel.isSmallState()) {
             finishExpandAnimation(targetView)
             return
         }
@@ -678,7 +678,7 @@ class TabListActivity : AppCompatActivity() {
     private fun collapseToTab(targetView: ScreenshotView?, entryId: Long) {
         // In the small state of large mode, the dismiss transition runs instead of the scale
         // animation, and finish() is called from onTransitionCompleted.
-        if (viewModel.largeMode && viewModel.isSmallState) {
+        if (viewModel.largeMode && viewModel.isSmallState()) {
             val toLargeTabView = findViewById<MotionLayout>(R.id.layout_parent)
             toLargeTabView?.transitionToState(R.id.dismiss)
             return
@@ -800,8 +800,8 @@ class TabListActivity : AppCompatActivity() {
 
     fun showSnackbar(messageId: Int, actionId: Int = 0, listener: View.OnClickListener? = null,
                      callback: ((Int) -> Unit)? = null) {
-        SnackbarUtils.showViewSnackbarWithDefaults(findViewById(R.id.view_snackbar_place), messageId,
-            actionId, listener, callback = callback)
+        SnackbarUtils.showViewSnackbarWithCallback(findViewById(R.id.view_snackbar_place), messageId,
+            actionId, listener, onDismissed = callback)
     }
 
     /**
@@ -831,8 +831,8 @@ class TabListActivity : AppCompatActivity() {
     }
 
     fun copyUrl(text: CharSequence) {
-        ClipboardUtils.copyText(this@TabListActivity, text)
-        SnackbarUtils.showSnackbarWithDefaults(
+        ClipboardUtils.copyText(this@TabListActivity, text.toString())
+        SnackbarUtils.showSnackbarInView(
             this,
             R.string.snackbar_copied_url,
             R.id.view_snackbar_place

@@ -196,7 +196,7 @@ class TabListAdapter(
     /**
      * selectId and deselectId update both this set and the store, keeping them in step.
      */
-    private val selectedIds = tabSelectionStore.lockedTabIds
+    private val selectedIds = tabSelectionStore.getLockedTabIds()
 
     private fun selectId(id: Long) {
         selectedIds.add(id)

@@ -40,7 +40,7 @@ class TabListHorizontalPopup(private val activity: Activity, private val parentV
         }
 
         contentView.findViewById<TextView>(R.id.text_lock_item).run {
-            text = if (holder.isLockVisible) {
+            text = if (holder.isLockVisible()) {
                 view.context.getString(R.string.action_unlock_tab_for_popup)
             } else {
                 view.context.getString(R.string.action_lock_tab)
@@ -54,14 +54,14 @@ class TabListHorizontalPopup(private val activity: Activity, private val parentV
         }
 
         contentView.findViewById<View>(R.id.view_delete).run {
-            isEnabled = !holder.isLockVisible
+            isEnabled = !holder.isLockVisible()
             setOnClickListener {
                 listener.onDelete()
                 dismiss()
             }
         }
         contentView.findViewById<TextView>(R.id.text_delete).apply {
-            isEnabled = !holder.isLockVisible
+            isEnabled = !holder.isLockVisible()
         }
     }
 

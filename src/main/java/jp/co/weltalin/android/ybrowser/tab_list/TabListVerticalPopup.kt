@@ -38,7 +38,7 @@ class TabListVerticalPopup(private val activity: Activity, private val parentVie
         }
 
         contentView.findViewById<TextView>(R.id.text_lock_item).run {
-            text = if (holder.isLockVisible) {
+            text = if (holder.isLockVisible()) {
                 view.context.getString(R.string.action_unlock_tab_for_popup)
             } else {
                 view.context.getString(R.string.action_lock_tab)
@@ -52,14 +52,14 @@ class TabListVerticalPopup(private val activity: Activity, private val parentVie
         }
 
         contentView.findViewById<View>(R.id.view_delete).run {
-            isEnabled = !holder.isLockVisible
+            isEnabled = !holder.isLockVisible()
             setOnClickListener {
                 listener.onDelete()
                 dismiss()
             }
         }
         contentView.findViewById<TextView>(R.id.text_delete).apply {
-            isEnabled = !holder.isLockVisible
+            isEnabled = !holder.isLockVisible()
         }
     }
 

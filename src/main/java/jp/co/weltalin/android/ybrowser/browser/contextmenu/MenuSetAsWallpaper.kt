@@ -63,10 +63,10 @@ class MenuSetAsWallpaper(
                 progressDialog.dismiss()
             }
             if (isSuccess) {
-                SnackbarUtils.showSnackbarWithDefaults(
-                    viewContext = activity,
-                    messageResId = R.string.snackbar_set_wallpaper,
-                    parentViewId = R.id.snackbar_place
+                SnackbarUtils.showSnackbarInView(
+                    activity,
+                    R.string.snackbar_set_wallpaper,
+                    R.id.snackbar_place
                 )
             }
         }

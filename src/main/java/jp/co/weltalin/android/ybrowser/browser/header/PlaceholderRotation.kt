@@ -63,7 +63,7 @@ class PlaceholderRotation(
         // True when the hint is null or blank. The first word is then set directly, without an
         // animation.
         if (headerView.currentHint?.isNotBlank() != true) {
-            headerView.hint = placeholder
+            headerView.setHint(placeholder)
             return
         }
 
@@ -86,7 +86,7 @@ class PlaceholderRotation(
     /**
      * Runs resetHint on the same scheduler used for placeholder updates.
      */
-    private fun scheduleHeaderReset(): Disposable = b9.a_2.f { headerView.resetHint() }
-        .n(d9.a_2.a())
-        .j()
+    private fun scheduleHeaderReset(): Disposable = io.reactivex.Completable.fromAction { headerView.resetHint() }
+        .subscribeOn(MainThreadScheduler.get())
+        .subscribe()
 }

@@ -53,8 +53,7 @@ class BannerBraraLiaView @JvmOverloads constructor(
         currentUrl = ""
     }
 
-    override val isBannerVisible: Boolean
-        get() = visibility == View.VISIBLE
+    override fun isBannerVisible(): Boolean = visibility == View.VISIBLE
 
     override fun onCollapse() {
         EventBus.getDefault().post(BannerBraraLiaEvent(BannerBraraLiaEvent.Action.COLLAPSE))
@@ -95,19 +94,19 @@ class BannerBraraLiaView @JvmOverloads constructor(
         val uri = try {
             URI(pageUrl)
         } catch (e: Exception) {
-            kf.a_2.d(e)
+            jp.co.weltalin.android.ybrowser.util.ErrorLogger.d(e)
             return
         }
         // A URI with no host, such as a relative or opaque one, leaves the banner as it is.
         val host = uri.host ?: return
 
-        if (!settingsPreference.isBannerBraraLiaEnabled()) {
+        if (settingsPreference.isClosedBannerSuggest()) {
             // バナーの設定がOFFのとき
             hide()
             return
         }
 
-        if (settingsPreference.getAddressBarPosition().isBottom) {
+        if (settingsPreference.getAddressBarState().isBottom()) {
             // アドレスバーが下部のとき
             hide()
             return

@@ -88,10 +88,10 @@ class SecurityCheckBottomSheet : BottomSheetDialogFragment() {
             return
         }
 
-        dialog.p(true)
+        dialog.setDismissWithAnimation(true)
         // 3: expanded state
-        dialog.m().d0(3)
-        dialog.m().c0(true)
+        dialog.behavior.setState(3)
+        dialog.behavior.setSkipCollapsed(true)
 
         val url = arguments?.getString("EXTRA_URL")
         val securityState = getSecurityState()

@@ -80,7 +80,7 @@ open class BaseIconContextMenuDialog : DialogFragment() {
         // A detached fragment has no activity, so the snackbar is skipped instead of throwing.
         val activity = activity
         if (activity != null) {
-            SnackbarUtils.showSnackbarWithDefaults(activity, resId)
+            SnackbarUtils.showSnackbar(activity, resId)
         }
     }
 }
