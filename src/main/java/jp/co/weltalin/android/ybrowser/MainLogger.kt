@@ -194,6 +194,16 @@ class MainLogger(context: Context) : UltLogSender(context) {
         sendViewLog(CustomLogList<CustomLogMap>().apply { add(links.get()) }, params)
     }
 
+    /** The enabled rows of the image long-tap menu, with the user agent the page was shown in. */
+    fun sendContextMenuImageViewLog(isMobileUserAgent: Boolean, menuList: List<ContextMenuItemData>, targetUrl: String?) {
+        val links = CustomLogLinkModuleCreator(SEC_CONTEXT_MENU_IMAGE.value)
+        menuList.filter { it.isEnable }.forEach { links.addLinks(contextMenuSlk(it.id).value, POS_0.value) }
+        val params = createPageParams()
+        params[SLK_USER_AGENT.value] = onOff(isMobileUserAgent)
+        targetUrl?.let { params[EVENT_PARAM_HOST.value] = android.net.Uri.parse(it).host.orEmpty() }
+        sendViewLog(CustomLogList<CustomLogMap>().apply { add(links.get()) }, params)
+    }
+
     private fun contextMenuSlk(id: Int): UltConst = when (id) {
         R.id.yb_menu_context_search_by_camera -> SLK_CONTEXT_MENU_SEARCH_BY_CAMERA
         R.id.yb_menu_context_search_by_image_more -> SLK_CONTEXT_MENU_SEARCH_BY_IMAGE_MORE

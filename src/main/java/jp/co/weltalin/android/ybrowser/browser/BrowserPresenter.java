@@ -425,13 +425,13 @@ public class BrowserPresenter implements View.OnClickListener
         toolbarContainer.setOnClickListener((v) -> onHeaderExpandClick(v));
         browserSettings = new AppPreferences(context);
         securityChecker = new SecurityChecker(context);
-        tabPolicy = browserSettings.createTabBuilder();
+        tabPolicy = new TabConfigHolder(browserSettings);
         // The context must be a FragmentActivity, or the cast throws.
         viewModel = new ViewModelProvider((FragmentActivity) context).get(BrowserMainActivityViewModel.class);
 
         actionModeHandler = new CustomActionModeHandler(context, CustomActionModeHandler.From.BROWSER, new CustomActionModeHandler.ActionCallback() {
             @Override
-            public void onSearch(String query, String info) {
+            public void onSearchWithYahoo(String query, String info) {
                 SearchBottomSheetDialogFragment.show(((FragmentActivity) context).getSupportFragmentManager(), query,
                         SearchBottomSheetDialogFragment.From.TEXT_LONG_TAP);
             }
@@ -641,7 +641,7 @@ public class BrowserPresenter implements View.OnClickListener
     }
 
     private boolean tryOpenPendingLink(long tabId, String url) {
-        String packageName = PlayStoreUtils.extractPackageFromFragment(url);
+        String packageName = PlayStoreUtils.INSTANCE.extractPackageFromFragment(url);
         if (!TextUtils.isEmpty(packageName) && !PlayStoreUtils.isPlayStoreAvailable(context)) {
             // Only when a package name is present and the Play Store is unavailable. After 200 ms
             // the tab is moved back and the extracted value is passed to loadUrl, which drops it
@@ -795,7 +795,7 @@ public class BrowserPresenter implements View.OnClickListener
         // New tabs go next to the current one only until addRecentTab restores the default config.
         // Every caller must call addRecentTab after adding, or the position setting stays in
         // effect.
-        tabManager.setSettings(browserSettings.createTabBuilder(NewTabPosition.NEXT_TO_THE_CURRENT).getConfig());
+        tabManager.setSettings(new TabConfigHolder(browserSettings, NewTabPosition.NEXT_TO_THE_CURRENT).getConfig());
         // Returns the tab that was current on entry, so openTabInBackground can reselect it after
         // the new tab is added.
         return currentTabId;
@@ -803,7 +803,7 @@ public class BrowserPresenter implements View.OnClickListener
 
     private void addRecentTab(long tabId) {
         recentTabIds.add(Long.valueOf(tabId));
-        tabManager.setSettings(browserSettings.createTabBuilder().getConfig());
+        tabManager.setSettings(new TabConfigHolder(browserSettings).getConfig());
     }
 
     WebResourceResponse interceptRequest(String url) {
@@ -874,7 +874,7 @@ public class BrowserPresenter implements View.OnClickListener
     }
 
     public void showErrorDialog(String title, String message) {
-        SimpleDialogCreator.create(context, title, message, R.string.button_close).show();
+        SimpleDialogCreator.messageDialogDefault(context, title, message, R.string.button_close).show();
     }
 
     public void saveForReadLater(final FragmentActivity activity, ScreenshotSnackbar snackbar) {
@@ -1001,7 +1001,7 @@ public class BrowserPresenter implements View.OnClickListener
         if (!browserSettings.isSearchResultEventEnabled()) {
             return;
         }
-        if (UrlUtils2.isSearchResultUrl(url)) {
+        if (UrlUtils2.isSearchPageUrl(url)) {
             // Posts after 1 s on the calling thread's looper.
             new Handler().postDelayed(() -> postSearchResultEvent(), 1000);
         }
@@ -1442,7 +1442,7 @@ public class BrowserPresenter implements View.OnClickListener
             tabManager.closeTab(i);
         }
         recentTabIds.clear();
-        openTab(browserSettings.getNewTabPage().getUrl(context));
+        openTab(browserSettings.getNewTabPageSetting().getUrl(context));
     }
 
     private void closeTabAt(int index, boolean force) {
@@ -1458,7 +1458,7 @@ public class BrowserPresenter implements View.OnClickListener
         tabManager.closeTab(index);
         // Closing the last tab opens the new-tab page, so the list is never left empty here.
         if (tabManager.getTabList().getTabCount() == 0) {
-            openTab(browserSettings.getNewTabPage().getUrl(context));
+            openTab(browserSettings.getNewTabPageSetting().getUrl(context));
         }
     }
 
@@ -1790,7 +1790,7 @@ public class BrowserPresenter implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        new UltEventLogger(context).logSnackbarSearchClick();
+        new UltEventLogger(context).sendCopySearchSnackbar();
         // Reads only the first clip item. An empty clipboard does nothing.
         ClipData primaryClip = ((ClipboardManager) context.getSystemService("clipboard")).getPrimaryClip();
         if (primaryClip == null) {
@@ -1798,11 +1798,11 @@ public class BrowserPresenter implements View.OnClickListener
         }
         String text = primaryClip.getItemAt(0).getText().toString();
         // A web URL replaces the current page. Any other text opens a search in a new tab.
-        if (UrlUtils2.isWebUrl(text)) {
+        if (!UrlUtils2.isNotHttpUrl(text)) {
             loadUrl(text);
             return;
         }
-        openTab(new SearchUrlBuilder(context).setQuery(text).setSource("ybrowser_and_copy_snack_bar").build());
+        openTab(new SearchUrlBuilder(context).setQuery(text).setFrSource("ybrowser_and_copy_snack_bar").build());
     }
 
     private static final class DialogHolder implements DialogContainer {

@@ -159,7 +159,7 @@ class ContextMenuHelper {
         // create & show menu
         when (activity) {
             is CustomTabsActivity -> ContextMenuImageDialog.newInstance(imageUrl, pageUrl, list, data)
-            else -> ContextMenuImageDialog.newInstanceForBrowser(imageUrl, pageUrl, list, data)
+            else -> ContextMenuImageDialog.createFragment(imageUrl, pageUrl, list, data)
         }.showNow(activity.supportFragmentManager, null)
     }
 
@@ -169,7 +169,7 @@ class ContextMenuHelper {
         pageUrl: String?,
         listener: ContextMenuImageItemClickListener
     ) {
-        ContextMenuImageDialog.createWithUltLogger(
+        ContextMenuImageDialog.createCameraSearchDialog(
             activity, imageUrl, pageUrl
         ).apply {
             // The qualifier targets the dialog's property. A bare name would resolve to the

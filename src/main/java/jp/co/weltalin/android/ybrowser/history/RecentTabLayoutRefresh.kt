@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.ybrowser.history
 
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.u0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun refreshLayoutAfterDelay()
 {
     // Only the 100 ms wait runs in the given context. The layout update then runs back in the
     // caller's context.
-    withContext(u0.b()){ delay (100L) }
+    withContext(Dispatchers.Default){ delay (100L) }
     RecentTabHistoryBottomSheetFragment.updateLayout(null)
 }

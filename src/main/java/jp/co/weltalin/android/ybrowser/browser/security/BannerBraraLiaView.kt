@@ -131,7 +131,7 @@ class BannerBraraLiaView @JvmOverloads constructor(
             // すでに表示しているホスト
             if (pageUrl == currentUrl) {
                 // 最後にアクセスしたページ
-                if (isBannerVisible) {
+                if (isBannerVisible()) {
                     // 非表示のときは表示しない
                     slideIn()
                 }

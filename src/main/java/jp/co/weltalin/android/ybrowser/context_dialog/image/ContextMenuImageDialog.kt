@@ -74,10 +74,10 @@ open class ContextMenuImageDialog : DialogFragment() {
         // Display header which contains image.
         val contextMenuImageView = ContextMenuImageView(
             inflater = LayoutInflater.from(context),
-            rootViewGroup = rootView as ViewGroup,
+            parent = rootView as ViewGroup,
             imageUrl = imageUrl,
             refererUrl = arguments?.getString("ARG_REFERER_URL"),
-            headerViewGroup = rootView.findViewById(R.id.view_header_image) as? ViewGroup
+            viewGroup = rootView.findViewById(R.id.view_header_image) as? ViewGroup
         )
 
         // Display search by camera.
@@ -122,13 +122,13 @@ open class ContextMenuImageDialog : DialogFragment() {
                 val itemId = menuItem.id
                 // Update the enabled state of each menu item.
                 when {
-                    isWallpaperAllowed(itemId, it) -> menuItem.enabled = true
-                    itemId in linkMenuIds -> menuItem.enabled = true
-                    isImageActionAllowed(itemId, it) -> menuItem.enabled = true
+                    isWallpaperAllowed(itemId, it) -> menuItem.isEnable = true
+                    itemId in linkMenuIds -> menuItem.isEnable = true
+                    isImageActionAllowed(itemId, it) -> menuItem.isEnable = true
                     // Image ids are disabled only for non-data URLs. When this branch is reached,
                     // the image is not visible or the item is not otherwise allowed.
                     !URLUtil.isDataUrl(imageUrl) && itemId in imageMenuIds -> {
-                        menuItem.enabled = false
+                        menuItem.isEnable = false
                     }
                 }
             }
@@ -186,8 +186,8 @@ open class ContextMenuImageDialog : DialogFragment() {
     private fun isWallpaperAllowed(itemId: Int, isImageVisible: Boolean): Boolean {
         val context = context ?: return false
         return isImageVisible && itemId == R.id.ycb_menu_context_set_wallpaper && !BuzzHomeLauncher
-            .getInstance(context)
-            .isDefaultLauncher
+            .create(context)
+            .isDefaultLauncher()
     }
 
     /**
@@ -222,7 +222,7 @@ open class ContextMenuImageDialog : DialogFragment() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val data = getItem(position)
             // Disabled rows still receive clicks. The listener below drops them.
-            holder.itemView.isEnabled = data.enabled
+            holder.itemView.isEnabled = data.isEnable
             holder.textView.text = data.title
             // Ids without an entry get 0, which leaves no start icon.
             holder.textView.setCompoundDrawablesWithIntrinsicBounds(menuIcons[data.id] ?: 0, 0, 0, 0)
@@ -289,7 +289,7 @@ open class ContextMenuImageDialog : DialogFragment() {
          * This holds every link id plus download and wallpaper. Link ids are enabled earlier, so
          * only those two can be disabled through this list.
          */
-        private val imageMenuIds = listOf(
+        internal val imageMenuIds = listOf(
             R.id.ycb_menu_context_open,
             R.id.ycb_menu_context_open_new_window,
             R.id.ycb_menu_context_open_background,
