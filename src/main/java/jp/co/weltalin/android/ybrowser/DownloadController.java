@@ -409,14 +409,14 @@ public class DownloadController {
         fileName = makeUniqueFileName(fileName);
 
         DownloadInfo info = DownloadInfo.newBuilder()
-            .id(-1)
-            .checked(false)
-            .fileName(fileName)
-            .url(url)
-            .size(referer)
-            .status(DownloadStatus.DOWNLOAD_WAITING)
-            .mimeType(mimeType)
-            .downloadManagerId(-1)
+            .setId(-1)
+            .setInternal(false)
+            .setFileName(fileName)
+            .setUrl(url)
+            .setTotalSize("")
+            .setStatus(DownloadStatus.DOWNLOAD_WAITING)
+            .setMimeType(mimeType)
+            .setDownloadManagerId(-1)
             .build();
 
         // The row is inserted before enqueueing so the enqueue callback can update it by id. -1
@@ -490,15 +490,15 @@ public class DownloadController {
         context.sendBroadcast(intent);
 
         DownloadInfo info = DownloadInfo.newBuilder()
-            .id(-1)
-            .checked(false)
-            .endTime(id)
-            .fileName(fileName)
-            .url(url)
-            .size(size)
-            .status(DownloadStatus.DOWNLOAD_COMPLETE)
-            .mimeType(mimeType)
-            .downloadManagerId(-1)
+            .setId(-1)
+            .setInternal(false)
+            .setEndTime(id)
+            .setFileName(fileName)
+            .setUrl(url)
+            .setTotalSize(size)
+            .setStatus(DownloadStatus.DOWNLOAD_COMPLETE)
+            .setMimeType(mimeType)
+            .setDownloadManagerId(-1)
             .build();
 
         database.insertDownload(info, id);

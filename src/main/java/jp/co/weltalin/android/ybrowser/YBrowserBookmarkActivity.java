@@ -166,8 +166,8 @@ public class YBrowserBookmarkActivity extends AppCompatActivity implements View.
         setSupportActionBar(toolbar);
         ActionBar actionbar = getSupportActionBar();
         if (actionbar != null) {
-            actionbar.s(true);
-            actionbar.t(true);
+            actionbar.setDisplayHomeAsUpEnabled(true);
+            actionbar.setDisplayShowHomeEnabled(true);
         }
         contentInsetStart = toolbar.getContentInsetStartWithNavigation();
 
@@ -201,46 +201,46 @@ public class YBrowserBookmarkActivity extends AppCompatActivity implements View.
         // configureTab indexes tabs_weight by page position, so that array needs at least one
         // entry per adapter page.
         new TabLayoutMediator(tabLayout, viewPager,
-                (tab, position) -> configureTab(tabWeight, tab, position)).a();
+                (tab, position) -> configureTab(tabWeight, tab, position)).attach();
 
         editButton.setOnClickListener(this);
 
         /* Add tab select listener */
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());   // tab => viewPager
+            public void onTabReselected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());   // tab => viewPager
                 updateHeaderState();
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 updateHeaderState();
 
                 // Change tab title to bold.
-                TextView tv = (TextView) tab.i.findViewById(R.id.tab_title);
+                TextView tv = (TextView) tab.view.findViewById(R.id.tab_title);
                 tv.setTypeface(Typeface.DEFAULT_BOLD);
-                tab.i.setPressed(false);
+                tab.view.setPressed(false);
 
                 // Each fragment is bound when this callback reaches its tab; a fragment that is
                 // not a BookmarkContextAction is skipped by bindFragment.
-                Fragment fragment = adapter.getFragmentAt(tab.g());
+                Fragment fragment = adapter.getFragmentAt(tab.getPosition());
                 bindFragment(fragment);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Change tab title to regular.
-                TextView tv = (TextView) tab.i.findViewById(R.id.tab_title);
+                TextView tv = (TextView) tab.view.findViewById(R.id.tab_title);
                 tv.setTypeface(Typeface.DEFAULT);
             }
         });
 
         // A null tab is skipped and nothing is selected here; position 0 is still bound below.
-        TabLayout.Tab tab = tabLayout.x(openTabPosition);
+        TabLayout.Tab tab = tabLayout.getTabAt(openTabPosition);
         if (tab != null) {
-            tab.l();
+            tab.select();
         }
 
         if (openTabPosition == 0) {
@@ -253,7 +253,7 @@ public class YBrowserBookmarkActivity extends AppCompatActivity implements View.
     /**
      * Position 0 starts bold with its vertical divider hidden. Each weight entry is parsed as a
      * float, so "1.5" gives weight 1.5f, and a non-numeric entry throws NumberFormatException. The
-     * weight is skipped when tab.e() returns null.
+     * weight is skipped when tab.getCustomView() returns null.
      */
     private void configureTab(String[] weight, TabLayout.Tab tab, int position) {
         ConstraintLayout headerContainer = (ConstraintLayout) LayoutInflater.from(this).inflate(R.layout.bookmark_tab_column_header, tabLayout, false);
@@ -263,11 +263,11 @@ public class YBrowserBookmarkActivity extends AppCompatActivity implements View.
             headerContainer.findViewById(R.id.view_vertical_tab_divider).setVisibility(View.GONE);
         }
         headerText.setText(adapter.getTabAt(position).getTitle());
-        tab.o(headerContainer);
-        if (tab.e() == null) {
+        tab.setCustomView(headerContainer);
+        if (tab.getCustomView() == null) {
             return;
         }
-        LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) tab.e().getLayoutParams();
+        LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) tab.getCustomView().getLayoutParams();
         param.weight = Float.parseFloat(weight[position]);
     }
 
@@ -373,15 +373,15 @@ public class YBrowserBookmarkActivity extends AppCompatActivity implements View.
         if (actionbar != null) {
             // Show activity title.
             if (HeaderState.getTabHeaderTitle(headerState) != 0) {
-                actionbar.x(HeaderState.getTabHeaderTitle(headerState));
+                actionbar.setTitle(HeaderState.getTabHeaderTitle(headerState));
             } else {
                 // Set previous saved title.
-                actionbar.y(pageTitle);
+                actionbar.setTitle(pageTitle);
             }
         }
 
         // Show/Hide bookmark/history/readlater tabs.
-        appBarLayout.t(true, true);
+        appBarLayout.setExpanded(true, true);
         // isShowTab also controls pager swiping below. It is false only for BOOKMARK_IN_FOLDER and
         // BOOKMARK_EDIT.
         shadowTab.setVisibility(HeaderState.isShowTab(headerState) ? View.VISIBLE : View.GONE);
@@ -421,26 +421,26 @@ public class YBrowserBookmarkActivity extends AppCompatActivity implements View.
 
             if (actionbar != null) {
                 // Set background color for header - using colorPrimary
-                actionbar.q(new ColorDrawable(ThemeUtils.resolveThemeAttribute(this, R.attr.colorPrimary)));
+                actionbar.setBackgroundDrawable(new ColorDrawable(ThemeUtils.resolveThemeAttribute(this, R.attr.colorPrimary)));
                 // Set title color to textColorPrimary
                 toolbar.setTitleTextColor(ThemeUtils.resolveThemeAttribute(this, android.R.attr.textColorPrimary));
                 // Set back icon
                 final Drawable upArrow = DrawableUtils.getDrawable(this, R.drawable.ic_arrow_back);
                 if (upArrow != null) {
-                    actionbar.v(DrawableCompat.l(upArrow));
+                    actionbar.setHomeAsUpIndicator(DrawableCompat.wrap(upArrow));
                 }
             }
 
             // Set tab scrollable behavior
-            viewPagerParam.o(new AppBarLayout.ScrollingViewBehavior());
+            viewPagerParam.setBehavior(new AppBarLayout.ScrollingViewBehavior());
 
             // Reset margin
             viewPagerParam.setMargins(0, 0, 0, 0);
 
             // Scrollable AppBarLayout
-            if (appbarLayoutParam.f() == null) {
+            if (appbarLayoutParam.getBehavior() == null) {
                 // Set default behavior.
-                appbarLayoutParam.o(new AppBarLayout.Behavior());
+                appbarLayoutParam.setBehavior(new AppBarLayout.Behavior());
             }
         } else {
             // Edit mode
@@ -450,26 +450,26 @@ public class YBrowserBookmarkActivity extends AppCompatActivity implements View.
 
             // Set background color for header - using colorAccent
             if (actionbar != null) {
-                actionbar.q(new ColorDrawable(ThemeUtils.resolveThemeAttribute(this, R.attr.colorAccent)));
+                actionbar.setBackgroundDrawable(new ColorDrawable(ThemeUtils.resolveThemeAttribute(this, R.attr.colorAccent)));
                 // Set title color to white
-                toolbar.setTitleTextColor(ContextCompat.c(this, R.color.white));
+                toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
                 final Drawable upArrow = DrawableUtils.getDrawable(this, R.drawable.ic_close);
                 if (upArrow != null) {
                     // SRC_IN tints the close icon white within its own shape, whatever color the
                     // drawable has.
-                    upArrow.setColorFilter(ContextCompat.c(this, R.color.white), PorterDuff.Mode.SRC_IN);
-                    actionbar.v(DrawableCompat.l(upArrow));
+                    upArrow.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+                    actionbar.setHomeAsUpIndicator(DrawableCompat.wrap(upArrow));
                 }
             }
 
             // Disable tab scrolling behavior
-            viewPagerParam.o(null);
+            viewPagerParam.setBehavior(null);
 
             // Place the pager below the toolbar once it is laid out.
             runOnUiThread(() -> applyToolbarMargin(viewPagerParam));
 
             // Unscrollable AppBarLayout
-            appbarLayoutParam.o(null);
+            appbarLayoutParam.setBehavior(null);
         }
         // Update the options menu
         invalidateOptionsMenu();

@@ -45,11 +45,11 @@ public class YBrowserBookmarkDialogActivity extends AppCompatActivity implements
      * フォルダ一覧を取得する。
      */
     private void loadParentFolders() {
-        Disposable sub = BookmarkManager.getInstance(getApplicationContext()).loadAllFoldersAsync2(
+        Disposable sub = BookmarkManager.getInstance(getApplicationContext()).loadAllFoldersAsync(
                 this::showBookmarkInfoDialog
         );
 
-        disposables.b(sub);
+        disposables.add(sub);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class YBrowserBookmarkDialogActivity extends AppCompatActivity implements
     private CompositeDisposable disposables;
 
     @Override
-    public void onDialogResult(int type) {
+    public void onDismissed(int type) {
         // Only type 65 cancels and closes; other types are ignored.
         if (type == 65) {
             setResult(RESULT_CANCELED, null);
@@ -82,7 +82,7 @@ public class YBrowserBookmarkDialogActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        disposables.d();
+        disposables.dispose();
         super.onDestroy();
     }
 }

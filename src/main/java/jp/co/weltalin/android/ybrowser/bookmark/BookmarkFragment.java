@@ -146,7 +146,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                             updateSuccessful = iconCache.updateFolderTitle(item);
                         } else {
                             item.setTitle(title);
-                            updateSuccessful = iconCache.updateItem(item);
+                            updateSuccessful = iconCache.replaceItem(item);
                         }
 
                         if (!updateSuccessful) {
@@ -194,10 +194,10 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                             fgAdapter.replaceItem(updatedItem);
                         } else if (item != null) {
                             if (sortOrder.isSortByDate()) {
-                                fgAdapter.updateItemInSection(item);
+                                fgAdapter.updateFolderInfo(item);
                                 refreshSectionHeaders();
                             } else {
-                                fgAdapter.updateItem(item);
+                                fgAdapter.replaceItem(item);
                             }
                         } else {
                             new ErrorLogger().logMessage("onFolderInfoSave: updateData is null");
@@ -237,7 +237,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         }
 
         private void showError(int titleResId, int contentResId) {
-            SimpleDialogCreator.createMessageDialog(BookmarkFragment.this.requireActivity(), titleResId, contentResId).show();
+            SimpleDialogCreator.simpleDialogDefault(BookmarkFragment.this.requireActivity(), titleResId, contentResId).show();
         }
     };
     private CompositeDisposable disposables;
@@ -333,7 +333,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
 
         @Override
         public void onItemEdit(BookmarkItem bookmarkItem) {
-            bookmarkUlt.clickAddShortcut(false);
+            bookmarkUlt.clickShortcut(false);
             // Items with an empty folderName always get the shortcut dialog, whatever the sort
             // order.
             if (bookmarkItem.folderName.isEmpty()) {
@@ -357,14 +357,14 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         @Override
         public void onItemDelete(BookmarkItem item) {
             selectedItem = item;
-            bookmarkLogger.logFolderOpenClick();
+            bookmarkLogger.logBookmarkFolderClick();
             openFolder(item, true);
         }
 
         @Override
         public void onItemShare(BookmarkItem item) {
             selectedItem = item;
-            bookmarkUlt.clickAddShortcut(true);
+            bookmarkUlt.clickShortcut(true);
 
             // An item without a title cannot be named as a shortcut, so the share request is
             // dropped.
@@ -372,7 +372,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                 return;
             }
 
-            if (bookmarkPrefs.isDirectFolderShortcutEnabled()) {
+            if (bookmarkPrefs.isCreateFolderShortcutDialogHidden()) {
                 BookmarkFolderShortcut.pin(requireActivity(), item.getTitle(), item.id);
             } else {
                 AddFolderShortcutDialogFragment.showFolderShortcutDialog(item.getTitle(), item.id, requireActivity());
@@ -563,7 +563,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             if (ctx == null) {
                 return;
             }
-            new ErrorLogger().logException(ctx, throwable);
+            new ErrorLogger().logHandledError(ctx, throwable);
         }
 
         private void saveFavicon(BookmarkItem item, Bitmap icon) {
@@ -625,14 +625,14 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         if (isAtRootFolder()) {
             sourceItem.parentFolder = targetItem.parentFolder;
             sourceItem.parentFolderId = targetItem.parentFolderId;
-            sourceFragmentAdapter.refreshItem(sourceItem);
+            sourceFragmentAdapter.refreshItem(sourceItem.id);
             return;
         }
 
         if (currentFolder.id == sourceItem.parentFolder) {
             sourceFragmentAdapter.removeById(sourceItem.id);
         } else {
-            sourceFragmentAdapter.refreshItem(sourceItem);
+            sourceFragmentAdapter.refreshItem(sourceItem.id);
         }
     }
 
@@ -682,7 +682,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         if (updateData.isBookmark()) {
             BookmarkListAdapter currentAdapter = getCurrentAdapter();
             if (currentAdapter != null) {
-                currentAdapter.addItem(updateData);
+                currentAdapter.appendItem(updateData);
                 refreshSectionHeaders();
             }
         } else {
@@ -718,7 +718,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                 return;
             }
             if (folder == oldFolder) {
-                adapter.removeFolderChildren(parentFolder);
+                adapter.removeByParent(parentFolder);
                 return;
             }
         }
@@ -732,7 +732,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
 
         BookmarkListAdapter currentAdapter = getCurrentAdapter();
         if (currentAdapter != null) {
-            currentAdapter.deleteById(deletedId);
+            currentAdapter.removeFirstById(deletedId);
         }
         refreshSectionHeaders();
     }
@@ -790,8 +790,8 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                 updateItemInAdapter(currentAdapter, updateData);
                 refreshSectionHeaders();
             } else {
-                currentAdapter.addItem(updatedFolder);
-                currentAdapter.deleteById(updateData.id);
+                currentAdapter.appendItem(updatedFolder);
+                currentAdapter.removeFirstById(updateData.id);
             }
 
             // The new entry is toggled to match the edit-mode display of the rows already on the
@@ -809,9 +809,9 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             updateItemInAdapter(currentAdapter, updateData);
             refreshSectionHeaders();
         } else if (newFolderId == currentFolderId) {
-            currentAdapter.updateItem(updateData);
+            currentAdapter.replaceItem(updateData);
         } else {
-            currentAdapter.deleteById(updateData.id);
+            currentAdapter.removeFirstById(updateData.id);
             updateAdaptersForItem(updateData, oldFolder);
         }
 
@@ -827,7 +827,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             return;
         }
         if (isAtRootFolder()) {
-            adapter.updateItem(item);
+            adapter.replaceItem(item);
             return;
         }
         long folderId = currentFolder.id;
@@ -835,13 +835,13 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             // An item that sits directly in the shown folder shows no folder label, so its
             // folderName is cleared.
             item.folderName = "";
-            adapter.updateItem(item);
+            adapter.replaceItem(item);
         } else if (folderId == item.parentFolderId) {
-            adapter.updateItem(item);
+            adapter.replaceItem(item);
         } else {
             // Any other item no longer belongs under the shown folder and is dropped from the
             // page.
-            adapter.removeEntryById(item.id);
+            adapter.removeById(item.id);
         }
     }
 
@@ -881,7 +881,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         if (sortOrder.isSortByDate() && item.isBookmark()) {
             currentAdapter.removeById(item.id);
         } else {
-            currentAdapter.deleteItem(item);
+            currentAdapter.removeItem(item);
         }
         refreshSectionHeaders();
         SnackbarUtils.show(getActivity(), R.string.bookmark_deleted, R.id.snackbar_place);
@@ -1005,7 +1005,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                 toggleEditMode();
                 break;
             case R.id.image_bookmark_import_export:
-                bookmarkLogger.logImportExportClick();
+                bookmarkLogger.logBookmarkMenuClick();
                 final ListPopupWindow listPopupWindowImportExport = new ListPopupWindow(activity);
                 Resources resources = getResources();
                 listPopupWindowImportExport.setWidth(resources.getDimensionPixelSize(R.dimen.bookmark_import_export_menu_width));
@@ -1067,7 +1067,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
     }
 
     private void requestImportPermission() {
-        if (PermissionUtils.isPermissionGranted(requireContext())) {
+        if (PermissionUtils.hasStoragePermission(requireContext())) {
             launchImportPicker();
         } else {
             PermissionUtils.requestStoragePermission(this, PermissionUtils.PermitType.BOOKMARK_IMPORT.getRequestCode());
@@ -1075,7 +1075,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
     }
 
     private void requestExportPermission() {
-        if (PermissionUtils.isPermissionGranted(requireContext())) {
+        if (PermissionUtils.hasStoragePermission(requireContext())) {
             exportBookmarks();
         } else {
             PermissionUtils.requestStoragePermission(this, PermissionUtils.PermitType.BOOKMARK_EXPORT.getRequestCode());
@@ -1083,7 +1083,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
     }
 
     private void requestBackupImportPermission() {
-        if (PermissionUtils.isPermissionGranted(requireContext())) {
+        if (PermissionUtils.hasStoragePermission(requireContext())) {
             startBackupImport();
         } else {
             PermissionUtils.requestStoragePermission(this, PermissionUtils.PermitType.BOOKMARK_IMPORT_BACKUP.getRequestCode());
@@ -1322,7 +1322,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         super.onDestroy();
         BookmarkListAdapter adapter = getCurrentAdapter();
         if (adapter != null) {
-            adapter.release();
+            adapter.shutdown();
         }
         if (dragHelper != null) {
             dragHelper.persist();
@@ -1442,7 +1442,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         // sortOrder.
         String orderValue = preferenceStore.getBookmarkLastSortOrderType();
         String pageParam = SortOrderType.findByName(orderValue).getUltPageParam();
-        bookmarkLogger.logBookmarkListViewLog(pageParam);
+        bookmarkLogger.sendBookmarkListViewLog(pageParam);
     }
 
     private void subscribeToBookmarkUpdates() {
@@ -1486,7 +1486,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         Context ctx = requireContext();
         boolean hasBackupFile = BookmarkAutoBackup.hasBackupFile(ctx);
         if (noBookmarks.getVisibility() == View.VISIBLE) {
-            bookmarkLogger.logNoBookmarkView(hasBackupFile);
+            bookmarkLogger.sendBookmarkImportViewLog(hasBackupFile);
         }
         TextView noBookmarksSub = noBookmarks.findViewById(R.id.tv_none_sub);
         noBookmarksSub.setText(hasBackupFile ? R.string.bookmark_file_exists_none_sub_title : R.string.bookmark_none_sub_title);
@@ -1550,7 +1550,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
     private void onSelectNoneClick(View ignored) {
         BookmarkListAdapter adapter = getCurrentAdapter();
         if (adapter != null) {
-            adapter.refresh();
+            adapter.clearAllSelection();
         }
         updateEditControls();
     }
@@ -1614,8 +1614,8 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
 
         // Moving is disabled when the selection contains a folder, and also at the root when every
         // row is a folder.
-        boolean isMoveEnabled = !adapter.containsFolder();
-        if (isAtRootFolder() && adapter.isAllFolders()) {
+        boolean isMoveEnabled = !adapter.hasSelectedFolder();
+        if (isAtRootFolder() && adapter.isAllSelected()) {
             isMoveEnabled = false;
         }
         setEditButtonEnabled(view.getContext(), view.findViewById(R.id.FrameLayoutEditMove),
@@ -2062,7 +2062,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             updateItemInAdapter(adapter, item);
         }
         refreshSectionHeaders();
-        adapter.refresh();
+        adapter.clearAllSelection();
         updateEditControls();
     }
 
@@ -2122,7 +2122,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                             continue;
                         }
 
-                        fgAdapter.moveItemsInto(items, folderId);
+                        fgAdapter.addItemsToFolder(items, folderId);
                         break;
                     }
 
@@ -2178,14 +2178,14 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             return;
         }
         currentAdapter.removeItems(items);
-        currentAdapter.refresh();
+        currentAdapter.clearAllSelection();
         updateEditControls();
         refreshSectionHeaders();
     }
 
     private void openYMobileCustomer(YBrowserBookmarkActivity activity, Context context, View v) {
         activity.openUrl("https://my.ymobile.jp/", false);
-        bookmarkLogger.logYMobileCustomerClick(YahooUrls.getModel(context));
+        bookmarkLogger.logBookmarkCustomer(YahooUrls.getModel(context));
     }
 
     private static void openYMobileRow(Context context, YBrowserBookmarkActivity activity, View v) {

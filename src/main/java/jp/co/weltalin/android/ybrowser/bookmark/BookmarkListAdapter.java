@@ -149,7 +149,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
                 continue;
             }
             if (item.isFolderOrGroup()) {
-                item.resetType();
+                item.resetTypeAndSelection();
             }
             // 挿入基準と同じフォルダをセットする
             item.parentFolder = folderId;
@@ -321,7 +321,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
 
     void removeDatedBookmarks() {
         for (BookmarkItem item : items) {
-            item.resetType();
+            item.resetTypeAndSelection();
 
             if (isDateSortable(item)) {
                 items.remove(item);
@@ -424,7 +424,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
 
     void insertItem(BookmarkItem item) {
         if (item.isFolderOrGroup()) {
-            item.resetType();
+            item.resetTypeAndSelection();
         }
         this.items.add(item);
         notifyItemInserted(items.size() - 1);
@@ -441,7 +441,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
                 continue;
             }
             if (item.isFolderOrGroup()) {
-                item.resetType();
+                item.resetTypeAndSelection();
             }
             this.items.add(item);
         }

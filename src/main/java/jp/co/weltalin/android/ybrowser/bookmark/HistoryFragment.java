@@ -106,20 +106,20 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
 
         // Deletion runs on the io scheduler and the result is handled on the main thread;
         // onDestroy disposes it.
-        disposables.b(Single.fromCallable(() -> deleteAllInternal(context))
+        disposables.add(Single.fromCallable(() -> deleteAllInternal(context))
                 .subscribeOn(schedulers.RxSchedulers.io())
                 .observeOn(mainthread.MainThreadScheduler.mainThread())
-                .subscribe(this::onDeleteAllResult, logging.Logger::logError));
+                .subscribe(this::onDeleteAllResult, jp.co.weltalin.android.ybrowser.util.ErrorLogger::error));
 
 
     }
 
     @SuppressLint("CheckResult")
     private void deleteHistoryItem(Context context, String url) {
-        disposables.b(Single.fromCallable(() -> deleteByUrl(url))
+        disposables.add(Single.fromCallable(() -> deleteByUrl(url))
                 .subscribeOn(schedulers.RxSchedulers.io())
                 .observeOn(mainthread.MainThreadScheduler.mainThread())
-                .subscribe((result) -> onDeleteItemResult(url, context, result), logging.Logger::logError));
+                .subscribe((result) -> onDeleteItemResult(url, context, result), jp.co.weltalin.android.ybrowser.util.ErrorLogger::error));
     }
 
     @SuppressLint("CheckResult")
@@ -127,7 +127,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
         Single.fromCallable(() -> deleteSelectedInternal(activity))
                 .subscribeOn(schedulers.RxSchedulers.io())
                 .observeOn(mainthread.MainThreadScheduler.mainThread())
-                .subscribe(this::showDeleteResult, logging.Logger::logError);
+                .subscribe(this::showDeleteResult, jp.co.weltalin.android.ybrowser.util.ErrorLogger::error);
     }
 
     private void onDeleteAllResult(Boolean result) {
@@ -341,10 +341,10 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
     private void reloadHistory() {
         // Reads filterType when the load runs; the load runs on the io scheduler, results arrive
         // on the main thread, and onDestroy disposes it.
-        disposables.b(Single.fromCallable(() -> loadHistoryItems())
+        disposables.add(Single.fromCallable(() -> loadHistoryItems())
             .subscribeOn(schedulers.RxSchedulers.io())
             .observeOn(mainthread.MainThreadScheduler.mainThread())
-            .subscribe(this::onHistoryLoaded, logging.Logger::logError));
+            .subscribe(this::onHistoryLoaded, jp.co.weltalin.android.ybrowser.util.ErrorLogger::error));
     }
 
     public static HistoryFragment newInstance() {
@@ -408,8 +408,8 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
 
         final AlertDialog dialog;
         dialog = new AlertDialog.Builder(activity, R.style.SettingAlertDialogStyleN)
-                .w(view)
-                .a();
+                .setView(view)
+                .create();
 
         // Each action captures this url and dialog and dismisses the dialog after acting.
         view.findViewById(R.id.text_open).setOnClickListener(v -> onOpenClicked(activity, url, dialog, v));

@@ -14,25 +14,25 @@ public final class DownloadClickListener implements View.OnClickListener {
      * dialog was built.
      */
     public final BookmarkDownloadDialogLogger owner;
-    public final androidx.fragment.app.d_2 fragmentManager;
+    public final androidx.fragment.app.FragmentActivity fragmentManager;
     public final long downloadId;
     public final String url;
     public final String userAgent;
     public final String contentDisposition;
     public final String mimeType;
     public final long contentLength;
-    public final androidx.appcompat.app.c_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     public DownloadClickListener(
             final BookmarkDownloadDialogLogger owner,
-            final androidx.fragment.app.d_2 fragmentManager,
+            final androidx.fragment.app.FragmentActivity fragmentManager,
             final long downloadId,
             final String url,
             final String userAgent,
             final String contentDisposition,
             final String mimeType,
             final long contentLength,
-            final androidx.appcompat.app.c_2 dialog
+            final androidx.appcompat.app.AlertDialog dialog
     ) {
         this.owner = owner;
         this.fragmentManager = fragmentManager;
@@ -49,7 +49,7 @@ public final class DownloadClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Forwards all stored values plus the clicked view to a single static entry point, keeping
         // this listener free of download logic.
-        DownloadStarter.startDownloadFromDialog(owner, fragmentManager, downloadId, url, userAgent,
+        DownloadStarter.INSTANCE.logAndStartDownload(owner, fragmentManager, downloadId, url, userAgent,
                 contentDisposition, mimeType, contentLength, dialog, v);
     }
 }

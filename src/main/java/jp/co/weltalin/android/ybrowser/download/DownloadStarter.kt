@@ -156,7 +156,7 @@ object DownloadStarter {
         }
     }
 
-    private fun logAndStartDownload(
+    fun logAndStartDownload(
         logger: BookmarkDownloadDialogLogger,
         fragmentActivity: FragmentActivity,
         tabId: Long,

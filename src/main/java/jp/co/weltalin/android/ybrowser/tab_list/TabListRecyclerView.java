@@ -52,10 +52,10 @@ public class TabListRecyclerView extends RecyclerView {
             final int scrollX = -(int)(scrollVelocity / FRAMES_PER_SECOND);
             final float dragDistance = Math.abs(dragVelocity);
             // Settling ends once the remaining distance is under 2% of an interval or shorter than
-            // the next step; the target is then passed to b.
+            // the next step; the target is then passed to smoothScrollToPosition.
             if (dragDistance < itemInterval * 0.02f ||
                     dragDistance < Math.abs(scrollX)) {
-                b(targetPosition);
+                smoothScrollToPosition(targetPosition);
             } else {
                 scrollBy(scrollX, 0);
                 removeCallbacks(this);
@@ -211,7 +211,7 @@ public class TabListRecyclerView extends RecyclerView {
     }
 
     public void settle() {
-        b(position);
+        smoothScrollToPosition(position);
     }
 
     private void fling(final float velocity) {
@@ -308,7 +308,7 @@ public class TabListRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(final int dx, final int dy) {
         final View view = findCenterView();
-        final int pos = e(view);
+        final int pos = getChildAdapterPosition(view);
         if (pos < 0) {
             return;
         }
