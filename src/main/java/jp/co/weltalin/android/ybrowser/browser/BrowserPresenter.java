@@ -449,9 +449,9 @@ public class BrowserPresenter implements View.OnClickListener
                 // ダイアログの表示
                 TranslateSite translateSite = browserSettings.getTranslateSite();
                 if (translateSite.shouldShowTranslateSiteSelectDialog()) {
-                    TranslateSiteSelectDialog.showDialog(fragmentManager, query);
+                    TranslateSiteSelectDialog.show(fragmentManager, query);
                 } else {
-                    TranslateBottomSheet.showDialog(fragmentManager, query, translateSite);
+                    TranslateBottomSheet.show(fragmentManager, query, translateSite);
                 }
             }
 

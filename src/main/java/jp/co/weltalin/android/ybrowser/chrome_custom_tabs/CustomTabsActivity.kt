@@ -94,9 +94,9 @@ import jp.co.weltalin.android.ybrowser.util.QueueingHandler
 import jp.co.weltalin.android.ybrowser.util.ReadAloudUtils
 import jp.co.weltalin.android.ybrowser.util.SavePdfUtils
 import jp.co.weltalin.android.ybrowser.util.ShareIntentFactory
-import jp.co.weltalin.android.ybrowser.util.ShareUtils
+import jp.co.weltalin.android.ybrowser.util.IntentHelper2
 import jp.co.weltalin.android.ybrowser.util.TabLifeManager
-import jp.co.weltalin.android.ybrowser.util.UrlTextUtils
+import jp.co.weltalin.android.ybrowser.util.UrlUtils2
 import jp.co.weltalin.android.ybrowser.util.UserAgentType
 import jp.co.weltalin.android.ybrowser.util.WebViewHelper
 
@@ -145,7 +145,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
 
         // A result without a URI is ignored. The picked file is always opened as a PDF.
         result.data?.data?.let { uri ->
-            ShareUtils.openFile(this, uri, MimeTypeExtension.PDF.mimeType)
+            IntentHelper2.openFileUri(this, uri, MimeTypeExtension.PDF.mimeType)
         }
     }
 
@@ -205,14 +205,14 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
         }
         // This only checks the current login state, so it runs whatever resultCode is.
         if (requestCode == 801 && AuthManager.getInstance().isLoggedIn(this)) {
-            YBrowserApplication.onLoggedIn()
+            YBrowserApplication.notifyLogin()
         }
 
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             102 -> if (resultCode == Activity.RESULT_OK) {
                 BookmarkAutoBackup(this).startBackupIfNeed()
-                activitySnackbar.show(R.string.snackbar_add_bookmark)
+                activitySnackbar.showMessage(R.string.snackbar_add_bookmark)
                 data?.getParcelableExtra<BookmarkItem>("updateData")?.let { bookmarkItem ->
                     val touchIconUrl = bookmarkItem.url ?: return
                     TouchIconLoader.loadIcon(this, touchIconUrl) { bitmap: Bitmap ->
@@ -250,7 +250,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
         }
     }
 
-    override fun onContextMenuImageItemClick(clickedMenuId: Int, bundle: Bundle?) {
+    override fun onContextMenuImageItemClick(clickedMenuId: Int, bundle: Bundle) {
         // Only a positive click with arguments acts. Without a "url" entry, the image URL is used
         // as the target.
         if (clickedMenuId == DialogInterface.BUTTON_POSITIVE && bundle != null) {
@@ -274,7 +274,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                         // The choice is kept so onRequestPermissionsResult can replay it once
                         // storage permission is granted.
                         pendingContextAction = SelectionState(selectedItemId, bundle)
-                        PermissionUtils.requestPermission(
+                        PermissionUtils.requestWriteStoragePermission(
                             this,
                             PermissionUtils.PermitType.DOWNLOAD_IMG.requestCode
                         )
@@ -311,11 +311,11 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
         val snackBarContainer = findViewById<View>(R.id.snackbar_place)
         activitySnackbar = ScreenshotSnackbar(snackBarContainer)
         val mode = CustomActionModeHandler.From.CUSTOM_TABS
-        val callback = object : CustomActionModeHandler.Listener {
-            override fun onSearch(query: String, frCode: String) {
+        val callback = object : CustomActionModeHandler.ActionCallback {
+            override fun onSearchWithYahoo(query: String, frCode: String) {
                 val url = SearchUrlBuilder(this@CustomTabsActivity)
-                    .query(query)
-                    .frCode(frCode)
+                    .setQuery(query)
+                    .setFrSource(frCode)
                     .build()
                 openInBrowser(url)
             }
@@ -329,10 +329,10 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
             }
 
             override fun onTranslate(sentence: String) {
-                val translateSelectSite: TranslateSite = settingsPreference.getTranslateSiteSetting()
+                val translateSelectSite: TranslateSite = settingsPreference.getTranslateSite()
                 when (translateSelectSite.shouldShowTranslateSiteSelectDialog()) {
-                    true -> TranslateSiteSelectDialog.createInstance(supportFragmentManager, sentence)
-                    false -> TranslateBottomSheet.createInstance(supportFragmentManager, sentence, translateSelectSite)
+                    true -> TranslateSiteSelectDialog.show(supportFragmentManager, sentence)
+                    false -> TranslateBottomSheet.show(supportFragmentManager, sentence, translateSelectSite)
                 }
             }
 
@@ -341,9 +341,9 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
             }
         }
         actionModeHandler = CustomActionModeHandler(this, mode, callback)
-        binding.searchButton.setOnClickListener { onSearchClick() }
-        binding.cameraButton.setOnClickListener { onCameraSearchClick() }
-        binding.voiceButton.setOnClickListener { onVoiceSearchClick() }
+        binding.textCustomTabsSearchBox.setOnClickListener { onSearchClick() }
+        binding.imageCustomTabsSearchCamera.setOnClickListener { onCameraSearchClick() }
+        binding.imageCustomTabsSearchVoice.setOnClickListener { onVoiceSearchClick() }
 
         // This snapshot is captured by shouldOverrideUrlLoading and the sign-in user agent below.
         // applyWebViewSettings later rebuilds config from preferences but does not update this
@@ -357,18 +357,18 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
         }
         val headerView = findViewById<CustomTabsHeaderView>(R.id.view_header)
         headerView.setHeaderItemListener(object : CustomTabsHeaderView.HeaderItemListener {
-            override fun onCloseClick() {
+            override fun onCloseClicked() {
                 logger.logCloseClick()
                 this@CustomTabsActivity.finish()
             }
 
-            override fun onMenuClick() {
+            override fun onOtherMenuClicked() {
                 logger.logMenuClick()
                 showPopupMenu()
             }
 
-            override fun onOpenBrowserClick() {
-                logger.logOpenBrowserClick()
+            override fun onGoYbrowserClicked() {
+                logger.logOpenYbrowserClick()
                 openInBrowser()
             }
         })
@@ -378,7 +378,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
         // The retry lambda reads webView lazily. webView is assigned before any load, so an error
         // view cannot call it while unset.
         errorIndication = ErrorView(errorViewStub, Runnable { webView.reload() })
-        errorIndication.setup()
+        errorIndication.inflate()
 
         val wv = NestedScrollWebView(this, scrollController)
         WebViewConfigurer.configure(this, wv, settings)
@@ -397,14 +397,14 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                 // reported.
                 headerView.setProgress(100)
                 pageTitle = view?.title
-                headerView.updateUrlAndTitle(pageUrl, pageTitle)
-                loadedUrlLogger.sendLoadedUrl(url, LoadedUrlLogger.Type.CUSTOM_TABS)
+                headerView.updateUrlInfo(pageUrl, pageTitle)
+                loadedUrlLogger.sendLoadedUrlLog(url, LoadedUrlLogger.Type.CUSTOM_TABS)
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 pageUrl = url
-                headerView.showLoading(
+                headerView.updateUrlInfo(
                     pageUrl,
                     getString(R.string.now_loading),
                     Tab.SecurityState.SECURITY_STATE_NOT_SECURE
@@ -418,7 +418,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                 // The error view is notified only once history has an entry, so the very first
                 // load skips it.
                 if (wv.copyBackForwardList().size != 0) {
-                    errorIndication.onLoadStarted(wv)
+                    errorIndication.showLoading(wv)
                 }
             }
 
@@ -431,7 +431,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                 // Only failures of the main page URL show the error view; subresource failures are
                 // ignored. A null request stringifies to "null", which never matches.
                 if (request?.url.toString() == pageUrl) {
-                    errorIndication.show(wv, WebViewClient.ERROR_CONNECT)
+                    errorIndication.showLoadError(wv, WebViewClient.ERROR_CONNECT)
                 }
             }
 
@@ -446,8 +446,6 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                 // Returning false lets the WebView load the URL itself. Returning true means the
                 // navigation was handled or dropped.
                 val url = request?.url?.toString() ?: return false
-                // The result is not used here
-                BrowserPresenter.createExtraHeaders(settings)
                 return when {
                     // Among network URLs, only Play install, Google Maps and Play web URLs are
                     // handed to other apps. If handleExternalUrl fails for them, the WebView loads
@@ -480,7 +478,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
                 pageTitle = title
-                headerView.updateUrlAndTitle(pageUrl, pageTitle)
+                headerView.updateUrlInfo(pageUrl, pageTitle)
             }
 
             override fun onShowFileChooser(
@@ -563,8 +561,8 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
         // Node-href messages are held while paused and processed again after handler.resume() in
         // onResume.
         handler.pause()
-        WebViewHelper.pause()
-        errorIndication.dismiss()
+        WebViewHelper.disableWebViewNotifications()
+        errorIndication.dispose()
     }
 
     override fun onRequestPermissionsResult(
@@ -573,7 +571,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val isGranted = PermissionUtils.isAllGranted(grantResults)
+        val isGranted = PermissionUtils.allGranted(grantResults)
         // A grant replays the action that asked for it. A denial for these two codes goes through
         // the rationale and settings flow below.
         when {
@@ -587,7 +585,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                     }
                     PermissionUtils.PermitType.DOWNLOAD_IMG.requestCode -> {
                         pendingContextAction?.let {
-                            downloadOrCacheImage(it.itemId, it.bundle)
+                            downloadOrCacheImage(it.selectedId, it.data)
                         }
                     }
                 }
@@ -599,9 +597,9 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                     // This is read before saving. The first denial with a rationale only records
                     // it and shows the snackbar; from the next denial on, the settings dialog
                     // appears instead.
-                    val isNotGranted = hasDeniedOnce()
-                    if (!isNotGranted && PermissionUtils.shouldShowRationale(this@CustomTabsActivity)) {
-                        saveDeniedOnce()
+                    val isNotGranted = shouldNotAskStoragePermission
+                    if (!isNotGranted && !PermissionUtils.isWriteStoragePermanentlyDenied(this@CustomTabsActivity)) {
+                        setShouldNotAskStoragePermission()
                     }
                     if (isNotGranted) {
                         AlertDialog.Builder(this@CustomTabsActivity)
@@ -625,7 +623,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
     override fun onResume() {
         // WebView timers resume before super.onResume. onPause releases them in the opposite
         // order.
-        WebViewHelper.resume()
+        WebViewHelper.enableWebViewNotifications()
         super.onResume()
         ScreenLogger.builder().setSpaceId("YOUR_SPACE_ID").setScreenName(ScreenName.CUSTOM_TABS).setContext(this)
             .send()
@@ -638,7 +636,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
         @Subscribe
         fun onWebViewEvent(event: WebViewEvent) {
             // Commands other than back, forward and reload are ignored.
-            when (event.a()) {
+            when (event.command) {
                 WebViewEvent.Command.BACK -> if (webView.canGoBack()) webView.goBack()
                 WebViewEvent.Command.FORWARD -> if (webView.canGoForward()) webView.goForward()
                 WebViewEvent.Command.RELOAD -> webView.reload()
@@ -649,9 +647,9 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
 
         @Subscribe
         fun onReadLaterEvent(event: ReadLaterEvent) {
-            when (event.a()) {
+            when (event.command) {
                 ReadLaterEvent.Command.LAUNCH -> YBrowserBookmarkActivity.Builder(this@CustomTabsActivity)
-                    .setDisplayType(3)
+                    .setTab(3)
                     .build().run { startActivityForResult(this, 1332) }
                 else -> {
                 }
@@ -660,7 +658,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
 
         @Subscribe
         fun onLoginStateEvent(event: LoginStateEvent) {
-            lCookieHolder.update()
+            lCookieHolder.refreshState()
         }
 
         /**
@@ -674,7 +672,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
     }
 
     private fun onSearchClick() {
-        logger.logSearchClick()
+        logger.logOmniboxClick()
         startActivity(YJASearchActivity.Builder(this).setCallFrom(CallFrom.CUSTOM_TABS).build())
         overridePendingTransition(0, 0)
     }
@@ -698,15 +696,15 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
     }
 
     private fun switchImagesHidden() {
-        val isLoadImg = settingsPreference.isLoadImagesEnabled()
+        val isLoadImg = settingsPreference.isLoadsImagesAutomatically()
         val preferences = InternalPreferences(this)
         // The confirmation appears only once, and only when turning images off. The flag is
         // cleared at once, even if the dialog is dismissed without confirming.
-        if (isLoadImg && preferences.shouldShowLoadImageDialog()) {
-            SimpleDialogCreator.create(this, R.string.setting_read_image, R.string.setting_read_img_desc, onPositive = {
-                setLoadsImagesAutomatically(!settingsPreference.isLoadImagesEnabled())
+        if (isLoadImg && preferences.shouldShowHiddenImageDialog()) {
+            SimpleDialogCreator.simpleDialog(this, R.string.setting_read_image, R.string.setting_read_img_desc, onPositiveClick = {
+                setLoadsImagesAutomatically(!settingsPreference.isLoadsImagesAutomatically())
             }).show()
-            preferences.setShouldShowLoadImageDialog(false)
+            preferences.setShowHiddenImageDialog(false)
         } else {
             setLoadsImagesAutomatically(!isLoadImg)
         }
@@ -718,7 +716,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
 
     private fun saveToReadLater() {
         YBrowserReadLaterManager.getInstance(this)
-            .addReadLater(this, webView, activitySnackbar)
+            .showAddDialog(this, webView, activitySnackbar)
     }
 
     /**
@@ -727,7 +725,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
      */
     private fun handleExternalUrl(url: String): Boolean {
         try {
-            if (GoogleMapsLauncher.launchIfNeeded(this, url)) return true
+            if (GoogleMapsLauncher.openInGoogleMaps(this, url)) return true
             val result = urlClassifier.classify(url)
             if (!result.isMatch()) return false
             return try {
@@ -748,16 +746,16 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                 .show(supportFragmentManager, null)
             return
         }
-        PermissionUtils.requestPermission(this, PermissionUtils.PermitType.SUBMENU_SCREENSHOT.requestCode)
+        PermissionUtils.requestWriteStoragePermission(this, PermissionUtils.PermitType.SUBMENU_SCREENSHOT.requestCode)
     }
 
     private fun downloadOrCacheImage(selectedItemId: Int, bundle: Bundle) {
-        contextMenuHelper.downloadImage(this, selectedItemId, bundle, object : ContextMenuHelper.DownloadCallback {
-            override fun onFailure(resId: Int) = showSnackbar(resId)
+        contextMenuHelper.downloadOrCacheImageAsync(this, selectedItemId, bundle, object : ContextMenuHelper.DownloadCallback {
+            override fun onError(messageId: Int) = showSnackbar(messageId)
 
             override fun onSuccess(type: ContextMenuHelper.DownloadType, path: String?) {
                 when (type) {
-                    ContextMenuHelper.DownloadType.DOWNLOAD_IMAGE -> activitySnackbar.showWithAction(
+                    ContextMenuHelper.DownloadType.DOWNLOAD_IMAGE -> activitySnackbar.showResourceWithCallback(
                         R.string.notification_content_info_success,
                         R.string.display_file_download
                     ) {
@@ -766,7 +764,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                     ContextMenuHelper.DownloadType.SHARE_IMAGE -> {
                         val filePath = path ?: return
                         val shareName = getString(R.string.context_menu_share_image)
-                        ShareUtils.shareImage(this@CustomTabsActivity, filePath, shareName)
+                        IntentHelper2.shareFile(this@CustomTabsActivity, filePath, shareName)
                     }
                     else -> { /** No action on other type. */
                     }
@@ -818,17 +816,17 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
 
         when (hitTestResultType) {
             WebView.HitTestResult.IMAGE_TYPE -> contextMenuHelper.apply {
-                showImageContextMenu(this@CustomTabsActivity, createMenuItemDataList(menu), url, pageUrl)
+                showContextMenuDialog(this@CustomTabsActivity, collectMenuItems(menu), url, pageUrl)
             }
             WebView.HitTestResult.SRC_ANCHOR_TYPE -> {
                 if (!url.isNullOrBlank()) {
-                    AnchorContextMenuDialog.createInstance(supportFragmentManager, url) { item, url ->
+                    AnchorContextMenuDialog.show(supportFragmentManager, url) { item, url ->
                         onContextMenuIconClick(item, url)
                     }
                 }
             }
             WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> contextMenuHelper.apply {
-                showImageContextMenu(this@CustomTabsActivity, createMenuItemDataList(menu), url, pageUrl)
+                showContextMenuDialog(this@CustomTabsActivity, collectMenuItems(menu), url, pageUrl)
             }
         }
         // The inflated menu is only a source for the custom dialogs. Clearing it stops the
@@ -849,14 +847,14 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
 
         // Copied text that is not a URL becomes a search URL with a fixed fr code, so the
         // snackbar's search action searches for it. Copied URLs open as is.
-        val url = copiedText.takeUnless { UrlTextUtils.isUrl(it) } ?.let { word ->
-            SearchUrlBuilder(this).query(word).frCode("ybrowser_and_copy_snack_bar").build()
+        val url = copiedText.takeUnless { !UrlUtils2.isNotHttpUrl(it) } ?.let { word ->
+            SearchUrlBuilder(this).setQuery(word).setFrSource("ybrowser_and_copy_snack_bar").build()
         } ?: copiedText
 
-        activitySnackbar.show(
+        activitySnackbar.showMessageResource(
             R.string.snackbar_copied_text,
             R.string.search,
-            { onCopiedSnackbarAction(url, it) }
+            View.OnClickListener { onCopiedSnackbarAction(url, it) }
         )
     }
 
@@ -866,7 +864,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
     }
 
     private fun setLoadsImagesAutomatically(isLoadImg: Boolean) {
-        settingsPreference.setLoadImagesEnabled(isLoadImg)
+        settingsPreference.setLoadsImagesAutomatically(isLoadImg)
         applyWebViewSettings()
         // Enabling images shows hide_image_off and disabling shows hide_image_on. The page reloads
         // at once, and the snackbar offers another reload.
@@ -874,7 +872,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
             true -> R.string.hide_image_off
             false -> R.string.hide_image_on
         }
-        activitySnackbar.showWithAction(
+        activitySnackbar.showResourceWithCallback(
             snackBarTextResId,
             R.string.snackbar_reload,
             { webView.reload() }
@@ -909,21 +907,21 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                     SubmenuItem.RELOAD -> webView.reload()
                     SubmenuItem.PRINT_PDF -> {
                         // The counter goes up before saving, whether or not the PDF is written.
-                        settingsPreference.countUpPrintPdf()
+                        settingsPreference.clearPrintPdfNewBadge()
                         val logger = PrintPdfSnackbarLogger(this@CustomTabsActivity)
                         // A failed save shows nothing. On success, the snackbar action lets the
                         // user pick a PDF, and pickFileLauncher opens it.
-                        SavePdfUtils.savePdf(this@CustomTabsActivity, webView) { isSuccess ->
-                            if (!isSuccess) return@savePdf
-                            activitySnackbar.show(
+                        SavePdfUtils.saveAsPdf(this@CustomTabsActivity, webView) { isSuccess ->
+                            if (!isSuccess) return@saveAsPdf
+                            activitySnackbar.showResourceWithCallback(
                                 R.string.print_pdf_success,
                                 R.string.display_file_download,
                                 {
-                                    logger.logClick()
+                                    logger.logPrintClick()
                                     pickFileLauncher.launch(ShareIntentFactory.createPickPdfIntent())
                                 }
                             )
-                            logger.logView()
+                            logger.logPrintShow()
                         }
                     }
                     SubmenuItem.DOWNLOAD -> startActivity(YBrowserDownloadActivity.createIntent(this@CustomTabsActivity))
@@ -936,7 +934,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
     }
 
     private fun showSnackbar(resId: Int) {
-        activitySnackbar.show(resId)
+        activitySnackbar.showMessage(resId)
     }
 
     /**
@@ -967,15 +965,15 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
 
         when (msg.arg1) {
             R.id.ycb_menu_context_add_bookmark_link -> {
-                val dialogData = BookmarkItem.create(title, url, null)
+                val dialogData = BookmarkItem.createBookmark(title, url, null)
 
-                BookmarkInfoDialogLauncher.show(
+                BookmarkInfoDialogLauncher.launchForActivity(
                     this,
                     dialogData,
                     BookmarkInfoDialogLauncher.DialogType.ADD
                 )
             }
-            R.id.ycb_menu_context_share_link -> ShareUtils.shareText(this, url, title)
+            R.id.ycb_menu_context_share_link -> IntentHelper2.shareText(this, url, title)
         }
     }
 }
