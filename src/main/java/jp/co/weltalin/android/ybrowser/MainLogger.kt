@@ -38,6 +38,11 @@ class MainLogger(context: Context) : UltLogSender(context) {
     fun sendFooterBookmarkClickLog() = sendClickLog(SEC_FOOTER, SLK_BKM, POS_0.value)
     fun sendFooterBaumClickLog() = sendClickLog(SEC_FOOTER, SLK_BAUM, POS_0.value)
     fun sendFooterSubmenuClickLog() = sendClickLog(SEC_FOOTER, SLK_SUBMENU, POS_0.value)
+    fun sendFooterPrevClickLog() = sendClickLog(SEC_FOOTER, SLK_PREV, POS_0.value)
+    fun sendFooterNextClickLog() = sendClickLog(SEC_FOOTER, SLK_NEXT, POS_0.value)
+    fun sendFooterHomeClickLog() = sendClickLog(SEC_FOOTER, SLK_HOME, POS_0.value)
+    fun sendFooterWindowsClickLog() = sendClickLog(SEC_FOOTER, SLK_WINDOWS, POS_0.value)
+    fun sendHeaderReloadClickLog() = sendClickLog(SEC_HEADER, SLK_RELOAD, POS_0.value)
     fun sendSwipeRefreshLog() = sendClickLog(SEC_HEADER, SLK_PULL_DOWN_REFRESH, POS_0.value)
     fun logHistoryClick() = sendClickLog(SEC_FOOTER, SLK_HISTORY, POS_0.value)
     fun logSearchByCamera() = sendClickLog(SEC_MENU, SLK_CONTEXT_MENU_SEARCH_BY_CAMERA, POS_0.value)
@@ -190,6 +195,16 @@ class MainLogger(context: Context) : UltLogSender(context) {
         links.addLinks(SLK_CONTEXT_MENU_SEARCH_BY_CAMERA.value, POS_0.value)
         menuList.filter { it.isEnable }.forEach { links.addLinks(contextMenuSlk(it.id).value, POS_0.value) }
         val params = createPageParams()
+        targetUrl?.let { params[EVENT_PARAM_HOST.value] = android.net.Uri.parse(it).host.orEmpty() }
+        sendViewLog(CustomLogList<CustomLogMap>().apply { add(links.get()) }, params)
+    }
+
+    /** The enabled rows of the image long-tap menu, with the user agent the page was shown in. */
+    fun sendContextMenuImageViewLog(isMobileUserAgent: Boolean, menuList: List<ContextMenuItemData>, targetUrl: String?) {
+        val links = CustomLogLinkModuleCreator(SEC_CONTEXT_MENU_IMAGE.value)
+        menuList.filter { it.isEnable }.forEach { links.addLinks(contextMenuSlk(it.id).value, POS_0.value) }
+        val params = createPageParams()
+        params[SLK_USER_AGENT.value] = onOff(isMobileUserAgent)
         targetUrl?.let { params[EVENT_PARAM_HOST.value] = android.net.Uri.parse(it).host.orEmpty() }
         sendViewLog(CustomLogList<CustomLogMap>().apply { add(links.get()) }, params)
     }

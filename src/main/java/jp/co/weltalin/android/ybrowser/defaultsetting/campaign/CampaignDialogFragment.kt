@@ -38,7 +38,7 @@ class CampaignDialogFragment : DialogFragment() {
 
     companion object Launcher {
         // キャンペーンダイアログの表示
-        fun showDialog(fragmentActivity: FragmentActivity, resultLauncher: ActivityResultLauncher<Intent>?) {
+        fun show(fragmentActivity: FragmentActivity, resultLauncher: ActivityResultLauncher<Intent>?) {
             // Saved before the transaction, so the showing counts even if the dialog dismisses
             // itself for a type without content.
             val appPreference = AppPreferences(fragmentActivity)
@@ -54,7 +54,7 @@ class CampaignDialogFragment : DialogFragment() {
                         fragment.resultLauncher = it
                     }
                 }, CampaignDialogFragment::class.java.simpleName)
-                i()
+                commitAllowingStateLoss()
             }
         }
 
@@ -81,7 +81,7 @@ class CampaignDialogFragment : DialogFragment() {
 
         binding = DefaultSettingCampaignDialogBinding.inflate(LayoutInflater.from(activity))
         // bindContent assigns logger, which the close and detail listeners below use.
-        bindContent(requireActivity(), CampaignPreferences(requireContext()).getCampaignDialogType())
+        bindContent(requireActivity(), CampaignPreferences(requireContext()).campaignDialogType)
         binding.textCloseCampaignDialog.setOnClickListener {
             logger.logDialogCloseClick()
             dismiss()
@@ -94,8 +94,8 @@ class CampaignDialogFragment : DialogFragment() {
         }
         val builder = AlertDialog.Builder(activity)
         val dialog = builder
-            .w(binding.root)
-            .a()
+            .setView(binding.root)
+            .create()
 
         // ダイアログ外領域をタップ
         dialog.setCanceledOnTouchOutside(false)
@@ -131,7 +131,7 @@ class CampaignDialogFragment : DialogFragment() {
                     campaignPreference.markEntryStarted()
                     // ENTRY does not dismiss. It rebinds the same views to the new type, so later
                     // branches may find views already changed by ENTRY.
-                    bindContent(fragmentActivity, campaignPreference.getCampaignDialogType())
+                    bindContent(fragmentActivity, campaignPreference.campaignDialogType)
 
                     // 親画面へ結果を通知
                     parentFragmentManager.setFragmentResult(CampaignKeys.getCampaignIdForDate(), Bundle())
