@@ -8,7 +8,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchErrorType
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.NaverLensResult
-import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.PersonResultData
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.enums.Bucket
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.enums.NaverLensErrorType
 import jp.co.weltalin.android.ybrowser.search_by_camera.car.CarApiResult
@@ -48,11 +47,9 @@ class CameraSearchLoader(
             ShoppingByImageApiResult.create(CameraSearchErrorType.SIGNAL_ERROR)
         }
         request({ fetchNaverLens(bytes) }) { NaverLensApiResult(null, NaverLensErrorType.COMMUNICATION_ERROR) }
-        request({ PersonApiResult(post(PERSON_URL, bytes)?.let { gson.fromJson(it, Array<PersonResultData>::class.java)?.toList() }) }) {
-            PersonApiResult(null)
-        }
         request({ LandmarkApiResult.fromJson(post(LANDMARK_URL, bytes)) }) { LandmarkApiResult.createErrorInstance() }
         request({ CarApiResult.fromJson(post(CAR_URL, bytes)) }) { CarApiResult.createErrorInstance() }
+        PersonApi()(capture).subscribe({ onResult(it) }, { ErrorLogger.log(it) }).addTo(compositeDisposable)
         OcrApi().invoke(capture, "image/jpeg")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onResult(it) }, { ErrorLogger.log(it) })
@@ -102,7 +99,6 @@ class CameraSearchLoader(
 
     companion object {
         private const val NAVER_LENS_URL = "https://image-search.api.example/v2/image/similar"
-        private const val PERSON_URL = "https://image-search.api.example/v2/image/person"
         private const val LANDMARK_URL = "https://image-search.api.example/v2/image/landmark"
         private const val CAR_URL = "https://image-search.api.example/v2/image/car"
     }
