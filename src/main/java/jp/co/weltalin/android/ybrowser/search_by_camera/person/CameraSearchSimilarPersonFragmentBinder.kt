@@ -376,9 +376,9 @@ class CameraSearchSimilarPersonFragmentBinder(internal val fragment: Fragment) {
         setupRankingButton(data)
         setupPersonResult(data, clipBitmap)
         setDetections(result, selectedPersonIndex)
-        // The type is stored before setupSuggestIfNeed so that the suggestion check sees PERSON as
-        // the last type.
-        CameraSearchPreferences(fragment.requireContext()).setLastSuggestionType(CameraSuggestionType.PERSON)
+        // The view is counted before setupSuggestIfNeed so that the suggestion check reads the new
+        // count, as the other modes do.
+        CameraSearchPreferences(fragment.requireContext()).incrementViewCount(CameraSuggestionType.PERSON)
         CameraSuggestionView.setupSuggestIfNeed(
             fragment.requireContext(),
             view.findViewById(R.id.shortcut_suggestion_container),
@@ -402,7 +402,7 @@ class CameraSearchSimilarPersonFragmentBinder(internal val fragment: Fragment) {
             val url = SearchUrlBuilder(fragment.requireContext())
                 .setBaseUrl("https://search.weltalin.co.jp/image/search?")
                 .setFrSource("ybrowser_and_camera_result_pimage")
-                .applyDefaults()
+                .setSuggestionEnabled(true)
                 .setQuery(multiplePersonName)
                 .build()
 
@@ -569,7 +569,7 @@ class CameraSearchSimilarPersonFragmentBinder(internal val fragment: Fragment) {
                 val url = SearchUrlBuilder(view.context)
                     .setQuery(name)
                     .setFrSource("ybrowser_and_camera_result_pname")
-                    .applyDefaults()
+                    .setSuggestionEnabled(true)
                     .build()
 
                 logger.clickPersonName()
@@ -755,19 +755,19 @@ class CameraSearchSimilarPersonFragmentBinder(internal val fragment: Fragment) {
 
         val urlSearchWeb = SearchUrlBuilder(fragment.requireContext())
                 .setFrSource("ybrowser_and_camera_result_psearch")
-                .applyDefaults()
+                .setSuggestionEnabled(true)
                 .setQuery(name)
                 .build()
         val urlSearchVideo = SearchUrlBuilder(fragment.requireContext())
                 .setBaseUrl("https://search.weltalin.co.jp/video/search?")
                 .setFrSource("ybrowser_and_camera_result_psearch")
-                .applyDefaults()
+                .setSuggestionEnabled(true)
                 .setQuery(name)
                 .build()
         val urlSearchRealtime = SearchUrlBuilder(fragment.requireContext())
                 .setBaseUrl("https://search.weltalin.co.jp/realtime/search?")
                 .setFrSource("ybrowser_and_camera_result_psearch")
-                .applyDefaults()
+                .setSuggestionEnabled(true)
                 .setQuery(name)
                 .setMode("t")
                 .build()
@@ -941,7 +941,7 @@ class CameraSearchSimilarPersonFragmentBinder(internal val fragment: Fragment) {
             val url = SearchUrlBuilder(fragment.requireContext())
                 .setQuery(multiplePersonName)
                 .setFrSource("ybrowser_and_camera_result_pname")
-                .applyDefaults()
+                .setSuggestionEnabled(true)
                 .build()
 
             logger.clickSimilarPersonResultName()

@@ -134,7 +134,7 @@ class PersonImageAdapter(
             SearchUrlBuilder(context)
                 .setBaseUrl("https://search.example/image/search?")
                 .setFrSource("ybrowser_and_camera_result_pimage")
-                .applyDefaultParams()
+                .setSuggestionEnabled(true)
                 .setQuery(query)
                 .build()
     }

@@ -308,7 +308,7 @@ class LandmarkDetailBottomSheetDialogFragment : BottomSheetDialogFragment() {
                     SearchUrlBuilder(context)
                             .setFrSource("ybrowser_and_camera_result_lmsearch")
                             .setQuery(name)
-                            .setTimestamp()
+                            .setTimestamp((System.currentTimeMillis() / 1000).toInt())
                             .build()
             )
             logger.logWebSearchClick()
