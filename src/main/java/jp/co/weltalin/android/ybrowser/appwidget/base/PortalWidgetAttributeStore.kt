@@ -9,10 +9,10 @@ class PortalWidgetAttributeStore(context: Context) {
     private val preferences = WidgetPreferences(context)
     // 1: ポータルウィジェット
     private var attribute: PortalWidgetAttribute = PortalWidgetAttribute(
-            preferences.getPortalDisplaying(),
+            preferences.portalDisplaying,
             preferences.getModuleNames(1),
-            preferences.getNewsCategoryText(),
-            preferences.isSearchWindowPortalEnabled()
+            preferences.newsCategory,
+            preferences.isSearchWindowPortalEnabled
     )
 
     fun toJson(): String {
@@ -24,10 +24,10 @@ class PortalWidgetAttributeStore(context: Context) {
         val parse = JsonHelper.fromJsonOrDefault(attributeJson, PortalWidgetAttribute::class.java, attribute)
         if (parse.second) {
             parse.first.displaying?.let {
-                preferences.setPortalWidgetDisplaying(it)
+                preferences.setPortalDisplaying(it)
             }
             parse.first.dynamicModules?.let {
-                val modules = ArrayList<ModuleName?>(it.size)
+                val modules = ArrayList<ModuleName>(it.size)
                 for (name in it) {
                     // Unknown or empty names become EMPTY, so the slot count and order match the
                     // JSON.
