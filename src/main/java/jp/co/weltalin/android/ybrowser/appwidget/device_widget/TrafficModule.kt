@@ -135,7 +135,7 @@ object TrafficModule {
         val maxAllowedTraffic = preference.getTrafficThresholdMaxBytes()
         val details = TrafficDetails.forCurrentCycle(context, DeviceCheckerPreference(context))
         // The loaded value is treated as GB already used. With no details, usage counts as 0.
-        val trafficGB = details?.getTrafficGigaByte() ?: 0.0f
+        val trafficGB = details?.trafficGigaByte ?: 0.0f
         // GB からバイトへの換算 (1024^3)
         val nowUsedTraffic = trafficGB * 1.0737418E9f
 
@@ -166,7 +166,7 @@ object TrafficModule {
             views.setViewVisibility(R.id.img_setting_traffic, View.VISIBLE)
         } else {
             // Missing details show 0 remaining days.
-            val remainingDays = details?.getRemainingDays() ?: 0
+            val remainingDays = details?.remainingDays ?: 0
             views.setViewVisibility(R.id.text_traffic_remain_days, View.VISIBLE)
             views.setTextViewText(R.id.text_traffic_remain_days, context.getString(R.string.device_widget_traffic_remaining_days, remainingDays.toString()))
             views.setTextColor(R.id.text_traffic_remain_days, ContextCompat.getColor(context, R.color.primary_text))

@@ -14,6 +14,7 @@ import jp.co.weltalin.android.ybrowser.appwidget.manager.WidgetScheduleReceiver
 import jp.co.weltalin.android.ybrowser.common.JobId
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
+import okhttp3.Response
 import pendingintent.PendingIntentFlags
 
 /**
@@ -42,7 +43,7 @@ class FortuneService : JobIntentService() {
 
     @SuppressLint("CheckResult")
     private fun requestConstellation(): Disposable {
-        return Maybe.fromCallable {
+        return Maybe.fromCallable<Response> {
             LineFortuneApi(cacheDir).execute()
         }
             .subscribeOn(Schedulers.io())
