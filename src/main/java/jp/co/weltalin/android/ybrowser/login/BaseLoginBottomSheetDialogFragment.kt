@@ -67,14 +67,20 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
 
     }
 
-    private var listener: Listener? = null
+    var listener: Listener? = null
     private var ultLogger: UltMenuLogger? = null
     private var announcement: Announcement? = null
 
     abstract val layoutResId: Int
 
-    abstract fun openDefaultSetting()
-    abstract fun openNotificationSettings()
+    /** The listener opens the default-browser setting (onCancel) and the notification settings (onDismiss). */
+    open fun openDefaultSetting() {
+        listener?.onCancel()
+    }
+
+    open fun openNotificationSettings() {
+        listener?.onDismiss()
+    }
 
     fun resetState() {}
 
@@ -134,16 +140,16 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
     }
 
     private fun showRecommendDialog(view: View) {
-        val dialog = SimpleDialogCreator.create(
+        val dialog = SimpleDialogCreator.simpleDialog(
             context = view.context,
-            title = R.string.confirm_title,
-            message = R.string.login_menu_suggest_confirm_recommend,
-            onOkClick = {
+            titleId = R.string.confirm_title,
+            messageId = R.string.login_menu_suggest_confirm_recommend,
+            onPositiveClick = {
                 AppPreferences(view.context).clearLoginSuggestRecommend()
                 hideSections(view)
                 ultLogger?.sendLoginRecommendCloseDialogLog(UltConst.EVENT_VALUE_OK)
             },
-            onCancel = {
+            onNegativeClick = {
                 ultLogger?.sendLoginRecommendCloseDialogLog(UltConst.EVENT_VALUE_CANCEL)
             }
         )
@@ -311,7 +317,7 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
 
         // アナウンス -----------------------------------------------------------------------------
         val announcementView = view.findViewById<AnnouncementView>(R.id.view_announcement)
-        announcementView.setOnAnnouncementClick { text ->
+        announcementView.onAnnouncementClick = { text ->
             ultLogger?.sendLoginAnnounceClickLog()
 
             // The listener is notified before the dismiss, while the fragment is still attached.
@@ -325,7 +331,7 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
         val context = view.context
         // When this app is already the default browser, the section is hidden and no click handler
         // is attached.
-        if (DefaultBrowserChecker.isDefaultBrowser(context)) {
+        if (DefaultBrowserChecker.isOwnBrowserDefault(context)) {
             setDefaultSettingVisible(false)
             return
         }
@@ -383,7 +389,7 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
         }
         val context = view.context
 
-        val hideDefaultSetting = DefaultBrowserChecker.isDefaultBrowser(context)
+        val hideDefaultSetting = DefaultBrowserChecker.isOwnBrowserDefault(context)
         setDefaultSettingVisible(!hideDefaultSetting)
 
         view.findViewById<View>(R.id.text_default_setting_setting).setOnClickListener {
@@ -426,10 +432,6 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
     fun getListener(): Listener? = listener
 
     fun getUltLogger(): UltMenuLogger? = ultLogger
-
-    fun setListener(listener: Listener?) {
-        this.listener = listener
-    }
 
     fun setAnnouncement(announcement: Announcement?) {
         this.announcement = announcement

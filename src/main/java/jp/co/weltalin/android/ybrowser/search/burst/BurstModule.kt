@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.preference.SettingsPreference
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.search.VisibilityController
 import jp.co.weltalin.android.ybrowser.search.vertical_tab.SearchVertical
 
@@ -44,7 +44,7 @@ class BurstModule(
     private val recyclerView = burstArea.findViewById<RecyclerView>(R.id.burst_list)
     private val disposables = CompositeDisposable()
     private var pendingShow = true
-    private val settings = SettingsPreference(context)
+    private val settings = AppPreferences(context)
     private val visibilityController = VisibilityController {
         settings.isSearchSuggestionBurstWordsEnabled
     }
@@ -71,11 +71,11 @@ class BurstModule(
     fun showVertical(vertical: SearchVertical) {
         when (vertical) {
             SearchVertical.REALTIME -> {
-                tweetBuzzFetcher.deliverWords(::applyWords)
+                tweetBuzzFetcher.withResult(::applyWords)
                 titleView.setText(R.string.title_realtime_burst)
             }
             SearchVertical.WEB -> {
-                webFetcher.deliverWords(::applyWords)
+                webFetcher.withBurstWords(::applyWords)
                 titleView.setText(R.string.title_web_burst)
             }
             SearchVertical.IMAGE -> {
@@ -102,7 +102,7 @@ class BurstModule(
 
         // With no words in the adapter, the current visibility is left untouched, so this never
         // reveals an empty list.
-        if (adapter.isEmpty) return
+        if (adapter.isEmpty()) return
 
         burstArea.visibility = visibilityController.resolveVisibility(burstArea.visibility)
     }
@@ -113,7 +113,7 @@ class BurstModule(
      */
     private fun applyWords(aWords: BurstWords) {
         words.clear()
-        adapter.setWords(aWords.topWords)
+        adapter.setWords(aWords.getTopWords())
         initLayoutManager()
         if (aWords.burstWords.isEmpty()) {
             mainHandler.post {
@@ -123,7 +123,7 @@ class BurstModule(
             words.addAll(aWords.burstWords)
             mainHandler.post {
                 updatedTimeView.text = aWords.lastUpdated
-                if (!adapter.isEmpty) {
+                if (!adapter.isEmpty()) {
                     updateVisibility()
                     adapter.notifyDataSetChanged()
                 } else {

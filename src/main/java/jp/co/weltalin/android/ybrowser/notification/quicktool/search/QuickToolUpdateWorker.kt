@@ -15,15 +15,14 @@ import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.notification.quicktool.buzz_word.BuzzWordQuickToolController
 
 /**
- * Periodically refreshes the search notification, the quick-tool state and the buzz-word quick
- * tool in one run.
+ * Periodically refreshes the search notification and the buzz-word quick tool in one run.
  */
 class QuickToolUpdateWorker(
     private val context: Context,
     params: WorkerParameters,
 ) : Worker(context, params) {
 
-    companion object {
+    companion object Scheduler {
         private const val TAG_QUICK_TOOL_UPDATE_WORKER = "quick_tool_update_worker"
         /**
          * 15 minutes is the shortest interval WorkManager allows for periodic work, and shorter
@@ -71,7 +70,6 @@ class QuickToolUpdateWorker(
      */
     override fun doWork(): Result {
         QuickToolSearchNotifier.updateNotification(context)
-        updater.QuickToolUpdater.update(context)
         BuzzWordQuickToolController.update(context)
         return Result.success()
     }
