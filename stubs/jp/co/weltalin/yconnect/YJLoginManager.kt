@@ -54,6 +54,23 @@ class YJLoginManager private constructor() {
 
     fun getSnonce(context: Context): String? = prefs(context).getString(KEY_SNONCE, null)
 
+    fun getRedirectUri(): String = REDIRECT_URI
+
+    fun getScope(): String = SCOPE
+
+    /** The stand-in asks for no extra authentication (c_auth). */
+    fun isCAuthRequired(): Boolean = false
+
+    fun setSnonce(context: Context, snonce: String) {
+        prefs(context).edit().putString(KEY_SNONCE, snonce).apply()
+    }
+
+    /** The values an authorization request carries, kept to check the answer against. */
+    fun saveAuthorizationRequest(context: Context, state: String, nonce: String, codeVerifier: String) {
+        prefs(context).edit().putString(KEY_STATE, state).putString(KEY_NONCE, nonce)
+            .putString(KEY_CODE_VERIFIER, codeVerifier).apply()
+    }
+
     /** Drops what a login flow left behind (the snonce); tokens and accounts stay. */
     fun clearFlowData(context: Context) {
         prefs(context).edit().remove(KEY_SNONCE).apply()
@@ -158,6 +175,11 @@ class YJLoginManager private constructor() {
         private const val KEY_ID_TOKEN = "id_token_"
         private const val KEY_SNONCE = "snonce"
         private const val KEY_DEVICE_ID = "device_id"
+        private const val KEY_STATE = "state"
+        private const val KEY_NONCE = "nonce"
+        private const val KEY_CODE_VERIFIER = "code_verifier"
+        private const val REDIRECT_URI = "yj-ybrowser-stand-in:/"
+        private const val SCOPE = "openid profile"
         private const val ID_TOKEN_MAX_AGE_SECONDS = 3600L
         private const val CLIENT_ID = "ybrowser-stand-in"
         private const val ACCESS_TOKEN_LIFETIME_MILLIS = 60 * 60 * 1000L

@@ -6,13 +6,11 @@ import app.login.authorization.AuthorizationRequest
 import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.core.http.HttpParameters
 import jp.co.weltalin.yconnect.data.util.PKCEUtil
-import jp.co.weltalin.yconnect.data.util.c_2
-import jp.co.weltalin.yconnect.data.util.d_2
 import jp.co.weltalin.yconnect.sso.AmrValues
 import jp.co.weltalin.yconnect.sso.PassportFlowType
 import jp.co.weltalin.yconnect.sso.ResponseMode
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail
-import jp.co.weltalin.yconnect.sso.d0_2
+import java.util.UUID
 
 /**
  * Every public builder ends in buildAuthorizationUri; the wrappers only fix which optional
@@ -66,7 +64,8 @@ object AuthorizationUrlBuilder {
         return buildAuthorizationUri(prompt, loginTypeDetail, serviceUrl)
     }
     /**
-     * Besides returning the URI, this calls X, S and c_2 with the values it puts into it.
+     * Besides returning the URI, this keeps the snonce, code verifier, state and nonce it puts into
+     * it in the sign-in SDK.
      */
     @JvmStatic
     fun buildAuthorizationUri(
@@ -79,11 +78,12 @@ object AuthorizationUrlBuilder {
         passportFlowType: PassportFlowType? = null,
     ): Uri {
         val manager: YJLoginManager = YJLoginManager.getInstance()
+        val context = manager.requireContext()
         val authorizationRequest = AuthorizationRequest(
             "https://yjapp.auth.login.weltalin.co.jp/yconnect/v2/authorization",
-            manager.f()
+            manager.getClientId()
         )
-        authorizationRequest.setRedirectUri(manager.h())
+        authorizationRequest.setRedirectUri(manager.getRedirectUri())
         authorizationRequest.setResponseType("code id_token")
         authorizationRequest.addParameter("display", "inapp")
         authorizationRequest.addParameter("prompt", prompt)
@@ -93,32 +93,29 @@ object AuthorizationUrlBuilder {
             authorizationRequest.addParameter("service_url", serviceUrl)
         }
 
-        val snonce: String?
-        if (TextUtils.isEmpty(manager.v())) {
-            snonce = d0_2.a()
-            manager.X(snonce)
+        if (TextUtils.isEmpty(manager.getSnonce(context))) {
+            manager.setSnonce(context, UUID.randomUUID().toString())
         }
-        authorizationRequest.addParameter("snonce", manager.v())
+        authorizationRequest.addParameter("snonce", manager.getSnonce(context)!!)
 
-        // S is called with an empty string first, and with the verifier only when code_challenge
-        // is actually sent.
-        manager.S("")
-        val utils = PKCEUtil.Companion
-        val verifier = utils.b()
+        // The verifier is kept only when code_challenge is actually sent; otherwise an empty one
+        // is kept.
+        var keptVerifier = ""
+        val verifier = PKCEUtil.createCodeVerifier()
         if (!TextUtils.isEmpty(verifier)) {
-            val challenge = utils.a(verifier)
+            val challenge = PKCEUtil.createCodeChallenge(verifier)
             if (!TextUtils.isEmpty(challenge)) {
-                manager.S(verifier)
+                keptVerifier = verifier
                 authorizationRequest.addParameter("code_challenge", challenge)
                 authorizationRequest.addParameter("code_challenge_method", "S256")
             }
         }
 
-        authorizationRequest.addParameter("sdk", YJLoginManager.y() + "a")
+        authorizationRequest.addParameter("sdk", YJLoginManager.getVersion() + "a")
         authorizationRequest.addParameter("login_type_detail", loginTypeDetail.value)
-        authorizationRequest.addParameter("scope", manager.s())
+        authorizationRequest.addParameter("scope", manager.getScope())
 
-        if (manager.e()) {
+        if (manager.isCAuthRequired()) {
             authorizationRequest.addParameter("c_auth", "1")
         }
 
@@ -140,15 +137,13 @@ object AuthorizationUrlBuilder {
             authorizationRequest.addParameter("passport_flow_type", passportFlowType.value)
         }
 
-        // Each call makes a new state and nonce and hands them to c_2, so every URI built carries
+        // Each call makes a new state and nonce and keeps them, so every URI built carries
         // different values.
-        val generator = d_2()
-        val state: String = generator.c()
-        val nonce: String = generator.b()
+        val state: String = UUID.randomUUID().toString()
+        val nonce: String = UUID.randomUUID().toString()
         authorizationRequest.setState(state)
         authorizationRequest.addParameter("nonce", nonce)
-        c_2.d(state)
-        c_2.c(nonce)
+        manager.saveAuthorizationRequest(context, state, nonce, keptVerifier)
         return authorizationRequest.generateAuthorizationUri()
     }
 
