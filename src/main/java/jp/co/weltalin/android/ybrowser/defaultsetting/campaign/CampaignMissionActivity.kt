@@ -2,7 +2,11 @@ package jp.co.weltalin.android.ybrowser.defaultsetting.campaign
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.databinding.ActivityCampaignMissionBinding
 import jp.co.weltalin.android.ybrowser.preference.CampaignPreferences
@@ -14,7 +18,7 @@ import jp.co.weltalin.android.ybrowser.preference.CampaignPreferences
 class CampaignMissionActivity : AppCompatActivity() {
 
     private val preferences = CampaignPreferences(this)
-    private var clearedMissions = preferences.getClearedMissionsInfo()
+    private var clearedMissions = preferences.clearedMissionsInfo
     private var isCleared: Boolean = false
     private var currentMission: MissionType? = null
     private lateinit var missionController: CampaignMissionLogger
@@ -23,11 +27,12 @@ class CampaignMissionActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_campaign_mission)
+        binding = ActivityCampaignMissionBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
-        // True only when mission types remain and preferences.isSameDay() is false; it is passed
+        // True only when mission types remain and preferences.isSameDay is false; it is passed
         // to the view log.
-        val isSameDay = (!preferences.getRemainingMissionTypes().isEmpty()) && !preferences.isSameDay()
+        val isSameDay = (!preferences.getRemainingMissionTypes().isEmpty()) && !preferences.isSameDay
         missionController = CampaignMissionLogger(this).apply { this.logMissionView(isSameDay) }
 
         initBinding()
@@ -37,11 +42,11 @@ class CampaignMissionActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
 
-        clearedMissions = preferences.getClearedMissionsInfo()
+        clearedMissions = preferences.clearedMissionsInfo
         // A same-day value treats the current mission as already cleared, so no mission fragment
         // is added.
-        isCleared = preferences.isSameDay()
-        currentMission = preferences.getLastMissionType()
+        isCleared = preferences.isSameDay
+        currentMission = preferences.lastMissionType
 
         initBinding()
         initMissionViews()
@@ -51,11 +56,11 @@ class CampaignMissionActivity : AppCompatActivity() {
         binding.let {
             it.clearedMissions = clearedMissions
             // A null info or a null list counts as zero cleared.
-            it.clearedMissionCount = (clearedMissions?.missions?.size ?: 0).toString()
+            it.clearedMissionCount = (clearedMissions?.clearedMissions?.size ?: 0).toString()
             // Sum of all limits, 4 + 2 + 3 + 3 = 12.
             it.clearedMissionTotal = MissionType.totalLimit().toString()
             // Zero-based index of the last clear; with no clears this is "-1".
-            it.lastMissionIndex = (preferences.getClearedCount() - 1).toString()
+            it.lastMissionIndex = (preferences.clearedCount - 1).toString()
         }
     }
 
@@ -76,7 +81,33 @@ class CampaignMissionActivity : AppCompatActivity() {
             }
 
         } else if (!preferences.getRemainingMissionTypes().isEmpty()) {
-            startActivity(DefaultSettingIntentHelper.getDefaultSettingFirstActivityIntent(this))
+            startActivity(CampaignDefaultSettingStepladderActivity.createIntent(this, CampaignRemindNotification.CampaignRemindType.DEFAULT_BROWSER))
         }
     }
+}
+
+/** The panel of the mission in progress on this screen: [type]'s layout. */
+open class MissionFragment(private val type: MissionType) : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(type.layoutId, container, false)
+}
+
+open class MissionFragmentFactory<T : MissionFragment>(private val create: () -> T) {
+    fun newInstance(): T = create()
+}
+
+class MissionSearchFragmentBase : MissionFragment(MissionType.SEARCH) {
+    companion object : MissionFragmentFactory<MissionSearchFragmentBase>(::MissionSearchFragmentBase)
+}
+
+class MissionCameraFragmentBase : MissionFragment(MissionType.CAMERA) {
+    companion object : MissionFragmentFactory<MissionCameraFragmentBase>(::MissionCameraFragmentBase)
+}
+
+class MissionQuickToolBarFragmentBase : MissionFragment(MissionType.QUICK_TOOL) {
+    companion object : MissionFragmentFactory<MissionQuickToolBarFragmentBase>(::MissionQuickToolBarFragmentBase)
+}
+
+class MissionBuzzWidgetFragmentBase : MissionFragment(MissionType.WIDGET) {
+    companion object : MissionFragmentFactory<MissionBuzzWidgetFragmentBase>(::MissionBuzzWidgetFragmentBase)
 }

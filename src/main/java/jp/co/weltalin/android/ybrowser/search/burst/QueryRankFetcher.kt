@@ -1,9 +1,11 @@
 package jp.co.weltalin.android.ybrowser.search.burst
 
 import android.annotation.SuppressLint
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import android.content.Context
 import io.reactivex.subjects.PublishSubject
-import jp.co.weltalin.android.ybrowser.preference.SettingsPreference
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -33,9 +35,9 @@ internal class QueryRankFetcher(
         }
 
         api.fetchRankings(type)
-            .t(k9.a_2.c())
-            .o(d9.a_2.a())
-            .q {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { it ->
                 with(it.toWords()) {
                     if (!burstWords.isEmpty()) {
                         words = this
@@ -46,8 +48,8 @@ internal class QueryRankFetcher(
     }
 
     private fun canUseRanking(): Boolean {
-        // A new SettingsPreference is read on each call, so the current setting applies.
-        return SettingsPreference(context).lastNotificationPermit.run {
+        // A new AppPreferences is read on each call, so the current setting applies.
+        return AppPreferences(context).lastNotificationPermit.run {
             when (type) {
                 QueryRankApi.BurstType.IMAGE -> canUseQueryRankImage()
                 QueryRankApi.BurstType.VIDEO -> canUseQueryRankVideo()

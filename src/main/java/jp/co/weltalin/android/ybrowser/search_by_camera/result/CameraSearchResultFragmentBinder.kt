@@ -77,9 +77,9 @@ import app.camera.logging.DetectionErrorLogger
  * setup and setupSearchResult are called.
  */
 class CameraSearchResultFragmentBinder(
-        private val fragment: Fragment,
-        private val viewModel: CameraSearchResultFragmentViewModel,
-        private val logger: CameraSearchResultLogger) {
+        val fragment: Fragment,
+        val viewModel: CameraSearchResultFragmentViewModel,
+        val logger: CameraSearchResultLogger) {
 
     /**
      * Resolved once at construction from fragment.view. If the binder is created before the view
@@ -95,9 +95,9 @@ class CameraSearchResultFragmentBinder(
      * requireContext throws if the fragment is not attached, so the binder may only be created
      * while it is attached.
      */
-    private val context = fragment.requireContext()
+    val context = fragment.requireContext()
 
-    private var cameraSearchFrom = CameraSearchFrom.LAUNCHER
+    var cameraSearchFrom = CameraSearchFrom.LAUNCHER
 
     private var listener: OnCameraSearchResultListener? = null
     private var bitmap: Bitmap? = null
@@ -127,42 +127,7 @@ class CameraSearchResultFragmentBinder(
      */
     private fun showImageMenuContext(url: String) {
         val activity = fragment.activity ?: return
-        ContextMenuHelper().showImageDialog(activity, url, null, object : ContextMenuHelper.ContextMenuListener() {
-            override fun onOpenTabFromLink(url: String?) {
-                CameraSearchActivityViewModel.openUrlByNewTabWithFinishStartUp(activity, url)
-            }
-
-            override fun onOpenBackgroundTabFromLink(url: String?) {
-                CameraSearchActivityViewModel.openUrlByNewBackgroundTab(activity, url)
-            }
-
-            override fun onOpenIncognitoTabFromLink(url: String?) {
-                CameraSearchActivityViewModel.openUrlByNewIncognitoTab(activity, url)
-            }
-
-            override fun onOpenExternal(url: String?) {
-                // Any exception from parsing or opening the external URL is swallowed, so the menu
-                // action simply does nothing.
-                runCatching {
-                    ExternalUrlOpener.openExternal(activity, Uri.parse(url))
-                }
-            }
-
-            override fun onShare(url: String?) {
-                activity.startActivity(Intent.createChooser(
-                        IntentFactory.createShareIntent(activity, null, url),
-                        activity.getString(R.string.context_menu_share)))
-            }
-
-            override fun onFavorite(url: String?) {
-                viewModel.addFavorite(activity, url, null)
-            }
-
-            // The adblock guide is always allowed, regardless of the default passed in.
-            override fun shouldOpenAdblockGuide(defaultValue: Boolean): Boolean {
-                return true
-            }
-        })
+        ContextMenuHelper().showImageDialog(activity, url, null, ImageContextMenuItemClickListener(activity, this))
     }
 
     private fun setupLoadingState() {
@@ -190,7 +155,7 @@ class CameraSearchResultFragmentBinder(
             })
 
             viewModel.loadingDetectedCategory.observe(fragment, Observer { detectedCategory ->
-                detectedCategory?.imageResIds?.forEachIndexed { index, imageResId ->
+                detectedCategory?.getImageResIds()?.forEachIndexed { index, imageResId ->
                     if (iconCount >= iconList.size) {
                         // This leaves the whole observer call, not just the current element, so
                         // the remaining images of this category are skipped once the slots run
@@ -320,7 +285,7 @@ class CameraSearchResultFragmentBinder(
                 // The link collapses the app bar and scrolls the error view to the
                 // searchable-items guide.
                 val span = AccentClickableSpan(activity) {
-                    logger.onGuideLinkClick()
+                    logger.onItemListClick()
                     scrollToCameraSearchGuide(appBarLayout, guide, errorDetection)
                 }
                 val spannableString = SpannableHelper.makeLinkSpan(span,
@@ -387,7 +352,7 @@ class CameraSearchResultFragmentBinder(
         // Only the first sorted detection is animated. An empty list passes null.
         detectionLayout.showDetectionAnimation(detections.getOrNull(0))
         detectionLayout.addDetections(detections)
-        viewModel.setDetections(detections)
+        viewModel.detections = detections
         logger.logSimilarResultView(detections, detectionRequestUrl)
 
         val trimmingPreferences = CameraTrimmingPreferences(context)
@@ -492,32 +457,7 @@ class CameraSearchResultFragmentBinder(
             val scrollHelper = CameraSearchResultScrollHelper(view)
             val suggestionContainer =
                     view.findViewById<CameraSuggestionView>(R.id.shortcut_suggestion_container).also {
-                it.setListener(object : CameraSuggestionView.OnSuggestionClickListener {
-                    override fun onOpenUrlItem(url: String) {
-                        // The field is read at click time so the handler uses the bitmap from the
-                        // latest setupSearchResult call.
-                        val currentBitmap = this@CameraSearchResultFragmentBinder.bitmap ?: return
-                        viewModel.onOpenUrlItem(activity, url, currentBitmap,
-                                this@CameraSearchResultFragmentBinder.canBackCamera)
-                    }
-
-                    override fun onOpenSnackbar() {
-                        SnackbarUtils.showViewSnackbar(it, R.string.text_camera_search_open_favorite,
-                                R.string.text_camera_search_open_favorite_link, snackbarContentIntent)
-                    }
-
-                    override fun onClickSuggestionClose(type: CameraSuggestionType?) {
-                        // Closing hides the suggestion. Undo shows it again and reverts the stored
-                        // close flag.
-                        SnackbarUtils.showViewSnackbar(it, R.string.text_camera_suggestion_close_message,
-                                R.string.text_camera_suggestion_undo, SnackbarUtils.SnackbarListener {
-                            it.visibility = View.VISIBLE
-                            CameraSearchPreferences(context).undoCloseSuggestion(type)
-                        })
-                        logger.logPrBannerCloseClick(type)
-                        it.visibility = View.GONE
-                    }
-                })
+                it.setListener(CameraSuggestionClickListener(activity, this@CameraSearchResultFragmentBinder, snackbarContentIntent, it))
             }
 
             viewModel.shoppingList.observe(fragment, Observer {
@@ -533,7 +473,7 @@ class CameraSearchResultFragmentBinder(
                 logger.logSearchResultView(
                         viewModel.cameraSearchResult.value,
                         viewModel.searchResult,
-                        viewModel.currentDetection?.detectionType, person = it
+                        viewModel.currentDetection?.detectionType, personData = it
                 )
             })
 
@@ -544,7 +484,7 @@ class CameraSearchResultFragmentBinder(
                 logger.logSearchResultView(
                         viewModel.cameraSearchResult.value,
                         viewModel.searchResult,
-                        viewModel.currentDetection?.detectionType, landmark = it
+                        viewModel.currentDetection?.detectionType, landmarkResult = it
                 )
             })
 
@@ -555,7 +495,7 @@ class CameraSearchResultFragmentBinder(
                 logger.logSearchResultView(
                         viewModel.cameraSearchResult.value,
                         viewModel.searchResult,
-                        viewModel.currentDetection?.detectionType, car = it
+                        viewModel.currentDetection?.detectionType, carResult = it
                 )
             })
 
@@ -656,10 +596,10 @@ class CameraSearchResultFragmentBinder(
                     // The image click is logged even when no fragment manager is available to show
                     // the sheet.
                     val fragmentManager = fragment.fragmentManager ?: return
-                    val url = item.link
+                    val url = item.link ?: return
                     val title = item.title
                     // A null title is passed as an empty string.
-                    OpenUrlBottomSheetDialogFragment.show(fragmentManager, url, title ?: "", item.domain)
+                    OpenUrlBottomSheetDialogFragment.show(fragmentManager, url, title ?: "", item.domain ?: "")
                 }
 
                 override fun onSearch(bitmap: Bitmap, position: Int) {
@@ -675,7 +615,7 @@ class CameraSearchResultFragmentBinder(
                     val url = SearchUrlBuilder(context)
                             .setQuery(keyword)
                             .setFrSource("ybrowser_and_camera_result_sbi_keyword")
-                            .setSuggestionIndex()
+                            .setSuggestionIndex(-1)
                             .build()
                     viewModel.onOpenUrlItem(activity, url, bitmap, canBackCamera)
                     logger.logSimilarKeywordClick()
@@ -685,33 +625,9 @@ class CameraSearchResultFragmentBinder(
                     logger.logSbiImageLongTapClick(position)
                     showImageMenuContext(url)
                 }
-            }, object : OnClickPersonListener {
-                override fun onClickImage(item: PersonResult?, personType: CameraSearchResultLogger.PersonLogData) {
-                    onOpenPersonUrl(item?.getUrl())
-                    logger.logPersonClick(personType)
-                }
-
-                override fun onClickMoreImage(item: PersonResult?, personType: CameraSearchResultLogger.PersonLogData) {
-                    // "More" passes a null URL, and the view model decides what to open.
-                    onOpenPersonUrl(null)
-                    logger.logPersonMoreClick(personType)
-                }
-
-                fun onOpenPersonUrl(url: String?) {
-                    val currentBitmap = this@CameraSearchResultFragmentBinder.bitmap ?: return
-                    viewModel.onOpenUrlItem(activity, url, currentBitmap, canBackCamera)
-                }
-            }, object : OnPersonSearchClickListener {
-                override fun onClick() {
-                    val currentBitmap = this@CameraSearchResultFragmentBinder.bitmap ?: return
-                    // The person search is posted only when hosted by CameraSearchResultFragment,
-                    // but the click is logged either way.
-                    if (fragment is CameraSearchResultFragment) {
-                        CameraSearchSimilarPersonFragment.postFragmentByImage(activity, currentBitmap, null, false, Bucket.GALLERY)
-                    }
-                    logger.logPersonSearchClick()
-                }
-            }, object : CameraSearchResultAdapter.OnClickAsagiListener {
+            }, ResultHintClickListener(activity, this@CameraSearchResultFragmentBinder),
+            searchYjaAction(activity, this@CameraSearchResultFragmentBinder),
+            object : CameraSearchResultAdapter.OnClickAsagiListener {
                 override fun onClick(asagiEntity: AsagiEntity, index: Int) {
                     logger.logOcrKeywordClick(index)
                     // Only a CameraSearchActivity host handles keyword taps. The click is logged
@@ -740,7 +656,7 @@ class CameraSearchResultFragmentBinder(
                 }
             }, { url: String, personType: CameraSearchResultLogger.PersonLogData ->
                 viewModel.onOpenUrlItem(activity, url, bitmap, canBackCamera)
-                logger.logPersonClick(personType)
+                logger.logPersonContentsClick(personType)
             }, {
                 if (fragment is CameraSearchResultFragment) {
                     CameraSearchSimilarPersonFragment.postFragmentByImage(activity, bitmap, null, false, Bucket.GALLERY)
@@ -810,7 +726,7 @@ class CameraSearchResultFragmentBinder(
                                 .appendQueryParameter(CAMERA_SEARCH_SOURCE, CAMERA_SEARCH_YBROWSER)
                                 .toString()
                     }.onSuccess { url ->
-                        OpenUrlBottomSheetDialogFragment.showWithIcon(
+                        OpenUrlBottomSheetDialogFragment.show(
                                 fragment.parentFragmentManager,
                                 url,
                                 grade.name,
@@ -908,8 +824,8 @@ class CameraSearchResultFragmentBinder(
                 viewModel.searchResult,
                 viewModel.currentDetection?.detectionType,
                 itemList,
-                currentGenderFilter = viewModel.currentGenderFilter,
-                currentPriceFilter = viewModel.currentPriceFilter
+                genderFilter = viewModel.currentGenderFilter,
+                priceFilter = viewModel.currentPriceFilter
         )
     }
 
@@ -943,7 +859,7 @@ class CameraSearchResultFragmentBinder(
             }
             BannerType.FEEDBACK -> {
                 val preferences = CameraSearchPreferences(context)
-                val count = preferences.getCameraFeedbackShownCount()
+                val count = preferences.cameraFeedbackShownCount
                 // The logged count is the value before this display, because the increment comes
                 // after.
                 logger.logEventWithShow(UltConst.EVENT_CAMERA_SEARCH_CLARIS_RATING, count)
@@ -980,9 +896,7 @@ class CameraSearchResultFragmentBinder(
 
         // A star's index maps to a rating of index + 1, so the third star gives a rating of 3.
         starList.forEachIndexed { index, view ->
-            view.setOnClickListener {
-                onFeedbackStarClick(index, messageText, topText, starList, headerTextView, clickableText, view)
-            }
+            view.setOnClickListener(CameraResultClickListener(index, this, messageText, topText, starList, headerTextView, clickableText))
         }
     }
 
@@ -990,7 +904,7 @@ class CameraSearchResultFragmentBinder(
      * Rates one to five stars. A full rating asks for a store review, and anything lower offers
      * the feedback form.
      */
-    private fun onFeedbackStarClick(index: Int,
+    fun onFeedbackStarClick(index: Int,
                                     messageText: TextView,
                                     topText: TextView,
                                     starList: List<ImageView>,
@@ -1029,7 +943,7 @@ class CameraSearchResultFragmentBinder(
                                 context.startActivity(this)
                             }
                 }
-                logger.logEventWithReviewClick(getFeedbackEventName(messageText))
+                logger.logEventWithClick(getFeedbackEventName(messageText))
                 headerTextView.visibility = View.GONE
             }
         } else {
@@ -1046,7 +960,7 @@ class CameraSearchResultFragmentBinder(
         clickableText.visibility = View.VISIBLE
 
         // Logged after the message becomes visible, so the event is the review or feedback one.
-        logger.logEventWithMessageShow(getFeedbackEventName(messageText))
+        logger.logEventWithShow(getFeedbackEventName(messageText))
 
         // Stars are disabled after the first tap, so each banner display accepts a single rating.
         starList.forEach {
