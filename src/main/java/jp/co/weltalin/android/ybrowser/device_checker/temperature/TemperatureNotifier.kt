@@ -171,7 +171,7 @@ object TemperatureNotifier {
         return PendingIntent.getActivity(
             context,
             220,
-            StagingInvisibleActivity.createIntent(context, type.moduleType, pattern = pattern),
+            StagingInvisibleActivity.createIntent(context, type.moduleType, temperaturePattern = pattern),
             PendingIntentFlags.flags()
         )
     }
