@@ -3,15 +3,16 @@ package jp.co.weltalin.android.ybrowser.convenience_tool;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +30,7 @@ import jp.co.weltalin.android.ybrowser.util.TextEncodingResolver;
  * Lists the tools. Each tap logs a click, then starts a screen or sends a ConvenienceToolEvent,
  * then closes this activity.
  */
-public class ConvenienceToolActivity extends d {
+public class ConvenienceToolActivity extends AppCompatActivity {
 
     private BrowserSettings browserSettings;
 
@@ -47,16 +48,16 @@ public class ConvenienceToolActivity extends d {
 
         setContentView(R.layout.activity_convenience_tool);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_convenience_tool);
-        a(toolbar);
-        android.support.v7.a.a actionBar = h();
-        actionBar.a(R.string.convenience_tool_title);
-        actionBar.b(true);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(R.string.convenience_tool_title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         RecyclerView recycler = (RecyclerView) findViewById(R.id.recycler_convenience_tools);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setHasFixedSize(true);
-        recycler.a(new ConvenienceToolItemDecoration(this));
+        recycler.addItemDecoration(new ConvenienceToolItemDecoration(this));
         recycler.setAdapter(new ConvenienceToolAdapter(this, createToolList()));
     }
 
@@ -124,7 +125,7 @@ public class ConvenienceToolActivity extends d {
                     @Override
                     public void onClick(View v) {
                         ultLogger.sendReadLaterClick();
-                        c.a().c(
+                        EventBus.getDefault().post(
                                 ConvenienceToolEvent.LAUNCH_WEB_PAGE_CAPTURE);
                         finish();
                     }
@@ -139,7 +140,7 @@ public class ConvenienceToolActivity extends d {
                     @Override
                     public void onClick(View v) {
                         ultLogger.sendSearchInPageClick();
-                        c.a().c(ConvenienceToolEvent.FIND_IN_PAGE);
+                        EventBus.getDefault().post(ConvenienceToolEvent.FIND_IN_PAGE);
                         finish();
                     }
                 });
@@ -152,7 +153,7 @@ public class ConvenienceToolActivity extends d {
                     @Override
                     public void onClick(View v) {
                         ultLogger.sendReadAloudClick();
-                        c.a().c(ConvenienceToolEvent.START_READ_ALOUD);
+                        EventBus.getDefault().post(ConvenienceToolEvent.START_READ_ALOUD);
                         finish();
                     }
                 });
@@ -174,7 +175,7 @@ public class ConvenienceToolActivity extends d {
                         // The setting is written here, before the event that names the new type is
                         // sent.
                         browserSettings.setUserAgentType(currentlyMobile ? UserAgentType.PC : UserAgentType.MOBILE);
-                        c.a().c(
+                        EventBus.getDefault().post(
                                 currentlyMobile ? ConvenienceToolEvent.CHANGE_USER_AGENT_TO_PC
                                         : ConvenienceToolEvent.CHANGE_USER_AGENT_TO_MOBILE);
                         finish();
@@ -216,7 +217,7 @@ public class ConvenienceToolActivity extends d {
                         ultLogger.sendTextEncodingClick();
                         // Unlike the other tools, this one finishes before sending its event.
                         finish();
-                        c.a().c(
+                        EventBus.getDefault().post(
                                 ConvenienceToolEvent.SWITCH_TEXT_ENCODING);
                     }
                 });
@@ -234,7 +235,7 @@ public class ConvenienceToolActivity extends d {
                     @Override
                     public void onClick(View v) {
                         ultLogger.sendSelveRexClick();
-                        c.a().c(
+                        EventBus.getDefault().post(
                                 ConvenienceToolEvent.SWITCH_QUICK_CONTROL);
                         finish();
                     }
@@ -249,7 +250,7 @@ public class ConvenienceToolActivity extends d {
                     @Override
                     public void onClick(View v) {
                         ultLogger.sendShortcutClick();
-                        c.a().c(
+                        EventBus.getDefault().post(
                                 ConvenienceToolEvent.DRESS_UP_SHORTCUT);
                         finish();
                     }
@@ -262,7 +263,7 @@ public class ConvenienceToolActivity extends d {
                     @Override
                     public void onClick(View v) {
                         ultLogger.sendGuideClick();
-                        c.a().c(ConvenienceToolEvent.LOAD_USER_GUIDE);
+                        EventBus.getDefault().post(ConvenienceToolEvent.LOAD_USER_GUIDE);
                         finish();
                     }
                 });

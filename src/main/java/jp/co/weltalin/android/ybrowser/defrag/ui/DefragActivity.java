@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -29,7 +29,7 @@ import jp.co.weltalin.android.ybrowser.ult.UsageTracker;
 /**
  * 最適化（デフラグ）設定画面
  */
-public class DefragActivity extends d {
+public class DefragActivity extends AppCompatActivity {
 
     private TextView featureTitleView;
     private ExpandableLayout featureContentLayout;
@@ -181,8 +181,8 @@ public class DefragActivity extends d {
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_defrag);
-        a(toolbar);
-        h().c(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ImageButton back = (ImageButton) findViewById(R.id.imagebutton_defrag_back);
         back.setOnClickListener(new View.OnClickListener() {
