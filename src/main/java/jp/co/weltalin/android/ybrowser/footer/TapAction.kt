@@ -29,7 +29,7 @@ enum class TapAction(@StringRes val title: Int, @DrawableRes val image: Int, val
     REMOVE_BOOKMARK(R.string.tap_action_remove_bookmark, R.drawable.ic_star_yellow, UltConst.SLK_DELETE, BookmarkEvent.addBookmark(BookmarkEvent.From.FOOTER)),
     ADD_SPEED_DIAL(R.string.tap_action_add_speed_dial, R.drawable.ic_add_speeddial, UltConst.SLK_ADD_SPEEDDIAL, SpeedDialAddEvent()),
     NEW_TAB(R.string.tap_action_new_tab, R.drawable.ic_new_tab, UltConst.SLK_NEW_WINDOW, TabListEvent.addNewTab(TabListEvent.From.FOOTER)),
-    CLOSE_CURRENT_TAB(R.string.tap_action_close_current_tab, R.drawable.ic_close, UltConst.SLK_CLOSE_CURRENT, TabEvent(0, TabEvent.Command.CLOSE_CURRENT)),
+    CLOSE_CURRENT_TAB(R.string.tap_action_close_current_tab, R.drawable.ic_close_black, UltConst.SLK_CLOSE_CURRENT, TabEvent(0, TabEvent.Command.CLOSE_CURRENT)),
     CLOSE_ALL_TABS(R.string.tap_action_close_all_tabs, R.drawable.ic_close_black, UltConst.SLK_CLOSE_ALL, TabListEvent.removeAllConfirm(TabListEvent.From.FOOTER)),
     SEARCH(R.string.tap_action_search, R.drawable.ic_search, UltConst.SLK_SEARCH, SearchEvent(SearchEvent.From.OMNIBOX)),
     VOICE_SEARCH(R.string.tap_action_voice_search, R.drawable.ic_mic_black, UltConst.SLK_VOICE, SearchEvent(SearchEvent.From.OMNIBOX_VOICE_BUTTON)),
