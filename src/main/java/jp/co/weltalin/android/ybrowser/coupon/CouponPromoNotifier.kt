@@ -55,7 +55,7 @@ class CouponPromoNotifier(private val context: Context) {
      * プロモ情報を更新する
      */
     @SuppressLint("CheckResult")
-    fun setup(isNeedRefreshAtFirstTime: Boolean = false) {
+    fun refresh(isNeedRefreshAtFirstTime: Boolean = false) {
 
         // When true, fetching happens only until one load has delivered data.
         if (isNeedRefreshAtFirstTime && settingsManager.isCouponPromoFirstLoadFinished) {
@@ -63,7 +63,8 @@ class CouponPromoNotifier(private val context: Context) {
         }
 
         val disposable = CouponPromoLoader(context).fetch().observeOn(MainThreadScheduler.mainThread())
-        disposable.subscribe { couponPromoData -> notifyPromos(couponPromoData) }
+        // A failed fetch reaches notifyPromos as null, as the loader's missing data did.
+        disposable.subscribe({ couponPromoData -> notifyPromos(couponPromoData) }, { notifyPromos(null) })
     }
 
     private fun scheduleNotifications(data: CouponPromoData) {

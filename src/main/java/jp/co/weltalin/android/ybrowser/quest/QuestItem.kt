@@ -390,6 +390,9 @@ enum class QuestItem(
             !preference.isCleared(it)
         }
 
+        /** With every quest cleared there is nothing left to suggest, so the suggest checkpoint is reset. */
+        fun shouldResetCheckpoint(preference: QuestPreference): Boolean = getUnclearedItems(preference).isEmpty()
+
         // 完了済みは除外する
         fun getSuggestibleItems(preference: QuestPreference): List<QuestItem> = values().filter {
             // Only entries with a suggestKey can appear: ADJUST_TEXT_SIZE, PIN_TAB and CAMERA.

@@ -158,8 +158,7 @@ class SpeedDialDBHelper(private val context: Context) {
 
     }
 
-    val isOverLimit: Boolean
-        get() = speedDialItems.size > 24
+    fun isOverLimit(): Boolean = speedDialItems.size > 24
 
     val speedDialItems: MutableList<SpeedDialItem>
         get() {
