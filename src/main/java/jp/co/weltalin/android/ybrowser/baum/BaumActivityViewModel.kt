@@ -55,7 +55,7 @@ class BaumActivityViewModel(private val disposable: CompositeDisposable = Compos
          * The index is zero-based, so 0 gives the rank-1 icon. Anything outside 0..8 returns -1,
          * which is not a drawable id.
          */
-        fun getRankIcon(index: Int) = when (index) {
+        fun getRankIconResId(index: Int) = when (index) {
             0 -> R.drawable.ic_entry_rank_1
             1 -> R.drawable.ic_entry_rank_2
             2 -> R.drawable.ic_entry_rank_3

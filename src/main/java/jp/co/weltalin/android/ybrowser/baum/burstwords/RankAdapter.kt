@@ -70,7 +70,7 @@ class RankAdapter(
             val textValue = rankWord.word
             textContent.text = rankWord.word
             textContent.setTextColor(ContextCompat.getColor(context, color))
-            rankImage.setImageResource(BaumActivityViewModel.getRankIcon(position))
+            rankImage.setImageResource(BaumActivityViewModel.getRankIconResId(position))
 
             itemView.setOnClickListener {
                 onItemClick(rankWord, position, textValue, this, it)

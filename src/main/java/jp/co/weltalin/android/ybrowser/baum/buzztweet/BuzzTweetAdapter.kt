@@ -53,7 +53,7 @@ class BuzzTweetAdapter(
                 // down when present.
                 subtitleText.visibility = View.GONE
             }
-            rankImage.setImageResource(BaumActivityViewModel.getRankIcon(position))
+            rankImage.setImageResource(BaumActivityViewModel.getRankIconResId(position))
 
             BaumImageLoader.loadImage(
                 thumbnailImage,
