@@ -157,7 +157,9 @@ class BaumActivity : AppCompatActivity(), BaumView.SelectionListener {
         viewModel.updatedWeather.observe(this) { binding.baumView.bindItems(AppPreferences(this).baumCustomPack) }
 
         if (from == From.TUTORIAL) {
-            val pattern = DefaultSuggestPattern.valueOf(TemporaryPatternPreferences(this).defaultBrowserSettingPattern.name)
+            // The control bucket has no pattern of its own here and gets the dialog, as B does.
+            val bucket = TemporaryPatternPreferences(this).defaultBrowserSettingPattern.name
+            val pattern = DefaultSuggestPattern.values().find { it.name == bucket } ?: DefaultSuggestPattern.B
             DefaultSettingDialog.showIfNeeded(this, pattern, resultLauncher)
         } else {
             DialogDisplayChain(this, intent, resultLauncher).showIfAllowed(WidgetPlacementDialog.Callback2.createCallbackA(this))
