@@ -390,8 +390,9 @@ enum class QuestItem(
             !preference.isCleared(it)
         }
 
-        /** With every quest cleared there is nothing left to suggest, so the suggest checkpoint is reset. */
-        fun shouldResetCheckpoint(preference: QuestPreference): Boolean = getUnclearedItems(preference).isEmpty()
+        // Every quest cleared: nothing is left to suggest, so the checkpoint is reset.
+        fun shouldResetCheckpoint(preference: QuestPreference): Boolean =
+            getUnclearedItems(preference).isEmpty()
 
         // 完了済みは除外する
         fun getSuggestibleItems(preference: QuestPreference): List<QuestItem> = values().filter {
