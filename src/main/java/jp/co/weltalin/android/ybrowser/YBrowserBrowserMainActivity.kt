@@ -24,6 +24,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.ContextMenu
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.Menu
@@ -839,6 +840,14 @@ class YBrowserBrowserMainActivity :
         })
     }
 
+    /** Shows the find-in-page help centred just above the keyword list (listHeight tall). */
+    private fun positionHelpPopup(activity: YBrowserBrowserMainActivity, screenSize: Point, popUpWidth: Int, listHeight: Int, popUpHeight: Int) {
+        val anchor = activity.binding.layoutFindInPageList.root
+        val location = IntArray(2).also { anchor.getLocationOnScreen(it) }
+        activity.findInPageHelpPopup.showAtLocation(anchor, Gravity.NO_GRAVITY,
+            (screenSize.x - popUpWidth) / 2, location[1] - popUpHeight)
+    }
+
     private fun onPopupDismissClicked(popupWindow: PopupWindow, activity: YBrowserBrowserMainActivity, view: View) {
         popupWindow.dismiss()
         // Dismissing the popup also clears the find-in-page help preference.
@@ -1217,7 +1226,7 @@ class YBrowserBrowserMainActivity :
     private fun downloadOrCacheImage(type: Int, data: Bundle?) {
         val menuHelper = ContextMenuHelper()
 
-        menuHelper.downloadOrCacheImageAsync(this, type, data, object : ContextMenuHelper.DownloadCallback{
+        menuHelper.downloadOrCacheImageAsync(this, type, data ?: return, object : ContextMenuHelper.DownloadCallback{
             override fun onError(errorId: Int) {
                 showSnackbar(errorId)
             }
@@ -3028,7 +3037,7 @@ class YBrowserBrowserMainActivity :
                 if (isSearchPage) {
                     return
                 }
-                val adapter = binding.layoutFindInPageList.recyclerView.adapter ?: return
+                val adapter = binding.layoutFindInPageList.recycler.adapter ?: return
                 if (adapter.itemCount == 0) {
                     return
                 }
@@ -3036,9 +3045,9 @@ class YBrowserBrowserMainActivity :
                 val findInPage: FindInPageView = getActiveFindInPageView()
                 // Logs only when the view goes from hidden to shown, so repeated text changes
                 // while it is visible log once.
-                if (findInPage.isHidden) {
+                if (findInPage.hidden) {
                     SearchInPageLog(this@YBrowserBrowserMainActivity).logKeyWordShow()
-                    findInPage.isHidden = false
+                    findInPage.hidden = false
                 }
                 if (!settingsPreference.isCanShowFindInPageHelp) {
                     return
@@ -3082,10 +3091,10 @@ class YBrowserBrowserMainActivity :
         cameraSearchButtons.findViewById<View>(R.id.button_camera_search_product).setOnClickListener { onFashionCameraClicked(this, it) }
         cameraSearchButtons.findViewById<View>(R.id.button_camera_search_person).setOnClickListener { onSimilarPersonCameraClicked(this, it) }
         binding.layoutCameraSearchButtons.buttonSimilarImage.setOnClickListener { onSimilarImageCameraClicked(this, it) }
-        binding.layoutCameraSearchButtons.buttonBlog.setOnClickListener { onFashionCameraButtonClick() }
-        binding.layoutCameraSearchButtons.buttonWashingMark.setOnClickListener { onWashingMarkCameraButtonClick() }
+        binding.layoutCameraSearchButtons.similarShootButton.setOnClickListener { onFashionCameraButtonClick() }
+        binding.layoutCameraSearchButtons.washingMarkShootButton.setOnClickListener { onWashingMarkCameraButtonClick() }
         binding.layoutCameraSearchButtons.buttonWashingMarkSample.setOnClickListener { onWashingMarkSampleButtonClick() }
-        textCameraSearchLaunch = binding.textCameraSearchLaunch.also { it.setOnClickListener { view -> onFullScreenshotClick(this, view) } }
+        textCameraSearchLaunch = binding.textCameraSearchLaunch.also { it.setOnClickListener { takeFullScreenshot() } }
 
         SearchQueue.dispatchPendingSearches()
 
@@ -3176,7 +3185,7 @@ class YBrowserBrowserMainActivity :
         handleFullscreenToggle(savedInstanceState != null)
         // The coupon notice is refreshed only on phones, never on tablets.
         if (!TabletChecker.isTablet(this)) {
-            CouponPromoNotifier(this).refresh(true)
+            CouponPromoNotifier(this).setup(true)
         }
 
         showCoaching()
@@ -3199,7 +3208,7 @@ class YBrowserBrowserMainActivity :
         // later by setSiteTextPercent on each page event.
         footerPopupMenu = FooterPopupMenu(
             this,
-            browserManager.isPageLoaded(),
+            !browserManager.isLoadingVisible(),
             settingsPreference.getSiteTextSizePercentFromUrl(browserManager.getCurrentUrl())
         ) { item: SubmenuItem -> dispatchSubmenuItem(item) }
         searchLinkViewModel = ViewModelProvider(this).get(SearchLinkViewModel::class.java)
@@ -3262,14 +3271,14 @@ class YBrowserBrowserMainActivity :
                     // Launched in lifecycleScope, so the work is cancelled when the activity is
                     // destroyed.
                     lifecycleScope.launch {
-                        updateSearchAnnouncement(this@YBrowserBrowserMainActivity)
+                        updateFooterEnabledAfterDelay()
                     }
                 }
 
-                // Also tied to lifecycleScope; updateSearchState runs on the given dispatcher
+                // Also tied to lifecycleScope; updateCameraSuggest runs on the given dispatcher
                 // rather than inside the observer call.
                 lifecycleScope.launch(Dispatchers.Main) {
-                    updateSearchState(this@YBrowserBrowserMainActivity, state)
+                    updateCameraSuggest(state)
                 }
 
                 val url = state.url
@@ -3299,7 +3308,7 @@ class YBrowserBrowserMainActivity :
                 // only one page finish.
                 if (shortcutPref.isSnackbarShown) {
                     shortcutPref.setSearchShortcutPlaced()
-                    shortcutPref.isSnackbarShown = false
+                    shortcutPref.setSnackbarShown(false)
                     SnackbarUtils.showSnackbarWithAction(this@YBrowserBrowserMainActivity,
                         R.string.text_search_shortcut_suggestion_snackbar,
                         R.id.snackbar_place,
@@ -4212,7 +4221,7 @@ class YBrowserBrowserMainActivity :
                             appBarLayout.setExpanded(false, true)
                             // The header is collapsing, so the offset drops to 0. The bottom
                             // padding then comes from the behavior, or 0 if there is none.
-                            setHeaderOffset(0)
+                            setSwipeOffset(0)
                             behavior?.setSearchLinkVisible(false)
                             if (event.webViewScroll) {
                                 applyBehavior(behavior, currentWebView)
@@ -4239,20 +4248,20 @@ class YBrowserBrowserMainActivity :
                 HeaderExpandEvent.Command.EXPAND -> {
                     // This runs for every bar state, so the footer stays hidden even when the
                     // BOTTOM branch returns early.
-                    setFooterVisible(false)
+                    footerScrollChangeListener.disableAutoShow()
                     when (settingsPreference.addressBarState) {
                         CustomizeSettingFragment.AddressBarState.TOP -> {
                             appBarLayout.setExpanded(true, true)
                             val offset =
                                 if (settingsPreference.addressBarState.isTop()) headerView.bottom else 0
-                            setHeaderOffset(offset)
+                            setSwipeOffset(offset)
                             if (event.webViewScroll) {
                                 applyBehavior(behavior, currentWebView)
                             }
                         }
                         CustomizeSettingFragment.AddressBarState.BOTTOM -> {
                             // ソフトキーボードが表示された場合はアドレスバー表示は行わない
-                            if (bottomBarState?.isKeyboardVisible() == true) return
+                            if (footerVisibilityController?.isKeyboardVisible() == true) return
                             // The translation is reset before the scroll listener re-decides
                             // whether it is enabled.
                             findViewById<View>(R.id.linear_footer_area).translationY = 0f
@@ -4303,7 +4312,7 @@ class YBrowserBrowserMainActivity :
                     IconDownloader.resetBookmarkTag(browserManager.currentWebView)
                 }
                 HistoryEvent.From.UPDATE_VISITED_HISTORY -> {
-                    history.recordVisitAsync(
+                    history.updateHistoryUrl(
                         this@YBrowserBrowserMainActivity,
                         url,
                         event.isIncreaseVisits
@@ -4440,7 +4449,7 @@ class YBrowserBrowserMainActivity :
                     // The current page is saved with activitySnackbar passed along for feedback.
                     browserManager.saveForReadLater(getActivity(), activitySnackbar)
                 }
-                ReadLaterEvent.Command.LAUNCH -> onHistoryAdded()
+                ReadLaterEvent.Command.LAUNCH -> selectDefaultTab()
             }
         }
 
@@ -4556,14 +4565,14 @@ class YBrowserBrowserMainActivity :
                 TabEvent.Command.CLOSE -> {
                     browserManager.closeTab(tabEvent.id)
                     // 描画し直し
-                    refreshTabs()
+                    browserManager.refreshNavStateOnTabs()
                 }
                 // Unlike CLOSE, this closes whichever tab is current, with no id needed; both
                 // redraw the tab list afterwards.
                 TabEvent.Command.CLOSE_CURRENT -> {
                     browserManager.closeCurrentTab()
                     // 描画し直し
-                    refreshTabs()
+                    browserManager.refreshNavStateOnTabs()
                 }
                 else -> { /* NOP */ }
             }
@@ -4601,7 +4610,7 @@ class YBrowserBrowserMainActivity :
             mainLogger.sendFooterSubmenuClickLog()
 
             footerPopupMenu.applyState(
-                browserManager.footerMenuState,
+                browserManager.isHeaderVisible,
                 UrlUtils2.isAboutBlank(getCurrentUrl())
             )
         }
@@ -4665,7 +4674,7 @@ class YBrowserBrowserMainActivity :
                         start()
                     }
 
-                    setAddressBarTop(true)
+                    browserManager.setHeaderExpanded(true)
                     mainLogger.sendSuggestSearchByCameraShowLog()
                 }
 
@@ -4689,7 +4698,7 @@ class YBrowserBrowserMainActivity :
                     }
                 }
                 TabListEvent.Command.LAUNCH_TAB_LIST -> {
-                    dismissOverlays()
+                    hideFindInPageIfShown()
                     mainLogger.sendFooterWindowsClickLog()
                     handleTabListEvent(event.from)
                 }
@@ -4737,7 +4746,7 @@ class YBrowserBrowserMainActivity :
                         // Otherwise it shows the raw URL, and a null event URL leaves the header
                         // unchanged.
                         if (!TextUtils.isEmpty(data.getQuery())) url = data.getQuery()!!
-                        headerAddressBarParts.setSearchWordText(url)
+                        headerAddressBarParts.setSearchWordText(url ?: "")
                     }
                     browserManager.selectLastTab()
                 }
@@ -4786,7 +4795,7 @@ class YBrowserBrowserMainActivity :
                     }
                 }
                 WebViewEvent.Command.HOME -> {
-                    dismissOverlays()
+                    hideFindInPageIfShown()
                     loadUrl(event.url)
                     if (event.from === WebViewEvent.From.FOOTER) {
                         mainLogger.sendFooterHomeClickLog()

@@ -35,7 +35,7 @@ class SecurityCheckLogger(private val appContext: Context) : UltLogSender(appCon
         }
 
         val securityReportUseCase = SecurityReportUseCase(appContext)
-        securityReportUseCase.getAllScansAsync { scans ->
+        securityReportUseCase.getAllScanAsync { scans ->
             var totalScanCount = 0
             val totalScanIdList = mutableListOf<Int>()
             // Counts every stored scan row, not just the last seven days; a null list is sent as
@@ -59,7 +59,7 @@ class SecurityCheckLogger(private val appContext: Context) : UltLogSender(appCon
 
             // Nested inside the scan callback so totalScanIdList is complete before the warnings
             // are matched against it by scanId.
-            securityReportUseCase.getAllWarningsAsync { warnings ->
+            securityReportUseCase.getAllWarningAsync { warnings ->
                 var totalSslWarningCount = 0
                 warnings.sslList.forEach { sslWarning ->
                     if (totalScanIdList.contains(sslWarning.scanId)) {
@@ -123,7 +123,7 @@ class SecurityCheckLogger(private val appContext: Context) : UltLogSender(appCon
     }
 
     fun sendSiteSettingClick(site: SecurityReportFragment.SecurityCheckSite) {
-        sendClickLog(pageType, UltConst.SLK_SETTING, site.pos)
+        sendClickLog(pageType, UltConst.SLK_SETTING, site.pos ?: return)
     }
 
     fun sendTabSelect(weekType: SecurityReportWeekType) {
@@ -145,10 +145,10 @@ class SecurityCheckLogger(private val appContext: Context) : UltLogSender(appCon
         )
         disableSiteList.forEach {
             reportLink.addLinks(
-                SlkPos(UltConst.SLK_SETTING.value, it.pos)
+                SlkPos(UltConst.SLK_SETTING.value, it.pos ?: return@forEach)
             )
         }
-        if (SecurityPreference(appContext).isSecurityReportDue()) {
+        if (SecurityPreference(appContext).isSecurityReportDue) {
             reportLink.addLinks(
                 SlkPos(UltConst.SLK_DEFAULT_BROWSER.value, "0")
             )

@@ -355,7 +355,7 @@ object SnackbarUtils {
         suggestSnackbar?.show()
         // These flags are set after show(). Until the user taps the shortcut or close button,
         // shouldShowAgainQrSuggest stays true.
-        prefs.shouldShowAgainQrSuggest = true
+        prefs.setShouldShowAgainQrSuggest(true)
         prefs.setSuggestionClosed(suggestionType, false)
         logger.logPrBannerShow(suggestionType)
     }
@@ -404,7 +404,7 @@ object SnackbarUtils {
 
     private fun onQrShortcutClick(prefs: CameraSearchPreferences, suggestionType: CameraSuggestionType, logger: CameraSearchResultLogger, activity: FragmentActivity, v: View) {
         prefs.setSuggestionClosed(suggestionType, false)
-        prefs.shouldShowAgainQrSuggest = false
+        prefs.setShouldShowAgainQrSuggest(false)
         logger.logPrBannerClick(suggestionType)
         // The shortcut flags are reset before the widget pin request. The suggestion is dismissed
         // afterwards.
@@ -417,7 +417,7 @@ object SnackbarUtils {
         prefs.setSuggestionClosed(suggestionType, false)
         // Unlike the shortcut tap, closing also records the close for this suggestion type.
         prefs.recordSuggestionClosed(suggestionType)
-        prefs.shouldShowAgainQrSuggest = false
+        prefs.setShouldShowAgainQrSuggest(false)
         logger.logPrBannerClose(suggestionType)
         dismissSuggestSnackbar()
     }

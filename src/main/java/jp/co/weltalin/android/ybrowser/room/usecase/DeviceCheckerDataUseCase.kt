@@ -247,9 +247,9 @@ class DeviceCheckerDataUseCase(private val context: Context) {
             // モニタリング
             DeviceCheckerLogger(context)
                 .sendBatteryDataCollectionLog(
-                    dataAmount = endMillis - startMillis,
-                    cycleCount = count,
-                    meanRemainingMinutes = meanRemainingMinutes
+                    collectedHourMillis = endMillis - startMillis,
+                    collectedCount = count,
+                    score = meanRemainingMinutes
                 )
 
             withContext(Dispatchers.Main) {

@@ -16,14 +16,14 @@ internal fun processTemperatureDetails(
         callback(null)
         return
     }
-    // Each record's type value is used as its temperature.
-    val temperatures = list.map { it.type }
+    // Each record's value is its temperature.
+    val temperatures = list.map { it.value }
     // Max and min always exist here; e.g. an average of 36.47 gives 364.7, rounded to 365, then
     // 36.5.
     callback(
         DeviceCheckerDataUseCase.TemperatureDetails(
-            temperatures.maxOrNull(),
-            temperatures.minOrNull(),
+            temperatures.max(),
+            temperatures.min(),
             // round to 1 decimal place
             (temperatures.average() * 10).roundToInt() / 10f
         )

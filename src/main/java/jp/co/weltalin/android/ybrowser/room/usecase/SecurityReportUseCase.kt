@@ -39,7 +39,7 @@ class SecurityReportUseCase(applicationContext: Context) {
         return twentyOneDaysAgo.toInt()
     }
 
-    private fun getLastSecurityCheck(): Long = preferences.lastDeleteMillis
+    private fun getLastSecurityCheck(): Long = preferences.getLastDeleteMillis()
 
     /**
      * Takes the first row when several share a date; null when there is none.
@@ -126,10 +126,10 @@ class SecurityReportUseCase(applicationContext: Context) {
     }
 
     fun incrementIllegalWarningAsync(): Disposable {
-        val yyyymmdd = AppDateUtils.getCurrentDateYYMMddWithoutHyphen()
+        val yyyymmdd = AppDateUtils.getTodayCompactString()
         return Completable
             .fromCallable {
-                val scan = findScan(yyyymmdd) ?: return@fromCallable
+                val scan = findScan(yyyymmdd) ?: return@fromCallable Unit
                 // An existing row is mutated in place; otherwise a new row starts at 1.
                 val item = db.getIllegalWarnDataSource().findByScanId(scan.id)?.getOrNull(0)?.apply { count += 1 }
                     ?: IllegalScanItem(scan.id, 1)
@@ -140,11 +140,11 @@ class SecurityReportUseCase(applicationContext: Context) {
     }
 
     fun incrementInappropriateWarningAsync(): Disposable {
-        val yyyymmdd = AppDateUtils.getCurrentDateYYMMddWithoutHyphen()
+        val yyyymmdd = AppDateUtils.getTodayCompactString()
 
         return Completable
             .fromCallable {
-                val scan = findScan(yyyymmdd) ?: return@fromCallable
+                val scan = findScan(yyyymmdd) ?: return@fromCallable Unit
                 val item = db.getInappropriateWarnDataSource().findByScanId(scan.id)?.getOrNull(0)?.apply { count += 1 }
                     ?: InappropriateScanItem(scan.id, 1)
                 db.getInappropriateWarnDataSource().upsert(item)
@@ -154,7 +154,7 @@ class SecurityReportUseCase(applicationContext: Context) {
     }
 
     fun incrementSslWarningAsync(): Disposable {
-        val yyyymmdd = AppDateUtils.getCurrentDateYYMMddWithoutHyphen()
+        val yyyymmdd = AppDateUtils.getTodayCompactString()
 
         return Completable
             .fromCallable {
@@ -162,7 +162,7 @@ class SecurityReportUseCase(applicationContext: Context) {
                 // if missing, so the lookup below finds a row. The illegal and inappropriate
                 // counters do not do this and silently skip when today has no scan.
                 addScanCount(yyyymmdd, 1)
-                val scan = findScan(yyyymmdd) ?: return@fromCallable
+                val scan = findScan(yyyymmdd) ?: return@fromCallable Unit
                 val item = db.getSslWarnDataSource().findByScanId(scan.id)?.getOrNull(0)?.apply { count += 1 }
                     ?: SecurityWarnSsl(scan.id, 1)
                 db.getSslWarnDataSource().upsert(item)
@@ -179,7 +179,7 @@ class SecurityReportUseCase(applicationContext: Context) {
         abs(getLastSecurityCheck() - getCurrentTimeMillis()) < recentWindowMillis
 
     fun addScanCountAsync(count: Int): Disposable {
-        val yyyymmdd = AppDateUtils.getCurrentDateYYMMddWithoutHyphen()
+        val yyyymmdd = AppDateUtils.getTodayCompactString()
 
         return Completable
             .fromCallable { addScanCount(yyyymmdd, count) }
@@ -201,7 +201,7 @@ class SecurityReportUseCase(applicationContext: Context) {
         }
         db.getSecurityScanDataSource().upsert(scan)
 
-        preferences.reportStartedDate = yyyymmdd
+        preferences.setReportStartedDate(yyyymmdd)
     }
 
     suspend fun countWeeklyScanSuspend(
@@ -253,7 +253,7 @@ class SecurityReportUseCase(applicationContext: Context) {
             .subscribe {
                 // Set only after the upsert completes, so a failed write leaves the 7-day throttle
                 // open.
-                preferences.lastDeleteMillis = getCurrentTimeMillis()
+                preferences.setLastDeleteMillis(getCurrentTimeMillis())
             }
 
     fun getAllScanAsync(callback: (List<SecurityScan>?) -> Unit): Disposable =
