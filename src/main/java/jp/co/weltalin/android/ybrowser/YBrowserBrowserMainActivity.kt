@@ -313,7 +313,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.greenrobot.eventbus.ThreadMode
 import jp.co.weltalin.android.ybrowser.browser.event.SpeedDialEvent
-import zb.ShortcutCreator
+import homeshortcut.SearchShortcut
 
 class YBrowserBrowserMainActivity :
     AppCompatActivity(),
@@ -1219,7 +1219,6 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var voiceSearchFrSelector: FrResolver
 
-    private lateinit var webViewContainer: FrameLayout
 
     private var mDialogShowing = false
 
@@ -1330,7 +1329,7 @@ class YBrowserBrowserMainActivity :
         val quickHeight = computeFindHeight(findHeight)
         val control = SelveRex(this, findHeight, quickHeight)
         selveRex = control
-        control.attachTo(webViewContainer)
+        control.attachTo(contentFrame)
     }
 
     private fun onCreateContextMenuEmail(contextMenu: ContextMenu, url: String?) {
@@ -1458,7 +1457,7 @@ class YBrowserBrowserMainActivity :
 
     private fun releaseSelveRexView() {
         // Nulling the field after detaching makes a second call do nothing.
-        selveRex?.detachAndDestroy(webViewContainer)
+        selveRex?.detachAndDestroy(contentFrame)
         selveRex = null
     }
 
@@ -1553,7 +1552,6 @@ class YBrowserBrowserMainActivity :
         }
     }
 
-    private lateinit var loginSuggestDialog: LoginSuggestBottomSheetDialogFragment
 
     private var announcement: Announcement? = null
 
@@ -1786,9 +1784,9 @@ class YBrowserBrowserMainActivity :
             }
         } else {
             runCatching {
-                if (!loginSuggestDialog.isAdded) {
-                    loginSuggestDialog.setAnnouncement(announcement)
-                    loginSuggestDialog.showNow(supportFragmentManager, LoginSuggestBottomSheetDialogFragment::class.java.name)
+                if (!loginManager.isAdded) {
+                    loginManager.setAnnouncement(announcement)
+                    loginManager.showNow(supportFragmentManager, LoginSuggestBottomSheetDialogFragment::class.java.name)
                 }
             }
         }
@@ -1832,6 +1830,7 @@ class YBrowserBrowserMainActivity :
     private fun onAbTestLoaded(list: List<*>?) {
         AbTestLoader.load(this)
         val patternPreferences = TemporaryPatternPreferences(this)
+        defaultBrowserSuggestPattern = patternPreferences.defaultBrowserSettingPattern
         // The skip flag covers a single call. For example, if it is set, this call clears it and
         // shows nothing, and the next call shows the sheet.
         if (patternPreferences.isNewInstallUser) {
@@ -2104,7 +2103,6 @@ class YBrowserBrowserMainActivity :
         v.requestFocusNodeHref(msgHrefImage)
     }
 
-    private lateinit var imageScreenShot: ScreenshotView
 
     private lateinit var launchPreference: AppInfoPreferences
 
@@ -2160,9 +2158,9 @@ class YBrowserBrowserMainActivity :
     private fun hideScreenshot() {
         // Hiding only from the visible state means a hidden screenshot keeps whatever bitmap it
         // holds.
-        if (imageScreenShot.visibility == View.VISIBLE) {
-            imageScreenShot.visibility = View.GONE
-            imageScreenShot.setBitmap(null)
+        if (screenshotView.visibility == View.VISIBLE) {
+            screenshotView.visibility = View.GONE
+            screenshotView.setBitmap(null)
         }
     }
 
@@ -2920,6 +2918,9 @@ class YBrowserBrowserMainActivity :
         searchController = FrResolver(this)
         bookmarkManager = BookmarkManager.getInstance(applicationContext)
         loginManager2 = LoginStatusChecker(this)
+        voiceSearchFrSelector = FrResolver(this)
+        launchPreference = AppInfoPreferences(this)
+        defaultBrowserSuggestPattern = TemporaryPatternPreferences(this).defaultBrowserSettingPattern
         lCookieHolder = LoginStateTracker(this)
         speedDialDbHelper = SpeedDialDBHelper.getInstance(applicationContext)
         // Must run before any WebView exists in the process, so it comes ahead of inflating the
@@ -3353,12 +3354,11 @@ class YBrowserBrowserMainActivity :
     private fun onSearchShortcutClick(activity: YBrowserBrowserMainActivity,
                                       shortcutPreference: SearchShortcutPreferences, view: View
     ) {
-        ShortcutCreator.create(activity)
+        SearchShortcut.pin(activity)
         shortcutPreference.setSearchShortcutPlaced()
         activity.mainLogger.sendSearchShortcutSnackbarClickLog()
     }
 
-    private lateinit var loginChecker: LoginStatusChecker
 
     private var finishing2 = false
 
@@ -3539,8 +3539,8 @@ class YBrowserBrowserMainActivity :
         DialogDisplayChain(this, intent, campaignLauncher)
             .showIfAllowed(WidgetPlacementDialog.Callback2.createCallbackA(this))
         receiverRegister.wifiToggling = false
-        loginChecker.verifyLoginState()
-        loginChecker.syncIfStale()
+        loginManager2.verifyLoginState()
+        loginManager2.syncIfStale()
         // The first-launch work runs on one resume only.
         if (isFirstLaunch) {
             isFirstLaunch = false
@@ -3644,7 +3644,6 @@ class YBrowserBrowserMainActivity :
 
     private val firstResumeDone = AtomicBoolean()
 
-    private lateinit var headerAddressBarParts: HeaderView
 
     private suspend fun updateCameraSuggest(callback: BrowserEvent) {
         // Precondition: callers pass only a PageFinishedEvent; any other event throws
@@ -3962,7 +3961,7 @@ class YBrowserBrowserMainActivity :
                 // Vertical position as a share of the container height. For example, y = 600 in a
                 // 1200-pixel container gives 0.5. Double division by a zero height yields Infinity
                 // or NaN rather than throwing.
-                val verticalRatio = position.y.toDouble() / activity.webViewContainer.height
+                val verticalRatio = position.y.toDouble() / activity.contentFrame.height
                 SelveRexPositionLog(activity).sendPositionLog(position.x, position.y, verticalRatio)
             }
         }
@@ -4021,7 +4020,7 @@ class YBrowserBrowserMainActivity :
         private fun refreshSelveRex() {
             val menu: SelveRex? = this@YBrowserBrowserMainActivity.selveRex
             if (menu != null) {
-                val frame: FrameLayout = this@YBrowserBrowserMainActivity.webViewContainer
+                val frame: FrameLayout = this@YBrowserBrowserMainActivity.contentFrame
                 // Moves the quick control into the current web view container. It does nothing
                 // when no quick control exists.
                 menu.reattachTo(frame)
@@ -4433,7 +4432,7 @@ class YBrowserBrowserMainActivity :
         fun onSelveRexEvent(event: SelveRexEvent) {
             when (event.command) {
                 // If selveRex is null, ATTACH does nothing.
-                SelveRexEvent.Command.ATTACH -> selveRex?.attachTo(webViewContainer)
+                SelveRexEvent.Command.ATTACH -> selveRex?.attachTo(contentFrame)
                 SelveRexEvent.Command.CUSTOMIZE -> {
                     val intent = SelveRexSettingActivity.createIntent(getActivity())
                     startActivity(intent)
@@ -4551,7 +4550,7 @@ class YBrowserBrowserMainActivity :
                     // screenshot view is left as is.
                     TabScreenshotCache.getScreenshot(getActivity(), tabEvent.id, null)
                         ?.let { bitmap ->
-                            imageScreenShot.setBitmap(bitmap, true)
+                            screenshotView.setBitmap(bitmap, true)
                         }
                     browserManager.selectTabById(tabEvent.id)
                 }
@@ -4642,11 +4641,11 @@ class YBrowserBrowserMainActivity :
             when (event.command) {
                 // タブ表示
                 ScreenShotTabEvent.Command.SHOW -> {
-                    imageScreenShot.visibility = View.VISIBLE
+                    screenshotView.visibility = View.VISIBLE
                     // The screenshot stays visible while onResumeDelayed is deferred 3000 ms. The
                     // callback goes through the view's message queue, so it runs on the main
                     // thread.
-                    imageScreenShot.postDelayed({ hideScreenshot() }, 3000)
+                    screenshotView.postDelayed({ hideScreenshot() }, 3000)
                 }
                 // タブ非表示
                 ScreenShotTabEvent.Command.HIDE -> {
@@ -4690,7 +4689,7 @@ class YBrowserBrowserMainActivity :
                     // The search word is cleared before the new tab opens, so the header does not
                     // keep the previous page's text.
                     if (event.isAddNewTab) {
-                        headerAddressBarParts.setSearchWordText("")
+                        headerView.setSearchWordText("")
                         val url = settingsPreference.getNewTabPageSetting().getUrl(this@YBrowserBrowserMainActivity)
                         if (event.addToNextTab) {
                             browserManager.openTabAndSelect(url)
@@ -4746,7 +4745,7 @@ class YBrowserBrowserMainActivity :
                         // Otherwise it shows the raw URL, and a null event URL leaves the header
                         // unchanged.
                         if (!TextUtils.isEmpty(data.getQuery())) url = data.getQuery()!!
-                        headerAddressBarParts.setSearchWordText(url ?: "")
+                        headerView.setSearchWordText(url ?: "")
                     }
                     browserManager.selectLastTab()
                 }
@@ -4770,7 +4769,7 @@ class YBrowserBrowserMainActivity :
 
         @Subscribe
         fun onTabsStateEvent(event: TabsStateHolder) {
-            browserManager.showTabContent(event.appTabsState, webViewContainer)
+            browserManager.showTabContent(event.appTabsState, contentFrame)
         }
 
         @Subscribe
@@ -4806,7 +4805,7 @@ class YBrowserBrowserMainActivity :
                     // If the activity is not resumed, it is brought to the front before the URL is
                     // loaded.
                     relaunchActivity()
-                    headerAddressBarParts.setSearchWordText(event.url.toString())
+                    headerView.setSearchWordText(event.url.toString())
                     loadUrl(event.url)
                 }
                 WebViewEvent.Command.RELOAD -> {

@@ -36,7 +36,7 @@ class CacheDeleteLogger(context: Context) : UltLogSender(context) {
             UltConst.EVENT_CACHE_DELETE_DIALOG.value,
             hashMapOf(
                 UltConst.EVENT_PARAM_CLICK.value to UltConst.EVENT_VALUE_NG.value,
-                UltConst.EVENT_PARAM_TYPE.value to type.eventValue
+                UltConst.EVENT_PARAM_TYPE.value to (type.eventValue ?: "")
             )
         )
     }
@@ -46,7 +46,7 @@ class CacheDeleteLogger(context: Context) : UltLogSender(context) {
             UltConst.EVENT_CACHE_DELETE_DIALOG.value,
             hashMapOf(
                 UltConst.EVENT_PARAM_CLICK.value to UltConst.EVENT_VALUE_OK.value,
-                UltConst.EVENT_PARAM_TYPE.value to type.eventValue
+                UltConst.EVENT_PARAM_TYPE.value to (type.eventValue ?: "")
             )
         )
     }

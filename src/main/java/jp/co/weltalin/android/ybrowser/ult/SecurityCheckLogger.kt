@@ -62,7 +62,7 @@ class SecurityCheckLogger(private val appContext: Context) : UltLogSender(appCon
             securityReportUseCase.getAllWarningAsync { warnings ->
                 var totalSslWarningCount = 0
                 warnings.sslList.forEach { sslWarning ->
-                    if (totalScanIdList.contains(sslWarning.scanId)) {
+                    if (totalScanIdList.contains(sslWarning.id)) {
                         totalSslWarningCount += sslWarning.count
                     }
                 }
@@ -73,7 +73,7 @@ class SecurityCheckLogger(private val appContext: Context) : UltLogSender(appCon
 
                 var totalIllegalWarningCount = 0
                 warnings.illegalList.forEach { illegalWarning ->
-                    if (totalScanIdList.contains(illegalWarning.scanId)) {
+                    if (totalScanIdList.contains(illegalWarning.id)) {
                         totalIllegalWarningCount += illegalWarning.count
                     }
                 }
@@ -84,7 +84,7 @@ class SecurityCheckLogger(private val appContext: Context) : UltLogSender(appCon
 
                 var totalInappropriateWarningCount = 0
                 warnings.inappropriateList.forEach { inappropiateWarning ->
-                    if (totalScanIdList.contains(inappropiateWarning.scanId)) {
+                    if (totalScanIdList.contains(inappropiateWarning.id)) {
                         totalInappropriateWarningCount += inappropiateWarning.count
                     }
                 }

@@ -80,8 +80,8 @@ class SettingsEventParams {
         // bitValue 1 and 4, "5" is sent; with none enabled, "0" is sent.
         var param = 0
         rankingSettingList.rankingSettings.forEach {
-            if (it.isEnabled) {
-                param += it.period.bitValue
+            if (it.isEnabled()) {
+                param += it.id.bitValue
             }
         }
         params[UltConst.EVENT_PARAM_BURST_NOTIFY_ENABLED.value] = param.toString()

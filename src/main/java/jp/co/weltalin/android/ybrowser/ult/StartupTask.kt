@@ -120,7 +120,7 @@ class StartupTask(private val context: Context) {
                 .withBatteryNotify(prefs.isBatteryLowNotificationEnabled())
                 .withTemperatureColdNotify(prefs.isColdTempNotificationEnabled())
                 .withTrafficGranted(PermissionUtils.hasUsageStatsPermission(context))
-                .withTrafficLimit(devicePreferences)
+                .withTraffic(devicePreferences)
         }
     }
 }

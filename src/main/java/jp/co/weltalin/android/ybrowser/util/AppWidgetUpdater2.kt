@@ -41,8 +41,8 @@ object AppWidgetUpdater2 {
     fun updateEnabled(context: Context) {
         val manager = AppWidgetManager.getInstance(context)
 
-        // Unlike updateAll, this refreshes only the classes returned by updateTargets.
-        AppWidgetClass.updateTargets().forEach { awc ->
+        // Unlike updateAll, this refreshes only the compact and portal widgets.
+        AppWidgetClass.getCompactAndPortal().forEach { awc ->
             updateWidget(context, awc, manager)
         }
     }

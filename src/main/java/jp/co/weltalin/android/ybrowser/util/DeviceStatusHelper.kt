@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
  */
 class DeviceStatusHelper private constructor() {
 
-    private var batteryInfo: BatteryInfo? = null
+    private var batteryInfo: ConnectionStatus? = null
 
     /**
      * Registered once and kept registered, so each later battery broadcast replaces the cached
@@ -26,7 +26,7 @@ class DeviceStatusHelper private constructor() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             if (Intent.ACTION_BATTERY_CHANGED == action) {
-                batteryInfo = BatteryInfo(intent)
+                batteryInfo = ConnectionStatus(intent)
             }
         }
     }
@@ -35,7 +35,7 @@ class DeviceStatusHelper private constructor() {
      * 充電中かどうか
      */
     fun isCharging(context: Context): Boolean {
-        return getBatteryInfo(context).isFlagged
+        return getBatteryInfo(context).isFlagged()
     }
 
     /**
@@ -108,12 +108,12 @@ class DeviceStatusHelper private constructor() {
     /**
      * Only the first call registers the receiver. It uses the application context so it is not
      * tied to the caller's lifetime. ACTION_BATTERY_CHANGED is sticky, so registration returns the
-     * current status at once. A null return falls back to a default BatteryInfo.
+     * current status at once. A null return falls back to a default ConnectionStatus.
      */
-    private fun getBatteryInfo(context: Context): BatteryInfo {
+    private fun getBatteryInfo(context: Context): ConnectionStatus {
         //すでにレシーバーを登録している場合は登録済みの値を使う
         if (batteryInfo != null) {
-            return batteryInfo as BatteryInfo
+            return batteryInfo as ConnectionStatus
         }
 
         val receiver: BroadcastReceiver = BatteryReceiver()
@@ -121,9 +121,9 @@ class DeviceStatusHelper private constructor() {
         filter.addAction(Intent.ACTION_BATTERY_CHANGED)
         val intent = context.applicationContext.registerReceiver(receiver, filter)
 
-        batteryInfo = if (intent == null) BatteryInfo() else BatteryInfo(intent)
+        batteryInfo = if (intent == null) ConnectionStatus() else ConnectionStatus(intent)
 
-        return batteryInfo as BatteryInfo
+        return batteryInfo as ConnectionStatus
     }
 
     companion object {

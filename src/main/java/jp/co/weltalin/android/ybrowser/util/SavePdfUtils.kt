@@ -43,7 +43,7 @@ object SavePdfUtils {
 
     @JvmStatic
     fun getPdfFilePath(context: Context, filename: String): String {
-        val downloadFileStore = DownloadFileUtils(context)
+        val downloadFileStore = DownloadFileStore(context)
         val filePath = downloadFileStore.getFilePath("$filename.pdf", false)
         return filePath
     }

@@ -8,8 +8,8 @@ import jp.co.weltalin.android.ybrowser.YBrowserReadLaterManager
 import jp.co.weltalin.android.ybrowser.ult.UltConst
 import jp.co.weltalin.android.ybrowser.ult.UltLogSender
 
-import kotlinx.coroutines.i0_2
-import kotlinx.coroutines.u0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Logs read-later screen views and clicks. It keeps the context because sendDailyLog needs it to
@@ -62,7 +62,7 @@ class ReadLaterFragmentLogger(private val context: Context) : UltLogSender(conte
     fun sendDailyLog() {
         // The event is sent only from inside the callback, so nothing is logged until the count
         // arrives. The count goes out as a decimal string, for example 12 becomes "12".
-        YBrowserReadLaterManager.getInstance(context).loadAllCount(i0_2.a(u0_2.b())) { count: Int ->
+        YBrowserReadLaterManager.getInstance(context).loadAllCount(CoroutineScope(Dispatchers.Main)) { count: Int ->
             sendEventLog("daily_screen_memo", mapOf(
                 UltConst.EVENT_PARAM_COUNT.value to count.toString()
             ))
