@@ -189,6 +189,7 @@ import jp.co.weltalin.android.ybrowser.dialog.SimpleDialogCreator
 import jp.co.weltalin.android.ybrowser.dialog.WidgetPlacementDialog
 import jp.co.weltalin.android.ybrowser.download.DownloadStarter
 import jp.co.weltalin.android.ybrowser.footer.FooterButton
+import jp.co.weltalin.android.ybrowser.footer.TapAction
 import jp.co.weltalin.android.ybrowser.login.BaseLoginBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.login.LoggedInBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.login.LoginStatusChecker
@@ -4002,7 +4003,7 @@ class YBrowserBrowserMainActivity :
         }
 
         private fun onFooterButtonTap(button: FooterButton) {
-            val logger = FooterButtonLog(getActivity(), button)
+            val logger = FooterButtonLog(getActivity(), button, TapAction.actionsFor(button, false))
             logger.sendViewLog()
             logger.logHistoryClick()
             // Opens the bookmark screen on tab 2. The outcome comes back through onActivityResult
@@ -4056,7 +4057,7 @@ class YBrowserBrowserMainActivity :
                     if (link.isBlank()) {
                         AnnouncementDialogFragment().show(supportFragmentManager, null)
                     } else {
-                        ContextMenuImageDialog.newInstance(this@YBrowserBrowserMainActivity, link, null).show(supportFragmentManager, null)
+                        ContextMenuImageDialog.createCameraSearchDialog(this@YBrowserBrowserMainActivity, link, null).show(supportFragmentManager, null)
                     }
                 }
 
