@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.search.search_link.NewsScrapedData
 import jp.co.weltalin.android.ybrowser.util.PinWidgetHelper
-import entity.SearchLink
+import app.security.NewsSearchLink
 
 /**
  * Row layout depends on both inputs. With no scraped news, one row per link. With news and links,
@@ -26,7 +26,7 @@ internal class SearchLinkAdapter(private val context: Context) :
 
     private var viewModel: SearchLinkViewModel? = null
     private val layoutInflater: LayoutInflater = LayoutInflater.from(context)
-    private val items: MutableList<SearchLink> = mutableListOf()
+    private val items: MutableList<NewsSearchLink> = mutableListOf()
     private var searchLink: NewsScrapedData? = null
     private val marginLarge = context.resources.getDimensionPixelSize(R.dimen.margin16)
     private val marginSmall = context.resources.getDimensionPixelSize(R.dimen.margin4)
@@ -60,7 +60,7 @@ internal class SearchLinkAdapter(private val context: Context) :
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (isSearchLinkNull()) {
+        return (if (isSearchLinkNull()) {
             SearchLinkType.SEARCH_LINK
         } else if (items.isNotEmpty()) {
             if (position == 0) SearchLinkType.SCRAPED_NEWS else SearchLinkType.SEARCH_LINK
@@ -72,7 +72,7 @@ internal class SearchLinkAdapter(private val context: Context) :
             } else {
                 SearchLinkType.EXPAND_SCRAPED_NEWS
             }
-        }.viewType
+        }).viewType
     }
 
     private fun isSearchLinkNull() = searchLink == null
@@ -107,7 +107,7 @@ internal class SearchLinkAdapter(private val context: Context) :
      * Does not notify; the caller must refresh the adapter after changing items or the search
      * link.
      */
-    fun setItems(items: List<SearchLink>) {
+    fun setItems(items: List<NewsSearchLink>) {
         this.items.clear()
         this.items.addAll(items)
     }
@@ -116,7 +116,7 @@ internal class SearchLinkAdapter(private val context: Context) :
         searchLink = link
     }
 
-    fun getItems(): List<SearchLink> = items
+    fun getItems(): List<NewsSearchLink> = items
 
     fun getSearchLink(): NewsScrapedData? = searchLink
 
@@ -125,20 +125,20 @@ internal class SearchLinkAdapter(private val context: Context) :
             is ReadNewsViewHolder -> {
                 holder.setClickListener {
                     val searchLink = getSearchLink()
-                    viewModel?.setKeyword(searchLink?.combinedText())
+                    searchLink?.combinedText()?.let { viewModel?.setKeyword(it) }
                 }
             }
             is SearchLinkViewHolder -> {
                 // The icon shows only at position 0, which is a link row only while no news row
                 // precedes it.
-                holder.imageSearchIcon.isGone = position != 0
+                holder.getIconView().isGone = position != 0
 
                 // While scraped news is set it occupies the first row, so link items shift by one.
                 val index = if (isSearchLinkNull()) position else position - 1
                 // Out-of-range positions are skipped rather than crashing.
                 val item = items.getOrNull(index) ?: return
 
-                holder.bind(item.getWord()) {
+                holder.bind(item.word) {
                     // Passes the index into items, not the adapter position; getTextAt expects
                     // this index.
                     viewModel?.setPosition(index)
@@ -150,7 +150,7 @@ internal class SearchLinkAdapter(private val context: Context) :
             is SuggestViewHolder -> {
                 holder.setReadNewsClick {
                     val searchLink = getSearchLink()
-                    viewModel?.setKeyword(searchLink?.combinedText())
+                    searchLink?.combinedText()?.let { viewModel?.setKeyword(it) }
                 }
 
                 // Bold the text after the first line break.
@@ -172,7 +172,7 @@ internal class SearchLinkAdapter(private val context: Context) :
      * Takes an index into items, not an adapter position.
      */
     fun getTextAt(position: Int): String? {
-        return items.getOrNull(position)?.getWord()
+        return items.getOrNull(position)?.word
     }
 
     /**

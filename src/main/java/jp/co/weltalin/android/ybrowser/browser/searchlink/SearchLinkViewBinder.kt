@@ -18,7 +18,7 @@ import jp.co.weltalin.android.ybrowser.ult.SearchLinkLogger
 import jp.co.weltalin.android.ybrowser.ult.VassistInstallDialogLogger
 import jp.co.weltalin.android.ybrowser.util.PinWidgetHelper
 import jp.co.weltalin.android.ybrowser.util.ReadAloudUtils
-import entity.SearchLink
+import app.security.NewsSearchLink
 
 /**
  * Inflates the stub on demand and forwards view model events to the adapter. callback receives
@@ -37,7 +37,7 @@ class SearchLinkViewBinder(
     fun setup() {
         val preferences = AppPreferences(context)
         // When every search link is disabled, the stub stays uninflated and nothing is observed.
-        if (!preferences.getSearchLinkConfig().enableAnySearchLink()) return
+        if (!preferences.lastNotificationPermit.enableAnySearchLink()) return
 
         val view = viewStub.inflate()
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view_search_link)
@@ -51,7 +51,7 @@ class SearchLinkViewBinder(
         if (context !is FragmentActivity || viewModel == null) {
             return
         }
-        viewModel.clearEvent.observe(context) {
+        viewModel.getClearEvent().observe(context) {
             // Ignores events for a query that no longer matches the page's current title.
             if (activity.getCurrentTitle2() != viewModel.getCurrentQuery()) {
                 return@observe
@@ -65,11 +65,11 @@ class SearchLinkViewBinder(
             callback(true)
         }
 
-        viewModel.relatedQueries.observe(context) {
+        viewModel.getRelatedQueries().observe(context) {
             onSearchResults(adapter, progressBar, it)
         }
 
-        viewModel.articleLiveData.observe(context) {
+        viewModel.getArticleLiveData().observe(context) {
             if (activity.getCurrentTitle2() != viewModel.getCurrentQuery()) {
                 viewModel.hideSearchLinks()
                 return@observe
@@ -88,7 +88,7 @@ class SearchLinkViewBinder(
             updateSearchLink(adapter, it)
         }
 
-        viewModel.loadingState.observe(context) {
+        viewModel.getLoadingState().observe(context) {
             val currentCount = adapter.itemCount
             // With no rows the area stays hidden, whatever the loading state.
             if (currentCount == 0) {
@@ -105,11 +105,11 @@ class SearchLinkViewBinder(
             }
         }
 
-        viewModel.position.observe(context) { position ->
+        viewModel.getPosition().observe(context) { position ->
             showBottomSheet(adapter, position)
         }
 
-        viewModel.keyword.observe(context) { keyword: String? ->
+        viewModel.getKeyword().observe(context) { keyword: String? ->
             if (keyword == null) {
                 return@observe
             }
@@ -117,7 +117,7 @@ class SearchLinkViewBinder(
             ReadAloudUtils.readAloud(activity, keyword, VassistInstallDialogLogger.From.ACTION_SEARCH_LINK)
         }
 
-        viewModel.readNewsEvent.observe(context) {
+        viewModel.getReadNewsEvent().observe(context) {
             if (it == null) {
                 return@observe
             }
@@ -140,12 +140,12 @@ class SearchLinkViewBinder(
             val fragmentManager = activity!!.supportFragmentManager
             val from = SearchBottomSheetDialogFragment.From.SEARCH_LINK
             // Every link word is passed along as a related query, including the tapped one.
-            val relatedQueries = adapter.getItems().map { it.getWord() }
+            val relatedQueries = adapter.getItems().map { it.word }
             SearchBottomSheetDialogFragment.showWithRelatedQueries(fragmentManager, query, from, relatedQueries.toTypedArray())
         }
     }
 
-    private fun onSearchResults(adapter: SearchLinkAdapter, progressBar: View, relatedQueries: List<SearchLink>?) {
+    private fun onSearchResults(adapter: SearchLinkAdapter, progressBar: View, relatedQueries: List<NewsSearchLink>?) {
         val currentQuery = activity!!.getCurrentTitle2()
         if (currentQuery != viewModel?.getCurrentQuery()) {
             viewModel?.hideSearchLinks()
@@ -169,7 +169,7 @@ class SearchLinkViewBinder(
         }
     }
 
-    private fun updateItems(adapter: SearchLinkAdapter, items: List<SearchLink>) {
+    private fun updateItems(adapter: SearchLinkAdapter, items: List<NewsSearchLink>) {
         adapter.setItems(items)
         // A full refresh is needed because row types and offsets depend on both items and the
         // search link.

@@ -15,6 +15,8 @@ import jp.co.weltalin.android.ybrowser.search.search_link.id_extraction.SearchLi
 import jp.co.weltalin.android.ybrowser.ult.SearchLinkLogger
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import org.jsoup.Jsoup
+import searchlink.ChiebukuroLinkExtractor
+import searchlink.NewsLinkExtractor
 import app.security.NewsSearchLink
 import java.net.SocketTimeoutException
 
@@ -54,7 +56,7 @@ class SearchLinkViewModel : ViewModel() {
             // A 3000 ms timeout surfaces as SocketTimeoutException, which the error branch logs
             // separately from other failures.
             val document = Jsoup.connect(url).timeout(3000).get()
-            val mainContent = document.selectFirst("main").getElementById("contents")
+            val mainContent = document.selectFirst("main")?.getElementById("contents")
             val title = mainContent?.selectFirst("header")?.let { header ->
                 header.getElementById("contents")?.let { headerContent ->
                     headerContent.select("h1")?.text() ?: headerContent.select("h2")?.text()
@@ -170,7 +172,13 @@ class SearchLinkViewModel : ViewModel() {
             hideSearchLinks()
             return
         }
-        val articleIdInfo = ArticleIdInfo.parse(url)
+        val articleIdInfo = url?.let {
+            when (SearchLinkContents.fromUrl(it)) {
+                SearchLinkContents.NEWS -> NewsLinkExtractor().extract(it)
+                SearchLinkContents.CHIEBUKURO -> ChiebukuroLinkExtractor().extract(it)
+                SearchLinkContents.EMPTY -> null
+            }
+        }
         if (SearchLinkChecker().isSearchLinkEnabled(context, articleIdInfo)) {
             currentQuery = url
             fetchSearchLinkIfNeed(context, articleIdInfo)
