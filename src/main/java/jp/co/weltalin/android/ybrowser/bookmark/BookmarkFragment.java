@@ -207,7 +207,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                         // In edit mode the snackbar anchors above the edit bar instead of the
                         // normal place.
                         int snackbarPlaceId = editMode ? R.id.snackbar_place_bookmark : R.id.snackbar_place;
-                        SnackbarUtils.show(getActivity(), R.string.snackbar_update, snackbarPlaceId);
+                        SnackbarUtils.showSnackbarInView(getActivity(), R.string.snackbar_update, snackbarPlaceId);
                     }
                     dialogFragment.dismiss();
                 }
@@ -644,7 +644,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             }
             updateMovedItem(sourceFragmentAdapter, sourceItem, targetItem);
             refreshSectionHeaders();
-            SnackbarUtils.show(getActivity(), R.string.bookmark_moved, R.id.snackbar_place_bookmark);
+            SnackbarUtils.showSnackbarInView(getActivity(), R.string.bookmark_moved, R.id.snackbar_place_bookmark);
         } else {
             handler.sendEmptyMessage(BookmarkError.OVER_MAX_BOOKMARKS.getCode());
         }
@@ -816,7 +816,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         }
 
         int snackbarPlaceId = editMode ? R.id.snackbar_place_bookmark : R.id.snackbar_place;
-        SnackbarUtils.show(getActivity(), R.string.snackbar_update, snackbarPlaceId);
+        SnackbarUtils.showSnackbarInView(getActivity(), R.string.snackbar_update, snackbarPlaceId);
     }
 
     /**
@@ -867,7 +867,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         // list as it was.
         if (deleteResultState == BookmarkDeleter.State.ERROR) {
             handler.sendEmptyMessage(BookmarkError.UNEXPECTED.getCode());
-            SnackbarUtils.show(getActivity(), R.string.bookmark_delete_failed, R.id.snackbar_place);
+            SnackbarUtils.showSnackbarInView(getActivity(), R.string.bookmark_delete_failed, R.id.snackbar_place);
             return;
         }
 
@@ -884,7 +884,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             currentAdapter.removeItem(item);
         }
         refreshSectionHeaders();
-        SnackbarUtils.show(getActivity(), R.string.bookmark_deleted, R.id.snackbar_place);
+        SnackbarUtils.showSnackbarInView(getActivity(), R.string.bookmark_deleted, R.id.snackbar_place);
     }
 
     private void handleImportFromFileResult(Uri uri) {
@@ -1394,12 +1394,12 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                         .show();
                 return;
             }
-            SnackbarUtils.show(activity, R.string.permission_storage_denied, R.id.snackbar_place);
+            SnackbarUtils.showSnackbarInView(activity, R.string.permission_storage_denied, R.id.snackbar_place);
         }
     }
 
     private static Unit showStoragePermissionDenied(@NonNull Activity activity) {
-        SnackbarUtils.show(activity, R.string.permission_storage_denied, R.id.snackbar_place);
+        SnackbarUtils.showSnackbarInView(activity, R.string.permission_storage_denied, R.id.snackbar_place);
         return Unit.INSTANCE;
     }
 
@@ -1966,7 +1966,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         BookmarkCounter counter = new BookmarkCounter(activity);
         // With nothing to export only a snackbar is shown, and the chooser never opens.
         if (counter.countAll() <= 0) {
-            SnackbarUtils.show(activity, R.string.bookmark_export_empty, R.id.snackbar_place);
+            SnackbarUtils.showSnackbarInView(activity, R.string.bookmark_export_empty, R.id.snackbar_place);
         } else {
             ExportChooserDialogFragment newFragment = new ExportChooserDialogFragment();
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
@@ -2102,7 +2102,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
 
                 if (sortOrder.isSortByDate()) {
                     moveItemsToFolder(items, folderItem);
-                    SnackbarUtils.show(getActivity(), R.string.bookmark_moved, R.id.snackbar_place_bookmark);
+                    SnackbarUtils.showSnackbarInView(getActivity(), R.string.bookmark_moved, R.id.snackbar_place_bookmark);
                 } else if (folderId != currentFolder.id) {
                     removeBookmarksFromAdapter(items);
                     int adapterCount = viewFlipper.getChildCount();
@@ -2126,7 +2126,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                         break;
                     }
 
-                    SnackbarUtils.show(getActivity(), R.string.bookmark_moved, R.id.snackbar_place_bookmark);
+                    SnackbarUtils.showSnackbarInView(getActivity(), R.string.bookmark_moved, R.id.snackbar_place_bookmark);
                 }
             }
         });
@@ -2161,14 +2161,14 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
     private void onDeleteListFinished(List<BookmarkItem> items, BookmarkDeleter.State deleteResultState) {
         if (deleteResultState == BookmarkDeleter.State.ERROR) {
             handler.sendEmptyMessage(BookmarkError.UNEXPECTED.getCode());
-            SnackbarUtils.show(getActivity(), R.string.bookmark_delete_failed, R.id.snackbar_place_bookmark);
+            SnackbarUtils.showSnackbarInView(getActivity(), R.string.bookmark_delete_failed, R.id.snackbar_place_bookmark);
         } else {
             removeBookmarksFromAdapter(items);
 
             // SUCCESS means every item was removed. Any other non-error state is reported as a
             // partial delete.
             final int stringRes = (deleteResultState == BookmarkDeleter.State.SUCCESS) ? R.string.bookmark_deleted : R.string.bookmark_deleted_partially;
-            SnackbarUtils.show(getActivity(), stringRes, R.id.snackbar_place_bookmark);
+            SnackbarUtils.showSnackbarInView(getActivity(), stringRes, R.id.snackbar_place_bookmark);
         }
     }
 
