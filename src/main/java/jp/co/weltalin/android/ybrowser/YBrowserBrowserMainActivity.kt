@@ -9,6 +9,7 @@ import android.app.DownloadManager
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -95,7 +96,7 @@ import events.SpeedDialAddEvent
 import events.SubmenuEvent
 import events.WifiEvent
 import events.YTopEvent
-import intents.IntentUrlExtractor
+import app.util.ShareParser
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import java.io.FileNotFoundException
@@ -155,15 +156,14 @@ import jp.co.weltalin.android.ybrowser.browser.searchlink.SearchLinkViewModel
 import jp.co.weltalin.android.ybrowser.browser.security.BannerBraraLiaView
 import jp.co.weltalin.android.ybrowser.browser.security.SecurityCheckBottomSheet
 import jp.co.weltalin.android.ybrowser.cache.AppPromoFeedLoader
-import jp.co.weltalin.android.ybrowser.common.AudioFocusController2
-import jp.co.weltalin.android.ybrowser.common.AudioFocusHelper
+import jp.co.weltalin.android.yjvoice2.internal.recorder.AudioFocusController as AudioFocusController2
 import jp.co.weltalin.android.ybrowser.common.SearchUrlProvider
 import jp.co.weltalin.android.ybrowser.common.SnackbarDisplay
 import jp.co.weltalin.android.ybrowser.common.abtest.AbTestLoader
 import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSuggestPattern
 import jp.co.weltalin.android.ybrowser.common.abtest.ExperimentId
 import jp.co.weltalin.android.ybrowser.common.abtest.ExperimentIdSubscriber
-import jp.co.weltalin.android.ybrowser.constant.Fr
+import jp.co.weltalin.android.ybrowser.constant.YJVoice
 import jp.co.weltalin.android.ybrowser.constant.MimeTypeExtension
 import jp.co.weltalin.android.ybrowser.context_dialog.contact.EmailContextMenuDialog
 import jp.co.weltalin.android.ybrowser.context_dialog.contact.PhoneContextMenuDialog
@@ -311,7 +311,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.greenrobot.eventbus.ThreadMode
-import speeddial.SpeedDialEvent
+import jp.co.weltalin.android.ybrowser.browser.event.SpeedDialEvent
 import zb.ShortcutCreator
 
 class YBrowserBrowserMainActivity :
@@ -330,6 +330,9 @@ class YBrowserBrowserMainActivity :
          * Converting milliseconds to milliseconds leaves the value unchanged, so this is 200.
          */
         private val DELAY_UPDATE_MAIL_COUNT_MILLIS = TimeUnit.MILLISECONDS.toMillis(200L)
+
+        /** How long a stop with no started activity waits before the tab state is saved. */
+        private const val DELAY_SAVE_STATE_MILLIS = 1000L
 
         /**
          * This value lives in the companion object, so it is shared by every instance in the
@@ -377,7 +380,7 @@ class YBrowserBrowserMainActivity :
         private fun launchCameraSearch(activity: YBrowserBrowserMainActivity, isPermissionRequest: Boolean, from: String?, url: String?) {
             // A new AppPreferences is built from the activity rather than using
             // settingsPreference.
-            val isSupported = AppPreferences(activity).isSupportedCameraSearch
+            val isSupported = activity.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
 
             // カメラ検索がサポートされていない場合はアクティビティ起動しない
             if (!isSupported) {
@@ -405,7 +408,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var preferenceHelper: AppInfoPreferences
 
-    private lateinit var settingsPreference: AppPreferences
+    internal lateinit var settingsPreference: AppPreferences
 
     private lateinit var ultLogger: SearchInPageLog
 
@@ -421,7 +424,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var headerView: HeaderView
 
-    private lateinit var screenshotShare: ScreenshotObserver
+    private var screenshotShare: ScreenshotObserver? = null
 
     private lateinit var contentFrame: FrameLayout
 
@@ -453,10 +456,10 @@ class YBrowserBrowserMainActivity :
     private val handler = object : QueueingHandler() {
         override fun processMessage(message: Message) {
             when (message.what) {
-                -1 -> browserManager.showError(getString(R.string.error_unknown_title), getString(R.string.error_unknown))
+                -1 -> browserManager.showErrorDialog(getString(R.string.error_unknown_title), getString(R.string.error_unknown))
                 0 -> loadUrl(message.obj as String)
-                1001 -> dispatchContextMessage(message)
-                1002 -> dispatchLinkMessage(message)
+                1001 -> handleContextMenuMessage(message)
+                1002 -> handleLinkMessage(message)
             }
         }
 
@@ -464,15 +467,15 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var tabManager: GeolocationPrompt
 
-    private lateinit var browserManager: BrowserPresenter
+    internal lateinit var browserManager: BrowserPresenter
 
     private lateinit var audioControl: AudioFocusController2
 
-    private lateinit var mainLogger: UltMenuLogger
+    internal lateinit var mainLogger: UltMenuLogger
 
     private lateinit var eventLogger: LoginStateTracker
 
-    private lateinit var activitySnackbar: ScreenshotSnackbar
+    internal lateinit var activitySnackbar: ScreenshotSnackbar
 
     private var dialogShowing: Boolean = false
 
@@ -480,19 +483,19 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var overlayView: View
 
-    private lateinit var appState: SelectionState
+    private var appState: SelectionState? = null
 
     private lateinit var screenshotView: ScreenshotView
 
     private lateinit var cameraSearchSuggestView: CameraSearchSuggestView
 
-    private lateinit var selveRex: SelveRex
+    private var selveRex: SelveRex? = null
 
     private lateinit var receiverRegister: MainActivityReceiverRegister
 
     private lateinit var defaultBrowserSuggestPattern: DefaultBrowserSuggestPattern
 
-    private lateinit var searchLinkViewModel: SearchLinkViewModel
+    private var searchLinkViewModel: SearchLinkViewModel? = null
 
     private lateinit var webViewArea: View
 
@@ -500,7 +503,7 @@ class YBrowserBrowserMainActivity :
 
     private var isAddressBarTop: Boolean = false
 
-    private lateinit var footerVisibilityController: SoftKeyboardVisibilityListener
+    private var footerVisibilityController: SoftKeyboardVisibilityListener? = null
 
     private lateinit var cameraSearchLaunchText: View
 
@@ -560,7 +563,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private val imageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        onImageResult(this, result)
+        onBitmapResult(result)
     }
 
     /**
@@ -577,16 +580,16 @@ class YBrowserBrowserMainActivity :
         if (settingsPreference.isBookmarkAddDialogNeverShow) {
             // The returned id goes into bookmarkItem before the error check, so on failure the
             // item holds the error code. That item is not used after the early return.
-            val bookmarkId = BookmarkManager.getOrCreate(applicationContext).addBookmark(finalTitle, url, favicon, 0)
+            val bookmarkId = BookmarkManager.getInstance(applicationContext).addBookmark(finalTitle, url, favicon, 0)
             bookmarkItem.id = bookmarkId
 
             // エラーの場合はスナックバーを表示して終了
-            if (BookmarkError.isError(bookmarkId.toInt())) {
+            if (BookmarkError.containsCode(bookmarkId.toInt())) {
                 SnackbarUtils.showSnackbar(this, R.string.bookmark_add_error)
                 return
             }
 
-            observeBookmarks()
+            updateBookmarkState()
 
             // スナックバーを表示
             activitySnackbar.showResourceWithCallback(R.string.snackbar_add_bookmark, R.string.edit_bookmark) {
@@ -595,7 +598,7 @@ class YBrowserBrowserMainActivity :
 
             // The favicon is loaded only after a successful add, because it needs the new bookmark
             // id.
-            loadBookmarkFavicon(url, bookmarkItem.id)
+            updateBookmarkFavicon(url, bookmarkItem.id)
         } else {
             showBookmarkInfoDialog(bookmarkItem, BookmarkInfoDialogLauncher.DialogType.ADD)
         }
@@ -617,7 +620,7 @@ class YBrowserBrowserMainActivity :
             }
 
             override fun onCheckBackupClicked() {
-                selectTab(null)
+                openBookmarks(null)
             }
         }
         // The count arrives asynchronously. If the alert dialog is shown, adding is left to the
@@ -668,9 +671,9 @@ class YBrowserBrowserMainActivity :
         menu.setGroupVisible(R.id.ycb_menu_context_group_image_link, context == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)
 
         when (context) {
-            WebView.HitTestResult.PHONE_TYPE -> addTelMenu(menu, url)
+            WebView.HitTestResult.PHONE_TYPE -> onCreateContextMenuPhone(menu, url)
             WebView.HitTestResult.GEO_TYPE -> addGeoMenu(menu, url)
-            WebView.HitTestResult.EMAIL_TYPE -> addImageMenu(menu, url)
+            WebView.HitTestResult.EMAIL_TYPE -> onCreateContextMenuEmail(menu, url)
 
             WebView.HitTestResult.IMAGE_TYPE, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> {
                 // The open-in-new-window and background items are hidden when no more tabs can be
@@ -679,7 +682,7 @@ class YBrowserBrowserMainActivity :
                 menu.findItem(R.id.ycb_menu_context_open_new_window).isVisible = isNewTabVisible
                 menu.findItem(R.id.ycb_menu_context_open_background).isVisible = isNewTabVisible
 
-                addLinkMenu(menu, view, url)
+                addLinkMenu(menu, view, url ?: return)
             }
 
             WebView.HitTestResult.SRC_ANCHOR_TYPE -> {
@@ -737,7 +740,7 @@ class YBrowserBrowserMainActivity :
                         // キーボードが表示されているときはアドレスバーを常に見えるように固定する
                         val param = webViewArea.layoutParams as? CoordinatorLayout.LayoutParams
                         (param?.behavior as? WebAreaBehavior)?.let { behavior ->
-                            behavior.keepHeaderExpanded = true
+                            behavior.setKeepHeaderExpanded(true)
 
                             // The header is pinned before the bottom padding is recomputed from
                             // the same behavior, so both take effect together.
@@ -747,7 +750,7 @@ class YBrowserBrowserMainActivity :
                                 behavior.computePadding()
                             )
                         }
-                        if (isMainReady()) {
+                        if (browserManager.isReady()) {
                             browserManager.showHeader()
                         }
                     }
@@ -759,7 +762,7 @@ class YBrowserBrowserMainActivity :
                         }
                         // Footer scroll handling stays off while the keyboard is up. In
                         // onKeyboardHidden it is re-enabled through updateEnabled only when
-                        // isMainReady() is false.
+                        // browserManager.isReady() is false.
                         footerScrollChangeListener.disable()
 
                         webViewArea.setPadding(0,
@@ -779,9 +782,9 @@ class YBrowserBrowserMainActivity :
                 findViewById<FrameLayout>(R.id.layout_find_in_page_list).visibility = View.GONE
                 findInPageHelpPopup.dismiss()
 
-                showFeedbackMessage(browserManager.currentUrl)
+                updateCameraButtons(browserManager.currentUrl)
 
-                updateAddressBar(currentPageTitle())
+                updateAddressBar(getCurrentUrl())
 
                 when (settingsPreference.addressBarState) {
                     CustomizeSettingFragment.AddressBarState.TOP -> {
@@ -792,7 +795,7 @@ class YBrowserBrowserMainActivity :
 
                         val param = webViewArea.layoutParams as? CoordinatorLayout.LayoutParams
                         (param?.behavior as? WebAreaBehavior)?.let { behavior ->
-                            behavior.keepHeaderExpanded = false
+                            behavior.setKeepHeaderExpanded(false)
 
                             webViewArea.setPadding(0,
                                 webViewArea.paddingTop,
@@ -823,7 +826,7 @@ class YBrowserBrowserMainActivity :
                         footerView.visibility = View.VISIBLE
                         findViewById<View>(R.id.snackbar_place).visibility = View.VISIBLE
 
-                        if (!isMainReady()) {
+                        if (!browserManager.isReady()) {
                             footerAddressBar.visibility = View.VISIBLE
                             footerScrollChangeListener.updateEnabled()
                         }
@@ -848,7 +851,7 @@ class YBrowserBrowserMainActivity :
             return
         }
 
-        BookmarkInfoDialogLauncher.launch(this, item, type)
+        BookmarkInfoDialogLauncher.launchForActivity(this, item, type)
     }
 
     /**
@@ -873,7 +876,7 @@ class YBrowserBrowserMainActivity :
     private fun openBaumIfTabLifeEnabled() {
         // Baum is opened only when TabLifeManager reports the tab life came from Baum. Otherwise
         // nothing happens.
-        if (TabLifeManager.isTabLifeFromBaum) {
+        if (TabLifeManager.isTabLifeFromBaum()) {
             BaumActivity.start(this, BaumActivity.From.BACK)
         }
     }
@@ -1002,7 +1005,7 @@ class YBrowserBrowserMainActivity :
         }
         applyAddressBarState(CustomizeSettingFragment.AddressBarState.BOTTOM)
         // Opens the portal page when the tab is blank, so the coaching view has a page behind it.
-        if (UrlUtils2.isAboutBlank(getCurrentTitle2())) {
+        if (UrlUtils2.isAboutBlank(getCurrentUrl())) {
             browserManager.openTab(LOCATION_URL)
         }
         lifecycleScope.launch {
@@ -1010,14 +1013,14 @@ class YBrowserBrowserMainActivity :
             // brings the code back to the main thread for the view calls below. The coroutine is
             // cancelled if the activity is destroyed first.
             withContext(Dispatchers.IO) {
-                coachingViewDelay()
+                delayCoachingViewShow()
             }
 
             coachingTarget.show(this@YBrowserBrowserMainActivity, footerAddressBar)
             coachingTarget.visibility = View.VISIBLE
             mainLogger.sendAddressBarCoachingViewLog()
             SuggestionLogger(this@YBrowserBrowserMainActivity).logSuggestionClick()
-            coachingTarget.setOnAddressBarCoachingLayoutListener(CoachingLayoutListener(this@YBrowserBrowserMainActivity))
+            coachingTarget.setOnAddressBarCoachingLayoutListener(AddressBarCoachingListener(this@YBrowserBrowserMainActivity))
         }
     }
 
@@ -1034,8 +1037,8 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun showDeleteBookmarkDialog() {
-        createSimpleDialog(R.string.bookmark_delete_title, R.string.bookmark_delete) {
-            deleteBookmarkAsync(getCurrentTitle2(), DeleteBookmarkCallback(this))
+        createAlertDialog(R.string.bookmark_delete_title, R.string.bookmark_delete) {
+            deleteBookmarkAsync(getCurrentUrl()) { updateBookmarkState() }
         }.show()
     }
 
@@ -1082,7 +1085,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun showSnackbarWithAction(textId: Int, actionTextId: Int, listener: View.OnClickListener?) {
-        activitySnackbar.showMessage(textId, actionTextId, listener)
+        activitySnackbar.showMessageResource(textId, actionTextId, listener)
     }
 
     private fun clearStoredData() {
@@ -1119,7 +1122,7 @@ class YBrowserBrowserMainActivity :
         // The campaign entry button appears only when the campaign preferences allow the dialog
         // and the URL has the campaign prefix. Its label comes from the stored dialog type.
         if (campaignPreferences.shouldShowCampaignDialog() && uri.startsWith("https://campaign.portal.example/browser202208")) {
-            val dialogType = campaignPreferences.getCampaignDialogType()
+            val dialogType = campaignPreferences.campaignDialogType
             buttonCampaignEntry.visibility = View.VISIBLE
             buttonCampaignEntry.findViewById<TextView>(R.id.text_campaign_entry_button).setText(dialogType.buttonResId)
 
@@ -1181,11 +1184,11 @@ class YBrowserBrowserMainActivity :
             setFolderId(directoryId)
             browserManager.currentTitle?.let { setCurrentTitle(it) }
             // The current URL is passed only when it isn't empty.
-            if (getCurrentTitle2().isNotEmpty()) {
-                setCurrentUrl(getCurrentTitle2())
+            if (getCurrentUrl().isNotEmpty()) {
+                setCurrentUrl(getCurrentUrl())
             }
         }
-        startActivityForResult(builder.intent, REQUEST_CODE_OPEN_BOOKMARKS)
+        startActivityForResult(builder.getIntent2(), REQUEST_CODE_OPEN_BOOKMARKS)
         // Called right after the start so the bookmark screen slides up from the bottom.
         overridePendingTransition(R.anim.enter_from_bottom, R.anim.stay)
     }
@@ -1193,9 +1196,9 @@ class YBrowserBrowserMainActivity :
     private fun onBitmapResult(result: Any?) {
         // Any non-Bitmap result, null included, clears the tab's bitmap instead.
         if (result is Bitmap) {
-            browserManager.setTabBitmap(result, getMainViewModel().bitmapTarget)
+            browserManager.setHeaderLoginImage(result, getMainViewModel().loginImageColor)
         } else {
-            browserManager.clearTabBitmap(getMainViewModel().bitmapTarget)
+            browserManager.clearHeaderLoginImage(getMainViewModel().loginImageColor)
         }
     }
 
@@ -1214,7 +1217,7 @@ class YBrowserBrowserMainActivity :
     private fun downloadOrCacheImage(type: Int, data: Bundle?) {
         val menuHelper = ContextMenuHelper()
 
-        menuHelper.downloadOrCacheImage(this, type, data, object : ContextMenuHelper.DownloadCallback{
+        menuHelper.downloadOrCacheImageAsync(this, type, data, object : ContextMenuHelper.DownloadCallback{
             override fun onError(errorId: Int) {
                 showSnackbar(errorId)
             }
@@ -1294,7 +1297,7 @@ class YBrowserBrowserMainActivity :
         messageRes: Int,
         callback: () -> Unit
     ): AlertDialog {
-        return SimpleDialogCreator.create(
+        return SimpleDialogCreator.simpleDialog(
             this,
             titleRes,
             messageRes,
@@ -1335,7 +1338,7 @@ class YBrowserBrowserMainActivity :
     private fun startSearch(callFrom: CallFrom, searchQuery: String = "") {
         val intent = YJASearchActivity.Builder(this)
             .setFrom(callFrom)
-            .setUrl(getCurrentTitle2())
+            .setUrl(getCurrentUrl())
             .setTitle(browserManager.getCurrentTitle())
             .setNewTab(isSearchSource(callFrom))
             .setBuzzParam(mCurrentTitle)
@@ -1350,7 +1353,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun addSearchBookmark() {
-        val url = getCurrentTitle2()
+        val url = getCurrentUrl()
         if (url.isEmpty()) {
             return
         }
@@ -1364,12 +1367,16 @@ class YBrowserBrowserMainActivity :
         val bookmarkItem: BookmarkItem =
             BookmarkItem.Builder(0, currentTitle, url, 0).setFavicon(null).setHasFavicon(false)
                 .build()
-        AddShortcutDialogFragment.show(bookmarkItem, this)
+        AddShortcutDialogFragment.addShortcut(bookmarkItem, this)
     }
 
     private fun addGeoMenu(contextMenu: ContextMenu, url: String?) {
         url ?: return
         GeoContextMenu(applicationContext, contextMenu, url).populate()
+    }
+
+    internal fun updateAddressBar(url: String) {
+        footerAddressBar.scheduleUrlUpdate(url, null)
     }
 
     private fun addDefaultMenu(contextMenu: ContextMenu) {
@@ -1389,7 +1396,7 @@ class YBrowserBrowserMainActivity :
             .setFrom(CallFrom.TITLE_BAR_SEARCH)
             .setShowUrl(true)
             .setBuzzParam(mCurrentTitle)
-            .setUrl(getCurrentTitle2())
+            .setUrl(getCurrentUrl())
             .setTitle(browserManager.getCurrentTitle())
             .build()
         clearUrl()
@@ -1407,7 +1414,7 @@ class YBrowserBrowserMainActivity :
         if (openInNewTab) {
             // Only a voice search started from the tab list switches to the new tab; other new-tab
             // searches open it in the background.
-            if (Fr.YJVoice.TAB_LIST_VOICE_SEARCH.code == query) {
+            if (YJVoice.TAB_LIST_VOICE_SEARCH.code == query) {
                 browserManager.openTabAndSelect(targetUrl)
             } else {
                 browserManager.openTab(targetUrl)
@@ -1426,13 +1433,13 @@ class YBrowserBrowserMainActivity :
 
     private fun startSearchWithBounds(callFrom: CallFrom, bounds: Rect? = null) {
         // Audio focus is taken before the voice search screen starts.
-        audioControl.requestFocus()
+        audioControl.requestAudioFocus()
         val intent = YJASearchActivity.Builder(this)
             .setFrom(callFrom)
             .setNewTab(true)
             .setVoiceSearch(true, bounds)
             .setBuzzParam(mCurrentTitle)
-            .setUrl(getCurrentTitle2())
+            .setUrl(getCurrentUrl())
             .setTitle(browserManager.getCurrentTitle())
             .build()
         clearUrl()
@@ -1456,6 +1463,22 @@ class YBrowserBrowserMainActivity :
     // the tabs are restored (or there was nothing to restore).
     private fun forwardPrepareTabsState() {
         loadStartupPage()
+    }
+
+    private fun onCameraTermsPopupDismissed(longTapPr: Boolean, imgUrl: String?, refererUrl: String?) {
+        // The search starts only once the terms were agreed in the popup.
+        if (!AppPreferences(this).isCameraSearchGranted) return
+        CameraSearchActivity.startWithClearCache(this,
+                if (longTapPr) CameraSearchFrom.LONG_TAP_PR else CameraSearchFrom.LONG_TAP,
+                imgUrl, refererUrl)
+    }
+
+    internal fun refreshMainLogger() {
+        mainLogger.sendViewLog()
+    }
+
+    private fun forwardRefreshState() {
+        browserManager.refreshNavState()
     }
 
     private fun forwardReportRestoreFailure() {
@@ -1500,14 +1523,14 @@ class YBrowserBrowserMainActivity :
 
     private fun onCampaignButtonClick(view: View) {
         val prefs = CampaignPreferences(this)
-        val type = prefs.getCampaignDialogType()
+        val type = prefs.campaignDialogType
         when (type) {
             CampaignDialogFragment.CampaignDialogType.ENTRY -> {
                 CampaignLogger(this).logDialogClick(CampaignDialogFragment.CampaignDialogType.ENTRY)
                 // The entry start is recorded before the dialog shows, so it counts even if the
                 // dialog is dismissed.
                 prefs.markEntryStarted()
-                CampaignDialogFragment.show(this, campaignLauncher)
+                CampaignDialogFragment.showDialog(this, campaignLauncher)
                 // The button is hidden only for ENTRY and TRY; other dialog types leave it
                 // visible.
                 buttonCampaignEntry.visibility = View.GONE
@@ -1549,7 +1572,7 @@ class YBrowserBrowserMainActivity :
         // The confirmation is shown at most once. The flag is cleared as soon as it is shown,
         // whether or not the user confirms.
         if (imageSetting && internalPreferences.shouldShowHiddenImageDialog()) {
-            val dialog = createSimpleDialog(R.string.setting_read_image, R.string.setting_read_img_desc) {
+            val dialog = createAlertDialog(R.string.setting_read_image, R.string.setting_read_img_desc) {
                 // Reads the setting again when confirmed, rather than reusing imageSetting
                 // captured before the dialog opened.
                 setImageHidden(!settingsPreference.isLoadsImagesAutomatically())
@@ -1672,7 +1695,7 @@ class YBrowserBrowserMainActivity :
         val path = result.data?.getStringExtra("path")
         if (path != null) {
             CameraBitmapGenerator.getBitmapFromImagePath(this, path) { bitmap ->
-                onTrimmingBitmapLoaded(bitmap, path)
+                TrimmingResultListener(this, path).invoke(bitmap)
             }
         }
     }
@@ -1717,10 +1740,10 @@ class YBrowserBrowserMainActivity :
             }
             return
         }
-        ContextMenuHelper().showContextMenuFromMessage(this, msg, getCurrentTitle2())
+        ContextMenuHelper().showContextMenuFromMessage(this, msg, getCurrentUrl())
     }
 
-    private fun applyAddressBarState(state: CustomizeSettingFragment.AddressBarState?) {
+    internal fun applyAddressBarState(state: CustomizeSettingFragment.AddressBarState?) {
         // A null state is stored as given; desktop mode is switched off whenever the address bar
         // state is applied.
         AppPreferences(this).setAddressBarState(state)
@@ -1732,7 +1755,7 @@ class YBrowserBrowserMainActivity :
      * Intentから値を取得して保持する
      */
     private fun readUrlFromIntent(intent: Intent?) {
-        currentTitle = IntentUrlExtractor.extractUrl(intent)
+        currentTitle = ShareParser.getSharedText(intent) ?: ""
     }
 
     /**
@@ -1742,7 +1765,7 @@ class YBrowserBrowserMainActivity :
         val decorView = window.decorView
         KeyboardUtils.hideKeyboard(this, decorView)
         hideFindInPageIfShown()
-        if (browserViewModel.isLoggedIn) {
+        if (browserViewModel.isLoggedIn()) {
             // Any exception while showing the sheet is discarded, so resume continues without it.
             runCatching {
                 // The isAdded check stops the same sheet instance from being added twice. Because
@@ -1791,7 +1814,7 @@ class YBrowserBrowserMainActivity :
         val updateInfoUrl = BrowserParams.getUpdateXmlUrl(this)
         val preference = AnnouncementPreferences(this)
         // fetchIfNeeded decides whether to fetch; the dialog is shown only through its callback.
-        UpdateInfoFetcher(preference, updateInfoUrl).fetchIfNeeded { showVersionCheck(this, it) }
+        UpdateInfoFetcher(preference, updateInfoUrl).fetchIfNeed { showVersionCheck(it) }
     }
 
     /**
@@ -1802,10 +1825,10 @@ class YBrowserBrowserMainActivity :
         val patternPreferences = TemporaryPatternPreferences(this)
         // The skip flag covers a single call. For example, if it is set, this call clears it and
         // shows nothing, and the next call shows the sheet.
-        if (patternPreferences.shouldSkipSuggest()) {
-            patternPreferences.resetSkipSuggest()
+        if (patternPreferences.isNewInstallUser) {
+            patternPreferences.clearNewInstallUser()
         } else {
-            DefaultSettingBottomSheetDialogFragment.show(this, defaultSettingLauncher, defaultBrowserSuggestPattern)
+            DefaultSettingBottomSheetDialogFragment.showDialogIfNeeded(this, defaultSettingLauncher, defaultBrowserSuggestPattern)
         }
     }
 
@@ -1832,13 +1855,13 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun startSelveRexSearch() {
-        searchFrom(CallFrom.QUICK_CONTROL)
+        startSearch(CallFrom.QUICK_CONTROL)
     }
 
     private fun updateBookmarkState() {
         // Kept in disposables so the lookup is disposed together with the others.
         disposables.add(
-            bookmarkManager.existsBookmarkAsync(getCurrentUrl(), browserManager::setBookmarked)
+            bookmarkManager.existsBookmarkAsync(getCurrentUrl(), browserManager::setBookmarked3)
         )
     }
 
@@ -1864,11 +1887,11 @@ class YBrowserBrowserMainActivity :
         disposables.add(
             bookmarkManager.existsBookmarkAsync(url) { exists ->
                 if (exists) {
-                    onRefreshRequested()
+                    showDeleteBookmarkDialog()
                 } else {
-                    val icon = browserManager.currentFavicon
+                    val icon = browserManager.currentWebView?.favicon
                         ?: TouchIconLoader.makeDefault(this)
-                    saveBookmark(browserManager.currentTitle ?: "", url, icon)
+                    addBookmarkIfNeeded(browserManager.currentTitle ?: "", url, icon)
                 }
             }
         )
@@ -1879,7 +1902,7 @@ class YBrowserBrowserMainActivity :
      * is cleared. Nothing happens if the footer is not inside a CoordinatorLayout.
      */
     private fun applyFooterBehavior(state: CustomizeSettingFragment.AddressBarState) {
-        val behavior: FooterBehavior? = when (state.isTop) {
+        val behavior: FooterBehavior? = when (state.isTop()) {
             true -> FooterBehavior(this, null)
             else -> null
         }
@@ -1931,7 +1954,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun getActiveFindInPageView(): FindInPageView {
-        return if (settingsPreference.addressBarState.isTop) {
+        return if (settingsPreference.addressBarState.isTop()) {
             binding.viewFindInPage
         } else {
             binding.viewFindInPageFooter
@@ -1943,7 +1966,7 @@ class YBrowserBrowserMainActivity :
      * no icon is loaded.
      */
     private fun refreshViewModel() {
-        if (!getViewModel().isLoggedIn) {
+        if (!getViewModel().isLoggedIn()) {
             getViewModel().clearUserIcon()
         } else if (getViewModel().userIcon.value == null) {
             getViewModel().updateAccount()
@@ -1982,17 +2005,17 @@ class YBrowserBrowserMainActivity :
     }
 
     private fun selectDefaultTab() {
-        selectTab(3)
+        openBookmarks(3)
     }
 
     private fun applyWebAreaBehavior(state: CustomizeSettingFragment.AddressBarState) {
-        val behavior = when (state.isTop) {
+        val behavior = when (state.isTop()) {
             true -> WebAreaBehavior(this, null)
             else -> null
         }
         (webViewArea.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior = behavior
         // The scroll listener's state is reset because it was tracked under the previous behavior.
-        footerScrollChangeListener.reset()
+        footerScrollChangeListener.resetState()
     }
 
     /**
@@ -2010,7 +2033,7 @@ class YBrowserBrowserMainActivity :
     private fun showCoaching() {
         val updateChecker = UpdateChecker(this)
         // Stored versions are cleared only when an upgrade is detected.
-        if (updateChecker.checkUpgrade()) {
+        if (updateChecker.isUpgrade) {
             updateChecker.clearVersions()
         }
     }
@@ -2076,7 +2099,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var launchPreference: AppInfoPreferences
 
-    private val tabListLauncher: ActivityResultLauncher<Intent> =
+    internal val tabListLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onTabListResult(it) }
 
     private fun handleLaunchPreference() {
@@ -2105,8 +2128,8 @@ class YBrowserBrowserMainActivity :
         if (finishing.getAndSet(true)) {
             return
         }
-        val appTabsState = browserManager.appTabsState
-        TabListActivity.start(this, appTabsState, from, tabListLauncher)
+        val appTabsState = browserManager.tabList
+        TabListActivity.start(this, appTabsState, from ?: TabListEvent.From.NONE, tabListLauncher)
         // This must follow the start call, because it applies to the transition that call just
         // began.
         overridePendingTransition(0, 0) // No animation
@@ -2174,7 +2197,7 @@ class YBrowserBrowserMainActivity :
     }
 
     private val isSearchEnabled: Boolean
-        get() = activeFindInPageView.isOpen()
+        get() = getActiveFindInPageView().isShowing()
 
     private val isSelveRexShown: Boolean
         get() = selveRex != null
@@ -2199,7 +2222,7 @@ class YBrowserBrowserMainActivity :
 
     private fun handleModifiedBookmarkRequest() {
         bookmarkManager
-            .existsBookmarkAsync2(currentTitle2) { isBookmarked: Boolean ->
+            .existsBookmarkAsync(getCurrentUrl()) { isBookmarked: Boolean ->
                 if (isBookmarked) {
                     browserManager.stopHeaderLoading()
                 }
@@ -2220,7 +2243,7 @@ class YBrowserBrowserMainActivity :
         when (done) {
             1 -> {
                 val searchQuery =
-                    SearchCondition.resolveQuery(this, intent, searchUrl)
+                    SearchCondition.buildSearchUrl(this, intent, searchUrl)
                 val fr = intent.getStringExtra("EXTRA_FR")
                 if (newWindow) {
                     // A null fr fails this comparison and falls through to openTab.
@@ -2236,10 +2259,10 @@ class YBrowserBrowserMainActivity :
             2 -> {
                 // Audio focus is released before the result is read, so it is released even when
                 // the voice result is missing and the method returns.
-                audioControl.abandonFocus()
+                audioControl.abandonAudioFocus()
                 val searchWord = intent.getStringExtra("EXTRA_VOICE_RESULT") ?: return
                 val fr = intent.getStringExtra("EXTRA_FR")
-                activeHeaderView.setSearchWordText(searchWord)
+                getActiveHeaderView().setSearchWordText(searchWord)
                 handleVoiceSearch(searchUrl, searchWord, newWindow, fr)
             }
             3 -> browserManager.resumeCurrentTab()
@@ -2276,12 +2299,12 @@ class YBrowserBrowserMainActivity :
 
     private fun applyDesktopMode(isDesktopMode: Boolean) {
         if (isDesktopMode) {
-            EventBus.getDefault().post(HeaderExpandEvent.factory.cancel())
+            EventBus.getDefault().post(HeaderExpandEvent.cancel())
         }
         settingsPreference.setFullscreenModeEnabled(isDesktopMode)
         browserManager.setHeaderExpanded(isDesktopMode)
         searchLink(browserManager.getCurrentUrl())
-        updateTextCameraSearchVisibility(currentTitle2)
+        updateTextCameraSearchVisibility(getCurrentUrl())
     }
 
     private fun loadStartupPage() {
@@ -2310,7 +2333,7 @@ class YBrowserBrowserMainActivity :
 
     private fun setupSwipeRefresh() {
         setSwipeOffset(
-            if (settingsPreference.getAddressBarState().isTop) {
+            if (settingsPreference.getAddressBarState().isTop()) {
                 resources.getDimensionPixelSize(R.dimen.header_height)
             } else {
                 0
@@ -2368,14 +2391,14 @@ class YBrowserBrowserMainActivity :
                 val title = browserManager.currentTitle
                 intentHelper.shareText(this, url, title ?: "")
             }
-            SubmenuItem.BOOKMARK -> selectTab(null)
+            SubmenuItem.BOOKMARK -> openBookmarks(null)
             SubmenuItem.DOWNLOAD -> {
                 val intent = YBrowserDownloadActivity.createIntent(this)
                 startActivity(intent)
             }
             SubmenuItem.READ_LATER -> {
                 val busInstance = EventBus.getDefault()
-                val event = ReadLaterEvent.create()
+                val event = ReadLaterEvent.add()
                 busInstance.post(event)
             }
             SubmenuItem.RELOAD -> browserManager.resumeCurrentTab()
@@ -2404,11 +2427,11 @@ class YBrowserBrowserMainActivity :
             SubmenuItem.SCREENSHOT -> takeFullScreenshot()
             SubmenuItem.SPEEDDIAL -> {
                 val busInstance = EventBus.getDefault()
-                val event = SpeedDialEvent()
+                val event = SpeedDialEvent.createAdd()
                 busInstance.post(event)
             }
             SubmenuItem.SHORTCUT -> addSearchBookmark()
-            SubmenuItem.HIDE_IMAGE -> showImageSettingDialog()
+            SubmenuItem.HIDE_IMAGE -> switchImagesHidden()
             SubmenuItem.ADD_BOOKMARK -> onStarClick()
             SubmenuItem.TEXT_SIZE -> {
                 val companionTemp = TextSizeSettingBottomSheetDialogFragment.Companion
@@ -2440,7 +2463,7 @@ class YBrowserBrowserMainActivity :
                         // Opens the download folder from the snackbar action
                         val dismissListener = object : View.OnClickListener {
                             override fun onClick(view: View) {
-                                logger.logSnackbarClick()
+                                logger.logPrintClick()
                                 // The launcher is read at click time, so it must already be
                                 // initialised by then.
                                 val launcher = activity.launcherPdf
@@ -2457,7 +2480,7 @@ class YBrowserBrowserMainActivity :
                             dismissListener
                         )
 
-                        logger.logSnackbarView()
+                        logger.logPrintShow()
                     }
                 }
                 if (activeWeb != null) {
@@ -2495,7 +2518,7 @@ class YBrowserBrowserMainActivity :
         // A bookmark without a URL creates no shortcut.
         val linkUrl = data.url ?: return
 
-        createShortcut(newTitle, linkUrl)
+        startCreateShortcut(newTitle, linkUrl)
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
@@ -2503,7 +2526,7 @@ class YBrowserBrowserMainActivity :
 
         val action = event.action
 
-        val volumeKeyBehaviorType = settingsPreference.volumeType
+        val volumeKeyBehaviorType = settingsPreference.volumeKeyBehaviorType
 
         // With CHANGE_VOLUME every key passes through, so the system keeps changing the volume.
         if (volumeKeyBehaviorType == VolumeKeyBehaviorType.CHANGE_VOLUME) {
@@ -2611,7 +2634,7 @@ class YBrowserBrowserMainActivity :
                 MailCountCoroutineWorker.scheduleMailCount(
                     this
                 )
-                YBrowserApplication.clearFrExtra()
+                YBrowserApplication.setFrExtra(null)
             }
 
             801 -> {
@@ -2621,7 +2644,7 @@ class YBrowserBrowserMainActivity :
                     MailCountCoroutineWorker.scheduleMailCount(
                         this
                     )
-                    YBrowserApplication.clearFrExtra()
+                    YBrowserApplication.setFrExtra(null)
                 }
             }
 
@@ -2636,7 +2659,7 @@ class YBrowserBrowserMainActivity :
             // A cancelled 301 request gives up the audio focus. On success the search intent is
             // handled instead.
             if (requestCode == 301) {
-                audioControl.abandonFocus()
+                audioControl.abandonAudioFocus()
             }
 
             return
@@ -2668,7 +2691,7 @@ class YBrowserBrowserMainActivity :
                         R.string.snackbar_add_bookmark,
                         R.string.edit_bookmark
                     ) {
-                        showBookmarkDialog(
+                        showBookmarkInfoDialog(
                             bookmarkItem,
                             BookmarkInfoDialogLauncher.DialogType.EDIT
                         )
@@ -2676,17 +2699,17 @@ class YBrowserBrowserMainActivity :
 
                     // Bookmarks are refreshed before the URL check, so an item without a URL still
                     // shows up and only its favicon load is skipped.
-                    observeBookmarks()
+                    updateBookmarkState()
 
                     val bookmarkUrl = bookmarkItem.url ?: return
 
-                    loadBookmarkFavicon(bookmarkUrl, bookmarkItem.id)
+                    updateBookmarkFavicon(bookmarkUrl, bookmarkItem.id)
                 }
             }
         } else if (requestCode == 101) {
             handleUrlIntent(intent)
         } else if (requestCode == 103) {
-            observeBookmarks()
+            updateBookmarkState()
         } else if (requestCode == 104) {
             // A missing "url" extra, or a missing result intent, loads nothing.
             val data1 = intent?.getStringExtra("url")
@@ -2698,7 +2721,7 @@ class YBrowserBrowserMainActivity :
         }
     }
 
-    private lateinit var coachingTarget: SuggestAddressBarCoachingLayout
+    internal lateinit var coachingTarget: SuggestAddressBarCoachingLayout
 
     /**
      * Each check consumes the back press and stops the chain, so the order sets priority: coaching
@@ -2716,7 +2739,7 @@ class YBrowserBrowserMainActivity :
         }
         if (supportFragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStack()
-        } else if (isSearchEnabled()) {
+        } else if (isSearchEnabled) {
             hideFindInPageIfShown()
         } else if (browserManager.canGoBack()) {
             browserManager.goBackIfPossible()
@@ -2796,10 +2819,10 @@ class YBrowserBrowserMainActivity :
                 R.id.yb_menu_context_search_by_camera -> {
                     // Until the camera terms are agreed, the search is started from the popup's
                     // dismiss callback, and the return also skips the logging below.
-                    if (!AppPreferences(this).isCameraSearchAgreed) {
+                    if (!AppPreferences(this).isCameraSearchGranted) {
                         val popup = OblaLiaPopup(this)
                         popup.setOnDismissListener { onCameraTermsPopupDismissed(longTapPr, imgUrl, refererUrl) }
-                        popup.showPopup()
+                        popup.show()
                         return
                     }
                     CameraSearchActivity.startWithClearCache(this,
@@ -2812,18 +2835,18 @@ class YBrowserBrowserMainActivity :
                 }
                 R.id.ycb_menu_context_download_image, R.id.yb_menu_context_share_image -> {
                     if (PermissionUtils.hasStoragePermission(applicationContext)) {
-                        showContextMenu(menuItemId, data)
+                        downloadOrCacheImage(menuItemId, data)
                     } else {
                         // The selection is held in appState while storage permission is requested,
                         // so it can be handled once the permission result arrives.
                         appState = SelectionState(menuItemId, data)
-                        PermissionUtils.requestStoragePermission(this, PermissionUtils.PermitType.DOWNLOAD_IMG.requestCode)
+                        PermissionUtils.requestWriteStoragePermission(this, PermissionUtils.PermitType.DOWNLOAD_IMG.requestCode)
                     }
                 }
                 R.id.ycb_menu_context_set_wallpaper -> {
-                    SimpleDialogCreator.createConfirmDialog(this, R.string.confirm_title, R.string.msg_set_wallpaper_confirm,
-                            onPositive = {
-                                MenuSetAsWallpaper(this, imgUrl, currentTitle2()).execute()
+                    SimpleDialogCreator.simpleDialog(this, R.string.confirm_title, R.string.msg_set_wallpaper_confirm,
+                            onPositiveClick = {
+                                MenuSetAsWallpaper(this, imgUrl, getCurrentUrl()).startDownload()
                             }).apply { show() }
                 }
 
@@ -2879,14 +2902,14 @@ class YBrowserBrowserMainActivity :
     @SuppressLint("CutPasteId", "ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        audioControl = AudioFocusHelper.create(this)
+        audioControl = AudioFocusController2(this)
         settingsPreference = AppPreferences(this)
         preferenceHelper = AppInfoPreferences(this)
         mainLogger = MainLogger(this)
         ultLogger = SearchInPageLog(this)
         mainLogger.sendViewLog()
         searchController = FrResolver(this)
-        bookmarkManager = BookmarkManager.getOrCreate(applicationContext)
+        bookmarkManager = BookmarkManager.getInstance(applicationContext)
         loginManager2 = LoginStatusChecker(this)
         lCookieHolder = LoginStateTracker(this)
         speedDialDbHelper = SpeedDialDBHelper.getInstance(applicationContext)
@@ -2914,7 +2937,7 @@ class YBrowserBrowserMainActivity :
         val mainViewModel = getMainViewModel()
         // Applies the current configuration at once instead of waiting for the first configuration
         // change.
-        blankPageViewBinder = BlankPageViewBinder(this, mainViewModel, findViewById(R.id.layout_blank_page), BlankPageListener(this)).also {
+        blankPageViewBinder = BlankPageViewBinder(this, mainViewModel, findViewById(R.id.layout_blank_page), OnCreateListener(this)).also {
             it.onConfigurationChanged(resources.configuration)
         }
         screenshotView = findViewById(R.id.image_screenshot)
@@ -3010,7 +3033,7 @@ class YBrowserBrowserMainActivity :
                     return
                 }
                 binding.layoutFindInPageList.root.visibility = View.VISIBLE
-                val findInPage: FindInPageView = getFindInPageView()
+                val findInPage: FindInPageView = getActiveFindInPageView()
                 // Logs only when the view goes from hidden to shown, so repeated text changes
                 // while it is visible log once.
                 if (findInPage.isHidden) {
@@ -3043,7 +3066,7 @@ class YBrowserBrowserMainActivity :
                 val settingsPreference = settingsPreference
                 // With the address bar at the top there is no bottom bar to restore; otherwise
                 // scroll-linked hiding is re-enabled and the bottom address bar shown again.
-                if (settingsPreference.addressBarState.isTop) {
+                if (settingsPreference.addressBarState.isTop()) {
                     return
                 }
                 footerScrollChangeListener.updateEnabled()
@@ -3059,9 +3082,9 @@ class YBrowserBrowserMainActivity :
         cameraSearchButtons.findViewById<View>(R.id.button_camera_search_product).setOnClickListener { onFashionCameraClicked(this, it) }
         cameraSearchButtons.findViewById<View>(R.id.button_camera_search_person).setOnClickListener { onSimilarPersonCameraClicked(this, it) }
         binding.layoutCameraSearchButtons.buttonSimilarImage.setOnClickListener { onSimilarImageCameraClicked(this, it) }
-        binding.layoutCameraSearchButtons.buttonBlog.setOnClickListener { onBlogCameraClick(this, it) }
-        binding.layoutCameraSearchButtons.buttonWashingMark.setOnClickListener { onWashingMarkCameraClick(this, it) }
-        binding.layoutCameraSearchButtons.buttonWashingMarkSample.setOnClickListener { onWashingMarkSampleClick(this, it) }
+        binding.layoutCameraSearchButtons.buttonBlog.setOnClickListener { onFashionCameraButtonClick() }
+        binding.layoutCameraSearchButtons.buttonWashingMark.setOnClickListener { onWashingMarkCameraButtonClick() }
+        binding.layoutCameraSearchButtons.buttonWashingMarkSample.setOnClickListener { onWashingMarkSampleButtonClick() }
         textCameraSearchLaunch = binding.textCameraSearchLaunch.also { it.setOnClickListener { view -> onFullScreenshotClick(this, view) } }
 
         SearchQueue.dispatchPendingSearches()
@@ -3084,7 +3107,7 @@ class YBrowserBrowserMainActivity :
             }
 
             override fun onCancel() {
-                DefaultBrowserSettingHelper.launchDefaultSetting(this@YBrowserBrowserMainActivity, searchLauncher)
+                DefaultBrowserSettingHelper.launchDefaultSetting(this@YBrowserBrowserMainActivity, getSearchLauncher())
             }
 
             override fun onAnnouncementClick(url: String) {
@@ -3160,7 +3183,7 @@ class YBrowserBrowserMainActivity :
 
         footerVisibilityController = SoftKeyboardVisibilityListener(findViewById(R.id.frame_root))
 
-        setupAddressBarListener()
+        setupFooterVisibilityListener()
 
         PowerConnectInitializer.initialize(this)
 
@@ -3199,14 +3222,14 @@ class YBrowserBrowserMainActivity :
         if (!InternalPreferences(this).isOptimizationTutorialDisplayed) {
             TutorialViewPagerActivity.startFromBrowser(this, intent)
         }
-        getMainViewModel().getLoginState().observe(this, Observer { state ->
+        getMainViewModel().loginState.observe(this, Observer { state ->
             state ?: return@Observer
             // For a bottom address bar that is neither fixed nor fullscreen, the footer is pinned
             // (scroll hiding off, translation 0) and the web area gets bottom padding of
             // header_and_footer_height so the footer does not cover content.
             if (state is BrowserEvent.PageStartedEvent) {
                 val preference = settingsPreference
-                if (preference.addressBarState.isBottom) {
+                if (preference.addressBarState.isBottom()) {
                     if (!preference.isFixedHeader()) {
                         if (!preference.isFullscreenModeEnabled()) {
                             footerScrollChangeListener.disable()
@@ -3220,8 +3243,8 @@ class YBrowserBrowserMainActivity :
 
                 cameraSearchSuggestView.hide()
                 bannerBraraLiaView.slideOut()
-                updateFromUrl(state.url)
-                showFeedbackMessage(state.url)
+                handleCampaignUrl(state.url)
+                updateCameraButtons(state.url)
                 browserManager.applyNewTabPolicy()
                 footerPopupMenu.setSiteTextPercent(settingsPreference
                         .getSiteTextSizePercentFromUrl(state.url))
@@ -3234,7 +3257,7 @@ class YBrowserBrowserMainActivity :
                 updateBookmarkState()
                 openUrl(state.url)
                 val preference = settingsPreference
-                if (preference.addressBarState.isBottom &&
+                if (preference.addressBarState.isBottom() &&
                     !preference.isFixedHeader() && !preference.isFullscreenModeEnabled()) {
                     // Launched in lifecycleScope, so the work is cancelled when the activity is
                     // destroyed.
@@ -3245,7 +3268,7 @@ class YBrowserBrowserMainActivity :
 
                 // Also tied to lifecycleScope; updateSearchState runs on the given dispatcher
                 // rather than inside the observer call.
-                lifecycleScope.launch(Dispatchers.c()) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     updateSearchState(this@YBrowserBrowserMainActivity, state)
                 }
 
@@ -3296,18 +3319,18 @@ class YBrowserBrowserMainActivity :
                 // footer, padding and banners untouched.
                 updateBookmarkState()
                 openUrl(state.url)
-                updateFromUrl(state.url)
-                showFeedbackMessage(state.url)
+                handleCampaignUrl(state.url)
+                updateCameraButtons(state.url)
                 browserManager.applyNewTabPolicy()
                 footerPopupMenu.setSiteTextPercent(settingsPreference
                         .getSiteTextSizePercentFromUrl(state.url))
                 forwardRefreshState()
             }
         })
-        getMainViewModel().getUserIcon().observe(this@YBrowserBrowserMainActivity, Observer { image ->
-                onImageResult(this@YBrowserBrowserMainActivity, image)
+        getMainViewModel().userIcon.observe(this@YBrowserBrowserMainActivity, Observer { image ->
+                onBitmapResult(image)
         })
-        getMainViewModel().getCondition().observe(this@YBrowserBrowserMainActivity, Observer { badge ->
+        getMainViewModel().condition.observe(this@YBrowserBrowserMainActivity, Observer { badge ->
             badge?.let {
                 browserManager.setLoginBadgeVisible(it.isBadgeVisible(this@YBrowserBrowserMainActivity))
             }
@@ -3348,7 +3371,7 @@ class YBrowserBrowserMainActivity :
         YBrowserReceiver.cancelAlarm(this)
         receiverRegister.unregisterReceivers()
         ViewUtils.releaseDrawables(window.decorView.findViewById<FrameLayout>(android.R.id.content))
-        disposables.d()
+        disposables.dispose()
         job?.cancel()
         footerVisibilityController?.detach()
         searchLinkViewModel?.dispose()
@@ -3402,7 +3425,7 @@ class YBrowserBrowserMainActivity :
         // in since the last new intent, nor on first launch.
         if (AuthManager.getInstance().isLoginAvailable(this) && !finishing2 && !isFirstLaunch) {
             MailCountUpdater.scheduleWorker(this)
-            mainViewModel.updateMailCount(false)
+            getMainViewModel().loadCondition()
         }
         // Reset after each handled intent so one loadUrl() suppresses the mail refresh only once.
         finishing2 = false
@@ -3426,7 +3449,7 @@ class YBrowserBrowserMainActivity :
         val abTestLogger = AbTestLogger(this)
         // Every experiment id is logged again on each resume.
         for (id in ExperimentId.values()) {
-            abTestLogger.log(id.text)
+            abTestLogger.logExperiment(id.text)
         }
     }
 
@@ -3434,7 +3457,7 @@ class YBrowserBrowserMainActivity :
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // The notification request returns here whether or not it was granted, so it never reaches
         // the storage handling below.
-        if (requestCode == PermissionUtils.PermitType.NOTIFICATION_SETTING.getRequestCode()) {
+        if (requestCode == PermissionUtils.PermitType.NOTIFICATION_SETTING.requestCode) {
             val result = PermissionUtils.allGranted(grantResults)
             mainLogger.sendLoginNotificationPermitLog(result)
             if (result) {
@@ -3448,9 +3471,9 @@ class YBrowserBrowserMainActivity :
 
         if (PermissionUtils.allGranted(grantResults)) {
             when (requestCode) {
-                PermissionUtils.PermitType.DOWNLOAD_IMG.getRequestCode() ->
-                    appState?.let { showContextMenu(it.selectedId, it.data) }
-                PermissionUtils.PermitType.SUBMENU_SCREENSHOT.getRequestCode() -> {
+                PermissionUtils.PermitType.DOWNLOAD_IMG.requestCode ->
+                    appState?.let { downloadOrCacheImage(it.selectedId, it.data) }
+                PermissionUtils.PermitType.SUBMENU_SCREENSHOT.requestCode -> {
                     val webView = browserManager.currentWebView
                     // The screenshot dialog needs a current WebView; without one the grant is
                     // ignored.
@@ -3460,18 +3483,18 @@ class YBrowserBrowserMainActivity :
                     }
                 }
             }
-        } else if (requestCode == PermissionUtils.PermitType.DOWNLOAD_IMG.getRequestCode() ||
-            requestCode == PermissionUtils.PermitType.SUBMENU_SCREENSHOT.getRequestCode()) {
+        } else if (requestCode == PermissionUtils.PermitType.DOWNLOAD_IMG.requestCode ||
+            requestCode == PermissionUtils.PermitType.SUBMENU_SCREENSHOT.requestCode) {
             val permissionPreference = PermissionPreferences(this)
             // Read before the preference is written below, so the denial that first makes it
             // permanent only shows the snackbar.
-            val permanentlyDenied = permissionPreference.shouldNotAskStoragePermission()
+            val permanentlyDenied = permissionPreference.shouldNotAskStoragePermission
             if (!permanentlyDenied && PermissionUtils.isWriteStoragePermanentlyDenied(this)) {
                 // Remember the denial; the settings dialog is shown from the next time on
                 permissionPreference.setShouldNotAskStoragePermission()
             }
             if (permanentlyDenied) {
-                SimpleDialogCreator.createDialog(
+                SimpleDialogCreator.simpleDialog(
                     this,
                     R.string.permission_storage_denied,
                     R.string.please_allow_access_permission,
@@ -3500,13 +3523,13 @@ class YBrowserBrowserMainActivity :
         ScreenLogger.builder()
             .spaceId("2080177647")
             .screenName(ScreenName.BROWSER)
-            .activity(this)
+            .context(this)
             .sendScreenView()
         ExperimentIdSubscriber.subscribe(this) { list -> onAbTestLoaded(list) }
 
         DialogDisplayChain(this, intent, campaignLauncher)
-            .showIfAllowed(WidgetPlacementDialog.Callback2.create(this))
-        receiverRegister.isWifiToggling = false
+            .showIfAllowed(WidgetPlacementDialog.Callback2.createCallbackA(this))
+        receiverRegister.wifiToggling = false
         loginChecker.verifyLoginState()
         loginChecker.syncIfStale()
         // The first-launch work runs on one resume only.
@@ -3527,32 +3550,32 @@ class YBrowserBrowserMainActivity :
         showPreferenceDialogIfNeeded()
         browserManager.refreshNavState()
         lifecycleScope.launch {
-            cameraSearchSuggestView.updateForUrl(currentTitle2, browserManager.currentWebView, lifecycleScope)
+            cameraSearchSuggestView.updateForUrl(getCurrentUrl(), browserManager.currentWebView, lifecycleScope)
         }
         // While a page is loading the banner is hidden; it is only updated for the current URL
         // once loading is not visible.
         if (browserManager.isLoadingVisible()) {
             bannerBraraLiaView.resetAndHide()
         } else {
-            bannerBraraLiaView.updateForUrl(currentTitle2)
+            bannerBraraLiaView.updateForUrl(getCurrentUrl())
         }
         swipeLayout.isEnabled = settingsPreference.isPullDownRefreshEnabled
         openUrl(browserManager.currentUrl)
         QuestNotifier2.showNotificationIfEnabled(this)
-        footerPopupMenu.setSiteTextPercent(settingsPreference.getSiteTextSizePercentFromUrl(currentTitle2))
+        footerPopupMenu.setSiteTextPercent(settingsPreference.getSiteTextSizePercentFromUrl(getCurrentUrl()))
     }
 
     override fun onStart() {
         super.onStart()
         MailCountUpdater.getOneTimeWorkInfo(this)
-        browserManager.stopLoading()
+        browserManager.resumeTabs()
     }
 
     override fun onStop() {
         super.onStop()
         // The mail work started around onStart() is cancelled whenever the activity stops.
         MailCountUpdater.cancelWork(this)
-        browserManager.destroy()
+        browserManager.pauseTabs()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -3560,7 +3583,7 @@ class YBrowserBrowserMainActivity :
         if (isPendingClose) {
             // This runs on every focus change, gained or lost, while a close is pending. Finishing
             // waits until the footer address bar has been laid out.
-            ViewUtils.runAfterLayout(footerAddressBar) { onFinishDelayed(this) }
+            ViewUtils.runAfterLayout(footerAddressBar) { onCoachingTimerFinished() }
         }
     }
 
@@ -3773,7 +3796,7 @@ class YBrowserBrowserMainActivity :
             val message = this@YBrowserBrowserMainActivity.getString(R.string.media_permission_dialog_message) + messages
             val allowRes = R.string.dialog_button_allow
             val denyRes = R.string.dialog_button_deny
-            val dialog = SimpleDialogCreator.createConfirmDialog(getActivity(), title, message, allowRes, denyRes,
+            val dialog = SimpleDialogCreator.messageDialog(getActivity(), title, message, allowRes, denyRes,
                 { grantPermission(request) }, { denyPermission(request) })
             // Backing out of the dialog denies the request, so the page's request is answered
             // whichever way the dialog closes.
@@ -3795,7 +3818,7 @@ class YBrowserBrowserMainActivity :
             try {
                 request.deny()
             } catch (e: Exception) {
-                kf.a_2.d(e)
+                ErrorLogger.d(e)
             }
         }
 
@@ -3805,7 +3828,7 @@ class YBrowserBrowserMainActivity :
                 // runtime permission.
                 request.grant(request.resources)
             } catch (e: Exception) {
-                kf.a_2.d(e)
+                ErrorLogger.d(e)
             }
         }
 
@@ -3841,9 +3864,9 @@ class YBrowserBrowserMainActivity :
             // A null, empty or disallowed-scheme URL shows the cannot-add snackbar instead of
             // saving.
             if (url.isNullOrEmpty() || !UrlUtils2.isAllowedScheme(url)) {
-                this@YBrowserBrowserMainActivity.onContextMenuItemSelected(R.string.snackbar_cannot_add_bookmark)
+                this@YBrowserBrowserMainActivity.showSnackbar(R.string.snackbar_cannot_add_bookmark)
             } else {
-                this@YBrowserBrowserMainActivity.saveBookmark(event.title, url, event.bitmap)
+                this@YBrowserBrowserMainActivity.addBookmarkIfNeeded(event.title, url, event.bitmap)
             }
         }
 
@@ -3852,7 +3875,7 @@ class YBrowserBrowserMainActivity :
             if (menuItem.view !is ImageView) {
                 return
             }
-            val wifiState = this@YBrowserBrowserMainActivity.wifiManager.wifiState
+            val wifiState = this@YBrowserBrowserMainActivity.getWifiManager().wifiState
             val view = menuItem.view
             // 0: disabling, 1: disabled, 2: enabling, 3: enabled
             when (wifiState) {
@@ -3885,7 +3908,7 @@ class YBrowserBrowserMainActivity :
         private fun onEvent(event: SelveRexEvent) {
             // Add bookmark, share and find in page are enabled only when the current page has a
             // non-empty title.
-            val hasCurrentTitle: Boolean = !TextUtils.isEmpty(this@YBrowserBrowserMainActivity.getCurrentTitle2())
+            val hasCurrentTitle: Boolean = !TextUtils.isEmpty(this@YBrowserBrowserMainActivity.getCurrentUrl())
             val arrayItem = event.items.iterator()
             while (arrayItem.hasNext()) {
                 val item = arrayItem.next()
@@ -3893,17 +3916,17 @@ class YBrowserBrowserMainActivity :
                 val view = item.view
                 if (view != null) {
                     when (menuId) {
-                        MenuSet.MENU_FORWARD -> view.isEnabled = this@YBrowserBrowserMainActivity.browserManager.canGoForward()
-                        MenuSet.MENU_POPUP -> {
+                        MenuSet.FORWARD -> view.isEnabled = this@YBrowserBrowserMainActivity.browserManager.canGoForward()
+                        MenuSet.NEW_WINDOW_LIST -> {
                             val presenter = this@YBrowserBrowserMainActivity.browserManager
                             // no more tabs can be opened at 128
                             view.isEnabled = presenter.tabCount < 128
                         }
-                        MenuSet.QUICK_CONTROL_ADD_BOOKMARK, MenuSet.QUICK_CONTROL_SHARE, MenuSet.QUICK_CONTROL_FIND_IN_PAGE -> view.isEnabled = hasCurrentTitle
-                        MenuSet.QUICK_CONTROL_HOME -> item.titleRes = R.string.pie_item_home_page
+                        MenuSet.ADD_BOOKMARK, MenuSet.SHARE, MenuSet.SEARCH_PAGE -> view.isEnabled = hasCurrentTitle
+                        MenuSet.START_PAGE -> item.titleRes = R.string.pie_item_home_page
                         // Back stays enabled when the tab has no history but a camera search
                         // result can still be returned to for this tab.
-                        MenuSet.MENU_BACK -> {
+                        MenuSet.BACK -> {
                             val presenter = this@YBrowserBrowserMainActivity.browserManager
                             val canGoBack: Boolean
                             if (presenter.canGoBack()) {
@@ -3913,13 +3936,13 @@ class YBrowserBrowserMainActivity :
                             }
                             view.isEnabled = canGoBack
                         }
-                        MenuSet.MENU_WIFI -> this.updateWifiItem(item)
+                        MenuSet.WIFI_ON_OFF -> this.updateWifiItem(item)
                         else -> {
                         }
                     }
                 }
             }
-            val selveRex = this@YBrowserBrowserMainActivity.selveRexMenu
+            val selveRex = this@YBrowserBrowserMainActivity.selveRex
             if (selveRex != null) {
                 val activity = this@YBrowserBrowserMainActivity
                 val findInPageView = activity.findViewById<View>(R.id.view_find_in_page)
@@ -3931,7 +3954,7 @@ class YBrowserBrowserMainActivity :
                 // 1200-pixel container gives 0.5. Double division by a zero height yields Infinity
                 // or NaN rather than throwing.
                 val verticalRatio = position.y.toDouble() / activity.webViewContainer.height
-                SelveRexPositionLog(activity).sendPositionUult(position.x, position.y, verticalRatio)
+                SelveRexPositionLog(activity).sendPositionLog(position.x, position.y, verticalRatio)
             }
         }
 
@@ -3939,7 +3962,7 @@ class YBrowserBrowserMainActivity :
             val context = activity.application as YBrowserApplication
             // State is saved only when no activity of the app is started. getAndSet makes this
             // happen at most once per activity instance.
-            if (context.getStartedActivityCount() == 0 && !activity.destroyFlag.getAndSet(true)) {
+            if (context.startedActivityCount == 0 && !activity.destroyFlag.getAndSet(true)) {
                 val manager = activity.browserManager
                 manager.saveOrDeleteState()
             }
@@ -3980,14 +4003,14 @@ class YBrowserBrowserMainActivity :
             this@YBrowserBrowserMainActivity.startActivityForResult(intent, 101)
         }
 
-        private fun applyBehavior(behavior: WebAreaBehavior?, view: WebView) {
+        private fun applyBehavior(behavior: WebAreaBehavior?, view: WebView?) {
             if (behavior != null) {
                 behavior.setWebView(view)
             }
         }
 
         private fun refreshSelveRex() {
-            val menu: SelveRex? = this@YBrowserBrowserMainActivity.selveRexMenu
+            val menu: SelveRex? = this@YBrowserBrowserMainActivity.selveRex
             if (menu != null) {
                 val frame: FrameLayout = this@YBrowserBrowserMainActivity.webViewContainer
                 // Moves the quick control into the current web view container. It does nothing
@@ -4040,13 +4063,13 @@ class YBrowserBrowserMainActivity :
                 BookmarkEvent.Command.LAUNCH -> {
                     // The refresh is forwarded before the bookmark screen is opened.
                     forwardRefreshState()
-                    onSelectBookmark(null)
+                    openBookmarks(null)
                     // The click log is sent only when the launch came from the footer.
                     if(event.from== BookmarkEvent.From.FOOTER) mainLogger.sendFooterBookmarkClickLog()
                 }
                 BookmarkEvent.Command.LAUNCH_FOLDER -> {
                     forwardRefreshState()
-                    onSelectBookmark(null, event.folderId)
+                    openBookmarks(null, event.folderId)
                 }
                 BookmarkEvent.Command.ADD_BOOKMARK -> {
                     // Only the header click is logged, but settings-changed is forwarded for every
@@ -4079,27 +4102,27 @@ class YBrowserBrowserMainActivity :
         @Subscribe
         fun onCustomViewEvent(event: CustomViewEvent) {
             when (event.command) {
-                CustomViewEvent.Command.SHOW -> videoScreenToggle.enterFullscreen(event.view, event.callback)
-                CustomViewEvent.Command.HIDE -> videoScreenToggle.exitFullscreen()
+                CustomViewEvent.Command.SHOW -> bookmarkFragment.enterFullscreen(event.view, event.callback)
+                CustomViewEvent.Command.HIDE -> bookmarkFragment.exitFullscreen()
                 else -> {}
             }
         }
 
         @Subscribe
         fun onFooterEvent(event: FooterButtonEvent) {
-            when (event.button) {
+            when (event.from) {
                 FooterButton.BAUM -> {
                     mainLogger.sendFooterBaumClickLog()
                     BaumActivity.launcher.start(this@YBrowserBrowserMainActivity, BaumActivity.From.FOOTER)
                 }
 
-                FooterButton.BACK, FooterButton.FORWARD -> onFooterButtonTap(event.button)
+                FooterButton.BACK, FooterButton.FORWARD -> onFooterButtonTap(event.from)
 
                 else -> {
                     // Buttons with no popup category are ignored. The lookup result is added to
                     // disposables, so it is disposed together with them.
-                    FooterLongTapPopupMenuCategory.fromFooterButton(applicationContext, event.button)?.let {
-                        bookmarkManager.existsBookmarkAsync2(getCurrentTitle2(), FooterBookmarkCallback(this, it, this@YBrowserBrowserMainActivity))
+                    FooterLongTapPopupMenuCategory.fromFooterButton(applicationContext, event.from)?.let {
+                        bookmarkManager.existsBookmarkAsync(getCurrentUrl(), FooterEventPopupLambda(this, it, this@YBrowserBrowserMainActivity))
                             .addTo(disposables)
                     }
                 }
@@ -4134,9 +4157,9 @@ class YBrowserBrowserMainActivity :
             if (event == null) return
             DownloadStarter.startDownload(
                 this@YBrowserBrowserMainActivity,
-                event.contentLength,
+                event.tabId,
                 event.url, event.userAgent, event.contentDisposition,
-                event.mimeType, event.lastModified
+                event.mimeType, event.contentLength
             )
         }
 
@@ -4151,7 +4174,7 @@ class YBrowserBrowserMainActivity :
                 // the handler without asking. The result comes back to the activity's permission
                 // callback under request code 1001.
                 100, 101 -> ActivityCompat.requestPermissions(
-                    activity,
+                    getActivity(),
                     event.permissions ?: return, 1001
                 )
 
@@ -4169,7 +4192,7 @@ class YBrowserBrowserMainActivity :
                 geolocationPrompt.respond(true, false)
             } else {
                 geolocationPermissionRequest = event
-                ActivityCompat.requestPermissions(activity, arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), 1003)
+                ActivityCompat.requestPermissions(getActivity(), arrayOf(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION), 1003)
             }
         }
 
@@ -4221,7 +4244,7 @@ class YBrowserBrowserMainActivity :
                         CustomizeSettingFragment.AddressBarState.TOP -> {
                             appBarLayout.setExpanded(true, true)
                             val offset =
-                                if (settingsPreference.addressBarState.isTop) headerView.bottom else 0
+                                if (settingsPreference.addressBarState.isTop()) headerView.bottom else 0
                             setHeaderOffset(offset)
                             if (event.webViewScroll) {
                                 applyBehavior(behavior, currentWebView)
@@ -4295,7 +4318,7 @@ class YBrowserBrowserMainActivity :
                 HomeEvent.Action.SETTING -> {
                     val intent = HomeSettingFragment.createIntent(
                         getActivity(),
-                        getCurrentTitle2(),
+                        getCurrentUrl(),
                         getCurrentTitle()
                     )
                     startActivity(intent)
@@ -4321,7 +4344,7 @@ class YBrowserBrowserMainActivity :
                 CallFrom.WIDGET_SEARCH_VOICE_WINDOW,
                 CallFrom.EXTERNAL_VOICE,
                 CallFrom.TAB_LIST_VOICE,
-                CallFrom.SHORTCUT_VOICE -> startSearchWithRect(event.from)
+                CallFrom.SHORTCUT_VOICE -> startSearchWithBounds(event.from)
                 else -> startSearch(event.from)
             }
         }
@@ -4329,11 +4352,11 @@ class YBrowserBrowserMainActivity :
         @Subscribe
         fun onLifeCycleEvent(event: LifeCycleEvent) {
             when (event.situation) {
-                // Only this situation is handled. onDelayedStop runs later, after getDelayMillis()
-                // milliseconds on actionListener, not inside this callback.
-                LifeCycleEvent.Situation.STOPPED_WHILE_NO_STARTED_ACTIVITY -> actionListener.postDelayed(
-                    { onDelayedStop() },
-                    getDelayMillis()
+                // Only this situation is handled. The state is saved later, after
+                // DELAY_SAVE_STATE_MILLIS on the handler, not inside this callback.
+                LifeCycleEvent.Situation.STOPPED_WHILE_NO_STARTED_ACTIVITY -> handler.postDelayed(
+                    { resumeBrowserManager(this@YBrowserBrowserMainActivity) },
+                    DELAY_SAVE_STATE_MILLIS
                 )
                 else -> {}
             }
@@ -4354,7 +4377,7 @@ class YBrowserBrowserMainActivity :
                         mainLogger.sendHeaderAccountIconClickLog()
                         loggedInDialog.resetState()
                     }
-                    showLoginDialogStatic()
+                    dispatchPendingResume()
                 }
                 LoginEvent.Command.OPEN -> handleTabSwitch()
             }
@@ -4369,7 +4392,7 @@ class YBrowserBrowserMainActivity :
         fun onMailEvent(event: SharedHolder) {
             loadUrl("https://mail.example/")
             MailCountUpdater.refreshAll(this@YBrowserBrowserMainActivity)
-            browserMainViewModel.refreshMailCount()
+            getMainViewModel().loadCondition()
             browserManager.refreshLoginBadge()
         }
 
@@ -4394,19 +4417,19 @@ class YBrowserBrowserMainActivity :
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onNewMail(event: MailCountHolder) {
-            updateMailCount(event.result)
+            showMailCount(event.result)
         }
 
         @Subscribe
         fun onSelveRexEvent(event: SelveRexEvent) {
             when (event.command) {
-                // If selveRexMenu is null, ATTACH does nothing.
-                SelveRexEvent.Command.ATTACH -> selveRexMenu?.attachTo(webViewContainer)
+                // If selveRex is null, ATTACH does nothing.
+                SelveRexEvent.Command.ATTACH -> selveRex?.attachTo(webViewContainer)
                 SelveRexEvent.Command.CUSTOMIZE -> {
                     val intent = SelveRexSettingActivity.createIntent(getActivity())
                     startActivity(intent)
                 }
-                SelveRexEvent.Command.SHOW -> updateSelveRexMenu(event)
+                SelveRexEvent.Command.SHOW -> onEvent(event)
             }
         }
 
@@ -4440,7 +4463,7 @@ class YBrowserBrowserMainActivity :
         @Subscribe
         fun onShareEvent(shareEvent: ShareEvent) {
             val title = browserManager.currentTitle
-            val url = currentUrl
+            val url = getCurrentUrl()
 
             // With no current URL there is nothing to share, so every share target is skipped.
             if (url.isEmpty()) {
@@ -4451,7 +4474,7 @@ class YBrowserBrowserMainActivity :
             when (shareEvent.to) {
                 ShareEvent.To.TWITTER, ShareEvent.To.FACEBOOK, ShareEvent.To.LINE -> {
                     val target = shareEvent.to.packageName
-                    if (PackageCheck.isPackageInstalled(this@YBrowserBrowserMainActivity, target)) {
+                    if (PackageCheck.isInstalled(this@YBrowserBrowserMainActivity, target)) {
                         IntentHelper2.openMarketPage(this@YBrowserBrowserMainActivity, target)
                     } else {
                         IntentHelper2.startActivitySafely(
@@ -4475,34 +4498,34 @@ class YBrowserBrowserMainActivity :
         fun onSearchEvent(searchEvent: SearchEvent) {
             when (searchEvent.from) {
                 // Header View
-                SearchEvent.From.BUTTON_HEADER_SEARCH_NETWORK -> {
-                    onBannerRefresh()
+                SearchEvent.From.QUICK_CONTROL -> {
+                    startSelveRexSearch()
                 }
-                SearchEvent.From.TITLE_BAR -> {
+                SearchEvent.From.OMNIBOX_PLACEHOLDER -> {
                     // Only the home page opens the search result with the header hint. On any
                     // other URL the search is closed and nothing else happens.
-                    if (!UrlUtils2.isYahooHomePage(currentUrl)) {
-                        onSearchClosed()
+                    if (!UrlUtils2.isYahooHomePage(getCurrentUrl())) {
+                        startTitleBarSearch()
                         return
                     }
                     // 検索結果画面を開く
-                    showSearchResult(CallFrom.TITLE_BAR_PLACE_HOLDER, headerView.currentHint)
+                    startSearch(CallFrom.TITLE_BAR_PLACE_HOLDER, headerView.currentHint ?: "")
                 }
-                SearchEvent.From.TITLE_BAR_IN_PROGRESS -> {
+                SearchEvent.From.OMNIBOX -> {
                     mainLogger.sendSearchBoxTapLog()
-                    onSearchClosed()
+                    startTitleBarSearch()
                 }
-                SearchEvent.From.OTHER -> {
-                    showSearchBox(CallFrom.OTHER, searchEvent.triggerRect)
+                SearchEvent.From.VOICE_DIALOG -> {
+                    startSearchWithBounds(CallFrom.OTHER, searchEvent.triggerRect)
                 }
                 // カメラ画面へ
-                SearchEvent.From.BUTTON_HEADER_CAMERA_SEARCH_LAUNCHER -> {
+                SearchEvent.From.OMNIBOX_SEARCH_CAMERA -> {
                     mainLogger.sendHeaderCameraClickLog()
                     CameraSearchActivity.startActivity(this@YBrowserBrowserMainActivity, CameraSearchFrom.OMNI_BOX)
                 }
-                SearchEvent.From.BUTTON_HEADER_SEARCH_VOICE -> {
+                SearchEvent.From.OMNIBOX_VOICE_BUTTON -> {
                     mainLogger.sendHeaderVoiceClickLog()
-                    showSearchBox(CallFrom.OTHER, searchEvent.triggerRect)
+                    startSearchWithBounds(CallFrom.OTHER, searchEvent.triggerRect)
                 }
                 else -> { /* NOP */ }
             }
@@ -4517,7 +4540,7 @@ class YBrowserBrowserMainActivity :
                     // The cached screenshot of the target tab is drawn before the tab switch, so
                     // the image covers the change. When the cache holds no bitmap for this id, the
                     // screenshot view is left as is.
-                    TabScreenshotCache.getScreenshot(activity, tabEvent.id, null)
+                    TabScreenshotCache.getScreenshot(getActivity(), tabEvent.id, null)
                         ?.let { bitmap ->
                             imageScreenShot.setBitmap(bitmap, true)
                         }
@@ -4556,12 +4579,12 @@ class YBrowserBrowserMainActivity :
             // When the speed dial is over its limit, the icon is not loaded and the flow goes to
             // restoreTabs instead. Otherwise the icon for the current URL is loaded and
             // handed to the callback.
-            if (SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity).isOverLimit()) {
+            if (SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity).isOverLimit) {
                 restoreTabs()
             } else {
                 TouchIconLoader.loadIcon(
                     this@YBrowserBrowserMainActivity,
-                    currentUrl,
+                    getCurrentUrl(),
                     SpeedDialIconCallback(this@YBrowserBrowserMainActivity)
                 )
             }
@@ -4579,14 +4602,14 @@ class YBrowserBrowserMainActivity :
 
             footerPopupMenu.applyState(
                 browserManager.footerMenuState,
-                UrlUtils2.isAboutBlank(currentUrl)
+                UrlUtils2.isAboutBlank(getCurrentUrl())
             )
         }
 
         // セキュリティ関連ダイアログ
         @Subscribe
         fun onSecurityCheckPopupEvent(event: SecurityCheckPopupEvent) {
-            val url = currentUrl
+            val url = getCurrentUrl()
             // The loading flag is read at the moment the sheet opens and is not updated
             // afterwards.
             SecurityCheckBottomSheet.show(this@YBrowserBrowserMainActivity, url, event, browserManager.isLoadingVisible)
@@ -4614,7 +4637,7 @@ class YBrowserBrowserMainActivity :
                     // The screenshot stays visible while onResumeDelayed is deferred 3000 ms. The
                     // callback goes through the view's message queue, so it runs on the main
                     // thread.
-                    imageScreenShot.postDelayed({ onResumeDelayed() }, 3000)
+                    imageScreenShot.postDelayed({ hideScreenshot() }, 3000)
                 }
                 // タブ非表示
                 ScreenShotTabEvent.Command.HIDE -> {
@@ -4647,7 +4670,7 @@ class YBrowserBrowserMainActivity :
                 }
 
                 // 背景部分をタップしたときの処理
-                setOnTouchListener { _, event -> handleCameraTouch(event) }
+                setOnTouchListener { v, event -> onCameraButtonTouchEvent(this@YBrowserBrowserMainActivity, v, event) }
             }
         }
 
@@ -4660,7 +4683,7 @@ class YBrowserBrowserMainActivity :
                     if (event.isAddNewTab) {
                         headerAddressBarParts.setSearchWordText("")
                         val url = settingsPreference.getNewTabPageSetting().getUrl(this@YBrowserBrowserMainActivity)
-                        if (event.isAddToNextTab) {
+                        if (event.addToNextTab) {
                             browserManager.openTabAndSelect(url)
                         } else browserManager.openTab(url)
                     }
@@ -4668,20 +4691,20 @@ class YBrowserBrowserMainActivity :
                 TabListEvent.Command.LAUNCH_TAB_LIST -> {
                     dismissOverlays()
                     mainLogger.sendFooterWindowsClickLog()
-                    dispatchTabListEvent(event.from)
+                    handleTabListEvent(event.from)
                 }
                 TabListEvent.Command.REMOVE_ALL_TAB -> browserManager.restoreTabs()
                 // Unlike REMOVE_ALL_TAB, restoreTabs here runs only from the dialog's callback,
                 // after the user confirms.
                 TabListEvent.Command.REMOVE_ALL_CONFIRM -> {
-                    val dialog = createAlertDialogFor(R.string.tab_delete_all_title, R.string.tab_delete_all_msg) {
+                    val dialog = createAlertDialog(R.string.tab_delete_all_title, R.string.tab_delete_all_msg) {
                         browserManager.restoreTabs()
                     }
                     dialog.show()
                 }
                 TabListEvent.Command.ADD_NEW_TAB_WITH_URL -> {
                     if (event.isIntentWithoutUrl()) {
-                        onContextMenuItemSelected(R.string.snackbar_cannot_add_bookmark)
+                        showSnackbar(R.string.snackbar_cannot_add_bookmark)
                     } else {
                         val isRttsAddingUrl = event.from === TabListEvent.From.RTTS
                         val isLinkOfOutExternalExternalUrl = browserManager.isExternalUrl(event.url)
@@ -4689,7 +4712,7 @@ class YBrowserBrowserMainActivity :
                         // dropped only when it comes from RTTS, but an empty URL is dropped from
                         // any source.
                         if (isRttsAddingUrl && isLinkOfOutExternalExternalUrl || TextUtils.isEmpty(event.url)) return
-                        if (event.isAddToNextTab) {
+                        if (event.addToNextTab) {
                             browserManager.openTabAndSelect(event.url)
                         } else {
                             // The second argument is true only for URLs that arrive through an
@@ -4720,16 +4743,16 @@ class YBrowserBrowserMainActivity :
                 }
                 // With no URL there is only a message. With a URL, a dialog offers the tab list
                 // instead.
-                TabListEvent.Command.CANNOT_ADD_MORE -> if (TextUtils.isEmpty(event.url)) onContextMenuItemSelected(R.string.error_can_not_open_more_tabs) else {
-                    val dialog = SimpleDialogCreator.createDialog(this@YBrowserBrowserMainActivity,
+                TabListEvent.Command.CANNOT_ADD_MORE -> if (TextUtils.isEmpty(event.url)) showSnackbar(R.string.error_can_not_open_more_tabs) else {
+                    val dialog = SimpleDialogCreator.simpleDialog(this@YBrowserBrowserMainActivity,
                             R.string.error_reached_max_number_tabs,
                             R.string.message_organize_existing_tabs,
                             R.string.open_tab,
-                            R.string.button_close, { dispatchTabListEvent(event.from) })
+                            R.string.button_close, { handleTabListEvent(event.from) })
                     dialog.show()
                     // This is posted straight after show(), without waiting for a button press in
                     // the dialog.
-                    EventBus.getDefault().post(TabListEvent.addNewTabEvent(TabListEvent.From.INTENT))
+                    EventBus.getDefault().post(TabListEvent.addNewTab(TabListEvent.From.INTENT))
                 }
                 else -> {
                 }
@@ -4738,7 +4761,7 @@ class YBrowserBrowserMainActivity :
 
         @Subscribe
         fun onTabsStateEvent(event: TabsStateHolder) {
-            browserManager.showTabContent(event.getAppTabsState(), webViewContainer)
+            browserManager.showTabContent(event.appTabsState, webViewContainer)
         }
 
         @Subscribe
@@ -4764,7 +4787,7 @@ class YBrowserBrowserMainActivity :
                 }
                 WebViewEvent.Command.HOME -> {
                     dismissOverlays()
-                    loadUrl(event.getUrl())
+                    loadUrl(event.url)
                     if (event.from === WebViewEvent.From.FOOTER) {
                         mainLogger.sendFooterHomeClickLog()
                         ReviewDialogFragment().showIfNeeded(this@YBrowserBrowserMainActivity, ReviewDialogDisplayCondition.From.HOME)
@@ -4774,8 +4797,8 @@ class YBrowserBrowserMainActivity :
                     // If the activity is not resumed, it is brought to the front before the URL is
                     // loaded.
                     relaunchActivity()
-                    headerAddressBarParts.setSearchWordText(event.getUrl().toString())
-                    loadUrl(event.getUrl())
+                    headerAddressBarParts.setSearchWordText(event.url.toString())
+                    loadUrl(event.url)
                 }
                 WebViewEvent.Command.RELOAD -> {
                     if (event.from === WebViewEvent.From.HEADER) {
@@ -4786,8 +4809,8 @@ class YBrowserBrowserMainActivity :
                 WebViewEvent.Command.STOP_LOADING -> browserManager.stopWebLoading()
                 WebViewEvent.Command.SCROLL_TOP -> browserManager.scrollPageUpAnimated()
                 WebViewEvent.Command.SCROLL_BOTTOM -> browserManager.scrollPageDownAnimated()
-                WebViewEvent.Command.PAGE_INFO -> browserManager.showPageInfo(event.getUrl())
-                WebViewEvent.Command.FIND_IN_PAGE -> handleBackNavigation()
+                WebViewEvent.Command.PAGE_INFO -> browserManager.showPageInfo(event.url)
+                WebViewEvent.Command.FIND_IN_PAGE -> refreshFindInPage()
                 else -> {
                 }
             }
@@ -4798,7 +4821,7 @@ class YBrowserBrowserMainActivity :
             // Below Android Q, apps can switch Wi-Fi with setWifiEnabled. From Q on that call no
             // longer works for apps, so the Wi-Fi settings screen is opened instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                val manager = wifiManager
+                val manager = getWifiManager()
                 when (manager.wifiState) {
                     WifiManager.WIFI_STATE_ENABLED -> {
                         // The flag is set before the state change, so the receiver can tell this
@@ -4828,18 +4851,18 @@ class YBrowserBrowserMainActivity :
         fun startFileChooserByIntentEvent(event: FileChooserParams) {
             // The listener must be set before launching, so the returned result reaches the page
             // that asked for it.
-            browserManager.setActivityResultListener(event.getListener())
+            browserManager.setActivityResultListener(event.listener)
             try {
                 // Both attempts use the same request code, so one result path serves whichever
                 // chooser actually opened.
-                this@YBrowserBrowserMainActivity.startActivityForResult(event.getOpenFileChooserIntent(), 1331)
+                this@YBrowserBrowserMainActivity.startActivityForResult(event.openFileChooserIntent, 1331)
             } catch (e1: ActivityNotFoundException) {
                 try {
                     // This fallback is used only when no activity handles the first intent. If
                     // neither can be handled, an error message is shown.
-                    this@YBrowserBrowserMainActivity.startActivityForResult(event.getDefaultOpenableIntent(), 1331)
+                    this@YBrowserBrowserMainActivity.startActivityForResult(event.defaultOpenableIntent, 1331)
                 } catch (e2: ActivityNotFoundException) {
-                    onContextMenuItemSelected(R.string.error_selection_file)
+                    showSnackbar(R.string.error_selection_file)
                 }
             }
         }
@@ -4847,7 +4870,7 @@ class YBrowserBrowserMainActivity :
         fun relaunchActivity() {
             // Only runs while not resumed. NEW_TASK plus CLEAR_TOP brings the existing instance
             // forward and clears any activities above it.
-            if (!getResumedFlag()) {
+            if (!mIsResumed) {
                 val intent = Intent(this@YBrowserBrowserMainActivity, this@YBrowserBrowserMainActivity.javaClass)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(intent)
@@ -4868,7 +4891,7 @@ class YBrowserBrowserMainActivity :
                 activity.blankPageViewBinder.bindContent()
             }
 
-            override fun onHide(url: String?) {
+            override fun onBlankPageHidden(url: String?) {
                 if (url != null) {
                     val webView: WebView = activity.browserManager.currentWebView ?: return
                     // Recreate the activity when the WebView has no height yet or measuring it times out
@@ -4881,12 +4904,12 @@ class YBrowserBrowserMainActivity :
                                 if (height == 0) {
                                     // The URL is saved before recreate() so the new activity instance
                                     // can reload it.
-                                    BrowserMainActivityViewModel.saveUrlForRecreate(url)
+                                    BrowserMainActivityViewModel.setPendingAccountName(url)
                                     activity.recreate()
                                 }
                             }
                         } catch (e: TimeoutCancellationException) {
-                            BrowserMainActivityViewModel.saveUrlForRecreate(url)
+                            BrowserMainActivityViewModel.setPendingAccountName(url)
                             activity.recreate()
                             // Runs only after a timeout; the job is cancelled so nothing else runs on
                             // the old activity.

@@ -49,14 +49,14 @@ import jp.co.weltalin.android.ybrowser.util.AccentClickableSpan
 import jp.co.weltalin.android.ybrowser.util.ShareIntentFactory
 import jp.co.weltalin.android.ybrowser.util.SpannableHelper
 import jp.co.weltalin.android.ybrowser.util.TextViewUtils
-import jp.co.weltalin.android.ybrowser.util.startActivitySafely
+import jp.co.weltalin.android.ybrowser.util.IntentHelper2
 import kotlin.math.min
 
 /**
  * [CameraSearchSimilarPersonFragment] の表示する内容の設定を行うクラス
  * キャッシュからの状態の復帰も行う
  */
-class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
+class CameraSearchSimilarPersonFragmentBinder(internal val fragment: Fragment) {
     /**
      * Shared by all instances. bitmap must be set before invoke, or invoke returns to the camera
      * screen; on restore it is replaced by the cached bitmap.
@@ -129,8 +129,8 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         // Without the default browser, the fetch is not made: the suggestion is shown, its view
         // log sent, and the name kept in pendingPersonName. fetchPendingPersonInfoIfNeed retries
         // it later.
-        if (!DefaultBrowserChecker.isYahooBrowserDefault(view.context)) {
-            logger.sendDefaultBrowserSuggestViewLog(currentRank)
+        if (!DefaultBrowserChecker.isOwnBrowserDefault(view.context)) {
+            logger.sendDefaultView(currentRank)
             // デフォルトブラウザ設定suggestion
             val defaultBrowserSettingLayout =
                     view.findViewById<View>(R.id.layout_suggest_default_setting)
@@ -256,12 +256,12 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 // The chosen index is stored before redrawing so that a later restore reopens on
                 // this person.
                 CameraSearchResultBackUp.setSimilarPersonPosition(count)
-                logger.sendClickDetectionLog(count)
+                logger.clickDetection(count)
                 // Resets to the first rank before setupContents so that setupPersonResult and the
                 // share text use FIRST for the newly chosen person.
                 switchToFirstPersonRank()
                 setupContents(result, count)
-                logger.sendPersonInfoViewLog(person, SimilarityRank.FIRST)
+                logger.sendPersonView(person, SimilarityRank.FIRST)
             }
 
             // The outline for the background is the drawable's bounds in preview coordinates,
@@ -398,7 +398,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         textMoreImage.visibility =
             if (multiplePersonImages.isNotEmpty()) View.VISIBLE else View.GONE
         textMoreImage.setOnClickListener {
-            logger.sendClickMoreImageLog()
+            logger.clickPersonImageMore()
             val url = SearchUrlBuilder(fragment.requireContext())
                 .setBaseUrl("https://search.weltalin.co.jp/image/search?")
                 .setFrSource("ybrowser_and_camera_result_pimage")
@@ -419,7 +419,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 multiplePersonName,
                 multiplePersonImages,
                 { url, position ->
-                    logger.sendClickImageLog(position)
+                    logger.clickPersonImage(position)
 
                     openUrlCallback.onOpenUrl(url)
                 },
@@ -572,7 +572,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                     .applyDefaults()
                     .build()
 
-                logger.sendClickMaybeNameLog()
+                logger.clickPersonName()
                 openUrlCallback.onOpenUrl(url)
             }
 
@@ -658,17 +658,17 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
             }
             switchToFirstPersonRank()
             // Logged after the switch, so the rank sent is FIRST.
-            logger.sendSwitchRankLog(currentRank)
+            logger.clickRank(currentRank)
             currentPersonResult?.let {
                 val clipBitmap = getClipBitmap(it)
                 // Redraws from the data bound when this listener was set, which is the first-rank
                 // result. The clip comes from currentPersonResult.
                 setupPersonResult(data, clipBitmap)
-                logger.sendPersonInfoViewLog(it, currentRank)
+                logger.sendPersonView(it, currentRank)
             }
         }
 
-        val secondName = data?.second?.name ?: ""
+        val secondName = data?.getSecond()?.name ?: ""
         val secondRankButton = view.findViewById<View>(R.id.button_second)
         // Second and third rank buttons are disabled and use the narrower padding when that rank
         // has no name.
@@ -676,18 +676,18 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         setRankPadding(secondRankButton, secondName)
         val second =
             secondRankButton.findViewById<TextView>(R.id.text_rank_second)
-        second.text = getRankText(secondName, data?.second?.score)
+        second.text = getRankText(secondName, data?.getSecond()?.score)
         secondRankButton.setOnClickListener {
             switchToRank(SimilarityRank.SECOND, secondName)
         }
 
-        val thirdName = data?.third?.name ?: ""
+        val thirdName = data?.getThird()?.name ?: ""
         val thirdRankButton = view.findViewById<View>(R.id.button_third)
         thirdRankButton.isEnabled = thirdName.isNotEmpty()
         setRankPadding(thirdRankButton, thirdName)
         val third =
             thirdRankButton.findViewById<TextView>(R.id.text_rank_third)
-        third.text = getRankText(thirdName, data?.third?.score)
+        third.text = getRankText(thirdName, data?.getThird()?.score)
         thirdRankButton.setOnClickListener {
             switchToRank(SimilarityRank.THIRD, thirdName)
         }
@@ -698,7 +698,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         val setDefaultBrowserButton =
                 defaultBrowserSettingLayout.findViewById<View>(R.id.set_default_browser)
         setDefaultBrowserButton.setOnClickListener {
-            logger.sendClickSetDefaultBrowserLog()
+            logger.clickDefault()
             isDefaultBrowserRequested = true
             (fragment.activity as? CameraSearchActivity)?.requestDefaultBrowser()
         }
@@ -738,7 +738,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                             "ybrowser_and_camera_result_pkeyword"
                     )
                     .toString()
-            logger.sendClickRelatedKeywordLog(position)
+            logger.clickRelatedQuery(position)
 
             openUrlCallback.onOpenUrl(url)
         }
@@ -773,19 +773,19 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 .build()
         view.findViewById<View>(R.id.view_button_search_web)
                 .setOnClickListener {
-                    logger.sendClickSearchWebLog()
+                    logger.clickPersonWeb()
                     openUrlCallback.onOpenUrl(urlSearchWeb)
                 }
 
         view.findViewById<View>(R.id.text_button_search_video)
                 .setOnClickListener {
-                    logger.sendClickSearchVideoLog()
+                    logger.clickPersonVideo()
                     openUrlCallback.onOpenUrl(urlSearchVideo)
                 }
 
         view.findViewById<View>(R.id.text_button_search_realtime)
                 .setOnClickListener {
-                    logger.sendClickSearchRealtimeLog()
+                    logger.clickPersonRealtime()
                     openUrlCallback.onOpenUrl(urlSearchRealtime)
                 }
     }
@@ -800,7 +800,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         view.findViewById<View>(R.id.view_search_box).visibility =
             if (isError) View.GONE else View.VISIBLE
         view.findViewById<View>(R.id.view_search_box).setOnClickListener {
-            logger.sendClickSearchBoxLog()
+            logger.clickWebSearch()
             // 検索画面を開く
             val yjaSearchIntent = YJASearchActivity.Builder(fragment.requireContext())
                 .setFrom(CallFrom.CAMERA_SEARCH_RESULT)
@@ -851,7 +851,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                     intent.putExtra("from", "how_to_use_in_error")
                     fragment.startActivity(intent)
                 } else {
-                    logger.sendClickTipsLog()
+                    logger.clickTips()
                     CameraSearchActivityViewModel.navigateToDetectionGuide(
                         fragment.requireActivity(),
                         "tips_search",
@@ -867,7 +867,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 if (isError) {
                     errorLogger.onResearchClick()
                 } else {
-                    logger.sendClickResearchByAlbumLog()
+                    logger.clickResearch()
                 }
 
                 CameraSearchActivity.startAndLaunchChooser(
@@ -881,7 +881,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 if (isError) {
                     errorLogger.onResearchRetryClick()
                 } else {
-                    logger.sendClickResearchByCameraLog()
+                    logger.clickResearchAlternate()
                 }
                 CameraSearchActivityViewModel.backToCameraSearchActivity(
                     fragment.requireActivity()
@@ -893,7 +893,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 View.VISIBLE
             detectionResearchView.findViewById<View>(R.id.button_permanent_camera_search_feedback)
                 .setOnClickListener {
-                    logger.sendClickFeedbackLog()
+                    logger.clickFeedback()
                     CameraSearchActivityViewModel.openFeedbackForm(fragment.requireActivity())
                 }
         }
@@ -915,8 +915,8 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         val shareView = view.findViewById<View>(R.id.image_share_result)
         shareView.visibility = View.VISIBLE
         shareView.setOnClickListener {
-            logger.sendClickShareLog()
-            fragment.requireContext().startActivitySafely(intent)
+            logger.clickShare()
+            IntentHelper2.startActivitySafely(fragment.requireContext(), intent)
         }
     }
 
@@ -944,7 +944,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 .applyDefaults()
                 .build()
 
-            logger.sendClickNameInGraphLog()
+            logger.clickSimilarPersonResultName()
             openUrlCallback.onOpenUrl(url)
         }
 
@@ -1077,7 +1077,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         // currentRank changes before the log and before updateRankButton, so both reflect the new
         // rank.
         currentRank = rank
-        logger.sendSwitchRankLog(currentRank)
+        logger.clickRank(currentRank)
 
         if (isLoadingPersonInfo) {
             stopLoadingAnimation()
@@ -1123,7 +1123,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
         // After the user was sent to the default-browser request, the explanation stays visible
         // while the setting is still not made.
         if (isDefaultBrowserRequested) {
-            if (!DefaultBrowserChecker.isYahooBrowserDefault(view.context)) {
+            if (!DefaultBrowserChecker.isOwnBrowserDefault(view.context)) {
                 view.findViewById<View>(R.id.text_default_browser_explain).visibility = View.VISIBLE
             }
         }
@@ -1152,8 +1152,8 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
             setupContents(result, focusPerson)
             // 表示が終わったら、復元情報を保存する
             CameraSearchResultBackUp.save(bitmap, payloads)
-            logger.sendResultViewLog(result, cameraMode, currentRank)
-            logger.sendPersonResultsLog(payloads)
+            logger.sendSimilarPersonResultView(result, cameraMode, currentRank)
+            logger.logSimilarPersons(payloads)
         })
 
         // 類似人物取得失敗時の処理
@@ -1191,7 +1191,7 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
                 view.findViewById<View>(R.id.view_search_buttons).visibility = View.VISIBLE
                 view.findViewById<View>(R.id.view_maybe_name).visibility = View.GONE
             }
-            logger.sendPersonInfoViewLog(newResult, currentRank)
+            logger.sendPersonView(newResult, currentRank)
         })
 
         this.cameraMode = mode
@@ -1232,8 +1232,8 @@ class CameraSearchSimilarPersonFragmentBinder(private val fragment: Fragment) {
             val result = PersonApiResult(personResults)
             stopLoadingAnimation()
             setupContents(result, 0)
-            logger.sendResultViewLog(result, cameraMode, currentRank)
-            logger.sendPersonResultsLog(personResults)
+            logger.sendSimilarPersonResultView(result, cameraMode, currentRank)
+            logger.logSimilarPersons(personResults)
         } else {
             // 類似人物取得処理
             viewModel.fetchSimilarPersonResult(croppedBitmap)
