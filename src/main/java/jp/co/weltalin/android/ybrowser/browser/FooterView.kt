@@ -221,7 +221,7 @@ class FooterView @JvmOverloads constructor(
 
     private fun shouldShowNewBadge(context: Context): Boolean {
         val appPreferences = AppPreferences(context)
-        val canShow = appPreferences.isCanShowPrintPdfNewBadge || FooterPopupMenu.shouldShowSettingsBadge(context)
+        val canShow = appPreferences.isCanShowPrintPdfNewBadge || FooterPopupMenu.isAvailable(context)
         // The badge needs the footer-setting flag plus at least one of the two other conditions.
         return appPreferences.isFooterSettingNewBadgeShown && canShow
     }
