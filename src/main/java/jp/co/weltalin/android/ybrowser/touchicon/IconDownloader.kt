@@ -25,4 +25,8 @@ object IconDownloader {
         }
         callback(image)
     }
+
+    /** An icon at the size the app stores site icons in (128 px square, as the default icons). */
+    @JvmStatic
+    fun scaleToIconSize(icon: Bitmap): Bitmap = Bitmap.createScaledBitmap(icon, 128, 128, true)
 }
