@@ -199,7 +199,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
 
         // リスト表示
         final YSortableListView list = (YSortableListView) findViewById(R.id.ListViewWords);
-        // Sorting starts disabled. Touching a row's slider enables it in getView, and onDragEnd
+        // Sorting starts disabled. Touching a row's slider enables it in getView, and onStopSort
         // disables it again, so drags start only from the slider.
         list.setSortEnabled(false);
         list.setAdapter(adapter);
@@ -224,7 +224,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
              * @param position ドラッグ開始時の座標
              */
             @Override
-            public void onDragStart(int position) {
+            public void onStartSort(int position) {
                 setDragOrientation(true);
                 dragged = adapter.getItem(position);
                 dragPosition = position;
@@ -240,7 +240,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
              * @param position ドラッグ終了時の座標
              */
             @Override
-            public void onDragEnd(int beginPosition, int position, MotionEvent event) {
+            public void onStopSort(int beginPosition, int position, MotionEvent event) {
                 // A drop above the list or past the last row puts the item back where it started.
                 if (position < 0 || adapter.getCount() <= position) {
                     position = beginPosition;
@@ -262,7 +262,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
              * @param position 現在の座標
              */
             @Override
-            public void onDragMove(int beginPosition, int position, View v,
+            public void onMoveSort(int beginPosition, int position, View v,
                     MotionEvent event) {
                 if (position < 0) {
                     return;
@@ -294,7 +294,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
         list.setOnAutoScrollListener(new AutoScrollListener() {
             @Override
             public void onAutoScrollStart() {
-                // onDragMove inserts the placeholder again on the next move once auto-scroll is
+                // onMoveSort inserts the placeholder again on the next move once auto-scroll is
                 // over.
                 adapter.remove(placeHolderItem);
             }

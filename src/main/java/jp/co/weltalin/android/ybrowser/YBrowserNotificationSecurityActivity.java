@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import jp.co.weltalin.android.ybrowser.f.AppLauncher;
+import jp.co.weltalin.android.ybrowser.launcher.AppLauncher;
 import jp.co.weltalin.android.ybrowser.ult.UltLogger;
 
 public class YBrowserNotificationSecurityActivity extends Activity implements View.OnClickListener {

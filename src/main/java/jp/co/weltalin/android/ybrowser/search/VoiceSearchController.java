@@ -311,7 +311,7 @@ public class VoiceSearchController {
 
         recognizer.start();
 
-        ScreenLogger.builder().screenName(ScreenName.SEARCH_VOICE).activity(activity).send();
+        ScreenLogger.builder().screenName(ScreenName.SEARCH_VOICE).context(activity).send();
     }
 
     interface ResultListener {

@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -163,6 +164,11 @@ class YJASearchActivity : AppCompatActivity() {
         if (!inBackground) {
             finish()
         }
+    }
+
+    /** The voice search's error message: recognition failed or timed out. */
+    fun showVoiceSearchError() {
+        Toast.makeText(this, R.string.voice_search_error, Toast.LENGTH_SHORT).show()
     }
 
     internal fun openUrl(url: String) {

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import jp.co.weltalin.android.ybrowser.buzz_tweet_notification.notifier.BuzzTweetNotifier;
+import jp.co.weltalin.android.ybrowser.notification.buzzword.LatestBuzzWordNotification;
 import jp.co.weltalin.android.ybrowser.common.AlarmScheduler;
 
 /**
@@ -64,7 +64,6 @@ public class BuzzTweetNotificationService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // IntentService calls this on its worker thread, so the notifier runs off the main thread.
-        BuzzTweetNotifier notifier = new BuzzTweetNotifier(this);
-        notifier.execute();
+        LatestBuzzWordNotification.Companion.showIfNeeded(this, true);
     }
 }
