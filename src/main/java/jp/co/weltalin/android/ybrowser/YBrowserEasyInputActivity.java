@@ -45,7 +45,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
             , ContextMenu menu, final EditText editText) {
         if (editText != null) {
         // Read once when the menu is built. The easy input item shows this snapshot.
-        final List<String> words = YBrowserPreferenceManager.getInstance().getEasyInputWords();
+        final List<String> words = YBrowserPreferenceManager.getInstance().getEasyInputStrings();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Text, length and selection are captured now. The item listeners act on these values,
@@ -350,7 +350,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
         }
 
         YBrowserPreferenceManager pref = YBrowserPreferenceManager.getInstance();
-        pref.setEasyInputWords(list);
+        pref.setEasyInputStrings(list);
     }
 
     /**
@@ -361,7 +361,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
         List<WordItem> list = new ArrayList<WordItem>();
         YBrowserPreferenceManager pref = YBrowserPreferenceManager.getInstance();
 
-        List<String> saved = pref.getEasyInputWords();
+        List<String> saved = pref.getEasyInputStrings();
         if (saved != null) {
             for (String word : saved) {
                 list.add(new WordItem(word));
@@ -472,7 +472,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
     private static void showAddWordDialog(
             final Activity activity, final EditText editText, final List<String> words) {
         final YBrowserPreferenceManager pref = YBrowserPreferenceManager.getInstance();
-        List<String> wordList = pref.getEasyInputWords();
+        List<String> wordList = pref.getEasyInputStrings();
         // Counts the saved words, not the words passed in.
         int count = wordList.size();
         // At the limit the message is shown, and then the word list reopens.
@@ -494,8 +494,8 @@ public class YBrowserEasyInputActivity extends BaseActivity {
                     // in place, so the reopened list includes the new word.
                     if (shortWord.length() > 0) {
                         words.add(shortWord);
-                        pref.setEasyInputWords(words);
-                        pref.commit();
+                        pref.setEasyInputStrings(words);
+                        pref.saveSettings();
                     }
                     showWordList(activity, editText, words);
                 }
