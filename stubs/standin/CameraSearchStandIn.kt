@@ -26,6 +26,7 @@ object CameraSearchStandIn {
             "link" to "https://store.shopping.example/item/${i + 1}", "productCount" to i + 1,
             "searchCommerceUrl" to "https://shopping.example/search?p=" + categoryName.replace(' ', '+'),
             "image" to "https://image.example/item/${i + 1}.jpg", "imageId" to "item${i + 1}", "updated" to 1700000000L + i,
+            "storeIconIdList" to emptyList<Int>(),
         )
     }
 
