@@ -1,29 +1,69 @@
 package jp.co.weltalin.android.ybrowser.search_by_camera
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.search.SearchUrlBuilder
+import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.CameraSearchResult
+import jp.co.weltalin.android.ybrowser.search_by_camera.filter.GenderFilter
+import jp.co.weltalin.android.ybrowser.search_by_camera.filter.PriceFilter
+import jp.co.weltalin.android.ybrowser.search_by_camera.ocr.OcrClickListener
+import jp.co.weltalin.android.ybrowser.search_by_camera.ocr.data.AsagiEntity
+import jp.co.weltalin.android.ybrowser.search_by_camera.ocr.dialog.OcrEmailContextMenuDialog
+import jp.co.weltalin.android.ybrowser.search_by_camera.ocr.dialog.OcrPhoneContextMenuDialog
+import jp.co.weltalin.android.ybrowser.search_by_camera.ocr.dialog.OcrTextContextMenuDialog
+import jp.co.weltalin.android.ybrowser.search_by_camera.ocr.dialog.OcrUrlContextMenuDialog
+import jp.co.weltalin.android.ybrowser.search_by_camera.qrreader.card.QrCardListener
+import jp.co.weltalin.android.ybrowser.search_by_camera.qrreader.card.QrCardManager
+import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSearchResultFragment
 
 /**
  * The camera search screen. Callers start it through the companion; the extras it puts are the
  * ones the hosted fragments and [CameraSearchActivityViewModel] read back from the intent.
  */
-class CameraSearchActivity : AppCompatActivity() {
+class CameraSearchActivity : AppCompatActivity(), OcrClickListener, QrCardListener,
+    CameraSearchResultFragment.OnCameraSearchResultListener {
 
     private lateinit var qrCardLayout: FrameLayout
+    private lateinit var qrCardManager: QrCardManager
+    private lateinit var viewModel: CameraSearchActivityViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_camera_search)
         qrCardLayout = findViewById(R.id.layout_qr_card)
-        if (savedInstanceState == null && intent?.getBooleanExtra(EXTRA_LAUNCH_CHOOSER, false) == true) {
+        qrCardManager = QrCardManager(this, qrCardLayout, this)
+        viewModel = ViewModelProvider(this).get(CameraSearchActivityViewModel::class.java)
+        // Every screen of the camera search (camera, results, OCR, errors, guides) is posted here.
+        viewModel.baseFragment.observe(this) {
+            supportFragmentManager.beginTransaction().replace(R.id.camera_search_container, it).commitAllowingStateLoss()
+        }
+        viewModel.barcodeResult.observe(this) { qrCardManager.updateText(it) }
+        viewModel.hideBarcodeCard.observe(this) { qrCardManager.hideResultCard {} }
+        if (savedInstanceState != null) return
+        viewModel.baseFragment.value = CameraSearchFragment.create(intent)
+        val extras = intent?.extras
+        if (!viewModel.isNeedSearchFromFileShared(this, extras) && !viewModel.isNeedSearchFromImageUrl(this, extras)
+            && intent?.getBooleanExtra(EXTRA_LAUNCH_CHOOSER, false) == true) {
             launchChooser()
+        }
+    }
+
+    @Deprecated("The chooser answers through the activity result")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_CHOOSER && resultCode == Activity.RESULT_OK) {
+            viewModel.launchFromImageChooser(this, data, CameraMode.fromIndex(intent.getIntExtra(EXTRA_LAST_POSITION, CameraMode.FASHION.index)))
         }
     }
 
@@ -45,13 +85,48 @@ class CameraSearchActivity : AppCompatActivity() {
 
     fun hideQrCard() = qrCardLayout.removeAllViews()
 
-    fun onClickDialNumber(number: String) {
+    override fun onClickDialNumber(number: String) {
         startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
     }
 
-    fun onClickAsagiEmail(address: String) {
-        startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$address")))
+    override fun onClickAsagiEmail(email: String) {
+        startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email")))
     }
+
+    private fun openInBrowser(url: String) = startActivity(OpenLinkFromCameraSearchIntentCreator(this, url))
+
+    private fun currentCameraMode() = CameraMode.fromIndex(intent.getIntExtra(EXTRA_LAST_POSITION, CameraMode.OCR.index))
+
+    override fun onClickOcrSearchAction(query: String) = openInBrowser(SearchUrlBuilder(this).setQuery(query).build())
+
+    override fun onClickAsagiText(query: String) = onClickOcrSearchAction(query)
+
+    override fun onClickAsagiUrl(url: String) = openInBrowser(url)
+
+    override fun onLongClickAsagiText(asagiEntity: AsagiEntity) =
+        OcrTextContextMenuDialog(asagiEntity, currentCameraMode()).show(supportFragmentManager, null)
+
+    override fun onLongClickAsagiUrl(asagiEntity: AsagiEntity) =
+        OcrUrlContextMenuDialog(asagiEntity, currentCameraMode()).show(supportFragmentManager, null)
+
+    override fun onLongClickAsagiEmail(email: String) =
+        OcrEmailContextMenuDialog(email, currentCameraMode()).show(supportFragmentManager, null)
+
+    override fun onLongClickDialNumber(number: String) =
+        OcrPhoneContextMenuDialog(number, currentCameraMode()).show(supportFragmentManager, null)
+
+    override fun onClickTextCopy(text: String) {
+        getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText(null, text))
+    }
+
+    override fun onReadLink(text: String) = openInBrowser(text)
+
+    override fun onShowQrCard() {}
+
+    override fun onHideQrCard() {}
+
+    override fun onOpenUrlItem(url: String, bitmap: Bitmap, cameraSearchResult: CameraSearchResult, gender: GenderFilter,
+                               priceFilter: PriceFilter, isResultEmpty: Boolean) = openInBrowser(url)
 
     companion object {
         private const val REQUEST_CODE_CHOOSER = 1001
@@ -130,6 +205,11 @@ class CameraSearchActivity : AppCompatActivity() {
                 putExtra(EXTRA_TAB_ID, tabId)
             }
             activity.startActivity(intent)
+        }
+
+        /** The error screen of an image that may not be searched. */
+        fun showErrorMessageDialog(activity: FragmentActivity) {
+            CameraSearchErrorFragment.newInstance(CameraSearchErrorType.FORBIDDEN_ERROR).show(activity.supportFragmentManager, null as String?)
         }
 
         fun getSharingType(extras: Bundle?): SharingType {
