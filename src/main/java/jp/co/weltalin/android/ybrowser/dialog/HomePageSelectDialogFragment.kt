@@ -62,7 +62,7 @@ class HomePageSelectDialogFragment : DialogFragment() {
         // FavIcon
         TouchIconLoader.loadIcon(
             fragmentActivity,
-            url
+            url.orEmpty()
         ) { bitmap -> fragmentActivity.runOnUiThread { layout.findViewById<ImageView>(R.id.img_favicon).setImageBitmap(bitmap) } }
 
         // 現在のページ
