@@ -54,6 +54,7 @@ class StartApp {
         // the maker's web APIs can't be had: the app's HTTP calls go to the stand-in server
         standin.SuggestStandIn.register()
         standin.CameraModesStandIn.register()
+        standin.PickupRankingStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         settle()
