@@ -55,6 +55,7 @@ class StartApp {
         standin.SuggestStandIn.register()
         standin.CameraModesStandIn.register()
         standin.CameraSearchStandIn.register()
+        standin.PickupRankingStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         settle()
