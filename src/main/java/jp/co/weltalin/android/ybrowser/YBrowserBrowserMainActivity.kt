@@ -4388,7 +4388,7 @@ class YBrowserBrowserMainActivity :
                     }
                     dispatchPendingResume()
                 }
-                LoginEvent.Command.OPEN -> handleTabSwitch()
+                LoginEvent.Command.OPEN -> AuthManager.getInstance().startLogin(this@YBrowserBrowserMainActivity)
             }
         }
 
@@ -4591,11 +4591,12 @@ class YBrowserBrowserMainActivity :
             if (SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity).isOverLimit) {
                 restoreTabs()
             } else {
-                TouchIconLoader.loadIcon(
-                    this@YBrowserBrowserMainActivity,
-                    getCurrentUrl(),
-                    SpeedDialIconCallback(this@YBrowserBrowserMainActivity)
-                )
+                TouchIconLoader.loadIcon(this@YBrowserBrowserMainActivity, getCurrentUrl()) { icon ->
+                    // The page goes into the speed dial with its icon; the snackbar tells how it went.
+                    val added = SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity)
+                        .insertSpeedDial(browserManager.currentTitle, getCurrentUrl(), icon)
+                    if (added) showSpeedDialAddedSnackbar() else restoreTabs()
+                }
             }
         }
 

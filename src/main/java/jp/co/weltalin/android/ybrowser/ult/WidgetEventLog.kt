@@ -160,8 +160,8 @@ class WidgetEventLog(private val context: Context) : UltLogSender(context, "YOUR
      */
     private fun isWidgetDailyAllowed(widgetClass: Class<*>): Boolean {
         val appWidgetIds = AppWidgetManager.getInstance(context)
-                .getAppWidgetIds(ComponentName(context, widgetClass.name))
-        if (appWidgetIds.isNullOrEmpty()) return false
+                .getAppWidgetIds(ComponentName(context, widgetClass))
+        if (appWidgetIds == null || appWidgetIds.isEmpty()) return false
 
         val preference = WidgetPreferences(context)
         val lastSendDailyLoggerSearchTime = preference.lastSendDailyLoggerSearchTime
