@@ -35,6 +35,8 @@ import kotlin.Unit;
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
 
 public class YBrowserBrowserActivity extends AppCompatActivity {
+    // RecognizerIntent's voice-search result URLs extra; the SDK hides the constant.
+    private static final String EXTRA_VOICE_SEARCH_RESULT_URLS = "android.speech.extras.VOICE_SEARCH_RESULT_URLS";
     private InternalPreferences browserPreferences;
     private UltEventLogger ultTracker;
 
@@ -174,9 +176,9 @@ public class YBrowserBrowserActivity extends AppCompatActivity {
                         searchUri = searchUrlBuilder.buildUri2();
                         internalIntent.setAction(Intent.ACTION_VIEW);
                         internalIntent.setData(searchUri);
-                    } else if (internalIntent.hasExtra(RecognizerIntent.EXTRA_VOICE_SEARCH_RESULT_URLS)) {
+                    } else if (internalIntent.hasExtra(EXTRA_VOICE_SEARCH_RESULT_URLS)) {
                         // 音声検索の結果はURLも含まれるかもしれない
-                        ArrayList<String> urls = internalIntent.getStringArrayListExtra(RecognizerIntent.EXTRA_VOICE_SEARCH_RESULT_URLS);
+                        ArrayList<String> urls = internalIntent.getStringArrayListExtra(EXTRA_VOICE_SEARCH_RESULT_URLS);
                         // Only the first voice result URL is used, and only if it is http or
                         // https. Otherwise the action stays unchanged.
                         if (urls != null && !urls.isEmpty()) {
