@@ -1615,7 +1615,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         // Moving is disabled when the selection contains a folder, and also at the root when every
         // row is a folder.
         boolean isMoveEnabled = !adapter.hasSelectedFolder();
-        if (isAtRootFolder() && adapter.isAllSelected()) {
+        if (isAtRootFolder() && adapter.isAllFolders()) {
             isMoveEnabled = false;
         }
         setEditButtonEnabled(view.getContext(), view.findViewById(R.id.FrameLayoutEditMove),

@@ -127,6 +127,18 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
      * Returns true when any selected row has children according to BookmarkFoldersReader. With no
      * selection it returns false.
      */
+    /**
+     * True when every row is a folder (or a group header); an empty list also gives true.
+     */
+    boolean isAllFolders() {
+        for (BookmarkItem item : items) {
+            if (!item.isFolderOrGroup()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     boolean hasSelectedFolder() {
         List<BookmarkItem> selectedItems = getSelectedItems();
         BookmarkFoldersReader reader = new BookmarkFoldersReader(bookmarkManager.getContext());
