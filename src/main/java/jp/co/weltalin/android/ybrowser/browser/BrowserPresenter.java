@@ -1682,7 +1682,7 @@ public class BrowserPresenter implements View.OnClickListener
         saveTabState();
     }
 
-    public boolean isHeaderVisible() {
+    public boolean getFooterMenuState() {
         return topHeader.isBookmarked() || bottomHeader.isBookmarked();
     }
 
