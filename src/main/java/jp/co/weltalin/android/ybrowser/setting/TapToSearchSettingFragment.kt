@@ -29,7 +29,7 @@ class TapToSearchSettingFragment : Fragment() {
         }
     }
 
-    private val onItemClickListener = { _: Int ->
+    private val onItemClickListener: (Int) -> Unit = { _: Int ->
         logger.logTapToSearchClick()
         val preference = AppPreferences(requireContext())
         preference.setTapToSearchEnabled(!preference.isTapToSearchEnabled)
