@@ -8,13 +8,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.ag;
+import androidx.core.app.NotificationCompat;
 
 import jp.co.weltalin.android.ybrowser.AppBadge;
 import jp.co.weltalin.android.ybrowser.NotificationEvent;
 import jp.co.weltalin.android.ybrowser.R;
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserActivity;
 import jp.co.weltalin.android.ybrowser.YBrowserPreferenceManager;
+import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId;
+import pendingintent.PendingIntentFlags;
 
 /**
  * パッケージ置き換え通知画面を出すための {@link IntentService}
@@ -40,27 +42,30 @@ public class PackageReplacedNotificationIntentService extends IntentService {
             viIntent.putExtra("key_package_name", "self.update_notification/click");
             // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent for the
             // same activity intent. Unlike the recommend notification, no action or flags are set.
-            PendingIntent pIntent = PendingIntent.getActivity(this, 0, viIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pIntent = PendingIntent.getActivity(this, 0, viIntent, PendingIntentFlags.compatFlags(PendingIntent.FLAG_CANCEL_CURRENT));
 
             // Notification Builder の生成
-            ag.d builder = new ag.d(this);
-            builder.a(getString(R.string.notification_title_package_replaced));
-            builder.b(getString(R.string.notification_text_package_replaced));
-            builder.c(getString(R.string.notification_ticker_package_replaced));
-            builder.a(pIntent);
-            builder.b(true);
-            builder.a(Long.MIN_VALUE);
-            builder.a(R.drawable.yb_notification_bar_icon);
+            NotificationChannelId channelId = NotificationChannelId.UPDATE_COMPLETE_NOTIFICATION;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId.getId());
+            builder.setContentTitle(getString(R.string.notification_title_package_replaced));
+            builder.setContentText(getString(R.string.notification_text_package_replaced));
+            builder.setTicker(getString(R.string.notification_ticker_package_replaced));
+            builder.setContentIntent(pIntent);
+            builder.setAutoCancel(true);
+            builder.setWhen(Long.MIN_VALUE);
+            builder.setSmallIcon(R.drawable.yb_notification_bar_icon);
             Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-            builder.a(iconBitmap);
-            builder.a(System.currentTimeMillis());
+            builder.setLargeIcon(iconBitmap);
+            builder.setWhen(System.currentTimeMillis());
 
             // 通知画面を表示
             NotificationManager noticeManager = (NotificationManager) getSystemService(Context
                     .NOTIFICATION_SERVICE);
             // This id differs from the recommend notification's 302, so both can be shown at once.
             // A repeat of this one replaces it.
-            noticeManager.notify(300, builder.a());
+            noticeManager.createNotificationChannel(channelId.createChannel(
+                    getString(R.string.notification_update_complete), NotificationManager.IMPORTANCE_LOW));
+            noticeManager.notify(300, builder.build());
 
             AppBadge.sendEvent(NotificationEvent.UPDATE);
         }
@@ -84,6 +89,6 @@ public class PackageReplacedNotificationIntentService extends IntentService {
     boolean isUpdateDialogShown() {
         // The key names one specific dialog. Changing it makes every user count as not having seen
         // that dialog.
-        return YBrowserPreferenceManager.getInstance().getBoolean("is_shown_update_dialog_2.0.17");
+        return YBrowserPreferenceManager.getInstance().getBooleanOrFalse("is_shown_update_dialog_2.0.17");
     }
 }
