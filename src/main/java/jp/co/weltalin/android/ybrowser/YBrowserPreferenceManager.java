@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.ybrowser.browser.event.ClearStoredDataEvent;
-import jp.co.weltalin.android.ybrowser.search.SearchHistoryManager;
+import jp.co.weltalin.android.ybrowser.notification.quicktool.search.QuickToolSearchNotifier;
+import jp.co.weltalin.android.ybrowser.search.history.SearchHistory;
 import jp.co.weltalin.android.ybrowser.util.BackgroundTask;
 
 import org.greenrobot.eventbus.EventBus;
@@ -228,7 +229,7 @@ public class YBrowserPreferenceManager {
 			yJWidgetSuggestDone = false;
 		} else {
 			putBooleanAsync("YBrowser_NotificationSearchEnable", false);
-			SearchWidgetNotifier.update(context);
+			QuickToolSearchNotifier.updateNotification(context);
 		}
 	}
 
@@ -709,10 +710,10 @@ public class YBrowserPreferenceManager {
 			EventBus.getDefault().post(ClearStoredDataEvent.LOCATION_PERMISSION);
 		}
 		if(exitDeleteSearchHistory) {
-			SearchHistoryManager.deleteAll(context);
+			SearchHistory.clearAll(context);
 		}
 		if(exitDeleteViewHistory) {
-			HotHistoryManager.getInstance(context).deleteAll();
+			BrowsingHistoryManager.getInstance(context).clearAllHistory(context);
 		}
 		if(exitDeletePassword) {
 			EventBus.getDefault().post(ClearStoredDataEvent.PASSWORD);
