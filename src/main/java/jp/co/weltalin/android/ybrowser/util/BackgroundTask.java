@@ -35,15 +35,21 @@ public final class BackgroundTask {
     }
 
     public static void execute(final Callback callback) {
-        EXECUTOR.execute(() -> {
-            if (callback.run()) {
-                MAIN_HANDLER.post(callback::onComplete);
+        runTask(new TaskCallback() {
+            @Override
+            public boolean doInBackground() {
+                return callback.run();
+            }
+
+            @Override
+            public void onPostExecute() {
+                callback.onComplete();
             }
         });
     }
 
     public static void runInBackground(Runnable runnable) {
-        EXECUTOR.execute(runnable);
+        execute(runnable);
     }
 
     public static void runOnUiThread(Runnable runnable) {
