@@ -58,7 +58,7 @@ class SimilarPersonLog(
         result.personResultList?.getOrNull(0)?.let {
             // One detection link per result: three results give positions "0", "1" and "2",
             // matching clickDetection(position).
-            for (i in result.personResultList.indices) {
+            for (i in result.personResultList.orEmpty().indices) {
 
                 multiplePersonResultCanvas.addLinks(SlkPos(
                         UltConst.SLK_DETECTION.value,
@@ -261,14 +261,14 @@ class SimilarPersonLog(
             val firstScore = it.score?.toString() ?: ""
             sendMultipleSearchEvent(firstName, firstScore, FIRST)
 
-            val second = it.second
+            val second = it.getSecond()
             val secondName = second?.name ?: ""
             val secondScore = second?.score?.toString() ?: ""
             if (secondName.isNotBlank()) {
                 sendMultipleSearchEvent(secondName, secondScore, SECOND)
             }
 
-            val third = it.third
+            val third = it.getThird()
             val thirdName = third?.name ?: ""
             val thirdScore = third?.score?.toString() ?: ""
             if (thirdName.isNotBlank()) {
