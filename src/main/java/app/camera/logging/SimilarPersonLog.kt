@@ -281,7 +281,7 @@ class SimilarPersonLog(
      * A null score arrives here as an empty string, never as null.
      */
     private fun sendMultipleSearchEvent(name: String, score: String, rank: SimilarityRank) {
-        val params: MutableMap<String, Any?> = mutableMapOf()
+        val params: MutableMap<String, String> = mutableMapOf()
         params["name"] = name
         params["score"] = score
         params["rank"] = rank.ultRank

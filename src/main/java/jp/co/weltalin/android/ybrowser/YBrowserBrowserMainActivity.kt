@@ -1539,7 +1539,7 @@ class YBrowserBrowserMainActivity :
                 // The entry start is recorded before the dialog shows, so it counts even if the
                 // dialog is dismissed.
                 prefs.markEntryStarted()
-                CampaignDialogFragment.showDialog(this, campaignLauncher)
+                CampaignDialogFragment.show(this, campaignLauncher)
                 // The button is hidden only for ENTRY and TRY; other dialog types leave it
                 // visible.
                 buttonCampaignEntry.visibility = View.GONE
@@ -1822,7 +1822,7 @@ class YBrowserBrowserMainActivity :
         val updateInfoUrl = BrowserParams.getUpdateXmlUrl(this)
         val preference = AnnouncementPreferences(this)
         // fetchIfNeeded decides whether to fetch; the dialog is shown only through its callback.
-        UpdateInfoFetcher(preference, updateInfoUrl).fetchIfNeed { showVersionCheck(it) }
+        UpdateInfoFetcher(preference, updateInfoUrl).fetchIfNeeded { showVersionCheck(it) }
     }
 
     /**
@@ -3187,7 +3187,7 @@ class YBrowserBrowserMainActivity :
         handleFullscreenToggle(savedInstanceState != null)
         // The coupon notice is refreshed only on phones, never on tablets.
         if (!TabletChecker.isTablet(this)) {
-            CouponPromoNotifier(this).setup(true)
+            CouponPromoNotifier(this).refresh(true)
         }
 
         showCoaching()
@@ -4588,7 +4588,7 @@ class YBrowserBrowserMainActivity :
             // When the speed dial is over its limit, the icon is not loaded and the flow goes to
             // restoreTabs instead. Otherwise the icon for the current URL is loaded and
             // handed to the callback.
-            if (SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity).isOverLimit) {
+            if (SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity).isOverLimit()) {
                 restoreTabs()
             } else {
                 TouchIconLoader.loadIcon(this@YBrowserBrowserMainActivity, getCurrentUrl()) { icon ->
@@ -4611,7 +4611,7 @@ class YBrowserBrowserMainActivity :
             mainLogger.sendFooterSubmenuClickLog()
 
             footerPopupMenu.applyState(
-                browserManager.isHeaderVisible,
+                browserManager.footerMenuState,
                 UrlUtils2.isAboutBlank(getCurrentUrl())
             )
         }

@@ -290,7 +290,7 @@ class BaumUltLogger(context: Context) : UltLogSender(context, "2080177647") {
      */
     fun logSpeedDialTap(context: Context, item: SpeedDialItem) {
         val params = HashMap<String, String>()
-        SpeedDialDefaultSet.findMatching(context, item)?.let {
+        SpeedDialDefaultSet.from(context, item)?.let {
             params[EVENT_PARAM_TYPE.value] = it.name.lowercase()
         }
         item.url?.let {
