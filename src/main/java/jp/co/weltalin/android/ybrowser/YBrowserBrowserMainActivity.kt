@@ -3540,8 +3540,8 @@ class YBrowserBrowserMainActivity :
         DialogDisplayChain(this, intent, campaignLauncher)
             .showIfAllowed(WidgetPlacementDialog.Callback2.createCallbackA(this))
         receiverRegister.wifiToggling = false
-        loginManager2.verifyLoginState()
-        loginManager2.syncIfStale()
+        loginManager2.checkLoginStatus()
+        loginManager2.refreshIfNeeded()
         // The first-launch work runs on one resume only.
         if (isFirstLaunch) {
             isFirstLaunch = false

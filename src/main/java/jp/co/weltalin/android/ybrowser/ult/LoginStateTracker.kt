@@ -33,7 +33,7 @@ class LoginStateTracker(private val activity: Activity) {
         if (!TextUtils.isEmpty(loginCode)) {
             AuthManager.getInstance().startLoginForResult(activity)
         } else {
-            loginManager.syncLoginState()
+            loginManager.checkLoginStatus()
         }
 
         // 共通で状態を更新する
