@@ -5,7 +5,7 @@ import android.view.View
 import kotlinx.coroutines.delay
 
 /** Shows the find-in-page help popup above the find-in-page list after a short delay. */
-private suspend fun showFindInPageHelpPopup(
+internal suspend fun showFindInPageHelpPopup(
     activity: YBrowserBrowserMainActivity,
     screenPoint: Point,
     widthFindInPagePopup: Int,
@@ -16,13 +16,13 @@ private suspend fun showFindInPageHelpPopup(
     // meantime gets no popup.
     delay(750)
 
-    val helpPopupView = getBinding(activity).layoutFindInPageList.root
+    val helpPopupView = activity.binding.layoutFindInPageList.root
     if (helpPopupView.visibility == View.VISIBLE) {
-        val popupWindow = getFindInPageHelpPopup(activity)
+        val popupWindow = activity.findInPageHelpPopup
         // The x offset is half the gap, e.g. (1080 - 600) / 2 = 240. The negative y lifts the
         // popup by its height, the anchor height and a margin.
         popupWindow.showAsDropDown(
-            getBinding(activity).layoutFindInPageList.root,
+            activity.binding.layoutFindInPageList.root,
             (screenPoint.x - widthFindInPagePopup) / 2,
             -(heightFindInPagePopup + heightAnchorView +
                 activity.resources.getDimensionPixelSize(R.dimen.margin4))

@@ -13,10 +13,10 @@ class SpeedDialAddBitmapListener(
 
     override fun invoke(bitmap: Bitmap) {
         SpeedDialAddDialogFragment.showIfNeeded(
-            activity = activity,
+            fragmentActivity = activity,
             title = activity.browserManager.getCurrentTitle(),
-            url = activity.getCurrentTitle2(),
-            bitmap = bitmap
+            inputUrl = activity.getCurrentUrl(),
+            favicon = bitmap
         ) { title, url, favicon ->
             activity.lifecycleScope.launch {
                 // The database insert runs on the IO dispatcher. The result is then handled back
@@ -25,12 +25,12 @@ class SpeedDialAddBitmapListener(
                     activity.speedDialDBHelper.insertSpeedDial(title, url, favicon)
                 }
                 // On success, the added callback runs and the coroutine returns. So
-                // forwardRestoreTabs runs only when the insert reports failure.
+                // restoreTabs (the failure snackbar) runs only when the insert reports failure.
                 if (succeed) {
-                    activity.onSpeedDialAdded()
+                    activity.showSpeedDialAddedSnackbar()
                     return@launch
                 }
-                activity.forwardRestoreTabs()
+                activity.restoreTabs()
             }
         }
     }

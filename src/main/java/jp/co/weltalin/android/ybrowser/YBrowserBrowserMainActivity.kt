@@ -24,7 +24,6 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.ContextMenu
-import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.Menu
@@ -711,7 +710,7 @@ class YBrowserBrowserMainActivity :
         }
     }
 
-    private lateinit var binding: ActivityYbrowserBinding
+    internal lateinit var binding: ActivityYbrowserBinding
 
     /**
      * カメラ検索Activityへの起動ボタン
@@ -839,14 +838,6 @@ class YBrowserBrowserMainActivity :
                 }
             }
         })
-    }
-
-    /** Shows the find-in-page help centred just above the keyword list (listHeight tall). */
-    private fun positionHelpPopup(activity: YBrowserBrowserMainActivity, screenSize: Point, popUpWidth: Int, listHeight: Int, popUpHeight: Int) {
-        val anchor = activity.binding.layoutFindInPageList.root
-        val location = IntArray(2).also { anchor.getLocationOnScreen(it) }
-        activity.findInPageHelpPopup.showAtLocation(anchor, Gravity.NO_GRAVITY,
-            (screenSize.x - popUpWidth) / 2, location[1] - popUpHeight)
     }
 
     private fun onPopupDismissClicked(popupWindow: PopupWindow, activity: YBrowserBrowserMainActivity, view: View) {
@@ -1561,7 +1552,7 @@ class YBrowserBrowserMainActivity :
     /**
      * スピードダイヤルの追加失敗をスナックバーで知らせる
      */
-    private fun restoreTabs() {
+    internal fun restoreTabs() {
         mainLogger.sendAddSpeeddialShowLog(false)
         showSnackbarWithAction(R.string.speed_dial_add_failure, R.string.confirm_title) {
             mainLogger.sendAddSpeeddialClickLog(false)
@@ -1932,7 +1923,7 @@ class YBrowserBrowserMainActivity :
         return r.bottom - r.top - footer.height - findHeight
     }
 
-    private fun showSpeedDialAddedSnackbar() {
+    internal fun showSpeedDialAddedSnackbar() {
         mainLogger.logSpeedDialSnackbarShown(true)
         // Tapping the action opens the speed-dial ranking screen and finishes this activity.
         showSnackbarWithAction(R.string.speed_dial_add_success, R.string.confirm_title) {
@@ -2905,7 +2896,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var lCookieHolder: LoginStateTracker
 
-    private lateinit var findInPageHelpPopup: PopupWindow
+    internal lateinit var findInPageHelpPopup: PopupWindow
 
     @SuppressLint("CutPasteId", "ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -2921,6 +2912,7 @@ class YBrowserBrowserMainActivity :
         loginManager2 = LoginStatusChecker(this)
         voiceSearchFrSelector = FrResolver(this)
         launchPreference = AppInfoPreferences(this)
+        speedDialDBHelper = SpeedDialDBHelper.getInstance(this)
         defaultBrowserSuggestPattern = TemporaryPatternPreferences(this).defaultBrowserSettingPattern
         lCookieHolder = LoginStateTracker(this)
         speedDialDbHelper = SpeedDialDBHelper.getInstance(applicationContext)
@@ -3028,7 +3020,7 @@ class YBrowserBrowserMainActivity :
                     return
                 }
                 activity.lifecycleScope.launch {
-                    positionHelpPopup(activity, screenSize, popUpWidth, listHeight, popUpHeight)
+                    showFindInPageHelpPopup(activity, screenSize, popUpWidth, listHeight, popUpHeight)
                 }
             }
 
@@ -3617,7 +3609,7 @@ class YBrowserBrowserMainActivity :
         this.activitySnackbar.showText(message)
     }
 
-    private lateinit var speedDialDBHelper: SpeedDialDBHelper
+    internal lateinit var speedDialDBHelper: SpeedDialDBHelper
 
     private var restored = false
 
@@ -4591,12 +4583,11 @@ class YBrowserBrowserMainActivity :
             if (SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity).isOverLimit()) {
                 restoreTabs()
             } else {
-                TouchIconLoader.loadIcon(this@YBrowserBrowserMainActivity, getCurrentUrl()) { icon ->
-                    // The page goes into the speed dial with its icon; the snackbar tells how it went.
-                    val added = SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity)
-                        .insertSpeedDial(browserManager.currentTitle, getCurrentUrl(), icon)
-                    if (added) showSpeedDialAddedSnackbar() else restoreTabs()
-                }
+                TouchIconLoader.loadIcon(
+                    this@YBrowserBrowserMainActivity,
+                    getCurrentUrl(),
+                    SpeedDialAddBitmapListener(this@YBrowserBrowserMainActivity)
+                )
             }
         }
 
