@@ -1,15 +1,15 @@
 package jp.co.weltalin.android.ybrowser
 
 /** Handles the result of the delete bookmark dialog. */
-private class DeleteBookmarkListener(
+internal class DeleteBookmarkListener(
     private val activity: YBrowserBrowserMainActivity
 ) : (Boolean) -> Unit {
 
     override fun invoke(deleted: Boolean) {
         // If nothing was deleted, neither the message nor the bookmark flag changes.
         if (deleted) {
-            onContextMenuItemSelected(activity, R.string.bookmark_deleted)
-            getBrowserManager(activity).setBookmarked(false)
+            activity.showSnackbar(R.string.bookmark_deleted)
+            activity.browserManager.setBookmarked3(false)
         }
     }
 }

@@ -5,12 +5,12 @@ import android.webkit.PermissionRequest
 /**
  * Holds the WebView permission request until the dialog's deny action runs.
  */
-class DenyPermissionAction(
+internal class DenyPermissionAction(
     private val subscriber: YBrowserBrowserMainActivity.MyEventSubscriber,
     private val request: PermissionRequest
 ) : () -> Unit {
 
     override fun invoke() {
-        subscriber.denyPermissionFromDialog(request)
+        subscriber.denyPermission(request)
     }
 }

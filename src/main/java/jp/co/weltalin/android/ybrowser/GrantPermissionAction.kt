@@ -5,12 +5,12 @@ import android.webkit.PermissionRequest
 /**
  * Holds the WebView permission request until the dialog's grant action runs.
  */
-class GrantPermissionAction(
+internal class GrantPermissionAction(
     private val subscriber: YBrowserBrowserMainActivity.MyEventSubscriber,
     private val request: PermissionRequest
 ) : () -> Unit {
 
     override fun invoke() {
-        subscriber.grantPermissionFromDialog(request)
+        subscriber.grantPermission(request)
     }
 }

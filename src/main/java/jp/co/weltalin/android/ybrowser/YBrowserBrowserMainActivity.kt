@@ -1039,7 +1039,7 @@ class YBrowserBrowserMainActivity :
 
     private fun showDeleteBookmarkDialog() {
         createAlertDialog(R.string.bookmark_delete_title, R.string.bookmark_delete) {
-            deleteBookmarkAsync(getCurrentUrl()) { updateBookmarkState() }
+            deleteBookmarkAsync(getCurrentUrl(), DeleteBookmarkListener(this))
         }.show()
     }
 
@@ -1067,7 +1067,7 @@ class YBrowserBrowserMainActivity :
         mainLogger.sendCameraSuggestionButtonClickEvent(CameraSuggestionButtonType.WASHING_MARK, true)
     }
 
-    private fun showSnackbar(messageId: Int) {
+    internal fun showSnackbar(messageId: Int) {
         activitySnackbar.showMessage(messageId)
     }
 
@@ -3798,7 +3798,7 @@ class YBrowserBrowserMainActivity :
             val allowRes = R.string.dialog_button_allow
             val denyRes = R.string.dialog_button_deny
             val dialog = SimpleDialogCreator.messageDialog(getActivity(), title, message, allowRes, denyRes,
-                { grantPermission(request) }, { denyPermission(request) })
+                GrantPermissionAction(this, request), DenyPermissionAction(this, request))
             // Backing out of the dialog denies the request, so the page's request is answered
             // whichever way the dialog closes.
             dialog.setOnCancelListener { di: DialogInterface ->
@@ -3815,7 +3815,7 @@ class YBrowserBrowserMainActivity :
          * Any exception from the platform request is logged and swallowed, so a dialog button or
          * cancel never propagates a failure.
          */
-        private fun denyPermission(request: PermissionRequest) {
+        internal fun denyPermission(request: PermissionRequest) {
             try {
                 request.deny()
             } catch (e: Exception) {
@@ -3823,7 +3823,7 @@ class YBrowserBrowserMainActivity :
             }
         }
 
-        private fun grantPermission(request: PermissionRequest) {
+        internal fun grantPermission(request: PermissionRequest) {
             try {
                 // Grants exactly the resources the page asked for, not only those backed by a
                 // runtime permission.
