@@ -24,7 +24,6 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.ContextMenu
-import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.Menu
@@ -711,7 +710,7 @@ class YBrowserBrowserMainActivity :
         }
     }
 
-    private lateinit var binding: ActivityYbrowserBinding
+    internal lateinit var binding: ActivityYbrowserBinding
 
     /**
      * カメラ検索Activityへの起動ボタン
@@ -839,14 +838,6 @@ class YBrowserBrowserMainActivity :
                 }
             }
         })
-    }
-
-    /** Shows the find-in-page help centred just above the keyword list (listHeight tall). */
-    private fun positionHelpPopup(activity: YBrowserBrowserMainActivity, screenSize: Point, popUpWidth: Int, listHeight: Int, popUpHeight: Int) {
-        val anchor = activity.binding.layoutFindInPageList.root
-        val location = IntArray(2).also { anchor.getLocationOnScreen(it) }
-        activity.findInPageHelpPopup.showAtLocation(anchor, Gravity.NO_GRAVITY,
-            (screenSize.x - popUpWidth) / 2, location[1] - popUpHeight)
     }
 
     private fun onPopupDismissClicked(popupWindow: PopupWindow, activity: YBrowserBrowserMainActivity, view: View) {
@@ -1048,7 +1039,7 @@ class YBrowserBrowserMainActivity :
 
     private fun showDeleteBookmarkDialog() {
         createAlertDialog(R.string.bookmark_delete_title, R.string.bookmark_delete) {
-            deleteBookmarkAsync(getCurrentUrl()) { updateBookmarkState() }
+            deleteBookmarkAsync(getCurrentUrl(), DeleteBookmarkListener(this))
         }.show()
     }
 
@@ -1076,7 +1067,7 @@ class YBrowserBrowserMainActivity :
         mainLogger.sendCameraSuggestionButtonClickEvent(CameraSuggestionButtonType.WASHING_MARK, true)
     }
 
-    private fun showSnackbar(messageId: Int) {
+    internal fun showSnackbar(messageId: Int) {
         activitySnackbar.showMessage(messageId)
     }
 
@@ -1539,7 +1530,7 @@ class YBrowserBrowserMainActivity :
                 // The entry start is recorded before the dialog shows, so it counts even if the
                 // dialog is dismissed.
                 prefs.markEntryStarted()
-                CampaignDialogFragment.showDialog(this, campaignLauncher)
+                CampaignDialogFragment.show(this, campaignLauncher)
                 // The button is hidden only for ENTRY and TRY; other dialog types leave it
                 // visible.
                 buttonCampaignEntry.visibility = View.GONE
@@ -1561,7 +1552,7 @@ class YBrowserBrowserMainActivity :
     /**
      * スピードダイヤルの追加失敗をスナックバーで知らせる
      */
-    private fun restoreTabs() {
+    internal fun restoreTabs() {
         mainLogger.sendAddSpeeddialShowLog(false)
         showSnackbarWithAction(R.string.speed_dial_add_failure, R.string.confirm_title) {
             mainLogger.sendAddSpeeddialClickLog(false)
@@ -1822,7 +1813,7 @@ class YBrowserBrowserMainActivity :
         val updateInfoUrl = BrowserParams.getUpdateXmlUrl(this)
         val preference = AnnouncementPreferences(this)
         // fetchIfNeeded decides whether to fetch; the dialog is shown only through its callback.
-        UpdateInfoFetcher(preference, updateInfoUrl).fetchIfNeed { showVersionCheck(it) }
+        UpdateInfoFetcher(preference, updateInfoUrl).fetchIfNeeded { showVersionCheck(it) }
     }
 
     /**
@@ -1932,7 +1923,7 @@ class YBrowserBrowserMainActivity :
         return r.bottom - r.top - footer.height - findHeight
     }
 
-    private fun showSpeedDialAddedSnackbar() {
+    internal fun showSpeedDialAddedSnackbar() {
         mainLogger.logSpeedDialSnackbarShown(true)
         // Tapping the action opens the speed-dial ranking screen and finishes this activity.
         showSnackbarWithAction(R.string.speed_dial_add_success, R.string.confirm_title) {
@@ -2905,7 +2896,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var lCookieHolder: LoginStateTracker
 
-    private lateinit var findInPageHelpPopup: PopupWindow
+    internal lateinit var findInPageHelpPopup: PopupWindow
 
     @SuppressLint("CutPasteId", "ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -2921,6 +2912,7 @@ class YBrowserBrowserMainActivity :
         loginManager2 = LoginStatusChecker(this)
         voiceSearchFrSelector = FrResolver(this)
         launchPreference = AppInfoPreferences(this)
+        speedDialDBHelper = SpeedDialDBHelper.getInstance(this)
         defaultBrowserSuggestPattern = TemporaryPatternPreferences(this).defaultBrowserSettingPattern
         lCookieHolder = LoginStateTracker(this)
         speedDialDbHelper = SpeedDialDBHelper.getInstance(applicationContext)
@@ -3028,7 +3020,7 @@ class YBrowserBrowserMainActivity :
                     return
                 }
                 activity.lifecycleScope.launch {
-                    positionHelpPopup(activity, screenSize, popUpWidth, listHeight, popUpHeight)
+                    showFindInPageHelpPopup(activity, screenSize, popUpWidth, listHeight, popUpHeight)
                 }
             }
 
@@ -3187,7 +3179,7 @@ class YBrowserBrowserMainActivity :
         handleFullscreenToggle(savedInstanceState != null)
         // The coupon notice is refreshed only on phones, never on tablets.
         if (!TabletChecker.isTablet(this)) {
-            CouponPromoNotifier(this).setup(true)
+            CouponPromoNotifier(this).refresh(true)
         }
 
         showCoaching()
@@ -3540,8 +3532,8 @@ class YBrowserBrowserMainActivity :
         DialogDisplayChain(this, intent, campaignLauncher)
             .showIfAllowed(WidgetPlacementDialog.Callback2.createCallbackA(this))
         receiverRegister.wifiToggling = false
-        loginManager2.verifyLoginState()
-        loginManager2.syncIfStale()
+        loginManager2.checkLoginStatus()
+        loginManager2.refreshIfNeeded()
         // The first-launch work runs on one resume only.
         if (isFirstLaunch) {
             isFirstLaunch = false
@@ -3617,7 +3609,7 @@ class YBrowserBrowserMainActivity :
         this.activitySnackbar.showText(message)
     }
 
-    private lateinit var speedDialDBHelper: SpeedDialDBHelper
+    internal lateinit var speedDialDBHelper: SpeedDialDBHelper
 
     private var restored = false
 
@@ -3806,7 +3798,7 @@ class YBrowserBrowserMainActivity :
             val allowRes = R.string.dialog_button_allow
             val denyRes = R.string.dialog_button_deny
             val dialog = SimpleDialogCreator.messageDialog(getActivity(), title, message, allowRes, denyRes,
-                { grantPermission(request) }, { denyPermission(request) })
+                GrantPermissionAction(this, request), DenyPermissionAction(this, request))
             // Backing out of the dialog denies the request, so the page's request is answered
             // whichever way the dialog closes.
             dialog.setOnCancelListener { di: DialogInterface ->
@@ -3823,7 +3815,7 @@ class YBrowserBrowserMainActivity :
          * Any exception from the platform request is logged and swallowed, so a dialog button or
          * cancel never propagates a failure.
          */
-        private fun denyPermission(request: PermissionRequest) {
+        internal fun denyPermission(request: PermissionRequest) {
             try {
                 request.deny()
             } catch (e: Exception) {
@@ -3831,7 +3823,7 @@ class YBrowserBrowserMainActivity :
             }
         }
 
-        private fun grantPermission(request: PermissionRequest) {
+        internal fun grantPermission(request: PermissionRequest) {
             try {
                 // Grants exactly the resources the page asked for, not only those backed by a
                 // runtime permission.
@@ -4588,15 +4580,14 @@ class YBrowserBrowserMainActivity :
             // When the speed dial is over its limit, the icon is not loaded and the flow goes to
             // restoreTabs instead. Otherwise the icon for the current URL is loaded and
             // handed to the callback.
-            if (SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity).isOverLimit) {
+            if (SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity).isOverLimit()) {
                 restoreTabs()
             } else {
-                TouchIconLoader.loadIcon(this@YBrowserBrowserMainActivity, getCurrentUrl()) { icon ->
-                    // The page goes into the speed dial with its icon; the snackbar tells how it went.
-                    val added = SpeedDialDBHelper.getInstance(this@YBrowserBrowserMainActivity)
-                        .insertSpeedDial(browserManager.currentTitle, getCurrentUrl(), icon)
-                    if (added) showSpeedDialAddedSnackbar() else restoreTabs()
-                }
+                TouchIconLoader.loadIcon(
+                    this@YBrowserBrowserMainActivity,
+                    getCurrentUrl(),
+                    SpeedDialAddBitmapListener(this@YBrowserBrowserMainActivity)
+                )
             }
         }
 
@@ -4611,7 +4602,7 @@ class YBrowserBrowserMainActivity :
             mainLogger.sendFooterSubmenuClickLog()
 
             footerPopupMenu.applyState(
-                browserManager.isHeaderVisible,
+                browserManager.footerMenuState,
                 UrlUtils2.isAboutBlank(getCurrentUrl())
             )
         }
