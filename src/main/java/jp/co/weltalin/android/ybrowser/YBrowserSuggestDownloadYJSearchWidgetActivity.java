@@ -7,8 +7,7 @@ import android.webkit.WebView;
 /**
  * Suggest Dialog
  */
-public class YBrowserSuggestDownloadYJSearchWidgetActivity extends BaseActivity
-        implements View.OnClickListener {
+public class YBrowserSuggestDownloadYJSearchWidgetActivity extends BaseActivity {
 
     private WebView webView;
 

@@ -40,6 +40,12 @@ enum class AppWidgetClass(
 
     companion object {
         /**
+         * The widgets AppWidgetUpdater2.updateEnabled rebuilds when the font scale changes: the
+         * compact and portal widgets, whose providers store that scale.
+         */
+        fun updateTargets(): List<AppWidgetClass> = listOf(COMPACT, PORTAL)
+
+        /**
          * Only four widgets have a call-from string. CAMERA, DEVICE, null and unknown strings all
          * give null.
          */
