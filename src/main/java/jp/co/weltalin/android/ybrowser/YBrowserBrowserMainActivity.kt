@@ -24,6 +24,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.view.ContextMenu
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.Menu
@@ -188,6 +189,7 @@ import jp.co.weltalin.android.ybrowser.dialog.SimpleDialogCreator
 import jp.co.weltalin.android.ybrowser.dialog.WidgetPlacementDialog
 import jp.co.weltalin.android.ybrowser.download.DownloadStarter
 import jp.co.weltalin.android.ybrowser.footer.FooterButton
+import jp.co.weltalin.android.ybrowser.footer.TapAction
 import jp.co.weltalin.android.ybrowser.login.BaseLoginBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.login.LoggedInBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.login.LoginStatusChecker
@@ -312,7 +314,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.greenrobot.eventbus.ThreadMode
 import jp.co.weltalin.android.ybrowser.browser.event.SpeedDialEvent
-import zb.ShortcutCreator
+import homeshortcut.SearchShortcut
 
 class YBrowserBrowserMainActivity :
     AppCompatActivity(),
@@ -839,6 +841,14 @@ class YBrowserBrowserMainActivity :
         })
     }
 
+    /** Shows the find-in-page help centred just above the keyword list (listHeight tall). */
+    private fun positionHelpPopup(activity: YBrowserBrowserMainActivity, screenSize: Point, popUpWidth: Int, listHeight: Int, popUpHeight: Int) {
+        val anchor = activity.binding.layoutFindInPageList.root
+        val location = IntArray(2).also { anchor.getLocationOnScreen(it) }
+        activity.findInPageHelpPopup.showAtLocation(anchor, Gravity.NO_GRAVITY,
+            (screenSize.x - popUpWidth) / 2, location[1] - popUpHeight)
+    }
+
     private fun onPopupDismissClicked(popupWindow: PopupWindow, activity: YBrowserBrowserMainActivity, view: View) {
         popupWindow.dismiss()
         // Dismissing the popup also clears the find-in-page help preference.
@@ -1210,14 +1220,13 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var voiceSearchFrSelector: FrResolver
 
-    private lateinit var webViewContainer: FrameLayout
 
     private var mDialogShowing = false
 
     private fun downloadOrCacheImage(type: Int, data: Bundle?) {
         val menuHelper = ContextMenuHelper()
 
-        menuHelper.downloadOrCacheImageAsync(this, type, data, object : ContextMenuHelper.DownloadCallback{
+        menuHelper.downloadOrCacheImageAsync(this, type, data ?: return, object : ContextMenuHelper.DownloadCallback{
             override fun onError(errorId: Int) {
                 showSnackbar(errorId)
             }
@@ -1321,7 +1330,7 @@ class YBrowserBrowserMainActivity :
         val quickHeight = computeFindHeight(findHeight)
         val control = SelveRex(this, findHeight, quickHeight)
         selveRex = control
-        control.attachTo(webViewContainer)
+        control.attachTo(contentFrame)
     }
 
     private fun onCreateContextMenuEmail(contextMenu: ContextMenu, url: String?) {
@@ -1449,7 +1458,7 @@ class YBrowserBrowserMainActivity :
 
     private fun releaseSelveRexView() {
         // Nulling the field after detaching makes a second call do nothing.
-        selveRex?.detachAndDestroy(webViewContainer)
+        selveRex?.detachAndDestroy(contentFrame)
         selveRex = null
     }
 
@@ -1544,7 +1553,6 @@ class YBrowserBrowserMainActivity :
         }
     }
 
-    private lateinit var loginSuggestDialog: LoginSuggestBottomSheetDialogFragment
 
     private var announcement: Announcement? = null
 
@@ -1777,9 +1785,9 @@ class YBrowserBrowserMainActivity :
             }
         } else {
             runCatching {
-                if (!loginSuggestDialog.isAdded) {
-                    loginSuggestDialog.setAnnouncement(announcement)
-                    loginSuggestDialog.showNow(supportFragmentManager, LoginSuggestBottomSheetDialogFragment::class.java.name)
+                if (!loginManager.isAdded) {
+                    loginManager.setAnnouncement(announcement)
+                    loginManager.showNow(supportFragmentManager, LoginSuggestBottomSheetDialogFragment::class.java.name)
                 }
             }
         }
@@ -1823,6 +1831,7 @@ class YBrowserBrowserMainActivity :
     private fun onAbTestLoaded(list: List<*>?) {
         AbTestLoader.load(this)
         val patternPreferences = TemporaryPatternPreferences(this)
+        defaultBrowserSuggestPattern = patternPreferences.defaultBrowserSettingPattern
         // The skip flag covers a single call. For example, if it is set, this call clears it and
         // shows nothing, and the next call shows the sheet.
         if (patternPreferences.isNewInstallUser) {
@@ -2095,7 +2104,6 @@ class YBrowserBrowserMainActivity :
         v.requestFocusNodeHref(msgHrefImage)
     }
 
-    private lateinit var imageScreenShot: ScreenshotView
 
     private lateinit var launchPreference: AppInfoPreferences
 
@@ -2151,9 +2159,9 @@ class YBrowserBrowserMainActivity :
     private fun hideScreenshot() {
         // Hiding only from the visible state means a hidden screenshot keeps whatever bitmap it
         // holds.
-        if (imageScreenShot.visibility == View.VISIBLE) {
-            imageScreenShot.visibility = View.GONE
-            imageScreenShot.setBitmap(null)
+        if (screenshotView.visibility == View.VISIBLE) {
+            screenshotView.visibility = View.GONE
+            screenshotView.setBitmap(null)
         }
     }
 
@@ -2911,6 +2919,9 @@ class YBrowserBrowserMainActivity :
         searchController = FrResolver(this)
         bookmarkManager = BookmarkManager.getInstance(applicationContext)
         loginManager2 = LoginStatusChecker(this)
+        voiceSearchFrSelector = FrResolver(this)
+        launchPreference = AppInfoPreferences(this)
+        defaultBrowserSuggestPattern = TemporaryPatternPreferences(this).defaultBrowserSettingPattern
         lCookieHolder = LoginStateTracker(this)
         speedDialDbHelper = SpeedDialDBHelper.getInstance(applicationContext)
         // Must run before any WebView exists in the process, so it comes ahead of inflating the
@@ -3028,7 +3039,7 @@ class YBrowserBrowserMainActivity :
                 if (isSearchPage) {
                     return
                 }
-                val adapter = binding.layoutFindInPageList.recyclerView.adapter ?: return
+                val adapter = binding.layoutFindInPageList.recycler.adapter ?: return
                 if (adapter.itemCount == 0) {
                     return
                 }
@@ -3036,9 +3047,9 @@ class YBrowserBrowserMainActivity :
                 val findInPage: FindInPageView = getActiveFindInPageView()
                 // Logs only when the view goes from hidden to shown, so repeated text changes
                 // while it is visible log once.
-                if (findInPage.isHidden) {
+                if (findInPage.hidden) {
                     SearchInPageLog(this@YBrowserBrowserMainActivity).logKeyWordShow()
-                    findInPage.isHidden = false
+                    findInPage.hidden = false
                 }
                 if (!settingsPreference.isCanShowFindInPageHelp) {
                     return
@@ -3082,10 +3093,10 @@ class YBrowserBrowserMainActivity :
         cameraSearchButtons.findViewById<View>(R.id.button_camera_search_product).setOnClickListener { onFashionCameraClicked(this, it) }
         cameraSearchButtons.findViewById<View>(R.id.button_camera_search_person).setOnClickListener { onSimilarPersonCameraClicked(this, it) }
         binding.layoutCameraSearchButtons.buttonSimilarImage.setOnClickListener { onSimilarImageCameraClicked(this, it) }
-        binding.layoutCameraSearchButtons.buttonBlog.setOnClickListener { onFashionCameraButtonClick() }
-        binding.layoutCameraSearchButtons.buttonWashingMark.setOnClickListener { onWashingMarkCameraButtonClick() }
+        binding.layoutCameraSearchButtons.similarShootButton.setOnClickListener { onFashionCameraButtonClick() }
+        binding.layoutCameraSearchButtons.washingMarkShootButton.setOnClickListener { onWashingMarkCameraButtonClick() }
         binding.layoutCameraSearchButtons.buttonWashingMarkSample.setOnClickListener { onWashingMarkSampleButtonClick() }
-        textCameraSearchLaunch = binding.textCameraSearchLaunch.also { it.setOnClickListener { view -> onFullScreenshotClick(this, view) } }
+        textCameraSearchLaunch = binding.textCameraSearchLaunch.also { it.setOnClickListener { takeFullScreenshot() } }
 
         SearchQueue.dispatchPendingSearches()
 
@@ -3176,7 +3187,7 @@ class YBrowserBrowserMainActivity :
         handleFullscreenToggle(savedInstanceState != null)
         // The coupon notice is refreshed only on phones, never on tablets.
         if (!TabletChecker.isTablet(this)) {
-            CouponPromoNotifier(this).refresh(true)
+            CouponPromoNotifier(this).setup(true)
         }
 
         showCoaching()
@@ -3199,7 +3210,7 @@ class YBrowserBrowserMainActivity :
         // later by setSiteTextPercent on each page event.
         footerPopupMenu = FooterPopupMenu(
             this,
-            browserManager.isPageLoaded(),
+            !browserManager.isLoadingVisible(),
             settingsPreference.getSiteTextSizePercentFromUrl(browserManager.getCurrentUrl())
         ) { item: SubmenuItem -> dispatchSubmenuItem(item) }
         searchLinkViewModel = ViewModelProvider(this).get(SearchLinkViewModel::class.java)
@@ -3262,14 +3273,14 @@ class YBrowserBrowserMainActivity :
                     // Launched in lifecycleScope, so the work is cancelled when the activity is
                     // destroyed.
                     lifecycleScope.launch {
-                        updateSearchAnnouncement(this@YBrowserBrowserMainActivity)
+                        updateFooterEnabledAfterDelay()
                     }
                 }
 
-                // Also tied to lifecycleScope; updateSearchState runs on the given dispatcher
+                // Also tied to lifecycleScope; updateCameraSuggest runs on the given dispatcher
                 // rather than inside the observer call.
                 lifecycleScope.launch(Dispatchers.Main) {
-                    updateSearchState(this@YBrowserBrowserMainActivity, state)
+                    updateCameraSuggest(state)
                 }
 
                 val url = state.url
@@ -3299,7 +3310,7 @@ class YBrowserBrowserMainActivity :
                 // only one page finish.
                 if (shortcutPref.isSnackbarShown) {
                     shortcutPref.setSearchShortcutPlaced()
-                    shortcutPref.isSnackbarShown = false
+                    shortcutPref.setSnackbarShown(false)
                     SnackbarUtils.showSnackbarWithAction(this@YBrowserBrowserMainActivity,
                         R.string.text_search_shortcut_suggestion_snackbar,
                         R.id.snackbar_place,
@@ -3344,12 +3355,11 @@ class YBrowserBrowserMainActivity :
     private fun onSearchShortcutClick(activity: YBrowserBrowserMainActivity,
                                       shortcutPreference: SearchShortcutPreferences, view: View
     ) {
-        ShortcutCreator.create(activity)
+        SearchShortcut.pin(activity)
         shortcutPreference.setSearchShortcutPlaced()
         activity.mainLogger.sendSearchShortcutSnackbarClickLog()
     }
 
-    private lateinit var loginChecker: LoginStatusChecker
 
     private var finishing2 = false
 
@@ -3530,8 +3540,8 @@ class YBrowserBrowserMainActivity :
         DialogDisplayChain(this, intent, campaignLauncher)
             .showIfAllowed(WidgetPlacementDialog.Callback2.createCallbackA(this))
         receiverRegister.wifiToggling = false
-        loginChecker.verifyLoginState()
-        loginChecker.syncIfStale()
+        loginManager2.verifyLoginState()
+        loginManager2.syncIfStale()
         // The first-launch work runs on one resume only.
         if (isFirstLaunch) {
             isFirstLaunch = false
@@ -3635,7 +3645,6 @@ class YBrowserBrowserMainActivity :
 
     private val firstResumeDone = AtomicBoolean()
 
-    private lateinit var headerAddressBarParts: HeaderView
 
     private suspend fun updateCameraSuggest(callback: BrowserEvent) {
         // Precondition: callers pass only a PageFinishedEvent; any other event throws
@@ -3953,7 +3962,7 @@ class YBrowserBrowserMainActivity :
                 // Vertical position as a share of the container height. For example, y = 600 in a
                 // 1200-pixel container gives 0.5. Double division by a zero height yields Infinity
                 // or NaN rather than throwing.
-                val verticalRatio = position.y.toDouble() / activity.webViewContainer.height
+                val verticalRatio = position.y.toDouble() / activity.contentFrame.height
                 SelveRexPositionLog(activity).sendPositionLog(position.x, position.y, verticalRatio)
             }
         }
@@ -3994,7 +4003,7 @@ class YBrowserBrowserMainActivity :
         }
 
         private fun onFooterButtonTap(button: FooterButton) {
-            val logger = FooterButtonLog(getActivity(), button)
+            val logger = FooterButtonLog(getActivity(), button, TapAction.actionsFor(button, false))
             logger.sendViewLog()
             logger.logHistoryClick()
             // Opens the bookmark screen on tab 2. The outcome comes back through onActivityResult
@@ -4012,7 +4021,7 @@ class YBrowserBrowserMainActivity :
         private fun refreshSelveRex() {
             val menu: SelveRex? = this@YBrowserBrowserMainActivity.selveRex
             if (menu != null) {
-                val frame: FrameLayout = this@YBrowserBrowserMainActivity.webViewContainer
+                val frame: FrameLayout = this@YBrowserBrowserMainActivity.contentFrame
                 // Moves the quick control into the current web view container. It does nothing
                 // when no quick control exists.
                 menu.reattachTo(frame)
@@ -4048,7 +4057,7 @@ class YBrowserBrowserMainActivity :
                     if (link.isBlank()) {
                         AnnouncementDialogFragment().show(supportFragmentManager, null)
                     } else {
-                        ContextMenuImageDialog.newInstance(this@YBrowserBrowserMainActivity, link, null).show(supportFragmentManager, null)
+                        ContextMenuImageDialog.createCameraSearchDialog(this@YBrowserBrowserMainActivity, link, null).show(supportFragmentManager, null)
                     }
                 }
 
@@ -4212,7 +4221,7 @@ class YBrowserBrowserMainActivity :
                             appBarLayout.setExpanded(false, true)
                             // The header is collapsing, so the offset drops to 0. The bottom
                             // padding then comes from the behavior, or 0 if there is none.
-                            setHeaderOffset(0)
+                            setSwipeOffset(0)
                             behavior?.setSearchLinkVisible(false)
                             if (event.webViewScroll) {
                                 applyBehavior(behavior, currentWebView)
@@ -4239,20 +4248,20 @@ class YBrowserBrowserMainActivity :
                 HeaderExpandEvent.Command.EXPAND -> {
                     // This runs for every bar state, so the footer stays hidden even when the
                     // BOTTOM branch returns early.
-                    setFooterVisible(false)
+                    footerScrollChangeListener.disableAutoShow()
                     when (settingsPreference.addressBarState) {
                         CustomizeSettingFragment.AddressBarState.TOP -> {
                             appBarLayout.setExpanded(true, true)
                             val offset =
                                 if (settingsPreference.addressBarState.isTop()) headerView.bottom else 0
-                            setHeaderOffset(offset)
+                            setSwipeOffset(offset)
                             if (event.webViewScroll) {
                                 applyBehavior(behavior, currentWebView)
                             }
                         }
                         CustomizeSettingFragment.AddressBarState.BOTTOM -> {
                             // ソフトキーボードが表示された場合はアドレスバー表示は行わない
-                            if (bottomBarState?.isKeyboardVisible() == true) return
+                            if (footerVisibilityController?.isKeyboardVisible() == true) return
                             // The translation is reset before the scroll listener re-decides
                             // whether it is enabled.
                             findViewById<View>(R.id.linear_footer_area).translationY = 0f
@@ -4303,7 +4312,7 @@ class YBrowserBrowserMainActivity :
                     IconDownloader.resetBookmarkTag(browserManager.currentWebView)
                 }
                 HistoryEvent.From.UPDATE_VISITED_HISTORY -> {
-                    history.recordVisitAsync(
+                    history.updateHistoryUrl(
                         this@YBrowserBrowserMainActivity,
                         url,
                         event.isIncreaseVisits
@@ -4424,7 +4433,7 @@ class YBrowserBrowserMainActivity :
         fun onSelveRexEvent(event: SelveRexEvent) {
             when (event.command) {
                 // If selveRex is null, ATTACH does nothing.
-                SelveRexEvent.Command.ATTACH -> selveRex?.attachTo(webViewContainer)
+                SelveRexEvent.Command.ATTACH -> selveRex?.attachTo(contentFrame)
                 SelveRexEvent.Command.CUSTOMIZE -> {
                     val intent = SelveRexSettingActivity.createIntent(getActivity())
                     startActivity(intent)
@@ -4440,7 +4449,7 @@ class YBrowserBrowserMainActivity :
                     // The current page is saved with activitySnackbar passed along for feedback.
                     browserManager.saveForReadLater(getActivity(), activitySnackbar)
                 }
-                ReadLaterEvent.Command.LAUNCH -> onHistoryAdded()
+                ReadLaterEvent.Command.LAUNCH -> selectDefaultTab()
             }
         }
 
@@ -4542,7 +4551,7 @@ class YBrowserBrowserMainActivity :
                     // screenshot view is left as is.
                     TabScreenshotCache.getScreenshot(getActivity(), tabEvent.id, null)
                         ?.let { bitmap ->
-                            imageScreenShot.setBitmap(bitmap, true)
+                            screenshotView.setBitmap(bitmap, true)
                         }
                     browserManager.selectTabById(tabEvent.id)
                 }
@@ -4556,14 +4565,14 @@ class YBrowserBrowserMainActivity :
                 TabEvent.Command.CLOSE -> {
                     browserManager.closeTab(tabEvent.id)
                     // 描画し直し
-                    refreshTabs()
+                    browserManager.refreshNavStateOnTabs()
                 }
                 // Unlike CLOSE, this closes whichever tab is current, with no id needed; both
                 // redraw the tab list afterwards.
                 TabEvent.Command.CLOSE_CURRENT -> {
                     browserManager.closeCurrentTab()
                     // 描画し直し
-                    refreshTabs()
+                    browserManager.refreshNavStateOnTabs()
                 }
                 else -> { /* NOP */ }
             }
@@ -4601,7 +4610,7 @@ class YBrowserBrowserMainActivity :
             mainLogger.sendFooterSubmenuClickLog()
 
             footerPopupMenu.applyState(
-                browserManager.footerMenuState,
+                browserManager.isHeaderVisible,
                 UrlUtils2.isAboutBlank(getCurrentUrl())
             )
         }
@@ -4633,11 +4642,11 @@ class YBrowserBrowserMainActivity :
             when (event.command) {
                 // タブ表示
                 ScreenShotTabEvent.Command.SHOW -> {
-                    imageScreenShot.visibility = View.VISIBLE
+                    screenshotView.visibility = View.VISIBLE
                     // The screenshot stays visible while onResumeDelayed is deferred 3000 ms. The
                     // callback goes through the view's message queue, so it runs on the main
                     // thread.
-                    imageScreenShot.postDelayed({ hideScreenshot() }, 3000)
+                    screenshotView.postDelayed({ hideScreenshot() }, 3000)
                 }
                 // タブ非表示
                 ScreenShotTabEvent.Command.HIDE -> {
@@ -4665,7 +4674,7 @@ class YBrowserBrowserMainActivity :
                         start()
                     }
 
-                    setAddressBarTop(true)
+                    browserManager.setHeaderExpanded(true)
                     mainLogger.sendSuggestSearchByCameraShowLog()
                 }
 
@@ -4681,7 +4690,7 @@ class YBrowserBrowserMainActivity :
                     // The search word is cleared before the new tab opens, so the header does not
                     // keep the previous page's text.
                     if (event.isAddNewTab) {
-                        headerAddressBarParts.setSearchWordText("")
+                        headerView.setSearchWordText("")
                         val url = settingsPreference.getNewTabPageSetting().getUrl(this@YBrowserBrowserMainActivity)
                         if (event.addToNextTab) {
                             browserManager.openTabAndSelect(url)
@@ -4689,7 +4698,7 @@ class YBrowserBrowserMainActivity :
                     }
                 }
                 TabListEvent.Command.LAUNCH_TAB_LIST -> {
-                    dismissOverlays()
+                    hideFindInPageIfShown()
                     mainLogger.sendFooterWindowsClickLog()
                     handleTabListEvent(event.from)
                 }
@@ -4737,7 +4746,7 @@ class YBrowserBrowserMainActivity :
                         // Otherwise it shows the raw URL, and a null event URL leaves the header
                         // unchanged.
                         if (!TextUtils.isEmpty(data.getQuery())) url = data.getQuery()!!
-                        headerAddressBarParts.setSearchWordText(url)
+                        headerView.setSearchWordText(url ?: "")
                     }
                     browserManager.selectLastTab()
                 }
@@ -4761,7 +4770,7 @@ class YBrowserBrowserMainActivity :
 
         @Subscribe
         fun onTabsStateEvent(event: TabsStateHolder) {
-            browserManager.showTabContent(event.appTabsState, webViewContainer)
+            browserManager.showTabContent(event.appTabsState, contentFrame)
         }
 
         @Subscribe
@@ -4786,7 +4795,7 @@ class YBrowserBrowserMainActivity :
                     }
                 }
                 WebViewEvent.Command.HOME -> {
-                    dismissOverlays()
+                    hideFindInPageIfShown()
                     loadUrl(event.url)
                     if (event.from === WebViewEvent.From.FOOTER) {
                         mainLogger.sendFooterHomeClickLog()
@@ -4797,7 +4806,7 @@ class YBrowserBrowserMainActivity :
                     // If the activity is not resumed, it is brought to the front before the URL is
                     // loaded.
                     relaunchActivity()
-                    headerAddressBarParts.setSearchWordText(event.url.toString())
+                    headerView.setSearchWordText(event.url.toString())
                     loadUrl(event.url)
                 }
                 WebViewEvent.Command.RELOAD -> {
