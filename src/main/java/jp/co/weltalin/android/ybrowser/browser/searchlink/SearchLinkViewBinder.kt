@@ -53,7 +53,7 @@ class SearchLinkViewBinder(
         }
         viewModel.getClearEvent().observe(context) {
             // Ignores events for a query that no longer matches the page's current title.
-            if (activity.getCurrentTitle2() != viewModel.getCurrentQuery()) {
+            if (activity.getCurrentUrl() != viewModel.getCurrentQuery()) {
                 return@observe
             }
 
@@ -70,7 +70,7 @@ class SearchLinkViewBinder(
         }
 
         viewModel.getArticleLiveData().observe(context) {
-            if (activity.getCurrentTitle2() != viewModel.getCurrentQuery()) {
+            if (activity.getCurrentUrl() != viewModel.getCurrentQuery()) {
                 viewModel.hideSearchLinks()
                 return@observe
             }
@@ -146,7 +146,7 @@ class SearchLinkViewBinder(
     }
 
     private fun onSearchResults(adapter: SearchLinkAdapter, progressBar: View, relatedQueries: List<NewsSearchLink>?) {
-        val currentQuery = activity!!.getCurrentTitle2()
+        val currentQuery = activity!!.getCurrentUrl()
         if (currentQuery != viewModel?.getCurrentQuery()) {
             viewModel?.hideSearchLinks()
             return
