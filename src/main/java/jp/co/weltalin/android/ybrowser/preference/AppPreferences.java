@@ -618,6 +618,16 @@ public class AppPreferences {
         return userPrefs.contains(Key.User.NEW_TAB_PAGE_SETTING_INT);
     }
 
+    /** Whether a search-result page posts its visibility event (off unless stored). */
+    public boolean isSearchResultEventEnabled() {
+        return userPrefs.getBoolean(Key.User.SEARCH_RESULT_EVENT_ENABLED_BOOLEAN, false);
+    }
+
+    /** The visibility the search-result event carries. */
+    public boolean getSearchResultEventFlag() {
+        return userPrefs.getBoolean(Key.User.SEARCH_RESULT_EVENT_FLAG_BOOLEAN, false);
+    }
+
     public TabConfigHolder createTabConfigHolder() {
         return new TabConfigHolder(this);
     }
