@@ -47,6 +47,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function0;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.bookmark.BookmarkCounter;
 import app.bookmark.BookmarkUpdater;
@@ -134,7 +140,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                 private boolean failed = false;
 
                 @Override
-                public boolean execute() {
+                public boolean isReady() {
                     if (item != null) {
                         boolean updateSuccessful;
 
@@ -237,7 +243,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         }
 
         private void showError(int titleResId, int contentResId) {
-            SimpleDialogCreator.simpleDialogDefault(BookmarkFragment.this.requireActivity(), titleResId, contentResId).show();
+            SimpleDialogCreator.createMessageDialog(BookmarkFragment.this.requireActivity(), titleResId, contentResId).show();
         }
     };
     private CompositeDisposable disposables;
@@ -262,9 +268,9 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
 
             // Recording the last-read time does not block the click. Completion does nothing and
             // an error is only logged.
-            b9.a_2.f(() -> markLastRead(item))
-                    .n(k9.a_2.c())
-                    .l(() -> noop(), throwable -> logError(throwable));
+            Completable.fromAction(() -> markLastRead(item))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(() -> noop(), throwable -> logError(throwable));
 
             // The URL opens only when the host is YBrowserBookmarkActivity. The favicon lookup
             // below runs whatever the host.
@@ -580,9 +586,9 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                 return Unit.INSTANCE;
             }
 
-            b9.a_2.f(() -> saveFavicon(item, icon))
-                    .n(k9.a_2.c())
-                    .l(() -> noop2(), kf.a_2::d);
+            Completable.fromAction(() -> saveFavicon(item, icon))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(() -> noop2(), ErrorLogger::d);
             return Unit.INSTANCE;
         }
     };
@@ -597,9 +603,9 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
     @SuppressLint("CheckResult")
     private void moveBookmarkAsync(BookmarkItem sourceItem, BookmarkItem targetItem) {
         // The subscription is held in disposables, so it is cut off when the fragment detaches.
-        Disposable disposable = b9.q_2.k(() -> moveBookmarks(sourceItem, targetItem))
-                .t(k9.a_2.a()).o(d9.a_2.a())
-                .q(isSuccess -> onMoveFinished(sourceItem, targetItem, isSuccess));
+        Disposable disposable = Single.fromCallable(() -> moveBookmarks(sourceItem, targetItem))
+                .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isSuccess -> onMoveFinished(sourceItem, targetItem, isSuccess));
 
         disposables.add(disposable);
     }
@@ -854,8 +860,8 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             return;
         }
         BookmarkDeleteHelper deleteHelper = new BookmarkDeleteHelper(bookmarkDatabase, bookmarkDeleter);
-        b9.q_2.k(() -> deleteSingleItem(deleteHelper, item)).t(k9.a_2.a()).o(d9.a_2.a())
-                .q(deleteResultState -> onDeleteFinished(item, deleteResultState));
+        Single.fromCallable(() -> deleteSingleItem(deleteHelper, item)).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(deleteResultState -> onDeleteFinished(item, deleteResultState));
     }
 
     private static BookmarkDeleter.State deleteSingleItem(BookmarkDeleteHelper deleteHelper, BookmarkItem item) {
@@ -959,7 +965,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             return;
         }
 
-        sd.a_2 onOkClick = () -> deleteSelected();
+        Function0<Unit> onOkClick = () -> deleteSelected();
 
         SimpleDialogCreator.createConfirmDialog(activity, R.string.bookmark_delete_title, R.string.bookmark_selection_delete, R.string.button_ok, R.string.button_cancel, onOkClick).show();
     }
@@ -1254,7 +1260,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         disposables = new CompositeDisposable();
     }
 
-    @ze.i_2
+    @Subscribe
     public void onBookmarkImportEvent(BookmarkImportEvent event) {
         // Any result other than a cancel reloads the list, keeping the current sort.
         if (event.getResult() == BookmarkImportEvent.Result.RESULT_CANCELED) {
@@ -1288,7 +1294,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         // Default icon used in onItemClick to tell whether an item still lacks its own favicon.
         touchIcon = TouchIconLoader.getDefaultIcon(context);
 
-        sd.a_2 openNotificationSettingFunction = () -> requestNotificationPermission(activity, context);
+        Function0<Unit> openNotificationSettingFunction = () -> requestNotificationPermission(activity, context);
 
         NotificationPermitDialog.show(context, getParentFragmentManager(), openNotificationSettingFunction);
         observeBackupPromotion();
@@ -1385,8 +1391,8 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             }
 
             if (shouldShowDialog) {
-                sd.a_2 onSettingsClick = () -> openPermissionSettings(activity);
-                sd.a_2 onCancelClick = () -> showStoragePermissionDenied(activity);
+                Function0<Unit> onSettingsClick = () -> openPermissionSettings(activity);
+                Function0<Unit> onCancelClick = () -> showStoragePermissionDenied(activity);
 
                 SimpleDialogCreator.createSettingDialog(activity, R.string.permission_storage_denied,
                                       R.string.please_allow_access_permission, R.string.move_to_settings, R.string.do_not_setting,
@@ -1646,7 +1652,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             return;
         }
 
-        sd.a_2 onOkClick = () -> deleteSelectedInBulk();
+        Function0<Unit> onOkClick = () -> deleteSelectedInBulk();
 
         SimpleDialogCreator.createConfirmDialog(activity, R.string.bookmark_delete_title, R.string.bookmark_selection_delete, R.string.button_ok, R.string.button_cancel, onOkClick).show();
     }
@@ -2072,7 +2078,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             private boolean isSuccessful;
 
             @Override
-            public boolean execute() {
+            public boolean isReady() {
                 // The ids are copied in selection order and moved as one batch; a false result
                 // refuses the whole move.
                 int bookmarkCount = items.size();
@@ -2148,10 +2154,10 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             return;
         }
         BookmarkDeleteHelper deleteHelper = new BookmarkDeleteHelper(bookmarkDatabase, bookmarkDeleter);
-        b9.q_2.k(() -> deleteItemList(deleteHelper, items))
-                .t(k9.a_2.a())
-                .o(d9.a_2.a())
-                .q(deleteResultState -> onDeleteListFinished(items, deleteResultState));
+        Single.fromCallable(() -> deleteItemList(deleteHelper, items))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(deleteResultState -> onDeleteListFinished(items, deleteResultState));
     }
 
     private static BookmarkDeleter.State deleteItemList(BookmarkDeleteHelper deleteHelper, List items) {

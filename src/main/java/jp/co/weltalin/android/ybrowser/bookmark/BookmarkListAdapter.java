@@ -43,6 +43,11 @@ import jp.co.weltalin.android.ybrowser.touchicon.IconDownloader;
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
 
 import kotlin.Unit;
+import io.reactivex.Completable;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.functions.Function1;
 
 /**
  * ブックマークアイテムのリストアダプター
@@ -769,7 +774,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
             // The returned Disposable is not kept, so the load is never cancelled when the holder
             // is rebound.
             BookmarkListAdapter.loadFavicon(BookmarkListAdapter.this , item.id,
-                    (sd.l_2<Bitmap, Unit>) favicon -> onFaviconLoaded(item, favicon));
+                    (Function1<Bitmap, Unit>) favicon -> onFaviconLoaded(item, favicon));
 
             actionButton.setOnClickListener(v -> editItem(item, v));
 
@@ -846,13 +851,13 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
         @Override
         public void bind(BookmarkItem item) {
             BookmarkListAdapter.loadFavicon(BookmarkListAdapter.this , item.id,
-                    (sd.l_2<Bitmap, Unit>) favicon -> onFaviconLoaded(item, favicon));
+                    (Function1<Bitmap, Unit>) favicon -> onFaviconLoaded(item, favicon));
 
             // A non-empty folderName shows the folder part of the row. Otherwise only the title
             // line is shown.
             boolean isFavorite = !TextUtils.isEmpty(item.folderName);
-            androidx.core.view.n0_2.a(folderLayout, isFavorite);
-            androidx.core.view.n0_2.a(itemLayout, !isFavorite);
+            androidx.core.view.ViewKt.setVisible(folderLayout, isFavorite);
+            androidx.core.view.ViewKt.setVisible(itemLayout, !isFavorite);
 
             if (isFavorite) { // フォルダ情報が "ある" なら、お気に入り
                 bookmarkTitle.setText(item.getTitle());
@@ -918,7 +923,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
         }
 
         private void onIconError(Throwable throwable) {
-            kf.a_2.d(throwable);
+            ErrorLogger.d(throwable);
             BookmarkThumbnailBinder.bind(null, iconView);
         }
 
@@ -950,11 +955,11 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
 
             // The favicon is read from the repository off the main thread and given up after 4
             // seconds. A timeout or any error shows the placeholder through onIconError.
-            b9.a_2.f(() -> loadIcon(item))
-                    .o(4, TimeUnit.SECONDS)
-                    .n(k9.a_2.c())
-                    .i(d9.a_2.a())
-                    .l(
+            Completable.fromAction(() -> loadIcon(item))
+                    .timeout(4, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             () -> showIcon(item),
                             this::onIconError
                     );
@@ -1118,27 +1123,27 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
     }
 
     private static Disposable loadFavicon(BookmarkListAdapter adapter,long bookmarkId,
-                                          sd.l_2<Bitmap, Unit> onFaviconLoaded) {
+                                          Function1<Bitmap, Unit> onFaviconLoaded) {
         // The callback is always invoked once: with the bitmap when one is found, and with null
         // both when nothing is found and when an error occurs.
-        return b9.h_2.i( () -> adapter.getFavicon(bookmarkId) )
-                .r( k9.a_2.c() )
-                .k( d9.a_2.a() )
-                .p( onFaviconLoaded::invoke,
+        return Maybe.fromCallable( () -> adapter.getFavicon(bookmarkId) )
+                .subscribeOn( Schedulers.io() )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe( onFaviconLoaded::invoke,
                         throwable -> onFaviconError(onFaviconLoaded, throwable),
                         () -> invokeWithNull(onFaviconLoaded) );
     }
 
-    private static void invokeWithNull(sd.l_2<Bitmap, Unit> onFaviconLoaded) {
+    private static void invokeWithNull(Function1<Bitmap, Unit> onFaviconLoaded) {
         onFaviconLoaded.invoke(null);
     }
 
-    private static void onFaviconError(sd.l_2<Bitmap, Unit> onFaviconLoaded,
+    private static void onFaviconError(Function1<Bitmap, Unit> onFaviconLoaded,
                                        Throwable throwable) {
         // The callback receives null before the error is logged, so the icon falls back to the
         // placeholder either way.
         onFaviconLoaded.invoke(null);
-        kf.a_2.d(throwable);
+        ErrorLogger.d(throwable);
     }
 
     /**

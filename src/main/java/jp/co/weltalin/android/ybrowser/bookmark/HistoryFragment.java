@@ -377,7 +377,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
             return;
         }
         // Tracking fires when the dialog opens, not when deletion is confirmed.
-        functions.NoArgCallback onConfirm = () -> onConfirmDelete(activity);
+        kotlin.jvm.functions.Function0<kotlin.Unit> onConfirm = () -> onConfirmDelete(activity);
         tracker.clickEditDelete();
 
         SimpleDialogCreator.createConfirmDialog(activity, R.string.history_delete_select_title, R.string.history_delete_select, R.string.button_ok, R.string.button_cancel, onConfirm).show();

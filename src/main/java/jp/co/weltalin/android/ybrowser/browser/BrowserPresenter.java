@@ -1696,7 +1696,7 @@ public class BrowserPresenter implements View.OnClickListener
         // and errors go to the exception reporter.
         return Completable.fromAction(tabStateFile::delete)
             .subscribeOn(RxSchedulers.io()).subscribe(() -> doNothing(),
-                ExceptionReporter::report);
+                ErrorLogger::report);
     }
 
     public boolean isReady() {
