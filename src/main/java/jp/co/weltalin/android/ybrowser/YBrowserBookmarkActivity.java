@@ -304,7 +304,7 @@ public class YBrowserBookmarkActivity extends AppCompatActivity implements View.
 
         if (getIntent().getBooleanExtra("direct_call_flag", false)) {
             // 直接呼び出された場合は、結果を受け取らず、処理する
-            EventBus.getDefault().post(WebViewEvent.createLoadUrl(WebViewEvent.From.BOOKMARK, url));
+            EventBus.getDefault().post(WebViewEvent.loadUrl(WebViewEvent.From.BOOKMARK, url));
         } else {
             Intent intent = new Intent();
             intent.putExtra("url", url);

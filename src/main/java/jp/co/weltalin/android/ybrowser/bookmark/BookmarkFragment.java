@@ -152,7 +152,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                             updateSuccessful = iconCache.updateFolderTitle(item);
                         } else {
                             item.setTitle(title);
-                            updateSuccessful = iconCache.replaceItem(item);
+                            updateSuccessful = iconCache.updateItem(item);
                         }
 
                         if (!updateSuccessful) {
@@ -343,7 +343,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             // Items with an empty folderName always get the shortcut dialog, whatever the sort
             // order.
             if (bookmarkItem.folderName.isEmpty()) {
-                AddShortcutDialogFragment.openShortcutDialog(bookmarkItem, requireActivity());
+                AddShortcutDialogFragment.addShortcut(bookmarkItem, requireActivity());
                 return;
             }
 
@@ -355,7 +355,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                     BookmarkOptionDialogFragment.showBookmarkOptions(bookmarkItem, requireActivity());
                     break;
                 default:
-                    AddShortcutDialogFragment.openShortcutDialog(bookmarkItem, requireActivity());
+                    AddShortcutDialogFragment.addShortcut(bookmarkItem, requireActivity());
                     break;
             }
         }
@@ -381,7 +381,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             if (bookmarkPrefs.isCreateFolderShortcutDialogHidden()) {
                 BookmarkFolderShortcut.pin(requireActivity(), item.getTitle(), item.id);
             } else {
-                AddFolderShortcutDialogFragment.showFolderShortcutDialog(item.getTitle(), item.id, requireActivity());
+                AddFolderShortcutDialogFragment.show(item.getTitle(), item.id, requireActivity());
             }
         }
 
@@ -484,7 +484,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                 return;
             }
 
-            boolean hasSingleFolder = foldersReader.hasSingleFolder(activity);
+            boolean hasSingleFolder = foldersReader.hasOnlyRootFolder(activity);
             boolean isEditRowVisible = true;
             // The move row is hidden for a top-level item at the root when foldersReader reports a
             // single folder.
@@ -1381,7 +1381,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             }
 
             PermissionPreferences permissionPrefs = new PermissionPreferences(activity);
-            boolean shouldShowDialog = permissionPrefs.shouldNotAskStoragePermission();
+            boolean shouldShowDialog = permissionPrefs.getShouldNotAskStoragePermission();
 
             // shouldShowDialog is read before the flag is set. On the first permanent denial the
             // flag is written and only the snackbar appears; from the next denial on, the settings
@@ -1693,7 +1693,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         // Saved scroll offsets are attached only when position storing is enabled.
         boolean shouldRestorePosition = bookmarkPrefs.isBookmarkPositionStoreEnabled();
         if (shouldRestorePosition) {
-            dragHelper.attach(rootRecyclerView, currentFolder.id);
+            dragHelper.restoreScrollPosition(rootRecyclerView, currentFolder.id);
         }
         // A reload replaces every page with a fresh root list.
         if (viewFlipper.getChildCount() > 0) {
@@ -1840,7 +1840,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
 
         // Every nested page shares the second view id; the root page alone uses the first.
         RecyclerView recyclerView1 = createBookmarkRecyclerView(recyclerView.getContext(), items, R.id.YBrowserBookmarkActivity_YSortableListView_2);
-        dragHelper.attach(recyclerView1, currentFolder.id);
+        dragHelper.restoreScrollPosition(recyclerView1, currentFolder.id);
         viewFlipper.addView(recyclerView1);
 
         // Without navigation, as in restoring a saved path, the flipper keeps whatever animations

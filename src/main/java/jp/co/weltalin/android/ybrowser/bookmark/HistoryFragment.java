@@ -358,8 +358,8 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
         selectAllButton.setCompoundDrawablesWithIntrinsicBounds(0,
                 adapter.isAllSelected() ? R.drawable.ic_check_box_outline_blank : R.drawable.ic_check_box_black,
                 0, 0);
-        selectAllButton.setAlpha(adapter.isListEmpty() ? 0.5f : 1.0f);
-        selectAllButton.setClickable(!adapter.isListEmpty());
+        selectAllButton.setAlpha(adapter.isEmpty() ? 0.5f : 1.0f);
+        selectAllButton.setClickable(!adapter.isEmpty());
 
         deleteButton.setAlpha(adapter.hasSelectedItems() ? 1.0f : 0.5f);
         deleteButton.setClickable(adapter.hasSelectedItems());

@@ -223,7 +223,7 @@ public class BrowserPresenter implements View.OnClickListener
             if (action == MotionEvent.ACTION_DOWN) {
                 scrollListener.disable();
             } else if (action == MotionEvent.ACTION_UP) {
-                scrollListener.enable();
+                scrollListener.updateEnabled();
             }
             return true;
         }
@@ -654,7 +654,7 @@ public class BrowserPresenter implements View.OnClickListener
 
     private void captureScreenshot(long tabId, WebView webView) {
         Function1<Bitmap, Unit> save = (image) -> saveTabThumbnail(tabId, image);
-        ScreenshotTaker.captureViewAsync((FragmentActivity) context, webView, save);
+        ScreenshotTaker.INSTANCE.captureViewAsync((FragmentActivity) context, webView, save);
     }
 
     private Unit saveTabThumbnail(long tabId, Bitmap image) {
@@ -1269,10 +1269,10 @@ public class BrowserPresenter implements View.OnClickListener
     public void applyNewTabPolicy() {
         // Nothing changes when the policy is unchanged. Otherwise the new config is applied, with
         // a reload only when the policy asks for one.
-        if (tabPolicy.isUnchanged(browserSettings, getCurrentUrl())) {
+        if (tabPolicy.matchesSettings(browserSettings, getCurrentUrl())) {
             return;
         }
-        if (tabPolicy.requiresReload(browserSettings, getCurrentUrl())) {
+        if (tabPolicy.updateConfig(browserSettings, getCurrentUrl())) {
             tabManager.setSettings(tabPolicy.getConfig());
             resumeCurrentTab();
         } else {
