@@ -45,7 +45,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
             , ContextMenu menu, final EditText editText) {
         if (editText != null) {
         // Read once when the menu is built. The easy input item shows this snapshot.
-        final List<String> words = YBrowserPreferenceManager.getInstance().getEasyInputWords();
+        final List<String> words = YBrowserPreferenceManager.getInstance().getEasyInputStrings();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Text, length and selection are captured now. The item listeners act on these values,
@@ -199,7 +199,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
 
         // リスト表示
         final YSortableListView list = (YSortableListView) findViewById(R.id.ListViewWords);
-        // Sorting starts disabled. Touching a row's slider enables it in getView, and onDragEnd
+        // Sorting starts disabled. Touching a row's slider enables it in getView, and onStopSort
         // disables it again, so drags start only from the slider.
         list.setSortEnabled(false);
         list.setAdapter(adapter);
@@ -224,7 +224,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
              * @param position ドラッグ開始時の座標
              */
             @Override
-            public void onDragStart(int position) {
+            public void onStartSort(int position) {
                 setDragOrientation(true);
                 dragged = adapter.getItem(position);
                 dragPosition = position;
@@ -240,7 +240,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
              * @param position ドラッグ終了時の座標
              */
             @Override
-            public void onDragEnd(int beginPosition, int position, MotionEvent event) {
+            public void onStopSort(int beginPosition, int position, MotionEvent event) {
                 // A drop above the list or past the last row puts the item back where it started.
                 if (position < 0 || adapter.getCount() <= position) {
                     position = beginPosition;
@@ -262,7 +262,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
              * @param position 現在の座標
              */
             @Override
-            public void onDragMove(int beginPosition, int position, View v,
+            public void onMoveSort(int beginPosition, int position, View v,
                     MotionEvent event) {
                 if (position < 0) {
                     return;
@@ -294,7 +294,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
         list.setOnAutoScrollListener(new AutoScrollListener() {
             @Override
             public void onAutoScrollStart() {
-                // onDragMove inserts the placeholder again on the next move once auto-scroll is
+                // onMoveSort inserts the placeholder again on the next move once auto-scroll is
                 // over.
                 adapter.remove(placeHolderItem);
             }
@@ -350,7 +350,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
         }
 
         YBrowserPreferenceManager pref = YBrowserPreferenceManager.getInstance();
-        pref.setEasyInputWords(list);
+        pref.setEasyInputStrings(list);
     }
 
     /**
@@ -361,7 +361,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
         List<WordItem> list = new ArrayList<WordItem>();
         YBrowserPreferenceManager pref = YBrowserPreferenceManager.getInstance();
 
-        List<String> saved = pref.getEasyInputWords();
+        List<String> saved = pref.getEasyInputStrings();
         if (saved != null) {
             for (String word : saved) {
                 list.add(new WordItem(word));
@@ -472,7 +472,7 @@ public class YBrowserEasyInputActivity extends BaseActivity {
     private static void showAddWordDialog(
             final Activity activity, final EditText editText, final List<String> words) {
         final YBrowserPreferenceManager pref = YBrowserPreferenceManager.getInstance();
-        List<String> wordList = pref.getEasyInputWords();
+        List<String> wordList = pref.getEasyInputStrings();
         // Counts the saved words, not the words passed in.
         int count = wordList.size();
         // At the limit the message is shown, and then the word list reopens.
@@ -494,8 +494,8 @@ public class YBrowserEasyInputActivity extends BaseActivity {
                     // in place, so the reopened list includes the new word.
                     if (shortWord.length() > 0) {
                         words.add(shortWord);
-                        pref.setEasyInputWords(words);
-                        pref.commit();
+                        pref.setEasyInputStrings(words);
+                        pref.saveSettings();
                     }
                     showWordList(activity, editText, words);
                 }
