@@ -83,7 +83,7 @@ class BuzzWordAdapter(
                 summary.visibility = View.GONE
             }
             // 順位
-            imageRank.setImageResource(BaumActivityViewModel.getRankIcon(position))
+            imageRank.setImageResource(BaumActivityViewModel.getRankIconResId(position))
             BaumImageLoader.loadImage(imageThumbnail, tweetWordData.mediaUrl ?: "", true)
             // 非表示にしていたキーワードを再度表示
             if (childWordsString.isNotEmpty()) {
