@@ -15,16 +15,16 @@ private class ImageLongTapListener(
          * dismissed without granting it, and then nothing starts or is logged.
          */
         private fun startCameraSearchIfEnabled(activity: YBrowserBrowserMainActivity, imageUrl: String) {
-            val settingsPref = getSettingsPreference(activity)
+            val settingsPref = activity.settingsPreference
             if (settingsPref.isCameraSearchNaverLensGranted) {
                 CameraSearchActivity.startWithClearCache(activity, CameraSearchFrom.LONG_TAP, imageUrl)
-                getMainLogger(activity).sendCameraSearchImageClickLog()
+                activity.mainLogger.sendCameraSearchImageClickLog()
             }
         }
     }
 
     override fun invoke(imageUrl: String) {
-        val settingsPref = getSettingsPreference(activity)
+        val settingsPref = activity.settingsPreference
 
         // Without the user's consent, show the terms popup first and retry once it is dismissed.
         if (!settingsPref.isCameraSearchNaverLensGranted) {
@@ -35,7 +35,7 @@ private class ImageLongTapListener(
             // Consent was already given, so the search opens and the click is logged at once, as
             // on the post-popup path.
             CameraSearchActivity.startWithClearCache(activity, CameraSearchFrom.LONG_TAP, imageUrl)
-            getMainLogger(activity).sendCameraSearchImageClickLog()
+            activity.mainLogger.sendCameraSearchImageClickLog()
         }
     }
 }
