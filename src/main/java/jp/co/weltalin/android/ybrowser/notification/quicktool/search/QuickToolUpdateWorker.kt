@@ -15,7 +15,8 @@ import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.notification.quicktool.buzz_word.BuzzWordQuickToolController
 
 /**
- * Periodically refreshes the search notification and the buzz-word quick tool in one run.
+ * Periodically refreshes the search notification, the trending-words (burst) quick tool and the
+ * buzz-word quick tool in one run.
  */
 class QuickToolUpdateWorker(
     private val context: Context,
@@ -70,6 +71,7 @@ class QuickToolUpdateWorker(
      */
     override fun doWork(): Result {
         QuickToolSearchNotifier.updateNotification(context)
+        updater.QuickToolUpdater.update(context)
         BuzzWordQuickToolController.update(context)
         return Result.success()
     }
