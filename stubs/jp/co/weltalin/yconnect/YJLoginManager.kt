@@ -32,6 +32,14 @@ class YJLoginManager private constructor() {
 
     internal fun deleteIdCallback(): SwitchAccountNotifier = notifier
 
+    /** The stand-in promotes FIDO sign-in, at most once a week after a failed FIDO sign-in. */
+    fun getPromotionSettings(): PromotionSettings = PromotionSettings(true, PROMOTION_INTERVAL_SECONDS)
+
+    class PromotionSettings(private val enabled: Boolean, private val interval: Long) {
+        fun isEnabled(): Boolean = enabled
+        fun getInterval(): Long = interval
+    }
+
     fun getSdkContext(): String = "ybrowser"
 
     fun getClientId(): String? = CLIENT_ID
@@ -181,6 +189,7 @@ class YJLoginManager private constructor() {
         private const val REDIRECT_URI = "yj-ybrowser-stand-in:/"
         private const val SCOPE = "openid profile"
         private const val ID_TOKEN_MAX_AGE_SECONDS = 3600L
+        private const val PROMOTION_INTERVAL_SECONDS = 7 * 24 * 60 * 60L
         private const val CLIENT_ID = "ybrowser-stand-in"
         private const val ACCESS_TOKEN_LIFETIME_MILLIS = 60 * 60 * 1000L
         private val instance = YJLoginManager()

@@ -18,12 +18,18 @@ class ErrorDialogFragment : DialogFragment() {
         val title: String? = null,
         val positiveButtonTitle: String? = "OK",
         val negativeButtonTitle: String? = null,
+        val neutralButtonTitle: String? = null,
     ) : Serializable
 
-    /** Positive button: onErrorDialogButtonClick; negative button or cancel: onErrorDialogDismissed. */
+    /**
+     * Positive button: onErrorDialogButtonClick; negative button or cancel: onErrorDialogDismissed
+     * (a cancel first tells onErrorDialogCancelled). A BaseLoginActivity host also hears retry,
+     * closed, and support (the neutral button).
+     */
     interface ErrorDialogListener {
         fun onErrorDialogButtonClick(errorDialogFragment: ErrorDialogFragment) {}
         fun onErrorDialogDismissed(errorDialogFragment: ErrorDialogFragment) {}
+        fun onErrorDialogCancelled(fragment: ErrorDialogFragment) {}
     }
 
     val errorDialogConfig: ErrorDialogConfig
@@ -31,21 +37,34 @@ class ErrorDialogFragment : DialogFragment() {
 
     private val listener get() = activity as? ErrorDialogListener
 
+    private val loginScreen get() = activity as? BaseLoginActivity
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val config = errorDialogConfig
         val builder = AlertDialog.Builder(requireContext())
             .setTitle(config.title)
             .setMessage(config.message)
-            .setPositiveButton(config.positiveButtonTitle) { _, _ -> listener?.onErrorDialogButtonClick(this) }
+            .setPositiveButton(config.positiveButtonTitle) { _, _ ->
+                listener?.onErrorDialogButtonClick(this)
+                loginScreen?.onErrorDialogRetry(this)
+            }
         config.negativeButtonTitle?.let { title ->
-            builder.setNegativeButton(title) { _, _ -> listener?.onErrorDialogDismissed(this) }
+            builder.setNegativeButton(title) { _, _ ->
+                listener?.onErrorDialogDismissed(this)
+                loginScreen?.onErrorDialogClosed(this)
+            }
+        }
+        config.neutralButtonTitle?.let { title ->
+            builder.setNeutralButton(title) { _, _ -> loginScreen?.onErrorDialogSupportRequested(this) }
         }
         return builder.create()
     }
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
+        listener?.onErrorDialogCancelled(this)
         listener?.onErrorDialogDismissed(this)
+        loginScreen?.onErrorDialogClosed(this)
     }
 
     companion object {

@@ -10,6 +10,9 @@ object DataUtil {
     fun getDeviceIdentifier(context: Context): String = YJLoginManager.getInstance().getDeviceIdentifier(context)
 
     @JvmStatic
+    fun getAccessToken(context: Context): String? = YJLoginManager.getInstance().getAccessToken(context)
+
+    @JvmStatic
     fun saveYidList(context: Context, yids: List<String>) {
         YJLoginManager.getInstance().saveYidList(context, yids)
     }

@@ -11,8 +11,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.appcompat.app.AppCompatActivity
-import resources.ActivityLayout
-import resources.ViewIds
+import jp.co.weltalin.android.ybrowser.R
 import biometrics.BiometricsChecker
 import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.core.ult.UltEventBuilder
@@ -28,7 +27,7 @@ import app.ui.device.NetworkUtil
  * Shows whether FIDO is set up for the current login. A fresh start runs a sign check first, and
  * its outcome sets the status text and whether the register button is shown.
  */
-class AccountManagementActivity : AppCompatActivity(ActivityLayout.accountManagement),
+class AccountManagementActivity : AppCompatActivity(R.layout.appsso_account_management),
     ErrorDialogFragment.ErrorDialogListener {
     private val loginManager = YJLoginManager.getInstance()
 
@@ -85,13 +84,13 @@ class AccountManagementActivity : AppCompatActivity(ActivityLayout.accountManage
      */
     override fun onResume() {
         super.onResume()
-        val deviceListText = findViewById<TextView>(ViewIds.deviceListText)
+        val deviceListText = findViewById<TextView>(R.id.deviceListText)
         deviceListText.setOnClickListener { onDeviceListClick(it) }
 
-        val helpText = findViewById<TextView>(ViewIds.helpText)
+        val helpText = findViewById<TextView>(R.id.helpText)
         helpText.setOnClickListener { onHelpClick(it) }
 
-        val registerButton = findViewById<Button>(ViewIds.registerButton)
+        val registerButton = findViewById<Button>(R.id.registerButton)
         registerButton.setOnClickListener { onRegisterClick(it) }
     }
 
@@ -131,10 +130,10 @@ class AccountManagementActivity : AppCompatActivity(ActivityLayout.accountManage
     private fun startIssueRefreshToken() {
         val intent = IssueRefreshTokenActivity.createIntent(
             context = applicationContext,
-            loginTargetProviderId = null,
-            isManualStartTypeLogin = true,
-            userLinkageSession = false,
-            loginType = "login"
+            serviceUrl = null,
+            isHandleActivityResult = false,
+            fidoReauthenticationEnabled = false,
+            prompt = "login"
         )
 
         issueRefreshTokenLauncher.launch(intent)
@@ -161,8 +160,8 @@ class AccountManagementActivity : AppCompatActivity(ActivityLayout.accountManage
                 code = CODE_NEED_UPDATE_SETTING_STATUS_D203,
                 message = "「はい」を押すと、最新の設定状態が表示されます。",
                 title = "設定を更新しますか？",
-                okButtonText = "はい",
-                cancelButtonText = "いいえ",
+                positiveButtonTitle = "はい",
+                negativeButtonTitle = "いいえ",
             ),
         )
     }
@@ -236,8 +235,8 @@ class AccountManagementActivity : AppCompatActivity(ActivityLayout.accountManage
     private fun startFidoRegister() {
         val intent = FidoRegisterActivity.createIntent(
             context = applicationContext,
-            origin = null,
-            shouldUpdatePubKeyFlag = true,
+            serviceUrl = null,
+            isHandleActivityResult = true,
         )
         fidoRegisterLauncher.launch(intent)
     }
@@ -336,8 +335,8 @@ class AccountManagementActivity : AppCompatActivity(ActivityLayout.accountManage
     private fun startFidoSign() {
         val intent = FidoSignActivity.createIntent(
             context = applicationContext,
-            origin = null,
-            shouldUpdatePubKeyFlag = true,
+            serviceUrl = null,
+            isHandleActivityResult = true,
         )
         fidoSignLauncher.launch(intent)
     }
@@ -390,14 +389,14 @@ class AccountManagementActivity : AppCompatActivity(ActivityLayout.accountManage
                 when {
                     // Code 202 closes the screen both from the dialog button and on dismissal (see
                     // onErrorDialogDismissed).
-                    ex.isNotAvailable -> {
+                    ex.isNotAvailable() -> {
                         FidoErrorDialogs.showNotAvailable(
                             fragmentManager = supportFragmentManager,
                             className = className,
                             code = CODE_NOT_AVAILABLE_O202,
                         )
                     }
-                    ex.isUnregistered -> {
+                    ex.isUnregistered() -> {
                         showUnregistered()
                     }
                     else -> {
@@ -427,9 +426,9 @@ class AccountManagementActivity : AppCompatActivity(ActivityLayout.accountManage
      * state saving.
      */
     private fun showAuthFailed() {
-        val registerButton = findViewById<Button>(ViewIds.registerButton)
+        val registerButton = findViewById<Button>(R.id.registerButton)
         registerButton.visibility = View.VISIBLE
-        val statusText = findViewById<TextView>(ViewIds.statusText)
+        val statusText = findViewById<TextView>(R.id.statusText)
         statusText.text = "認証失敗"
 
         sendPageViewUlt(D185)
@@ -441,9 +440,9 @@ class AccountManagementActivity : AppCompatActivity(ActivityLayout.accountManage
      * omits the register link.
      */
     private fun showRegistered() {
-        val registerButton = findViewById<Button>(ViewIds.registerButton)
+        val registerButton = findViewById<Button>(R.id.registerButton)
         registerButton.visibility = View.GONE
-        val statusText = findViewById<TextView>(ViewIds.statusText)
+        val statusText = findViewById<TextView>(R.id.statusText)
         statusText.text = "設定済み"
 
         sendPageViewUlt(D184)
@@ -451,9 +450,9 @@ class AccountManagementActivity : AppCompatActivity(ActivityLayout.accountManage
     }
 
     private fun showUnregistered() {
-        val registerButton = findViewById<Button>(ViewIds.registerButton)
+        val registerButton = findViewById<Button>(R.id.registerButton)
         registerButton.visibility = View.VISIBLE
-        val statusText = findViewById<TextView>(ViewIds.statusText)
+        val statusText = findViewById<TextView>(R.id.statusText)
         statusText.text = "未設定"
 
         sendPageViewUlt(D183)

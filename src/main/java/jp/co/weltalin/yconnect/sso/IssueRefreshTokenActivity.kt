@@ -103,7 +103,7 @@ class IssueRefreshTokenActivity : BaseLoginActivity(), ErrorDialogFragment.Error
 
     private fun handleLoginError(e: Throwable) {
         if (isHandleActivityResult) {
-            LoginResult.handleFailure(this, e)
+            LoginResult.finishWithError(this, e)
         } else {
             // Failures are reported to the caller, but cancellations are not.
             returnError(notifyOnFailure = true, notifyOnCancel = false)
@@ -112,7 +112,7 @@ class IssueRefreshTokenActivity : BaseLoginActivity(), ErrorDialogFragment.Error
 
     private fun handleLoginSuccess(serviceUrl: String?) {
         if (isHandleActivityResult) {
-            LoginResult.handleSuccess(this, serviceUrl)
+            LoginResult.finishWithSuccess(this, serviceUrl)
         } else {
             returnResult(
                 true,
@@ -138,7 +138,7 @@ class IssueRefreshTokenActivity : BaseLoginActivity(), ErrorDialogFragment.Error
         // Data that LoginResult cannot read is handled like an unknown FIDO error.
         if (result == null) {
             // 正常な処置ではない
-            FidoErrorDialogs.showErrorDialog(
+            FidoErrorDialogs.showGeneralError(
                 supportFragmentManager,
                 TAG,
                 REQUEST_CODE_FIDO_LOGIN
@@ -166,7 +166,7 @@ class IssueRefreshTokenActivity : BaseLoginActivity(), ErrorDialogFragment.Error
                         return
                     } else if (t.isTimedOut()) {
                         // タイムアウト
-                        FidoErrorDialogs.showTimeoutDialog(
+                        FidoErrorDialogs.showTimeout(
                             supportFragmentManager,
                             TAG,
                             REQUEST_CODE_FIDO_TIMEOUT
@@ -174,7 +174,7 @@ class IssueRefreshTokenActivity : BaseLoginActivity(), ErrorDialogFragment.Error
                         return
                     } else if (t.isActivityDestroyed()) {
                         // Activity 異常終了
-                        FidoErrorDialogs.showActivityDestroyedDialog(
+                        FidoErrorDialogs.showActivityDestroyed(
                             supportFragmentManager,
                             TAG,
                             REQUEST_CODE_FIDO_ABORT
@@ -184,7 +184,7 @@ class IssueRefreshTokenActivity : BaseLoginActivity(), ErrorDialogFragment.Error
                 }
             }
         }
-        FidoErrorDialogs.showErrorDialog(
+        FidoErrorDialogs.showGeneralError(
             supportFragmentManager,
             TAG,
             REQUEST_CODE_FIDO_LOGIN
@@ -216,7 +216,7 @@ class IssueRefreshTokenActivity : BaseLoginActivity(), ErrorDialogFragment.Error
         val intent = FidoSignActivity.Companion.createIntent(
             applicationContext,
             serviceUrl,
-            setResult = true,
+            isHandleActivityResult = true,
             prompt
         )
         fidoSignLauncher.launch(intent)
@@ -226,7 +226,7 @@ class IssueRefreshTokenActivity : BaseLoginActivity(), ErrorDialogFragment.Error
     // region ErrorDialog
     override fun onErrorDialogClosed(errorDialogFragment: ErrorDialogFragment) {
         super.onErrorDialogClosed(errorDialogFragment)
-        when (errorDialogFragment.errorArgs.requestCode) {
+        when (errorDialogFragment.errorDialogConfig.code) {
             REQUEST_CODE_FIDO_LOGIN -> finish()
             REQUEST_CODE_FIDO_TIMEOUT -> finish()
             REQUEST_CODE_FIDO_ABORT -> finish()
@@ -235,7 +235,7 @@ class IssueRefreshTokenActivity : BaseLoginActivity(), ErrorDialogFragment.Error
 
     override fun onErrorDialogSupportRequested(errorDialogFragment: ErrorDialogFragment) {
         super.onErrorDialogSupportRequested(errorDialogFragment)
-        when (errorDialogFragment.errorArgs.requestCode) {
+        when (errorDialogFragment.errorDialogConfig.code) {
             REQUEST_CODE_FIDO_LOGIN -> {
                 val url =
                     if (NetworkUtil.isTablet(applicationContext)) "https://support.example/PccLogin/s/article/H000013518" else "https://support.example/SccLogin/s/article/H000013518"
@@ -247,7 +247,7 @@ class IssueRefreshTokenActivity : BaseLoginActivity(), ErrorDialogFragment.Error
 
     override fun onErrorDialogRetry(errorDialogFragment: ErrorDialogFragment) {
         super.onErrorDialogRetry(errorDialogFragment)
-        when (errorDialogFragment.errorArgs.requestCode) {
+        when (errorDialogFragment.errorDialogConfig.code) {
             // Retrying after a generic or aborted FIDO error falls back to the web login. Retrying
             // after a timeout only closes the activity.
             REQUEST_CODE_FIDO_LOGIN -> startRefreshTokenLogin()

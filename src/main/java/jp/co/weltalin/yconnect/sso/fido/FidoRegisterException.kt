@@ -4,7 +4,10 @@ package jp.co.weltalin.yconnect.sso.fido
  * Wraps one FidoRegisterError; each flag names the errors that AccountManagementActivity answers
  * with its own dialog or action.
  */
-data class FidoRegisterException(val error: FidoRegisterError) : Exception(error.msg) {
+data class FidoRegisterException(
+    val error: FidoRegisterError,
+    val sessionId: String? = null,
+) : Exception(error.msg) {
     val isLoginRequired: Boolean
         get() = error == FidoRegisterError.NOT_LOGGED_IN_ERROR || error == FidoRegisterError.INVALID_COOKIE_ERROR
 

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import jp.co.weltalin.yconnect.YJLoginManager
-import jp.co.weltalin.yconnect.data.util.ConnectDataUtil
+import jp.co.weltalin.yconnect.data.util.DataUtil
 import jp.co.weltalin.yconnect.sso.BaseLoginActivity
 import jp.co.weltalin.yconnect.sso.BaumIntentFactory
 import jp.co.weltalin.yconnect.sso.ErrorDialogFragment.ErrorDialogListener
@@ -72,9 +72,9 @@ class FidoSignActivity :
         // When the caller asked for an activity result, the error goes to LoginResult. Otherwise
         // this activity finishes with an error.
         if (handleActivityResult) {
-            LoginResult.notifyError(this, exception)
+            LoginResult.finishWithError(this, exception)
         } else {
-            finishWithError(true, false)
+            returnError(true, false)
         }
     }
 
@@ -101,7 +101,7 @@ class FidoSignActivity :
         viewModel?.apply {
             // This assumes a user is still logged in. A null current yid throws here.
             val yid = loginManager.getCurrentYid()!!
-            sign(yid, ConnectDataUtil.getAccessToken(applicationContext), resultCode, data)
+            sign(yid, DataUtil.getAccessToken(applicationContext), resultCode, data)
         } ?: run {
             val exception = FidoSignException(FidoSignError.LIFECYCLE_ERROR)
             Logger.error(tag, exception.message)
@@ -138,7 +138,7 @@ class FidoSignActivity :
                         is Resource.Loading -> progress?.showLoadingDialog()
                         is Resource.Success -> {
                             progress?.dismissDialog()
-                            launchSignIntent(event.data)
+                            launchSignIntent(event.data!!)
                         }
                         is Resource.Error -> {
                             Logger.error(tag, event.error.message)
@@ -154,7 +154,7 @@ class FidoSignActivity :
                 EventObserver { event ->
                     when (event) {
                         is Resource.Loading -> progress?.showLoadingDialog()
-                        is Resource.Success -> redirectToService(event.data)
+                        is Resource.Success -> redirectToService(event.data!!)
                         is Resource.Error -> {
                             Logger.error(tag, event.error.message)
                             progress?.dismissDialog()
@@ -169,7 +169,7 @@ class FidoSignActivity :
             fetchSignPendingIntent(
                 applicationContext,
                 loginManager.getRefreshToken(applicationContext),
-                ConnectDataUtil.getAccessToken(applicationContext),
+                DataUtil.getAccessToken(applicationContext),
                 loginManager.getCurrentYid()!!,
                 serviceUrl,
             )
@@ -195,9 +195,9 @@ class FidoSignActivity :
 
     private fun deliverResult(serviceUrl: String?) {
         if (handleActivityResult) {
-            LoginResult.notifySuccess(this, serviceUrl)
+            LoginResult.finishWithSuccess(this, serviceUrl)
         } else {
-            finishWithResult(true, true, serviceUrl)
+            returnResult(true, true, serviceUrl)
         }
     }
 

@@ -88,7 +88,7 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
-    private suspend fun handleSuccessResponse(clientId: String, cookies: String?, data: Intent): Uri {
+    private suspend fun handleSuccessResponse(clientId: String, cookies: String, data: Intent): Uri {
         // A result that cannot be parsed is reported as SYSTEM_ERROR rather than a sign error.
         val assertion = runCatching {
             FidoIntentParser.parseAssertion(data)
@@ -144,7 +144,7 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             // Loading is posted first, and each early return posts an error before leaving.
             pendingIntentResult.postLoading()
 
-            val fido2Client = FidoIntentParser.fido2Client(context)
+            val fido2Client = FidoIntentParser.createClient(context)
 
             // The authenticator check runs before the login check, so a device without one reports
             // NOT_AVAILABLE_ERROR even when not logged in.
@@ -249,7 +249,7 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
                 return@launch
             }
 
-            val responseType = FidoIntentParser.responseType(data)
+            val responseType = FidoIntentParser.parseResponseType(data)
             when (responseType) {
                 AuthenticatorResponseType.RESPONSE -> {
                     // The throwable is posted unchanged; FidoSignException from

@@ -4,12 +4,12 @@ import android.content.Context
 import dd.FidoLogSharer
 import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.data.storage.FidoLogList
-import jp.co.weltalin.yconnect.data.util.ConnectDataUtil
+import jp.co.weltalin.yconnect.data.util.DataUtil
 import jp.co.weltalin.yconnect.sdk.SharedData
 import kotlinx.coroutines.tasks.await
 import app.util2.DateUtil
 import app.util2.Logger
-import zc.WebDataCleaner
+import storage.WebDataCleaner
 
 internal object FidoUtil {
 
@@ -31,7 +31,7 @@ internal object FidoUtil {
 
         // ログイン済みの場合
         if (YJLoginManager.isLoggedIn(context) && loginManager.getRefreshToken(context) != null &&
-            ConnectDataUtil.getAccessToken(context) != null
+            DataUtil.getAccessToken(context) != null
         ) {
             return true
         }
