@@ -21,7 +21,12 @@ class StandInRequest(
     val body: String,
 )
 
-class StandInResponse(val code: Int, val body: String, val contentType: String = "application/json; charset=utf-8")
+class StandInResponse(
+    val code: Int,
+    val body: String,
+    val contentType: String = "application/json; charset=utf-8",
+    val headers: Map<String, String> = emptyMap(),
+)
 
 object StandInServer {
     private const val PROPERTY = "ybrowser.standin.server"
@@ -75,6 +80,7 @@ object StandInServer {
         val response = route?.handler?.invoke(request) ?: StandInResponse(404, "no stand-in for $host$path", "text/plain")
         val bytes = response.body.toByteArray()
         val head = "HTTP/1.1 ${response.code} X\r\nContent-Type: ${response.contentType}\r\n" +
+            response.headers.entries.joinToString("") { "${it.key}: ${it.value}\r\n" } +
             "Content-Length: ${bytes.size}\r\nConnection: close\r\n\r\n"
         client.getOutputStream().apply { write(head.toByteArray()); write(bytes); flush() }
     }

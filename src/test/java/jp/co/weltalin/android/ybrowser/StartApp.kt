@@ -53,6 +53,7 @@ class StartApp {
     fun start() {
         // the maker's web APIs can't be had: the app's HTTP calls go to the stand-in server
         standin.SuggestStandIn.register()
+        standin.FidoStandIn.register()
         standin.CameraModesStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")

@@ -73,7 +73,7 @@ public class LoginMenuView extends RelativeLayout {
                 // with false.
                 boolean isSuccess = destination != null;
                 if (isSuccess) {
-                    EventBus.getDefault().post(WebViewEvent.create(WebViewEvent.From.LOGIN_MENU, destination));
+                    EventBus.getDefault().post(WebViewEvent.WebViewEventFactory.loadUrl(WebViewEvent.From.LOGIN_MENU, destination));
                 }
 
                 finishListener.onFinishClick(LoginMenuView.this, isSuccess);
