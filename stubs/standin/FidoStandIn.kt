@@ -7,6 +7,7 @@ package standin
 import org.json.JSONArray
 import org.json.JSONObject
 import java.net.URLDecoder
+import java.net.URLEncoder
 import java.util.UUID
 
 object FidoStandIn {
@@ -17,6 +18,8 @@ object FidoStandIn {
     /** session id -> service URL of the authorization that opened it ("" when none was given). */
     private val sessions = mutableMapOf<String, String>()
     private val keys = mutableMapOf<String, MutableSet<String>>()
+    /** clientId -> service URL of the session its last options request named. */
+    private val serviceUrls = mutableMapOf<String, String>()
 
     fun register() {
         StandInServer.route(AUTH_HOST, "/yconnect/v2/authorization") { request ->
@@ -40,6 +43,9 @@ object FidoStandIn {
     private fun answer(call: String, body: JSONObject): JSONObject {
         val clientId = body.optString("clientId")
         val accountKeys = keys.getOrPut(clientId) { mutableSetOf() }
+        sessions[body.optString("sessionId", body.optString("session"))]?.let { serviceUrls[clientId] = it }
+        val serviceQuery = serviceUrls[clientId]?.takeIf { it.isNotEmpty() }
+            ?.let { "?service_url=" + URLEncoder.encode(it, "UTF-8") }.orEmpty()
         return when (call) {
             "assertion/options" -> if (body.optString("sessionId") !in sessions) status("P1253") else status("P9001")
                 .put("challenge", UUID.randomUUID().toString().replace("-", ""))
@@ -58,11 +64,11 @@ object FidoStandIn {
                 val keyId = body.getJSONObject("credential").getString("id")
                 if (accountKeys.size >= MAX_KEYS && keyId !in accountKeys) return status("P1000")
                 accountKeys.add(keyId)
-                status("P9022").put("url", "https://$AUTH_HOST/yconnect/v2/fido/registered")
+                status("P9022").put("url", "https://$AUTH_HOST/yconnect/v2/fido/registered$serviceQuery")
             }
             "assertion/result" -> {
                 val keyId = body.getJSONObject("assertionInfo").getString("keyId")
-                if (keyId in accountKeys) status("P9023").put("url", "https://$AUTH_HOST/yconnect/v2/fido/authorized")
+                if (keyId in accountKeys) status("P9023").put("url", "https://$AUTH_HOST/yconnect/v2/fido/authorized$serviceQuery")
                 else status("P1001")
             }
             else -> status("P1001")

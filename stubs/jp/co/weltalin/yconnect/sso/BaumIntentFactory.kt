@@ -1,6 +1,7 @@
 // Stand-in for the YConnect SDK's web-login helper of its sign-in screens (the sign-in service is
 // not rebuilt). start() runs the stand-in's login screen for the screen's login type; launch(uri)
-// completes a login whose authorization already passed (FIDO), for the signed-in account. The
+// completes a login whose authorization already passed (FIDO), for the signed-in account, going on
+// to the uri's service_url when it names one. The
 // outcome goes to the listener; the stand-in has no WebView of its own.
 package jp.co.weltalin.yconnect.sso
 
@@ -54,7 +55,8 @@ class BaumIntentFactory(
             listener.onLoginError(YJLoginException("login_required", "no signed-in account for $uri"))
             return
         }
-        manager.signIn(activity, yid, loginType, serviceUrl)
-        listener.onLoginSuccess(serviceUrl.orEmpty())
+        val target = uri.getQueryParameter("service_url") ?: serviceUrl
+        manager.signIn(activity, yid, loginType, target)
+        listener.onLoginSuccess(target.orEmpty())
     }
 }
