@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import java.util.concurrent.TimeUnit;
 
-import jp.co.weltalin.android.common.OrientationUtils;
+import jp.co.weltalin.android.ybrowser.util.OrientationUtils;
 import jp.co.weltalin.android.ybrowser.R;
 import jp.co.weltalin.android.ybrowser.YBrowserPreferenceManager;
 
@@ -218,12 +218,12 @@ public class BannerOptimizeNotificationView extends RelativeLayout {
      * A stored 0 makes now - 0 far exceed 72 hours, so the banner counts as never shown.
      */
     private void clearLastDisplayTime() {
-        preferences.putLong("last_time_display_banner_optimize_notification", 0L);
+        preferences.putLongAsync("last_time_display_banner_optimize_notification", 0L);
     }
 
     private void recordDisplayTime() {
         long now = System.currentTimeMillis();
-        preferences.putLong("last_time_display_banner_optimize_notification", now);
+        preferences.putLongAsync("last_time_display_banner_optimize_notification", now);
     }
 
     private boolean isRedisplayIntervalElapsed() {

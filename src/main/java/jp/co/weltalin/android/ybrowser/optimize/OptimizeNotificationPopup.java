@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import java.util.concurrent.TimeUnit;
 
-import jp.co.weltalin.android.common.OrientationUtils;
+import jp.co.weltalin.android.ybrowser.util.OrientationUtils;
 import jp.co.weltalin.android.ybrowser.R;
 
 /**

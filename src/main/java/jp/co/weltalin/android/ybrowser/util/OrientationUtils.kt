@@ -22,6 +22,7 @@ object OrientationUtils {
         return hasOrientation(context, Configuration.ORIENTATION_LANDSCAPE)
     }
 
+    @JvmStatic
     fun isPortrait(context: Context): Boolean {
         return hasOrientation(context, Configuration.ORIENTATION_PORTRAIT)
     }

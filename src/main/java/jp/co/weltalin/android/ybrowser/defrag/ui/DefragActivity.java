@@ -156,7 +156,7 @@ public class DefragActivity extends AppCompatActivity {
                 switch (checkedId) {
                     case R.id.radiobutton_manually:
                         // 通知時刻をリセットする
-                        YBrowserPreferenceManager.getInstance().putLong("YBrowser_OptimizeNotificationTime", 0L);
+                        YBrowserPreferenceManager.getInstance().putLongAsync("YBrowser_OptimizeNotificationTime", 0L);
                         mode = 0;
                         break;
                     case R.id.radiobutton_automatical:
@@ -169,7 +169,7 @@ public class DefragActivity extends AppCompatActivity {
                         break;
                 }
                 usageTracker.sendNotificationMode(mode);
-                YBrowserPreferenceManager.getInstance().putInt("YBrowser_OptimizeSettingNotification", mode);
+                YBrowserPreferenceManager.getInstance().putIntAsync("YBrowser_OptimizeSettingNotification", mode);
             }
         });
 
@@ -250,7 +250,7 @@ public class DefragActivity extends AppCompatActivity {
     }
 
     private void loadNotificationSetting(){
-        final boolean is_enable = YBrowserPreferenceManager.getInstance().getBoolean("YBrowser_OptimizeSettingExecNotification");
+        final boolean is_enable = YBrowserPreferenceManager.getInstance().getBooleanOrFalse("YBrowser_OptimizeSettingExecNotification");
         backgroundSwitch.setChecked(is_enable);
     }
 
@@ -266,7 +266,7 @@ public class DefragActivity extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     usageTracker.sendBackgroundNotification(isChecked);
-                    YBrowserPreferenceManager.getInstance().putBoolean("YBrowser_OptimizeSettingExecNotification", isChecked);
+                    YBrowserPreferenceManager.getInstance().putBooleanAsync("YBrowser_OptimizeSettingExecNotification", isChecked);
                 }
             });
         }else{
