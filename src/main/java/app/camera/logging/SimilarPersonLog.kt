@@ -261,14 +261,14 @@ class SimilarPersonLog(
             val firstScore = it.score?.toString() ?: ""
             sendMultipleSearchEvent(firstName, firstScore, FIRST)
 
-            val second = it.second
+            val second = it.getSecond()
             val secondName = second?.name ?: ""
             val secondScore = second?.score?.toString() ?: ""
             if (secondName.isNotBlank()) {
                 sendMultipleSearchEvent(secondName, secondScore, SECOND)
             }
 
-            val third = it.third
+            val third = it.getThird()
             val thirdName = third?.name ?: ""
             val thirdScore = third?.score?.toString() ?: ""
             if (thirdName.isNotBlank()) {
@@ -281,7 +281,7 @@ class SimilarPersonLog(
      * A null score arrives here as an empty string, never as null.
      */
     private fun sendMultipleSearchEvent(name: String, score: String, rank: SimilarityRank) {
-        val params: MutableMap<String, Any?> = mutableMapOf()
+        val params: MutableMap<String, String> = mutableMapOf()
         params["name"] = name
         params["score"] = score
         params["rank"] = rank.ultRank

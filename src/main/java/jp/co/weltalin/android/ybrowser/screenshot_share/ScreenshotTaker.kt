@@ -72,6 +72,7 @@ object ScreenshotTaker {
     }
 
     /** Captures the visible area of the view once it is laid out; the callback runs on the main thread. */
+    @JvmStatic
     fun captureViewAsync(activity: FragmentActivity, view: View, callback: (Bitmap?) -> Unit) {
         view.post {
             callback.invoke(if (activity.isFinishing) null else capture(view, false))

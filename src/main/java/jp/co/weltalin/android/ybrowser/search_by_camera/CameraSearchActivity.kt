@@ -9,10 +9,13 @@ import android.net.Uri
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.FrameLayout
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import defaultbrowser.DefaultBrowserChecker
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.defaultsetting.DefaultBrowserSettings
 import jp.co.weltalin.android.ybrowser.search.SearchUrlBuilder
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.CameraSearchResult
 import jp.co.weltalin.android.ybrowser.search_by_camera.filter.GenderFilter
@@ -37,6 +40,11 @@ class CameraSearchActivity : AppCompatActivity(), OcrClickListener, QrCardListen
     private lateinit var qrCardLayout: FrameLayout
     private lateinit var qrCardManager: QrCardManager
     private lateinit var viewModel: CameraSearchActivityViewModel
+
+    /** Registered at construction, as registerForActivityResult must run before the activity starts. */
+    private val defaultBrowserLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        DefaultBrowserSettings.handleResult(this, result.resultCode == RESULT_OK)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,6 +129,16 @@ class CameraSearchActivity : AppCompatActivity(), OcrClickListener, QrCardListen
 
     override fun onReadLink(text: String) = openInBrowser(text)
 
+    fun onClickSimilarPersonContent(url: String) = openInBrowser(url)
+
+    fun onClickSpotContent(url: String) = openInBrowser(url)
+
+    fun onClickWashingMarkContent(url: String) = openInBrowser(url)
+
+    /** Asks to become the default browser (the look-alike person search needs it). */
+    fun requestDefaultBrowser() = DefaultBrowserSettings.openDefaultBrowserSettings(
+        this, DefaultBrowserChecker.isOwnBrowserDefault(this), defaultBrowserLauncher)
+
     override fun onShowQrCard() {}
 
     override fun onHideQrCard() {}
@@ -189,14 +207,19 @@ class CameraSearchActivity : AppCompatActivity(), OcrClickListener, QrCardListen
         }
 
         /** Searches with a downloaded image; it is read from the intent's data like a shared one. */
-        fun startActivityByDownloadedImage(context: Context, uri: Uri) {
-            val intent = makeIntent(context, CameraSearchFrom.DOWNLOAD_HIST, CameraMode.FASHION).apply {
+        fun startActivityByDownloadedImage(context: Context, uri: Uri) =
+            context.startActivity(makeImageIntent(context, CameraSearchFrom.DOWNLOAD_HIST, uri))
+
+        /** Searches with a screenshot, read from the intent's data like a downloaded image. */
+        fun startActivityBySearchImage(context: Context, uri: Uri) =
+            context.startActivity(makeImageIntent(context, CameraSearchFrom.SCREENSHOT_SNACKBAR, uri))
+
+        private fun makeImageIntent(context: Context, from: CameraSearchFrom, uri: Uri): Intent =
+            makeIntent(context, from, CameraMode.FASHION).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 data = uri
                 putExtra(EXTRA_SHARING_TYPE, SharingType.FASHION.name)
             }
-            context.startActivity(intent)
-        }
 
         /** Returns from the browser to the camera search that opened the tab. */
         fun backToCameraSearch(activity: FragmentActivity, tabId: Long, cameraMode: CameraMode? = null) {

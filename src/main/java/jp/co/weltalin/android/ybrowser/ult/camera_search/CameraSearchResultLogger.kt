@@ -350,8 +350,8 @@ class CameraSearchResultLogger(private val context: Context) : UltLogSender(cont
             .filter { it.detectionType == DetectionType.PRODUCT_SEARCH }
             .forEach {
                 sendEventLog(
-                    eventName = UltConst.EVENT_CAMERA_SEARCH_SHP_DETECT.value,
-                    params = hashMapOf(
+                    key = UltConst.EVENT_CAMERA_SEARCH_SHP_DETECT.value,
+                    hash = hashMapOf(
                         UltConst.EVENT_VALUE_CATEGORY.value to it.category.toString()
                     )
                 )
@@ -411,8 +411,8 @@ class CameraSearchResultLogger(private val context: Context) : UltLogSender(cont
 
     fun logLoadingIconClick(category: LoadingCategory) {
         sendEventLog(
-            eventName = "camera_loading_icon_click",
-            params = hashMapOf(
+            key = "camera_loading_icon_click",
+            hash = hashMapOf(
                 UltConst.EVENT_PARAM_TYPE.value to category.name.lowercase(Locale.getDefault())
             )
         )
@@ -436,8 +436,8 @@ class CameraSearchResultLogger(private val context: Context) : UltLogSender(cont
         }
         // event
         sendEventLog(
-            eventName = "camera_api_response",
-            params = hashMapOf(
+            key = "camera_api_response",
+            hash = hashMapOf(
                 UltConst.EVENT_PARAM_TYPE.value to typeValue,
                 UltConst.EVENT_PARAM_COUNT.value to count.toString()
             )
@@ -509,7 +509,7 @@ class CameraSearchResultLogger(private val context: Context) : UltLogSender(cont
                 }
             }
             // At most 5 similar-car positions (0 to 4).
-            carResult.filteredCandidates.take(5).forEachIndexed { index, _ ->
+            carResult.getFilteredCandidates().take(5).forEachIndexed { index, _ ->
                 linkModule.addLinks(UltConst.SLK_CAR_SIMILAR.value, index.toString())
             }
         }
@@ -932,22 +932,22 @@ class CameraSearchResultLogger(private val context: Context) : UltLogSender(cont
 
     fun logEventWithShow(eventName: UltConst, pos: Int = 0) {
         sendEventLog(
-            eventName = eventName.value,
-            params = hashMapOf(UltConst.EVENT_PARAM_SHOW.value to pos.toString())
+            key = eventName.value,
+            hash = hashMapOf(UltConst.EVENT_PARAM_SHOW.value to pos.toString())
         )
     }
 
     fun logEventWithClose(eventName: UltConst) {
         sendEventLog(
-            eventName = eventName.value,
-            params = hashMapOf(UltConst.EVENT_PARAM_CLOSE.value to "0")
+            key = eventName.value,
+            hash = hashMapOf(UltConst.EVENT_PARAM_CLOSE.value to "0")
         )
     }
 
     fun logEventWithClick(eventName: UltConst, target: Int = 0) {
         sendEventLog(
-            eventName = eventName.value,
-            params = hashMapOf(UltConst.EVENT_PARAM_CLICK.value to target.toString())
+            key = eventName.value,
+            hash = hashMapOf(UltConst.EVENT_PARAM_CLICK.value to target.toString())
         )
     }
 
@@ -957,8 +957,8 @@ class CameraSearchResultLogger(private val context: Context) : UltLogSender(cont
      */
     fun logPersonSearch(personResultData: PersonResultData?) {
         sendEventLog(
-            eventName = UltConst.EVENT_PSN_SEARCH.value,
-            params = hashMapOf(
+            key = UltConst.EVENT_PSN_SEARCH.value,
+            hash = hashMapOf(
                 UltConst.EVENT_PARAM_NAME.value to (personResultData?.name ?: "null"),
                 UltConst.EVENT_PARAM_SCORE.value to (personResultData?.score).toString()
             )
