@@ -29,6 +29,7 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.ocr.dialog.OcrUrlContext
 import jp.co.weltalin.android.ybrowser.search_by_camera.qrreader.card.QrCardListener
 import jp.co.weltalin.android.ybrowser.search_by_camera.qrreader.card.QrCardManager
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSearchResultFragment
+import java.io.File
 
 /**
  * The camera search screen. Callers start it through the companion; the extras it puts are the
@@ -210,9 +211,12 @@ class CameraSearchActivity : AppCompatActivity(), OcrClickListener, QrCardListen
         fun startActivityByDownloadedImage(context: Context, uri: Uri) =
             context.startActivity(makeImageIntent(context, CameraSearchFrom.DOWNLOAD_HIST, uri))
 
-        /** Searches with a screenshot, read from the intent's data like a downloaded image. */
-        fun startActivityBySearchImage(context: Context, uri: Uri) =
-            context.startActivity(makeImageIntent(context, CameraSearchFrom.SCREENSHOT_SNACKBAR, uri))
+        /**
+         * Searches with a screenshot, read from the intent's data like a downloaded image. The
+         * screenshot observer hands a plain file path, which is read as a file.
+         */
+        fun startActivityBySearchImage(context: Context, uri: Uri) = context.startActivity(makeImageIntent(
+            context, CameraSearchFrom.SCREENSHOT_SNACKBAR, if (uri.scheme == null) Uri.fromFile(File(uri.toString())) else uri))
 
         private fun makeImageIntent(context: Context, from: CameraSearchFrom, uri: Uri): Intent =
             makeIntent(context, from, CameraMode.FASHION).apply {

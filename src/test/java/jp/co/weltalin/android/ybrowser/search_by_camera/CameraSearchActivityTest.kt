@@ -2,6 +2,7 @@ package jp.co.weltalin.android.ybrowser.search_by_camera
 
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -37,5 +38,16 @@ class CameraSearchActivityTest {
         val otherApp = Robolectric.buildActivity(CameraSearchActivity::class.java,
             CameraSearchActivity.makeLaunchChooserIntent(app, CameraSearchFrom.LAUNCHER, CameraMode.OCR, true)).setup().get()
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(otherApp).nextStartedActivity.action)
+    }
+
+    /** The screenshot prompt's search hands the screenshot's file path; the search reads it as a file. */
+    @Test
+    fun screenshotSearchStartsWithTheFile() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        CameraSearchActivity.startActivityBySearchImage(app, Uri.parse("/sdcard/Pictures/Screenshots/s.png"))
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals("file:///sdcard/Pictures/Screenshots/s.png", started.dataString)
+        assertEquals(CameraSearchFrom.SCREENSHOT_SNACKBAR, CameraSearchFrom.findByLogId(started.getStringExtra(CameraSearchFrom.LAUNCH_FROM_KEY)))
+        assertEquals(SharingType.FASHION, CameraSearchActivity.getSharingType(started.extras))
     }
 }

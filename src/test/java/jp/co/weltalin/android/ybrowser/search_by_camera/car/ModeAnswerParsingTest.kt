@@ -1,0 +1,38 @@
+package jp.co.weltalin.android.ybrowser.search_by_camera.car
+
+import com.google.gson.JsonSyntaxException
+import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkApiResult
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Test
+
+class ModeAnswerParsingTest {
+
+    /** A car answer names the car and keeps only the look-alikes with all three names. */
+    @Test
+    fun carAnswer() {
+        val car = CarApiResult.fromJson("""{"brand":"Make","model":"Model","fullModelChange":"3rd","candidates":[
+            {"brand":"Make","model":"Other","fullModelChange":"1st","nowOn":1,"distance":0.5},
+            {"brand":"Make","model":"","fullModelChange":"2nd","nowOn":0,"distance":0.7}]}""")
+        assertEquals("Make Model 3rd", car.createFullName())
+        assertEquals(listOf("Other"), car.getFilteredCandidates().map { it.model })
+    }
+
+    /** An empty answer is the error result with no contents; a malformed one throws. */
+    @Test
+    fun emptyOrMalformedAnswers() {
+        assertFalse(CarApiResult.fromJson(null).hasContents())
+        assertFalse(CarApiResult.fromJson("").hasContents())
+        assertFalse(LandmarkApiResult.fromJson("").hasContents())
+        assertThrows(JsonSyntaxException::class.java) { CarApiResult.fromJson("[1]") }
+    }
+
+    /** A landmark answer is shown by its name; blank second and third candidates are dropped. */
+    @Test
+    fun landmarkAnswer() {
+        val landmark = LandmarkApiResult.fromJson("""{"name":"Tower","name_2nd_candidate":" ","name_3rd_candidate":"Bridge"}""")
+        assertEquals("Tower", landmark.name)
+        assertEquals(listOf("Bridge"), landmark.similarNames())
+    }
+}
