@@ -2,8 +2,11 @@ package jp.co.weltalin.android.ybrowser.search_by_camera.car
 
 import com.google.gson.JsonSyntaxException
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkApiResult
+import jp.co.weltalin.android.ybrowser.search_by_camera.washing_mark.data.WashingMarkApiResult
+import jp.co.weltalin.android.ybrowser.search_by_camera.washing_mark.data.WashingMarkWeatherIndexApiResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
@@ -34,5 +37,15 @@ class ModeAnswerParsingTest {
         val landmark = LandmarkApiResult.fromJson("""{"name":"Tower","name_2nd_candidate":" ","name_3rd_candidate":"Bridge"}""")
         assertEquals("Tower", landmark.name)
         assertEquals(listOf("Bridge"), landmark.similarNames())
+    }
+
+    /** Washing marks below a reliability of 0.1 are dropped; an answer without results is the error one. */
+    @Test
+    fun washingMarkAnswers() {
+        val marks = WashingMarkApiResult.fromJson("""{"results":[{"symbol":101,"reliability":0.1},{"symbol":102,"reliability":0.09}]}""")
+        assertEquals(listOf(101), marks.results?.map { it.symbol })
+        assertNull(WashingMarkApiResult.fromJson("{}").results)
+        assertEquals(true, WashingMarkWeatherIndexApiResult.fromJson("""{"ResultSet":{"Result":[]}}""").isError())
+        assertNull(WashingMarkWeatherIndexApiResult.fromJson(null).isError())
     }
 }
