@@ -22,6 +22,10 @@ class BuzzHomeLauncher private constructor(context: Context) : PackageCheck(PACK
         return TextUtils.equals(launcherPackage, packageName)
     }
 
+    /** The launcher's own (saloon) theme is on when it is the home app. */
+    val isSaloon: Boolean
+        get() = isDefaultLauncher()
+
     companion object {
         private const val PACKAGE_NAME = "com.buzzpia.aqua.launcher.buzzhome"
 

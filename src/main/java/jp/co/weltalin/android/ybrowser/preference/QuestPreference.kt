@@ -153,6 +153,11 @@ class QuestPreference(context: Context) {
         }
     }
 
+    /** エントリー不可 (クエストを抜けた) の状態を解除する */
+    fun clearUserExited() = internalPreferences.removeByName("QUEST_USER_EXITED_BOOLEAN")
+
+    fun clearUserExitedV2() = internalPreferences.removeByName("QUEST_USER_EXITED_V2_BOOLEAN")
+
     fun clearBaumCheckpoint() {
         setOnBaumCheckpointTimeNow(time = 0)
     }

@@ -53,7 +53,7 @@ class AdHocNotificationJsonWorker constructor(
     }
 
     override fun doWork(): Result {
-        CouponPromoNotifier(context).setup()
+        CouponPromoNotifier(context).refresh()
         TemperatureNotifier.checkAndNotify(context)
         DeviceCheckerDataUseCase(context).apply {
             saveTemperature()
