@@ -107,8 +107,6 @@ class BookmarkManager private constructor(val context: Context) {
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe({ callback(it) }, {})
 
-    fun updateFavicon(id: Long, favicon: Bitmap): Boolean = bookmarkMover.updateFavicon(id, favicon)
-
     fun getFaviconAsync(id: Long, callback: (Bitmap?) -> Unit): Disposable =
         Maybe.fromCallable { database.getFavicon(id) }
             .subscribeOn(RxSchedulers.io())

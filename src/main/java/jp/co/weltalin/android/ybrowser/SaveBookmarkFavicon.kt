@@ -7,7 +7,7 @@ import app.bookmark.BookmarkUpdater
  * Saves the favicon bitmap to the bookmark with the given id.
  * Failures are ignored.
  */
-private fun saveBookmarkFavicon(
+internal fun saveBookmarkFavicon(
     activity: YBrowserBrowserMainActivity,
     bookmarkId: Long,
     favicon: Bitmap

@@ -1843,7 +1843,7 @@ class YBrowserBrowserMainActivity :
     private fun updateBookmarkFavicon(url: String, bookmarkId: Long) {
         TouchIconLoader.loadIcon(this, url) { icon ->
             lifecycleScope.launch(Dispatchers.IO) {
-                bookmarkManager.updateFavicon(bookmarkId, icon)
+                saveBookmarkFavicon(this@YBrowserBrowserMainActivity, bookmarkId, icon)
             }
         }
     }
@@ -4698,9 +4698,8 @@ class YBrowserBrowserMainActivity :
                 // Unlike REMOVE_ALL_TAB, restoreTabs here runs only from the dialog's callback,
                 // after the user confirms.
                 TabListEvent.Command.REMOVE_ALL_CONFIRM -> {
-                    val dialog = createAlertDialog(R.string.tab_delete_all_title, R.string.tab_delete_all_msg) {
-                        browserManager.restoreTabs()
-                    }
+                    val dialog = createAlertDialog(R.string.tab_delete_all_title, R.string.tab_delete_all_msg,
+                        RestoreTabsAction(this@YBrowserBrowserMainActivity))
                     dialog.show()
                 }
                 TabListEvent.Command.ADD_NEW_TAB_WITH_URL -> {
