@@ -12,6 +12,7 @@ import app.security.ClickedWord
 
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.appwidget.weathers.WeatherApi
+import jp.co.weltalin.android.ybrowser.appwidget.weathers.fetchAsyncAndSave
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.room.usecase.ClickedWordUseCase
 import jp.co.weltalin.android.ybrowser.util.AppDateUtils
@@ -54,7 +55,7 @@ class BaumActivityViewModel(private val disposable: CompositeDisposable = Compos
          * The index is zero-based, so 0 gives the rank-1 icon. Anything outside 0..8 returns -1,
          * which is not a drawable id.
          */
-        fun getRankIcon(index: Int) = when (index) {
+        fun getRankIconResId(index: Int) = when (index) {
             0 -> R.drawable.ic_entry_rank_1
             1 -> R.drawable.ic_entry_rank_2
             2 -> R.drawable.ic_entry_rank_3

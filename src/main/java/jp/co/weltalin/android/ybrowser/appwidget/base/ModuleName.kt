@@ -105,9 +105,8 @@ enum class ModuleName(
 
     companion object {
 
-        fun fromName(name: String?): jp.co.weltalin.android.ybrowser.appwidget.base.ModuleName? {
-            // A null or empty name maps to EMPTY, so this never actually returns null despite the
-            // nullable type.
+        fun fromName(name: String?): ModuleName {
+            // A null or empty name maps to EMPTY.
             if (name.isNullOrEmpty()) {
                 return EMPTY
             }

@@ -49,7 +49,7 @@ object CampaignRemindNotification {
         fun createNotifyMessage(context: Context): String {
             return when (this) {
                 TRY, TRY_AGAIN -> {
-                    context.getString(msgRes, MissionType.totalLimit() - CampaignPreferences(context).getClearedCount())
+                    context.getString(msgRes, MissionType.totalLimit() - CampaignPreferences(context).clearedCount)
                 }
                 else -> {
                     context.getString(msgRes)
@@ -78,7 +78,7 @@ object CampaignRemindNotification {
         val title = context.getString(remindType.titleRes)
         val notifyMsg = remindType.createNotifyMessage(context)
 
-        val settingIntent = CampaignDefaultSettingStepladderActivity.factory.createIntent(context, remindType)
+        val settingIntent = CampaignDefaultSettingStepladderActivity.createIntent(context, remindType)
 
         val titleCharacterSequence = NotificationFactory.colorTitle(context, title, ContextCompat.getColor(context, R.color.pickup_ranking_contents))
         val notification = NotificationCompat.Builder(context, channelId.id).apply {
@@ -118,13 +118,13 @@ object CampaignRemindNotification {
         }
 
         val preferences = CampaignPreferences(context)
-        val remindType = preferences.getRemindType()
+        val remindType = preferences.remindType
         if (remindType == CampaignRemindType.NONE) {
             return
         }
 
         // DEFAULT_BROWSER is shown at most once, tracked by markRemindShown.
-        if (remindType == CampaignRemindType.DEFAULT_BROWSER && preferences.isRemindShown()) {
+        if (remindType == CampaignRemindType.DEFAULT_BROWSER && preferences.isRemindShown) {
             return
         }
 

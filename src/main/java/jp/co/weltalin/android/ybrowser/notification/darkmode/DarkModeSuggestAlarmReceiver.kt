@@ -17,7 +17,7 @@ class DarkModeSuggestAlarmReceiver : BroadcastReceiver() {
         val preference = DarkModeSuggestPreferences(context)
 
         // 条件を満たさない場合は何もしない
-        if (!preference.canShowDarkModeSuggestion()) return
+        if (!preference.canShowDarkModeSuggestion) return
 
         // ダークモードをすでに設定済みの場合
         if (UiModeHelper.isNightMode(context)) {
@@ -34,7 +34,7 @@ class DarkModeSuggestAlarmReceiver : BroadcastReceiver() {
 
             // Counts 1 and 2 reschedule. At 3 the suggestion is disabled and no further alarm is
             // set.
-            if (preference.getNotifiedDarkModeSuggestionCount() >= 3) {
+            if (preference.notifiedDarkModeSuggestionCount >= 3) {
                 // 3 回出したら止める
                 preference.disableDarkModeSuggestion()
                 return

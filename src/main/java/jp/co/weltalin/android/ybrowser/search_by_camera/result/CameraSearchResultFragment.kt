@@ -72,9 +72,9 @@ class CameraSearchResultFragment : Fragment(),
          * This map is shared by all instances. The result screen clears it when its view is
          * created and destroyed, so entries never outlive one view.
          */
-        private var imageSearchResultCache: HashMap<String, List<Shopping>> = HashMap()
+        private var imageSearchResultCache: HashMap<String, List<Shopping>?> = HashMap()
         fun getImageSearchResultCache() = imageSearchResultCache
-        fun setImageSearchResultCache(value: HashMap<String, List<Shopping>>) {
+        fun setImageSearchResultCache(value: HashMap<String, List<Shopping>?>) {
             imageSearchResultCache = value
         }
 
@@ -236,7 +236,7 @@ class CameraSearchResultFragment : Fragment(),
     }
 
     private fun setupDownloadImage() {
-        viewModel.getImageDownloadResultLiveData().observe(viewLifecycleOwner) { handleImageDownloadResult(it) }
+        viewModel.imageDownloadResultLiveData.observe(viewLifecycleOwner) { handleImageDownloadResult(it) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -273,7 +273,7 @@ class CameraSearchResultFragment : Fragment(),
     }
 
     private fun setupPermissionLiveData() {
-        viewModel.getPermissionRequestLiveData().observe(viewLifecycleOwner) {
+        viewModel.permissionRequestLiveData.observe(viewLifecycleOwner) {
             PermissionUtils.requestStoragePermission(this, PermissionUtils.PermitType.DOWNLOAD_IMG.requestCode)
         }
     }
@@ -314,7 +314,7 @@ class CameraSearchResultFragment : Fragment(),
         val preferences = PermissionPreferences(context)
         // The flag is read before it is updated. The first denial that turns permanent only
         // records the flag and shows the snackbar. The settings dialog appears on the next denial.
-        val showSettingDialog = preferences.shouldNotAskStoragePermission()
+        val showSettingDialog = preferences.shouldNotAskStoragePermission
         if (!showSettingDialog && PermissionUtils.isWriteStoragePermanentlyDenied(context)) {
             preferences.setShouldNotAskStoragePermission()
         }
@@ -369,7 +369,7 @@ class CameraSearchResultFragment : Fragment(),
 
     // ダウンロード完了のスナックバーを表示
     private fun showDownloadCompletedSnackBar() {
-        SnackbarUtils.showViewSnackbarWithDefaults(
+        SnackbarUtils.showViewSnackbarWithCallback(
             view,
             R.string.notification_content_info_success,
             R.string.display_file_download,
@@ -384,7 +384,7 @@ class CameraSearchResultFragment : Fragment(),
     }
 
     private fun showSnackBar(@StringRes resId: Int) {
-        SnackbarUtils.showViewSnackbarWithDefaults(view, resId)
+        SnackbarUtils.showViewSnackbarWithCallback(view, resId)
     }
 
     private fun shareImage(context: FragmentActivity, filePath: String?) {

@@ -8,13 +8,14 @@ import android.graphics.Bitmap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 
 import jp.co.weltalin.android.ybrowser.appwidget.weathers.WeatherApi
+import jp.co.weltalin.android.ybrowser.appwidget.weathers.fetchAsyncAndSave
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.search_by_camera.washing_mark.data.WashingMark
 import jp.co.weltalin.android.ybrowser.search_by_camera.washing_mark.data.WashingMarkApi
@@ -76,9 +77,9 @@ class WashingMarkConfirmViewModel(application: Application) : AndroidViewModel(a
     /**
      * 「検索結果」ボタンの有効化状態
      */
-    val canJumpToResult: LiveData<Boolean> = Transformations.map(washingMarkItems) { items ->
+    val canJumpToResult: LiveData<Boolean> = washingMarkItems.map { items ->
         // 1つでも洗濯カテゴリのマークがあったら有効に
-        items?.any { it.mark?.category?.isWashCategory == true } == true
+        items?.any { it.mark?.category?.isWashCategory() == true } == true
     }
 
     private fun createListFromTempMap(): List<WashingMark> {
@@ -91,7 +92,7 @@ class WashingMarkConfirmViewModel(application: Application) : AndroidViewModel(a
                 .invoke(latitude, longitude)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
-                    if (result.isError == true) {
+                    if (result.isError() == true) {
                         // A null isError counts as success.
                         weatherState.postValue(WashingMarkState.ERROR)
                         return@subscribe
