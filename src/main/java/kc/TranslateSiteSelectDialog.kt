@@ -38,7 +38,7 @@ class TranslateSiteSelectDialog : DialogFragment() {
          * @param manager [FragmentManager]
          * @param stringRes 翻訳対象のテキスト.
          */
-        @JvmStatic
+        @JvmStatic @JvmName("showDialog")
         fun show(manager: FragmentManager, stringRes: String?) {
             // A null text means nothing is shown rather than an empty dialog.
             stringRes ?: return

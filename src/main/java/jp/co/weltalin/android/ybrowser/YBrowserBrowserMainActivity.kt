@@ -3139,11 +3139,11 @@ class YBrowserBrowserMainActivity :
 
         }
         loggedInDialog = LoggedInBottomSheetDialogFragment().apply {
-            listener = loginDialogListener
+            setListener(loginDialogListener)
             setUltLogger(mainLogger)
         }
         loginManager = LoginSuggestBottomSheetDialogFragment().apply {
-            listener = loginDialogListener
+            setListener(loginDialogListener)
             setUltLogger(mainLogger)
         }
 
@@ -3950,7 +3950,7 @@ class YBrowserBrowserMainActivity :
                 // The quick control is kept below the find-in-page bar. Its height counts as 0
                 // when that view is absent.
                 selveRex.setTopMargin(findInPageView?.height ?: 0)
-                val position = selveRex.getCenterPosition2()
+                val position = selveRex.centerPosition
                 // Vertical position as a share of the container height. For example, y = 600 in a
                 // 1200-pixel container gives 0.5. Double division by a zero height yields Infinity
                 // or NaN rather than throwing.

@@ -449,7 +449,7 @@ public class BrowserPresenter implements View.OnClickListener
                 // ダイアログの表示
                 TranslateSite translateSite = browserSettings.getTranslateSite();
                 if (translateSite.shouldShowTranslateSiteSelectDialog()) {
-                    TranslateSiteSelectDialog.show(fragmentManager, query);
+                    TranslateSiteSelectDialog.showDialog(fragmentManager, query);
                 } else {
                     TranslateBottomSheet.show(fragmentManager, query, translateSite);
                 }

@@ -67,7 +67,7 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
 
     }
 
-    var listener: Listener? = null
+    private var listener: Listener? = null
     private var ultLogger: UltMenuLogger? = null
     private var announcement: Announcement? = null
 
@@ -432,6 +432,10 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
     fun getListener(): Listener? = listener
 
     fun getUltLogger(): UltMenuLogger? = ultLogger
+
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
 
     fun setAnnouncement(announcement: Announcement?) {
         this.announcement = announcement

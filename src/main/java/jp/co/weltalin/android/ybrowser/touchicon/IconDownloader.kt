@@ -29,4 +29,10 @@ object IconDownloader {
     /** An icon at the size the app stores site icons in (128 px square, as the default icons). */
     @JvmStatic
     fun scaleToIconSize(icon: Bitmap): Bitmap = Bitmap.createScaledBitmap(icon, 128, 128, true)
+
+    /** Clears the tag a bookmark left on [webView], once its page or touch icon changed. */
+    @JvmStatic
+    fun resetBookmarkTag(webView: android.webkit.WebView?) {
+        webView?.tag = null
+    }
 }

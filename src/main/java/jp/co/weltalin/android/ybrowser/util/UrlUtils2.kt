@@ -18,6 +18,10 @@ import org.json.JSONArray
  * URLを操作したり、確認するユーティリティ
  */
 object UrlUtils2 {
+    /** Asks the page in [webView] for its address (location.href) and hands it to [callback]. */
+    fun requestPageUrl(webView: WebView, callback: android.webkit.ValueCallback<String?>) =
+        webView.evaluateJavascript("location.href", callback)
+
     private val ALLOWED_HOSTS = hashSetOf(
         "m.weltalin.co.jp", "www.weltalin.co.jp",
         "m.ym.weltalin.co.jp", "t.ym.weltalin.co.jp", "m-ym.weltalin.co.jp", "t-ym.weltalin.co.jp"
