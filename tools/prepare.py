@@ -408,7 +408,7 @@ def lay_out_sources():
     if os.path.exists(lst):
         for line in open(lst, encoding="utf-8"):
             # YB_ALL_SOURCES=1 compiles every file that waits to be mended, to list all errors at once
-            if os.environ.get("YB_ALL_SOURCES") and not re.search(r"#\s*(decompiled copy|old copy)", line):
+            if os.environ.get("YB_ALL_SOURCES") and not re.search(r"#\s*(decompiled copy|old copy|uncalled)", line):
                 continue
             line = line.split("#")[0].strip()
             if line:

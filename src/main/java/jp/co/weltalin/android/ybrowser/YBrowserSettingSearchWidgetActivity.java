@@ -104,7 +104,7 @@ public class YBrowserSettingSearchWidgetActivity extends AppCompatActivity {
         burstWidgetMessage.setText(Html.fromHtml(getString(R.string.search_widget_setting_burst_message)));
 
         // Sent on every onCreate, including when the activity is recreated.
-        AppBadge.sendBeacon("http://beacon.example/app/android/choicenotification/dialog/show");
+        BeaconSender.send("http://beacon.example/app/android/choicenotification/dialog/show");
     }
 
     @Override

@@ -557,7 +557,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         }
 
         private void markLastRead(BookmarkItem item) {
-            iconCache.updateLastRead(item.id);
+            iconCache.updateLastReadNow(item.id);
         }
 
         private static void noop() {

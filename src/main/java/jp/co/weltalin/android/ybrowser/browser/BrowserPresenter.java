@@ -1448,7 +1448,7 @@ public class BrowserPresenter implements View.OnClickListener
     private void closeTabAt(int index, boolean force) {
         TabList tabList = tabManager.getTabList();
         Tab.TabInfo tab = tabList.getTab(index);
-        if (!force && new LockedTabPreferences(context).isLocked(tab.getId())) {
+        if (!force && new LockedTabPreferences(context).isTabLocked(tab.getId())) {
             return;
         }
         // Detaches the WebView only when the current tab is being closed.

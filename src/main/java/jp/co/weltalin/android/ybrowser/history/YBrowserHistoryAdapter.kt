@@ -29,7 +29,7 @@ class YBrowserHistoryAdapter(private val context: Context,
                              private var historyData: MutableList<ViewHistory>,
                              val callback: HistoryCallback
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var selectionMode = false
+    @JvmField var selectionMode = false
     /**
      * These indexes are the view types. onCreateViewHolder inflates a header for any value other
      * than LIST.
