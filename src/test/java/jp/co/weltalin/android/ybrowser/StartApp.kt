@@ -18,7 +18,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
@@ -35,7 +34,7 @@ import java.time.Duration
 
 /**
  * The start command (see README): does the host's part and no more. Starts the manifest's
- * application and the content providers Robolectric leaves unstarted, then sends one intent through
+ * application (HostApplication first creates the manifest's content providers), then sends one intent through
  * the manifest as Android would, lets the main looper settle and prints what the program showed.
  * The app's HTTP calls go to the stand-in server on loopback (stubs/standin).
  *
@@ -58,7 +57,6 @@ class StartApp {
         standin.CameraSearchStandIn.register()
         standin.PickupRankingStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         settle()
         when (prop("start.mode") ?: "activity") {
             "broadcast" -> broadcast(intentFromProps())

@@ -1,0 +1,23 @@
+package jp.co.weltalin.android.ybrowser
+
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import org.robolectric.Robolectric
+
+/**
+ * The host's part that Robolectric leaves out (robolectric.properties names this class): Android
+ * creates the manifest's content providers (highest initOrder first) before Application.onCreate,
+ * which the app's start relies on (Firebase, ML Kit, androidx.startup); then the app's own
+ * YBrowserApplication.onCreate runs unchanged.
+ */
+class HostApplication : YBrowserApplication() {
+    override fun onCreate() {
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+            .sortedByDescending { it.initOrder }
+            .forEach { info ->
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+            }
+        super.onCreate()
+    }
+}
