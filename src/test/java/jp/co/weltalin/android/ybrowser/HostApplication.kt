@@ -16,7 +16,12 @@ class HostApplication : YBrowserApplication() {
             .sortedByDescending { it.initOrder }
             .forEach { info ->
                 @Suppress("UNCHECKED_CAST")
-                Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+                try {
+                    Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+                } catch (e: IllegalStateException) {
+                    // Android creates providers once a process; tests share one JVM, so a library
+                    // (ML Kit) may find its process-wide state set up by an earlier test
+                }
             }
         super.onCreate()
     }
