@@ -285,8 +285,9 @@ def merge_manifest(aar_dirs):
             if e.get("{%s}node" % TOOLS) == "remove":
                 continue
             if key in have:
-                # androidx.startup: gather each library's initializer under the one provider
-                if e.tag == "provider":
+                # androidx.startup's provider, Firebase's and ML Kit's discovery services: gather
+                # each library's initializer or registrar under the one component
+                if e.tag in ("provider", "service"):
                     mine = [x for x in appl if (x.tag, x.get("{%s}name" % ANDROID)) == key][0]
                     names = {m.get("{%s}name" % ANDROID) for m in mine}
                     for m in e:

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import auth.AuthManager
 import jp.co.weltalin.android.ybrowser.login.LoginProvider
@@ -17,7 +18,14 @@ import org.robolectric.Shadows.shadowOf
 object AccountTestSupport {
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
+    /**
+     * The host gives each process one Application; Robolectric gives each test a new one, while
+     * lifecycle's AndroidViewModelFactory keeps the first it was handed, so a screen's view model
+     * would read an earlier test's app. That factory goes, as in a new process; then the provider starts.
+     */
     fun startProvider() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(LoginProvider::class.java, "jp.co.weltalin.android.ybrowser.login")
     }
 

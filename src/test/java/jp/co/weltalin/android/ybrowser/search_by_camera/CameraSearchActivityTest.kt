@@ -4,8 +4,11 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
+import com.google.mlkit.common.internal.MlKitInitProvider
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +17,17 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CameraSearchActivityTest {
+
+    /**
+     * ML Kit starts through its provider in the merged manifest, which the host starts in each new
+     * process and Robolectric doesn't; the context an earlier test's provider made goes first.
+     */
+    @Before
+    fun startMlKit() {
+        MlKitContext::class.java.declaredFields.single { it.type == MlKitContext::class.java }
+            .apply { isAccessible = true }.set(null, null)
+        Robolectric.setupContentProvider(MlKitInitProvider::class.java, "jp.co.weltalin.android.ybrowser.mlkitinitprovider")
+    }
 
     /** A widget's camera action starts the screen through the manifest, and it opens in the mode asked. */
     @Test
