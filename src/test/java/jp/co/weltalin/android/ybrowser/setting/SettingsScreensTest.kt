@@ -19,7 +19,10 @@ class SettingsScreensTest {
         val top = Robolectric.buildActivity(YBrowserSettingsActivity::class.java).setup().get()
 
         top.findViewById<android.view.View>(R.id.layout_search_setting).performClick()
-        assertEquals(SearchSettingNavigationActivity::class.java.name, shadowOf(top).nextStartedActivity.component?.className)
+        val searchIntent = shadowOf(top).nextStartedActivity
+        assertEquals(SearchSettingNavigationActivity::class.java.name, searchIntent.component?.className)
+        val search = Robolectric.buildActivity(SearchSettingNavigationActivity::class.java, searchIntent).setup().get()
+        assertEquals(search.getString(R.string.search), search.findViewById<TextView>(R.id.text_settings_title).text.toString())
 
         top.findViewById<android.view.View>(R.id.layout_webpage_setting).performClick()
         val detailIntent = shadowOf(top).nextStartedActivity
