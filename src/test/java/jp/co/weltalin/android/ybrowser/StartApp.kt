@@ -132,7 +132,7 @@ class StartApp {
         var layout = 0
         app.resources.getXml(xml).use { p ->
             while (p.next() != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
-                if (p.name == "appwidget-provider") layout = p.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0)
+                if (p.eventType == org.xmlpull.v1.XmlPullParser.START_TAG && p.name == "appwidget-provider") layout = p.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0)
             }
         }
         @Suppress("UNCHECKED_CAST")
@@ -173,7 +173,7 @@ class StartApp {
     }
 
     private fun texts(v: View, indent: String) {
-        if (!v.isShown && v.parent != null) return
+        if (v.visibility != View.VISIBLE) return // walked from the root: a hidden parent stops the walk
         when (v) {
             is WebView -> println("${indent}WebView loads: ${shadowOf(v).lastLoadedUrl}")
             is TextView -> if (v.text.isNotBlank() || !v.hint.isNullOrBlank())

@@ -1,0 +1,16 @@
+package jp.co.weltalin.android.ybrowser
+
+import android.appwidget.AppWidgetManager
+import android.widget.RemoteViews
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAppWidgetManager
+
+/** The host's widget service as Android's: an update for an id it doesn't hold (e.g. -1) is ignored. */
+@Implements(AppWidgetManager::class)
+class HostAppWidgetManager : ShadowAppWidgetManager() {
+    @Implementation
+    override fun updateAppWidget(appWidgetId: Int, views: RemoteViews) {
+        if (getAppWidgetInfo(appWidgetId) != null) super.updateAppWidget(appWidgetId, views)
+    }
+}

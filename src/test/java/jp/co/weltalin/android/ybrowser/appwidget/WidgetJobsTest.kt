@@ -1,0 +1,51 @@
+package jp.co.weltalin.android.ybrowser.appwidget
+
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.appwidget.provider.DeviceWidgetProvider
+import jp.co.weltalin.android.ybrowser.appwidget.provider.PortalWidgetProvider
+import jp.co.weltalin.android.ybrowser.appwidget.provider.SearchWidgetProvider
+import jp.co.weltalin.android.ybrowser.device_checker.DeviceCheckerFragment
+import jp.co.weltalin.android.ybrowser.setting.CacheDeleteFragment
+import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The widgets and device screens as the host starts them: APPWIDGET_UPDATE, and the settings screens' intents. */
+@RunWith(RobolectricTestRunner::class)
+class WidgetJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val manager = shadowOf(AppWidgetManager.getInstance(app))
+
+    @Test
+    fun widgetsShowWhatTheirProvidersSet() {
+        val search = manager.createWidgets(SearchWidgetProvider::class.java, R.layout.appwidget_layout_search_custom, 1)[0]
+        assertEquals(app.getString(R.string.search_yahoo),
+            manager.getViewFor(search).findViewById<TextView>(R.id.image_text_search).text.toString())
+        // the portal widget's update for the ENABLED broadcast (no widget id) leaves its widget as it is
+        val portal = manager.createWidgets(PortalWidgetProvider::class.java, R.layout.appwidget_layout_portal, 1)[0]
+        assertNotNull(manager.getViewFor(portal))
+        val device = manager.createWidgets(DeviceWidgetProvider::class.java, R.layout.appwidget_layout_device, 1)[0]
+        assertNotNull(manager.getViewFor(device))
+    }
+
+    @Test
+    fun deviceCheckerAndCacheCleanScreensOpenFromTheirIntents() {
+        val checker = SettingNavigationActivity.createDeviceCheckerIntent(app, DeviceCheckerFragment.ScrollContent.BATTERY, null)
+        assertTrue(screenOf(checker) is DeviceCheckerFragment)
+        val cache = SettingNavigationActivity.createIntent(app, SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING)
+        assertTrue(screenOf(cache) is CacheDeleteFragment)
+    }
+
+    private fun screenOf(intent: Intent) = Robolectric.buildActivity(SettingNavigationActivity::class.java, intent).setup().get()
+        .supportFragmentManager.findFragmentById(R.id.fragment_setting_nav_host)!!.childFragmentManager.fragments.single()
+}
