@@ -3,11 +3,13 @@ package jp.co.weltalin.android.ybrowser.appwidget
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.appwidget.provider.DeviceWidgetProvider
 import jp.co.weltalin.android.ybrowser.appwidget.provider.PortalWidgetProvider
 import jp.co.weltalin.android.ybrowser.appwidget.provider.SearchWidgetProvider
+import jp.co.weltalin.android.ybrowser.defrag.ui.DefragActivity
 import jp.co.weltalin.android.ybrowser.device_checker.DeviceCheckerFragment
 import jp.co.weltalin.android.ybrowser.setting.CacheDeleteFragment
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The widgets and device screens as the host starts them: APPWIDGET_UPDATE, and the settings screens' intents. */
+/** The widgets and device screens as the host starts them: APPWIDGET_UPDATE, and the screens' intents. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetJobsTest {
     private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -44,6 +46,13 @@ class WidgetJobsTest {
         assertTrue(screenOf(checker) is DeviceCheckerFragment)
         val cache = SettingNavigationActivity.createIntent(app, SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING)
         assertTrue(screenOf(cache) is CacheDeleteFragment)
+    }
+
+    @Test
+    fun defragScreenRestoresTheStoredNotificationSwitch() {
+        app.getSharedPreferences("YBrowser", 0).edit().putBoolean("YBrowser_OptimizeSettingExecNotification", true).commit()
+        val defrag = Robolectric.buildActivity(DefragActivity::class.java, Intent(app, DefragActivity::class.java)).setup().get()
+        assertTrue(defrag.findViewById<SwitchCompat>(R.id.switch_background_notification).isChecked)
     }
 
     private fun screenOf(intent: Intent) = Robolectric.buildActivity(SettingNavigationActivity::class.java, intent).setup().get()

@@ -250,7 +250,7 @@ public class DefragActivity extends AppCompatActivity {
     }
 
     private void loadNotificationSetting(){
-        final boolean is_enable = YBrowserPreferenceManager.getInstance().getBooleanOrFalse("YBrowser_OptimizeSettingExecNotification");
+        final boolean is_enable = YBrowserPreferenceManager.getInstance(this).getBooleanOrFalse("YBrowser_OptimizeSettingExecNotification");
         backgroundSwitch.setChecked(is_enable);
     }
 
