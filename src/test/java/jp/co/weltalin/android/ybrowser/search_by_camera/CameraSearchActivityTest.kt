@@ -11,9 +11,46 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.io.File
+import jp.co.weltalin.android.ybrowser.R
+import org.junit.After
+import org.junit.Assert.assertTrue
+import standin.CameraSearchStandIn
+import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 class CameraSearchActivityTest {
+
+    @After
+    fun stopServer() = StandInServer.stop()
+
+    private fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A picture from the download list is searched once the terms are agreed: the result lists the products found. */
+    @Test
+    fun downloadedPictureSearchListsProducts() {
+        CameraSearchStandIn.register()
+        StandInServer.start()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val file = File(app.cacheDir, "bag.png")
+        file.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        CameraSearchActivity.startActivityByDownloadedImage(app, Uri.fromFile(file))
+        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        activity.findViewById<View>(R.id.use_image_search_button).performClick()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        val shown = texts(activity.window.decorView)
+        assertTrue(shown.toString(), shown.any { it.startsWith("Bag 1") })
+    }
 
     /** A widget's camera action starts the screen through the manifest, and it opens in the mode asked. */
     @Test
