@@ -98,7 +98,7 @@ class BaumActivityViewModel(private val disposable: CompositeDisposable = Compos
 
     fun loadClickedWords(context: Context) {
         ClickedWordUseCase(context.applicationContext).getAllAsync {
-            clickedWords.value = it
+            clickedWords.postValue(it)
         }.let {
             disposable.add(it)
         }

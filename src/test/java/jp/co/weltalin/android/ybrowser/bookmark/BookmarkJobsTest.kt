@@ -1,0 +1,49 @@
+package jp.co.weltalin.android.ybrowser.bookmark
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import jp.co.weltalin.android.ybrowser.BookmarkManager
+import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Texts of the visible views, after the app's background loads have come back. */
+fun shownTexts(activity: Activity): List<String> {
+    repeat(4) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Thread.sleep(150)
+    }
+    fun walk(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { walk(v.getChildAt(it)) }
+        v is TextView -> listOf(v.text.toString())
+        else -> emptyList()
+    }
+    return walk(activity.window.decorView)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class BookmarkJobsTest {
+
+    @Test
+    fun aBookmarkedPageIsListedOnTheBookmarksTab() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // The star on the main screen adds to the root folder (id 0).
+        assertTrue(BookmarkManager.getInstance(context).addBookmark("Tea house", "https://tea.example.jp/", null, 0) > 0)
+
+        val intent = YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent2()
+        val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
+
+        assertTrue(shownTexts(activity).contains("Tea house"))
+    }
+}
