@@ -8,7 +8,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.BookmarkManager
+import jp.co.weltalin.android.ybrowser.BrowsingHistoryManager
 import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,5 +48,27 @@ class BookmarkJobsTest {
         val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
 
         assertTrue(shownTexts(activity).contains("Tea house"))
+    }
+
+    @Test
+    fun aVisitedPageIsListedOnTheHistoryTab() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        BrowsingHistoryManager.getInstance(context).recordVisit(context, "https://tea.example.jp/menu", "Tea menu", true)
+
+        val intent = YBrowserBookmarkActivity.Builder(context).setTab(2).getIntent2()
+        val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
+
+        assertTrue(shownTexts(activity).contains("Tea menu"))
+    }
+
+    @Test
+    fun addingRefusesDuplicatesOddSchemesAndMissingFolders() {
+        val manager = BookmarkManager.getInstance(ApplicationProvider.getApplicationContext())
+        assertTrue(manager.canAddUrl("https://tea.example.jp/new"))
+        manager.addBookmark("Tea", "https://tea.example.jp/new", null, 0)
+        assertFalse(manager.canAddUrl("https://tea.example.jp/new"))
+        assertFalse(manager.canAddUrl("mailto:tea@example.jp"))
+        assertFalse(manager.canAddUrl(" "))
+        assertEquals(BookmarkError.UNEXPECTED.code.toLong(), manager.addBookmark("Lost", "https://tea.example.jp/lost", null, 987654))
     }
 }
