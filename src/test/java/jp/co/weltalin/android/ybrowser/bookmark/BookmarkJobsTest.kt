@@ -9,6 +9,9 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.BookmarkManager
 import jp.co.weltalin.android.ybrowser.BrowsingHistoryManager
+import jp.co.weltalin.android.ybrowser.YBrowserReadLaterData
+import jp.co.weltalin.android.ybrowser.YBrowserReadLaterImage
+import jp.co.weltalin.android.ybrowser.YBrowserReadLaterManager
 import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -59,6 +62,18 @@ class BookmarkJobsTest {
         val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
 
         assertTrue(shownTexts(activity).contains("Tea menu"))
+    }
+
+    @Test
+    fun aPageSavedForLaterIsListedOnTheReadLaterTab() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val page = YBrowserReadLaterData("https://tea.example.jp/leaves", "Tea leaves", "/html/leaves", YBrowserReadLaterImage(path = "/img/leaves"))
+        assertTrue(YBrowserReadLaterManager.getInstance(context).isMarkedReadLater(page))
+
+        val intent = YBrowserBookmarkActivity.Builder(context).setTab(3).getIntent2()
+        val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
+
+        assertTrue(shownTexts(activity).contains("Tea leaves"))
     }
 
     @Test
