@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 class QuestListJobTest {
 
     @Test
-    fun theHomeScreensQuestPageOpensTheQuestList() {
+    fun theQuestListOpensWithTheIntentTheHelpListSends() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val intent = QuestNavigationActivity.createIntent(context)
         val activity = Robolectric.buildActivity(QuestNavigationActivity::class.java, intent).setup().get()
