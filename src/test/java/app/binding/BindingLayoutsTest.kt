@@ -38,12 +38,14 @@ class BindingLayoutsTest(private val spec: String) {
         @JvmStatic
         @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
         fun bindings() = listOf(
+            "ActivityYbrowserBinding",
             "AddDefaultSettingDialogBinding",
             "AddressBarSettingsBinding:address_bar_settings",
             "AdjustTextSizeFragmentBinding",
             "AllowCollectDataDialogBinding",
             "BatteryLayoutBinding:battery_layout",
             "BatteryStatusBinding:dialog_battery_info",
+            "BaumActivityBinding",
             "BaumCustomItemBinding",
             "BaumLayoutBinding:baum_layout",
             "BaumQuestBinding",
