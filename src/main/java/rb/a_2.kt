@@ -2,6 +2,7 @@ package rb
 
 import android.content.Context
 import jp.co.weltalin.android.ybrowser.BrowserParams
+import jp.co.weltalin.android.ybrowser.util.PreferenceStore
 
 /**
  * The install referrer's default-setting parameters, under the name InstallReferrerTracker calls:
@@ -20,11 +21,7 @@ class a_2 private constructor() {
 
     fun d(): Boolean = params.containsKey(BrowserParams.PARAM_FR)
 
-    fun g(context: Context) {
-        val editor = context.applicationContext.getSharedPreferences("install_params", Context.MODE_PRIVATE).edit()
-        params.forEach { (key, value) -> editor.putString(key, value) }
-        editor.apply()
-    }
+    fun g(context: Context) = PreferenceStore(context).putValues(params)
 
     fun b(): String = params[BrowserParams.PARAM_FR].orEmpty()
 

@@ -12,4 +12,7 @@ class PreferenceStore(context: Context) {
         context.applicationContext.getSharedPreferences("install_params", Context.MODE_PRIVATE)
 
     fun getValue(key: String): String? = preferences.getString(key, null)
+
+    fun putValues(values: Map<String, String>) =
+        preferences.edit().apply { values.forEach { (key, value) -> putString(key, value) } }.apply()
 }
