@@ -36,9 +36,10 @@ class BrowserStartTest {
             intent.setClass(app, YBrowserBrowserActivity::class.java)).setup().get()
         val forwarded = shadowOf(launcher).nextStartedActivity
         assertEquals(YBrowserBrowserMainActivity::class.java.name, forwarded.component?.className)
-        val main = Robolectric.buildActivity(YBrowserBrowserMainActivity::class.java, forwarded).setup().get()
+        val main = Robolectric.buildActivity(YBrowserBrowserMainActivity::class.java, forwarded).setup()
         repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) }
-        return webViews(main.window.decorView).map { shadowOf(it).lastLoadedUrl }
+        return webViews(main.get().window.decorView).map { shadowOf(it).lastLoadedUrl }
+            .also { main.pause().stop().destroy() }
     }
 
     @Test

@@ -38,7 +38,7 @@ import java.time.Duration
  * the manifest as Android would, lets the main looper settle and prints what the program showed.
  * The app's HTTP calls go to the stand-in server on loopback (stubs/standin).
  *
- * System properties (all optional): start.action, start.data, start.component, start.category,
+ * System properties (all optional): start.action, start.data, start.type, start.component, start.category,
  * start.extras ("key=value;key2=value2"), start.mode (activity | broadcast | widget | worker),
  * start.widget (provider class), start.worker (worker class), start.png (file under target/).
  */
@@ -73,6 +73,7 @@ class StartApp {
         if (listOf("start.action", "start.data", "start.component").all { prop(it) == null }) return null
         val intent = Intent(prop("start.action"))
         prop("start.data")?.let { intent.data = Uri.parse(it) }
+        prop("start.type")?.let { intent.setDataAndType(intent.data, it) }
         prop("start.category")?.let { intent.addCategory(it) }
         prop("start.component")?.let { intent.component = ComponentName.unflattenFromString(
             if (it.contains('/')) it else "${app.packageName}/$it") }
@@ -91,7 +92,7 @@ class StartApp {
         while (intent != null && hops++ < 5) {
             val info = app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
                 ?: app.packageManager.resolveActivity(intent, 0)
-            val name = intent.component?.className ?: info?.activityInfo?.let { it.targetActivity ?: it.name }
+            val name = info?.activityInfo?.let { it.targetActivity ?: it.name } ?: intent.component?.className
             if (name == null) { println("NO ACTIVITY FOR: $intent"); break }
             println("START ACTIVITY: $name  <- $intent ${intent.extras ?: ""}")
             @Suppress("UNCHECKED_CAST")
