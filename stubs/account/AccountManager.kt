@@ -1,6 +1,6 @@
 // Stand-in for the sign-in SDK's account record (account.AccountManager): the signed-in ID from the
-// YJLoginManager stand-in. The stand-in account carries no fr code or model name of its own, so
-// callers fall back to their stored parameters.
+// YJLoginManager stand-in. The stand-in account carries no model name of its own; its fr code is the
+// app's own default one, as every stand-in account signs in through the app.
 package account
 
 import android.content.Context
@@ -12,7 +12,7 @@ class AccountManager private constructor(private val context: Context) {
 
     fun isSignedIn(): Boolean = YJLoginManager.isLoggedIn(context)
 
-    fun getFr(): String? = null
+    fun getFr(): String = "ybrowser_and"
 
     fun getModelName(): String? = null
 

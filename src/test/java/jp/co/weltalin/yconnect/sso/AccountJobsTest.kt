@@ -1,10 +1,8 @@
 package jp.co.weltalin.yconnect.sso
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
-import androidx.appcompat.app.AlertDialog
 import account.AccountManager
 import auth.AuthManager
 import jp.co.weltalin.android.ybrowser.R
@@ -13,8 +11,6 @@ import jp.co.weltalin.yconnect.sso.AccountTestSupport.app
 import jp.co.weltalin.yconnect.sso.AccountTestSupport.idleUntilFinished
 import jp.co.weltalin.yconnect.sso.AccountTestSupport.logIn
 import jp.co.weltalin.yconnect.sso.AccountTestSupport.providerIsLogin
-import jp.co.weltalin.yconnect.sso.logout.ShowLogoutDialogActivity
-import kd.LogoutDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -41,13 +37,7 @@ class AccountJobsTest {
         assertEquals("taro", AuthManager.getLoginToken(app))
         assertEquals(1, providerIsLogin())
 
-        val logout = Robolectric.buildActivity(ShowLogoutDialogActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = (logout.supportFragmentManager.findFragmentByTag("dialog") as LogoutDialog).dialog as AlertDialog
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(logout.isFinishing)
-        Robolectric.buildActivity(StandInLoginActivity::class.java, shadowOf(logout).nextStartedActivity).setup()
+        assertTrue(AccountTestSupport.logOut().isFinishing)
 
         assertFalse(AuthManager.getInstance().isLoggedIn(app))
         assertEquals(0, providerIsLogin())

@@ -2,15 +2,19 @@ package jp.co.weltalin.yconnect.sso
 
 import android.app.Activity
 import android.app.Application
+import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import auth.AuthManager
 import jp.co.weltalin.android.ybrowser.login.LoginProvider
+import jp.co.weltalin.yconnect.sso.logout.ShowLogoutDialogActivity
+import kd.LogoutDialog
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -48,6 +52,17 @@ object AccountTestSupport {
         (form.getChildAt(1) as EditText).setText(yid)
         (form.getChildAt(3) as Button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Signs out as the app's logout screen does: its dialog confirmed, then the login screen it starts. */
+    fun logOut(): Activity {
+        val logout = Robolectric.buildActivity(ShowLogoutDialogActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (logout.supportFragmentManager.findFragmentByTag("dialog") as LogoutDialog).dialog as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        Robolectric.buildActivity(StandInLoginActivity::class.java, shadowOf(logout).nextStartedActivity).setup()
+        return logout
     }
 
     /** Runs the main looper until [activity] finishes (its work may run on another thread). */

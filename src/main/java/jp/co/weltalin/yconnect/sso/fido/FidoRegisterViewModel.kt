@@ -45,7 +45,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
             // The availability check runs before the login check. A device without a
             // user-verifying platform authenticator reports NOT_AVAILABLE_ERROR even when the user
             // is not logged in.
-            val isAvailable = fidoClient.isUserVerifyingPlatformAuthenticatorAvailable().await()
+            val isAvailable = runCatching { fidoClient.isUserVerifyingPlatformAuthenticatorAvailable().await() }.getOrDefault(false)
             if (!isAvailable) {
                 mutablePendingIntent.postError(FidoRegisterException(FidoRegisterError.NOT_AVAILABLE_ERROR))
                 return@launch

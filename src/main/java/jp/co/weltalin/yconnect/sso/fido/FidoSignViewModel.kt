@@ -148,7 +148,7 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
 
             // The authenticator check runs before the login check, so a device without one reports
             // NOT_AVAILABLE_ERROR even when not logged in.
-            val canSign = fido2Client.isUserVerifyingPlatformAuthenticatorAvailable().await()
+            val canSign = runCatching { fido2Client.isUserVerifyingPlatformAuthenticatorAvailable().await() }.getOrDefault(false)
             if (!canSign) {
                 pendingIntentResult.postError(FidoSignException(FidoSignError.NOT_AVAILABLE_ERROR))
                 return@launch
