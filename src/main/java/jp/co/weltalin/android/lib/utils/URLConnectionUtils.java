@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import jp.co.weltalin.android.ybrowser.util.HttpClientProvider;
 import support.IoUtils;
 
 public class URLConnectionUtils {
@@ -40,7 +41,13 @@ public class URLConnectionUtils {
 
         // HTTP接続
         final URL location = new URL(url);
-        final HttpURLConnection connection = (HttpURLConnection) location.openConnection();
+        // The one stand-in server setting (HttpClientProvider) sends the request to this machine.
+        final String server = System.getProperty(HttpClientProvider.STAND_IN_SERVER_PROPERTY);
+        final HttpURLConnection connection = (HttpURLConnection) (server == null ? location
+                : new URL(new URL(server), location.getFile())).openConnection();
+        if (server != null) {
+            connection.setRequestProperty(HttpClientProvider.ORIGINAL_HOST_HEADER, location.getHost());
+        }
         connection.setInstanceFollowRedirects(true);
         connection.setRequestMethod(method);
         connection.setUseCaches(true);
