@@ -7,6 +7,8 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.YuvImage
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import androidx.camera.core.ImageProxy
 import app.download.MediaStoreHelper
 import io.reactivex.Completable as BackgroundTasks
@@ -190,24 +192,25 @@ object CameraBitmapGenerator {
         // A null Uri reports null at once, on the caller's thread.
         imageUri ?: return callback(null)
 
+        val mainHandler = Handler(Looper.getMainLooper())
         val disposables = CompositeDisposable()
         disposables.add(
             BackgroundTasks.fromCallable {
                 var cameraBitmap: Bitmap? = null
 
-                // The callback runs on the io thread and runs only once. It gets the bitmap on
-                // success and null from finally on failure or a null load. Exceptions thrown by
-                // the callback are swallowed.
+                // The image loads on the io thread; the callback runs once, on the main thread, as
+                // its callers post fragments and set live data. It gets the bitmap on success and
+                // null from finally on failure or a null load.
                 try {
                     cameraBitmap =  Glide.with(context)
                         .asBitmap()
                         .load(imageUri)
                         .submit().get()
-                    callback.invoke(cameraBitmap)
+                    mainHandler.post { callback.invoke(cameraBitmap) }
                 } catch (e: Exception) {
                 } finally {
                     if (cameraBitmap == null) {
-                        callback.invoke(null)
+                        mainHandler.post { callback.invoke(null) }
                     }
                 }
             }
