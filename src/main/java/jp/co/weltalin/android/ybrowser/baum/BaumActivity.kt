@@ -18,6 +18,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.baum.BaumActivityViewModel.RankType
 import jp.co.weltalin.android.ybrowser.baum.burstwords.BaumType
+import jp.co.weltalin.android.ybrowser.baum.burstwords.BurstWordsViewModel
+import jp.co.weltalin.android.ybrowser.baum.buzztweet.BuzzTweetViewModel
 import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
 import jp.co.weltalin.android.ybrowser.dialog.DefaultSettingDialog
 import jp.co.weltalin.android.ybrowser.dialog.DialogDisplayChain
@@ -118,6 +120,9 @@ class BaumActivity : AppCompatActivity(), BaumView.SelectionListener {
     private var pagerAdapter: BaumPagerAdapter? = null
     private val intentFactory = BaumIntentFactory()
 
+    private val burstWords by lazy { ViewModelProvider(this)[BurstWordsViewModel::class.java] }
+    private val buzzTweets by lazy { ViewModelProvider(this)[BuzzTweetViewModel::class.java] }
+
     private val from: From
         get() = intent.getStringExtra(EXTRA_FROM)?.let { name -> From.values().find { it.name == name } } ?: From.LAUNCH
 
@@ -154,6 +159,10 @@ class BaumActivity : AppCompatActivity(), BaumView.SelectionListener {
         viewModel.clickedWords.observe(this) { setupPager(it) }
         viewModel.loadClickedWords(this)
         viewModel.loadWeather(this)
+        burstWords.rankList.observe(this) { burstWords.loadUpdatedTime(this) }
+        burstWords.loadRankList(this)
+        buzzTweets.getBuzzTweets().observe(this) { buzzTweets.updateRankUpdatedTime(this) }
+        buzzTweets.fetchBuzzTweets(this)
         viewModel.updatedWeather.observe(this) { binding.baumView.bindItems(AppPreferences(this).baumCustomPack) }
 
         if (from == From.TUTORIAL) {
@@ -226,6 +235,8 @@ class BaumActivity : AppCompatActivity(), BaumView.SelectionListener {
     /** Remembers a ranking word the user tapped, so the rankings show it as read. */
     fun recordClickedWord(word: String) {
         pagerAdapter?.addClickedWord(word)
+        burstWords.addClickedWord(word)
+        buzzTweets.addClickedWord(word)
         ClickedWordUseCase(applicationContext).addWord(ClickedWord(word = word, time = System.currentTimeMillis()))
     }
 

@@ -26,8 +26,8 @@ class BuzzTweetViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     fun fetchBuzzTweets(context: Context) {
         BuzzTweetApi(context).fetchWords(BuzzTweetApi.From.BAUM) {
-            // Each fetch result is copied into a new list before it is emitted.
-            getBuzzTweets().value = it.toMutableList()
+            // Each fetch result is copied into a new list before it is emitted; the answer comes on OkHttp's thread.
+            getBuzzTweets().postValue(it.toMutableList())
         }
     }
 
