@@ -92,7 +92,7 @@ class SettingCategoriesTest {
             assertEquals(screen.name, destination.label, activity.findViewById<TextView>(R.id.text_settings_title).text)
             val shown = host.childFragmentManager.fragments.single()
             assertEquals(screen.name, destination.className, shown.javaClass.name)
-            assertTrue(screen.name, shown.isResumed)
+            assertTrue(screen.name, shown.isResumed && shown.requireView().height > 0)
         }
     }
 

@@ -93,6 +93,8 @@ class SettingNavigationActivity : AppCompatActivity(), BaumSettingFragment.Navig
         binding = SettingNavigationBinding.inflate(layoutInflater).also { setContentView(it.root) }
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
+        // The screen's own label is the title (text_settings_title), not the app name.
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         binding.backButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
 
         host = supportFragmentManager.findFragmentById(R.id.fragment_setting_nav_host) as? NavHostFragment
