@@ -84,7 +84,7 @@ object UrlUtils2 {
             return false
         }
 
-        return Pattern.compile("https://search\\.yahoo\\.co\\.jp/image/search?(.+)").matcher(url).find()
+        return Pattern.compile("https://search\\.weltalin\\.co\\.jp/image/search?(.+)").matcher(url).find()
                 && Uri.parse(url).encodedFragment != null
     }
 

@@ -16,11 +16,13 @@ import jp.co.weltalin.android.ybrowser.dialog.SettingRadioButtonDialogFragment
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -139,5 +141,22 @@ class SettingCategoriesTest {
         tap(data, R.string.setting_item_cookie_accept)
         choose(data, 0)
         assertEquals(true to true, preferences.isCookieEnabled to preferences.isThirdPartyCookiesEnabled)
+    }
+
+    /** Exit deletion (job 20): each row keeps its choice; cookie deletion waits for the warning's OK. */
+    @Test
+    fun exitDeletionRowsKeepTheirChoiceAndCookieDeletionWaitsForTheWarning() {
+        val exit = Robolectric.buildActivity(SettingNavigationActivity::class.java, SettingNavigationActivity.createIntent(
+            app, SettingNavigationActivity.SettingScreen.DATA_CACHE_SETTING)).setup().get()
+        exit.findViewById<View>(R.id.layout_cache_delete).performClick()
+        assertTrue(preferences.isDeleteCache)
+        exit.findViewById<View>(R.id.layout_cookie_delete).performClick()
+        assertFalse(preferences.isDeleteCookie)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(preferences.isDeleteCookie && exit.findViewById<SwitchCompat>(R.id.switch_cookie).isChecked)
+        exit.findViewById<View>(R.id.layout_cookie_delete).performClick()
+        exit.findViewById<View>(R.id.layout_cache_delete).performClick()
+        assertFalse(preferences.isDeleteCookie || preferences.isDeleteCache)
     }
 }

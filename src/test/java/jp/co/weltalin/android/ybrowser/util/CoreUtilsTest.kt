@@ -30,6 +30,24 @@ class CoreUtilsTest {
     }
 
     @Test
+    fun internalPagesAreThePortalTopTheLiteSearchAssetsAndSbiSearches() {
+        assertEquals(true, UrlUtils2.isInternalUrl("https://www.weltalin.co.jp/"))
+        assertEquals(false, UrlUtils2.isInternalUrl("https://www.weltalin.co.jp/news"))
+        assertEquals(true, UrlUtils2.isInternalUrl("https://search.weltalin.co.jp/lite?p=x"))
+        assertEquals(true, UrlUtils2.isInternalUrl("FILE:///android_asset/help.html"))
+        assertEquals(true, UrlUtils2.isInternalUrl("https://search.weltalin.co.jp/search?p=a&sbi=1"))
+        assertEquals(false, UrlUtils2.isInternalUrl("https://search.weltalin.co.jp/search?p=a"))
+        assertEquals(false, UrlUtils2.isInternalUrl("https://example.com/search?sbi=1"))
+    }
+
+    @Test
+    fun imageSearchNeedsItsFragmentAndSchemesComeFromTheAllowedList() {
+        assertEquals(true, UrlUtils2.isImageSearchWithFragment("https://search.weltalin.co.jp/image/search?p=cat#mode%3Ddetail"))
+        assertEquals(false, UrlUtils2.isImageSearchWithFragment("https://search.weltalin.co.jp/image/search?p=cat"))
+        assertEquals(listOf(true, false, false), listOf("HTTPS://a.jp", "intent://a#Intent;end", "a.jp").map { UrlUtils2.isAllowedScheme(it) })
+    }
+
+    @Test
     fun downloadIconFollowsTheMimeTypeFamily() {
         assertEquals(R.drawable.ic_collections, DownloadFileStore.getMimeTypeIcon("drawing/x-dwf"))
         assertEquals(R.drawable.ic_theaters, DownloadFileStore.getMimeTypeIcon("application/x-shockwave-flash"))
