@@ -102,9 +102,8 @@ class BookmarkFolderGridFragment : Fragment() {
             ): ItemType {
                 return when {
                     isMoreIcon -> READ_MORE
-                    // An item with isBookmark set maps to FOLDER, matching the folder icon the
-                    // adapter shows for it.
-                    item.isBookmark() -> FOLDER
+                    // A folder maps to FOLDER, matching the folder icon the adapter shows for it.
+                    item.isFolderOrGroup() -> FOLDER
                     else -> LINK
                 }
             }

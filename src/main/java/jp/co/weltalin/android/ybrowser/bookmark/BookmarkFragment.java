@@ -1540,9 +1540,9 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             return;
         }
         BookmarkItem item = selectedItems.get(0);
-        // When isBookmark() is false the info dialog opens at the current depth. Otherwise the
-        // folder-title dialog opens.
-        if (!item.isBookmark()) {
+        // A bookmark opens the info dialog at the current depth; a folder opens the folder-title
+        // dialog.
+        if (item.isBookmark()) {
             int position = getFolderPosition();
             BookmarkInfoDialogLauncher.launchForFragment(this, item, BookmarkInfoDialogLauncher.DialogType.EDIT, position);
         } else {
@@ -1709,7 +1709,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                 new ErrorLogger().logMessage("setUpViewsBookmark: BookmarkItem is null");
                 return Unit.INSTANCE;
             }
-            if (bookmarkItem.isBookmark()) {
+            if (bookmarkItem.isFolderOrGroup()) {
                 openFolderById(bookmarkItem.id);
             }
         } else if (shouldRestorePosition && shouldNavigateBack) {
@@ -2015,6 +2015,14 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
 
         if (adapter != null) {
             adapter.setEditMode(isDragEnabled);
+            // Edit mode shows every row with its check box (the collapsed types); leaving it
+            // gives the rows their own types back.
+            if (editMode) {
+                adapter.toggleAllFolders();
+            } else {
+                for (BookmarkItem item : adapter.getItems()) item.resetTypeAndSelection();
+                adapter.notifyDataSetChanged();
+            }
             // A new touch controller is built on each toggle for the current page's adapter.
             dragTouchHelper = new DragTouchController(recyclerView, new ItemTouchHelper(new BookmarkItemTouchCallback(adapter)));
         }

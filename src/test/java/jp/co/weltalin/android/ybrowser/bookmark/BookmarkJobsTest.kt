@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager2.widget.ViewPager2
 import jp.co.weltalin.android.ybrowser.BookmarkManager
 import jp.co.weltalin.android.ybrowser.BrowsingHistoryManager
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterData
@@ -38,6 +40,36 @@ fun shownTexts(activity: Activity): List<String> {
     return walk(activity.window.decorView)
 }
 
+/**
+ * The row of a list that shows [text]; lists are scrolled through when it is not in view (tests
+ * share one database, so earlier tests' rows may come first).
+ */
+fun rowShowing(root: View, text: String): View {
+    fun find(v: View): View? = when {
+        v is TextView && v.text.toString() == text && v.isShown -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+        else -> null
+    }
+    fun lists(v: View): List<RecyclerView> = when {
+        !v.isShown -> emptyList()
+        v is RecyclerView && v.parent !is ViewPager2 -> listOf(v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+    var found = find(root)
+    for (list in lists(root)) {
+        for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+            if (found != null) break
+            list.scrollToPosition(i)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            found = find(root)
+        }
+    }
+    var v = found ?: error("no row shows $text")
+    while (v.parent !is RecyclerView) v = v.parent as View
+    return v
+}
+
 @RunWith(RobolectricTestRunner::class)
 class BookmarkJobsTest {
 
@@ -50,7 +82,8 @@ class BookmarkJobsTest {
         val intent = YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent2()
         val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
 
-        assertTrue(shownTexts(activity).contains("Tea house"))
+        shownTexts(activity)
+        rowShowing(activity.window.decorView, "Tea house")
     }
 
     @Test
@@ -61,7 +94,8 @@ class BookmarkJobsTest {
         val intent = YBrowserBookmarkActivity.Builder(context).setTab(2).getIntent2()
         val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
 
-        assertTrue(shownTexts(activity).contains("Tea menu"))
+        shownTexts(activity)
+        rowShowing(activity.window.decorView, "Tea menu")
     }
 
     @Test
@@ -73,7 +107,8 @@ class BookmarkJobsTest {
         val intent = YBrowserBookmarkActivity.Builder(context).setTab(3).getIntent2()
         val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
 
-        assertTrue(shownTexts(activity).contains("Tea leaves"))
+        shownTexts(activity)
+        rowShowing(activity.window.decorView, "Tea leaves")
     }
 
     @Test

@@ -184,8 +184,8 @@ class BookmarkRepository(
             .setDateCreated(lastReadDate)
             .setDateModified(createDate)
             .run {
-                if (isFolder) setTypeNone()
-                else setTypeFolder()
+                if (isFolder) setTypeFolder()
+                else setTypeNone()
             }
             .setFolder(folderName, parentFolderId, folderLevel)
             .build()

@@ -11,7 +11,7 @@ class PreviewItemMapper {
         return PreviewItem(
             title = from.title ?: "",
             isNew = false,
-            isFolder = from.isBookmark()
+            isFolder = from.isFolderOrGroup()
         )
 
     }

@@ -1,0 +1,132 @@
+package jp.co.weltalin.android.ybrowser.bookmark
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.textfield.TextInputLayout
+import jp.co.weltalin.android.ybrowser.BookmarkManager
+import jp.co.weltalin.android.ybrowser.BrowserDbHelper
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
+import jp.co.weltalin.android.ybrowser.YBrowserBookmarkDialogActivity
+import jp.co.weltalin.android.ybrowser.bfolder.BookmarkFolderActivity
+import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class BookmarkEditJobsTest {
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private val manager = BookmarkManager.getInstance(context)
+    private val repository = BookmarkRepository(context, BrowserDbHelper.getInstance(context))
+
+    private fun openBookmarkScreen(): Activity {
+        val intent = YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent2()
+        val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
+        shownTexts(activity)
+        return activity
+    }
+
+    private fun menuOf(title: String, activity: Activity): AlertDialog {
+        rowShowing(activity.window.decorView, title).performLongClick()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    @Test
+    fun tappingABookmarkHandsItsUrlToTheBrowser() {
+        manager.addBookmark("Kettle shop", "https://kettle.example.jp/", null, 0)
+        val activity = openBookmarkScreen()
+
+        rowShowing(activity.window.decorView, "Kettle shop").performClick()
+
+        val result = shadowOf(activity)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        assertEquals("https://kettle.example.jp/", result.resultIntent.getStringExtra("url"))
+    }
+
+    @Test
+    fun editingABookmarkFromItsMenuSavesTheNewTitle() {
+        val id = manager.addBookmark("Cup shop", "https://cup.example.jp/", null, 0)
+        val activity = openBookmarkScreen()
+
+        menuOf("Cup shop", activity).findViewById<View>(R.id.text_edit)!!.performClick()
+        val sent = shadowOf(activity).nextStartedActivityForResult.intent
+        val dialogActivity = Robolectric.buildActivity(YBrowserBookmarkDialogActivity::class.java, sent).setup().get()
+        shownTexts(dialogActivity)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<TextInputLayout>(R.id.text_input_bookmark_title)!!.editText!!.setText("Cup shop (Kyoto)")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shownTexts(dialogActivity)
+
+        assertEquals("Cup shop (Kyoto)", repository.getItemById(id)!!.title)
+        assertTrue(dialogActivity.isFinishing)
+    }
+
+    @Test
+    fun deletingABookmarkFromItsMenuRemovesIt() {
+        val id = manager.addBookmark("Tray shop", "https://tray.example.jp/", null, 0)
+        val activity = openBookmarkScreen()
+
+        menuOf("Tray shop", activity).findViewById<View>(R.id.text_delete)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        assertTrue("Tray shop" !in shownTexts(activity))
+        assertNull(repository.getItemById(id))
+    }
+
+    @Test
+    fun movingASelectedBookmarkPutsItInTheChosenFolder() {
+        val folder = manager.addFolder("Tea ware", 0)
+        val id = manager.addBookmark("Pot shop", "https://pot.example.jp/", null, 0)
+        val activity = openBookmarkScreen()
+
+        activity.findViewById<View>(R.id.image_edit).performClick()
+        shownTexts(activity)
+        rowShowing(activity.window.decorView, "Pot shop").performClick()
+        activity.findViewById<View>(R.id.FrameLayoutEditMove).performClick()
+        shownTexts(activity)
+        val moveDialog = ShadowDialog.getLatestDialog()
+        rowShowing(moveDialog.window!!.decorView, "Tea ware").performClick()
+        shownTexts(activity)
+
+        assertEquals(folder, repository.getItemById(id)!!.parentFolder)
+    }
+
+    @Test
+    fun tappingAFolderListsItsBookmarks() {
+        val folder = manager.addFolder("Tea books", 0)
+        manager.addBookmark("Book of tea", "https://book.example.jp/", null, folder)
+        val activity = openBookmarkScreen()
+
+        rowShowing(activity.window.decorView, "Tea books").performClick()
+
+        assertTrue(shownTexts(activity).contains("Book of tea"))
+    }
+
+    @Test
+    fun aFolderShortcutShowsTheFolderAndOpensABookmarkInTheApp() {
+        val folder = manager.addFolder("Tea walks", 0)
+        manager.addBookmark("Hill walk", "https://walk.example.jp/", null, folder)
+
+        val shortcut = BookmarkFolderActivity.createIntent(context, folder)
+        val activity = Robolectric.buildActivity(BookmarkFolderActivity::class.java, shortcut).setup().get()
+        assertTrue(shownTexts(activity).containsAll(listOf("Tea walks", "Hill walk")))
+
+        rowShowing(activity.window.decorView, "Hill walk").performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals("https://walk.example.jp/", opened.dataString)
+        assertEquals(context.packageName, opened.`package`)
+    }
+}
