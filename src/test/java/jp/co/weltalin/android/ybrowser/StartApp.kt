@@ -56,6 +56,7 @@ class StartApp {
         standin.CameraModesStandIn.register()
         standin.CameraSearchStandIn.register()
         standin.PickupRankingStandIn.register()
+        standin.SpeechStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {

@@ -16,7 +16,7 @@ object PickupRankingTSVFile {
 
     @JvmStatic
     fun readSavedText(context: Context): String? {
-        val input: InputStream = DownloadFileStore(context, FEAT_ID).openInputStream(FILE_NAME, true)
+        val input: InputStream? = DownloadFileStore(context, FEAT_ID).openInputStream(FILE_NAME, true)
         return StreamUtils.readAsString(input)
     }
 

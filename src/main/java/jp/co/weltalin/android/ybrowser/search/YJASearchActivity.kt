@@ -19,6 +19,15 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+import android.Manifest
+import android.content.pm.PackageManager
+import android.webkit.URLUtil
+import androidx.core.app.ActivityCompat
+import jp.co.weltalin.android.ybrowser.constant.YJVoice
+import jp.co.weltalin.android.ybrowser.search.burst.BurstModule
+import jp.co.weltalin.android.ybrowser.search.clipboard.ClipboardModule
+import jp.co.weltalin.android.ybrowser.search.vertical_tab.SearchVerticalTabs
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.search.suggestion.QuerySearchParameter
 import jp.co.weltalin.android.ybrowser.search.suggestion.api.SuggestionFetcher
@@ -75,6 +84,11 @@ class YJASearchActivity : AppCompatActivity() {
     private var callFrom: CallFrom = CallFrom.getDefault()
     private val suggestionFetcher = SuggestionFetcher()
     private var suggestionDisposable: Disposable? = null
+    private lateinit var verticalTabs: SearchVerticalTabs
+    private lateinit var burstModule: BurstModule
+    private lateinit var clipboardModule: ClipboardModule
+    private val burstSubject = PublishSubject.create<Unit>()
+    private var voiceController: VoiceSearchController? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,12 +128,80 @@ class YJASearchActivity : AppCompatActivity() {
         findViewById<View>(R.id.search_root).setOnTouchListener(
             TapDismissListener(android.view.ViewConfiguration.get(this).scaledTouchSlop, this)
         )
+        verticalTabs = SearchVerticalTabs(findViewById(R.id.layout_vertical_tab), {}, { vertical ->
+            burstModule.showVertical(vertical)
+            showSuggestions(editSearchBox.text.toString())
+        }, SearchVertical.getDefault().text(), logger, frFor(callFrom))
+        // A tapped trending word is searched; a long press puts it in the box.
+        burstModule = BurstModule(findViewById(R.id.burst_area), { word, _ -> startSearch(word, false) },
+            { word, _ -> editSearchBox.setText(word) }, {})
+        burstSubject.observeOn(AndroidSchedulers.mainThread())
+            .subscribe { burstModule.showVertical(verticalTabs.selectedVertical) }
+        burstModule.bindSubject(burstSubject)
+        // The copied text: a URL opens, other text is searched.
+        clipboardModule = ClipboardModule(findViewById(R.id.search_root), {}) { text ->
+            if (URLUtil.isNetworkUrl(text)) openUrl(text) else startSearch(text, false)
+        }
+        clipboardModule.onClipChanged()
         showSuggestions(editSearchBox.text.toString())
+        if (intent.getBooleanExtra(EXTRA_VOICE, false) || intent.getBooleanExtra(EXTRA_AUTO_START_VOICE, false)) {
+            startVoiceSearch()
+        }
+    }
+
+    /** Shows the voice screen and listens once the microphone may be used. */
+    private fun startVoiceSearch() {
+        findViewById<View>(R.id.voice_area).visibility = View.VISIBLE
+        suggestionList.visibility = View.GONE
+        val controller = voiceController ?: VoiceSearchController.Builder(this)
+            .setRootView(findViewById(R.id.voice_area))
+            .setWaveView(findViewById(R.id.voice_wave))
+            .setResultText(findViewById(R.id.voice_result_text))
+            .setHintContainer(findViewById(R.id.voice_hint_container))
+            .setExampleView1(findViewById(R.id.voice_example1))
+            .setExampleView2(findViewById(R.id.voice_example2))
+            .setExampleView3(findViewById(R.id.voice_example3))
+            .setResultListener { onVoiceResult(it) }
+            .build().also { voiceController = it }
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            controller.startListening(intent.getParcelableExtra(EXTRA_VOICE_BOUNDS))
+        } else {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.RECORD_AUDIO), REQUEST_RECORD_AUDIO)
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != REQUEST_RECORD_AUDIO) return
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            voiceController?.startListening(intent.getParcelableExtra(EXTRA_VOICE_BOUNDS))
+        } else {
+            showVoiceSearchError()
+        }
+    }
+
+    /** The recognized text goes back as a voice result (`EXTRA_DONE` 2), or opens its results page. */
+    internal fun onVoiceResult(text: String) {
+        val fr = voiceFrFor(callFrom)
+        if (callingActivity != null) {
+            setResult(Activity.RESULT_OK, Intent()
+                .putExtra("EXTRA_DONE", 2)
+                .putExtra("EXTRA_VOICE_RESULT", text)
+                .putExtra("EXTRA_FR", fr)
+                .putExtra("EXTRA_SEARCH_URL", verticalTabs.getUrl())
+                .putExtra(EXTRA_NEW_WINDOW, intent.getBooleanExtra(EXTRA_NEW_WINDOW, false)))
+        } else {
+            startActivity(Intent(Intent.ACTION_VIEW, searchUri(text, fr)).setPackage(packageName))
+        }
+        finish()
     }
 
     override fun onDestroy() {
         running = false
         suggestionDisposable?.dispose()
+        voiceController?.cancel()
+        burstModule.dispose()
+        clipboardModule.unregisterListener()
         super.onDestroy()
     }
 
@@ -127,7 +209,7 @@ class YJASearchActivity : AppCompatActivity() {
     private fun showSuggestions(word: String) {
         suggestionDisposable?.dispose()
         suggestionAdapter.clear()
-        suggestionDisposable = suggestionFetcher.fetch(this, SearchVertical.WEB.src(), word)
+        suggestionDisposable = suggestionFetcher.fetch(this, verticalTabs.getSrc(), word)
             .map { (it.payload.searchParameter as? QuerySearchParameter)?.word.orEmpty() }
             .filter { it.isNotEmpty() }
             .toList()
@@ -153,6 +235,7 @@ class YJASearchActivity : AppCompatActivity() {
             .putExtra("EXTRA_DONE", 1)
             .putExtra("EXTRA_SEARCH", word)
             .putExtra("EXTRA_FR", frFor(callFrom))
+            .putExtra("EXTRA_SEARCH_URL", verticalTabs.getUrl())
             .putExtra(EXTRA_NEW_WINDOW, newWindow)
         if (callingActivity != null) {
             setResult(Activity.RESULT_OK, result)
@@ -204,7 +287,22 @@ class YJASearchActivity : AppCompatActivity() {
         const val EXTRA_VOICE_BOUNDS = "EXTRA_VOICE_BOUNDS"
         const val EXTRA_AUTO_START_VOICE = "EXTRA_AUTO_START_VOICE"
 
+        private const val REQUEST_RECORD_AUDIO = 1
+
         private var running = false
+
+        /** The fr of a voice search by where it was started (the codes of [YJVoice]). */
+        internal fun voiceFrFor(from: CallFrom): String = when (from) {
+            CallFrom.TAB_LIST_VOICE -> YJVoice.TAB_LIST_VOICE_SEARCH
+            CallFrom.SHORTCUT_VOICE -> YJVoice.SHORTCUT_VOICE_SEARCH
+            CallFrom.WIDGET_SEARCH_VOICE_WINDOW -> YJVoice.WIDGET_SEARCH_VOICE_WINDOW
+            CallFrom.WIDGET_PORTAL_SEARCH_VOICE_WINDOW -> YJVoice.WIDGET_PORTAL_SEARCH_VOICE_WINDOW
+            CallFrom.WIDGET_BUZZ_SEARCH_VOICE_WINDOW -> YJVoice.WIDGET_BUZZ_VOICE_WINDOW
+            CallFrom.BAUM_VOICE -> YJVoice.BAUM_VOICE_SEARCH
+            CallFrom.CUSTOM_TABS_VOICE -> YJVoice.CUSTOM_TABS_VOICE_SEARCH
+            CallFrom.BLANK_PAGE_VOICE -> YJVoice.BLANK_PAGE_VOICE_SEARCH
+            else -> YJVoice.VALUE_DEFAULT_FR_JVOICE
+        }.code
 
         @JvmStatic
         fun isRunning(): Boolean = running

@@ -31,9 +31,11 @@ object HttpClientProvider {
      */
     @JvmStatic
     fun routeToStandIn(builder: OkHttpClient.Builder): OkHttpClient.Builder {
-        val server = System.getProperty(STAND_IN_SERVER_PROPERTY)?.toHttpUrlOrNull() ?: return builder
+        System.getProperty(STAND_IN_SERVER_PROPERTY) ?: return builder
+        // read on each request: a client built earlier follows the server where it runs now
         return builder.addInterceptor { chain ->
             val request = chain.request()
+            val server = System.getProperty(STAND_IN_SERVER_PROPERTY)?.toHttpUrlOrNull() ?: return@addInterceptor chain.proceed(request)
             val url = request.url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
             chain.proceed(request.newBuilder().url(url).header(ORIGINAL_HOST_HEADER, request.url.host).build())
         }

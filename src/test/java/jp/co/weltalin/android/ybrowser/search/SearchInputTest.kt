@@ -28,6 +28,7 @@ class SearchInputTest {
     @Before
     fun startServer() {
         SuggestStandIn.register()
+        standin.PickupRankingStandIn.register()
         StandInServer.start()
     }
 
@@ -68,6 +69,50 @@ class SearchInputTest {
         assertEquals("weather tokyo", result.getStringExtra("EXTRA_SEARCH"))
         assertEquals("ybrowser_and_tab_list_search_box", result.getStringExtra("EXTRA_FR"))
         assertTrue(result.getBooleanExtra("EXTRA_NEW_WINDOW", false))
+    }
+
+    private fun startForResult(): YJASearchActivity {
+        val intent = YJASearchActivity.Builder(ApplicationProvider.getApplicationContext())
+            .setFrom(CallFrom.TITLE_BAR_SEARCH).build()
+        val activity = Robolectric.buildActivity(YJASearchActivity::class.java, intent).setup().get()
+        shadowOf(activity).setCallingActivity(android.content.ComponentName("x", "y"))
+        return activity
+    }
+
+    @Test
+    fun trendingWordsAreShownAndATappedOneIsSearched() {
+        val activity = startForResult()
+        val words = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.burst_list)
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            if ((words.adapter?.itemCount ?: 0) > 0) return@repeat
+            Thread.sleep(50)
+        }
+        ShadowLooper.idleMainLooper()
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.burst_area).visibility)
+        words.measure(0, 0)
+        words.layout(0, 0, 1000, 200)
+        val first = words.findViewHolderForAdapterPosition(0)!!.itemView as android.widget.TextView
+        first.performClick()
+
+        assertEquals(first.text.toString(), shadowOf(activity).resultIntent.getStringExtra("EXTRA_SEARCH"))
+    }
+
+    @Test
+    fun copiedTextIsOfferedAndSearchedInTheChosenVerticalTab() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        jp.co.weltalin.android.commonbrowser.util.ClipboardUtils.setText(context, "tokyo tower")
+        val activity = startForResult()
+        val area = activity.findViewById<android.view.View>(R.id.clipboard_area)
+        assertEquals(android.view.View.VISIBLE, area.visibility)
+        assertEquals("tokyo tower", activity.findViewById<android.widget.TextView>(R.id.clipboard_text).text.toString())
+
+        activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout_vertical_tab).getTabAt(1)!!.select()
+        area.performClick()
+
+        val result = shadowOf(activity).resultIntent
+        assertEquals("tokyo tower", result.getStringExtra("EXTRA_SEARCH"))
+        assertEquals("https://search.weltalin.co.jp/image/search?", result.getStringExtra("EXTRA_SEARCH_URL"))
     }
 
     @Test
