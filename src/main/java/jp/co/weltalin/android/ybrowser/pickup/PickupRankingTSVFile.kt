@@ -16,7 +16,8 @@ object PickupRankingTSVFile {
 
     @JvmStatic
     fun readSavedText(context: Context): String? {
-        val input: InputStream = DownloadFileStore(context, FEAT_ID).openInputStream(FILE_NAME, true)
+        // No file is saved before the first fetch.
+        val input: InputStream = DownloadFileStore(context, FEAT_ID).openInputStream(FILE_NAME, true) ?: return null
         return StreamUtils.readAsString(input)
     }
 
