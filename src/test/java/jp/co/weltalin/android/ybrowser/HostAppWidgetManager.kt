@@ -11,6 +11,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager
 class HostAppWidgetManager : ShadowAppWidgetManager() {
     @Implementation
     override fun updateAppWidget(appWidgetId: Int, views: RemoteViews) {
-        if (getAppWidgetInfo(appWidgetId) != null) super.updateAppWidget(appWidgetId, views)
+        if (runCatching { getViewFor(appWidgetId) }.getOrNull() != null) super.updateAppWidget(appWidgetId, views)
     }
 }

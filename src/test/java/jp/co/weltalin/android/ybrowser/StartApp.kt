@@ -40,7 +40,7 @@ import java.time.Duration
  *
  * System properties (all optional): start.action, start.data, start.component, start.category,
  * start.extras ("key=value;key2=value2"), start.mode (activity | broadcast | widget | worker),
- * start.widget (provider class), start.worker (worker class), start.png (file under target/).
+ * start.widget (provider class), start.worker (worker class; in widget mode, run before the update), start.png (file under target/).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,11 +56,16 @@ class StartApp {
         standin.CameraModesStandIn.register()
         standin.CameraSearchStandIn.register()
         standin.PickupRankingStandIn.register()
+        standin.WidgetFeedsStandIn.register()
+        standin.SafeBrowsingStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {
             "broadcast" -> broadcast(intentFromProps())
-            "widget" -> widget(Class.forName(prop("start.widget")!!))
+            "widget" -> {
+                prop("start.worker")?.let { worker(Class.forName(it)) } // the feed the widget shows, fetched first
+                widget(Class.forName(prop("start.widget")!!))
+            }
             "worker" -> worker(Class.forName(prop("start.worker")!!))
             else -> activity(intentFromProps() ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         }

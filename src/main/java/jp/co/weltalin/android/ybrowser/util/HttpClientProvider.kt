@@ -26,14 +26,15 @@ object HttpClientProvider {
     const val ORIGINAL_HOST_HEADER = "X-Original-Host"
 
     /**
-     * Sends the client's requests to the stand-in server when [STAND_IN_SERVER_PROPERTY] is set;
+     * Sends the client's requests to the stand-in server while [STAND_IN_SERVER_PROPERTY] is set;
      * clients built outside this class call it on their builder too.
      */
     @JvmStatic
     fun routeToStandIn(builder: OkHttpClient.Builder): OkHttpClient.Builder {
-        val server = System.getProperty(STAND_IN_SERVER_PROPERTY)?.toHttpUrlOrNull() ?: return builder
+        // read on each request: clients are cached and may be built before the setting is
         return builder.addInterceptor { chain ->
             val request = chain.request()
+            val server = System.getProperty(STAND_IN_SERVER_PROPERTY)?.toHttpUrlOrNull() ?: return@addInterceptor chain.proceed(request)
             val url = request.url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
             chain.proceed(request.newBuilder().url(url).header(ORIGINAL_HOST_HEADER, request.url.host).build())
         }

@@ -1,0 +1,115 @@
+package jp.co.weltalin.android.ybrowser.security
+
+import android.app.NotificationManager
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import app.security.SecurityScan
+import com.google.gson.Gson
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.cache.AppCache
+import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermit
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
+import jp.co.weltalin.android.ybrowser.room.usecase.SecurityReportUseCase
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import standin.SafeBrowsingStandIn
+import standin.StandInServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** The safe-browsing check as the browser runs it, the weekly report's counts, and the cache sizes the clean screen shows. */
+@RunWith(RobolectricTestRunner::class)
+class SecurityJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @After
+    fun reset() {
+        StandInServer.stop()
+        AppPreferences(app).lastNotificationPermit = NotificationPermit.makeDefault()
+    }
+
+    @Test
+    fun aPageTheCheckMarksUnsafeIsBlockedWithTheWarningAndTheCheckIsCounted() {
+        SafeBrowsingStandIn.register()
+        StandInServer.start()
+        // the permit the server hands out turns the check on
+        AppPreferences(app).lastNotificationPermit = Gson().fromJson("""{"security_check_2":"1"}""", NotificationPermit::class.java)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val checker = SecurityChecker(activity)
+        val scans = { runBlocking { SecurityReportUseCase(app).countWeeklyScanSuspend(type = SecurityReportWeekType.THIS_WEEK) } }
+        val scansBefore = scans()
+
+        // the browser sets the URL it navigates to, then the WebView asks for its main frame
+        checker.currentUrl = "https://www.example.com/news"
+        assertNull(checker.shouldInterceptRequest("https://www.example.com/news", activity))
+        checker.currentUrl = "https://login.phishing.example/bank"
+        assertNotNull(checker.shouldInterceptRequest("https://login.phishing.example/bank", activity))
+        ShadowLooper.idleMainLooper()
+        val warning = activity.supportFragmentManager.findFragmentByTag("SecurityWarningDialogFragment") as SecurityWarningDialogFragment
+        assertEquals("https://login.phishing.example/bank", warning.requireArguments().getString("url"))
+
+        // each URL sent to the check counts as a scan of today in the report
+        Thread.sleep(300)
+        assertEquals(scansBefore + 2, scans())
+    }
+
+    @Test
+    fun weeklyReportComparesLastWeeksScansWithTheWeekBefore() {
+        val now = System.currentTimeMillis()
+        val lastWeek = SecurityReportWeekType.LAST_WEEK.getWeekYYYYMMDDList(now)
+        val weekBefore = SecurityReportWeekType.BEFORE_LAST_WEEK.getWeekYYYYMMDDList(now)
+        val thisWeek = SecurityReportWeekType.THIS_WEEK.getWeekYYYYMMDDList(now)
+        SecurityReportUseCase(app).insertScansAsync(
+            SecurityScan(count = 9, yyyymmdd = lastWeek.first()), SecurityScan(count = 6, yyyymmdd = lastWeek.last()),
+            SecurityScan(count = 10, yyyymmdd = weekBefore[2]), SecurityScan(count = 40, yyyymmdd = thisWeek.first()))
+        Thread.sleep(300)
+
+        // the weekly alarm: 15 scans against 10 is 50% more
+        SecurityReportAlarmReceiver().onReceive(app, android.content.Intent("action_security_report_notifier"))
+        waitFor { shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isNotEmpty() }
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val view = notification.contentView.apply(app, FrameLayout(app))
+        assertEquals(app.getString(R.string.notification_security_report_message_up, "50"), view.findViewById<TextView>(R.id.text_message).text.toString())
+    }
+
+    @Test
+    fun cacheSizeSumsWebViewAndImageCachesLeavingOutTheIndexAndStaleCountsWeekOldFiles() {
+        fun file(dir: String, name: String, bytes: Int, daysOld: Int = 0) = File(app.cacheDir, "$dir/$name").apply {
+            parentFile!!.mkdirs(); writeBytes(ByteArray(bytes))
+            setLastModified(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(daysOld.toLong()))
+        }
+        file("WebView/Default/HTTP Cache/Cache_Data", "a_0", 400_000)
+        file("WebView/Default/HTTP Cache/Cache_Data", "index", 5_000_000)
+        file("image_manager_disk_cache", "b.0", 500_000, daysOld = 8)
+        val cache = AppCache(app)
+        assertEquals("0-1", cache.getCacheSizeRange(AppCache.CacheType.FULL))
+
+        var stale = -1L
+        cache.getStaleCacheSize(AppCache.CacheType.FULL, object : AppCache.FileScanCallback {
+            override fun onMessage(message: String) {}
+            override fun onTotalSize(totalSize: Long) { stale = totalSize }
+            override fun onFailed() {}
+        })
+        waitFor { stale >= 0 }
+        assertEquals(500_000L, stale)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(50) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(100)
+        }
+    }
+}
