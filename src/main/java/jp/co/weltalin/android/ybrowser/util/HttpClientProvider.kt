@@ -26,13 +26,12 @@ object HttpClientProvider {
     const val ORIGINAL_HOST_HEADER = "X-Original-Host"
 
     /**
-     * Sends the client's requests to the stand-in server when [STAND_IN_SERVER_PROPERTY] is set;
+     * Sends the client's requests to the stand-in server while [STAND_IN_SERVER_PROPERTY] is set;
      * clients built outside this class call it on their builder too.
      */
     @JvmStatic
     fun routeToStandIn(builder: OkHttpClient.Builder): OkHttpClient.Builder {
-        System.getProperty(STAND_IN_SERVER_PROPERTY) ?: return builder
-        // read on each request: a client built earlier follows the server where it runs now
+        // read on each request: clients are cached and may be built before the setting is
         return builder.addInterceptor { chain ->
             val request = chain.request()
             val server = System.getProperty(STAND_IN_SERVER_PROPERTY)?.toHttpUrlOrNull() ?: return@addInterceptor chain.proceed(request)
