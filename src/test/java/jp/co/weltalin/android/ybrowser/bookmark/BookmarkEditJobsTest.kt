@@ -9,12 +9,14 @@ import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.textfield.TextInputLayout
 import jp.co.weltalin.android.ybrowser.BookmarkManager
+import jp.co.weltalin.android.ybrowser.BrowsingHistoryManager
 import jp.co.weltalin.android.ybrowser.BrowserDbHelper
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
 import jp.co.weltalin.android.ybrowser.YBrowserBookmarkDialogActivity
 import jp.co.weltalin.android.ybrowser.bfolder.BookmarkFolderActivity
 import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkRepository
+import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -128,5 +130,45 @@ class BookmarkEditJobsTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals("https://walk.example.jp/", opened.dataString)
         assertEquals(context.packageName, opened.`package`)
+    }
+
+    @Test
+    fun aUrlAlreadyInTheChosenFolderIsRefusedButAnotherFolderTakesIt() {
+        val folder = manager.addFolder("Saved twice", 0)
+        manager.addBookmark("Twice", "https://twice.example.jp/", null, folder)
+        val host = openBookmarkScreen()
+        fun addThroughDialog(folderId: Long) {
+            val page = BookmarkItem.createBookmark("Twice again", "https://twice.example.jp/", null, folderId)
+            BookmarkInfoDialogLauncher.launchForActivity(host, page, BookmarkInfoDialogLauncher.DialogType.ADD)
+            val dialogActivity = Robolectric.buildActivity(YBrowserBookmarkDialogActivity::class.java,
+                shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+            shownTexts(dialogActivity)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            shownTexts(dialogActivity)
+        }
+
+        addThroughDialog(folder)
+        assertEquals(listOf("Twice"), repository.queryItemsInFolder(folder).map { it.title })
+        assertTrue(context.getString(R.string.error_unknown) in texts(ShadowDialog.getLatestDialog().window!!.decorView))
+
+        addThroughDialog(0)
+        assertTrue(repository.getCurrentFolderItems().any { it.title == "Twice again" })
+    }
+
+    @Test
+    fun aVisitedPageOpensOnTapAndLeavesTheHistoryFromItsMenu() {
+        val history = BrowsingHistoryManager.getInstance(context)
+        history.recordVisit(context, "https://ceremony.example.jp/", "Tea ceremony", true)
+        val screen = { Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
+            YBrowserBookmarkActivity.Builder(context).setTab(2).getIntent2()).setup().get().also { shownTexts(it) } }
+
+        val first = screen()
+        rowShowing(first.window.decorView, "Tea ceremony").performClick()
+        assertEquals("https://ceremony.example.jp/", shadowOf(first).resultIntent.getStringExtra("url"))
+
+        assertTrue(history.getHistoriesOrdered(FilterOrderByDateAdapter.FilterType.NEWEST).any { it.url == "https://ceremony.example.jp/" })
+        menuOf("Tea ceremony", screen()).findViewById<View>(R.id.text_delete)!!.performClick()
+        shownTexts(first)
+        assertTrue(history.getHistoriesOrdered(FilterOrderByDateAdapter.FilterType.NEWEST).none { it.url == "https://ceremony.example.jp/" })
     }
 }

@@ -111,10 +111,10 @@ class BookmarkPageSettingAdapter(context: Context,
 
         override fun bindData(data: BookmarkItem){
             val context = itemView.context
-            val isFolder: Boolean = data.isBookmark()
+            val isFolder: Boolean = data.isFolderOrGroup()
 
             titleView.text = data.title
-            // Items where isBookmark() is true get the tint colour and the folder icon. Others get
+            // Folders get the tint colour and the folder icon. Others get
             // colour 0 (transparent), which clears any tint left from a recycled view.
             iconView.setColorFilter(if (isFolder) ContextCompat.getColor(context, R.color.icon_tint) else 0)
 

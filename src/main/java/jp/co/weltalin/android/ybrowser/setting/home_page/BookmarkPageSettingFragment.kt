@@ -104,9 +104,8 @@ class BookmarkPageSettingFragment : PageSelectedFragment() {
             dataList = list,
             callback = object : BookmarkPageSettingAdapter.BookmarkClickListener {
                 override fun onItemClick(data: BookmarkItem) {
-                    // Items flagged isBookmark open as folders, and all others are offered as a
-                    // selection.
-                    if (data.isBookmark()) {
+                    // Folders open, and all others are offered as a selection.
+                    if (data.isFolderOrGroup()) {
                         openFolder(data)
                     } else {
                         // Items without a url or title are ignored on click.
