@@ -18,7 +18,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import jp.co.weltalin.android.ybrowser.search.suggestion.SearchWordFilter
+import jp.co.weltalin.android.ybrowser.search.suggestion.SuggestionSearchHistoryFetcher
 import io.reactivex.subjects.PublishSubject
 import android.Manifest
 import android.content.pm.PackageManager
@@ -205,13 +208,16 @@ class YJASearchActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    /** Asks the suggest server for [word]; the list shows the words of the newest answer. */
+    /** Lists the search history and the suggest server's words for [word] (the newest answer). */
     private fun showSuggestions(word: String) {
         suggestionDisposable?.dispose()
         suggestionAdapter.clear()
-        suggestionDisposable = suggestionFetcher.fetch(this, verticalTabs.getSrc(), word)
+        // the searched words that hold the typed text come first, then the suggest server's words
+        val history = SuggestionSearchHistoryFetcher().fetch(this).filter(SearchWordFilter(word))
+        suggestionDisposable = Observable.concat(history, suggestionFetcher.fetch(this, verticalTabs.getSrc(), word))
             .map { (it.payload.searchParameter as? QuerySearchParameter)?.word.orEmpty() }
             .filter { it.isNotEmpty() }
+            .distinct()
             .toList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ words ->

@@ -45,6 +45,8 @@ class SearchInputTest {
 
     @Test
     fun typedQueryShowsSuggestionsAndChoosingOneGoesBackToTheBrowser() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        listOf("weak signal", "weather").forEach { jp.co.weltalin.android.ybrowser.search.history.SearchHistory.addWord(context, it) }
         val intent = YJASearchActivity.Builder(ApplicationProvider.getApplicationContext())
             .setFrom(CallFrom.TAB_LIST_SEARCH_BOX).setNewTab(true).build()
         val controller = Robolectric.buildActivity(YJASearchActivity::class.java, intent)
@@ -58,10 +60,10 @@ class SearchInputTest {
         assertFalse(activity.isFinishing)
 
         box.setText("wea")
-        waitFor(list, 3)
-        assertEquals(listOf("weather", "weather tokyo", "weather osaka"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
+        waitFor(list, 4)
+        assertEquals(listOf("weather", "weak signal", "weather tokyo", "weather osaka"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
 
-        list.performItemClick(null, 1, 1)
+        list.performItemClick(null, 2, 2)
         assertTrue(activity.isFinishing)
         val result = shadowOf(activity).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -113,6 +115,23 @@ class SearchInputTest {
         val result = shadowOf(activity).resultIntent
         assertEquals("tokyo tower", result.getStringExtra("EXTRA_SEARCH"))
         assertEquals("https://search.weltalin.co.jp/image/search?", result.getStringExtra("EXTRA_SEARCH_URL"))
+    }
+
+    @Test
+    fun aTypedQueryIsTrimmedAndTheBrowserBuildsItsResultsUrlFromTheResult() {
+        val activity = startForResult()
+        activity.findViewById<EditText>(R.id.edit_search_box).setText("  tokyo tower ")
+        activity.findViewById<android.view.View>(R.id.button_search_submit).performClick()
+        val result = shadowOf(activity).resultIntent
+        assertEquals("tokyo tower", result.getStringExtra("EXTRA_SEARCH"))
+
+        assertEquals("https://search.weltalin.co.jp/search?ei=UTF-8&fr=ybrowser_and_titlebar_search&p=tokyo%20tower&ts=0&aa=0&aq=-1&at=",
+            SearchIntentParser.buildSearchUri(activity, result).toString())
+        // no fr: the app's default; "_saloon" is added to it; a ranking feedback of 1 to 4 is sent
+        assertEquals("https://s/?ei=UTF-8&fr=ybrowser_and&p=a&ts=0&aa=0&aq=&at=&rkf=4",
+            SearchUrlBuilder(activity).setBaseUrl("https://s/?").setQuery("a").setRankFeedback(4).build())
+        assertEquals("https://s/?ei=UTF-8&fr=ybrowser_and_saloon&p=&ts=0&aa=0&aq=&at=",
+            SearchUrlBuilder(activity).setBaseUrl("https://s/?").setFrSource("_saloon").setRankFeedback(5).build())
     }
 
     @Test

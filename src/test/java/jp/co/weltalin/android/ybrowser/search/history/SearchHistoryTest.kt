@@ -15,8 +15,14 @@ class SearchHistoryTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private fun words() = SearchHistory.getWords(context).map { (it.payload as QuerySuggestion).searchParameter.word }
 
+    @org.junit.After
+    fun saveAgain() = AppPreferences(context).setSaveSearchHistoryEnabled(true)
+
     @Test
-    fun historyKeepsTheNewestHundredWordsAndNothingWhileSavingIsOff() {
+    fun historyListsAWordSearchedTwiceOnceKeepsTheNewestHundredAndNothingWhileSavingIsOff() {
+        listOf("a", "b", "a").forEach { SearchHistory.addWord(context, it) }
+        assertEquals(listOf("a", "b"), words().sorted())
+
         (0..100).forEach { SearchHistory.addWord(context, "w$it") }
         assertEquals(100, words().size)
         assertEquals("w100", words().first())
