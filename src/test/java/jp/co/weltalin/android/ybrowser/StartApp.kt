@@ -57,6 +57,7 @@ class StartApp {
         standin.CameraSearchStandIn.register()
         standin.PickupRankingStandIn.register()
         standin.BuzzWordsStandIn.register()
+        standin.CouponPromoStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {

@@ -1,0 +1,51 @@
+package jp.co.weltalin.android.ybrowser.coupon
+
+import android.app.AlarmManager
+import android.app.Application
+import android.app.NotificationManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.CouponPromoStandIn
+import standin.StandInServer
+import java.util.Calendar
+
+/** The coupon reminder (job 77): the main screen's refresh schedules it, the alarm posts it. */
+@RunWith(RobolectricTestRunner::class)
+class CouponReminderTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun <T> waitFor(read: () -> T?): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("nothing came")
+    }
+
+    @Test
+    fun theFeedsCouponIsScheduledForItsHourAndPostedWhenTheAlarmFires() {
+        CouponPromoStandIn.register()
+        StandInServer.start()
+        try {
+            CouponPromoNotifier(context).refresh()
+            val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+            val alarm = waitFor { alarms.scheduledAlarms.firstOrNull { shadowOf(it.operation).savedIntent.action == "action_coupon_promo_notifier" } }
+            val due = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
+            assertEquals(0, due.get(Calendar.MINUTE))
+
+            YBrowserCouponPromoAlarmReceiver().onReceive(context, shadowOf(alarm.operation).savedIntent)
+            val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+            val posted = waitFor { notifications.allNotifications.singleOrNull() }
+            assertEquals("Coupon of the day", posted.extras.getCharSequence("android.title").toString())
+        } finally {
+            StandInServer.stop()
+        }
+    }
+}
