@@ -60,6 +60,7 @@ class StartApp {
         standin.SpeechStandIn.register()
         standin.WidgetFeedsStandIn.register()
         standin.SafeBrowsingStandIn.register()
+        standin.CouponPromoStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {
