@@ -1,6 +1,13 @@
 package jp.co.weltalin.android.ybrowser.appwidget
 
+import android.app.ActivityManager
 import android.appwidget.AppWidgetManager
+import android.os.BatteryManager
+import androidx.work.testing.TestListenableWorkerBuilder
+import jp.co.weltalin.android.ybrowser.appwidget.device.CalendarDeviceStatusReceiver
+import jp.co.weltalin.android.ybrowser.appwidget.device_widget.DeviceWidgetRefreshWorker
+import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
+import org.robolectric.shadows.ShadowLooper
 import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -38,6 +45,27 @@ class WidgetJobsTest {
         assertNotNull(manager.getViewFor(portal))
         val device = manager.createWidgets(DeviceWidgetProvider::class.java, R.layout.appwidget_layout_device, 1)[0]
         assertNotNull(manager.getViewFor(device))
+    }
+
+    @Test
+    fun deviceWidgetShowsTheReadingsTheClockTickStoredOnItsRefresh() {
+        // the device's state: its sticky battery broadcast (31.2 degrees) and 1.5 GB of 4 GB free
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312))
+        shadowOf(app.getSystemService(ActivityManager::class.java))
+            .setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = 1_500_000_000; totalMem = 4_000_000_000 })
+        val id = manager.createWidgets(DeviceWidgetProvider::class.java, R.layout.appwidget_layout_device, 1)[0]
+        CalendarDeviceStatusReceiver().onReceive(app, Intent(Intent.ACTION_TIME_TICK))
+        Thread.sleep(500)
+        TestListenableWorkerBuilder.from(app, DeviceWidgetRefreshWorker::class.java).build().startWork().get()
+        ShadowLooper.idleMainLooper()
+
+        val view = manager.getViewFor(id)
+        assertEquals(app.getString(R.string.memory_status_remain, "37"), view.findViewById<TextView>(R.id.text_memory).text.toString())
+        assertEquals("31.2℃", view.findViewById<TextView>(R.id.text_temperature).text.toString())
+        // too few stored readings for a remaining time
+        assertEquals(app.getString(R.string.widget_battery_remain_time_no_data), view.findViewById<TextView>(R.id.text_battery).text.toString())
+        WidgetPreferences(app).setMemoryUsage(-1)
     }
 
     @Test
