@@ -58,6 +58,7 @@ class StartApp {
         standin.PickupRankingStandIn.register()
         standin.BuzzWordsStandIn.register()
         standin.CouponPromoStandIn.register()
+        standin.AnnouncementStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {
