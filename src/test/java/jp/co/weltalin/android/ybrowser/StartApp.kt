@@ -61,6 +61,7 @@ class StartApp {
         standin.WidgetFeedsStandIn.register()
         standin.SafeBrowsingStandIn.register()
         standin.CouponPromoStandIn.register()
+        standin.AnnouncementStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {
