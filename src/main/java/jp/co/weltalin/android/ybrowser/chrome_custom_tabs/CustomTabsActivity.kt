@@ -632,7 +632,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
         handler.resume()
     }
 
-    private inner class EventReceiver {
+    inner class EventReceiver {
         @Subscribe
         fun onWebViewEvent(event: WebViewEvent) {
             // Commands other than back, forward and reload are ignored.
