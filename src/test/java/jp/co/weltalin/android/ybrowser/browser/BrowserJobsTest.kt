@@ -202,4 +202,37 @@ class BrowserJobsTest {
         val url = Uri.parse(shadowOf(views(sheet.dialog!!.window!!.decorView, WebView::class.java).single()).lastLoadedUrl)
         assertEquals("東京 天気", url.getQueryParameter("p"))
     }
+
+    /** A page's camera request: answered only after the system permission and the user's own yes; a refused system permission denies it. */
+    @Test
+    fun camera_request_needs_the_system_permission_and_the_users_yes() {
+        val main = mainWith("https://meet.example/").get()
+        val web = webView(main)
+        val answers = mutableListOf<String>()
+        fun ask() = object : android.webkit.PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse("https://meet.example/")
+            override fun getResources() = arrayOf(RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<String>) { answers.add("grant ${resources.toList()}") }
+            override fun deny() { answers.add("deny") }
+        }
+        fun systemAnswers(result: Int) {
+            val asked = shadowOf(main).lastRequestedPermission
+            assertEquals(listOf(android.Manifest.permission.CAMERA), asked.requestedPermissions.toList())
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(result))
+            settle()
+        }
+
+        shadowOf(web).webChromeClient!!.onPermissionRequest(ask())
+        systemAnswers(android.content.pm.PackageManager.PERMISSION_DENIED)
+        assertEquals(listOf("deny"), answers)
+
+        shadowOf(web).webChromeClient!!.onPermissionRequest(ask())
+        systemAnswers(android.content.pm.PackageManager.PERMISSION_GRANTED)
+        assertEquals(listOf("deny"), answers) // the user has not answered yet
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(dialog.findViewById<TextView>(R.id.text_message)!!.text.contains(main.getString(R.string.media_permission_video_capture)))
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals(listOf("deny", "grant [android.webkit.resource.VIDEO_CAPTURE]"), answers)
+    }
 }
