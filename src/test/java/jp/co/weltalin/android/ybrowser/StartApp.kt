@@ -57,6 +57,7 @@ class StartApp {
         standin.CameraSearchStandIn.register()
         standin.PickupRankingStandIn.register()
         standin.SpeechStandIn.register()
+        standin.NotificationPermitStandIn.register()
         standin.BuzzWordsStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()

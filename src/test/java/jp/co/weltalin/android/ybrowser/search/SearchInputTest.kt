@@ -85,9 +85,9 @@ class SearchInputTest {
     fun trendingWordsAreShownAndATappedOneIsSearched() {
         val activity = startForResult()
         val words = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.burst_list)
-        repeat(100) {
+        for (i in 0 until 100) {
             ShadowLooper.idleMainLooper()
-            if ((words.adapter?.itemCount ?: 0) > 0) return@repeat
+            if ((words.adapter?.itemCount ?: 0) > 0) break
             Thread.sleep(50)
         }
         ShadowLooper.idleMainLooper()

@@ -59,9 +59,9 @@ class BuzzWordNotificationRulesTest {
         permit("1")
         LatestBuzzWordNotification.showIfNeeded(context, false)
 
-        repeat(200) {
+        for (i in 0 until 200) {
             ShadowLooper.idleMainLooper()
-            if (manager.allNotifications.isNotEmpty()) return@repeat
+            if (manager.allNotifications.isNotEmpty()) break
             Thread.sleep(50)
         }
         Thread.sleep(1000)
