@@ -56,6 +56,7 @@ class StartApp {
         standin.CameraModesStandIn.register()
         standin.CameraSearchStandIn.register()
         standin.PickupRankingStandIn.register()
+        standin.NotificationPermitStandIn.register()
         standin.BuzzWordsStandIn.register()
         standin.SpeechStandIn.register()
         standin.WidgetFeedsStandIn.register()
