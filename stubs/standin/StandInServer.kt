@@ -34,6 +34,8 @@ object StandInServer {
 
     private val routes = mutableListOf<Route>()
     private var socket: ServerSocket? = null
+    /** Kept across stop and start: clients the app built earlier keep this port in their routing. */
+    private var port = 0
 
     /** Answers requests to [host] (any host when null) whose path starts with [pathPrefix]. */
     @Synchronized
@@ -44,7 +46,7 @@ object StandInServer {
     /** Starts the server on a free loopback port and points the app's HTTP calls at it. */
     @Synchronized
     fun start(): String {
-        val server = socket ?: ServerSocket(0, 50, InetAddress.getLoopbackAddress()).also { socket = it }
+        val server = socket ?: ServerSocket(port, 50, InetAddress.getLoopbackAddress()).also { socket = it; port = it.localPort }
         thread(isDaemon = true, name = "stand-in-server") {
             while (!server.isClosed) {
                 val client = runCatching { server.accept() }.getOrNull() ?: break

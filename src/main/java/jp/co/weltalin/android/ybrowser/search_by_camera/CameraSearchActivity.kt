@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import defaultbrowser.DefaultBrowserChecker
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.defaultsetting.DefaultBrowserSettings
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.search.SearchUrlBuilder
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.CameraSearchResult
 import jp.co.weltalin.android.ybrowser.search_by_camera.filter.GenderFilter
@@ -62,8 +63,9 @@ class CameraSearchActivity : AppCompatActivity(), OcrClickListener, QrCardListen
         if (savedInstanceState != null) return
         viewModel.baseFragment.value = CameraSearchFragment.create(intent)
         val extras = intent?.extras
+        // Until the terms are agreed the picker waits: the terms screen opens it once agreed.
         if (!viewModel.isNeedSearchFromFileShared(this, extras) && !viewModel.isNeedSearchFromImageUrl(this, extras)
-            && intent?.getBooleanExtra(EXTRA_LAUNCH_CHOOSER, false) == true) {
+            && viewModel.shouldLaunchChooser(extras)) {
             launchChooser()
         }
     }
@@ -162,7 +164,8 @@ class CameraSearchActivity : AppCompatActivity(), OcrClickListener, QrCardListen
         private fun makeIntent(context: Context, from: CameraSearchFrom, cameraMode: CameraMode? = null): Intent =
             Intent(context, CameraSearchActivity::class.java).apply {
                 from.putExtraTo(this)
-                cameraMode?.let { putExtra(EXTRA_LAST_POSITION, it.index) }
+                // The screen opens on the last tab kept in the preferences, so a given mode is kept there first.
+                cameraMode?.let { putExtra(EXTRA_LAST_POSITION, it.index); AppPreferences(context).setLastCameraTabPosition(it.index) }
                 // Widgets and shortcut handlers start it from a non-Activity context.
                 if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

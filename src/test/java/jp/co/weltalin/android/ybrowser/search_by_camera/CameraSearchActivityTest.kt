@@ -1,8 +1,10 @@
 package jp.co.weltalin.android.ybrowser.search_by_camera
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -18,8 +20,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertTrue
+import standin.CameraModesStandIn
 import standin.CameraSearchStandIn
 import standin.StandInServer
 
@@ -36,6 +40,80 @@ class CameraSearchActivityTest {
         else -> emptyList()
     }
 
+    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+
+    /** Agrees to the search terms on the camera screen once (the agreement is kept). */
+    private fun agreeToTerms(app: Application) {
+        CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
+        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        activity.findViewById<View>(R.id.use_image_search_button).performClick()
+        activity.finish()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+    }
+
+    /** A mode's "another picture" button: the picker opens, and the picked picture is searched in that mode. */
+    private fun searchPickedPicture(mode: CameraMode): CameraSearchActivity {
+        CameraSearchStandIn.register()
+        CameraModesStandIn.register()
+        StandInServer.start()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        agreeToTerms(app)
+        val file = File(app.cacheDir, "picked.png")
+        file.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        CameraSearchActivity.startAndLaunchChooser(app, CameraSearchFrom.LAUNCHER, mode)
+        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        settle()
+        val picker = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+            .first { it.intent.component?.className?.endsWith("SelectImageActivity") == true }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        settle()
+        return activity
+    }
+
+    private fun shownTexts(activity: Activity) = texts(activity.window.decorView)
+
+    @Test
+    fun ocrPictureListsTextFound() {
+        val shown = shownTexts(searchPickedPicture(CameraMode.OCR))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Example Co.", "03-1234-5678", "info@example.com", "www.example.com")))
+    }
+
+    @Test
+    fun spotPictureListsPlaces() {
+        val shown = shownTexts(searchPickedPicture(CameraMode.SPOT))
+        assertTrue(shown.toString(), shown.any { it.startsWith("東京タワー") })
+    }
+
+    @Test
+    fun personPictureListsLookAlikes() {
+        val shown = shownTexts(searchPickedPicture(CameraMode.SIMILAR_PERSON))
+        assertTrue(shown.toString(), shown.containsAll(listOf("見本 太郎", "82%", "64%")))
+    }
+
+    @Test
+    fun washingMarkPictureListsMarksAndMeanings() {
+        val activity = searchPickedPicture(CameraMode.WASHING_MARK)
+        activity.findViewById<View>(R.id.text_see_how_wash).performClick()
+        settle()
+        val shown = shownTexts(activity)
+        assertTrue(shown.toString(), listOf("液温は40℃を限度", "日陰でのつり干し", "底面温度150℃").all { meaning -> shown.any { it.startsWith(meaning) } })
+    }
+
+    /** The quick tool's QR action opens the screen; a read URL is shown on a card whose button opens it. */
+    @Test
+    fun qrReadUrlIsShownAndOpened() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        agreeToTerms(app)
+        CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.QUICK_TOOL, cameraMode = CameraMode.QR)
+        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // What the QR analyzer posts once a frame is decoded.
+        ViewModelProvider(activity)[CameraSearchActivityViewModel::class.java].barcodeResult.value = "https://qr.example/page"
+        settle()
+        assertTrue(shownTexts(activity).contains("https://qr.example/page"))
+        activity.findViewById<View>(R.id.text_view_qr_card_copy_open).performClick()
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.dataString == "https://qr.example/page" })
+    }
+
     /** A picture from the download list is searched once the terms are agreed: the result lists the products found. */
     @Test
     fun downloadedPictureSearchListsProducts() {
@@ -46,8 +124,8 @@ class CameraSearchActivityTest {
         file.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         CameraSearchActivity.startActivityByDownloadedImage(app, Uri.fromFile(file))
         val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        activity.findViewById<View>(R.id.use_image_search_button).performClick()
-        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        activity.findViewById<View>(R.id.use_image_search_button)?.takeIf { it.isShown }?.performClick()
+        settle()
         val shown = texts(activity.window.decorView)
         assertTrue(shown.toString(), shown.any { it.startsWith("Bag 1") })
     }
@@ -60,6 +138,8 @@ class CameraSearchActivityTest {
         val started = shadowOf(app).nextStartedActivity
         assertNotNull(app.packageManager.resolveActivity(started, 0))
         assertEquals(CameraMode.QR.index, started.getIntExtra("lastPosition", -1))
+        // The screen opens on the kept tab, so the asked mode is kept before it starts.
+        assertEquals(CameraMode.QR.index, AppPreferences(app).lastCameraTabPosition)
         assertEquals(CameraSearchFrom.APP_WIDGET, CameraSearchFrom.findByLogId(started.getStringExtra(CameraSearchFrom.LAUNCH_FROM_KEY)))
         Robolectric.buildActivity(CameraSearchActivity::class.java, started).setup().get()
     }
@@ -68,13 +148,14 @@ class CameraSearchActivityTest {
     @Test
     fun launchChooserOpensPicker() {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        agreeToTerms(app)
         val ownGallery = Robolectric.buildActivity(CameraSearchActivity::class.java,
             CameraSearchActivity.makeLaunchChooserIntent(app, CameraSearchFrom.IMAGE_SHORTCUT)).setup().get()
-        assertEquals("jp.co.weltalin.android.ybrowser.search_by_camera.select_images.SelectImageActivity",
-            shadowOf(ownGallery).nextStartedActivity.component?.className)
+        assertTrue(generateSequence { shadowOf(ownGallery).nextStartedActivity }
+            .any { it.component?.className == "jp.co.weltalin.android.ybrowser.search_by_camera.select_images.SelectImageActivity" })
         val otherApp = Robolectric.buildActivity(CameraSearchActivity::class.java,
             CameraSearchActivity.makeLaunchChooserIntent(app, CameraSearchFrom.LAUNCHER, CameraMode.OCR, true)).setup().get()
-        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(otherApp).nextStartedActivity.action)
+        assertTrue(generateSequence { shadowOf(otherApp).nextStartedActivity }.any { it.action == Intent.ACTION_GET_CONTENT })
     }
 
     /** The screenshot prompt's search hands the screenshot's file path; the search reads it as a file. */
