@@ -38,9 +38,9 @@ import java.time.Duration
  * the manifest as Android would, lets the main looper settle and prints what the program showed.
  * The app's HTTP calls go to the stand-in server on loopback (stubs/standin).
  *
- * System properties (all optional): start.action, start.data, start.component, start.category,
+ * System properties (all optional): start.action, start.data, start.type, start.component, start.category,
  * start.extras ("key=value;key2=value2"), start.mode (activity | broadcast | widget | worker),
- * start.widget (provider class), start.worker (worker class), start.png (file under target/).
+ * start.widget (provider class), start.worker (worker class; in widget mode, run before the update), start.png (file under target/).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,11 +56,19 @@ class StartApp {
         standin.CameraModesStandIn.register()
         standin.CameraSearchStandIn.register()
         standin.PickupRankingStandIn.register()
+        standin.BuzzWordsStandIn.register()
+        standin.SpeechStandIn.register()
+        standin.WidgetFeedsStandIn.register()
+        standin.SafeBrowsingStandIn.register()
+        standin.CouponPromoStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {
             "broadcast" -> broadcast(intentFromProps())
-            "widget" -> widget(Class.forName(prop("start.widget")!!))
+            "widget" -> {
+                prop("start.worker")?.let { worker(Class.forName(it)) } // the feed the widget shows, fetched first
+                widget(Class.forName(prop("start.widget")!!))
+            }
             "worker" -> worker(Class.forName(prop("start.worker")!!))
             else -> activity(intentFromProps() ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         }
@@ -73,6 +81,7 @@ class StartApp {
         if (listOf("start.action", "start.data", "start.component").all { prop(it) == null }) return null
         val intent = Intent(prop("start.action"))
         prop("start.data")?.let { intent.data = Uri.parse(it) }
+        prop("start.type")?.let { intent.setDataAndType(intent.data, it) }
         prop("start.category")?.let { intent.addCategory(it) }
         prop("start.component")?.let { intent.component = ComponentName.unflattenFromString(
             if (it.contains('/')) it else "${app.packageName}/$it") }
@@ -91,7 +100,7 @@ class StartApp {
         while (intent != null && hops++ < 5) {
             val info = app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
                 ?: app.packageManager.resolveActivity(intent, 0)
-            val name = intent.component?.className ?: info?.activityInfo?.let { it.targetActivity ?: it.name }
+            val name = info?.activityInfo?.let { it.targetActivity ?: it.name } ?: intent.component?.className
             if (name == null) { println("NO ACTIVITY FOR: $intent"); break }
             println("START ACTIVITY: $name  <- $intent ${intent.extras ?: ""}")
             @Suppress("UNCHECKED_CAST")

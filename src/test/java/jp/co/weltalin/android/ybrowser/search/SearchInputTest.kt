@@ -28,6 +28,7 @@ class SearchInputTest {
     @Before
     fun startServer() {
         SuggestStandIn.register()
+        standin.PickupRankingStandIn.register()
         StandInServer.start()
     }
 
@@ -44,6 +45,8 @@ class SearchInputTest {
 
     @Test
     fun typedQueryShowsSuggestionsAndChoosingOneGoesBackToTheBrowser() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        listOf("weak signal", "weather").forEach { jp.co.weltalin.android.ybrowser.search.history.SearchHistory.addWord(context, it) }
         val intent = YJASearchActivity.Builder(ApplicationProvider.getApplicationContext())
             .setFrom(CallFrom.TAB_LIST_SEARCH_BOX).setNewTab(true).build()
         val controller = Robolectric.buildActivity(YJASearchActivity::class.java, intent)
@@ -57,10 +60,10 @@ class SearchInputTest {
         assertFalse(activity.isFinishing)
 
         box.setText("wea")
-        waitFor(list, 3)
-        assertEquals(listOf("weather", "weather tokyo", "weather osaka"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
+        waitFor(list, 4)
+        assertEquals(listOf("weather", "weak signal", "weather tokyo", "weather osaka"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
 
-        list.performItemClick(null, 1, 1)
+        list.performItemClick(null, 2, 2)
         assertTrue(activity.isFinishing)
         val result = shadowOf(activity).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -68,6 +71,67 @@ class SearchInputTest {
         assertEquals("weather tokyo", result.getStringExtra("EXTRA_SEARCH"))
         assertEquals("ybrowser_and_tab_list_search_box", result.getStringExtra("EXTRA_FR"))
         assertTrue(result.getBooleanExtra("EXTRA_NEW_WINDOW", false))
+    }
+
+    private fun startForResult(): YJASearchActivity {
+        val intent = YJASearchActivity.Builder(ApplicationProvider.getApplicationContext())
+            .setFrom(CallFrom.TITLE_BAR_SEARCH).build()
+        val activity = Robolectric.buildActivity(YJASearchActivity::class.java, intent).setup().get()
+        shadowOf(activity).setCallingActivity(android.content.ComponentName("x", "y"))
+        return activity
+    }
+
+    @Test
+    fun trendingWordsAreShownAndATappedOneIsSearched() {
+        val activity = startForResult()
+        val words = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.burst_list)
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            if ((words.adapter?.itemCount ?: 0) > 0) return@repeat
+            Thread.sleep(50)
+        }
+        ShadowLooper.idleMainLooper()
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.burst_area).visibility)
+        words.measure(0, 0)
+        words.layout(0, 0, 1000, 200)
+        val first = words.findViewHolderForAdapterPosition(0)!!.itemView as android.widget.TextView
+        first.performClick()
+
+        assertEquals(first.text.toString(), shadowOf(activity).resultIntent.getStringExtra("EXTRA_SEARCH"))
+    }
+
+    @Test
+    fun copiedTextIsOfferedAndSearchedInTheChosenVerticalTab() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        jp.co.weltalin.android.commonbrowser.util.ClipboardUtils.setText(context, "tokyo tower")
+        val activity = startForResult()
+        val area = activity.findViewById<android.view.View>(R.id.clipboard_area)
+        assertEquals(android.view.View.VISIBLE, area.visibility)
+        assertEquals("tokyo tower", activity.findViewById<android.widget.TextView>(R.id.clipboard_text).text.toString())
+
+        activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout_vertical_tab).getTabAt(1)!!.select()
+        area.performClick()
+
+        val result = shadowOf(activity).resultIntent
+        assertEquals("tokyo tower", result.getStringExtra("EXTRA_SEARCH"))
+        assertEquals("https://search.weltalin.co.jp/image/search?", result.getStringExtra("EXTRA_SEARCH_URL"))
+    }
+
+    @Test
+    fun aTypedQueryIsTrimmedAndTheBrowserBuildsItsResultsUrlFromTheResult() {
+        val activity = startForResult()
+        activity.findViewById<EditText>(R.id.edit_search_box).setText("  tokyo tower ")
+        activity.findViewById<android.view.View>(R.id.button_search_submit).performClick()
+        val result = shadowOf(activity).resultIntent
+        assertEquals("tokyo tower", result.getStringExtra("EXTRA_SEARCH"))
+
+        assertEquals("https://search.weltalin.co.jp/search?ei=UTF-8&fr=ybrowser_and_titlebar_search&p=tokyo%20tower&ts=0&aa=0&aq=-1&at=",
+            SearchIntentParser.buildSearchUri(activity, result).toString())
+        // no fr: the app's default; "_saloon" is added to it; a ranking feedback of 1 to 4 is sent
+        assertEquals("https://s/?ei=UTF-8&fr=ybrowser_and&p=a&ts=0&aa=0&aq=&at=&rkf=4",
+            SearchUrlBuilder(activity).setBaseUrl("https://s/?").setQuery("a").setRankFeedback(4).build())
+        assertEquals("https://s/?ei=UTF-8&fr=ybrowser_and_saloon&p=&ts=0&aa=0&aq=&at=",
+            SearchUrlBuilder(activity).setBaseUrl("https://s/?").setFrSource("_saloon").setRankFeedback(5).build())
     }
 
     @Test
