@@ -59,6 +59,7 @@ class StartApp {
         standin.BuzzWordsStandIn.register()
         standin.WidgetFeedsStandIn.register()
         standin.SafeBrowsingStandIn.register()
+        standin.AdCookieStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {

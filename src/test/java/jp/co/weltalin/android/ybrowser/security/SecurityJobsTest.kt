@@ -23,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import jp.co.weltalin.android.ads.acookie.YJACookieLibrary
+import standin.AdCookieStandIn
 import standin.SafeBrowsingStandIn
 import standin.StandInServer
 import java.io.File
@@ -103,6 +105,19 @@ class SecurityJobsTest {
         })
         waitFor { stale >= 0 }
         assertEquals(500_000L, stale)
+    }
+
+    @Test
+    fun anAdCookieAnswerWithoutACookieStoresNoneAndExpiresAtOnce() {
+        AdCookieStandIn.register()
+        StandInServer.start()
+        val stored = app.getSharedPreferences("jp.co.weltalin.android.ads.acookie", 0)
+        // as the main screen's receiver asks when the login state changes
+        YJACookieLibrary.updateForcibly()
+        waitFor { stored.contains("EXPIRE") }
+        assertNull(YJACookieLibrary.getValue())
+        // an answer without "expire" is stored as expiring now (seconds)
+        assertEquals(System.currentTimeMillis() / 1000.0, stored.getLong("EXPIRE", 0).toDouble(), 10.0)
     }
 
     private fun waitFor(condition: () -> Boolean) {

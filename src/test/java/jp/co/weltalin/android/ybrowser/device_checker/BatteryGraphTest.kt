@@ -1,0 +1,62 @@
+package jp.co.weltalin.android.ybrowser.device_checker
+
+import androidx.test.core.app.ApplicationProvider
+import app.security.DeviceCheckerData
+import battery.BatteryChartDataBuilder
+import jp.co.weltalin.android.ybrowser.device_checker.BatteryGraphUtils.EntryType
+import jp.co.weltalin.android.ybrowser.room.usecase.DeviceCheckerDataUseCase
+import jp.co.weltalin.android.ybrowser.room.usecase.DeviceCheckerDataUseCase.BatteryGraphData
+import jp.co.weltalin.android.ybrowser.room.usecase.DeviceCheckerDataUseCase.BatteryGraphType
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The battery graph of the device checker's dialog, from the readings stored every so often. */
+@RunWith(RobolectricTestRunner::class)
+class BatteryGraphTest {
+    private val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    @Test
+    fun readingsAreInterpolatedEveryFifteenMinutesAndTimesWithoutReadingsAreGaps() {
+        val useCase = DeviceCheckerDataUseCase(app)
+        val now = System.currentTimeMillis()
+        // nothing stored before 100 minutes ago; discharging from 45% to 25%, then to 24%
+        listOf(100L to 45f, 40L to 25f, 5L to 24f).forEach { (minutesAgo, percent) ->
+            useCase.insertAsync(DeviceCheckerData(timeMillis = now - TimeUnit.MINUTES.toMillis(minutesAgo), value = percent, type = "battery"))
+        }
+        Thread.sleep(300)
+        var actual: List<BatteryGraphData>? = null
+        var expected: List<BatteryGraphData>? = null
+        useCase.createBatteryGraphDataListAsync(BatteryGraphType.DIALOG, remainMinutes = 120L, currentPercent = 40) { a, e -> actual = a; expected = e }
+        repeat(50) { if (actual == null) { ShadowLooper.idleMainLooper(); Thread.sleep(50) } }
+
+        // three hours back in 15-minute steps, then now
+        assertEquals((12 downTo 0).map { -15L * it }, actual!!.map { it.minutes })
+        assertEquals(listOf(0, 0, 0, 0, 0, 0, 41, 36, 31, 26, 24, 24, 40), actual!!.map { it.percent })
+        assertEquals(List(6) { false } + List(7) { true }, actual!!.map { it.isEnabled })
+        // the forecast runs down to 0% at the remaining time; past it the points are gaps
+        assertEquals(listOf(40, 35, 30, 25, 20, 15, 10, 5, 0, 0, 0, 0, 0), expected!!.map { it.percent })
+        assertEquals(List(8) { true } + List(5) { false }, expected!!.map { it.isEnabled })
+    }
+
+    @Test
+    fun aRunChangesColourAtTheGapsMidpointAndWhereItCrosses25Percent() {
+        val readings = listOf(BatteryGraphData(-60, 0, false), BatteryGraphData(-45, 40, true),
+            BatteryGraphData(-30, 30, true), BatteryGraphData(-15, 20, true), BatteryGraphData(0, 10, true))
+        val groups = BatteryGraphUtils.createEntryGroups(readings, BatteryGraphType.DEVICE_CHECKER)
+        assertEquals(listOf(EntryType.DISABLED, EntryType.DISABLED_BORDER, EntryType.BATTERY_HIGH_BORDER,
+            EntryType.BATTERY_HIGH, EntryType.BATTERY_HIGH_BORDER, EntryType.BATTERY_LOW_BORDER, EntryType.BATTERY_LOW),
+            groups.map { it.entryType })
+        // the gap ends half-way to the first reading; the colour changes where the line crosses 25%
+        assertEquals(listOf(-60f to 0f, -52f to 20f), groups[1].entryList.map { it.x to it.y })
+        assertEquals(25f, groups[4].entryList.last().y)
+        assertEquals(-22f, groups[4].entryList.last().x) // -22.5 rounded half to even
+
+        // the chart: one line a group, and one for the current point
+        val chart = BatteryChartDataBuilder(app, 10, BatteryGraphType.DEVICE_CHECKER).build(readings, emptyList())
+        assertEquals(groups.size + 1, chart.dataSets.size)
+    }
+}
