@@ -61,6 +61,7 @@ class StartApp {
         standin.SpeechStandIn.register()
         standin.WidgetFeedsStandIn.register()
         standin.SafeBrowsingStandIn.register()
+        standin.AdCookieStandIn.register()
         standin.CouponPromoStandIn.register()
         standin.AnnouncementStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
