@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider
 import defaultbrowser.DefaultBrowserChecker
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.defaultsetting.DefaultBrowserSettings
-import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.search.SearchUrlBuilder
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.CameraSearchResult
 import jp.co.weltalin.android.ybrowser.search_by_camera.filter.GenderFilter
@@ -164,8 +163,7 @@ class CameraSearchActivity : AppCompatActivity(), OcrClickListener, QrCardListen
         private fun makeIntent(context: Context, from: CameraSearchFrom, cameraMode: CameraMode? = null): Intent =
             Intent(context, CameraSearchActivity::class.java).apply {
                 from.putExtraTo(this)
-                // The screen opens on the last tab kept in the preferences, so a given mode is kept there first.
-                cameraMode?.let { putExtra(EXTRA_LAST_POSITION, it.index); AppPreferences(context).setLastCameraTabPosition(it.index) }
+                cameraMode?.let { putExtra(EXTRA_LAST_POSITION, it.index) }
                 // Widgets and shortcut handlers start it from a non-Activity context.
                 if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

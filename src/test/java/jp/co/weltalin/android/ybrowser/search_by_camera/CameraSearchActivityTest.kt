@@ -20,7 +20,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertTrue
 import standin.CameraModesStandIn
@@ -138,8 +137,6 @@ class CameraSearchActivityTest {
         val started = shadowOf(app).nextStartedActivity
         assertNotNull(app.packageManager.resolveActivity(started, 0))
         assertEquals(CameraMode.QR.index, started.getIntExtra("lastPosition", -1))
-        // The screen opens on the kept tab, so the asked mode is kept before it starts.
-        assertEquals(CameraMode.QR.index, AppPreferences(app).lastCameraTabPosition)
         assertEquals(CameraSearchFrom.APP_WIDGET, CameraSearchFrom.findByLogId(started.getStringExtra(CameraSearchFrom.LAUNCH_FROM_KEY)))
         Robolectric.buildActivity(CameraSearchActivity::class.java, started).setup().get()
     }
