@@ -82,8 +82,10 @@ class LaunchIntentsTest {
         fun share(text: String): List<Intent> {
             main.newIntent(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
                 .putExtra(Intent.EXTRA_SUBJECT, "Example").setClass(app, YBrowserBrowserMainActivity::class.java))
-            idle()
-            return started().filter { it.component?.className == YBrowserBookmarkDialogActivity::class.java.name }
+            // the bookmark count is read on an io thread: wait for its answer to reach the main looper
+            val seen = mutableListOf<Intent>()
+            repeat(40) { if (seen.isEmpty()) { idle(); seen += started(); if (seen.isEmpty()) Thread.sleep(50) } }
+            return seen.filter { it.component?.className == YBrowserBookmarkDialogActivity::class.java.name }
         }
         val bookmark = share("see https://example.org/x here").single()
         assertEquals(listOf("https://example.org/x", "Example"), listOf(bookmark.getStringExtra("url"), bookmark.getStringExtra("title")))

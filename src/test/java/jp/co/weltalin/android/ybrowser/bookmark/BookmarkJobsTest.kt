@@ -56,6 +56,13 @@ fun rowShowing(root: View, text: String): View {
         v is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
         else -> emptyList()
     }
+    // the rows come from io threads: wait (real time) until a list has some
+    repeat(30) {
+        if (find(root) == null && lists(root).all { (it.adapter?.itemCount ?: 0) == 0 }) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
     var found = find(root)
     for (list in lists(root)) {
         for (i in 0 until (list.adapter?.itemCount ?: 0)) {

@@ -53,7 +53,7 @@ class VoiceSearchTest {
     }
 
     private fun waitUntil(done: () -> Boolean) {
-        repeat(300) {
+        repeat(600) {
             ShadowLooper.idleMainLooper()
             if (done()) return
             Thread.sleep(50)
