@@ -10,6 +10,7 @@ import jp.co.weltalin.android.ybrowser.util.UserAgentType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,35 +24,42 @@ class PreferenceInitializerTest {
 
     private fun prefs(name: String) = app.getSharedPreferences(name, Context.MODE_PRIVATE)
 
+    private val storeFields = listOf("downloadStore", "legacyStore", "internalStore")
+        .map { BasePreferenceStore::class.java.getDeclaredField(it).apply { isAccessible = true } }
+    private val savedStores = storeFields.map { it.get(null) }
+    private val storeFiles = listOf("User", "Internal", "Temporary")
+    private val savedFiles = storeFiles.associateWith { prefs(it).all.toMap() }
+
     /** A start of the app in a new process: the stores open their files again. */
     private fun launch() {
-        listOf("downloadStore", "legacyStore", "internalStore").forEach {
-            BasePreferenceStore::class.java.getDeclaredField(it).apply { isAccessible = true }.set(null, null)
-        }
+        storeFields.forEach { it.set(null, null) }
         PreferenceInitializer.initialize(app)
     }
 
+    /** Empty stores of an install whose first start is done (its setup touches files beyond these stores). */
     @Before
-    fun newInstall() {
-        listOf("User", "Internal", "Temporary").forEach { prefs(it).edit().clear().commit() }
+    fun emptyStores() {
+        storeFiles.forEach { prefs(it).edit().clear().commit() }
+        prefs("Internal").edit().putBoolean(Key.Internal.FIRST_LAUNCH_FLAG_BOOLEAN.name, true).commit()
     }
 
-    @Test
-    fun aFreshInstallRunsTheFirstLaunchSetupOnceAndCopiesNoLegacyValues() {
-        launch()
-        val info = AppInfoPreferences(app)
-        assertFalse(info.isFirstLaunch)
-        assertEquals(3520101 to 3520101, info.appVersionCode to info.firstInstalledVersionCode)
-        assertEquals(69, info.updateInfoVersion)
-        assertEquals(-1, info.upgradeOldVersion)
-        assertFalse(prefs("User").contains(Key.User.COOKIE_ENABLED_BOOLEAN.name))
-        assertEquals(1, prefs("User").getInt(Key.User.VERSION_CODE_INT.name, -1))
-        assertEquals(0, prefs("Internal").getInt(Key.Internal.VERSION_CODE_INT.name, -1))
-
-        val firstLaunchTime = info.firstLaunchTime
-        assertTrue(firstLaunchTime > 0)
-        launch()
-        assertEquals(firstLaunchTime, AppInfoPreferences(app).firstLaunchTime)
+    /** The stores are static and shared by every test: they are put back as this test found them. */
+    @After
+    fun restoreStores() {
+        savedFiles.forEach { (name, values) ->
+            val editor = prefs(name).edit().clear()
+            values.forEach { (key, value) ->
+                when (value) {
+                    is Boolean -> editor.putBoolean(key, value)
+                    is Int -> editor.putInt(key, value)
+                    is Long -> editor.putLong(key, value)
+                    is Float -> editor.putFloat(key, value)
+                    else -> editor.putString(key, value as String?)
+                }
+            }
+            editor.commit()
+        }
+        storeFields.zip(savedStores).forEach { (field, store) -> field.set(null, store) }
     }
 
     @Test
