@@ -79,6 +79,15 @@ fun rowShowing(root: View, text: String): View {
 
 @RunWith(RobolectricTestRunner::class)
 class BookmarkJobsTest {
+    /** Opens the bookmark screen on [tab] and finds the row that shows [text]. */
+    private fun openTabShowing(tab: Int, text: String) {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val intent = YBrowserBookmarkActivity.Builder(context).setTab(tab).getIntent2()
+        val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
+        shownTexts(activity)
+        rowShowing(activity.window.decorView, text)
+    }
+
 
     @Test
     fun aBookmarkedPageIsListedOnTheBookmarksTab() {
@@ -86,11 +95,7 @@ class BookmarkJobsTest {
         // The star on the main screen adds to the root folder (id 0).
         assertTrue(BookmarkManager.getInstance(context).addBookmark("Tea house", "https://tea.example.jp/", null, 0) > 0)
 
-        val intent = YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent2()
-        val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
-
-        shownTexts(activity)
-        rowShowing(activity.window.decorView, "Tea house")
+        openTabShowing(0, "Tea house")
     }
 
     @Test
@@ -98,11 +103,7 @@ class BookmarkJobsTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         BrowsingHistoryManager.getInstance(context).recordVisit(context, "https://tea.example.jp/menu", "Tea menu", true)
 
-        val intent = YBrowserBookmarkActivity.Builder(context).setTab(2).getIntent2()
-        val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
-
-        shownTexts(activity)
-        rowShowing(activity.window.decorView, "Tea menu")
+        openTabShowing(2, "Tea menu")
     }
 
     @Test
@@ -111,11 +112,7 @@ class BookmarkJobsTest {
         val page = YBrowserReadLaterData("https://tea.example.jp/leaves", "Tea leaves", "/html/leaves", YBrowserReadLaterImage(path = "/img/leaves"))
         assertTrue(YBrowserReadLaterManager.getInstance(context).isMarkedReadLater(page))
 
-        val intent = YBrowserBookmarkActivity.Builder(context).setTab(3).getIntent2()
-        val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
-
-        shownTexts(activity)
-        rowShowing(activity.window.decorView, "Tea leaves")
+        openTabShowing(3, "Tea leaves")
     }
 
     @Test
