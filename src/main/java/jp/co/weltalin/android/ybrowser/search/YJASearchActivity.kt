@@ -11,17 +11,15 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import android.widget.ArrayAdapter
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
-import jp.co.weltalin.android.ybrowser.search.suggestion.SearchWordFilter
-import jp.co.weltalin.android.ybrowser.search.suggestion.SuggestionSearchHistoryFetcher
+import jp.co.weltalin.android.ybrowser.search.bookmark.BookmarkModule
+import jp.co.weltalin.android.ybrowser.search.history.HistoryModule
+import jp.co.weltalin.android.ybrowser.search.suggestion.SuggestionModule
+import jp.co.weltalin.android.ybrowser.search.suggestion.api.SearchCondition
 import io.reactivex.subjects.PublishSubject
 import android.Manifest
 import android.content.pm.PackageManager
@@ -33,9 +31,7 @@ import jp.co.weltalin.android.ybrowser.search.clipboard.ClipboardModule
 import jp.co.weltalin.android.ybrowser.search.vertical_tab.SearchVerticalTabs
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.search.suggestion.QuerySearchParameter
-import jp.co.weltalin.android.ybrowser.search.suggestion.api.SuggestionFetcher
 import jp.co.weltalin.android.ybrowser.search.vertical_tab.SearchVertical
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.ult.SearchUltLog
 import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
 
@@ -81,12 +77,12 @@ class YJASearchActivity : AppCompatActivity() {
     }
 
     internal lateinit var editSearchBox: EditText
-    private lateinit var suggestionList: ListView
-    private lateinit var suggestionAdapter: ArrayAdapter<String>
+    private lateinit var suggestionModule: SuggestionModule
+    private lateinit var historyModule: HistoryModule
+    private lateinit var bookmarkModule: BookmarkModule
+    private val searchCondition = SearchCondition()
     internal val logger by lazy { SearchUltLog(this) }
     private var callFrom: CallFrom = CallFrom.getDefault()
-    private val suggestionFetcher = SuggestionFetcher()
-    private var suggestionDisposable: Disposable? = null
     private lateinit var verticalTabs: SearchVerticalTabs
     private lateinit var burstModule: BurstModule
     private lateinit var clipboardModule: ClipboardModule
@@ -99,12 +95,18 @@ class YJASearchActivity : AppCompatActivity() {
         running = true
         callFrom = CallFrom.fromId(intent.getStringExtra(EXTRA_CALL_FROM))
         editSearchBox = findViewById(R.id.edit_search_box)
-        suggestionList = findViewById(R.id.list_search_suggestion)
-        suggestionAdapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, mutableListOf())
-        suggestionList.adapter = suggestionAdapter
-        suggestionList.setOnItemClickListener { _, _, position, _ ->
-            suggestionAdapter.getItem(position)?.let { startSearch(it, false) }
-        }
+        // A chosen row is searched (a site opens), a long press searches it in a background tab,
+        // its arrow puts the word in the box.
+        val setupSearch = { p: QuerySearchParameter, index: Int -> searchCondition.setActionQuery(index); searchCondition.setSearchType(p.at) }
+        val putInBox = { word: String -> editSearchBox.setText(word); editSearchBox.setSelection(word.length) }
+        val typed = { editSearchBox.text.toString() }
+        suggestionModule = SuggestionModule(findViewById(R.id.suggest_area), putInBox,
+            SuggestionItemClickHandler(setupSearch, this), SuggestionItemLogHandler(setupSearch, this), typed)
+        historyModule = HistoryModule(findViewById(R.id.history_area), supportFragmentManager, putInBox,
+            SuggestionItemClickHandler(setupSearch, this), SuggestionItemLogHandler(setupSearch, this), {}, typed)
+        bookmarkModule = BookmarkModule(findViewById(R.id.bookmark_area), intent.getStringExtra(EXTRA_URL),
+            { logger.sendBookmarkView(frFor(callFrom)) }, ::openUrl, { _, url -> openUrl(url) },
+            { logBookmarkTypeFromModule(this, it) })
 
         val url = intent.getStringExtra(EXTRA_URL).orEmpty()
         findViewById<TextView>(R.id.text_search_current_url).apply {
@@ -155,7 +157,7 @@ class YJASearchActivity : AppCompatActivity() {
     /** Shows the voice screen and listens once the microphone may be used. */
     private fun startVoiceSearch() {
         findViewById<View>(R.id.voice_area).visibility = View.VISIBLE
-        suggestionList.visibility = View.GONE
+        findViewById<View>(R.id.search_modules).visibility = View.GONE
         val controller = voiceController ?: VoiceSearchController.Builder(this)
             .setRootView(findViewById(R.id.voice_area))
             .setWaveView(findViewById(R.id.voice_wave))
@@ -201,29 +203,31 @@ class YJASearchActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         running = false
-        suggestionDisposable?.dispose()
+        suggestionModule.dispose()
+        historyModule.release()
+        bookmarkModule.cancelRequest()
         voiceController?.cancel()
         burstModule.dispose()
         clipboardModule.unregisterListener()
         super.onDestroy()
     }
 
-    /** Lists the search history and the suggest server's words for [word] (the newest answer). */
+    /**
+     * An empty box lists the search history; a typed word its suggestions (the matching searched
+     * words, sites and the suggest server's words) and the matching bookmarks and browsed pages.
+     */
     private fun showSuggestions(word: String) {
-        suggestionDisposable?.dispose()
-        suggestionAdapter.clear()
-        // the searched words that hold the typed text come first, then the suggest server's words
-        val history = SuggestionSearchHistoryFetcher().fetch(this).filter(SearchWordFilter(word))
-        suggestionDisposable = Observable.concat(history, suggestionFetcher.fetch(this, verticalTabs.getSrc(), word))
-            .map { (it.payload.searchParameter as? QuerySearchParameter)?.word.orEmpty() }
-            .filter { it.isNotEmpty() }
-            .distinct()
-            .toList()
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ words ->
-                suggestionAdapter.clear()
-                suggestionAdapter.addAll(words)
-            }, { ErrorLogger.d(it) })
+        suggestionModule.clearDisposables()
+        if (word.isBlank()) {
+            suggestionModule.hide()
+            bookmarkModule.cancelRequest()
+            bookmarkModule.hide()
+            historyModule.request()
+        } else {
+            historyModule.hide()
+            suggestionModule.request(word, verticalTabs.getSrc()) {}
+            bookmarkModule.request(word)
+        }
     }
 
     /** An empty query does nothing; otherwise the query is searched. */
@@ -243,6 +247,7 @@ class YJASearchActivity : AppCompatActivity() {
             .putExtra("EXTRA_FR", frFor(callFrom))
             .putExtra("EXTRA_SEARCH_URL", verticalTabs.getUrl())
             .putExtra(EXTRA_NEW_WINDOW, newWindow)
+        searchCondition.writeToIntent(result)
         if (callingActivity != null) {
             setResult(Activity.RESULT_OK, result)
         } else {
@@ -262,8 +267,9 @@ class YJASearchActivity : AppCompatActivity() {
 
     internal fun openUrl(url: String) {
         if (url.isEmpty()) return
-        if (callingActivity != null) {
-            setResult(Activity.RESULT_OK, Intent().putExtra("url", url))
+        if (callingActivity != null && url == intent.getStringExtra(EXTRA_URL)) {
+            // the page shown is chosen again: the browser reloads its tab
+            setResult(Activity.RESULT_OK, Intent().putExtra("EXTRA_DONE", 3))
         } else {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(packageName))
         }
@@ -273,7 +279,7 @@ class YJASearchActivity : AppCompatActivity() {
     /** True when (x, y) of the root lies outside the search box and the suggestion list. */
     internal fun isTouchOutsideModules(x: Int, y: Int): Boolean {
         val rect = Rect()
-        for (view in listOf<View>(findViewById(R.id.layout_search_header), suggestionList)) {
+        for (view in listOf<View>(findViewById(R.id.layout_search_header), findViewById(R.id.search_modules))) {
             if (view.visibility == View.VISIBLE && view.getHitRect(rect).let { rect.contains(x, y) }) {
                 return false
             }

@@ -2,7 +2,9 @@ package jp.co.weltalin.android.ybrowser.search
 
 import android.app.Activity
 import android.widget.EditText
-import android.widget.ListView
+import android.widget.TextView
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.search.suggestion.api.SuggestionParser
 import org.json.JSONObject
@@ -29,46 +31,54 @@ class SearchInputTest {
     fun startServer() {
         SuggestStandIn.register()
         standin.PickupRankingStandIn.register()
+        standin.QueryRankStandIn.register()
         StandInServer.start()
     }
 
     @After
     fun stopServer() = StandInServer.stop()
 
-    private fun waitFor(list: ListView, count: Int) {
-        repeat(100) {
+    /** The titles the list shows once it holds [count] rows (laid out as on a screen). */
+    private fun rows(list: RecyclerView, count: Int): List<String> {
+        for (i in 0 until 100) {
             ShadowLooper.idleMainLooper()
-            if (list.adapter.count >= count) return
+            if ((list.adapter?.itemCount ?: 0) >= count) break
             Thread.sleep(50)
         }
+        list.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it).let { v -> v.findViewById<TextView>(R.id.txt_title) ?: v.findViewById(R.id.title) ?: v as TextView }.text.toString() }
     }
 
     @Test
-    fun typedQueryShowsSuggestionsAndChoosingOneGoesBackToTheBrowser() {
+    fun typedQueryShowsSuggestionsHistoryAndPagesAndChoosingOneGoesBackToTheBrowser() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        listOf("weak signal", "weather").forEach { jp.co.weltalin.android.ybrowser.search.history.SearchHistory.addWord(context, it) }
+        listOf("weak signal", "weather", "tokyo").forEach { jp.co.weltalin.android.ybrowser.search.history.SearchHistory.addWord(context, it) }
+        jp.co.weltalin.android.ybrowser.BrowsingHistoryManager.getInstance(context).recordVisit(context, "https://weather.example/", "Weather forecast", true)
         val intent = YJASearchActivity.Builder(ApplicationProvider.getApplicationContext())
             .setFrom(CallFrom.TAB_LIST_SEARCH_BOX).setNewTab(true).build()
-        val controller = Robolectric.buildActivity(YJASearchActivity::class.java, intent)
-        val activity = controller.setup().get()
+        val activity = Robolectric.buildActivity(YJASearchActivity::class.java, intent).setup().get()
         shadowOf(activity).setCallingActivity(android.content.ComponentName("x", "y"))
         val box = activity.findViewById<EditText>(R.id.edit_search_box)
-        val list = activity.findViewById<ListView>(R.id.list_search_suggestion)
 
-        // An empty query searches nothing and the screen stays.
-        activity.findViewById<android.view.View>(R.id.button_search_submit).performClick()
+        // An empty query searches nothing and the screen stays; it lists the search history.
+        activity.findViewById<View>(R.id.button_search_submit).performClick()
         assertFalse(activity.isFinishing)
+        assertEquals(listOf("tokyo", "weather", "weak signal"), rows(activity.findViewById(R.id.histories_view), 3))
 
         box.setText("wea")
-        waitFor(list, 4)
-        assertEquals(listOf("weather", "weak signal", "weather tokyo", "weather osaka"), (0 until list.adapter.count).map { list.adapter.getItem(it) })
+        // a site of the site list, the matching searched words, then the suggest server's words (one "weather")
+        assertEquals(listOf("Weather", "weather", "weak signal", "weather tokyo"), rows(activity.findViewById(R.id.yb_lst_suggest), 4).take(4))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.history_area).visibility)
+        assertEquals(listOf("Weather forecast"), rows(activity.findViewById(R.id.bookmark_list), 1))
 
-        list.performItemClick(null, 2, 2)
+        activity.findViewById<RecyclerView>(R.id.yb_lst_suggest).getChildAt(3).performClick()
         assertTrue(activity.isFinishing)
         val result = shadowOf(activity).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(1, result.getIntExtra("EXTRA_DONE", -1))
         assertEquals("weather tokyo", result.getStringExtra("EXTRA_SEARCH"))
+        assertEquals(3, result.getIntExtra("AQ", -1))
         assertEquals("ybrowser_and_tab_list_search_box", result.getStringExtra("EXTRA_FR"))
         assertTrue(result.getBooleanExtra("EXTRA_NEW_WINDOW", false))
     }
@@ -101,6 +111,45 @@ class SearchInputTest {
     }
 
     @Test
+    fun imageAndVideoTabsShowTheirOwnTrendingWords() {
+        val activity = startForResult()
+        val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout_vertical_tab)
+        val title = activity.findViewById<TextView>(R.id.burst_module_title)
+        val images = "cat,autumn leaves,wallpaper,cake,night view,puppy,illumination,flower,sunset,mount fuji".split(",")
+        val videos = "live concert,cooking,highlights,trailer,dance,tutorial,travel vlog,anime,kittens,workout".split(",")
+        for ((tab, list, titleId) in listOf(Triple(1, images, R.string.title_image_burst), Triple(2, videos, R.string.title_video_burst))) {
+            tabs.getTabAt(tab)!!.select()
+            var shown = emptyList<String>()
+            for (i in 0 until 100) {
+                shown = rows(activity.findViewById(R.id.burst_list), 1)
+                if (shown.isNotEmpty() && shown.all { it in list }) break
+                Thread.sleep(50)
+            }
+            assertEquals(activity.getString(titleId), title.text.toString())
+            assertEquals(9, shown.size)
+            assertTrue(shown.toString(), shown.all { it in list })
+        }
+    }
+
+    @Test
+    fun theShownPageChosenAgainIsReloadedAndAnotherAddressOpensInTheBrowser() {
+        val intent = YJASearchActivity.Builder(ApplicationProvider.getApplicationContext())
+            .setFrom(CallFrom.TITLE_BAR_SEARCH).setShowUrl(true).setUrl("https://example.com/a").build()
+        val activity = Robolectric.buildActivity(YJASearchActivity::class.java, intent).setup().get()
+        shadowOf(activity).setCallingActivity(android.content.ComponentName("x", "y"))
+        activity.findViewById<View>(R.id.text_search_current_url).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(3, shadowOf(activity).resultIntent.getIntExtra("EXTRA_DONE", -1))
+
+        // a copied address is opened by the browser
+        jp.co.weltalin.android.commonbrowser.util.ClipboardUtils.setText(activity, "https://example.org/")
+        val other = Robolectric.buildActivity(YJASearchActivity::class.java, intent).setup().get()
+        shadowOf(other).setCallingActivity(android.content.ComponentName("x", "y"))
+        other.findViewById<View>(R.id.clipboard_area).performClick()
+        assertEquals("https://example.org/", shadowOf(other).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun copiedTextIsOfferedAndSearchedInTheChosenVerticalTab() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         jp.co.weltalin.android.commonbrowser.util.ClipboardUtils.setText(context, "tokyo tower")
@@ -125,8 +174,9 @@ class SearchInputTest {
         val result = shadowOf(activity).resultIntent
         assertEquals("tokyo tower", result.getStringExtra("EXTRA_SEARCH"))
 
-        assertEquals("https://search.weltalin.co.jp/search?ei=UTF-8&fr=ybrowser_and_titlebar_search&p=tokyo%20tower&ts=0&aa=0&aq=-1&at=",
-            SearchIntentParser.buildSearchUri(activity, result).toString())
+        // ts: the milliseconds from the screen's start to the search
+        assertEquals("https://search.weltalin.co.jp/search?ei=UTF-8&fr=ybrowser_and_titlebar_search&p=tokyo%20tower&ts=N&aa=0&aq=-1&at=",
+            SearchIntentParser.buildSearchUri(activity, result).toString().replace(Regex("ts=[1-9][0-9]*"), "ts=N"))
         // no fr: the app's default; "_saloon" is added to it; a ranking feedback of 1 to 4 is sent
         assertEquals("https://s/?ei=UTF-8&fr=ybrowser_and&p=a&ts=0&aa=0&aq=&at=&rkf=4",
             SearchUrlBuilder(activity).setBaseUrl("https://s/?").setQuery("a").setRankFeedback(4).build())

@@ -25,7 +25,9 @@ class SuggestionRepository(private val context: Context) {
         searchWord: String,
         isSuggestionKeywordsAndWebsiteEnabled: Boolean
     ): Single<List<SuggestItem>> {
-        val suggestion = fetcher.fetch(context, source, searchWord).take(8)
+        // the searched words that hold the typed text come first: the list keeps the first of one word
+        val suggestion = Observable.concat(SuggestionSearchHistoryFetcher().fetch(context).filter(SearchWordFilter(searchWord)),
+            fetcher.fetch(context, source, searchWord).take(8))
         // When disabled, the site index is not consulted at all.
         if (!isSuggestionKeywordsAndWebsiteEnabled) {
             return suggestion.toList()
