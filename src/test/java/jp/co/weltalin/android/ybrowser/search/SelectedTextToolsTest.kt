@@ -37,11 +37,8 @@ import java.time.Duration
 class SelectedTextToolsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun webViews(v: View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun webViews(v: View): List<WebView> = listOfNotNull(v as? WebView)
+        .ifEmpty { (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webViews(g.getChildAt(it)) } }.orEmpty() }
 
     /** Opens a page in the main screen and selects [text] in it; returns the text menu the app rebuilt. */
     private fun select(text: String): Pair<YBrowserBrowserMainActivity, ActionMode> {
