@@ -2000,7 +2000,7 @@ class YBrowserBrowserMainActivity :
         startActivity(intent)
     }
 
-    private fun searchLink(url: String) {
+    private fun searchLink(url: String?) {
         searchLinkViewModel?.loadSearchLinks(this, url, browserManager.isExpandedFlag)
     }
 
@@ -3295,7 +3295,7 @@ class YBrowserBrowserMainActivity :
                         bannerBraraLiaView.updateForUrl(state.url)
                     }
                 }
-                openUrl(state.url)
+                searchLink(state.url)
 
                 val shortcutPref = SearchShortcutPreferences(this@YBrowserBrowserMainActivity)
                 // The flag is consumed before the snackbar is shown, so the suggestion appears on
@@ -3321,7 +3321,7 @@ class YBrowserBrowserMainActivity :
                 // A tab switch repeats the page-update steps of PageStartedEvent but leaves the
                 // footer, padding and banners untouched.
                 updateBookmarkState()
-                openUrl(state.url)
+                searchLink(state.url)
                 handleCampaignUrl(state.url)
                 updateCameraButtons(state.url)
                 browserManager.applyNewTabPolicy()

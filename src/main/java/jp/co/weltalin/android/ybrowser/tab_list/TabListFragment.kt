@@ -50,7 +50,7 @@ class TabListFragment : Fragment(), TabListAdapter.TabActionListener {
         @Suppress("DEPRECATION")
         requireArguments().getParcelableArrayList<TabListEntry>(ARG_TABS)?.let { entries.addAll(it) }
         val state = viewModel.tabStateLiveData.value ?: TabListViewModel.TabState.SMALL
-        val tabAdapter = TabListAdapter(requireContext(), entries, this, viewModel, state, savedInstanceState != null)
+        val tabAdapter = TabListAdapter(requireContext(), entries, this, viewModel, state, savedInstanceState == null)
         val list = RecyclerView(requireContext()).apply {
             layoutManager = GridLayoutManager(context, 2)
             adapter = tabAdapter
@@ -90,7 +90,9 @@ class TabListFragment : Fragment(), TabListAdapter.TabActionListener {
         viewModel.tabCount.value = 0
     }
 
+    /** A new tab: its placeholder goes last, and once laid out it opens the new tab (the list closes). */
     fun scrollToEnd() {
+        adapter?.addNewTab()
         if (entries.isNotEmpty()) {
             recyclerView?.scrollToPosition(entries.size - 1)
         }
@@ -102,6 +104,7 @@ class TabListFragment : Fragment(), TabListAdapter.TabActionListener {
 
     override fun showScreenshot(screenshot: ScreenshotView) {
         viewModel.screenshotLiveData.value = screenshot
+        (activity as? TabListActivity)?.animateToTabView(screenshot)
     }
 
     override fun showTabMenu(tabInfo: TabListEntry, position: Int) {
@@ -149,7 +152,6 @@ class TabListFragment : Fragment(), TabListAdapter.TabActionListener {
 
     override fun openTab(screenshot: ScreenshotView, id: Long, showTabHolder: Boolean) {
         logger.sendItemClick()
-        EventBus.getDefault().post(TabEvent(id, TabEvent.Command.SELECT))
-        activity?.finish()
+        (activity as? TabListActivity)?.onTabSelected(screenshot, id)
     }
 }

@@ -28,6 +28,16 @@ import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
 import jp.co.weltalin.android.ybrowser.popup.PopupMenuAdapter
 import jp.co.weltalin.android.ybrowser.tab_list.TabListActivity
 import jp.co.weltalin.android.ybrowser.tab_list.TabListAdapter
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.textfield.TextInputLayout
+import com.google.gson.Gson
+import jp.co.weltalin.android.ybrowser.browser.security.SecurityCheckBottomSheet
+import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermit
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
+import jp.co.weltalin.android.ybrowser.tab_list.TabHistoryAdapter
+import jp.co.weltalin.android.ybrowser.tab_list.TabPageType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -38,6 +48,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowWebView
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import standin.SearchLinkStandIn
+import standin.StandInServer
 import java.time.Duration
 
 /**
@@ -121,18 +138,131 @@ class BrowserJobsTest {
         assertTrue(texts(main.window.decorView).toString(), "news.example.org" in texts(main.window.decorView))
     }
 
+    /** The engine's part of a page load; the title comes last, as the WebView's own title. */
+    private fun engineLoads(web: WebView, url: String, title: String) {
+        shadowOf(web).webViewClient.onPageStarted(web, url, null)
+        shadowOf(web).webViewClient.onPageFinished(web, url)
+        shadowOf(web).webChromeClient!!.onProgressChanged(web, 100)
+        shadowOf(web).webChromeClient!!.onReceivedTitle(web, title)
+        settle()
+    }
+
     @Test
-    fun footerMenuOpensTheDownloadList() {
+    fun headerLockOpensPageInfoWithTheSecureStateTitleAndAddress() {
+        val main = mainWith("https://example.com/docs").get()
+        engineLoads(webView(main), "https://example.com/docs", "Docs")
+        main.findViewById<View>(R.id.image_ssl).performClick()
+        settle()
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<SecurityCheckBottomSheet>().single().dialog!!.window!!.decorView
+        assertEquals(listOf("example.com", main.getString(R.string.message_balloon_https)), texts(sheet).take(2))
+        sheet.findViewById<View>(R.id.layout_page_info).performClick()
+        settle()
+        val info = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(listOf("Docs", "https://example.com/docs"), texts(info.window!!.decorView).take(2))
+        assertTrue(info.getButton(DialogInterface.BUTTON_NEUTRAL).isShown) // the certificate, for a secure page
+    }
+
+    @Test
+    @Config(shadows = [FindingWebView::class])
+    fun findInPageSearchesThePageAndStepsThroughTheMatches() {
         val main = mainWith("https://example.com/").get()
+        pickFromFooterMenu(main, SubmenuItem.FIND_IN_PAGE)
+        settle()
+        val bar = views(main.window.decorView, FindInPageView::class.java).single { it.isShown }
+        bar.findViewById<TextInputLayout>(R.id.find_in_page_input).editText!!.setText("tokyo")
+        val engine = Shadow.extract<FindingWebView>(webView(main))
+        assertEquals("tokyo", engine.query)
+        engine.listener!!.onFindResultReceived(0, 3, true)
+        val state = bar.findViewById<TextView>(R.id.find_in_page_state)
+        assertEquals("1/3件", state.text.toString())
+        bar.findViewById<View>(R.id.find_in_page_next).performClick()
+        assertEquals("2/3件", state.text.toString())
+        bar.findViewById<View>(R.id.find_in_page_close).performClick()
+        assertTrue(!bar.isShown)
+    }
+
+    @Test
+    fun newTabFromTheTabListShowsTheBlankPage() {
+        val main = mainWith("https://a.example/").get()
+        main.findViewById<View>(R.id.view_footer_tab_list).performClick()
+        val tabList = start(TabListActivity::class.java, shadowOf(main).nextStartedActivity).get()
+        tabList.findViewById<View>(R.id.img_plus).performClick()
+        settle()
+        assertTrue(tabList.isFinishing)
+        assertEquals("2", footerTabCount(main))
+        val web = webView(main)
+        assertEquals("about:blank", shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webViewClient.onPageStarted(web, "about:blank", null)
+        val blank = main.findViewById<View>(R.id.layout_blank_page)
+        assertTrue(blank.isShown)
+        blank.findViewById<View>(R.id.image_download).performClick()
+        assertEquals(YBrowserDownloadActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun tabListHistoryPageReopensAVisitedPage() {
+        val main = mainWith("https://history.example/visited").get()
+        engineLoads(webView(main), "https://history.example/visited", "Visited")
+        main.findViewById<View>(R.id.view_footer_tab_list).performClick()
+        val toList = shadowOf(main).nextStartedActivity
+        val tabList = start(TabListActivity::class.java, toList).get()
+        tabList.findViewById<TabLayout>(R.id.layout_tab_header).getTabAt(TabPageType.HISTORY.position)!!.select()
+        settle()
+        val rows = views(tabList.window.decorView, RecyclerView::class.java).single { it.adapter is TabHistoryAdapter }
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1000, 3000)
+        val row = (0 until rows.adapter!!.itemCount).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView }
+            .first { texts(it).containsAll(listOf("Visited", "https://history.example/visited")) }
+        row.findViewById<View>(R.id.layout_item_history).performClick()
+        assertTrue(tabList.isFinishing)
+        shadowOf(main).receiveResult(toList, shadowOf(tabList).resultCode, shadowOf(tabList).resultIntent)
+        settle()
+        assertEquals("2", footerTabCount(main))
+        assertEquals("https://history.example/visited", shadowOf(webView(main)).lastLoadedUrl)
+    }
+
+    @Test
+    fun newsArticleShowsItsRelatedSearchLinksAndReadAloudRow() {
+        SearchLinkStandIn.register()
+        StandInServer.start()
+        AppPreferences(app).lastNotificationPermit = Gson().fromJson("""{"search_link_2":"1"}""", NotificationPermit::class.java)
+        try {
+            val url = "https://news.portal.example/articles/20261217-typhoon"
+            val main = mainWith(url).get()
+            engineLoads(webView(main), url, "Rain")
+            val links = main.findViewById<RecyclerView>(R.id.recycler_view_search_link)
+            val words = listOf("typhoon path", "weather warning", "train delays") // the stand-in's words for this article
+            for (i in 0 until 100) {
+                if (texts(links).containsAll(words)) break
+                Thread.sleep(50)
+                settle()
+            }
+            // the scraped article's read-aloud row first, then the related words
+            assertEquals(listOf(main.getString(R.string.read_aloud)) + words, texts(links))
+        } finally {
+            StandInServer.stop()
+            AppPreferences(app).lastNotificationPermit = NotificationPermit.makeDefault()
+        }
+    }
+
+    /** Opens the footer's sub menu and taps [item]; returns the menu's popup. */
+    private fun pickFromFooterMenu(main: YBrowserBrowserMainActivity, item: SubmenuItem): android.widget.PopupWindow {
         main.findViewById<View>(R.id.view_footer_sub_menu).performClick()
         val popup = shadowOf(app).latestPopupWindow
         assertTrue(popup.isShowing)
         val rows = popup.contentView.findViewById<RecyclerView>(R.id.recycler_menu_popup)
-        val position = PopupMenuAdapter.getAllItems().indexOf(SubmenuItem.DOWNLOAD)
+        val position = PopupMenuAdapter.getAllItems().indexOf(item)
         rows.scrollToPosition(position)
         rows.measure(0, 0)
         rows.layout(0, 0, 1000, 3000)
         rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return popup
+    }
+
+    @Test
+    fun footerMenuOpensTheDownloadList() {
+        val main = mainWith("https://example.com/").get()
+        val popup = pickFromFooterMenu(main, SubmenuItem.DOWNLOAD)
         assertEquals(YBrowserDownloadActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertTrue(!popup.isShowing)
     }
@@ -235,4 +365,17 @@ class BrowserJobsTest {
         settle()
         assertEquals(listOf("deny", "grant [android.webkit.resource.VIDEO_CAPTURE]"), answers)
     }
+}
+
+/** The engine's find-in-page: keeps what the page was asked to find and where the matches go. */
+@Implements(WebView::class)
+class FindingWebView : ShadowWebView() {
+    var query: String? = null
+    var listener: WebView.FindListener? = null
+
+    @Implementation
+    protected fun setFindListener(listener: WebView.FindListener?) { this.listener = listener }
+
+    @Implementation
+    protected fun findAllAsync(find: String) { query = find }
 }

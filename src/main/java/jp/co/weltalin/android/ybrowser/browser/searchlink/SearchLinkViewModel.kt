@@ -14,11 +14,14 @@ import jp.co.weltalin.android.ybrowser.search.search_link.id_extraction.ArticleI
 import jp.co.weltalin.android.ybrowser.search.search_link.id_extraction.SearchLinkContents
 import jp.co.weltalin.android.ybrowser.ult.SearchLinkLogger
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
+import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
+import okhttp3.Request
 import org.jsoup.Jsoup
 import searchlink.ChiebukuroLinkExtractor
 import searchlink.NewsLinkExtractor
 import app.security.NewsSearchLink
 import java.net.SocketTimeoutException
+import java.util.concurrent.TimeUnit
 
 /**
  * Holds search-link state for the page. Every LiveData here is written with setValue, so all
@@ -54,8 +57,9 @@ class SearchLinkViewModel : ViewModel() {
         // because postArticle uses setValue.
         val single = Single.fromCallable {
             // A 3000 ms timeout surfaces as SocketTimeoutException, which the error branch logs
-            // separately from other failures.
-            val document = Jsoup.connect(url).timeout(3000).get()
+            // separately from other failures. The app's shared client, so the stand-in setting applies.
+            val client = HttpClientProvider.getClientWithTimeout(3000, TimeUnit.MILLISECONDS)
+            val document = client.newCall(Request.Builder().url(url).build()).execute().use { Jsoup.parse(it.body!!.string(), url) }
             val mainContent = document.selectFirst("main")?.getElementById("contents")
             val title = mainContent?.selectFirst("header")?.let { header ->
                 header.getElementById("contents")?.let { headerContent ->
