@@ -65,6 +65,7 @@ class StartApp {
         standin.CouponPromoStandIn.register()
         standin.AnnouncementStandIn.register()
         standin.QueryRankStandIn.register()
+        standin.SearchLinkStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {
