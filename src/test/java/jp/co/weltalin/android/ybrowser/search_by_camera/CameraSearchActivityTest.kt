@@ -19,9 +19,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
+import java.time.Duration
 import jp.co.weltalin.android.ybrowser.R
 import org.junit.After
 import org.junit.Assert.assertTrue
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import org.robolectric.shadows.ShadowDialog
 import standin.CameraModesStandIn
 import standin.CameraSearchStandIn
 import standin.StandInServer
@@ -77,10 +82,17 @@ class CameraSearchActivityTest {
         assertTrue(shown.toString(), shown.containsAll(listOf("Example Co.", "03-1234-5678", "info@example.com", "www.example.com")))
     }
 
+    /** A spot picture lists places; a place's detail link opens its page with the details asked for it. */
     @Test
-    fun spotPictureListsPlaces() {
-        val shown = shownTexts(searchPickedPicture(CameraMode.SPOT))
-        assertTrue(shown.toString(), shown.any { it.startsWith("東京タワー") })
+    fun spotPictureListsPlacesAndOpensTheirDetails() {
+        val activity = searchPickedPicture(CameraMode.SPOT)
+        assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("東京タワー") })
+        // The link drops taps within a second of the clock's start (a device's clock is long past it).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.text_detail).performClick()
+        settle()
+        val detail = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(detail.toString(), detail.containsAll(listOf("東京タワーの説明", "緯度35.6586 経度139.7454")))
     }
 
     @Test
@@ -127,6 +139,41 @@ class CameraSearchActivityTest {
         settle()
         val shown = texts(activity.window.decorView)
         assertTrue(shown.toString(), shown.any { it.startsWith("Bag 1") })
+    }
+
+    /** A long-pressed web image's URL: the camera search fetches the picture from the page's server and lists its products. */
+    @Test
+    fun longPressedWebImageIsFetchedAndSearched() {
+        CameraSearchStandIn.register()
+        StandInServer.start()
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+        val site = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        site.createContext("/bag.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
+        site.start()
+        try {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            agreeToTerms(app)
+            CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.LONG_TAP, "http://127.0.0.1:${site.address.port}/bag.png", "https://shop.example/")
+            val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            settle()
+            assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
+        } finally {
+            site.stop(0)
+        }
+    }
+
+    /** The legacy home-screen "create shortcut" returns the camera search shortcut, which the launcher trampoline opens. */
+    @Test
+    fun shortcutGeneratorReturnsTheCameraShortcut() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val generator = Robolectric.buildActivity(CameraSearchShortcutGeneratorActivity::class.java,
+            Intent(Intent.ACTION_CREATE_SHORTCUT).setClass(app, CameraSearchShortcutGeneratorActivity::class.java)).setup().get()
+        assertEquals(Activity.RESULT_OK, shadowOf(generator).resultCode)
+        val result = shadowOf(generator).resultIntent
+        assertEquals(app.getString(R.string.camera_search), result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME))
+        @Suppress("DEPRECATION") val opens = result.getParcelableExtra<Intent>(Intent.EXTRA_SHORTCUT_INTENT)!!
+        assertEquals("jp.co.weltalin.android.ybrowser.YBrowserMain.camera", opens.action)
+        assertNotNull(app.packageManager.resolveActivity(opens, 0))
     }
 
     /** A widget's camera action starts the screen through the manifest, and it opens in the mode asked. */
