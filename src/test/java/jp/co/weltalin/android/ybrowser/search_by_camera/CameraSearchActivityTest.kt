@@ -21,6 +21,7 @@ import android.widget.TextView
 import java.io.File
 import java.time.Duration
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import org.junit.After
 import org.junit.Assert.assertTrue
 import com.sun.net.httpserver.HttpServer
@@ -125,11 +126,8 @@ class CameraSearchActivityTest {
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.dataString == "https://qr.example/page" })
     }
 
-    /** A picture from the download list is searched once the terms are agreed: the result lists the products found. */
-    @Test
-    fun downloadedPictureSearchListsProducts() {
-        CameraSearchStandIn.register()
-        StandInServer.start()
+    /** A picture from the download list, searched once the terms are agreed. */
+    private fun searchDownloadedPicture(): CameraSearchActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val file = File(app.cacheDir, "bag.png")
         file.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -137,8 +135,29 @@ class CameraSearchActivityTest {
         val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         activity.findViewById<View>(R.id.use_image_search_button)?.takeIf { it.isShown }?.performClick()
         settle()
+        return activity
+    }
+
+    /** The result lists the products found; a product opens its page in the browser. */
+    @Test
+    fun downloadedPictureSearchListsProductsAndOpensOne() {
+        CameraSearchStandIn.register()
+        StandInServer.start()
+        val activity = searchDownloadedPicture()
         val shown = texts(activity.window.decorView)
         assertTrue(shown.toString(), shown.any { it.startsWith("Bag 1") })
+        activity.findViewById<View>(R.id.view_click_area).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(listOf("jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity", "https://store.shopping.example/item/1"),
+            listOf(opened.component?.className, opened.dataString))
+    }
+
+    /** When no search request gets through (nothing answers at the servers' address), the error screen says so. */
+    @Test
+    fun failedSearchShowsTheErrorScreen() {
+        System.setProperty(HttpClientProvider.STAND_IN_SERVER_PROPERTY, "http://127.0.0.1:1")
+        searchDownloadedPicture()
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Network error"))
     }
 
     /** A long-pressed web image's URL: the camera search fetches the picture from the page's server and lists its products. */
