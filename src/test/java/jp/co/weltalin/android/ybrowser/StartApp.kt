@@ -19,7 +19,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Data
 import androidx.work.ListenableWorker
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.TestListenableWorkerBuilder
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /**
  * The start command (see README): does the host's part and no more. Starts the manifest's
@@ -127,6 +130,7 @@ class StartApp {
 
     private fun broadcast(intent: Intent?) {
         intent!!
+        val before = offMain { WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getAllUnfinishedWork().toSet() }
         val receivers = app.packageManager.queryBroadcastReceivers(intent, 0).map { it.activityInfo.name }
             .ifEmpty { listOfNotNull(intent.component?.className) }
         for (name in receivers) {
@@ -135,7 +139,19 @@ class StartApp {
             receiver.onReceive(app, intent)
             settle()
         }
+        runNewWork(before)
     }
+
+    /** WorkManager runs no work here (Robolectric's process is not the app's default one): the
+     *  one-time work that the broadcast enqueued runs as the device would run it. */
+    private fun runNewWork(before: Set<String>) {
+        val specs = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao()
+        offMain { specs.getAllUnfinishedWork().filterNot { it in before }.mapNotNull { specs.getWorkSpec(it) } }
+            .filter { !it.isPeriodic && it.initialDelay == 0L }
+            .forEach { worker(Class.forName(it.workerClassName), it.input) }
+    }
+
+    private fun <T> offMain(read: () -> T): T = Executors.newSingleThreadExecutor().submit(read).get() // Room refuses the main thread
 
     private fun widget(provider: Class<*>) {
         val manager = AppWidgetManager.getInstance(app)
@@ -156,10 +172,11 @@ class StartApp {
         }
     }
 
-    private fun worker(cls: Class<*>) {
+    private fun worker(cls: Class<*>, input: Data = Data.EMPTY) {
         @Suppress("UNCHECKED_CAST")
-        val w = TestListenableWorkerBuilder.from(app, cls as Class<out ListenableWorker>).build()
-        println("WORKER ${cls.name}: ${w.startWork().get()}")
+        val work = TestListenableWorkerBuilder.from(app, cls as Class<out ListenableWorker>).setInputData(input).build().startWork()
+        while (!work.isDone) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } // a worker may post to the main thread
+        println("WORKER ${cls.name}: ${work.get()}")
         settle()
     }
 
