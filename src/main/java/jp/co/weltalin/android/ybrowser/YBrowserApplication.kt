@@ -18,7 +18,7 @@ import com.adjust.sdk.Adjust
 import io.reactivex.exceptions.UndeliverableException
 import jp.co.weltalin.android.ads.acookie.YJACookieLibrary
 import jp.co.weltalin.android.customlog.CustomLogAnalytics
-import jp.co.weltalin.android.ybrowser.powerconnect.PowerConnectLoggerReceiver as PowerConnectReceiver
+import jp.co.weltalin.android.lib.powerconnect.recievers.PowerConnectReceiver
 import jp.co.weltalin.android.ybrowser.appwidget.device.DeviceReceiverManager
 import jp.co.weltalin.android.ybrowser.browser.event.LifeCycleEvent
 import jp.co.weltalin.android.ybrowser.defaultsetting.campaign.CampaignNotificationWorker

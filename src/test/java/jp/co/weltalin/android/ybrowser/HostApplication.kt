@@ -2,7 +2,12 @@ package jp.co.weltalin.android.ybrowser
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.os.Environment
+import android.os.Process
+import android.os.storage.StorageManager
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.StorageVolumeBuilder
 
 /**
  * The host's part that Robolectric leaves out (robolectric.properties names this class): Android
@@ -23,6 +28,10 @@ class HostApplication : YBrowserApplication() {
                     // (ML Kit) may find its process-wide state set up by an earlier test
                 }
             }
+        // Android always has a primary shared storage volume; Robolectric's storage service starts with none
+        shadowOf(getSystemService(StorageManager::class.java)).addStorageVolume(StorageVolumeBuilder("primary",
+            Environment.getExternalStorageDirectory(), "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+            .setIsPrimary(true).setIsEmulated(true).build())
         super.onCreate()
     }
 }

@@ -64,6 +64,8 @@ class StartApp {
         standin.AdCookieStandIn.register()
         standin.CouponPromoStandIn.register()
         standin.AnnouncementStandIn.register()
+        standin.PowerConnectCampaignStandIn.register()
+        standin.VersionInfoStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {
@@ -202,6 +204,9 @@ class StartApp {
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         shadowOf(nm).allNotifications.forEach { n ->
             println("NOTIFICATION: ${n.extras.getCharSequence("android.title")} | ${n.extras.getCharSequence("android.text")}")
+            // a custom layout holds its texts in its views
+            (n.bigContentView ?: n.contentView)?.let { texts(it.apply(app, android.widget.FrameLayout(app)), "  ") }
+            n.actions.orEmpty().forEach { println("  ACTION: ${it.title}") }
         }
         if (ShadowToast.shownToastCount() > 0)
             println("TOAST (${ShadowToast.shownToastCount()} shown, last): ${ShadowToast.getTextOfLatestToast()}")

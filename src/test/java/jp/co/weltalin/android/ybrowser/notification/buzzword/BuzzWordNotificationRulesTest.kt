@@ -2,6 +2,11 @@ package jp.co.weltalin.android.ybrowser.notification.buzzword
 
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
+import android.widget.FrameLayout
+import android.widget.TextView
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.YBrowserReceiver
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import java.util.TimeZone
@@ -88,5 +93,24 @@ class BuzzWordNotificationRulesTest {
 
         LatestBuzzWordNotification(context).showNotification(listOf(BuzzTweetWord("e", "https://x/e", null, null, null, "")), true)
         assertEquals("d", prefs.lastBuzzwordNotificationWord)
+    }
+
+    @Test
+    fun theScreenTurningOnPostsTheLatestBuzzWord() {
+        BuzzWordsStandIn.register()
+        StandInServer.start()
+        permit("1")
+        localHour(12)
+        context.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON)) // to the receiver the app registers at its start
+
+        for (i in 0 until 300) {
+            ShadowLooper.idleMainLooper()
+            if (manager.allNotifications.isNotEmpty()) break
+            Thread.sleep(50)
+        }
+        val posted = manager.allNotifications.single()
+        val word = posted.bigContentView.apply(context, FrameLayout(context)).findViewById<TextView>(R.id.text_buzz_word).text
+        assertEquals(prefs.lastBuzzwordNotificationWord, word.toString())
+        assertEquals(YBrowserReceiver::class.java.name, shadowOf(posted.deleteIntent).savedIntent.component?.className)
     }
 }

@@ -1,0 +1,59 @@
+package jp.co.weltalin.android.ybrowser.notification
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import jp.co.weltalin.android.lib.powerconnect.model.PowerConnectManager
+import jp.co.weltalin.android.ybrowser.HostJobScheduler
+import jp.co.weltalin.android.ybrowser.powerconnect.PowerConnectInitializer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import standin.PowerConnectCampaignStandIn
+import standin.StandInServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HostJobScheduler::class])
+class PowerConnectCampaignTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val notifications = context.getSystemService(NotificationManager::class.java)
+
+    @After
+    fun reset() {
+        StandInServer.stop()
+        PowerConnectManager.setCampaignStore(null)
+    }
+
+    private fun plugIn() {
+        context.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
+        repeat(3) { ShadowLooper.idleMainLooper() }
+    }
+
+    @Test
+    fun pluggingInTheChargerPostsTheDownloadedCampaignOnce() {
+        PowerConnectCampaignStandIn.register()
+        StandInServer.start()
+        PowerConnectInitializer.initialize(context) // as the main screen does at its start
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            if (PowerConnectManager.findCampaign(System.currentTimeMillis()) != null) break
+            Thread.sleep(50)
+        }
+        plugIn()
+        val posted = shadowOf(notifications).allNotifications.single()
+        assertEquals("campaign_notification", posted.channelId)
+        assertEquals("Charging? Read the news", posted.extras.getCharSequence("android.title").toString())
+        assertTrue(shadowOf(posted.contentIntent).savedIntent.dataString!!.startsWith("https://news.example/campaign/"))
+
+        notifications.cancelAll()
+        plugIn()
+        assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+    }
+}
