@@ -15,6 +15,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.BatteryManager
 import android.view.View
 import android.view.ViewGroup
@@ -47,7 +50,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import standin.NotificationPermitStandIn
 import standin.StandInServer
+import java.util.concurrent.TimeUnit
 import standin.WidgetFeedsStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,15 +71,17 @@ class NotificationJobsTest {
         DeviceCheckerPreference(context).apply { clearBatteryNotification(); clearTemperatureNotification(); setCanShowBatteryNotification(true) }
         listOf(Key.Internal.NOTIFIED_DARK_MODE_SUGGESTION_COUNT_INT, Key.Internal.CAN_SHOW_DARK_MODE_SUGGESTION_BOOLEAN,
             Key.Internal.NEXT_TIME_NOTIFIED_DARK_MODE_SUGGESTION_LONG, Key.Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT,
-            Key.Internal.LAST_TIME_MILLIS_TEMPERATURE_NOTIFY_LONG).forEach { removeInternal(it) }
+            Key.Internal.LAST_TIME_MILLIS_TEMPERATURE_NOTIFY_LONG, Key.Internal.COUNT_SHOW_DEFAULT_SUGGEST_NOTIFY_INT,
+            Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG).forEach { removeInternal(it) }
         AppInfoPreferences(context).setUpdateInfoVersion()
     }
 
-    /** Takes a key out of the app's internal preference store (static, shared by every test). */
-    private fun removeInternal(key: Key.Internal) {
+    /** Takes a key out of (or puts a time into) the app's internal preference store (static, shared by every test). */
+    private fun removeInternal(key: Key.Internal, time: Long? = null) {
         val base = Class.forName("jp.co.weltalin.android.ybrowser.preference.BasePreferenceStore")
         val store = base.getDeclaredMethod("getInternalStore", Context::class.java).apply { isAccessible = true }.invoke(null, context)
-        base.getDeclaredMethod("remove", Enum::class.java).apply { isAccessible = true }.invoke(store, key)
+        if (time == null) base.getDeclaredMethod("remove", Enum::class.java).apply { isAccessible = true }.invoke(store, key)
+        else base.getDeclaredMethod("putLong", Enum::class.java, Long::class.java).apply { isAccessible = true }.invoke(store, key, time)
     }
 
     private fun permit(json: String) = prefs.setLastNotificationPermit(Gson().fromJson(json, NotificationPermit::class.java))
@@ -253,5 +260,26 @@ class NotificationJobsTest {
             tap(R.id.layout_quicktool_bookmark).let { it.component?.className to it.action })
         assertEquals(QuickToolSettingActivity::class.java.name, tap(R.id.frame_notification_settings).component?.className)
         prefs.setSearchNotificationEnabled(false)
+    }
+
+    @Test
+    fun theSixHourlyWorkerSuggestsTheDefaultBrowserThreeDaysAfterItsFirstRunAndNotAgainSoon() {
+        NotificationPermitStandIn.register()
+        StandInServer.start()
+        permit("""{"default_notification":"1"}""")
+        // another browser answers web links
+        shadowOf(context.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "org.example.browser"; name = "org.example.browser.Main" } })
+        runWorker(DailyAllLogWorker::class.java)
+        assertNull(waitFor(207, 20))
+
+        removeInternal(Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4))
+        runWorker(DailyAllLogWorker::class.java)
+        val posted = waitFor(207)
+        assertEquals(listOf("Make this your default browser", "Setting"), texts(posted!!))
+
+        notifications.cancelAll()
+        runWorker(DailyAllLogWorker::class.java)
+        assertNull(waitFor(207, 20))
     }
 }
