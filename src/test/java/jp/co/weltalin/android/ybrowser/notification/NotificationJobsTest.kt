@@ -50,6 +50,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import standin.BuzzWordsStandIn
 import standin.NotificationPermitStandIn
 import standin.StandInServer
 import java.util.concurrent.TimeUnit
@@ -281,5 +282,26 @@ class NotificationJobsTest {
         notifications.cancelAll()
         runWorker(DailyAllLogWorker::class.java)
         assertNull(waitFor(207, 20))
+    }
+
+    @Test
+    fun theBuzzWordSwitchPostsTheBarOfFourWordsThatEachSearchInTheBrowser() {
+        BuzzWordsStandIn.register()
+        StandInServer.start()
+        val settings = Robolectric.buildActivity(QuickToolSettingActivity::class.java).setup().get()
+        val row = settings.findViewById<View>(R.id.layout_quick_tool_buzz)
+        row.performClick()
+        val bar = waitFor(201)!!.let { it.bigContentView ?: it.contentView }.apply(context, FrameLayout(context))
+        val words = listOf(R.id.text_quick_tool_buzz_first, R.id.text_quick_tool_buzz_second,
+            R.id.text_quick_tool_buzz_third, R.id.text_quick_tool_buzz_forth).map { bar.findViewById<TextView>(it) }
+        assertEquals(4, words.map { it.text.toString() }.filter { it.isNotBlank() }.distinct().size)
+
+        words[0].performClick()
+        val search = shadowOf(context as android.app.Application).nextStartedActivity
+        assertEquals(YBrowserBrowserMainActivity::class.java.name, search.component?.className)
+        assertEquals("jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.buzztweet", search.action)
+
+        row.performClick()
+        assertNull(manager.getNotification(201))
     }
 }
