@@ -69,6 +69,8 @@ class StartApp {
         standin.AnnouncementStandIn.register()
         standin.QueryRankStandIn.register()
         standin.SearchLinkStandIn.register()
+        standin.PowerConnectCampaignStandIn.register()
+        standin.VersionInfoStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {
@@ -221,6 +223,9 @@ class StartApp {
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         shadowOf(nm).allNotifications.forEach { n ->
             println("NOTIFICATION: ${n.extras.getCharSequence("android.title")} | ${n.extras.getCharSequence("android.text")}")
+            // a custom layout holds its texts in its views
+            (n.bigContentView ?: n.contentView)?.let { texts(it.apply(app, android.widget.FrameLayout(app)), "  ") }
+            n.actions.orEmpty().forEach { println("  ACTION: ${it.title}") }
         }
         if (ShadowToast.shownToastCount() > 0)
             println("TOAST (${ShadowToast.shownToastCount()} shown, last): ${ShadowToast.getTextOfLatestToast()}")
