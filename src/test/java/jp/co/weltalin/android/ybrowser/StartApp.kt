@@ -64,6 +64,7 @@ class StartApp {
         standin.AdCookieStandIn.register()
         standin.CouponPromoStandIn.register()
         standin.AnnouncementStandIn.register()
+        standin.GeocoderStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {
