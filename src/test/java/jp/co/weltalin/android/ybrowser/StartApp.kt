@@ -71,6 +71,7 @@ class StartApp {
         standin.SearchLinkStandIn.register()
         standin.PowerConnectCampaignStandIn.register()
         standin.VersionInfoStandIn.register()
+        standin.GeocoderStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {
