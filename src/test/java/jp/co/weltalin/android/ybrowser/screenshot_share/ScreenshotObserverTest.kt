@@ -7,7 +7,6 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -47,7 +46,9 @@ class ScreenshotObserverTest {
     @Test
     fun newScreenshotOffersImageSearch() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val shot = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots/Screenshot_1.png")
+        // The folder the observer watches, fixed when its class was first loaded (an earlier test's storage in a full run).
+        val watched = ScreenshotObserver::class.java.getDeclaredField("SCREENSHOTS_PICTURES_DIR_PATH").apply { isAccessible = true }.get(null) as String
+        val shot = File(watched, "Screenshot_1.png")
         shot.parentFile!!.mkdirs()
         shot.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         newest = shot.absolutePath

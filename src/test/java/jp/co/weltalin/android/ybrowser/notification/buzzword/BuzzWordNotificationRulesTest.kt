@@ -105,7 +105,7 @@ class BuzzWordNotificationRulesTest {
 
         for (i in 0 until 300) {
             ShadowLooper.idleMainLooper()
-            if (manager.allNotifications.isNotEmpty()) break
+            if (manager.allNotifications.isNotEmpty() && !prefs.lastBuzzwordNotificationWord.isNullOrEmpty()) break // kept after the post
             Thread.sleep(50)
         }
         val posted = manager.allNotifications.single()
