@@ -33,7 +33,7 @@ object ClipboardUtils {
         return item.coerceToText(context)?.toString()
     }
 
-    /** Text worth offering as a search: something besides white space. */
+    /** Copies text worth offering as a search (something besides white space); false when there is none or the copy failed. */
     @JvmStatic
-    fun isSearchable(context: Context, text: String?): Boolean = !text.isNullOrBlank()
+    fun isSearchable(context: Context, text: String?): Boolean = !text.isNullOrBlank() && copyToClipboard(context, text)
 }

@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.ybrowser.context_menu
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.view.ContextMenu
 import android.view.MenuItem
@@ -27,7 +28,8 @@ class GeoContextMenu(private val context: Context, private val menu: ContextMenu
     private fun setupOpenMapItem() {
         val openItem = menu.findItem(R.id.ycb_menu_context_open_map) ?: return
         // Encoded so reserved characters stay inside the query, e.g. "a b&c" becomes "a%20b%26c".
-        openItem.intent = UrlIntentFactory.createViewIntent("geo:0,0?q=${Uri.encode(hitResultExtra)}")
+        // The context menu starts it from the window's context, which is no activity: it needs a task of its own.
+        openItem.intent = UrlIntentFactory.createViewIntent("geo:0,0?q=${Uri.encode(hitResultExtra)}").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 
     fun populate() {
