@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -22,6 +23,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.preference.Key
+import jp.co.weltalin.android.ybrowser.chrome_custom_tabs.CustomTabsActivity
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,14 +42,15 @@ import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
- * The long-tap menus of the main screen (links, images, phone numbers, mail addresses, places),
+ * The long-tap menus of the main screen (links, images, phone numbers, mail addresses, places) and the
+ * Custom Tabs screen's link menu,
  * each opened as the engine opens it: the test gives the hit-test result and the focused node the
  * engine would report, long-taps the page and taps a row; it reads what the app did.
  */
 @RunWith(RobolectricTestRunner::class)
 class LongTapMenuJobsTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
-    private var screen: ActivityController<YBrowserBrowserMainActivity>? = null
+    private var screen: ActivityController<*>? = null
 
     @After
     fun close() {
@@ -162,5 +165,19 @@ class LongTapMenuJobsTest {
         idle()
         val map = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "geo:0,0?q=1%20Chome%20Ginza%20Tokyo", map.action to map.dataString)
+    }
+
+    @Test
+    fun customTabsLinkMenuCopiesTheLink() {
+        val request = CustomTabsIntent.Builder().build().intent.setData(Uri.parse("https://shop.example/item")).setClass(app, CustomTabsActivity::class.java)
+        val tab = Robolectric.buildActivity(CustomTabsActivity::class.java, request).setup().also { screen = it }.get().also { idle() }
+        val web = all(tab.window.decorView, WebView::class.java).single { it.isShown }
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://shop.example/next"))
+        web.showContextMenu()
+        idle()
+        val rows = all(ShadowDialog.getLatestDialog().window!!.decorView, RecyclerView::class.java).single().apply { measure(0, 0); layout(0, 0, 1000, 2000) }
+        (0 until rows.adapter!!.itemCount).map { rows.findViewHolderForAdapterPosition(it)!!.itemView }
+            .single { all(it, TextView::class.java).single().text == app.getString(R.string.context_menu_copy_link) }.performClick()
+        assertEquals("https://shop.example/next", clipboard())
     }
 }
