@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -150,6 +151,23 @@ class CameraSearchActivityTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(listOf("jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity", "https://store.shopping.example/item/1"),
             listOf(opened.component?.className, opened.dataString))
+    }
+
+    /** The camera screen's sample pictures: a tapped sample (a bundled asset) is searched and its products listed. */
+    @Test
+    fun samplePictureIsSearched() {
+        CameraSearchStandIn.register()
+        StandInServer.start()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        agreeToTerms(app)
+        CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
+        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        activity.findViewById<View>(R.id.image_sample_preview).performClick()
+        val exactly = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        val samples = activity.findViewById<RecyclerView>(R.id.rc_sample).apply { measure(exactly, exactly); layout(0, 0, 1000, 1000) }
+        samples.getChildAt(0).performClick()
+        settle()
+        assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
     }
 
     /** When no search request gets through (nothing answers at the servers' address), the error screen says so. */
