@@ -46,6 +46,8 @@ class CameraSearchActivityTest {
         else -> emptyList()
     }
 
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
     private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
 
     /** Agrees to the search terms on the camera screen once (the agreement is kept). */
@@ -78,10 +80,16 @@ class CameraSearchActivityTest {
 
     private fun shownTexts(activity: Activity) = texts(activity.window.decorView)
 
+    /** The text found in a picture is listed; a tapped text is searched in the browser. */
     @Test
-    fun ocrPictureListsTextFound() {
-        val shown = shownTexts(searchPickedPicture(CameraMode.OCR))
+    fun ocrPictureListsTextFoundAndSearchesIt() {
+        val activity = searchPickedPicture(CameraMode.OCR)
+        val shown = shownTexts(activity)
         assertTrue(shown.toString(), shown.containsAll(listOf("Example Co.", "03-1234-5678", "info@example.com", "www.example.com")))
+        var item: View = views(activity.window.decorView).first { it is TextView && it.isShown && it.text == "Example Co." }
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.data?.getQueryParameter("p") == "Example Co." })
     }
 
     /** A spot picture lists places; a place's detail link opens its page with the details asked for it. */
