@@ -120,19 +120,40 @@ class CameraSearchActivityTest {
         assertTrue(shown.toString(), listOf("液温は40℃を限度", "日陰でのつり干し", "底面温度150℃").all { meaning -> shown.any { it.startsWith(meaning) } })
     }
 
-    /** The quick tool's QR action opens the screen; a read URL is shown on a card whose button opens it. */
-    @Test
-    fun qrReadUrlIsShownAndOpened() {
+    /** The camera screen as the quick tool's QR action opens it, the terms agreed. */
+    private fun qrScreen(): CameraSearchActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
         agreeToTerms(app)
         CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.QUICK_TOOL, cameraMode = CameraMode.QR)
-        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        // What the QR analyzer posts once a frame is decoded.
-        ViewModelProvider(activity)[CameraSearchActivityViewModel::class.java].barcodeResult.value = "https://qr.example/page"
+        return Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    /** What the QR analyzer posts once a frame is decoded; the card it shows. */
+    private fun readQr(activity: CameraSearchActivity, code: String): View {
+        ViewModelProvider(activity)[CameraSearchActivityViewModel::class.java].barcodeResult.value = code
         settle()
+        return views(activity.window.decorView).last { it.id == R.id.text_view_qr_card_copy_open }
+    }
+
+    /** The quick tool's QR action opens the screen; a read URL is shown on a card whose button opens it. */
+    @Test
+    fun qrReadUrlIsShownAndOpened() {
+        val activity = qrScreen()
+        val button = readQr(activity, "https://qr.example/page")
         assertTrue(shownTexts(activity).contains("https://qr.example/page"))
-        activity.findViewById<View>(R.id.text_view_qr_card_copy_open).performClick()
+        button.performClick()
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.dataString == "https://qr.example/page" })
+    }
+
+    /** A read barcode number is searched as a product code; read plain text is offered for copying. */
+    @Test
+    fun qrBarcodeIsSearchedAndTextCopied() {
+        val activity = qrScreen()
+        readQr(activity, "4901234567894").performClick()
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.data?.getQueryParameter("p") == "4901234567894" })
+        readQr(activity, "こんにちは").performClick()
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("こんにちは", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     /** A picture from the download list, searched once the terms are agreed. */
