@@ -7,7 +7,6 @@ import android.content.Intent
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -47,7 +46,9 @@ class ScreenshotObserverTest {
     @Test
     fun newScreenshotOffersImageSearch() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val shot = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots/Screenshot_1.png")
+        // The observer fixes its screenshots folder when its class loads (a device's never moves; each test here has its own).
+        val folder = ScreenshotObserver::class.java.getDeclaredField("SCREENSHOTS_PICTURES_DIR_PATH").apply { isAccessible = true }.get(null) as String
+        val shot = File(folder, "Screenshot_1.png")
         shot.parentFile!!.mkdirs()
         shot.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         newest = shot.absolutePath
