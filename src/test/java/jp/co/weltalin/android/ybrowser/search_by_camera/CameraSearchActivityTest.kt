@@ -221,7 +221,8 @@ class CameraSearchActivityTest {
             agreeToTerms(app)
             CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.LONG_TAP, "http://127.0.0.1:${site.address.port}/bag.png", "https://shop.example/")
             val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-            settle()
+            // The picture comes through Glide's threads before the search starts: wait for the list (slower under load).
+            repeat(10) { if (shownTexts(activity).none { it.startsWith("Bag 1") }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); settle() } }
             assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
         } finally {
             site.stop(0)
