@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Environment
 import android.os.Process
 import android.os.storage.StorageManager
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.StorageVolumeBuilder
@@ -32,6 +33,8 @@ class HostApplication : YBrowserApplication() {
         shadowOf(getSystemService(StorageManager::class.java)).addStorageVolume(StorageVolumeBuilder("primary",
             Environment.getExternalStorageDirectory(), "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
             .setIsPrimary(true).setIsEmulated(true).build())
+        // A new process starts with an empty event bus; tests share one JVM, where screens an earlier test left open stay subscribed
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         super.onCreate()
     }
 }
