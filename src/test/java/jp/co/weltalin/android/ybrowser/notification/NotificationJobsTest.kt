@@ -6,6 +6,7 @@ import android.os.Process
 import androidx.core.os.bundleOf
 import jp.co.weltalin.android.ybrowser.QuickToolSettingActivity
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserActivity
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.firebase.MyFirebaseMessagingService
@@ -33,6 +34,7 @@ import jp.co.weltalin.android.ybrowser.fortune.FortuneAlarmReceiver
 import jp.co.weltalin.android.ybrowser.fortune.FortuneScheduler
 import jp.co.weltalin.android.ybrowser.notification.darkmode.DarkModeSuggestAlarmReceiver
 import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermit
+import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermitDialog
 import jp.co.weltalin.android.ybrowser.preference.AppInfoPreferences
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.DeviceCheckerPreference
@@ -73,16 +75,20 @@ class NotificationJobsTest {
         listOf(Key.Internal.NOTIFIED_DARK_MODE_SUGGESTION_COUNT_INT, Key.Internal.CAN_SHOW_DARK_MODE_SUGGESTION_BOOLEAN,
             Key.Internal.NEXT_TIME_NOTIFIED_DARK_MODE_SUGGESTION_LONG, Key.Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT,
             Key.Internal.LAST_TIME_MILLIS_TEMPERATURE_NOTIFY_LONG, Key.Internal.COUNT_SHOW_DEFAULT_SUGGEST_NOTIFY_INT,
-            Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG).forEach { removeInternal(it) }
+            Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG, Key.Internal.BOOKMARK_VISIT_DAYS_COUNT_INT,
+            Key.Internal.LAST_TIME_MILLIS_BOOKMARK_VISIT_LONG, Key.Internal.COUNT_SHOWN_NOTIFICATION_PERMIT_DIALOG_INT).forEach { removeInternal(it) }
         AppInfoPreferences(context).setUpdateInfoVersion()
     }
 
     /** Takes a key out of (or puts a time into) the app's internal preference store (static, shared by every test). */
-    private fun removeInternal(key: Key.Internal, time: Long? = null) {
+    private fun removeInternal(key: Key.Internal, value: Any? = null) {
         val base = Class.forName("jp.co.weltalin.android.ybrowser.preference.BasePreferenceStore")
         val store = base.getDeclaredMethod("getInternalStore", Context::class.java).apply { isAccessible = true }.invoke(null, context)
-        if (time == null) base.getDeclaredMethod("remove", Enum::class.java).apply { isAccessible = true }.invoke(store, key)
-        else base.getDeclaredMethod("putLong", Enum::class.java, Long::class.java).apply { isAccessible = true }.invoke(store, key, time)
+        when (value) {
+            null -> base.getDeclaredMethod("remove", Enum::class.java).apply { isAccessible = true }.invoke(store, key)
+            is Int -> base.getDeclaredMethod("putInt", Enum::class.java, Int::class.java).apply { isAccessible = true }.invoke(store, key, value)
+            else -> base.getDeclaredMethod("putLong", Enum::class.java, Long::class.java).apply { isAccessible = true }.invoke(store, key, value)
+        }
     }
 
     private fun permit(json: String) = prefs.setLastNotificationPermit(Gson().fromJson(json, NotificationPermit::class.java))
@@ -303,5 +309,28 @@ class NotificationJobsTest {
 
         row.performClick()
         assertNull(manager.getNotification(201))
+    }
+
+    @Test
+    fun withNotificationsOffTheBookmarkScreenAsksForThePermissionOnTheThirdDayOfVisitsOnly() {
+        shadowOf(notifications).setNotificationsEnabled(false)
+        fun visitOnANewDay(): androidx.fragment.app.FragmentActivity {
+            removeInternal(Key.Internal.LAST_TIME_MILLIS_BOOKMARK_VISIT_LONG, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1))
+            return Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
+                YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent2()).setup().get().also { ShadowLooper.idleMainLooper() }
+        }
+        fun permitDialog(screen: androidx.fragment.app.FragmentActivity) = screen.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<NotificationPermitDialog>().firstOrNull()
+
+        removeInternal(Key.Internal.BOOKMARK_VISIT_DAYS_COUNT_INT, 1)
+        assertNull(permitDialog(visitOnANewDay()))
+        val third = visitOnANewDay()
+        val dialog = permitDialog(third)!!
+        dialog.dialog!!.findViewById<View>(R.id.text_ok).performClick()
+        // never asked before, the system prompt counts as refused for good: the app's notification settings open
+        val opened = shadowOf(third).nextStartedActivity ?: shadowOf(context as android.app.Application).nextStartedActivity
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, opened.action)
+        assertNull(permitDialog(visitOnANewDay()))
+        shadowOf(notifications).setNotificationsEnabled(true)
     }
 }
