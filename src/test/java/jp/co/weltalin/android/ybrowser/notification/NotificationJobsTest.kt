@@ -39,6 +39,7 @@ import jp.co.weltalin.android.ybrowser.preference.AppInfoPreferences
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.DeviceCheckerPreference
 import jp.co.weltalin.android.ybrowser.preference.Key
+import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.worker.AdHocNotificationJsonWorker
 import jp.co.weltalin.android.ybrowser.worker.BatteryCheckWorker
 import org.junit.After
@@ -70,18 +71,19 @@ class NotificationJobsTest {
         StandInServer.stop()
         prefs.setLastNotificationPermit(null)
         prefs.setFortuneNotificationEnabled(false)
+        WidgetPreferences(context).clearLineFortuneData()
         context.removeStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED))
         DeviceCheckerPreference(context).apply { clearBatteryNotification(); clearTemperatureNotification(); setCanShowBatteryNotification(true) }
         listOf(Key.Internal.NOTIFIED_DARK_MODE_SUGGESTION_COUNT_INT, Key.Internal.CAN_SHOW_DARK_MODE_SUGGESTION_BOOLEAN,
             Key.Internal.NEXT_TIME_NOTIFIED_DARK_MODE_SUGGESTION_LONG, Key.Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT,
             Key.Internal.LAST_TIME_MILLIS_TEMPERATURE_NOTIFY_LONG, Key.Internal.COUNT_SHOW_DEFAULT_SUGGEST_NOTIFY_INT,
             Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG, Key.Internal.BOOKMARK_VISIT_DAYS_COUNT_INT,
-            Key.Internal.LAST_TIME_MILLIS_BOOKMARK_VISIT_LONG, Key.Internal.COUNT_SHOWN_NOTIFICATION_PERMIT_DIALOG_INT).forEach { removeInternal(it) }
+            Key.Internal.LAST_TIME_MILLIS_BOOKMARK_VISIT_LONG, Key.Internal.COUNT_SHOWN_NOTIFICATION_PERMIT_DIALOG_INT).forEach { setInternal(it) }
         AppInfoPreferences(context).setUpdateInfoVersion()
     }
 
-    /** Takes a key out of (or puts a time into) the app's internal preference store (static, shared by every test). */
-    private fun removeInternal(key: Key.Internal, value: Any? = null) {
+    /** Puts a value into (or, with none, takes the key out of) the app's internal preference store (static, shared by every test). */
+    private fun setInternal(key: Key.Internal, value: Any? = null) {
         val base = Class.forName("jp.co.weltalin.android.ybrowser.preference.BasePreferenceStore")
         val store = base.getDeclaredMethod("getInternalStore", Context::class.java).apply { isAccessible = true }.invoke(null, context)
         when (value) {
@@ -214,8 +216,8 @@ class NotificationJobsTest {
 
     @Test
     fun anAppUpdatePostsTheUpdateNoticeOnceForAUserOfAnOlderVersion() {
-        removeInternal(Key.Internal.UPDATE_INFO_VERSION_INT)
-        removeInternal(Key.Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT)
+        setInternal(Key.Internal.UPDATE_INFO_VERSION_INT)
+        setInternal(Key.Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT)
         val replaced = Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(context.packageName)
         context.sendBroadcast(replaced)
         ShadowLooper.idleMainLooper()
@@ -280,7 +282,7 @@ class NotificationJobsTest {
         runWorker(DailyAllLogWorker::class.java)
         assertNull(waitFor(207, 20))
 
-        removeInternal(Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4))
+        setInternal(Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4))
         runWorker(DailyAllLogWorker::class.java)
         val posted = waitFor(207)
         assertEquals(listOf("Make this your default browser", "Setting"), texts(posted!!))
@@ -315,14 +317,14 @@ class NotificationJobsTest {
     fun withNotificationsOffTheBookmarkScreenAsksForThePermissionOnTheThirdDayOfVisitsOnly() {
         shadowOf(notifications).setNotificationsEnabled(false)
         fun visitOnANewDay(): androidx.fragment.app.FragmentActivity {
-            removeInternal(Key.Internal.LAST_TIME_MILLIS_BOOKMARK_VISIT_LONG, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1))
+            setInternal(Key.Internal.LAST_TIME_MILLIS_BOOKMARK_VISIT_LONG, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1))
             return Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
                 YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent2()).setup().get().also { ShadowLooper.idleMainLooper() }
         }
         fun permitDialog(screen: androidx.fragment.app.FragmentActivity) = screen.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<NotificationPermitDialog>().firstOrNull()
 
-        removeInternal(Key.Internal.BOOKMARK_VISIT_DAYS_COUNT_INT, 1)
+        setInternal(Key.Internal.BOOKMARK_VISIT_DAYS_COUNT_INT, 1)
         assertNull(permitDialog(visitOnANewDay()))
         val third = visitOnANewDay()
         val dialog = permitDialog(third)!!
