@@ -136,6 +136,11 @@ class NotificationJobsTest {
         assertNotNull(posted)
         assertEquals("fortune_notification", posted!!.channelId)
         assertTrue(texts(posted).joinToString().contains("「"))
+        // a tap opens the horoscope page in the browser
+        posted.bigContentView.apply(context, FrameLayout(context)).findViewById<View>(R.id.layout_fortune_notify).performClick()
+        val opened = shadowOf(context as android.app.Application).nextStartedActivity
+        assertEquals(YBrowserBrowserActivity::class.java.name to Intent.ACTION_VIEW, opened.component?.className to opened.action)
+        assertTrue(opened.dataString!!.startsWith("https://fortune.line.me/"))
         assertNotNull(alarmTo(FortuneAlarmReceiver::class.java))
         assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(context).getWorkInfosForUniqueWork("fortune_request_worker").get().single().state)
     }
