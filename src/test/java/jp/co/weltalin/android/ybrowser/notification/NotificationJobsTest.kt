@@ -130,6 +130,7 @@ class NotificationJobsTest {
         prefs.setFortuneNotificationEnabled(true) // the user turns it on in the setting screen, which schedules it
         FortuneScheduler(context).schedule()
         val alarm = alarmTo(FortuneAlarmReceiver::class.java)!!
+        context.getSystemService(AlarmManager::class.java).cancel(alarm) // it fires: Android drops it
         alarm.send()
 
         val posted = waitFor(210)
@@ -141,7 +142,7 @@ class NotificationJobsTest {
         val opened = shadowOf(context as android.app.Application).nextStartedActivity
         assertEquals(YBrowserBrowserActivity::class.java.name to Intent.ACTION_VIEW, opened.component?.className to opened.action)
         assertTrue(opened.dataString!!.startsWith("https://fortune.line.me/"))
-        assertNotNull(alarmTo(FortuneAlarmReceiver::class.java))
+        assertNotNull(alarmTo(FortuneAlarmReceiver::class.java)) // tomorrow's
         assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(context).getWorkInfosForUniqueWork("fortune_request_worker").get().single().state)
     }
 
