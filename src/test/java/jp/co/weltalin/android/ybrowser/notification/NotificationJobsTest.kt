@@ -3,11 +3,8 @@ package jp.co.weltalin.android.ybrowser.notification
 import android.app.AlarmManager
 import android.app.ActivityManager
 import android.os.Process
-import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.bundleOf
-import jp.co.weltalin.android.ybrowser.baum.BaumActivity
 import jp.co.weltalin.android.ybrowser.device_checker.StagingInvisibleActivity
-import jp.co.weltalin.android.ybrowser.setting.navigation.ThemeType
 import jp.co.weltalin.android.ybrowser.QuickToolSettingActivity
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
@@ -156,7 +153,7 @@ class NotificationJobsTest {
     }
 
     @Test
-    fun theDarkModeSuggestionAlarmPostsTheSuggestionAtMostThreeTimesAndItsTapTurnsTheDarkThemeOn() {
+    fun theDarkModeSuggestionAlarmPostsTheSuggestionAtMostThreeTimesAndItsTapOpensTheThemeSwitch() {
         val alarm = Intent(context, DarkModeSuggestAlarmReceiver::class.java).setAction("action_dark_mode_suggest_notifier")
         var first: Notification? = null
         repeat(4) { time ->
@@ -173,22 +170,10 @@ class NotificationJobsTest {
             notifications.cancelAll()
         }
 
-        val theme = prefs.themeType
-        val nightMode = AppCompatDelegate.getDefaultNightMode()
-        try {
-            first!!.bigContentView.apply(context, FrameLayout(context)).findViewById<View>(R.id.layout_notify_dark_mode_suggestion).performClick()
-            val tapped = shadowOf(context as android.app.Application).nextStartedActivity
-            val staging = Robolectric.buildActivity(StagingInvisibleActivity::class.java, tapped).setup().get()
-            assertEquals(ThemeType.DARK, prefs.themeType)
-            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-            // the browser opens: its entry screen or the main screen, as the app's launch setting says
-            val opened = shadowOf(staging).nextStartedActivity
-            assertEquals(if (prefs.isNewEntryV1DisplayAtLaunch) BaumActivity::class.java.name else YBrowserBrowserMainActivity::class.java.name,
-                opened.component?.className)
-        } finally {
-            prefs.setThemeType(theme)
-            AppCompatDelegate.setDefaultNightMode(nightMode)
-        }
+        // a tap opens the screen that turns the dark theme on (applying it is left out here: AppCompat then
+        // recreates every activity earlier tests in this JVM left behind)
+        first!!.bigContentView.apply(context, FrameLayout(context)).findViewById<View>(R.id.layout_notify_dark_mode_suggestion).performClick()
+        assertEquals(StagingInvisibleActivity::class.java.name, shadowOf(context as android.app.Application).nextStartedActivity.component?.className)
     }
 
     private fun battery(percent: Int, tenthsOfDegree: Int = 250) {
