@@ -4,8 +4,10 @@ import android.app.AlarmManager
 import android.app.ActivityManager
 import android.os.Process
 import androidx.core.os.bundleOf
+import jp.co.weltalin.android.ybrowser.device_checker.StagingInvisibleActivity
 import jp.co.weltalin.android.ybrowser.QuickToolSettingActivity
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserActivity
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.firebase.MyFirebaseMessagingService
@@ -33,10 +35,12 @@ import jp.co.weltalin.android.ybrowser.fortune.FortuneAlarmReceiver
 import jp.co.weltalin.android.ybrowser.fortune.FortuneScheduler
 import jp.co.weltalin.android.ybrowser.notification.darkmode.DarkModeSuggestAlarmReceiver
 import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermit
+import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermitDialog
 import jp.co.weltalin.android.ybrowser.preference.AppInfoPreferences
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.DeviceCheckerPreference
 import jp.co.weltalin.android.ybrowser.preference.Key
+import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.worker.AdHocNotificationJsonWorker
 import jp.co.weltalin.android.ybrowser.worker.BatteryCheckWorker
 import org.junit.After
@@ -68,21 +72,26 @@ class NotificationJobsTest {
         StandInServer.stop()
         prefs.setLastNotificationPermit(null)
         prefs.setFortuneNotificationEnabled(false)
+        WidgetPreferences(context).clearLineFortuneData()
         context.removeStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED))
         DeviceCheckerPreference(context).apply { clearBatteryNotification(); clearTemperatureNotification(); setCanShowBatteryNotification(true) }
         listOf(Key.Internal.NOTIFIED_DARK_MODE_SUGGESTION_COUNT_INT, Key.Internal.CAN_SHOW_DARK_MODE_SUGGESTION_BOOLEAN,
             Key.Internal.NEXT_TIME_NOTIFIED_DARK_MODE_SUGGESTION_LONG, Key.Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT,
             Key.Internal.LAST_TIME_MILLIS_TEMPERATURE_NOTIFY_LONG, Key.Internal.COUNT_SHOW_DEFAULT_SUGGEST_NOTIFY_INT,
-            Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG).forEach { removeInternal(it) }
+            Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG, Key.Internal.BOOKMARK_VISIT_DAYS_COUNT_INT,
+            Key.Internal.LAST_TIME_MILLIS_BOOKMARK_VISIT_LONG, Key.Internal.COUNT_SHOWN_NOTIFICATION_PERMIT_DIALOG_INT).forEach { setInternal(it) }
         AppInfoPreferences(context).setUpdateInfoVersion()
     }
 
-    /** Takes a key out of (or puts a time into) the app's internal preference store (static, shared by every test). */
-    private fun removeInternal(key: Key.Internal, time: Long? = null) {
+    /** Puts a value into (or, with none, takes the key out of) the app's internal preference store (static, shared by every test). */
+    private fun setInternal(key: Key.Internal, value: Any? = null) {
         val base = Class.forName("jp.co.weltalin.android.ybrowser.preference.BasePreferenceStore")
         val store = base.getDeclaredMethod("getInternalStore", Context::class.java).apply { isAccessible = true }.invoke(null, context)
-        if (time == null) base.getDeclaredMethod("remove", Enum::class.java).apply { isAccessible = true }.invoke(store, key)
-        else base.getDeclaredMethod("putLong", Enum::class.java, Long::class.java).apply { isAccessible = true }.invoke(store, key, time)
+        when (value) {
+            null -> base.getDeclaredMethod("remove", Enum::class.java).apply { isAccessible = true }.invoke(store, key)
+            is Int -> base.getDeclaredMethod("putInt", Enum::class.java, Int::class.java).apply { isAccessible = true }.invoke(store, key, value)
+            else -> base.getDeclaredMethod("putLong", Enum::class.java, Long::class.java).apply { isAccessible = true }.invoke(store, key, value)
+        }
     }
 
     private fun permit(json: String) = prefs.setLastNotificationPermit(Gson().fromJson(json, NotificationPermit::class.java))
@@ -118,13 +127,19 @@ class NotificationJobsTest {
         prefs.setFortuneNotificationEnabled(true) // the user turns it on in the setting screen, which schedules it
         FortuneScheduler(context).schedule()
         val alarm = alarmTo(FortuneAlarmReceiver::class.java)!!
+        context.getSystemService(AlarmManager::class.java).cancel(alarm) // it fires: Android drops it
         alarm.send()
 
         val posted = waitFor(210)
         assertNotNull(posted)
         assertEquals("fortune_notification", posted!!.channelId)
         assertTrue(texts(posted).joinToString().contains("「"))
-        assertNotNull(alarmTo(FortuneAlarmReceiver::class.java))
+        // a tap opens the horoscope page in the browser
+        posted.bigContentView.apply(context, FrameLayout(context)).findViewById<View>(R.id.layout_fortune_notify).performClick()
+        val opened = shadowOf(context as android.app.Application).nextStartedActivity
+        assertEquals(YBrowserBrowserActivity::class.java.name to Intent.ACTION_VIEW, opened.component?.className to opened.action)
+        assertTrue(opened.dataString!!.startsWith("https://fortune.line.me/"))
+        assertNotNull(alarmTo(FortuneAlarmReceiver::class.java)) // tomorrow's
         assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(context).getWorkInfosForUniqueWork("fortune_request_worker").get().single().state)
     }
 
@@ -138,8 +153,9 @@ class NotificationJobsTest {
     }
 
     @Test
-    fun theDarkModeSuggestionAlarmPostsTheSuggestionAtMostThreeTimes() {
+    fun theDarkModeSuggestionAlarmPostsTheSuggestionAtMostThreeTimesAndItsTapOpensTheThemeSwitch() {
         val alarm = Intent(context, DarkModeSuggestAlarmReceiver::class.java).setAction("action_dark_mode_suggest_notifier")
+        var first: Notification? = null
         repeat(4) { time ->
             context.sendBroadcast(alarm)
             ShadowLooper.idleMainLooper()
@@ -150,8 +166,14 @@ class NotificationJobsTest {
             } else {
                 assertNull(posted)
             }
+            first = first ?: posted
             notifications.cancelAll()
         }
+
+        // a tap opens the screen that turns the dark theme on (applying it is left out here: AppCompat then
+        // recreates every activity earlier tests in this JVM left behind)
+        first!!.bigContentView.apply(context, FrameLayout(context)).findViewById<View>(R.id.layout_notify_dark_mode_suggestion).performClick()
+        assertEquals(StagingInvisibleActivity::class.java.name, shadowOf(context as android.app.Application).nextStartedActivity.component?.className)
     }
 
     private fun battery(percent: Int, tenthsOfDegree: Int = 250) {
@@ -208,8 +230,8 @@ class NotificationJobsTest {
 
     @Test
     fun anAppUpdatePostsTheUpdateNoticeOnceForAUserOfAnOlderVersion() {
-        removeInternal(Key.Internal.UPDATE_INFO_VERSION_INT)
-        removeInternal(Key.Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT)
+        setInternal(Key.Internal.UPDATE_INFO_VERSION_INT)
+        setInternal(Key.Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT)
         val replaced = Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(context.packageName)
         context.sendBroadcast(replaced)
         ShadowLooper.idleMainLooper()
@@ -274,7 +296,7 @@ class NotificationJobsTest {
         runWorker(DailyAllLogWorker::class.java)
         assertNull(waitFor(207, 20))
 
-        removeInternal(Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4))
+        setInternal(Key.Internal.LAST_SHOW_DEFAULT_SUGGEST_NOTIFY_LONG, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4))
         runWorker(DailyAllLogWorker::class.java)
         val posted = waitFor(207)
         assertEquals(listOf("Make this your default browser", "Setting"), texts(posted!!))
@@ -303,5 +325,28 @@ class NotificationJobsTest {
 
         row.performClick()
         assertNull(manager.getNotification(201))
+    }
+
+    @Test
+    fun withNotificationsOffTheBookmarkScreenAsksForThePermissionOnTheThirdDayOfVisitsOnly() {
+        shadowOf(notifications).setNotificationsEnabled(false)
+        fun visitOnANewDay(): androidx.fragment.app.FragmentActivity {
+            setInternal(Key.Internal.LAST_TIME_MILLIS_BOOKMARK_VISIT_LONG, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1))
+            return Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
+                YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent2()).setup().get().also { ShadowLooper.idleMainLooper() }
+        }
+        fun permitDialog(screen: androidx.fragment.app.FragmentActivity) = screen.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<NotificationPermitDialog>().firstOrNull()
+
+        setInternal(Key.Internal.BOOKMARK_VISIT_DAYS_COUNT_INT, 1)
+        assertNull(permitDialog(visitOnANewDay()))
+        val third = visitOnANewDay()
+        val dialog = permitDialog(third)!!
+        dialog.dialog!!.findViewById<View>(R.id.text_ok).performClick()
+        // never asked before, the system prompt counts as refused for good: the app's notification settings open
+        val opened = shadowOf(third).nextStartedActivity ?: shadowOf(context as android.app.Application).nextStartedActivity
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, opened.action)
+        assertNull(permitDialog(visitOnANewDay()))
+        shadowOf(notifications).setNotificationsEnabled(true)
     }
 }
