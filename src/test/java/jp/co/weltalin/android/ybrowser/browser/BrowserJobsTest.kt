@@ -222,14 +222,14 @@ class BrowserJobsTest {
     }
 
     @Test
-    fun newsArticleShowsItsRelatedSearchLinksAndReadAloudRow() {
+    fun newsArticleShowsRelatedSearchLinksThatSearchTheWord() {
         SearchLinkStandIn.register()
         StandInServer.start()
         AppPreferences(app).lastNotificationPermit = Gson().fromJson("""{"search_link_2":"1"}""", NotificationPermit::class.java)
         try {
             val url = "https://news.portal.example/articles/20261217-typhoon"
             val main = mainWith(url).get()
-            engineLoads(webView(main), url, "Rain")
+            engineLoads(webView(main), url, "Typhoon")
             val links = main.findViewById<RecyclerView>(R.id.recycler_view_search_link)
             val words = listOf("typhoon path", "weather warning", "train delays") // the stand-in's words for this article
             for (i in 0 until 100) {
@@ -239,6 +239,12 @@ class BrowserJobsTest {
             }
             // the scraped article's read-aloud row first, then the related words
             assertEquals(listOf(main.getString(R.string.read_aloud)) + words, texts(links))
+            val row = views(links, TextView::class.java).first { it.text == "weather warning" }
+            (row.parent as View).performClick()
+            settle()
+            val sheet = main.supportFragmentManager.fragments.filterIsInstance<SearchBottomSheetDialogFragment>().single()
+            val search = Uri.parse(shadowOf(views(sheet.dialog!!.window!!.decorView, WebView::class.java).single()).lastLoadedUrl)
+            assertEquals("weather warning", search.getQueryParameter("p"))
         } finally {
             StandInServer.stop()
             AppPreferences(app).lastNotificationPermit = NotificationPermit.makeDefault()
