@@ -29,6 +29,10 @@ import jp.co.weltalin.android.ybrowser.popup.PopupMenuAdapter
 import jp.co.weltalin.android.ybrowser.tab_list.TabListActivity
 import jp.co.weltalin.android.ybrowser.tab_list.TabListAdapter
 import android.content.DialogInterface
+import android.net.http.SslCertificate
+import android.net.http.SslError
+import android.webkit.SslErrorHandler
+import org.robolectric.util.ReflectionHelpers
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
@@ -160,6 +164,24 @@ class BrowserJobsTest {
         val info = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(listOf("Docs", "https://example.com/docs"), texts(info.window!!.decorView).take(2))
         assertTrue(info.getButton(DialogInterface.BUTTON_NEUTRAL).isShown) // the certificate, for a secure page
+    }
+
+    @Test
+    fun certificateErrorWarnsAndShowsTheCertificate() {
+        val main = mainWith("https://expired.example/").get()
+        val web = webView(main)
+        shadowOf(web).webViewClient.onPageStarted(web, "https://expired.example/", null)
+        @Suppress("DEPRECATION")
+        val certificate = SslCertificate("CN=expired.example, O=Expired", "CN=Example CA, O=Example", "2020-01-01", "2021-01-01")
+        val handler = ReflectionHelpers.callConstructor(SslErrorHandler::class.java)
+        shadowOf(web).webViewClient.onReceivedSslError(web, handler, SslError(SslError.SSL_EXPIRED, certificate, "https://expired.example/"))
+        settle()
+        val warning = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(listOf(main.getString(R.string.ssl_expired), "https://expired.example/"), texts(warning.window!!.decorView).take(2))
+        warning.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        settle()
+        val shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("expired.example", "Expired", "Example CA")))
     }
 
     @Test
