@@ -253,14 +253,14 @@ class BrowserJobsTest {
             val main = mainWith(url).get()
             engineLoads(webView(main), url, "Typhoon")
             val links = main.findViewById<RecyclerView>(R.id.recycler_view_search_link)
-            val words = listOf("typhoon path", "weather warning", "train delays") // the stand-in's words for this article
+            // the scraped article's read-aloud row first, then the stand-in's related words for this article
+            val expected = listOf(main.getString(R.string.read_aloud), "typhoon path", "weather warning", "train delays")
             for (i in 0 until 100) {
-                if (texts(links).containsAll(words)) break
+                if (texts(links) == expected) break
                 Thread.sleep(50)
                 settle()
             }
-            // the scraped article's read-aloud row first, then the related words
-            assertEquals(listOf(main.getString(R.string.read_aloud)) + words, texts(links))
+            assertEquals(expected, texts(links))
             val row = views(links, TextView::class.java).first { it.text == "weather warning" }
             (row.parent as View).performClick()
             settle()
