@@ -29,6 +29,10 @@ import jp.co.weltalin.android.ybrowser.popup.PopupMenuAdapter
 import jp.co.weltalin.android.ybrowser.tab_list.TabListActivity
 import jp.co.weltalin.android.ybrowser.tab_list.TabListAdapter
 import android.content.DialogInterface
+import android.net.http.SslCertificate
+import android.net.http.SslError
+import android.webkit.SslErrorHandler
+import org.robolectric.util.ReflectionHelpers
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.textfield.TextInputLayout
@@ -163,6 +167,24 @@ class BrowserJobsTest {
     }
 
     @Test
+    fun certificateErrorWarnsAndShowsTheCertificate() {
+        val main = mainWith("https://expired.example/").get()
+        val web = webView(main)
+        shadowOf(web).webViewClient.onPageStarted(web, "https://expired.example/", null)
+        @Suppress("DEPRECATION")
+        val certificate = SslCertificate("CN=expired.example, O=Expired", "CN=Example CA, O=Example", "2020-01-01", "2021-01-01")
+        val handler = ReflectionHelpers.callConstructor(SslErrorHandler::class.java)
+        shadowOf(web).webViewClient.onReceivedSslError(web, handler, SslError(SslError.SSL_EXPIRED, certificate, "https://expired.example/"))
+        settle()
+        val warning = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(listOf(main.getString(R.string.ssl_expired), "https://expired.example/"), texts(warning.window!!.decorView).take(2))
+        warning.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        settle()
+        val shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf("expired.example", "Expired", "Example CA")))
+    }
+
+    @Test
     @Config(shadows = [FindingWebView::class])
     fun findInPageSearchesThePageAndStepsThroughTheMatches() {
         val main = mainWith("https://example.com/").get()
@@ -222,23 +244,29 @@ class BrowserJobsTest {
     }
 
     @Test
-    fun newsArticleShowsItsRelatedSearchLinksAndReadAloudRow() {
+    fun newsArticleShowsRelatedSearchLinksThatSearchTheWord() {
         SearchLinkStandIn.register()
         StandInServer.start()
         AppPreferences(app).lastNotificationPermit = Gson().fromJson("""{"search_link_2":"1"}""", NotificationPermit::class.java)
         try {
             val url = "https://news.portal.example/articles/20261217-typhoon"
             val main = mainWith(url).get()
-            engineLoads(webView(main), url, "Rain")
+            engineLoads(webView(main), url, "Typhoon")
             val links = main.findViewById<RecyclerView>(R.id.recycler_view_search_link)
-            val words = listOf("typhoon path", "weather warning", "train delays") // the stand-in's words for this article
+            // the scraped article's read-aloud row first, then the stand-in's related words for this article
+            val expected = listOf(main.getString(R.string.read_aloud), "typhoon path", "weather warning", "train delays")
             for (i in 0 until 100) {
-                if (texts(links).containsAll(words)) break
+                if (texts(links) == expected) break
                 Thread.sleep(50)
                 settle()
             }
-            // the scraped article's read-aloud row first, then the related words
-            assertEquals(listOf(main.getString(R.string.read_aloud)) + words, texts(links))
+            assertEquals(expected, texts(links))
+            val row = views(links, TextView::class.java).first { it.text == "weather warning" }
+            (row.parent as View).performClick()
+            settle()
+            val sheet = main.supportFragmentManager.fragments.filterIsInstance<SearchBottomSheetDialogFragment>().single()
+            val search = Uri.parse(shadowOf(views(sheet.dialog!!.window!!.decorView, WebView::class.java).single()).lastLoadedUrl)
+            assertEquals("weather warning", search.getQueryParameter("p"))
         } finally {
             StandInServer.stop()
             AppPreferences(app).lastNotificationPermit = NotificationPermit.makeDefault()
