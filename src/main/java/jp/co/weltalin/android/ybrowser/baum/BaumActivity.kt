@@ -2,6 +2,7 @@ package jp.co.weltalin.android.ybrowser.baum
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -21,6 +22,7 @@ import jp.co.weltalin.android.ybrowser.baum.burstwords.BaumType
 import jp.co.weltalin.android.ybrowser.baum.burstwords.BurstWordsViewModel
 import jp.co.weltalin.android.ybrowser.baum.buzztweet.BuzzTweetViewModel
 import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
+import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialViewModel
 import jp.co.weltalin.android.ybrowser.dialog.DefaultSettingDialog
 import jp.co.weltalin.android.ybrowser.dialog.DialogDisplayChain
 import jp.co.weltalin.android.ybrowser.dialog.WidgetPlacementDialog
@@ -36,6 +38,7 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchActivity
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchFrom
 import jp.co.weltalin.android.ybrowser.setting.YBrowserSettingsActivity
 import jp.co.weltalin.android.ybrowser.ult.BaumUltLogger
+import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 import kotlinx.coroutines.launch
 
 /**
@@ -225,6 +228,18 @@ class BaumActivity : AppCompatActivity(), BaumView.SelectionListener {
             BaumType.Album -> CameraSearchActivity.startWithClearCache(this, CameraSearchFrom.BAUM, cameraMode = CameraMode.FASHION)
             else -> startActivity(intentFactory.createHomepageIntent(this, false))
         }
+    }
+
+    /** The page the speed dial's add cell had picked (request 204) is stored, and the speed dial shows it. */
+    @Deprecated("the add cell starts the page picker with startActivityForResult")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val url = data?.getStringExtra("URL_PAGE_SELECTED")
+        if (requestCode != 204 || resultCode != RESULT_OK || url == null) return
+        @Suppress("DEPRECATION")
+        val added = insertSpeedDialPage(this, data.getStringExtra("TITLE_PAGE_SELECTED").orEmpty(), url, data.extras?.get("BITMAP_PAGE_SELECTED") as? Bitmap)
+        SnackbarUtils.showSnackbar(this, if (added) R.string.speed_dial_add_success else R.string.speed_dial_add_failure)
+        ViewModelProvider(this)[SpeedDialViewModel::class.java].loadSpeedDialItemsWithFavicon(this, true)
     }
 
     /** Opens a speed-dial entry or a ranking link in a browser tab. */

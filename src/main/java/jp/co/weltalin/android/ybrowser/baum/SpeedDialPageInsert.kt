@@ -16,7 +16,7 @@ fun insertSpeedDialPage(
     activity: BaumActivity,
     titlePage: String,
     urlPage: String,
-    bitmapPage: Bitmap
+    bitmapPage: Bitmap?
 ): Boolean {
     val speedDialDBHelper = activity.speedDialDBHelper
     // This returns the helper's insert result unchanged and adds no checks of its own.
