@@ -67,6 +67,7 @@ class StartApp {
         standin.AdCookieStandIn.register()
         standin.CouponPromoStandIn.register()
         standin.AnnouncementStandIn.register()
+        standin.AppPromotionStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         settle()
         when (prop("start.mode") ?: "activity") {

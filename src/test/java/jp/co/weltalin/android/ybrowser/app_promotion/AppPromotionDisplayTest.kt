@@ -1,6 +1,16 @@
 package jp.co.weltalin.android.ybrowser.app_promotion
 
 import android.content.pm.PackageInfo
+import android.os.Looper
+import android.widget.TextView
+import io.reactivex.disposables.CompositeDisposable
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.dialog.AfterOptimizePromotionDialog
+import jp.co.weltalin.android.ybrowser.preference.AppPromotionPreference
+import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
+import org.robolectric.Robolectric
+import standin.AppPromotionStandIn
+import standin.StandInServer
 import androidx.test.core.app.ApplicationProvider
 import android.app.Application
 import java.text.SimpleDateFormat
@@ -15,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A promotion from the feed is shown only inside its period and while none of its exclusive apps is installed. */
+/** App promotion after a cache cleaning (job 109): shown at the fifth cleaning since the feed's promotion came, only inside its period and while none of its exclusive apps is installed. */
 @RunWith(RobolectricTestRunner::class)
 class AppPromotionDisplayTest {
 
@@ -27,6 +37,39 @@ class AppPromotionDisplayTest {
         val now = System.currentTimeMillis()
         return """{"items":[{"id":"app1","title":"T","start_date":"${format.format(Date(now + startOffset))}",
             "end_date":"${format.format(Date(now + endOffset))}","exclusive":["$exclusive"]}]}"""
+    }
+
+    /** Waits (real time) until [done] holds: the feed is answered on an io thread. */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(100) { if (!done()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) } }
+    }
+
+    @Test
+    fun theCacheScreensLauncherShowsTheFeedsPromotionAtTheFifthCleaningSinceItCameOnly() {
+        AppPromotionStandIn.register()
+        StandInServer.start()
+        try {
+            val screen = Robolectric.buildActivity(SettingNavigationActivity::class.java,
+                SettingNavigationActivity.createIntent(context, SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING)).setup().get()
+            val preference = AppPromotionPreference(context)
+            val launcher = AppPromotionDialogLauncher(screen)
+            launcher.cacheIfNeed(CompositeDisposable()) // as each delete confirmation does
+            waitFor { !preference.shouldShowIntro() } // the new promotion counts from this cleaning on
+            assertFalse(launcher.showPendingDialog(false))
+
+            repeat(4) { preference.incrementOptimizeCount() } // four cleanings more
+            launcher.cacheIfNeed(CompositeDisposable())
+            var shown = false
+            waitFor { shown = shown || launcher.showPendingDialog(false); shown }
+            assertTrue(shown)
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = screen.supportFragmentManager.fragments.filterIsInstance<AfterOptimizePromotionDialog>().single()
+            assertEquals("Buzz Camera", dialog.dialog!!.findViewById<TextView>(R.id.text_title_promotion).text.toString())
+            assertEquals("1", preference.getIntroducedThreshold())
+            assertFalse(preference.shouldShowIntro())
+        } finally {
+            StandInServer.stop()
+        }
     }
 
     @Test
