@@ -6,24 +6,13 @@ package standin
 
 import org.json.JSONArray
 import org.json.JSONObject
-import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Locale
 
 object AppPromotionStandIn {
     private const val PROMOTED = "jp.example.buzzcamera"
 
     fun register() {
         StandInServer.route(null, "/ybrowser/after_optimize.json") { _ ->
-            val week = Calendar.getInstance().apply {
-                firstDayOfWeek = Calendar.MONDAY
-                set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
-                set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0)
-            }
-            val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.JAPAN)
-            val id = SimpleDateFormat("yyyyww", Locale.US).format(week.time)
-            val start = format.format(week.time)
-            val end = format.format(week.apply { add(Calendar.DATE, 7); add(Calendar.SECOND, -1) }.time)
+            val (id, start, end) = AnnouncementStandIn.thisWeek()
             val item = JSONObject().put("id", "promotion-$id").put("start_date", start).put("end_date", end)
                 .put("title", "Buzz Camera").put("message", "Cleaned up! Try the camera that finds what's trending.")
                 .put("link_url", "https://play.google.com/store/apps/details?id=$PROMOTED").put("button_text", "Get it")
