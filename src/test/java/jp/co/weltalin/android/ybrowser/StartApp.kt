@@ -67,6 +67,7 @@ class StartApp {
         standin.AdCookieStandIn.register()
         standin.CouponPromoStandIn.register()
         standin.AnnouncementStandIn.register()
+        standin.AppPromotionStandIn.register()
         standin.QueryRankStandIn.register()
         standin.SearchLinkStandIn.register()
         standin.PowerConnectCampaignStandIn.register()
