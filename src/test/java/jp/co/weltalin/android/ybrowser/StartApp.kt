@@ -112,6 +112,8 @@ class StartApp {
             if (cls == null) { println("NOT IN THE BUILD: $name (see tools/excluded-sources.txt)"); break }
             val controller = Robolectric.buildActivity(cls, Intent(intent).setComponent(ComponentName(app, cls)))
             controller.setup()
+            // as on a device, the resumed window gets the focus (screens that lay out on focus need it)
+            if (!controller.get().isFinishing) controller.windowFocusChanged(true)
             last = controller.get()
             settle()
             val next = shadowOf(last).peekNextStartedActivity() ?: shadowOf(app).peekNextStartedActivity()

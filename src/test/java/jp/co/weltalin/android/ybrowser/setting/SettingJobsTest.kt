@@ -1,0 +1,112 @@
+package jp.co.weltalin.android.ybrowser.setting
+
+import android.content.Context
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
+import jp.co.weltalin.android.ybrowser.preference.MenuPreference
+import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2
+import jp.co.weltalin.android.ybrowser.selverex.menu.MenuSet
+import jp.co.weltalin.android.ybrowser.setting.enums.HomepageSettingContents
+import jp.co.weltalin.android.ybrowser.setting.helper.HelperCategory
+import jp.co.weltalin.android.ybrowser.setting.helper.HelperDetailActivity
+import jp.co.weltalin.android.ybrowser.setting.navigation.HomeSettingFragment
+import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
+import jp.co.weltalin.android.ybrowser.setting.navigation.ThemeType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class SettingJobsTest {
+
+    private val app = ApplicationProvider.getApplicationContext<Context>()
+    private val preferences = AppPreferences(app)
+
+    /** Opens the detail screen the settings top row [row] starts. */
+    private fun openFromTop(row: Int): FragmentActivity {
+        val top = Robolectric.buildActivity(YBrowserSettingsActivity::class.java).setup().get()
+        top.findViewById<View>(row).performClick()
+        return Robolectric.buildActivity(YBrowserSettingsDetailActivity::class.java, shadowOf(top).nextStartedActivity).setup().get()
+    }
+
+    /** Theme (job 97): the dark choice is stored and switches the app to night mode. */
+    @Test
+    fun darkThemeIsStoredAndTurnsNightModeOn() {
+        val before = AppCompatDelegate.getDefaultNightMode()
+        try {
+            val theme = openFromTop(R.id.layout_theme_setting)
+            theme.findViewById<View>(R.id.radio_dark).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(ThemeType.DARK, preferences.themeType)
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        } finally {
+            preferences.setThemeType(ThemeType.LIGHT)
+            AppCompatDelegate.setDefaultNightMode(before)
+        }
+    }
+
+    /** Start page (job 98): the current page, chosen through the page dialog, becomes the page the browser opens. */
+    @Test
+    fun theCurrentPageChosenInTheDialogBecomesTheStartPage() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val intent = HomeSettingFragment.createIntent(host, "https://example.com/news", "News")
+        val home = Robolectric.buildActivity(SettingNavigationActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        home.findViewById<View>(R.id.radio_user_defined).performClick()
+        home.findViewById<View>(R.id.text_edit_setting_home).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = home.supportFragmentManager.findFragmentByTag("HomePageSelectDialogFragment") as DialogFragment
+        assertEquals("News", dialog.requireDialog().findViewById<TextView>(R.id.text_page_title).text.toString())
+        dialog.requireDialog().findViewById<View>(R.id.layout_current_page).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(HomepageSettingContents.USER_DEFINED, preferences.homepageSetting)
+        assertEquals("https://example.com/news", preferences.homepageSetting.getUrl(app))
+        assertEquals("https://example.com/news", home.findViewById<TextView>(R.id.text_setting_sub_title).text.toString())
+        preferences.setHomepageSetting(HomepageSettingContents.Y_TOP)
+    }
+
+    /** Help (job 101): a row of the help list opens its page under the page's title. */
+    @Test
+    fun aHelpRowOpensItsPage() {
+        val help = Robolectric.buildActivity(YBrowserSettingsDetailActivity::class.java,
+            YBrowserSettingsDetailActivity.createIntent(app, SettingsCategory.HELPER.index)).setup().get()
+        help.findViewById<View>(R.id.text_helper_how_to_camera_search).performClick()
+        val page = Robolectric.buildActivity(HelperDetailActivity::class.java, shadowOf(help).nextStartedActivity).setup().get()
+        val category = HelperCategory.HOW_TO_USE_CAMERA_SEARCH
+        assertEquals(page.getString(category.title), page.findViewById<TextView>(R.id.text_settings_title).text.toString())
+        assertEquals(category.makeFragment().javaClass, page.supportFragmentManager.findFragmentById(R.id.container)!!.javaClass)
+    }
+
+    /** Reset (job 102): from the settings top, a confirmed reset puts settings and the quick menu back to their defaults. */
+    @Test
+    fun aConfirmedResetFromTheSettingsTopRestoresTheDefaults() {
+        preferences.setJavascriptEnabled(false)
+        val item = MenuItem2.createItems(app).first()
+        val chosen = MenuSet.selectableMenus().first { it != item.menuSet }
+        MenuPreference(app).saveMenuSet(item, chosen)
+
+        val top = Robolectric.buildActivity(YBrowserSettingsActivity::class.java).setup().get()
+        top.findViewById<View>(R.id.layout_initialize).performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = top.supportFragmentManager.fragments.filterIsInstance<InitializeDialogFragment>().single().requireDialog()
+        dialog.findViewById<CheckBox>(R.id.checkbox_item).isChecked = true
+        dialog.findViewById<View>(R.id.text_initialize_button).performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(preferences.isJavascriptEnabled)
+        assertEquals(null, MenuPreference(app).getMenuSet(item.level, item.position))
+    }
+}
