@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
@@ -19,6 +20,7 @@ import jp.co.weltalin.android.ybrowser.setting.helper.HelperDetailActivity
 import jp.co.weltalin.android.ybrowser.setting.navigation.HomeSettingFragment
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
 import jp.co.weltalin.android.ybrowser.setting.navigation.ThemeType
+import jp.co.weltalin.android.ybrowser.setting.search.SearchSettingNavigationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,6 +78,29 @@ class SettingJobsTest {
         assertEquals("https://example.com/news", preferences.homepageSetting.getUrl(app))
         assertEquals("https://example.com/news", home.findViewById<TextView>(R.id.text_setting_sub_title).text.toString())
         preferences.setHomepageSetting(HomepageSettingContents.Y_TOP)
+    }
+
+    /** Search settings (job 99): the copy-search row leads to its switch; the choice is kept and shown back on the search screen. */
+    @Test
+    fun copySearchTurnedOnInItsScreenIsKeptAndShown() {
+        val enabled = preferences.isTapToSearchEnabled
+        val search = Robolectric.buildActivity(SearchSettingNavigationActivity::class.java,
+            SearchSettingNavigationActivity.createDefaultIntent(app)).setup().get()
+        ShadowLooper.idleMainLooper()
+        search.findViewById<View>(R.id.layout_search_copy).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(search.getString(R.string.tap_to_search), search.findViewById<TextView>(R.id.text_settings_title).text.toString())
+        val list = search.findViewById<RecyclerView>(R.id.ybrowser_base_settings_fragment_list)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        adapter.createViewHolder(list, adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }.itemView.performClick()
+        assertEquals(!enabled, preferences.isTapToSearchEnabled)
+
+        search.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        val shown = search.findViewById<TextView>(R.id.text_search_copy_sub_title).text.toString()
+        assertEquals(search.getString(if (enabled) R.string.tap_to_search_disabled else R.string.tap_to_search_enabled), shown)
+        preferences.setTapToSearchEnabled(enabled)
     }
 
     /** Help (job 101): a row of the help list opens its page under the page's title. */
