@@ -1,17 +1,25 @@
 package jp.co.weltalin.android.ybrowser.selverex
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
+import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
+import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.MenuPreference
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuSet
 import jp.co.weltalin.android.ybrowser.setting.SettingsCategory
 import jp.co.weltalin.android.ybrowser.setting.YBrowserSettingsDetailActivity
+import jp.co.weltalin.android.ybrowser.tab_list.TabListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import selverex.QuickMenuView
 import selverex.QuickMenuView2
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +65,38 @@ class SelveRexJobTest {
 
             assertEquals(choices[pick], MenuPreference(app).getMenuSet(slot.level, slot.position))
             assertEquals(choices[pick], menu.items.first().menuSet)
+        } finally {
+            MenuPreference(app).clearMenuKeys()
+            preferences.isSelveRexEnabled = enabled
+        }
+    }
+
+    /** Quick menu (job 24) on the main screen: a slide from the screen's edge onto a slot runs that slot's menu. */
+    @Test
+    fun aSlideFromTheEdgeOntoASlotRunsItsMenu() {
+        val preferences = AppPreferences(app)
+        val enabled = preferences.isSelveRexEnabled
+        preferences.isSelveRexEnabled = true
+        MenuPreference(app).saveMenuSet(MenuItem2.createItems(app).first(), MenuSet.WINDOW_LIST)
+        InternalPreferences(app).markOptimizationTutorialDisplayed()
+        try {
+            val main = Robolectric.buildActivity(YBrowserBrowserMainActivity::class.java,
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://a.example/")).setClass(app, YBrowserBrowserMainActivity::class.java)).setup().get()
+            ShadowLooper.idleMainLooper()
+            val frame = main.findViewById<ViewGroup>(R.id.web_view_container)
+            val menu = (0 until frame.childCount).map { frame.getChildAt(it) }.filterIsInstance<QuickMenuView>().single()
+            val view = menu.view
+            val touch = { action: Int, x: Float, y: Float ->
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+            }
+            touch(MotionEvent.ACTION_DOWN, 1f, view.height / 2f)
+            val slot = menu.items.first().also { assertEquals(MenuSet.WINDOW_LIST, it.menuSet) }.view!!
+            val x = slot.left + slot.width / 2f
+            val y = slot.top + slot.height / 2f
+            touch(MotionEvent.ACTION_MOVE, x, y)
+            touch(MotionEvent.ACTION_UP, x, y)
+            ShadowLooper.idleMainLooper()
+            assertEquals(TabListActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
         } finally {
             MenuPreference(app).clearMenuKeys()
             preferences.isSelveRexEnabled = enabled
