@@ -46,9 +46,9 @@ class ScreenshotObserverTest {
     @Test
     fun newScreenshotOffersImageSearch() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        // The folder the observer watches, fixed when its class was first loaded (an earlier test's storage in a full run).
-        val watched = ScreenshotObserver::class.java.getDeclaredField("SCREENSHOTS_PICTURES_DIR_PATH").apply { isAccessible = true }.get(null) as String
-        val shot = File(watched, "Screenshot_1.png")
+        // The observer fixes its screenshots folder when its class loads (a device's never moves; each test here has its own).
+        val folder = ScreenshotObserver::class.java.getDeclaredField("SCREENSHOTS_PICTURES_DIR_PATH").apply { isAccessible = true }.get(null) as String
+        val shot = File(folder, "Screenshot_1.png")
         shot.parentFile!!.mkdirs()
         shot.outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         newest = shot.absolutePath
