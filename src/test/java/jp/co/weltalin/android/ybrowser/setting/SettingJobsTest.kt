@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.MenuPreference
+import jp.co.weltalin.android.ybrowser.preference.StoreSnapshot
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuSet
 import jp.co.weltalin.android.ybrowser.setting.enums.HomepageSettingContents
@@ -123,6 +124,7 @@ class SettingJobsTest {
     /** Reset (job 102): from the settings top, a confirmed reset puts settings and the quick menu back to their defaults. */
     @Test
     fun aConfirmedResetFromTheSettingsTopRestoresTheDefaults() {
+        val stores = StoreSnapshot()
         preferences.setJavascriptEnabled(false)
         val item = MenuItem2.createItems(app).first()
         val chosen = MenuSet.selectableMenus().first { it != item.menuSet }
@@ -138,5 +140,6 @@ class SettingJobsTest {
 
         assertTrue(preferences.isJavascriptEnabled)
         assertEquals(null, MenuPreference(app).getMenuSet(item.level, item.position))
+        stores.restore()
     }
 }

@@ -13,6 +13,7 @@ import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.BasePreferenceStore
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.preference.Key
+import jp.co.weltalin.android.ybrowser.preference.StoreSnapshot
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +43,7 @@ class TutorialJobTest {
     @Test
     fun theLauncherShowsTheTutorialOnceAndItEndsOnTheHomeScreen() {
         val internal = InternalPreferences(app)
-        val shown = internal.isOptimizationTutorialDisplayed
+        val stores = StoreSnapshot()
         val preferences = AppPreferences(app)
         val theme = preferences.themeType
         val nightMode = AppCompatDelegate.getDefaultNightMode()
@@ -73,7 +74,8 @@ class TutorialJobTest {
             val again = Robolectric.buildActivity(YBrowserBrowserActivity::class.java, launch).setup().get()
             assertNotEquals(TutorialViewPagerActivity::class.java.name, shadowOf(again).nextStartedActivity?.component?.className)
         } finally {
-            if (!shown) internalFile(internal).edit().remove(Key.Internal.OPTIMIZATION_TUTORIAL_ALREADY_DISPLAYED_BOOLEAN.name).commit()
+            // the tutorial sets up a first start's settings: put the stores back
+            stores.restore()
             // the tutorial follows the system theme: put the theme back
             preferences.setThemeType(theme)
             AppCompatDelegate.setDefaultNightMode(nightMode)
