@@ -9,17 +9,19 @@ class StoreSnapshot {
         .map { BasePreferenceStore::class.java.getDeclaredField("sharedPreferences").apply { isAccessible = true }.get(it) as SharedPreferences }
     private val saved = files.map { it.all.toMap() }
 
+    /** Each stored value goes back through the editor method of its type. */
     fun restore() = files.zip(saved).forEach { (file, values) ->
         val editor = file.edit().clear()
-        values.forEach { (key, value) ->
-            when (value) {
-                is Boolean -> editor.putBoolean(key, value)
-                is Int -> editor.putInt(key, value)
-                is Long -> editor.putLong(key, value)
-                is Float -> editor.putFloat(key, value)
-                is Set<*> -> editor.putStringSet(key, value.map { it.toString() }.toSet())
-                else -> editor.putString(key, value as String?)
+        for ((key, value) in values) {
+            val put: (SharedPreferences.Editor) -> Any = when (value) {
+                is Boolean -> { e -> e.putBoolean(key, value) }
+                is Int -> { e -> e.putInt(key, value) }
+                is Long -> { e -> e.putLong(key, value) }
+                is Float -> { e -> e.putFloat(key, value) }
+                is Set<*> -> { e -> e.putStringSet(key, value.map(Any?::toString).toSet()) }
+                else -> { e -> e.putString(key, value?.toString()) }
             }
+            put(editor)
         }
         editor.commit()
     }
