@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -45,6 +46,8 @@ class CameraSearchActivityTest {
         else -> emptyList()
     }
 
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
     private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
 
     /** Agrees to the search terms on the camera screen once (the agreement is kept). */
@@ -77,10 +80,16 @@ class CameraSearchActivityTest {
 
     private fun shownTexts(activity: Activity) = texts(activity.window.decorView)
 
+    /** The text found in a picture is listed; a tapped text is searched in the browser. */
     @Test
-    fun ocrPictureListsTextFound() {
-        val shown = shownTexts(searchPickedPicture(CameraMode.OCR))
+    fun ocrPictureListsTextFoundAndSearchesIt() {
+        val activity = searchPickedPicture(CameraMode.OCR)
+        val shown = shownTexts(activity)
         assertTrue(shown.toString(), shown.containsAll(listOf("Example Co.", "03-1234-5678", "info@example.com", "www.example.com")))
+        var item: View = views(activity.window.decorView).first { it is TextView && it.isShown && it.text == "Example Co." }
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.data?.getQueryParameter("p") == "Example Co." })
     }
 
     /** A spot picture lists places; a place's detail link opens its page with the details asked for it. */
@@ -111,19 +120,40 @@ class CameraSearchActivityTest {
         assertTrue(shown.toString(), listOf("液温は40℃を限度", "日陰でのつり干し", "底面温度150℃").all { meaning -> shown.any { it.startsWith(meaning) } })
     }
 
-    /** The quick tool's QR action opens the screen; a read URL is shown on a card whose button opens it. */
-    @Test
-    fun qrReadUrlIsShownAndOpened() {
+    /** The camera screen as the quick tool's QR action opens it, the terms agreed. */
+    private fun qrScreen(): CameraSearchActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
         agreeToTerms(app)
         CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.QUICK_TOOL, cameraMode = CameraMode.QR)
-        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        // What the QR analyzer posts once a frame is decoded.
-        ViewModelProvider(activity)[CameraSearchActivityViewModel::class.java].barcodeResult.value = "https://qr.example/page"
+        return Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
+    /** What the QR analyzer posts once a frame is decoded; the card it shows. */
+    private fun readQr(activity: CameraSearchActivity, code: String): View {
+        ViewModelProvider(activity)[CameraSearchActivityViewModel::class.java].barcodeResult.value = code
         settle()
+        return views(activity.window.decorView).last { it.id == R.id.text_view_qr_card_copy_open }
+    }
+
+    /** The quick tool's QR action opens the screen; a read URL is shown on a card whose button opens it. */
+    @Test
+    fun qrReadUrlIsShownAndOpened() {
+        val activity = qrScreen()
+        val button = readQr(activity, "https://qr.example/page")
         assertTrue(shownTexts(activity).contains("https://qr.example/page"))
-        activity.findViewById<View>(R.id.text_view_qr_card_copy_open).performClick()
+        button.performClick()
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.dataString == "https://qr.example/page" })
+    }
+
+    /** A read barcode number is searched as a product code; read plain text is offered for copying. */
+    @Test
+    fun qrBarcodeIsSearchedAndTextCopied() {
+        val activity = qrScreen()
+        readQr(activity, "4901234567894").performClick()
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.data?.getQueryParameter("p") == "4901234567894" })
+        readQr(activity, "こんにちは").performClick()
+        val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("こんにちは", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     /** A picture from the download list, searched once the terms are agreed. */
@@ -152,6 +182,23 @@ class CameraSearchActivityTest {
             listOf(opened.component?.className, opened.dataString))
     }
 
+    /** The camera screen's sample pictures: a tapped sample (a bundled asset) is searched and its products listed. */
+    @Test
+    fun samplePictureIsSearched() {
+        CameraSearchStandIn.register()
+        StandInServer.start()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        agreeToTerms(app)
+        CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
+        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        activity.findViewById<View>(R.id.image_sample_preview).performClick()
+        val exactly = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        val samples = activity.findViewById<RecyclerView>(R.id.rc_sample).apply { measure(exactly, exactly); layout(0, 0, 1000, 1000) }
+        samples.getChildAt(0).performClick()
+        settle()
+        assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
+    }
+
     /** When no search request gets through (nothing answers at the servers' address), the error screen says so. */
     @Test
     fun failedSearchShowsTheErrorScreen() {
@@ -174,7 +221,8 @@ class CameraSearchActivityTest {
             agreeToTerms(app)
             CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.LONG_TAP, "http://127.0.0.1:${site.address.port}/bag.png", "https://shop.example/")
             val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-            settle()
+            // The picture comes through Glide's threads before the search starts: wait for the list (slower under load).
+            repeat(10) { if (shownTexts(activity).none { it.startsWith("Bag 1") }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); settle() } }
             assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
         } finally {
             site.stop(0)
