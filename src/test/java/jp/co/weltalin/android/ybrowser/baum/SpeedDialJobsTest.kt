@@ -33,6 +33,9 @@ class SpeedDialJobsTest {
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
+    /** The speed dial's database is static across tests (at most 24 entries are kept): each test starts from an empty dial. */
+    private fun emptyDial() = SpeedDialDBHelper.getInstance(context).run { speedDialItems.filter { !it.isEmptyNewItem() }.forEach { deleteSpeedDial(it.id) } }
+
     private fun openHome() = Robolectric.buildActivity(BaumActivity::class.java,
         BaumActivity.createIntent(context, BaumActivity.From.SPEED_DIAL_SHORTCUT)).setup()
 
@@ -51,6 +54,7 @@ class SpeedDialJobsTest {
 
     @Test
     fun aPageEnteredFromTheAddCellIsShownAndItsMenuDeletesIt() {
+        emptyDial()
         SpeedDialDBHelper.getInstance(context).insertSpeedDial("Tea house", "https://tea.example.jp/", null)
         val home = openHome().get()
         shownTexts(home)
@@ -84,8 +88,8 @@ class SpeedDialJobsTest {
 
     @Test
     fun anEntryDraggedOntoTheFirstCellIsStoredFirst() {
+        emptyDial()
         val db = SpeedDialDBHelper.getInstance(context)
-        db.speedDialItems.filter { !it.isEmptyNewItem() }.forEach { db.deleteSpeedDial(it.id) }
         listOf("Rice shop", "Fish market", "Tea garden").forEach { db.insertSpeedDial(it, "https://$it.example.jp/".replace(" ", ""), null) }
         val controller = openHome()
         val home = controller.get()
