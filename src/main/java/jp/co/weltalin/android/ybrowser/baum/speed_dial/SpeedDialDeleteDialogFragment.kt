@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.setFragmentResult
+import androidx.fragment.app.FragmentManager
 import io.reactivex.disposables.CompositeDisposable
 import jp.co.weltalin.android.ybrowser.R
 
@@ -43,19 +43,20 @@ class SpeedDialDeleteDialogFragment : DialogFragment() {
         }
 
         val context = requireContext()
+        val results = parentFragmentManager // the dismissed dialog has left its manager when the delete answers
         val dbHelper = SpeedDialDBHelper.getInstance(context)
         // The delete result comes back through the callback, which reports it to the caller via
         // onDeleteResult.
         CompositeDisposable().add(
-            dbHelper.deleteAsync(deleteId) { onDeleteResult(deleteId, it) }
+            dbHelper.deleteAsync(deleteId) { onDeleteResult(results, deleteId, it) }
         )
     }
 
-    private fun onDeleteResult(deletedId: Long?, result: Boolean?) {
+    private fun onDeleteResult(results: FragmentManager, deletedId: Long?, result: Boolean?) {
         // A null result sends no fragment result; a false result sends -100 instead of the id, so
         // listeners on "delete_speed_dial" must treat -100 as a failed delete.
         if (result != null) {
-            setFragmentResult(
+            results.setFragmentResult(
                 "delete_speed_dial",
                 bundleOf("speed_dial_id" to if (result) deletedId as Long else -100L)
             )
