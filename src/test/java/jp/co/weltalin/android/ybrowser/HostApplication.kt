@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Environment
 import android.os.Process
 import android.os.storage.StorageManager
+import androidx.appcompat.app.AppCompatDelegate
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +36,9 @@ class HostApplication : YBrowserApplication() {
             .setIsPrimary(true).setIsEmulated(true).build())
         // A new process starts with an empty event bus; tests share one JVM, where screens an earlier test left open stay subscribed
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // nor any open screen: AppCompat keeps them in a static list, where screens an earlier test left open would be
+        // recreated by a night-mode change on a looper that is gone
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         super.onCreate()
     }
 }

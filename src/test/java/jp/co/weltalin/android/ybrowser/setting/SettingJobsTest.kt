@@ -44,15 +44,10 @@ class SettingJobsTest {
         return Robolectric.buildActivity(YBrowserSettingsDetailActivity::class.java, shadowOf(top).nextStartedActivity).setup().get()
     }
 
-    /** Screens earlier tests left open stay registered with AppCompat; a night-mode change would recreate them on a looper that is gone. */
-    private fun forgetScreensOfEarlierTests() =
-        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
-
     /** Theme (job 97): the dark choice is stored and switches the app to night mode. */
     @Test
     fun darkThemeIsStoredAndTurnsNightModeOn() {
         val before = AppCompatDelegate.getDefaultNightMode()
-        forgetScreensOfEarlierTests()
         try {
             val theme = openFromTop(R.id.layout_theme_setting)
             theme.findViewById<View>(R.id.radio_dark).performClick()

@@ -35,10 +35,6 @@ class TutorialJobTest {
         return BasePreferenceStore::class.java.getDeclaredField("sharedPreferences").apply { isAccessible = true }.get(store) as SharedPreferences
     }
 
-    /** Screens earlier tests left open stay registered with AppCompat; a night-mode change would recreate them on a looper that is gone. */
-    private fun forgetScreensOfEarlierTests() =
-        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
-
     /** First-run tutorial: the launcher shows it once; its pages lead to the home screen. */
     @Test
     fun theLauncherShowsTheTutorialOnceAndItEndsOnTheHomeScreen() {
@@ -47,7 +43,6 @@ class TutorialJobTest {
         val preferences = AppPreferences(app)
         val theme = preferences.themeType
         val nightMode = AppCompatDelegate.getDefaultNightMode()
-        forgetScreensOfEarlierTests()
         internalFile(internal).edit().remove(Key.Internal.OPTIMIZATION_TUTORIAL_ALREADY_DISPLAYED_BOOLEAN.name).commit()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         try {
