@@ -129,7 +129,10 @@ class YJASearchActivity : AppCompatActivity() {
                 false
             }
         }
-        findViewById<View>(R.id.button_search_submit).setOnClickListener { submitEditText() }
+        SearchIconController(findViewById(R.id.button_search_submit), logger).apply {
+            setClickAction({ submitEditText() }, false)
+            showSearchIcon(this@YJASearchActivity, frFor(callFrom))
+        }
         findViewById<View>(R.id.search_root).setOnTouchListener(
             TapDismissListener(android.view.ViewConfiguration.get(this).scaledTouchSlop, this)
         )

@@ -184,6 +184,21 @@ class SearchInputTest {
             SearchUrlBuilder(activity).setBaseUrl("https://s/?").setFrSource("_saloon").setRankFeedback(5).build())
     }
 
+    /** The search icon beside the box: its view is logged when the screen opens, its tap is logged and searches the box. */
+    @Test
+    fun theSearchIconsViewAndTapAreLogged() {
+        val before = jp.co.weltalin.android.customlog.CustomLogSender.sent().size
+        val activity = startForResult()
+        activity.findViewById<EditText>(R.id.edit_search_box).setText("tokyo")
+        activity.findViewById<View>(R.id.button_search_submit).performClick()
+
+        val logs = jp.co.weltalin.android.customlog.CustomLogSender.sent().drop(before)
+        val modules = logs.filter { it["type"] == "view" }.flatMap { it["links"] as List<*> }.map { (it as Map<*, *>)["_cl_module"] }
+        assertTrue(modules.toString(), "srch_icon" in modules)
+        assertTrue(logs.any { it["type"] == "click" && it["sec"] == "srch_icon" && it["slk"] == "search" })
+        assertEquals("tokyo", shadowOf(activity).resultIntent.getStringExtra("EXTRA_SEARCH"))
+    }
+
     @Test
     fun startedWithoutACallerTheScreenOpensTheResultsPage() {
         val intent = YJASearchActivity.Builder(ApplicationProvider.getApplicationContext())
