@@ -361,6 +361,10 @@ def resources(main_aars):
         shutil.copytree(app_assets, assets)
     else:
         os.makedirs(assets)
+    # the libraries' assets (ML Kit's barcode models ...) go in beside the app's, as the Android build merges them
+    for d in aar_dirs:
+        if os.path.isdir(os.path.join(d, "assets")):
+            shutil.copytree(os.path.join(d, "assets"), assets, dirs_exist_ok=True)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
            "-M", manifest, "-I", FRAMEWORK]
     # aapt 10 knows no res/navigation: the graphs go in as xml resources, and R.navigation is
