@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -25,6 +24,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import org.junit.After
 import org.junit.Assert.assertTrue
+import com.google.zxing.BarcodeFormat
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -128,14 +128,22 @@ class CameraSearchActivityTest {
         return Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
-    /** What the QR analyzer posts once a frame is decoded; the card it shows. */
-    private fun readQr(activity: CameraSearchActivity, code: String): View {
-        ViewModelProvider(activity)[CameraSearchActivityViewModel::class.java].barcodeResult.value = code
+    /** A camera frame showing the code, handed to the camera fragment's analyzer; the card it shows. */
+    private fun readQr(activity: CameraSearchActivity, code: String, format: BarcodeFormat = BarcodeFormat.QR_CODE): View {
+        val fragment = activity.supportFragmentManager.fragments.single { it is CameraSearchFragment }
+        val analyzer = CameraSearchFragment::class.java.getDeclaredField("qrCodeAnalyzer").apply { isAccessible = true }.get(fragment) as QRCodeAnalyzer
+        // This host has no camera: binding one fails, so the screen shows its launch error and pauses
+        // decoding, which a device's camera doesn't. Decoding goes on as there.
+        analyzer.continueAnalyzeQRCode()
+        val frame = CameraFrame.of(code, format)
+        analyzer.analyze(frame)
+        // ML Kit decodes on its own threads; the analyzer closes the frame once it has the answer.
+        repeat(100) { if (!frame.closed) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
         settle()
         return views(activity.window.decorView).last { it.id == R.id.text_view_qr_card_copy_open }
     }
 
-    /** The quick tool's QR action opens the screen; a read URL is shown on a card whose button opens it. */
+    /** The quick tool's QR action opens the screen; a URL read from the camera's QR code is shown on a card whose button opens it. */
     @Test
     fun qrReadUrlIsShownAndOpened() {
         val activity = qrScreen()
@@ -149,7 +157,7 @@ class CameraSearchActivityTest {
     @Test
     fun qrBarcodeIsSearchedAndTextCopied() {
         val activity = qrScreen()
-        readQr(activity, "4901234567894").performClick()
+        readQr(activity, "4901234567894", BarcodeFormat.EAN_13).performClick()
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.data?.getQueryParameter("p") == "4901234567894" })
         readQr(activity, "こんにちは").performClick()
         val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
