@@ -43,7 +43,8 @@ import java.util.concurrent.Executors
  *
  * System properties (all optional): start.action, start.data, start.type, start.component, start.category,
  * start.extras ("key=value;key2=value2"), start.mode (activity | broadcast | widget | worker),
- * start.widget (provider class), start.worker (worker class; in widget mode, run before the update), start.png (file under target/).
+ * start.widget (provider class), start.worker (worker class; in widget mode, run before the update), start.png (file under target/),
+ * start.camera (the picture the stand-in camera sees; HostCamera).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +75,8 @@ class StartApp {
         standin.VersionInfoStandIn.register()
         standin.GeocoderStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
+        // the phone's camera can't be had: the stand-in camera sees a picture from a file
+        HostCamera.install(app, File(prop("start.camera") ?: "src/main/assets/image_search/sample/img_search_try_1.webp"))
         settle()
         when (prop("start.mode") ?: "activity") {
             "broadcast" -> broadcast(intentFromProps())

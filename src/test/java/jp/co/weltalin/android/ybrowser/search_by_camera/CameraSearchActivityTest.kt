@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.ybrowser.search_by_camera
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -21,6 +22,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import java.io.File
 import java.time.Duration
+import jp.co.weltalin.android.ybrowser.HostCamera
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import org.junit.After
@@ -180,6 +182,37 @@ class CameraSearchActivityTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(listOf("jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity", "https://store.shopping.example/item/1"),
             listOf(opened.component?.className, opened.dataString))
+    }
+
+    /** The camera screen as the launcher opens it, the terms agreed and the camera permitted. */
+    private fun cameraScreen(): CameraSearchActivity {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        agreeToTerms(app)
+        CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
+        return Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get().also { settle() }
+    }
+
+    /** The shutter in the product mode: what the camera sees is captured, searched and its products listed. */
+    @Test
+    fun cameraCaptureIsSearched() {
+        CameraSearchStandIn.register()
+        StandInServer.start()
+        HostCamera.install(ApplicationProvider.getApplicationContext(), File("src/main/assets/image_search/sample/img_search_try_1.webp"))
+        val activity = cameraScreen()
+        activity.findViewById<View>(R.id.search_image_button).performClick()
+        settle()
+        assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
+    }
+
+    /** With no camera to open, the launch error dialog offers a picture from the gallery instead. */
+    @Test
+    fun noCameraShowsTheLaunchErrorAndOffersTheGallery() {
+        val activity = cameraScreen()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CameraLaunchErrorDialogFragment>().single()
+        dialog.requireView().findViewById<View>(R.id.button_select_image).performClick()
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }
+            .any { it.component?.className == "jp.co.weltalin.android.ybrowser.search_by_camera.select_images.SelectImageActivity" })
     }
 
     /** The camera screen's sample pictures: a tapped sample (a bundled asset) is searched and its products listed. */
