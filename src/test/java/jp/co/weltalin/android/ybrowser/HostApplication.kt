@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Environment
 import android.os.Process
 import android.os.storage.StorageManager
+import androidx.camera.lifecycle.ProcessCameraProvider
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +36,8 @@ class HostApplication : YBrowserApplication() {
             .setIsPrimary(true).setIsEmulated(true).build())
         // A new process starts with an empty event bus; tests share one JVM, where screens an earlier test left open stay subscribed
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // A new process starts with CameraX not yet started; in the shared JVM an earlier test's CameraX keeps the cameras it found
+        ProcessCameraProvider.shutdown()
         super.onCreate()
     }
 }
