@@ -6,6 +6,7 @@ import android.os.Environment
 import android.os.Process
 import android.os.storage.StorageManager
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.camera.lifecycle.ProcessCameraProvider
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -39,6 +40,8 @@ class HostApplication : YBrowserApplication() {
         // nor any open screen: AppCompat keeps them in a static list, where screens an earlier test left open would be
         // recreated by a night-mode change on a looper that is gone
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+        // A new process starts with CameraX not yet started; in the shared JVM an earlier test's CameraX keeps the cameras it found
+        ProcessCameraProvider.shutdown()
         super.onCreate()
     }
 }
