@@ -77,8 +77,7 @@ class HostCamera private constructor() {
 
         /** Adds the back camera, which sees [picture] (any image file Java reads: PNG, JPEG ...). */
         fun install(context: Context, picture: File) {
-            this.picture = ImageIO.read(picture) ?: error("not a picture: $picture")
-            planesBySize.clear()
+            show(picture)
             val configurations = StreamConfigurationMapBuilder.newBuilder().apply {
                 for (format in listOf(HAL_PIXEL_FORMAT_BLOB, HAL_PIXEL_FORMAT_IMPLEMENTATION_DEFINED, HAL_PIXEL_FORMAT_YCBCR_420_888)) {
                     SIZES.forEach { addOutputSize(format, it) }
@@ -95,6 +94,12 @@ class HostCamera private constructor() {
                 set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, configurations)
             }
             shadowOf(context.getSystemService(CameraManager::class.java)).addCamera(CAMERA_ID, characteristics)
+        }
+
+        /** From now on the camera sees [picture]. */
+        fun show(picture: File) {
+            this.picture = ImageIO.read(picture) ?: error("not a picture: $picture")
+            planesBySize.clear()
         }
 
         /** Puts a frame taken at [timestamp] into the image reader whose surface this is (the preview's gets none). */

@@ -27,6 +27,10 @@ import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import org.junit.After
 import org.junit.Assert.assertTrue
 import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.MultiFormatWriter
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -122,26 +126,32 @@ class CameraSearchActivityTest {
         assertTrue(shown.toString(), listOf("液温は40℃を限度", "日陰でのつり干し", "底面温度150℃").all { meaning -> shown.any { it.startsWith(meaning) } })
     }
 
-    /** The camera screen as the quick tool's QR action opens it, the terms agreed. */
+    /** A picture of [code] drawn by zxing in [format], dark on a light page (a blank page without a code). */
+    private fun codePicture(code: String?, format: BarcodeFormat = BarcodeFormat.QR_CODE): File {
+        val matrix = code?.let { MultiFormatWriter().encode(it, format, 240, 240, mapOf(EncodeHintType.CHARACTER_SET to "UTF-8")) }
+        val page = BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 640) for (y in 0 until 480) {
+            val inCode = matrix != null && x - 200 in 0 until matrix.width && y - 120 in 0 until matrix.height && matrix[x - 200, y - 120]
+            page.setRGB(x, y, if (inCode) 0 else 0xFFFFFF)
+        }
+        return File(ApplicationProvider.getApplicationContext<Application>().cacheDir, "code.png").also { ImageIO.write(page, "png", it) }
+    }
+
+    /** The camera screen as the quick tool's QR action opens it, the terms agreed, its camera on a blank page. */
     private fun qrScreen(): CameraSearchActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        HostCamera.install(app, codePicture(null))
         agreeToTerms(app)
         CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.QUICK_TOOL, cameraMode = CameraMode.QR)
         return Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
-    /** A camera frame showing the code, handed to the camera fragment's analyzer; the card it shows. */
+    /** The camera is pointed at the code: its analyzer reads the frames; the card it shows. */
     private fun readQr(activity: CameraSearchActivity, code: String, format: BarcodeFormat = BarcodeFormat.QR_CODE): View {
-        val fragment = activity.supportFragmentManager.fragments.single { it is CameraSearchFragment }
-        val analyzer = CameraSearchFragment::class.java.getDeclaredField("qrCodeAnalyzer").apply { isAccessible = true }.get(fragment) as QRCodeAnalyzer
-        // This host has no camera: binding one fails, so the screen shows its launch error and pauses
-        // decoding, which a device's camera doesn't. Decoding goes on as there.
-        analyzer.continueAnalyzeQRCode()
-        val frame = CameraFrame.of(code, format)
-        analyzer.analyze(frame)
-        // ML Kit decodes on its own threads; the analyzer closes the frame once it has the answer.
-        repeat(100) { if (!frame.closed) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
-        settle()
+        HostCamera.show(codePicture(code, format))
+        // The frames are decoded on the analyzer's and ML Kit's threads.
+        repeat(100) { if (!shownTexts(activity).contains(code)) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
         return views(activity.window.decorView).last { it.id == R.id.text_view_qr_card_copy_open }
     }
 
