@@ -120,6 +120,16 @@ class CameraSearchActivityTest {
         assertTrue(shown.toString(), listOf("液温は40℃を限度", "日陰でのつり干し", "底面温度150℃").all { meaning -> shown.any { it.startsWith(meaning) } })
     }
 
+    /** A listed wash mark opens the sheet to change it, which offers the washing notes to tick. */
+    @Test
+    fun washingMarkOpensItsEditSheet() {
+        val activity = searchPickedPicture(CameraMode.WASHING_MARK)
+        views(activity.window.decorView).first { it.id == R.id.layout_washing_mark && it.isShown }.performClick()
+        settle()
+        val sheet = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        assertTrue(sheet.toString(), sheet.containsAll(listOf(activity.getString(R.string.washing_neutral_detergent), activity.getString(R.string.washing_laundry_net))))
+    }
+
     /** The camera screen as the quick tool's QR action opens it, the terms agreed. */
     private fun qrScreen(): CameraSearchActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()
@@ -204,7 +214,28 @@ class CameraSearchActivityTest {
     fun failedSearchShowsTheErrorScreen() {
         System.setProperty(HttpClientProvider.STAND_IN_SERVER_PROPERTY, "http://127.0.0.1:1")
         searchDownloadedPicture()
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Network error"))
+        // No help for a network error: the guide button stays hidden beside the confirm button.
+        assertEquals(listOf("Network error", "Check the network and try again.", "OK"), texts(ShadowDialog.getLatestDialog().window!!.decorView))
+    }
+
+    /** The result list's tips link opens the guide; its button to search again goes back to the camera. */
+    @Test
+    fun resultTipsOpenTheGuide() {
+        CameraSearchStandIn.register()
+        StandInServer.start()
+        val activity = searchDownloadedPicture()
+        // The hint row closes the list: bring it into the laid-out rows.
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_shopping).apply { scrollToPosition(adapter!!.itemCount - 1) }
+        val exactly = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY)
+        list.measure(exactly, exactly)
+        list.layout(0, 0, 1000, 1000)
+        views(list).last { it.id == R.id.link_guild_use_camera_detail }.performClick()
+        settle()
+        assertTrue(shownTexts(activity).toString(), shownTexts(activity).containsAll(listOf(activity.getString(R.string.text_search_by_album),
+            activity.getString(R.string.text_re_camera_search), activity.getString(R.string.camera_search_how_to_detail))))
+        activity.findViewById<View>(R.id.button_camera_research_by_camera).performClick()
+        settle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.camera_search_container) is CameraSearchFragment)
     }
 
     /** A long-pressed web image's URL: the camera search fetches the picture from the page's server and lists its products. */
