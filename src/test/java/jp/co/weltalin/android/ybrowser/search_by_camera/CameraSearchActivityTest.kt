@@ -59,6 +59,20 @@ class CameraSearchActivityTest {
         while (shadowOf(app).nextStartedActivity != null) Unit
     }
 
+    /** Once the terms are agreed the camera screen shows one strip of modes; the sample popup and the QR setting wait for their turn. */
+    @Test
+    fun agreedCameraScreenShowsOneModeStrip() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
+        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        activity.findViewById<View>(R.id.use_image_search_button).performClick()
+        settle()
+        val shown = shownTexts(activity)
+        assertEquals(shown.toString(), 1, shown.count { it == activity.getString(R.string.camera_search_tab_spot) })
+        assertTrue(shown.toString(), shown.none { it == activity.getString(R.string.text_camera_search_sample_hide_permanently)
+            || it == activity.getString(R.string.text_camera_search_qr_open_result) })
+    }
+
     /** A mode's "another picture" button: the picker opens, and the picked picture is searched in that mode. */
     private fun searchPickedPicture(mode: CameraMode): CameraSearchActivity {
         CameraSearchStandIn.register()
@@ -214,8 +228,12 @@ class CameraSearchActivityTest {
     fun failedSearchShowsTheErrorScreen() {
         System.setProperty(HttpClientProvider.STAND_IN_SERVER_PROPERTY, "http://127.0.0.1:1")
         searchDownloadedPicture()
+        val dialog = ShadowDialog.getLatestDialog()
         // No help for a network error: the guide button stays hidden beside the confirm button.
-        assertEquals(listOf("Network error", "Check the network and try again.", "OK"), texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        assertEquals(listOf("Network error", "Check the network and try again.", "OK"), texts(dialog.window!!.decorView))
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        settle()
+        assertTrue(!dialog.isShowing)
     }
 
     /** The result list's tips link opens the guide; its button to search again goes back to the camera. */
