@@ -114,9 +114,10 @@ class SecurityJobsTest {
         val stored = app.getSharedPreferences("jp.co.weltalin.android.ads.acookie", 0)
         // as the main screen's receiver asks when the login state changes
         YJACookieLibrary.updateForcibly()
-        waitFor { stored.contains("EXPIRE") }
+        // an answer without "expire" is stored as expiring now (seconds); each answer first clears the store, so
+        // the wait is for the expiry itself
+        waitFor { stored.getLong("EXPIRE", 0) != 0L }
         assertNull(YJACookieLibrary.getValue())
-        // an answer without "expire" is stored as expiring now (seconds)
         assertEquals(System.currentTimeMillis() / 1000.0, stored.getLong("EXPIRE", 0).toDouble(), 10.0)
     }
 
