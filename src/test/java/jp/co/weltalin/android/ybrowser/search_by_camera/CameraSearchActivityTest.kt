@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import androidx.camera.view.PreviewView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -232,7 +233,13 @@ class CameraSearchActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         agreeToTerms(app)
         CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
-        return Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get().also { settle() }
+        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        // CameraX opens the camera on its own threads: the preview streams once the use cases are bound, or the launch error shows.
+        val preview = activity.findViewById<PreviewView>(R.id.camera_preview)
+        fun opened() = preview.previewStreamState.value == PreviewView.StreamState.STREAMING ||
+            activity.supportFragmentManager.fragments.any { it is CameraLaunchErrorDialogFragment }
+        repeat(100) { if (!opened()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
+        return activity
     }
 
     /** The shutter in the product mode: what the camera sees is captured, searched and its products listed. */
@@ -243,7 +250,7 @@ class CameraSearchActivityTest {
         HostCamera.install(ApplicationProvider.getApplicationContext(), File("src/main/assets/image_search/sample/img_search_try_1.webp"))
         val activity = cameraScreen()
         activity.findViewById<View>(R.id.search_image_button).performClick()
-        settle()
+        repeat(100) { if (shownTexts(activity).none { it.startsWith("Bag 1") }) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
         assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
     }
 
