@@ -57,6 +57,9 @@ class CameraSearchActivityTest {
 
     private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
 
+    /** Waits up to ten seconds for what the app does on its own threads (CameraX, ML Kit, the network). */
+    private fun waitFor(condition: () -> Boolean) = repeat(100) { if (!condition()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
+
     /** Agrees to the search terms on the camera screen once (the agreement is kept). */
     private fun agreeToTerms(app: Application) {
         CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
@@ -176,7 +179,7 @@ class CameraSearchActivityTest {
     private fun readQr(activity: CameraSearchActivity, code: String, format: BarcodeFormat = BarcodeFormat.QR_CODE): View {
         HostCamera.show(codePicture(code, format))
         // The frames are decoded on the analyzer's and ML Kit's threads.
-        repeat(100) { if (!shownTexts(activity).contains(code)) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
+        waitFor { shownTexts(activity).contains(code) }
         return views(activity.window.decorView).last { it.id == R.id.text_view_qr_card_copy_open }
     }
 
@@ -236,9 +239,8 @@ class CameraSearchActivityTest {
         val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         // CameraX opens the camera on its own threads: the preview streams once the use cases are bound, or the launch error shows.
         val preview = activity.findViewById<PreviewView>(R.id.camera_preview)
-        fun opened() = preview.previewStreamState.value == PreviewView.StreamState.STREAMING ||
-            activity.supportFragmentManager.fragments.any { it is CameraLaunchErrorDialogFragment }
-        repeat(100) { if (!opened()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
+        waitFor { preview.previewStreamState.value == PreviewView.StreamState.STREAMING ||
+            activity.supportFragmentManager.fragments.any { it is CameraLaunchErrorDialogFragment } }
         return activity
     }
 
@@ -250,7 +252,7 @@ class CameraSearchActivityTest {
         HostCamera.install(ApplicationProvider.getApplicationContext(), File("src/main/assets/image_search/sample/img_search_try_1.webp"))
         val activity = cameraScreen()
         activity.findViewById<View>(R.id.search_image_button).performClick()
-        repeat(100) { if (shownTexts(activity).none { it.startsWith("Bag 1") }) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
+        waitFor { shownTexts(activity).any { it.startsWith("Bag 1") } }
         assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
     }
 
