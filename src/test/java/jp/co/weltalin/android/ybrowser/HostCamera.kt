@@ -112,18 +112,21 @@ class HostCamera private constructor() {
         private fun nextTimestamp(reader: ImageReader): Long? = synchronized(timestamps) { timestamps[reader]?.poll() }
 
         /** The picture as a frame of the reader's format and size. */
-        private fun planes(format: Int, width: Int, height: Int): List<Plane> = planesBySize.getOrPut("$format/${width}x$height") {
-            val frame = frame(width, height)
-            when (format) {
-                ImageFormat.JPEG -> listOf(Plane(0, 0, ByteArrayOutputStream().also { ImageIO.write(frame, "jpeg", it) }.toByteArray()))
-                ImageFormat.YUV_420_888 -> yuv(frame)
-                else -> error("the camera writes no frames of format $format")
+        private fun planes(format: Int, width: Int, height: Int): List<Plane> {
+            // a frame being made while the picture changes is kept under the picture it was made from
+            val source = picture!!
+            return planesBySize.getOrPut("${System.identityHashCode(source)}/$format/${width}x$height") {
+                val frame = frame(source, width, height)
+                when (format) {
+                    ImageFormat.JPEG -> listOf(Plane(0, 0, ByteArrayOutputStream().also { ImageIO.write(frame, "jpeg", it) }.toByteArray()))
+                    ImageFormat.YUV_420_888 -> yuv(frame)
+                    else -> error("the camera writes no frames of format $format")
+                }
             }
         }
 
         /** The picture scaled to cover [width] x [height], its middle kept. */
-        private fun frame(width: Int, height: Int): BufferedImage {
-            val source = picture!!
+        private fun frame(source: BufferedImage, width: Int, height: Int): BufferedImage {
             val scale = maxOf(width.toDouble() / source.width, height.toDouble() / source.height)
             val scaledWidth = Math.ceil(source.width * scale).toInt()
             val scaledHeight = Math.ceil(source.height * scale).toInt()
