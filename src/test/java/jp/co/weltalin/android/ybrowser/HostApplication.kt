@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ybrowser
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.os.Environment
+import android.os.Looper
 import android.os.Process
 import android.os.storage.StorageManager
 import androidx.appcompat.app.AppCompatDelegate
@@ -41,7 +42,9 @@ class HostApplication : YBrowserApplication() {
         // recreated by a night-mode change on a looper that is gone
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         // A new process starts with CameraX not yet started; in the shared JVM an earlier test's CameraX keeps the cameras it found
-        ProcessCameraProvider.shutdown()
+        // (its cameras close on its own threads and the main looper: the new test's CameraX starts once they have)
+        val shutdown = ProcessCameraProvider.shutdown()
+        repeat(200) { if (!shutdown.isDone) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
         super.onCreate()
     }
 }
