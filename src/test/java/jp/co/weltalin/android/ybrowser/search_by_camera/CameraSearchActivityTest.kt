@@ -55,17 +55,20 @@ class CameraSearchActivityTest {
 
     private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
-    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+    /** Lets two seconds pass, the main looper's clock moving with real time (the app posts some results after a delay). */
+    private fun settle() = repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) }
 
-    /** Waits up to ten seconds for what the app does on its own threads (CameraX, ML Kit, the network). */
-    private fun waitFor(condition: () -> Boolean) = repeat(100) { if (!condition()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) } }
+    /** Waits up to ten seconds for what the app does on its own threads (CameraX, ML Kit, the network), the clock moving as in [settle]. */
+    private fun waitFor(condition: () -> Boolean) = repeat(100) { if (!condition()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(100) } }
 
-    /** Agrees to the search terms on the camera screen once (the agreement is kept). */
+    /** Agrees to the search terms on the camera screen once (the agreement is kept), and closes that screen. */
     private fun agreeToTerms(app: Application) {
         CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
-        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        activity.findViewById<View>(R.id.use_image_search_button).performClick()
-        activity.finish()
+        val screen = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        screen.get().findViewById<View>(R.id.use_image_search_button).performClick()
+        // closed as Android closes it, so its camera view no longer binds the camera that the next screen uses
+        screen.get().finish()
+        screen.pause().stop().destroy()
         while (shadowOf(app).nextStartedActivity != null) Unit
     }
 
