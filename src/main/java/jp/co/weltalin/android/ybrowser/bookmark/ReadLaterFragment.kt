@@ -401,7 +401,9 @@ class ReadLaterFragment : Fragment(),
     }
 
     private fun loadReadLaterList() {
-        lifecycleScope.launch {
+        // Started after the current main-thread work, so a load that ends at once (called from
+        // onCreateView) still finds the fragment's view.
+        lifecycleScope.launch(Dispatchers.Main) {
             // A null result keeps the previous list, but the recycler view is still rebuilt from
             // it.
             val newList = withContext(Dispatchers.IO) { this@ReadLaterFragment.loadReadLaterListCoroutine() }
