@@ -321,6 +321,8 @@ class BrowserJobsTest {
         assertEquals("minutes-0917.zip", request.destination.lastPathSegment)
 
         val list = start(YBrowserDownloadActivity::class.java, YBrowserDownloadActivity.createIntent(app)).get()
+        // the list is built after a pass on an io thread: wait (real time) for it
+        repeat(50) { if ("minutes-0917.zip" !in texts(list.window.decorView)) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
         assertTrue(texts(list.window.decorView).toString(), "minutes-0917.zip" in texts(list.window.decorView))
     }
 
