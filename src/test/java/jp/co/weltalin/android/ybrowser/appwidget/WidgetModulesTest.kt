@@ -66,7 +66,7 @@ class WidgetModulesTest {
     fun modulesFillTheFramesInTheStoredOrderAndMissingDataAsksForIt() {
         preferences.saveModuleList(0, listOf(ModuleName.FORTUNE, ModuleName.WEATHER_TODAY, ModuleName.PAY_PAY, ModuleName.SHOPPING))
         // no constellation chosen: the fortune module asks for one; no area: the weather asks for it
-        assertEquals(listOf(listOf("占い"), listOf("Today", "Not set weather region"), listOf("PayPay"), listOf("Shopping")), moduleTexts())
+        assertEquals(listOf(listOf("占い"), listOf("Today", "Set your region"), listOf("PayPay"), listOf("Shopping")), moduleTexts())
 
         // an area set but nothing fetched yet: the weather offers to reload; a sign without data still asks
         preferences.setLocation(Location("area").apply { latitude = 43.06; longitude = 141.35 })
