@@ -74,6 +74,7 @@ class StartApp {
         standin.PowerConnectCampaignStandIn.register()
         standin.VersionInfoStandIn.register()
         standin.GeocoderStandIn.register()
+        standin.MailStandIn.register()
         println("STAND-IN SERVER: ${standin.StandInServer.start()}")
         // the phone's camera can't be had: the stand-in camera sees a picture from a file
         HostCamera.install(app, File(prop("start.camera") ?: "src/main/assets/image_search/sample/img_search_try_1.webp"))

@@ -62,7 +62,9 @@ object MailCountUpdater {
         refreshDisplays(context)
     }
 
-    private fun refreshDisplays(context: Context) {
+    /** Redraws the launcher badge and the quick tool with the stored count. */
+    @JvmStatic
+    fun refreshDisplays(context: Context) {
         BadgeCounter.updateBadgeCount(context, getDisplayCount(AppPreferences(context), WidgetPreferences(context)))
         QuickToolSearchNotifier.updateNotification(context)
     }
