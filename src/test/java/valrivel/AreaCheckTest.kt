@@ -1,7 +1,14 @@
 package valrivel
 
 import android.app.AlertDialog
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
 import androidx.fragment.app.FragmentActivity
+import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
+import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermit
+import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermitFetcher
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
+import jp.co.weltalin.android.ybrowser.util.GdprSdkWrapper
 import jp.co.weltalin.android.yrequiredcondition.config.AvailableAreaCheckConfiguration
 import jp.co.weltalin.android.yrequiredcondition.valrivel.AreaType
 import okhttp3.Headers.Companion.headersOf
@@ -14,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import standin.NotificationPermitStandIn
+import standin.StandInServer
 import ui.availablearea.AvailableAreaDialogFragment
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +47,31 @@ class AreaCheckTest {
         handler.onAreaChanged(activity, AreaType.AVAILABLE)
         ShadowLooper.idleMainLooper()
         assertFalse(dialog.isShowing)
+    }
+
+    /** Job 91: the permit file's server places the phone in the GDPR area, so the browser shows the alert when it resumes. */
+    @Test
+    fun theBrowserShowsTheAlertWhenThePermitServerAnswersTheGdprArea() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        NotificationPermitStandIn.register()
+        StandInServer.start()
+        System.setProperty("ybrowser.standin.area", "gdpr")
+        try {
+            NotificationPermitFetcher(app).fetch { }
+            repeat(50) { if (!AppPreferences(app).lastNotificationPermit.enableGdprSdk()) Thread.sleep(100) }
+            val browser = Robolectric.buildActivity(YBrowserBrowserMainActivity::class.java).setup().get()
+            repeat(50) {
+                ShadowLooper.idleMainLooper()
+                if (browser.supportFragmentManager.findFragmentByTag(tag) == null) Thread.sleep(100)
+            }
+            assertTrue((browser.supportFragmentManager.findFragmentByTag(tag) as AvailableAreaDialogFragment).dialog!!.isShowing)
+        } finally {
+            System.clearProperty("ybrowser.standin.area")
+            StandInServer.stop()
+            AppPreferences(app).lastNotificationPermit = NotificationPermit.makeDefault()
+            // the area is kept for the process
+            GdprSdkWrapper::class.java.getDeclaredField("currentAreaType").apply { isAccessible = true }.set(GdprSdkWrapper, null)
+        }
     }
 
     @Test

@@ -6,10 +6,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.security.SecurityScan
-import com.google.gson.Gson
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.cache.AppCache
 import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermit
+import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermitFetcher
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.room.usecase.SecurityReportUseCase
 import kotlinx.coroutines.runBlocking
@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import jp.co.weltalin.android.ads.acookie.YJACookieLibrary
 import standin.AdCookieStandIn
+import standin.NotificationPermitStandIn
 import standin.SafeBrowsingStandIn
 import standin.StandInServer
 import java.io.File
@@ -45,8 +46,7 @@ class SecurityJobsTest {
     fun aPageTheCheckMarksUnsafeIsBlockedWithTheWarningAndTheCheckIsCounted() {
         SafeBrowsingStandIn.register()
         StandInServer.start()
-        // the permit the server hands out turns the check on
-        AppPreferences(app).lastNotificationPermit = Gson().fromJson("""{"security_check_2":"1"}""", NotificationPermit::class.java)
+        servedPermit()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val checker = SecurityChecker(activity)
         val scans = { runBlocking { SecurityReportUseCase(app).countWeeklyScanSuspend(type = SecurityReportWeekType.THIS_WEEK) } }
@@ -119,6 +119,13 @@ class SecurityJobsTest {
         waitFor { stored.getLong("EXPIRE", 0) != 0L }
         assertNull(YJACookieLibrary.getValue())
         assertEquals(System.currentTimeMillis() / 1000.0, stored.getLong("EXPIRE", 0).toDouble(), 10.0)
+    }
+
+    /** The permit file as the app fetches it again after an update: the permit it serves turns the check on. */
+    private fun servedPermit() {
+        NotificationPermitStandIn.register()
+        NotificationPermitFetcher(app).fetch { }
+        repeat(50) { if (!AppPreferences(app).lastNotificationPermit.enableSecurityCheck()) Thread.sleep(100) }
     }
 
     private fun waitFor(condition: () -> Boolean) {
