@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.ybrowser.security
 
 import android.app.NotificationManager
+import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -11,6 +12,7 @@ import jp.co.weltalin.android.ybrowser.cache.AppCache
 import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermit
 import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermitFetcher
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
+import jp.co.weltalin.android.ybrowser.room.AppDatabase
 import jp.co.weltalin.android.ybrowser.room.usecase.SecurityReportUseCase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -64,6 +66,37 @@ class SecurityJobsTest {
         // each URL sent to the check counts as a scan of today in the report
         Thread.sleep(300)
         assertEquals(scansBefore + 2, scans())
+    }
+
+    @Test
+    fun theReportFromSettingsCountsThisWeeksCheckedPagesAndBlocks() {
+        AppDatabase.getDatabase(app).clearAllTables()
+        SafeBrowsingStandIn.register()
+        StandInServer.start()
+        servedPermit()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val checker = SecurityChecker(activity)
+        // three pages checked, two of them blocked with the warning
+        for (url in listOf("https://weekly.example.org/news", "https://phishing.example/login", "https://adult.example/x")) {
+            checker.currentUrl = url
+            checker.shouldInterceptRequest(url, activity)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(300)
+        }
+        // the settings row opens this week's report
+        val report = Robolectric.buildActivity(SecurityReportActivity::class.java,
+            SecurityReportActivity.createIntent(app, SecurityReportWeekType.THIS_WEEK)).setup().get()
+        val text = { id: Int -> report.findViewById<TextView>(id).text.toString() }
+        waitFor { text(R.id.text_block_count) == "2" }
+        assertEquals("3" to "2", text(R.id.text_scan_count) to text(R.id.text_block_count))
+    }
+
+    @Test
+    fun theWeeksScansReachTheScreensOnTheMainThread() {
+        var thread: Thread? = null
+        SecurityReportUseCase(app).getWeekScanAsync(type = SecurityReportWeekType.THIS_WEEK) { thread = Thread.currentThread() }
+        waitFor { thread != null }
+        assertEquals(Looper.getMainLooper().thread, thread)
     }
 
     @Test

@@ -5,6 +5,7 @@ import androidx.sqlite.db.SimpleSQLiteQuery
 import app.calendar.JapaneseDateFormatter
 import io.reactivex.Completable
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.preference.SecurityPreference
@@ -78,6 +79,7 @@ class SecurityReportUseCase(applicationContext: Context) {
                 )
             }
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { warnList -> callback(warnList) }
 
     }
@@ -101,6 +103,7 @@ class SecurityReportUseCase(applicationContext: Context) {
         return Single
             .fromCallable { db.getSecurityScanDataSource().rawQuery(SimpleSQLiteQuery(query)) }
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val list = ArrayList<SecurityScan>()
                 val dayOfWeekList = ScanGraphDayOfWeek.values()
