@@ -65,8 +65,6 @@ class BookmarkAutoBackup(val context: Context) {
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // The caller's callback runs before the new time and count are saved.
-                onBackupFinished?.invoke()
                 // 前回実行の時刻を保存する
                 preferences.setLastAutoBackupBookmark(System.currentTimeMillis())
                 // 前回実行時のブックマーク件数を保存する
@@ -79,6 +77,7 @@ class BookmarkAutoBackup(val context: Context) {
                 if (preferences.isBookmarkAutoBackupDoneNotification()) {
                     BookmarkBackupNotifier.showNotification(context)
                 }
+                onBackupFinished?.invoke()
             }, {
                 logger.logAutoBackupResult(false)
             })

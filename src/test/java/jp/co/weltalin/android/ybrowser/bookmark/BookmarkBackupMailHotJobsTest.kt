@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ListView
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -23,6 +24,7 @@ import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.bookmark.confirm.BookmarkBackupConfirmActivity
 import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkDeleter
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
+import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
 import jp.co.weltalin.android.ybrowser.worker.DailyAllLogWorker
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,6 +82,22 @@ class BookmarkBackupMailHotJobsTest {
         assertEquals(BookmarkBackupConfirmActivity::class.java.name, opened.component?.className)
         Robolectric.buildActivity(BookmarkBackupConfirmActivity::class.java, opened).setup()
         assertNull(notices.getNotification(219))
+    }
+
+    @Test
+    fun turningAutoBackupOnInTheSettingsShowsTheNewBackupTime() {
+        BookmarkManager.getInstance(app).addBookmark("Backup tea", "https://backup.example.jp/", null, 0)
+        val screen = Robolectric.buildActivity(SettingNavigationActivity::class.java,
+            SettingNavigationActivity.createIntent(app, SettingNavigationActivity.SettingScreen.BOOKMARK_SETTING)).setup().get()
+
+        screen.findViewById<View>(R.id.layout_auto_backup).performClick()
+        repeat(4) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(150)
+        }
+
+        assertEquals(app.getString(R.string.setting_bookmark_auto_backup_store_date, BookmarkAutoBackup.getLastBackupTimeText(app)),
+            screen.findViewById<TextView>(R.id.text_auto_backup_store_date).text.toString())
     }
 
     @Test
