@@ -9,6 +9,7 @@ import androidx.camera.view.PreviewView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,7 @@ import java.io.File
 import java.time.Duration
 import jp.co.weltalin.android.ybrowser.HostCamera
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -257,6 +259,25 @@ class CameraSearchActivityTest {
         activity.findViewById<View>(R.id.search_image_button).performClick()
         waitFor { shownTexts(activity).any { it.startsWith("Bag 1") } }
         assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
+    }
+
+    /** The shutter in the washing-mark mode: the label inside the boundary is read, so how to wash can be opened. */
+    @Test
+    fun washingMarkCaptureIsRead() {
+        CameraModesStandIn.register()
+        StandInServer.start()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        HostCamera.install(app, File("src/main/assets/image_search/sample/img_search_try_1.webp"))
+        AppPreferences(app).setLastCameraTabPosition(CameraMode.WASHING_MARK.index)
+        try {
+            val activity = cameraScreen()
+            activity.findViewById<View>(R.id.search_image_button).performClick()
+            waitFor { activity.findViewById<View>(R.id.text_see_how_wash)?.isEnabled == true }
+            assertTrue(activity.findViewById<View>(R.id.text_see_how_wash).isEnabled)
+            assertFalse(activity.findViewById<View>(R.id.text_alert_message).isShown)
+        } finally {
+            AppPreferences(app).removeLastCameraTabPosition()
+        }
     }
 
     /** With no camera to open, the launch error dialog offers a picture from the gallery instead. */
