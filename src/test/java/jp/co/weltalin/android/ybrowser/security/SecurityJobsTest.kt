@@ -1,16 +1,18 @@
 package jp.co.weltalin.android.ybrowser.security
 
 import android.app.NotificationManager
+import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.security.SecurityScan
-import com.google.gson.Gson
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.cache.AppCache
 import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermit
+import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermitFetcher
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
+import jp.co.weltalin.android.ybrowser.room.AppDatabase
 import jp.co.weltalin.android.ybrowser.room.usecase.SecurityReportUseCase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -25,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import jp.co.weltalin.android.ads.acookie.YJACookieLibrary
 import standin.AdCookieStandIn
+import standin.NotificationPermitStandIn
 import standin.SafeBrowsingStandIn
 import standin.StandInServer
 import java.io.File
@@ -45,8 +48,7 @@ class SecurityJobsTest {
     fun aPageTheCheckMarksUnsafeIsBlockedWithTheWarningAndTheCheckIsCounted() {
         SafeBrowsingStandIn.register()
         StandInServer.start()
-        // the permit the server hands out turns the check on
-        AppPreferences(app).lastNotificationPermit = Gson().fromJson("""{"security_check_2":"1"}""", NotificationPermit::class.java)
+        servedPermit()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val checker = SecurityChecker(activity)
         val scans = { runBlocking { SecurityReportUseCase(app).countWeeklyScanSuspend(type = SecurityReportWeekType.THIS_WEEK) } }
@@ -64,6 +66,37 @@ class SecurityJobsTest {
         // each URL sent to the check counts as a scan of today in the report
         Thread.sleep(300)
         assertEquals(scansBefore + 2, scans())
+    }
+
+    @Test
+    fun theReportFromSettingsCountsThisWeeksCheckedPagesAndBlocks() {
+        AppDatabase.getDatabase(app).clearAllTables()
+        SafeBrowsingStandIn.register()
+        StandInServer.start()
+        servedPermit()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val checker = SecurityChecker(activity)
+        // three pages checked, two of them blocked with the warning
+        for (url in listOf("https://weekly.example.org/news", "https://phishing.example/login", "https://adult.example/x")) {
+            checker.currentUrl = url
+            checker.shouldInterceptRequest(url, activity)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(300)
+        }
+        // the settings row opens this week's report
+        val report = Robolectric.buildActivity(SecurityReportActivity::class.java,
+            SecurityReportActivity.createIntent(app, SecurityReportWeekType.THIS_WEEK)).setup().get()
+        val text = { id: Int -> report.findViewById<TextView>(id).text.toString() }
+        waitFor { text(R.id.text_block_count) == "2" }
+        assertEquals("3" to "2", text(R.id.text_scan_count) to text(R.id.text_block_count))
+    }
+
+    @Test
+    fun theWeeksScansReachTheScreensOnTheMainThread() {
+        var thread: Thread? = null
+        SecurityReportUseCase(app).getWeekScanAsync(type = SecurityReportWeekType.THIS_WEEK) { thread = Thread.currentThread() }
+        waitFor { thread != null }
+        assertEquals(Looper.getMainLooper().thread, thread)
     }
 
     @Test
@@ -119,6 +152,13 @@ class SecurityJobsTest {
         waitFor { stored.getLong("EXPIRE", 0) != 0L }
         assertNull(YJACookieLibrary.getValue())
         assertEquals(System.currentTimeMillis() / 1000.0, stored.getLong("EXPIRE", 0).toDouble(), 10.0)
+    }
+
+    /** The permit file as the app fetches it again after an update: the permit it serves turns the check on. */
+    private fun servedPermit() {
+        NotificationPermitStandIn.register()
+        NotificationPermitFetcher(app).fetch { }
+        repeat(50) { if (!AppPreferences(app).lastNotificationPermit.enableSecurityCheck()) Thread.sleep(100) }
     }
 
     private fun waitFor(condition: () -> Boolean) {
