@@ -131,6 +131,28 @@ class BrowserJobsTest {
         assertEquals("https://a.example/", shadowOf(webView(main)).lastLoadedUrl)
     }
 
+    /** Job 9: with small tabs on (as the first-run tutorial leaves them), the tab button opens the list, which closes a tab. */
+    @Test
+    fun tabListWithSmallTabsOpensAndClosesATab() {
+        // the setting's store outlives the test
+        AppPreferences(app).setSmallTabEnabled(true)
+        try {
+            val controller = mainWith("https://a.example/")
+            val main = controller.get()
+            controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://b.example/")))
+            settle()
+            main.findViewById<View>(R.id.view_footer_tab_list).performClick()
+            val tabList = start(TabListActivity::class.java, shadowOf(main).nextStartedActivity).get()
+            val grid = tabGrid(tabList)
+            assertTrue(texts(grid).containsAll(listOf("https://a.example/", "https://b.example/")))
+            grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.img_close).performClick()
+            settle()
+            assertEquals("1", footerTabCount(main))
+        } finally {
+            AppPreferences(app).setSmallTabEnabled(false)
+        }
+    }
+
     @Test
     fun pageEventsReachTheHeader() {
         val main = mainWith("https://example.com/").get()
