@@ -2679,6 +2679,8 @@ class YBrowserBrowserMainActivity :
             if (intent != null) {
                 handleSearchIntent(intent)
             }
+            // a typed address comes back as a URL
+            handleUrlIntent(intent)
         } else if (requestCode == 102) {
             BookmarkAutoBackup(this).startBackupIfNeed()
 

@@ -233,13 +233,24 @@ class YJASearchActivity : AppCompatActivity() {
         }
     }
 
-    /** An empty query does nothing; otherwise the query is searched. */
+    /**
+     * An empty query does nothing; a typed address goes back to the browser to load (as `url`,
+     * `newWindow`), or opens when no browser waits for it; other text is searched.
+     */
     internal fun submitEditText() {
         val word = editSearchBox.text.toString().trim()
         if (word.isEmpty()) {
             return
         }
-        startSearch(word, false)
+        if (!URLUtil.isNetworkUrl(word)) {
+            startSearch(word, false)
+        } else if (callingActivity == null) {
+            openUrl(word)
+        } else {
+            setResult(Activity.RESULT_OK, Intent().putExtra("url", word)
+                .putExtra("newWindow", intent.getBooleanExtra(EXTRA_NEW_WINDOW, false)))
+            finish()
+        }
     }
 
     internal fun startSearch(word: String, inBackground: Boolean) {

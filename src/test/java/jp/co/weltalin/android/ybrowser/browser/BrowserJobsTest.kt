@@ -25,6 +25,7 @@ import jp.co.weltalin.android.ybrowser.context_menu.ContextMenuDialog
 import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.SearchBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
+import jp.co.weltalin.android.ybrowser.search.YJASearchActivity
 import jp.co.weltalin.android.ybrowser.popup.PopupMenuAdapter
 import jp.co.weltalin.android.ybrowser.tab_list.TabListActivity
 import jp.co.weltalin.android.ybrowser.tab_list.TabListAdapter
@@ -151,6 +152,27 @@ class BrowserJobsTest {
         } finally {
             AppPreferences(app).setSmallTabEnabled(false)
         }
+    }
+
+    /** Job 3: in the search screen opened from the address bar, a typed address loads in the tab and typed words are searched. */
+    @Test
+    fun typedAddressLoadsAndTypedWordsAreSearched() {
+        val main = mainWith("https://example.com/").get()
+        fun submit(text: String) {
+            main.findViewById<View>(R.id.view_header_url_tap_area).performClick()
+            val request = shadowOf(main).nextStartedActivityForResult
+            val screen = Robolectric.buildActivity(YJASearchActivity::class.java, request.intent).setup()
+            shadowOf(screen.get()).setCallingActivity(main.componentName)
+            screen.get().findViewById<android.widget.EditText>(R.id.edit_search_box).setText(text)
+            screen.get().findViewById<View>(R.id.button_search_submit).performClick()
+            shadowOf(main).receiveResult(request.intent, shadowOf(screen.get()).resultCode, shadowOf(screen.get()).resultIntent)
+            screen.pause().stop().destroy()
+            settle()
+        }
+        submit("https://example.net/typed")
+        assertEquals("https://example.net/typed", shadowOf(webView(main)).lastLoadedUrl)
+        submit("second query")
+        assertTrue(shadowOf(webView(main)).lastLoadedUrl, shadowOf(webView(main)).lastLoadedUrl.startsWith("https://search.weltalin.co.jp/search?ei=UTF-8&fr=ybrowser_and_titlebar_search&p=second%20query"))
     }
 
     @Test
