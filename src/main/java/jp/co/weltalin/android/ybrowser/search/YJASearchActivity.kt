@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.co.weltalin.android.ybrowser.search.bookmark.BookmarkModule
 import jp.co.weltalin.android.ybrowser.search.history.HistoryModule
+import jp.co.weltalin.android.ybrowser.search.history.SearchHistory
 import jp.co.weltalin.android.ybrowser.search.suggestion.SuggestionModule
 import jp.co.weltalin.android.ybrowser.search.suggestion.api.SearchCondition
 import io.reactivex.subjects.PublishSubject
@@ -254,6 +255,7 @@ class YJASearchActivity : AppCompatActivity() {
     }
 
     internal fun startSearch(word: String, inBackground: Boolean) {
+        SearchHistory.addWord(this, word)
         val newWindow = inBackground || intent.getBooleanExtra(EXTRA_NEW_WINDOW, false)
         val result = Intent()
             .putExtra("EXTRA_DONE", 1)

@@ -91,6 +91,15 @@ class SearchInputTest {
         return activity
     }
 
+    /** Job 6: a word searched on the screen is in its history the next time the screen opens. */
+    @Test
+    fun aSearchedWordIsListedInTheHistoryNextTime() {
+        val first = startForResult()
+        first.findViewById<EditText>(R.id.edit_search_box).setText("ramen shop")
+        first.findViewById<View>(R.id.button_search_submit).performClick()
+        assertEquals(listOf("ramen shop"), rows(startForResult().findViewById(R.id.histories_view), 1))
+    }
+
     @Test
     fun trendingWordsAreShownAndATappedOneIsSearched() {
         val activity = startForResult()
