@@ -312,7 +312,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.SubscriberExceptionEvent
 import org.greenrobot.eventbus.ThreadMode
-import jp.co.weltalin.android.ybrowser.browser.event.SpeedDialEvent
 import homeshortcut.SearchShortcut
 
 class YBrowserBrowserMainActivity :
@@ -2426,7 +2425,7 @@ class YBrowserBrowserMainActivity :
             SubmenuItem.SCREENSHOT -> takeFullScreenshot()
             SubmenuItem.SPEEDDIAL -> {
                 val busInstance = EventBus.getDefault()
-                val event = SpeedDialEvent.createAdd()
+                val event = SpeedDialAddEvent()
                 busInstance.post(event)
             }
             SubmenuItem.SHORTCUT -> addSearchBookmark()

@@ -25,6 +25,7 @@ import jp.co.weltalin.android.ybrowser.context_menu.ContextMenuDialog
 import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.SearchBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
+import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
 import jp.co.weltalin.android.ybrowser.search.YJASearchActivity
 import jp.co.weltalin.android.ybrowser.popup.PopupMenuAdapter
 import jp.co.weltalin.android.ybrowser.tab_list.TabListActivity
@@ -173,6 +174,21 @@ class BrowserJobsTest {
         assertEquals("https://example.net/typed", shadowOf(webView(main)).lastLoadedUrl)
         submit("second query")
         assertTrue(shadowOf(webView(main)).lastLoadedUrl, shadowOf(webView(main)).lastLoadedUrl.startsWith("https://search.weltalin.co.jp/search?ei=UTF-8&fr=ybrowser_and_titlebar_search&p=second%20query"))
+    }
+
+    /** Job 49: the footer menu's speed-dial add asks about the page and adds it to the speed dial. */
+    @Test
+    fun footerMenuSpeedDialAddAddsThePage() {
+        val main = mainWith("https://dial.example/").get()
+        engineLoads(webView(main), "https://dial.example/", "Dial page")
+        pickFromFooterMenu(main, SubmenuItem.SPEEDDIAL)
+        settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val dial = SpeedDialDBHelper.getInstance(app)
+        repeat(100) { if (dial.speedDialItems.none { it.url == "https://dial.example/" }) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+        val added = dial.speedDialItems.single { it.url == "https://dial.example/" }
+        dial.deleteSpeedDial(added.id) // the speed dial's database outlives the test
+        assertEquals("Dial page", added.title)
     }
 
     @Test
