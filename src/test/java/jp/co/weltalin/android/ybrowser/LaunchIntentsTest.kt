@@ -19,6 +19,8 @@ import jp.co.weltalin.android.customlog.CustomLogSender
 import jp.co.weltalin.android.ybrowser.common.IntentFactory
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.search.YJASearchActivity
+import jp.co.weltalin.android.ybrowser.search.shortcut.ImageSearchShortcutActivity
+import jp.co.weltalin.android.ybrowser.search.shortcut.SearchShortcutActivity
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraMode
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchActivity
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchFrom
@@ -73,6 +75,17 @@ class LaunchIntentsTest {
     private fun pinned(id: String, pin: (Activity) -> Unit): Intent {
         pin(Robolectric.buildActivity(Activity::class.java).setup().get())
         return app.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single { it.id.startsWith(id) }.intent!!
+    }
+
+    /** Job 70: the legacy Search and Image shortcuts' intents, which the launcher (another app) starts, reach exported screens. */
+    @Test
+    fun legacySearchAndImageShortcutsCanBeStartedByTheLauncher() {
+        for (maker in listOf(SearchShortcutActivity::class.java, ImageSearchShortcutActivity::class.java)) {
+            val made = Robolectric.buildActivity(maker, Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get()
+            val shortcut = shadowOf(made).resultIntent.getParcelableExtra<Intent>(Intent.EXTRA_SHORTCUT_INTENT)!!
+            val screen = app.packageManager.resolveActivity(shortcut, 0)!!.activityInfo
+            assertTrue(screen.name, screen.exported)
+        }
     }
 
     /** Job 47: shared text with a URL opens the add-bookmark screen for it; text without one is left alone. */
