@@ -27,6 +27,10 @@ import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
 import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
 import jp.co.weltalin.android.ybrowser.search.YJASearchActivity
+import jp.co.weltalin.android.ybrowser.screenshot_share.FullScreenshotDialog
+import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotShareActivity
+import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotTrimmingActivity
+import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchActivity
 import jp.co.weltalin.android.ybrowser.popup.PopupMenuAdapter
 import jp.co.weltalin.android.ybrowser.tab_list.TabListActivity
 import jp.co.weltalin.android.ybrowser.tab_list.TabListAdapter
@@ -345,6 +349,29 @@ class BrowserJobsTest {
         rows.layout(0, 0, 1000, 3000)
         rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return popup
+    }
+
+    /** Job 62: the footer menu's screenshot: a capture's bar shares or searches it, and trimming opens the trimming screen. */
+    @Test
+    fun footerMenuScreenshotOffersShareSearchAndTrimming() {
+        val main = mainWith("https://example.com/").get()
+        fun capture(option: Int, done: () -> Boolean) {
+            Thread.sleep(500) // the menu button ignores a tap within half a second (real time) of the last
+            pickFromFooterMenu(main, SubmenuItem.SCREENSHOT)
+            settle()
+            main.supportFragmentManager.fragments.filterIsInstance<FullScreenshotDialog>().single().dialog!!.findViewById<View>(option).performClick()
+            // the picture is written on another thread
+            repeat(100) { if (!done()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+        }
+        val bar = { main.findViewById<View>(R.id.button_screenshot_share)?.isShown == true }
+        capture(R.id.text_full_page, bar)
+        main.findViewById<View>(R.id.button_screenshot_share).performClick()
+        assertEquals(ScreenshotShareActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        capture(R.id.text_display_area, bar)
+        main.findViewById<View>(R.id.button_screenshot_search).performClick()
+        assertEquals(CameraSearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        capture(R.id.text_trimming) { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(ScreenshotTrimmingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
     @Test
