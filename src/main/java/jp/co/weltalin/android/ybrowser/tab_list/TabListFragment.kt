@@ -122,9 +122,9 @@ class TabListFragment : Fragment(), TabListAdapter.TabActionListener {
             }
 
             override fun onLock() {
-                val preferences = LockedTabPreferences(requireContext())
                 logger.sendLockToggleClick(!locked)
-                if (locked) preferences.unlockTab(tabInfo.id) else preferences.lockTab(tabInfo.id)
+                // the adapter keeps its locked ids and the store in step
+                adapter?.toggleSelection(tabInfo)
                 adapter?.notifyItemChanged(position)
             }
 
@@ -146,7 +146,7 @@ class TabListFragment : Fragment(), TabListAdapter.TabActionListener {
 
     override fun onUnlockRequested(tabInfo: TabListEntry, position: Int) {
         logger.sendUnlockPositiveClick()
-        LockedTabPreferences(requireContext()).unlockTab(tabInfo.id)
+        adapter?.toggleSelection(tabInfo)
         adapter?.notifyItemChanged(position)
     }
 

@@ -137,9 +137,9 @@ class BrowserJobsTest {
         assertEquals("https://a.example/", shadowOf(webView(main)).lastLoadedUrl)
     }
 
-    /** Job 9: with small tabs on (as the first-run tutorial leaves them), the tab button opens the list, which closes a tab. */
+    /** Job 9: with small tabs on (as the first-run tutorial leaves them), the tab button opens the list, which locks a tab from its menu and closes one. */
     @Test
-    fun tabListWithSmallTabsOpensAndClosesATab() {
+    fun tabListWithSmallTabsLocksAndClosesATab() {
         // the setting's store outlives the test
         AppPreferences(app).setSmallTabEnabled(true)
         try {
@@ -151,6 +151,9 @@ class BrowserJobsTest {
             val tabList = start(TabListActivity::class.java, shadowOf(main).nextStartedActivity).get()
             val grid = tabGrid(tabList)
             assertTrue(texts(grid).containsAll(listOf("https://a.example/", "https://b.example/")))
+            grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_screenshot).performLongClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.view_lock_item).performClick()
+            assertTrue(tabGrid(tabList).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_lock).isShown)
             grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.img_close).performClick()
             settle()
             assertEquals("1", footerTabCount(main))
