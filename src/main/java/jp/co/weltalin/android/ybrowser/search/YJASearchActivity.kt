@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.co.weltalin.android.ybrowser.search.bookmark.BookmarkModule
 import jp.co.weltalin.android.ybrowser.search.history.HistoryModule
+import jp.co.weltalin.android.ybrowser.search.history.SearchHistory
 import jp.co.weltalin.android.ybrowser.search.suggestion.SuggestionModule
 import jp.co.weltalin.android.ybrowser.search.suggestion.api.SearchCondition
 import io.reactivex.subjects.PublishSubject
@@ -233,16 +234,28 @@ class YJASearchActivity : AppCompatActivity() {
         }
     }
 
-    /** An empty query does nothing; otherwise the query is searched. */
+    /**
+     * An empty query does nothing; a typed address goes back to the browser to load (as `url`,
+     * `newWindow`), or opens when no browser waits for it; other text is searched.
+     */
     internal fun submitEditText() {
         val word = editSearchBox.text.toString().trim()
         if (word.isEmpty()) {
             return
         }
-        startSearch(word, false)
+        if (!URLUtil.isNetworkUrl(word)) {
+            startSearch(word, false)
+        } else if (callingActivity == null) {
+            openUrl(word)
+        } else {
+            setResult(Activity.RESULT_OK, Intent().putExtra("url", word)
+                .putExtra("newWindow", intent.getBooleanExtra(EXTRA_NEW_WINDOW, false)))
+            finish()
+        }
     }
 
     internal fun startSearch(word: String, inBackground: Boolean) {
+        SearchHistory.addWord(this, word)
         val newWindow = inBackground || intent.getBooleanExtra(EXTRA_NEW_WINDOW, false)
         val result = Intent()
             .putExtra("EXTRA_DONE", 1)

@@ -25,6 +25,12 @@ import jp.co.weltalin.android.ybrowser.context_menu.ContextMenuDialog
 import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.SearchBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
+import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
+import jp.co.weltalin.android.ybrowser.search.YJASearchActivity
+import jp.co.weltalin.android.ybrowser.screenshot_share.FullScreenshotDialog
+import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotShareActivity
+import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotTrimmingActivity
+import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchActivity
 import jp.co.weltalin.android.ybrowser.popup.PopupMenuAdapter
 import jp.co.weltalin.android.ybrowser.tab_list.TabListActivity
 import jp.co.weltalin.android.ybrowser.tab_list.TabListAdapter
@@ -129,6 +135,67 @@ class BrowserJobsTest {
         settle()
         assertEquals("1", footerTabCount(main))
         assertEquals("https://a.example/", shadowOf(webView(main)).lastLoadedUrl)
+    }
+
+    /** Job 9: with small tabs on (as the first-run tutorial leaves them), the tab button opens the list, which locks a tab from its menu and closes one. */
+    @Test
+    fun tabListWithSmallTabsLocksAndClosesATab() {
+        // the setting's store outlives the test
+        AppPreferences(app).setSmallTabEnabled(true)
+        try {
+            val controller = mainWith("https://a.example/")
+            val main = controller.get()
+            controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://b.example/")))
+            settle()
+            main.findViewById<View>(R.id.view_footer_tab_list).performClick()
+            val tabList = start(TabListActivity::class.java, shadowOf(main).nextStartedActivity).get()
+            val grid = tabGrid(tabList)
+            assertTrue(texts(grid).containsAll(listOf("https://a.example/", "https://b.example/")))
+            grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_screenshot).performLongClick()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.view_lock_item).performClick()
+            assertTrue(tabGrid(tabList).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_lock).isShown)
+            grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.img_close).performClick()
+            settle()
+            assertEquals("1", footerTabCount(main))
+        } finally {
+            AppPreferences(app).setSmallTabEnabled(false)
+        }
+    }
+
+    /** Job 3: in the search screen opened from the address bar, a typed address loads in the tab and typed words are searched. */
+    @Test
+    fun typedAddressLoadsAndTypedWordsAreSearched() {
+        val main = mainWith("https://example.com/").get()
+        fun submit(text: String) {
+            main.findViewById<View>(R.id.view_header_url_tap_area).performClick()
+            val request = shadowOf(main).nextStartedActivityForResult
+            val screen = Robolectric.buildActivity(YJASearchActivity::class.java, request.intent).setup()
+            shadowOf(screen.get()).setCallingActivity(main.componentName)
+            screen.get().findViewById<android.widget.EditText>(R.id.edit_search_box).setText(text)
+            screen.get().findViewById<View>(R.id.button_search_submit).performClick()
+            shadowOf(main).receiveResult(request.intent, shadowOf(screen.get()).resultCode, shadowOf(screen.get()).resultIntent)
+            screen.pause().stop().destroy()
+            settle()
+        }
+        submit("https://example.net/typed")
+        assertEquals("https://example.net/typed", shadowOf(webView(main)).lastLoadedUrl)
+        submit("second query")
+        assertTrue(shadowOf(webView(main)).lastLoadedUrl, shadowOf(webView(main)).lastLoadedUrl.startsWith("https://search.weltalin.co.jp/search?ei=UTF-8&fr=ybrowser_and_titlebar_search&p=second%20query"))
+    }
+
+    /** Job 49: the footer menu's speed-dial add asks about the page and adds it to the speed dial. */
+    @Test
+    fun footerMenuSpeedDialAddAddsThePage() {
+        val main = mainWith("https://dial.example/").get()
+        engineLoads(webView(main), "https://dial.example/", "Dial page")
+        pickFromFooterMenu(main, SubmenuItem.SPEEDDIAL)
+        settle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val dial = SpeedDialDBHelper.getInstance(app)
+        repeat(100) { if (dial.speedDialItems.none { it.url == "https://dial.example/" }) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+        val added = dial.speedDialItems.single { it.url == "https://dial.example/" }
+        dial.deleteSpeedDial(added.id) // the speed dial's database outlives the test
+        assertEquals("Dial page", added.title)
     }
 
     @Test
@@ -285,6 +352,29 @@ class BrowserJobsTest {
         rows.layout(0, 0, 1000, 3000)
         rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return popup
+    }
+
+    /** Job 62: the footer menu's screenshot: a capture's bar shares or searches it, and trimming opens the trimming screen. */
+    @Test
+    fun footerMenuScreenshotOffersShareSearchAndTrimming() {
+        val main = mainWith("https://example.com/").get()
+        fun capture(option: Int, done: () -> Boolean) {
+            Thread.sleep(500) // the menu button ignores a tap within half a second (real time) of the last
+            pickFromFooterMenu(main, SubmenuItem.SCREENSHOT)
+            settle()
+            main.supportFragmentManager.fragments.filterIsInstance<FullScreenshotDialog>().single().dialog!!.findViewById<View>(option).performClick()
+            // the picture is written on another thread
+            repeat(100) { if (!done()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+        }
+        val bar = { main.findViewById<View>(R.id.button_screenshot_share)?.isShown == true }
+        capture(R.id.text_full_page, bar)
+        main.findViewById<View>(R.id.button_screenshot_share).performClick()
+        assertEquals(ScreenshotShareActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        capture(R.id.text_display_area, bar)
+        main.findViewById<View>(R.id.button_screenshot_search).performClick()
+        assertEquals(CameraSearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        capture(R.id.text_trimming) { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(ScreenshotTrimmingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
     @Test
