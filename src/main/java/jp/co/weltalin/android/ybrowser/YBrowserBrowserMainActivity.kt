@@ -525,8 +525,6 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var bottomView: View
 
-    private lateinit var suggestAddressBarCoachingLayout: SuggestAddressBarCoachingLayout
-
     private lateinit var bannerBraraLiaView: BannerBraraLiaView
 
     private lateinit var bookmarkFragment: FullscreenVideoHelper
@@ -2935,7 +2933,7 @@ class YBrowserBrowserMainActivity :
         contentFrame = findViewById(R.id.web_view_container)
         webViewArea = findViewById(R.id.web_view_area)
         footerArea = findViewById(R.id.linear_footer_area)
-        suggestAddressBarCoachingLayout = findViewById(R.id.coaching_target)
+        coachingTarget = findViewById(R.id.coaching_target)
         footerScrollChangeListener = FooterScrollListener(this, footerArea, webViewArea)
         val mainViewModel = getMainViewModel()
         // Applies the current configuration at once instead of waiting for the first configuration
