@@ -12,8 +12,9 @@ import org.robolectric.util.reflector.Reflector.reflector
 
 /**
  * The WebView engine's view part under Robolectric: WebView hands its frame to the engine, which
- * this host lacks, so a WebView never took the place its parent lays out (it stayed 0x0 and could
- * not be drawn, e.g. for a screenshot). As the engine does, the frame is set on the view itself.
+ * this host lacks, so a WebView never took the place its parent lays out (it stayed 0x0: it could
+ * not be drawn for a screenshot, and the main screen, which recreates itself for a WebView without
+ * height, did so without end). As the engine does, the frame is set on the view itself.
  */
 @Implements(WebView::class)
 class HostWebView : ShadowWebView() {
