@@ -7,6 +7,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.pickup.PickupRankingLoader
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.search.burst.BurstWord
+import jp.co.weltalin.android.ybrowser.search.burst.BurstWords
 import jp.co.weltalin.android.ybrowser.util.AppDateUtils
 
 /**
@@ -34,8 +35,8 @@ class BurstWordsViewModel : ViewModel() {
 
     fun loadRankList(context: Context) {
         PickupRankingLoader.getInstance().fetchBurstWords(context) {
-            // Assigning value must happen on the main thread.
-            rankList.value = it
+            // Assigning value must happen on the main thread. Only the top words have rank icons.
+            rankList.value = it.take(BurstWords.MAX_DISPLAY_COUNT)
         }
     }
 
