@@ -2,7 +2,10 @@ package jp.co.weltalin.android.ybrowser.app_promotion
 
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import jp.co.weltalin.android.ybrowser.cache.CacheCleanDialogFragment
 import io.reactivex.disposables.CompositeDisposable
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.dialog.AfterOptimizePromotionDialog
@@ -24,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** App promotion after a cache cleaning (job 109): shown at the fifth cleaning since the feed's promotion came, only inside its period and while none of its exclusive apps is installed. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +72,29 @@ class AppPromotionDisplayTest {
             assertEquals("Buzz Camera", dialog.dialog!!.findViewById<TextView>(R.id.text_title_promotion).text.toString())
             assertEquals("1", preference.getIntroducedThreshold())
             assertFalse(preference.shouldShowIntro())
+        } finally {
+            StandInServer.stop()
+        }
+    }
+
+    @Test
+    fun eachCleaningOnTheCacheScreenFinishesAndTheFifthIsFollowedByThePromotion() {
+        AppPromotionStandIn.register()
+        StandInServer.start()
+        try {
+            val screen = Robolectric.buildActivity(SettingNavigationActivity::class.java,
+                SettingNavigationActivity.createIntent(context, SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING)).setup().get()
+            repeat(5) {
+                screen.findViewById<View>(R.id.button_delete_all).performClick()
+                waitFor { false } // the confirmation fetches the feed meanwhile
+                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+                val cleaning = screen.supportFragmentManager.fragments.filterIsInstance<CacheCleanDialogFragment>().single().dialog!!
+                assertEquals("キャッシュを削除しました", cleaning.findViewById<TextView>(R.id.text_graph_title).text.toString())
+                cleaning.findViewById<View>(R.id.button_clean_cache_close).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(it == 4, screen.supportFragmentManager.fragments.any { f -> f is AfterOptimizePromotionDialog })
+            }
         } finally {
             StandInServer.stop()
         }
