@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.ActivityManager
 import android.os.Process
 import androidx.core.os.bundleOf
+import jp.co.weltalin.android.ybrowser.device_checker.BatteryInfoDialogFragment
 import jp.co.weltalin.android.ybrowser.device_checker.StagingInvisibleActivity
 import jp.co.weltalin.android.ybrowser.QuickToolSettingActivity
 import jp.co.weltalin.android.ybrowser.R
@@ -212,6 +213,18 @@ class NotificationJobsTest {
         battery(20)
         runWorker(BatteryCheckWorker::class.java)
         assertNotNull(manager.getNotification(222))
+    }
+
+    @Test
+    fun aTapOnTheLowBatteryAlertShowsTheBatteryDialog() {
+        battery(12)
+        runWorker(BatteryCheckWorker::class.java)
+        manager.getNotification(222)!!.bigContentView.apply(context, FrameLayout(context)).findViewById<View>(R.id.layout_battery_notification).performClick()
+        val screen = Robolectric.buildActivity(StagingInvisibleActivity::class.java,
+            shadowOf(context as android.app.Application).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        val dialog = screen.supportFragmentManager.fragments.filterIsInstance<BatteryInfoDialogFragment>().single().dialog!!
+        assertEquals("12", dialog.findViewById<TextView>(R.id.text_battery).text.toString())
     }
 
     @Test
