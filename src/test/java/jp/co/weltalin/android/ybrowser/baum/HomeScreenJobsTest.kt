@@ -1,21 +1,28 @@
 package jp.co.weltalin.android.ybrowser.baum
 
 import android.content.Context
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.baum.buzztweet.BuzzTweetAdapter
+import jp.co.weltalin.android.ybrowser.baum.burstwords.BurstWordsFragment
+import jp.co.weltalin.android.ybrowser.baum.burstwords.RankAdapter
 import jp.co.weltalin.android.ybrowser.baum.buzztweet.BuzzTweetFragment
+import jp.co.weltalin.android.ybrowser.baum.quest.BaumQuestFragment
 import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
 import jp.co.weltalin.android.ybrowser.bookmark.shownTexts
 import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.SearchBottomSheetDialogFragment
+import jp.co.weltalin.android.ybrowser.quest.QuestNavigationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.BuzzWordsStandIn
+import standin.PickupRankingStandIn
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +57,44 @@ class HomeScreenJobsTest {
             list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
             shownTexts(activity)
             assertTrue(activity.supportFragmentManager.fragments.any { it is SearchBottomSheetDialogFragment })
+        } finally {
+            StandInServer.stop()
+        }
+    }
+
+    /** The home screen from the speed-dial shortcut, with the tab titled [title] tapped. */
+    private fun homeWithTab(title: String): BaumActivity {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val intent = BaumActivity.createIntent(context, BaumActivity.From.SPEED_DIAL_SHORTCUT)
+        val activity = Robolectric.buildActivity(BaumActivity::class.java, intent).setup().get()
+        shownTexts(activity)
+        fun tab(v: View): View? = if (v.isShown && v.isClickable && v.contentDescription == title) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tab(g.getChildAt(it)) } }
+        tab(activity.window.decorView)!!.performClick()
+        shownTexts(activity)
+        return activity
+    }
+
+    @Test
+    fun theQuestTabListsTheQuestsAndATapOpensTheQuest() {
+        val activity = homeWithTab("クエスト")
+        val page = activity.supportFragmentManager.fragments.filterIsInstance<BaumQuestFragment>().first { it.isResumed }
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_quest_list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layout_quest_item).performClick()
+        assertEquals(QuestNavigationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun theTrendTabShowsTheTopNineWordsOfThePickupRanking() {
+        PickupRankingStandIn.register()
+        StandInServer.start()
+        try {
+            val activity = homeWithTab("トレンド")
+            val page = activity.supportFragmentManager.fragments.filterIsInstance<BurstWordsFragment>().first { it.isResumed }
+            val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            // the stand-in ranks ten words; the tab has rank icons for nine
+            assertTrue(list.adapter is RankAdapter)
+            assertEquals(9, list.adapter!!.itemCount)
         } finally {
             StandInServer.stop()
         }
