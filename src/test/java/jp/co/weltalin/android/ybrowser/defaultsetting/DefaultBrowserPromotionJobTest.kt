@@ -9,6 +9,8 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.ActivityAliasSwitcher
 import jp.co.weltalin.android.ybrowser.R
@@ -56,21 +58,40 @@ class DefaultBrowserPromotionJobTest {
         context.packageManager.addPreferredActivity(web, IntentFilter.MATCH_CATEGORY_SCHEME, arrayOf(browser), browser)
     }
 
+    /** The visible text view that reads [text]. */
+    private fun textShown(v: View, text: String): View? = if (v is TextView && v.isShown && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { textShown(g.getChildAt(it), text) } }
+
     private fun homeAfterTutorial() = Robolectric.buildActivity(BaumActivity::class.java,
         BaumActivity.createIntent(context, BaumActivity.From.TUTORIAL)).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
 
-    @Test
-    fun theHomeScreenAfterTheTutorialAsksOnceAndTheAnswerRequestsTheBrowserRole() {
+    /** With another browser the default, the home screen after the tutorial asks; the user taps [answer] in its dialog. */
+    private fun answerTheDialogWith(answer: String): BaumActivity {
         patterns.setDefaultBrowserSettingBucketId("b")
         anotherDefaultBrowser()
         val home = homeAfterTutorial()
         val dialog = home.supportFragmentManager.fragments.filterIsInstance<DefaultSettingDialog>().single()
-        dialog.dialog!!.findViewById<View>(R.id.text_go_to_setting).performClick()
+        textShown(dialog.dialog!!.window!!.decorView, answer)!!.performClick()
+        return home
+    }
+
+    @Test
+    fun theHomeScreenAfterTheTutorialAsksOnceAndTheAnswerRequestsTheBrowserRole() {
+        val home = answerTheDialogWith("設定する")
 
         val request = shadowOf(home).nextStartedActivityForResult.intent
         assertEquals(RoleManager.ACTION_REQUEST_ROLE, request.action)
         assertEquals(RoleManager.ROLE_BROWSER, request.getStringExtra(Intent.EXTRA_ROLE_NAME))
         assertTrue(homeAfterTutorial().supportFragmentManager.fragments.none { it is DefaultSettingDialog })
+    }
+
+    @Test
+    fun notNowClosesTheDialogWithoutAsking() {
+        val home = answerTheDialogWith("今はしない")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(home.supportFragmentManager.fragments.none { it is DefaultSettingDialog })
+        assertEquals(null, shadowOf(home).nextStartedActivityForResult)
     }
 
     @Test

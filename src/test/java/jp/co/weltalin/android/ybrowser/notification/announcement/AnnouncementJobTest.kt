@@ -45,7 +45,10 @@ class AnnouncementJobTest {
 
         var opened: String? = null
         view.onAnnouncementClick = { opened = it }
-        view.findViewById<View>(R.id.announcement_container).performClick()
+        // the user taps the announcement's text: the view that takes the tap is the one holding it
+        var tapped: View = view.findViewById(R.id.text_announcement)
+        while (!tapped.isClickable) tapped = tapped.parent as View
+        tapped.performClick()
         assertEquals(fetched!!.url, opened)
         val again = AnnouncementView(context).apply { setAnnouncement(preferences.lastAnnouncement) }
         assertEquals(View.GONE, again.findViewById<View>(R.id.image_new).visibility)
