@@ -276,7 +276,8 @@ class HostCamera private constructor() {
     @Implements(SurfaceView::class)
     class Display : ShadowSurfaceView() {
         private val holder = object : FakeSurfaceHolder() {
-            private val displaySurface by lazy { Surface() }
+            // valid in either graphics mode (CameraX refuses a preview surface that isn't), though nothing is drawn on it
+            private val displaySurface by lazy { object : Surface() { override fun isValid() = true } }
             private var created = false
 
             override fun getSurface(): Surface = displaySurface

@@ -36,11 +36,13 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.GraphicsMode
 import standin.CameraModesStandIn
 import standin.CameraSearchStandIn
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraSearchActivityTest {
 
     @After
