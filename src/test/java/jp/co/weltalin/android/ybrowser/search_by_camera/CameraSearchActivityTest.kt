@@ -86,6 +86,9 @@ class CameraSearchActivityTest {
         assertEquals(shown.toString(), 1, shown.count { it == activity.getString(R.string.camera_search_tab_spot) })
         assertTrue(shown.toString(), shown.none { it == activity.getString(R.string.text_camera_search_sample_hide_permanently)
             || it == activity.getString(R.string.text_camera_search_qr_open_result) })
+        // the preview leaves the shutter and the mode strip on the screen
+        for (id in listOf(R.id.search_image_button, R.id.recycler_bottom_tab))
+            assertTrue(activity.resources.getResourceEntryName(id), activity.findViewById<View>(id).getGlobalVisibleRect(android.graphics.Rect()))
     }
 
     /** A mode's "another picture" button: the picker opens, and the picked picture is searched in that mode. */
