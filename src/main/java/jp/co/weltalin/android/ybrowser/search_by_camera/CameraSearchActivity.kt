@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import defaultbrowser.DefaultBrowserChecker
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.defaultsetting.DefaultBrowserSettings
 import jp.co.weltalin.android.ybrowser.search.SearchUrlBuilder
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.CameraSearchResult
@@ -60,6 +61,8 @@ class CameraSearchActivity : AppCompatActivity(), OcrClickListener, QrCardListen
         viewModel.barcodeResult.observe(this) { qrCardManager.updateText(it) }
         viewModel.hideBarcodeCard.observe(this) { qrCardManager.hideResultCard {} }
         if (savedInstanceState != null) return
+        // A mode asked for (a widget's button) is saved as the last tab, which the camera screen opens on.
+        if (intent.hasExtra(EXTRA_LAST_POSITION)) AppPreferences(this).setLastCameraTabPosition(intent.getIntExtra(EXTRA_LAST_POSITION, 0))
         viewModel.baseFragment.value = CameraSearchFragment.create(intent)
         val extras = intent?.extras
         // Until the terms are agreed the picker waits: the terms screen opens it once agreed.

@@ -179,6 +179,8 @@ class CameraSearchActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         HostCamera.install(app, codePicture(null))
         agreeToTerms(app)
+        // the QR setting "open a read link right away" turned off: a read code shows its card
+        jp.co.weltalin.android.ybrowser.preference.AppPreferences(app).setCameraQrSearchOpenResultImmediately(false)
         CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.QUICK_TOOL, cameraMode = CameraMode.QR)
         return Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
@@ -369,7 +371,31 @@ class CameraSearchActivityTest {
         assertNotNull(app.packageManager.resolveActivity(started, 0))
         assertEquals(CameraMode.QR.index, started.getIntExtra("lastPosition", -1))
         assertEquals(CameraSearchFrom.APP_WIDGET, CameraSearchFrom.findByLogId(started.getStringExtra(CameraSearchFrom.LAUNCH_FROM_KEY)))
-        Robolectric.buildActivity(CameraSearchActivity::class.java, started).setup().get()
+        HostCamera.install(app, codePicture(null))
+        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, started).setup().get()
+        // a first start: once the terms are agreed the screen is in the mode asked
+        activity.findViewById<View>(R.id.use_image_search_button).performClick()
+        settle()
+        assertEquals(CameraMode.QR.index, jp.co.weltalin.android.ybrowser.preference.AppPreferences(app).lastCameraTabPosition)
+    }
+
+    /** A first start from the widget's QR button: nothing is read behind the terms; agreed and permitted, the code read opens its link. */
+    @Test
+    fun widgetQrFirstStartReadsTheCodeOnceAgreed() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        HostCamera.install(app, codePicture("https://qr.example/page"))
+        CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.APP_WIDGET, cameraMode = CameraMode.QR)
+        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        settle()
+        val opened = { generateSequence { shadowOf(activity).nextStartedActivity }.any { it.dataString == "https://qr.example/page" } }
+        assertTrue(!opened())
+        activity.findViewById<View>(R.id.use_image_search_button).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        var read = false
+        waitFor { read = read || opened(); read }
+        assertTrue(read)
     }
 
     /** The image shortcut's intent opens the picker; asking for another app opens the system one. */
