@@ -1,6 +1,8 @@
 package jp.co.weltalin.android.ybrowser
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.ImageFormat
 import android.graphics.PixelFormat
 import android.graphics.Rect
@@ -182,7 +184,9 @@ class HostCamera private constructor() {
             synchronized(this) {
                 repeating?.cancel(false)
                 repeating = sensor.scheduleWithFixedDelay({
-                    if (RuntimeEnvironment.getApplication() !== application) stopRepeating() else capture(request, sequenceId, executor, callback)
+                    if (RuntimeEnvironment.getApplication() !== application) stopRepeating()
+                    // as on a phone, the camera shows the app nothing until the app may use it
+                    else if (application.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) capture(request, sequenceId, executor, callback)
                 }, 0, FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS)
             }
             return sequenceId
