@@ -38,11 +38,13 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.GraphicsMode
 import standin.CameraModesStandIn
 import standin.CameraSearchStandIn
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraSearchActivityTest {
 
     @After
@@ -86,6 +88,9 @@ class CameraSearchActivityTest {
         assertEquals(shown.toString(), 1, shown.count { it == activity.getString(R.string.camera_search_tab_spot) })
         assertTrue(shown.toString(), shown.none { it == activity.getString(R.string.text_camera_search_sample_hide_permanently)
             || it == activity.getString(R.string.text_camera_search_qr_open_result) })
+        // the preview leaves the shutter and the mode strip on the screen
+        for (id in listOf(R.id.search_image_button, R.id.recycler_bottom_tab))
+            assertTrue(activity.resources.getResourceEntryName(id), activity.findViewById<View>(id).getGlobalVisibleRect(android.graphics.Rect()))
     }
 
     /** A mode's "another picture" button: the picker opens, and the picked picture is searched in that mode. */
@@ -176,6 +181,8 @@ class CameraSearchActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         HostCamera.install(app, codePicture(null))
         agreeToTerms(app)
+        // the QR setting "open a read link right away" turned off: a read code shows its card
+        jp.co.weltalin.android.ybrowser.preference.AppPreferences(app).setCameraQrSearchOpenResultImmediately(false)
         CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.QUICK_TOOL, cameraMode = CameraMode.QR)
         return Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
@@ -385,7 +392,31 @@ class CameraSearchActivityTest {
         assertNotNull(app.packageManager.resolveActivity(started, 0))
         assertEquals(CameraMode.QR.index, started.getIntExtra("lastPosition", -1))
         assertEquals(CameraSearchFrom.APP_WIDGET, CameraSearchFrom.findByLogId(started.getStringExtra(CameraSearchFrom.LAUNCH_FROM_KEY)))
-        Robolectric.buildActivity(CameraSearchActivity::class.java, started).setup().get()
+        HostCamera.install(app, codePicture(null))
+        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, started).setup().get()
+        // a first start: once the terms are agreed the screen is in the mode asked
+        activity.findViewById<View>(R.id.use_image_search_button).performClick()
+        settle()
+        assertEquals(CameraMode.QR.index, jp.co.weltalin.android.ybrowser.preference.AppPreferences(app).lastCameraTabPosition)
+    }
+
+    /** A first start from the widget's QR button: nothing is read behind the terms; agreed and permitted, the code read opens its link. */
+    @Test
+    fun widgetQrFirstStartReadsTheCodeOnceAgreed() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        HostCamera.install(app, codePicture("https://qr.example/page"))
+        CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.APP_WIDGET, cameraMode = CameraMode.QR)
+        val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        settle()
+        val opened = { generateSequence { shadowOf(activity).nextStartedActivity }.any { it.dataString == "https://qr.example/page" } }
+        assertTrue(!opened())
+        activity.findViewById<View>(R.id.use_image_search_button).performClick()
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        var read = false
+        waitFor { read = read || opened(); read }
+        assertTrue(read)
     }
 
     /** The image shortcut's intent opens the picker; asking for another app opens the system one. */
