@@ -3,11 +3,14 @@ package jp.co.weltalin.android.ybrowser.notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
+import campaign.CampaignConfig
 import jp.co.weltalin.android.lib.powerconnect.model.PowerConnectManager
 import jp.co.weltalin.android.ybrowser.HostJobScheduler
 import jp.co.weltalin.android.ybrowser.powerconnect.PowerConnectInitializer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +27,14 @@ import standin.StandInServer
 class PowerConnectCampaignTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val notifications = context.getSystemService(NotificationManager::class.java)
+
+    @Before
+    fun newProcess() {
+        // an earlier test that opened the browser left the campaign settings and JobIntentService's work
+        // enqueuers bound to its own app (one each a process): this test's app starts without them, as a new process does
+        CampaignConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     @After
     fun reset() {
