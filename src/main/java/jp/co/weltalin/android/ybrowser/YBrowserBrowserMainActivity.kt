@@ -4893,8 +4893,9 @@ class YBrowserBrowserMainActivity :
             override fun onBlankPageHidden(url: String?) {
                 if (url != null) {
                     val webView: WebView = activity.browserManager.currentWebView ?: return
-                    // Recreate the activity when the WebView has no height yet or measuring it times out
-                    activity.job = CoroutineScope(Dispatchers.Main).launch {
+                    // Recreate the activity when the WebView has no height yet or measuring it times out.
+                    // Started at once, so the wait sees the layout pass that hiding the blank page brings
+                    activity.job = CoroutineScope(Dispatchers.Main.immediate).launch {
                         try {
                             // Gives the layout pass 200 ms to report a height; if it doesn't, the
                             // timeout branch below recreates the activity instead.

@@ -288,6 +288,29 @@ class BrowserJobsTest {
         assertEquals(YBrowserDownloadActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
 
+    /** Picks [label] from the menu a long press on the footer's tab button opens. */
+    private fun tabButtonMenu(main: YBrowserBrowserMainActivity, label: String) {
+        main.findViewById<View>(R.id.view_footer_tab_list).performLongClick()
+        fun items() = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.let { views(it.contentView, TextView::class.java) }.orEmpty()
+        repeat(100) { if (items().none { it.text == label }) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } }
+        var item: View = items().single { it.text == label }
+        while (!item.isClickable) item = item.parent as View
+        item.performClick()
+        settle()
+    }
+
+    @Test
+    fun closingABlankTabShowsThePreviousPageWithoutRecreatingTheScreen() {
+        val controller = mainWith("https://a.example/")
+        val main = controller.get()
+        tabButtonMenu(main, "New tab")
+        assertEquals("2", footerTabCount(main))
+        tabButtonMenu(main, "Close this tab")
+        assertTrue(controller.get() === main)
+        assertEquals("1", footerTabCount(main))
+        assertEquals("https://a.example/", shadowOf(webView(main)).lastLoadedUrl)
+    }
+
     @Test
     fun tabListHistoryPageReopensAVisitedPage() {
         val main = mainWith("https://history.example/visited").get()
