@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
+import jp.co.weltalin.android.ybrowser.pickup.PickupNotificationHelper
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.search.history.SearchHistory
@@ -25,6 +26,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.Calendar
+import java.util.TimeZone
 
 /**
  * The launcher forwards VIEW and WEB_SEARCH intents to the main screen, whose tab loads the URL; the main screen as a
@@ -132,6 +135,27 @@ class BrowserStartTest {
         settle()
         val a = main.get()
         assertEquals(listOf(url), webViews(a.window.decorView).map { shadowOf(it).lastLoadedUrl })
+        assertEquals("1", a.findViewById<android.widget.TextView>(R.id.text_tab_count).text.toString())
+        main.pause().stop().destroy()
+    }
+
+    @Test
+    fun pickupNotificationTapOpensOneTabWithItsSearch() {
+        InternalPreferences(app).markOptimizationTutorialDisplayed()
+        val zone = TimeZone.getDefault()
+        // the ranking is posted from 6:00 on, local time: noon here
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(12 - utcHour)))
+        try { PickupNotificationHelper.sendPickupNotification(app, listOf("weather")) } finally { TimeZone.setDefault(zone) }
+        val posted = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).getNotification(203)
+        posted.bigContentView.apply(app, android.widget.FrameLayout(app)).findViewById<View>(R.id.text_pickup_word_1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tap = shadowOf(app).nextStartedActivity
+        val main = Robolectric.buildActivity(YBrowserBrowserMainActivity::class.java, tap).setup()
+        settle()
+        val a = main.get()
+        assertEquals(listOf(tap.dataString), webViews(a.window.decorView).map { shadowOf(it).lastLoadedUrl })
+        assertEquals("weather", Uri.parse(tap.dataString).getQueryParameter("p"))
         assertEquals("1", a.findViewById<android.widget.TextView>(R.id.text_tab_count).text.toString())
         main.pause().stop().destroy()
     }

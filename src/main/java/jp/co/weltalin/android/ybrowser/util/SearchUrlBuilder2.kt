@@ -35,6 +35,6 @@ class SearchUrlBuilder2(private val word: String?) {
     fun buildUrlString(): String = buildUri2().toString()
 
     companion object {
-        private const val SEARCH_BASE_URL = "https://search.portal.example/search"
+        private const val SEARCH_BASE_URL = "https://search.weltalin.co.jp/search"
     }
 }

@@ -217,7 +217,7 @@ class SearchInputTest {
         val started: Intent = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals(
-            "https://search.portal.example/search?p=tokyo%20tower&ei=UTF-8&fr=ybrowser_and_camera_search_result",
+            "https://search.weltalin.co.jp/search?p=tokyo%20tower&ei=UTF-8&fr=ybrowser_and_camera_search_result",
             started.dataString
         )
     }
@@ -240,7 +240,7 @@ class SearchInputTest {
         Robolectric.buildActivity(jp.co.weltalin.android.ybrowser.taptosearch.TapToSearchActivity::class.java,
             Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ybrowserapp://search/richtaptosearch?p=tokyo&fr=x&t=5"))).setup()
         val web = views.views.mapNotNull { it.findViewById<android.webkit.WebView>(R.id.webview_floating_browser) }.single()
-        assertEquals("https://search.portal.example/search?p=tokyo&ei=UTF-8&fr=ybrowser_and_ttshlt_x", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://search.weltalin.co.jp/search?p=tokyo&ei=UTF-8&fr=ybrowser_and_ttshlt_x", shadowOf(web).lastLoadedUrl)
         Robolectric.buildActivity(jp.co.weltalin.android.ybrowser.taptosearch.TapToSearchActivity::class.java,
             Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ybrowserapp://close/richtaptosearch"))).setup()
         assertTrue(views.views.none { it.findViewById<android.view.View>(R.id.webview_floating_browser) != null })
