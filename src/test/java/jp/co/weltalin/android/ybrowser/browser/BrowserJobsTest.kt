@@ -284,6 +284,9 @@ class BrowserJobsTest {
         shadowOf(web).webViewClient.onPageStarted(web, "about:blank", null)
         val blank = main.findViewById<View>(R.id.layout_blank_page)
         assertTrue(blank.isShown)
+        // the week's security counts, each in the row of its label
+        val row = { label: String -> texts(views(blank, TextView::class.java).single { it.text == label }.parent as View) }
+        assertEquals(listOf("Checked pages", "0") to listOf("Blocked pages", "0"), row("Checked pages") to row("Blocked pages"))
         blank.findViewById<View>(R.id.image_download).performClick()
         assertEquals(YBrowserDownloadActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
