@@ -2,6 +2,7 @@ package jp.co.weltalin.android.ybrowser.security
 
 import android.app.NotificationManager
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -88,7 +89,9 @@ class SecurityJobsTest {
             SecurityReportActivity.createIntent(app, SecurityReportWeekType.THIS_WEEK)).setup().get()
         val text = { id: Int -> report.findViewById<TextView>(id).text.toString() }
         waitFor { text(R.id.text_block_count) == "2" }
-        assertEquals("3" to "2", text(R.id.text_scan_count) to text(R.id.text_block_count))
+        // each count in the row of its label
+        val row = { id: Int -> (report.findViewById<TextView>(id).parent as ViewGroup).let { r -> (0 until r.childCount).map { (r.getChildAt(it) as TextView).text.toString() } } }
+        assertEquals(listOf("チェックしたページ数", "3") to listOf("ブロックしたページ数", "2"), row(R.id.text_scan_count) to row(R.id.text_block_count))
     }
 
     @Test
