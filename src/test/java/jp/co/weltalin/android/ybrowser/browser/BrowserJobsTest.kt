@@ -2,6 +2,7 @@ package jp.co.weltalin.android.ybrowser.browser
 
 import android.app.Application
 import android.app.DownloadManager
+import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -137,9 +138,8 @@ class BrowserJobsTest {
         assertEquals("https://a.example/", shadowOf(webView(main)).lastLoadedUrl)
     }
 
-    /** Job 9: with small tabs on (as the first-run tutorial leaves them), the tab button opens the list, which locks a tab from its menu and closes one. */
-    @Test
-    fun tabListWithSmallTabsLocksAndClosesATab() {
+    /** Runs [test] on the tab list of a main screen holding two tabs, opened with small tabs on (as the first-run tutorial leaves them). */
+    private fun withSmallTabList(test: (YBrowserBrowserMainActivity, TabListActivity) -> Unit) {
         // the setting's store outlives the test
         AppPreferences(app).setSmallTabEnabled(true)
         try {
@@ -148,18 +148,41 @@ class BrowserJobsTest {
             controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://b.example/")))
             settle()
             main.findViewById<View>(R.id.view_footer_tab_list).performClick()
-            val tabList = start(TabListActivity::class.java, shadowOf(main).nextStartedActivity).get()
-            val grid = tabGrid(tabList)
-            assertTrue(texts(grid).containsAll(listOf("https://a.example/", "https://b.example/")))
-            grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_screenshot).performLongClick()
-            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.view_lock_item).performClick()
-            assertTrue(tabGrid(tabList).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_lock).isShown)
-            grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.img_close).performClick()
-            settle()
-            assertEquals("1", footerTabCount(main))
+            test(main, start(TabListActivity::class.java, shadowOf(main).nextStartedActivity).get())
         } finally {
             AppPreferences(app).setSmallTabEnabled(false)
         }
+    }
+
+    /** Job 9: with small tabs on (as the first-run tutorial leaves them), the tab button opens the list, which locks a tab from its menu and closes one. */
+    @Test
+    fun tabListWithSmallTabsLocksAndClosesATab() = withSmallTabList { main, tabList ->
+        val grid = tabGrid(tabList)
+        assertTrue(texts(grid).containsAll(listOf("https://a.example/", "https://b.example/")))
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_screenshot).performLongClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.view_lock_item).performClick()
+        assertTrue(tabGrid(tabList).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_lock).isShown)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.img_close).performClick()
+        settle()
+        assertEquals("1", footerTabCount(main))
+    }
+
+    /** Job 9: a tab's long-press menu in the tab list shows a word on each row; Copy, Share and Delete act on that tab. */
+    @Test
+    fun tabMenuRowsCopyShareAndCloseATab() = withSmallTabList { main, tabList ->
+        val tab = tabGrid(tabList).findViewHolderForAdapterPosition(0)!!.itemView
+        val url = tab.findViewById<TextView>(R.id.text_title).text.toString()
+        fun menu(label: String) {
+            tab.findViewById<View>(R.id.img_screenshot).performLongClick()
+            pickFromPopup(label)
+        }
+
+        menu("Copy")
+        assertEquals(url, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
+        menu("Share")
+        assertEquals(url, shadowOf(tabList).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        menu("Delete")
+        assertEquals("1", footerTabCount(main))
     }
 
     /** Job 3: in the search screen opened from the address bar, a typed address loads in the tab and typed words are searched. */
@@ -291,6 +314,11 @@ class BrowserJobsTest {
     /** Picks [label] from the menu a long press on the footer's tab button opens. */
     private fun tabButtonMenu(main: YBrowserBrowserMainActivity, label: String) {
         main.findViewById<View>(R.id.view_footer_tab_list).performLongClick()
+        pickFromPopup(label)
+    }
+
+    /** Taps the row of the showing popup menu that shows [label]. */
+    private fun pickFromPopup(label: String) {
         fun items() = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.let { views(it.contentView, TextView::class.java) }.orEmpty()
         repeat(100) { if (items().none { it.text == label }) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } }
         var item: View = items().single { it.text == label }
