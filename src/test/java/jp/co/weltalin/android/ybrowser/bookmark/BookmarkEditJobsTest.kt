@@ -58,6 +58,21 @@ class BookmarkEditJobsTest {
         assertEquals("https://kettle.example.jp/", result.resultIntent.getStringExtra("url"))
     }
 
+    /** Jobs 37-38: a bookmark's long-press menu shows a word on each row; its "Open in new tab" hands the address on for a new tab. */
+    @Test
+    fun aBookmarksMenuShowsItsRowsAndOpensItInANewTab() {
+        manager.addBookmark("Bowl shop", "https://bowl.example.jp/", null, 0)
+        val activity = openBookmarkScreen()
+
+        val menu = menuOf("Bowl shop", activity).window!!.decorView
+        assertTrue(listOf("Open", "Open in new tab", "Edit bookmark", "Share", "Copy", "Delete").all { textShowing(menu, it) != null })
+        textShowing(menu, "Open in new tab")!!.performClick()
+
+        assertTrue(activity.isFinishing)
+        assertEquals("https://bowl.example.jp/", shadowOf(activity).resultIntent.getStringExtra("url"))
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("newWindow", false))
+    }
+
     @Test
     fun editingABookmarkFromItsMenuSavesTheNewTitle() {
         val id = manager.addBookmark("Cup shop", "https://cup.example.jp/", null, 0)

@@ -40,16 +40,19 @@ fun shownTexts(activity: Activity): List<String> {
     return walk(activity.window.decorView)
 }
 
+/** The shown text view under [v] that reads [text], if any. */
+fun textShowing(v: View, text: String): View? = when {
+    v is TextView && v.text.toString() == text && v.isShown -> v
+    v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textShowing(v.getChildAt(it), text) }
+    else -> null
+}
+
 /**
  * The row of a list that shows [text]; lists are scrolled through when it is not in view (tests
  * share one database, so earlier tests' rows may come first).
  */
 fun rowShowing(root: View, text: String): View {
-    fun find(v: View): View? = when {
-        v is TextView && v.text.toString() == text && v.isShown -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-        else -> null
-    }
+    fun find(v: View) = textShowing(v, text)
     fun lists(v: View): List<RecyclerView> = when {
         !v.isShown -> emptyList()
         v is RecyclerView && v.parent !is ViewPager2 -> listOf(v)
