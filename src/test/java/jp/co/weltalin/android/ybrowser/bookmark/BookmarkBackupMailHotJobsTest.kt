@@ -30,6 +30,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -142,6 +143,31 @@ class BookmarkBackupMailHotJobsTest {
         assertEquals("jp.co.weltalin.android.ybrowser.fileprovider", attached.authority)
         val html = app.contentResolver.openInputStream(attached)!!.bufferedReader().readText()
         assert(html.contains("<DT><A HREF=\"https://mail.example.jp/\">Mail tea</A>")) { html }
+    }
+
+    /** Jobs 44-46: the bookmark list's menu leads by its rows' words to the bookmark settings and to the export help. */
+    @Test
+    fun theListMenuOpensTheBookmarkSettingsAndTheExportHelp() {
+        val screen = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
+            YBrowserBookmarkActivity.Builder(app).setTab(0).getIntent2()).setup().get()
+        shownTexts(screen)
+        fun pick(label: String) {
+            screen.findViewById<View>(R.id.image_bookmark_import_export).performClick()
+            shownTexts(screen)
+            val menu = shadowOf(app).latestPopupWindow.contentView as ListView
+            var row = textShowing(menu, label)!!
+            while (row.parent !== menu) row = row.parent as View
+            val position = menu.getPositionForView(row)
+            menu.performItemClick(row, position, position.toLong())
+        }
+
+        pick("ブックマーク")
+        val settings = Robolectric.buildActivity(SettingNavigationActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertTrue(settings.findViewById<View>(R.id.layout_auto_backup).isShown)
+
+        pick("How to import and export bookmarks")
+        assertEquals("https://blog.browser-app.example/tips/201806051300/", shadowOf(screen).nextStartedActivity.dataString)
+        assertTrue(screen.isFinishing)
     }
 
     @Test
