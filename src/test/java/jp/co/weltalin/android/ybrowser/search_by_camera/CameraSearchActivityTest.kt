@@ -88,8 +88,8 @@ class CameraSearchActivityTest {
         assertEquals(shown.toString(), 1, shown.count { it == activity.getString(R.string.camera_search_tab_spot) })
         assertTrue(shown.toString(), shown.none { it == activity.getString(R.string.text_camera_search_sample_hide_permanently)
             || it == activity.getString(R.string.text_camera_search_qr_open_result) })
-        // the preview leaves the shutter and the mode strip on the screen
-        for (id in listOf(R.id.search_image_button, R.id.recycler_bottom_tab))
+        // the preview leaves the shutter, the mode strip and the controls beside them on the screen
+        for (id in listOf(R.id.search_image_button, R.id.recycler_bottom_tab, R.id.camera_search_back, R.id.switch_camera, R.id.image_gallery_button, R.id.image_more))
             assertTrue(activity.resources.getResourceEntryName(id), activity.findViewById<View>(id).getGlobalVisibleRect(android.graphics.Rect()))
     }
 
@@ -114,15 +114,20 @@ class CameraSearchActivityTest {
 
     private fun shownTexts(activity: Activity) = texts(activity.window.decorView)
 
+    /** Taps the shown [text] as a user does: the tap lands on the clickable view that holds it. */
+    private fun tapShown(activity: Activity, text: String) {
+        var item: View = views(activity.window.decorView).first { it is TextView && it.isShown && it.text == text }
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+    }
+
     /** The text found in a picture is listed; a tapped text is searched in the browser. */
     @Test
     fun ocrPictureListsTextFoundAndSearchesIt() {
         val activity = searchPickedPicture(CameraMode.OCR)
         val shown = shownTexts(activity)
         assertTrue(shown.toString(), shown.containsAll(listOf("Example Co.", "03-1234-5678", "info@example.com", "www.example.com")))
-        var item: View = views(activity.window.decorView).first { it is TextView && it.isShown && it.text == "Example Co." }
-        while (!item.hasOnClickListeners()) item = item.parent as View
-        item.performClick()
+        tapShown(activity, "Example Co.")
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.data?.getQueryParameter("p") == "Example Co." })
     }
 
@@ -285,6 +290,16 @@ class CameraSearchActivityTest {
         } finally {
             AppPreferences(app).removeLastCameraTabPosition()
         }
+    }
+
+    /** The camera screen's album control, tapped by its word, opens the picture picker. */
+    @Test
+    fun albumControlOpensThePicker() {
+        HostCamera.install(ApplicationProvider.getApplicationContext(), File("src/main/assets/image_search/sample/img_search_try_1.webp"))
+        val activity = cameraScreen()
+        tapShown(activity, activity.getString(R.string.text_camera_search_gallery))
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }
+            .any { it.component?.className == "jp.co.weltalin.android.ybrowser.search_by_camera.select_images.SelectImageActivity" })
     }
 
     /** With no camera to open, the launch error dialog offers a picture from the gallery instead. */
