@@ -362,25 +362,41 @@ class CameraSearchActivityTest {
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.camera_search_container) is CameraSearchFragment)
     }
 
+    /** The camera search as the browser's long-press menu starts it, for a picture that the page's server answers with [status] and [body]. */
+    private fun searchWebImage(status: Int, body: ByteArray, check: (CameraSearchActivity) -> Unit) {
+        val site = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        site.createContext("/bag.png") { it.sendResponseHeaders(status, body.size.toLong()); it.responseBody.use { out -> out.write(body) } }
+        site.start()
+        try {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            agreeToTerms(app)
+            CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.LONG_TAP, "http://127.0.0.1:${site.address.port}/bag.png", "https://shop.example/")
+            check(Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get())
+        } finally {
+            site.stop(0)
+        }
+    }
+
     /** A long-pressed web image's URL: the camera search fetches the picture from the page's server and lists its products. */
     @Test
     fun longPressedWebImageIsFetchedAndSearched() {
         CameraSearchStandIn.register()
         StandInServer.start()
         val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        val site = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        site.createContext("/bag.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
-        site.start()
-        try {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            agreeToTerms(app)
-            CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.LONG_TAP, "http://127.0.0.1:${site.address.port}/bag.png", "https://shop.example/")
-            val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        searchWebImage(200, png) { activity ->
             // The picture comes through Glide's threads before the search starts: wait for the list (slower under load).
             repeat(10) { if (shownTexts(activity).none { it.startsWith("Bag 1") }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); settle() } }
             assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
-        } finally {
-            site.stop(0)
+        }
+    }
+
+    /** A long-pressed web image whose URL answers 404: the screen says the search failed. */
+    @Test
+    fun longPressedWebImageNotFoundShowsTheError() {
+        searchWebImage(404, "missing".toByteArray()) { activity ->
+            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val error = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+            assertTrue(error.toString(), error.containsAll(activity.resources.getStringArray(R.array.error_others_type).toList()))
         }
     }
 

@@ -382,7 +382,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
                             ))
                             .submit()
                     // Blocks the io thread until Glide finishes loading.
-                    val loaded = glideFuture.get()
+                    val loaded = runCatching { glideFuture.get() }.getOrNull()
 
                     val rotatedBitmap = loaded?.let { BitmapResizer.scaleAndRotate(it) }
                     if (rotatedBitmap != null) {
