@@ -88,8 +88,8 @@ class CameraSearchActivityTest {
         assertEquals(shown.toString(), 1, shown.count { it == activity.getString(R.string.camera_search_tab_spot) })
         assertTrue(shown.toString(), shown.none { it == activity.getString(R.string.text_camera_search_sample_hide_permanently)
             || it == activity.getString(R.string.text_camera_search_qr_open_result) })
-        // the preview leaves the shutter and the mode strip on the screen
-        for (id in listOf(R.id.search_image_button, R.id.recycler_bottom_tab))
+        // the preview leaves the shutter, the mode strip and the controls beside them on the screen
+        for (id in listOf(R.id.search_image_button, R.id.recycler_bottom_tab, R.id.camera_search_back, R.id.switch_camera, R.id.image_gallery_button, R.id.image_more))
             assertTrue(activity.resources.getResourceEntryName(id), activity.findViewById<View>(id).getGlobalVisibleRect(android.graphics.Rect()))
     }
 
@@ -114,15 +114,20 @@ class CameraSearchActivityTest {
 
     private fun shownTexts(activity: Activity) = texts(activity.window.decorView)
 
+    /** Taps the shown [text] as a user does: the tap lands on the clickable view that holds it. */
+    private fun tapShown(activity: Activity, text: String) {
+        var item: View = views(activity.window.decorView).first { it is TextView && it.isShown && it.text == text }
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+    }
+
     /** The text found in a picture is listed; a tapped text is searched in the browser. */
     @Test
     fun ocrPictureListsTextFoundAndSearchesIt() {
         val activity = searchPickedPicture(CameraMode.OCR)
         val shown = shownTexts(activity)
         assertTrue(shown.toString(), shown.containsAll(listOf("Example Co.", "03-1234-5678", "info@example.com", "www.example.com")))
-        var item: View = views(activity.window.decorView).first { it is TextView && it.isShown && it.text == "Example Co." }
-        while (!item.hasOnClickListeners()) item = item.parent as View
-        item.performClick()
+        tapShown(activity, "Example Co.")
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.data?.getQueryParameter("p") == "Example Co." })
     }
 
@@ -287,6 +292,16 @@ class CameraSearchActivityTest {
         }
     }
 
+    /** The camera screen's album control, tapped by its word, opens the picture picker. */
+    @Test
+    fun albumControlOpensThePicker() {
+        HostCamera.install(ApplicationProvider.getApplicationContext(), File("src/main/assets/image_search/sample/img_search_try_1.webp"))
+        val activity = cameraScreen()
+        tapShown(activity, activity.getString(R.string.text_camera_search_gallery))
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }
+            .any { it.component?.className == "jp.co.weltalin.android.ybrowser.search_by_camera.select_images.SelectImageActivity" })
+    }
+
     /** With no camera to open, the launch error dialog offers a picture from the gallery instead. */
     @Test
     fun noCameraShowsTheLaunchErrorAndOffersTheGallery() {
@@ -347,25 +362,41 @@ class CameraSearchActivityTest {
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.camera_search_container) is CameraSearchFragment)
     }
 
+    /** The camera search as the browser's long-press menu starts it, for a picture that the page's server answers with [status] and [body]. */
+    private fun searchWebImage(status: Int, body: ByteArray, check: (CameraSearchActivity) -> Unit) {
+        val site = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        site.createContext("/bag.png") { it.sendResponseHeaders(status, body.size.toLong()); it.responseBody.use { out -> out.write(body) } }
+        site.start()
+        try {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            agreeToTerms(app)
+            CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.LONG_TAP, "http://127.0.0.1:${site.address.port}/bag.png", "https://shop.example/")
+            check(Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get())
+        } finally {
+            site.stop(0)
+        }
+    }
+
     /** A long-pressed web image's URL: the camera search fetches the picture from the page's server and lists its products. */
     @Test
     fun longPressedWebImageIsFetchedAndSearched() {
         CameraSearchStandIn.register()
         StandInServer.start()
         val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
-        val site = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        site.createContext("/bag.png") { it.sendResponseHeaders(200, png.size.toLong()); it.responseBody.use { out -> out.write(png) } }
-        site.start()
-        try {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            agreeToTerms(app)
-            CameraSearchActivity.startWithClearCache(app, CameraSearchFrom.LONG_TAP, "http://127.0.0.1:${site.address.port}/bag.png", "https://shop.example/")
-            val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        searchWebImage(200, png) { activity ->
             // The picture comes through Glide's threads before the search starts: wait for the list (slower under load).
             repeat(10) { if (shownTexts(activity).none { it.startsWith("Bag 1") }) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); settle() } }
             assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
-        } finally {
-            site.stop(0)
+        }
+    }
+
+    /** A long-pressed web image whose URL answers 404: the screen says the search failed. */
+    @Test
+    fun longPressedWebImageNotFoundShowsTheError() {
+        searchWebImage(404, "missing".toByteArray()) { activity ->
+            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val error = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+            assertTrue(error.toString(), error.containsAll(activity.resources.getStringArray(R.array.error_others_type).toList()))
         }
     }
 
