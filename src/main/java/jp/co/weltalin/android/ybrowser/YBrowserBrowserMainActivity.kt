@@ -1048,7 +1048,7 @@ class YBrowserBrowserMainActivity :
         // and no dialog opens. With no current WebView, nothing happens.
         if (PermissionUtils.hasStoragePermission(this)) {
             browserManager.currentWebView?.let { webView ->
-                FullScreenshotDialog(webView, activitySnackbar, activityResultLauncher)
+                FullScreenshotDialog(webView, activitySnackbar, cameraImageLauncher)
                     .show(supportFragmentManager, null)
             }
         } else {
@@ -3479,7 +3479,7 @@ class YBrowserBrowserMainActivity :
                     // The screenshot dialog needs a current WebView; without one the grant is
                     // ignored.
                     if (webView != null) {
-                        val fragment = FullScreenshotDialog(webView, activitySnackbar, activityResultLauncher)
+                        val fragment = FullScreenshotDialog(webView, activitySnackbar, cameraImageLauncher)
                         fragment.show(supportFragmentManager, null)
                     }
                 }

@@ -11,6 +11,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.fragment.app.DialogFragment
@@ -377,17 +378,17 @@ class BrowserJobsTest {
         return popup
     }
 
-    /** Job 62: the footer menu's screenshot: a capture's bar shares or searches it, and trimming opens the trimming screen. */
+    /** Job 62: the footer menu's screenshot: a capture's bar shares or searches it, and a trimmed clip is searched the same way. */
     @Test
     fun footerMenuScreenshotOffersShareSearchAndTrimming() {
         val main = mainWith("https://example.com/").get()
+        fun waitFor(done: () -> Boolean) = repeat(100) { if (!done()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
         fun capture(option: Int, done: () -> Boolean) {
             Thread.sleep(500) // the menu button ignores a tap within half a second (real time) of the last
             pickFromFooterMenu(main, SubmenuItem.SCREENSHOT)
             settle()
             main.supportFragmentManager.fragments.filterIsInstance<FullScreenshotDialog>().single().dialog!!.findViewById<View>(option).performClick()
-            // the picture is written on another thread
-            repeat(100) { if (!done()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+            waitFor(done) // the picture is written on another thread
         }
         val bar = { main.findViewById<View>(R.id.button_screenshot_share)?.isShown == true }
         capture(R.id.text_full_page, bar)
@@ -396,8 +397,31 @@ class BrowserJobsTest {
         capture(R.id.text_display_area, bar)
         main.findViewById<View>(R.id.button_screenshot_search).performClick()
         assertEquals(CameraSearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
-        capture(R.id.text_trimming) { shadowOf(main).peekNextStartedActivity() != null }
-        assertEquals(ScreenshotTrimmingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        fun trimming(): Pair<Intent, ScreenshotTrimmingActivity> {
+            capture(R.id.text_trimming) { shadowOf(main).peekNextStartedActivity() != null }
+            val toTrim = shadowOf(main).nextStartedActivity
+            assertEquals(ScreenshotTrimmingActivity::class.java.name, toTrim.component?.className)
+            return toTrim to start(ScreenshotTrimmingActivity::class.java, toTrim).get()
+        }
+        fun tap(screen: android.app.Activity, word: String) =
+            views(screen.window.decorView, TextView::class.java).single { it.isShown && it.text.toString() == word }.performClick()
+        val cancelled = trimming().second
+        tap(cancelled, main.getString(R.string.button_cancel))
+        assertTrue(cancelled.isFinishing)
+        // the trimming screen shows the capture; its clip search hands the clip to the main screen,
+        // whose bar searches it with the camera search
+        val (toTrim, trim) = trimming()
+        val picture = views(trim.findViewById<View>(R.id.layout_trimming), ImageView::class.java).single()
+        assertTrue(picture.drawable != null && picture.height > 0)
+        tap(trim, main.getString(R.string.screenshot_trimming_clip_search))
+        waitFor { trim.isFinishing } // the clip is written on another thread
+        shadowOf(main).receiveResult(toTrim, shadowOf(trim).resultCode, shadowOf(trim).resultIntent)
+        val search = main.getString(R.string.snackbar_screenshot_search_button)
+        waitFor { search in texts(main.window.decorView) }
+        tap(main, search)
+        val toSearch = shadowOf(main).nextStartedActivity
+        assertEquals(CameraSearchActivity::class.java.name, toSearch.component?.className)
+        assertEquals(Uri.fromFile(java.io.File(shadowOf(trim).resultIntent.getStringExtra("path")!!)), toSearch.data)
     }
 
     @Test
