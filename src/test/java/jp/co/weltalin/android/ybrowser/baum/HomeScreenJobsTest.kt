@@ -2,6 +2,8 @@ package jp.co.weltalin.android.ybrowser.baum
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.R
@@ -15,12 +17,14 @@ import jp.co.weltalin.android.ybrowser.bookmark.shownTexts
 import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.SearchBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.quest.QuestNavigationActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.BuzzWordsStandIn
 import standin.PickupRankingStandIn
 import standin.StandInServer
@@ -60,6 +64,31 @@ class HomeScreenJobsTest {
         } finally {
             StandInServer.stop()
         }
+    }
+
+    /** First start: the camera coaching dims the home screen over its content; its Close undims it. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun theCameraCoachingLiesOverTheHomeScreenAndItsCloseLeavesTheScreenUndimmed() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val intent = BaumActivity.createIntent(context, BaumActivity.From.SPEED_DIAL_SHORTCUT)
+        val activity = Robolectric.buildActivity(BaumActivity::class.java, intent).setup().get()
+        shownTexts(activity)
+        val window = activity.window.decorView
+        fun shown(text: String, v: View = window): View? = if (v is TextView && v.isShown && v.text == text) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(text, g.getChildAt(it)) } }
+        fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
+        fun inWindow(v: View) = top(v) >= 0 && top(v) + v.height <= window.height
+        // the balloon's Close lies in the window above the cut-out over the home buttons, and the
+        // home screen's tabs are laid out under the dim, not pushed below it
+        val close = shown("Close")!!
+        assertTrue(inWindow(close) && top(close) + close.height <= top(activity.findViewById(R.id.view_baum)))
+        assertTrue(inWindow(shown("トレンド")!!))
+
+        close.performClick()
+        shownTexts(activity)
+        assertFalse(activity.findViewById<View>(R.id.coaching_target).isShown)
+        assertTrue(inWindow(shown("トレンド")!!))
     }
 
     /** The home screen from the speed-dial shortcut, with the tab titled [title] tapped. */
