@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.CouponPromoStandIn
 import standin.StandInServer
 import java.util.Calendar
+import java.util.TimeZone
 
 /** The coupon reminder (job 77): the main screen's refresh schedules it, the alarm posts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +32,10 @@ class CouponReminderTest {
 
     @Test
     fun theFeedsCouponIsScheduledForItsHourAndPostedWhenTheAlarmFires() {
+        // the feed's hour is the next full hour; run at noon local time, so that hour is still today
+        // (from 23:00 it is 00:00, which the app reads as today's, already past, and posts at once)
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(12 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))))
         CouponPromoStandIn.register()
         StandInServer.start()
         try {
@@ -46,6 +51,7 @@ class CouponReminderTest {
             assertEquals("Coupon of the day", posted.extras.getCharSequence("android.title").toString())
         } finally {
             StandInServer.stop()
+            TimeZone.setDefault(zone)
         }
     }
 }
