@@ -2,6 +2,8 @@ package jp.co.weltalin.android.ybrowser
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Environment
 import android.os.Looper
 import android.os.Process
@@ -11,16 +13,29 @@ import androidx.camera.lifecycle.ProcessCameraProvider
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.shadows.StorageVolumeBuilder
+import java.io.File
 
 /**
  * The host's part that Robolectric leaves out (robolectric.properties names this class): Android
  * creates the manifest's content providers (highest initOrder first) before Application.onCreate,
  * which the app's start relies on (Firebase, ML Kit, androidx.startup); then the app's own
- * YBrowserApplication.onCreate runs unchanged.
+ * YBrowserApplication.onCreate runs unchanged. Under native graphics a PNG decoded first sets up the graphics runtime's
+ * JNI constants on the main thread.
  */
 class HostApplication : YBrowserApplication() {
     override fun onCreate() {
+        // The native graphics runtime sets its JNI constants up on their first use, reading the JNIEnv from a global that every
+        // caller writes: two threads first decoding at once (the Read later tab's thumbnails on Dispatchers.IO) left the first
+        // with the other's JNIEnv, whose class look-ups failed ("JniConstants: Class not found"), and the JVM aborted
+        if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE) {
+            val png = File(cacheDir, "host.png")
+            png.outputStream().use { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            BitmapFactory.decodeFile(png.path)
+            png.delete()
+        }
         packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
             .sortedByDescending { it.initOrder }
             .forEach { info ->
