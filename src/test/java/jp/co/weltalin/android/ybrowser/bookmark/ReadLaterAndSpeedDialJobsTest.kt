@@ -41,7 +41,10 @@ class ReadLaterAndSpeedDialJobsTest {
             YBrowserBookmarkActivity.Builder(context).setTab(3).getIntent2()).setup().get()
         shownTexts(screen)
 
-        rowShowing(screen.window.decorView, "Green leaves").findViewById<View>(R.id.layout_thumbnail).performClick()
+        // the user taps the card's title: the view that takes the tap is the one holding it
+        var tapped: View = rowShowing(screen.window.decorView, "Green leaves").findViewById(R.id.text_read_later_title)
+        while (!tapped.isClickable) tapped = tapped.parent as View
+        tapped.performClick()
         val viewer = Robolectric.buildActivity(WebArchiveViewActivity::class.java,
             shadowOf(screen).nextStartedActivityForResult.intent).setup().get()
 
