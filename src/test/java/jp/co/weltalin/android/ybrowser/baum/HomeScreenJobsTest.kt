@@ -14,6 +14,7 @@ import jp.co.weltalin.android.ybrowser.baum.buzztweet.BuzzTweetFragment
 import jp.co.weltalin.android.ybrowser.baum.quest.BaumQuestFragment
 import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
 import jp.co.weltalin.android.ybrowser.bookmark.shownTexts
+import jp.co.weltalin.android.ybrowser.custom_view.CoachingView
 import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.SearchBottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.quest.QuestNavigationActivity
 import org.junit.Assert.assertEquals
@@ -33,6 +34,7 @@ import standin.StandInServer
 class HomeScreenJobsTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theSpeedDialShortcutOpensTheHomeScreenWithItsEntries() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         assertTrue(SpeedDialDBHelper.getInstance(context).insertSpeedDial("Tea house", "https://tea.example.jp/", null))
@@ -79,10 +81,13 @@ class HomeScreenJobsTest {
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(text, g.getChildAt(it)) } }
         fun top(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[1]
         fun inWindow(v: View) = top(v) >= 0 && top(v) + v.height <= window.height
-        // the balloon's Close lies in the window above the cut-out over the home buttons, and the
-        // home screen's tabs are laid out under the dim, not pushed below it
+        // the balloon's Close lies in the window above the cut-out over the home buttons, the
+        // buttons lie in the window inside the cut-out, and the tabs are laid out under the dim
         val close = shown("Close")!!
         assertTrue(inWindow(close) && top(close) + close.height <= top(activity.findViewById(R.id.view_baum)))
+        val camera = shown("Camera")!!
+        val cutOut = activity.findViewById<CoachingView>(R.id.coaching_background)
+        assertTrue(inWindow(camera) && cutOut.targetY <= top(camera) && top(camera) + camera.height <= cutOut.targetY + cutOut.targetHeight)
         assertTrue(inWindow(shown("トレンド")!!))
 
         close.performClick()
