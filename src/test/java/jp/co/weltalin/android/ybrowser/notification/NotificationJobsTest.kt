@@ -25,6 +25,7 @@ import android.os.BatteryManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
@@ -225,6 +226,16 @@ class NotificationJobsTest {
         ShadowLooper.idleMainLooper()
         val dialog = screen.supportFragmentManager.fragments.filterIsInstance<BatteryInfoDialogFragment>().single().dialog!!
         assertEquals("12", dialog.findViewById<TextView>(R.id.text_battery).text.toString())
+        fun shown(v: View = dialog.window!!.decorView, what: (View) -> Boolean): View? = if (v.isShown && what(v)) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(g.getChildAt(it), what) } }
+        // with no usage history there is no estimate: the hints show in place of the graph
+        assertNotNull(shown { (it as? TextView)?.text?.toString() == "バッテリーを長持ちさせるには" })
+        assertNull(shown { (it as? TextView)?.text?.toString() == "電池残量の推移" })
+        // the close shows its picture; a tap on it closes the dialog and the see-through screen under it
+        shown { (it as? ImageView)?.drawable?.let { d -> shadowOf(d).createdFromResId } == R.drawable.ic_close_black }!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(dialog.isShowing)
+        assertTrue(screen.isFinishing)
     }
 
     @Test
