@@ -20,6 +20,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import java.io.File
 import java.time.Duration
@@ -131,7 +132,7 @@ class CameraSearchActivityTest {
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.data?.getQueryParameter("p") == "Example Co." })
     }
 
-    /** A spot picture lists places; a place's detail link opens its page with the details asked for it. */
+    /** A spot picture lists places; a place's detail link opens its page with the details asked for it; a trimmed part is searched again. */
     @Test
     fun spotPictureListsPlacesAndOpensTheirDetails() {
         val activity = searchPickedPicture(CameraMode.SPOT)
@@ -142,6 +143,17 @@ class CameraSearchActivityTest {
         settle()
         val detail = texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(detail.toString(), detail.containsAll(listOf("東京タワーの説明", "緯度35.6586 経度139.7454")))
+        // the trimming button shows the picture in a frame; its clip search searches the framed part for places
+        ShadowDialog.getLatestDialog().dismiss()
+        tapShown(activity, activity.getString(R.string.camera_trimming_button))
+        settle()
+        val clip = activity.getString(R.string.screenshot_trimming_clip_search)
+        assertTrue(shownTexts(activity).toString(), shownTexts(activity).containsAll(listOf(activity.getString(R.string.button_cancel), clip)))
+        assertTrue(views(activity.findViewById(R.id.layout_trimming)).filterIsInstance<ImageView>().single().height > 0)
+        tapShown(activity, clip)
+        settle()
+        val again = shownTexts(activity)
+        assertTrue(again.toString(), clip !in again && again.any { it.startsWith("東京タワー") })
     }
 
     @Test
