@@ -49,13 +49,21 @@ class AppPromotionDisplayTest {
         repeat(100) { if (!done()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(30) } }
     }
 
-    @Test
-    fun theCacheScreensLauncherShowsTheFeedsPromotionAtTheFifthCleaningSinceItCameOnly() {
+    /** Opens the cache screen with the promotion feed served on the stand-in server. */
+    private fun onCacheScreen(block: (SettingNavigationActivity) -> Unit) {
         AppPromotionStandIn.register()
         StandInServer.start()
         try {
-            val screen = Robolectric.buildActivity(SettingNavigationActivity::class.java,
-                SettingNavigationActivity.createIntent(context, SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING)).setup().get()
+            block(Robolectric.buildActivity(SettingNavigationActivity::class.java,
+                SettingNavigationActivity.createIntent(context, SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING)).setup().get())
+        } finally {
+            StandInServer.stop()
+        }
+    }
+
+    @Test
+    fun theCacheScreensLauncherShowsTheFeedsPromotionAtTheFifthCleaningSinceItCameOnly() {
+        onCacheScreen { screen ->
             val preference = AppPromotionPreference(context)
             val launcher = AppPromotionDialogLauncher(screen)
             launcher.cacheIfNeed(CompositeDisposable()) // as each delete confirmation does
@@ -72,18 +80,12 @@ class AppPromotionDisplayTest {
             assertEquals("Buzz Camera", dialog.dialog!!.findViewById<TextView>(R.id.text_title_promotion).text.toString())
             assertEquals("1", preference.getIntroducedThreshold())
             assertFalse(preference.shouldShowIntro())
-        } finally {
-            StandInServer.stop()
         }
     }
 
     @Test
     fun eachCleaningOnTheCacheScreenFinishesAndTheFifthIsFollowedByThePromotion() {
-        AppPromotionStandIn.register()
-        StandInServer.start()
-        try {
-            val screen = Robolectric.buildActivity(SettingNavigationActivity::class.java,
-                SettingNavigationActivity.createIntent(context, SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING)).setup().get()
+        onCacheScreen { screen ->
             repeat(5) {
                 screen.findViewById<View>(R.id.button_delete_all).performClick()
                 waitFor { false } // the confirmation fetches the feed meanwhile
@@ -95,8 +97,6 @@ class AppPromotionDisplayTest {
                 shadowOf(Looper.getMainLooper()).idle()
                 assertEquals(it == 4, screen.supportFragmentManager.fragments.any { f -> f is AfterOptimizePromotionDialog })
             }
-        } finally {
-            StandInServer.stop()
         }
     }
 
