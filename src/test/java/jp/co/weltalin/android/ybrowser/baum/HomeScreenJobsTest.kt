@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.setting.YBrowserSettingsActivity
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
 import jp.co.weltalin.android.ybrowser.baum.buzztweet.BuzzTweetAdapter
 import jp.co.weltalin.android.ybrowser.baum.burstwords.BurstWordsFragment
 import jp.co.weltalin.android.ybrowser.baum.burstwords.RankAdapter
@@ -72,10 +75,7 @@ class HomeScreenJobsTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theCameraCoachingLiesOverTheHomeScreenAndItsCloseLeavesTheScreenUndimmed() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val intent = BaumActivity.createIntent(context, BaumActivity.From.SPEED_DIAL_SHORTCUT)
-        val activity = Robolectric.buildActivity(BaumActivity::class.java, intent).setup().get()
-        shownTexts(activity)
+        val activity = home()
         val window = activity.window.decorView
         fun shown(text: String, v: View = window): View? = if (v is TextView && v.isShown && v.text == text) v
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { shown(text, g.getChildAt(it)) } }
@@ -96,12 +96,32 @@ class HomeScreenJobsTest {
         assertTrue(inWindow(shown("トレンド")!!))
     }
 
-    /** The home screen from the speed-dial shortcut, with the tab titled [title] tapped. */
-    private fun homeWithTab(title: String): BaumActivity {
+    /** The home screen's logo, search box and settings on top, and its close and edit, show; Setting opens the settings. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun theHomeScreensTopControlsAndItsCloseAndEditShowAndSettingOpensTheSettings() {
+        val activity = home()
+        val window = activity.window.decorView
+        assertEquals(emptyList<String>(), unseenControls(window, R.id.image_yahoo_logo, R.id.layout_search_box,
+            R.id.baum_setting, R.id.baum_close, R.id.layout_edit_contents))
+        assertEquals("Search or type URL", activity.findViewById<TextView>(R.id.text_search_box_hint).text)
+
+        tapByWord(window, "Setting")
+        assertEquals(YBrowserSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    /** The home screen from the speed-dial shortcut, laid out. */
+    private fun home(): BaumActivity {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val intent = BaumActivity.createIntent(context, BaumActivity.From.SPEED_DIAL_SHORTCUT)
         val activity = Robolectric.buildActivity(BaumActivity::class.java, intent).setup().get()
         shownTexts(activity)
+        return activity
+    }
+
+    /** The home screen from the speed-dial shortcut, with the tab titled [title] tapped. */
+    private fun homeWithTab(title: String): BaumActivity {
+        val activity = home()
         fun tab(v: View): View? = if (v.isShown && v.isClickable && v.contentDescription == title) v
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tab(g.getChildAt(it)) } }
         tab(activity.window.decorView)!!.performClick()
@@ -109,12 +129,18 @@ class HomeScreenJobsTest {
         return activity
     }
 
+    /** The quest tab's count and list entries show their words; a quest row and All quests open the quest screen. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theQuestTabListsTheQuestsAndATapOpensTheQuest() {
         val activity = homeWithTab("クエスト")
         val page = activity.supportFragmentManager.fragments.filterIsInstance<BaumQuestFragment>().first { it.isResumed }
+        assertEquals(emptyList<String>(), unseenControls(page.requireView(), R.id.layout_complete_count_inner, R.id.layout_quest_list))
         val list = page.requireView().findViewById<RecyclerView>(R.id.recycler_quest_list)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layout_quest_item).performClick()
+        assertEquals(QuestNavigationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        tapByWord(page.requireView(), "All quests")
         assertEquals(QuestNavigationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
