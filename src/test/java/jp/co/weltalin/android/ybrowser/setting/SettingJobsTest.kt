@@ -22,6 +22,8 @@ import jp.co.weltalin.android.ybrowser.setting.navigation.HomeSettingFragment
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
 import jp.co.weltalin.android.ybrowser.setting.navigation.ThemeType
 import jp.co.weltalin.android.ybrowser.setting.search.SearchSettingNavigationActivity
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,6 +105,25 @@ class SettingJobsTest {
         val shown = search.findViewById<TextView>(R.id.text_search_copy_sub_title).text.toString()
         assertEquals(search.getString(if (enabled) R.string.tap_to_search_disabled else R.string.tap_to_search_enabled), shown)
         preferences.setTapToSearchEnabled(enabled)
+    }
+
+    /** Search settings (job 99): its three rows show their words in the window; the address bar row, by its word, leads to the position rows, and 下 tapped by its word saves the bottom position. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun theAddressBarPutAtTheBottomFromTheSearchSettingsIsSaved() {
+        val before = preferences.addressBarState
+        val search = Robolectric.buildActivity(SearchSettingNavigationActivity::class.java,
+            SearchSettingNavigationActivity.createDefaultIntent(app)).setup().get()
+        ShadowLooper.idleMainLooper()
+        val root = search.window.decorView
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.layout_address_bar, R.id.layout_search_copy, R.id.layout_search_keyword))
+        tapByWord(root, search.getString(R.string.setting_address_bar_title))
+        ShadowLooper.idleMainLooper()
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.layout_address_bar_top, R.id.layout_address_bar_bottom, R.id.text_address_bar_help))
+        tapByWord(root, search.getString(R.string.setting_section_address_bar_bottom))
+        assertEquals(CustomizeSettingFragment.AddressBarState.BOTTOM, preferences.addressBarState)
+        assertTrue(search.findViewById<android.widget.RadioButton>(R.id.radio_address_bar_bottom).isChecked)
+        preferences.setAddressBarState(before)
     }
 
     /** Help (job 101): a row of the help list opens its page under the page's title. */
