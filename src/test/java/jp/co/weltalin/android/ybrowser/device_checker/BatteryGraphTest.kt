@@ -1,16 +1,29 @@
 package jp.co.weltalin.android.ybrowser.device_checker
 
+import android.content.Intent
+import android.graphics.Rect
+import android.os.BatteryManager
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.security.DeviceCheckerData
 import battery.BatteryChartDataBuilder
+import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.device_checker.BatteryGraphUtils.EntryType
 import jp.co.weltalin.android.ybrowser.room.usecase.DeviceCheckerDataUseCase
 import jp.co.weltalin.android.ybrowser.room.usecase.DeviceCheckerDataUseCase.BatteryGraphData
 import jp.co.weltalin.android.ybrowser.room.usecase.DeviceCheckerDataUseCase.BatteryGraphType
+import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -58,5 +71,28 @@ class BatteryGraphTest {
         // the chart: one line a group, and one for the current point
         val chart = BatteryChartDataBuilder(app, 10, BatteryGraphType.DEVICE_CHECKER).build(readings, emptyList())
         assertEquals(groups.size + 1, chart.dataSets.size)
+    }
+
+    /** Device checker (job 104): the graph's help and the traffic info show their pictures and the widget button its word, each in the window once scrolled to; the help, by its picture, opens the graph help, whose close closes it. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun theCheckersHelpPicturesAndWidgetButtonShowAndTheGraphHelpOpensAndCloses() {
+        // the battery section is bound from the system's sticky battery intent (64%, 31.2 degrees)
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 64)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312))
+        val checker = Robolectric.buildActivity(SettingNavigationActivity::class.java,
+            SettingNavigationActivity.createDeviceCheckerIntent(app, DeviceCheckerFragment.ScrollContent.BATTERY, null)).setup().get()
+        ShadowLooper.idleMainLooper()
+        val root = checker.window.decorView
+        for (id in listOf(R.id.image_info, R.id.text_place_device_widget, R.id.image_graph_help)) {
+            root.findViewById<View>(id).let { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true) }
+            ShadowLooper.idleMainLooper()
+            assertEquals(emptyList<String>(), unseenControls(root, id))
+        }
+        tapByWord(root, checker.getString(R.string.battery_graph_help))
+        val help = shadowOf(app).latestPopupWindow
+        assertTrue(help.isShowing)
+        tapByWord(help.contentView, checker.getString(R.string.button_close))
+        assertFalse(help.isShowing)
     }
 }
