@@ -50,6 +50,9 @@ import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermit
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.tab_list.TabHistoryAdapter
 import jp.co.weltalin.android.ybrowser.tab_list.TabPageType
+import jp.co.weltalin.android.ybrowser.login.LoginSuggestBottomSheetDialogFragment
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -155,15 +158,25 @@ class BrowserJobsTest {
         }
     }
 
-    /** Job 9: with small tabs on (as the first-run tutorial leaves them), the tab button opens the list, which locks a tab from its menu and closes one. */
+    /**
+     * Job 9: with small tabs on (as the first-run tutorial leaves them), the tab button opens the list: the bar's voice
+     * and camera icons and each card's close show their pictures; a tab is locked from its menu (its card then shows
+     * the lock) and another is closed by its close picture.
+     */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun tabListWithSmallTabsLocksAndClosesATab() = withSmallTabList { main, tabList ->
-        val grid = tabGrid(tabList)
+        val root = tabList.window.decorView
+        val grid = views(root, RecyclerView::class.java).single { it.adapter is TabListAdapter }
+        fun card(position: Int) = grid.findViewHolderForAdapterPosition(position)!!.itemView
         assertTrue(texts(grid).containsAll(listOf("https://a.example/", "https://b.example/")))
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_screenshot).performLongClick()
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.image_header_voice_icon, R.id.image_header_camera_icon) +
+            unseenControls(card(0), R.id.img_close) + unseenControls(card(1), R.id.img_close))
+        card(0).findViewById<View>(R.id.img_screenshot).performLongClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.view_lock_item).performClick()
-        assertTrue(tabGrid(tabList).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_lock).isShown)
-        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.img_close).performClick()
+        settle()
+        assertEquals(emptyList<String>(), unseenControls(card(0), R.id.img_lock))
+        tapByWord(card(1), "Close tab")
         settle()
         assertEquals("1", footerTabCount(main))
     }
@@ -294,7 +307,9 @@ class BrowserJobsTest {
         assertTrue(!bar.isShown)
     }
 
+    /** Job 23: the tab list's new tab shows the blank page, whose security counts, downloads and login picture work. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun newTabFromTheTabListShowsTheBlankPage() {
         val main = mainWith("https://a.example/").get()
         main.findViewById<View>(R.id.view_footer_tab_list).performClick()
@@ -313,6 +328,13 @@ class BrowserJobsTest {
         assertEquals(listOf("Checked pages", "0") to listOf("Blocked pages", "0"), row("Checked pages") to row("Blocked pages"))
         blank.findViewById<View>(R.id.image_download).performClick()
         assertEquals(YBrowserDownloadActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        // the login picture lies in its button, which opens the sign-in sheet (signed out)
+        assertEquals(emptyList<String>(), unseenControls(blank, R.id.frame_header_login_button))
+        var login: View = blank.findViewById(R.id.image_header_login)
+        while (!login.isClickable) login = login.parent as View
+        login.performClick()
+        settle()
+        assertTrue(main.supportFragmentManager.findFragmentByTag(LoginSuggestBottomSheetDialogFragment::class.java.name)!!.isAdded)
     }
 
     /** Picks [label] from the menu a long press on the footer's tab button opens. */
@@ -343,7 +365,9 @@ class BrowserJobsTest {
         assertEquals("https://a.example/", shadowOf(webView(main)).lastLoadedUrl)
     }
 
+    /** Job 9: the tab list's history page: a row's long-press dialog shows Share and Copy, Copy copies its address; a tap reopens the page. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun tabListHistoryPageReopensAVisitedPage() {
         val main = mainWith("https://history.example/visited").get()
         engineLoads(webView(main), "https://history.example/visited", "Visited")
@@ -357,6 +381,12 @@ class BrowserJobsTest {
         rows.layout(0, 0, 1000, 3000)
         val row = (0 until rows.adapter!!.itemCount).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView }
             .first { texts(it).containsAll(listOf("Visited", "https://history.example/visited")) }
+        row.findViewById<View>(R.id.layout_item_history).performLongClick()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        settle()
+        assertEquals(emptyList<String>(), unseenControls(dialog, R.id.text_share_item, R.id.text_copy_item))
+        tapByWord(dialog, "Copy")
+        assertEquals("https://history.example/visited", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
         row.findViewById<View>(R.id.layout_item_history).performClick()
         assertTrue(tabList.isFinishing)
         shadowOf(main).receiveResult(toList, shadowOf(tabList).resultCode, shadowOf(tabList).resultIntent)
