@@ -7,6 +7,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
@@ -105,6 +107,25 @@ class DownloadJobsTest {
         assertTrue(done.toString(), "agenda.pdf" in done && app.getString(R.string.download_downloading) !in done)
         val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals(app.getString(R.string.notification_content_info_success), shadowOf(notice).contentText)
+    }
+
+    /** The list's header: back and more-options show their pictures; more-options opens rows with words, and back closes the list. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun headerShowsBackAndMoreOptionsAndTheirPopupHasWords() {
+        @Suppress("DEPRECATION") // the file manager counts from its version 87
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "jp.co.weltalin.android.yfiler"; versionCode = 87 })
+        val list = open(YBrowserDownloadActivity::class.java, YBrowserDownloadActivity.createIntent(app))
+        val root = list.window.decorView
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.yb_history_download_btn_back, R.id.img_more_option))
+
+        tapByWord(root, app.getString(R.string.download_more_options))
+        idle()
+        val rows = shadowOf(app).latestPopupWindow.contentView
+        assertEquals(emptyList<String>(), unseenControls(rows, R.id.text_delete_all, R.id.text_open_yfm))
+
+        tapByWord(root, app.getString(R.string.button_back))
+        assertTrue(list.isFinishing)
     }
 
     /** The name comes from Content-Disposition without its folders, else from the URL (long names hashed), else "file"; a taken name gets a number. */
