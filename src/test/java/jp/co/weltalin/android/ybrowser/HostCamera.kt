@@ -52,9 +52,9 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
- * Stand-in for the phone's camera, which this host doesn't have: one back camera (camera2, as CameraX
- * opens it) that sees a picture from a file. `HostCamera.install(context, picture)` adds it to the
- * camera service. Every capture or repeating request exposes a frame: each image reader the request
+ * Stand-in for the phone's camera, which this host doesn't have: a back and a front camera (camera2, as
+ * CameraX opens them) that see the same picture from a file. `HostCamera.install(context, picture)` adds
+ * them to the camera service. Every capture or repeating request exposes a frame: each image reader the request
  * targets gets the picture, cut to the reader's size — as JPEG for a JPEG reader, as YUV_420_888 planes
  * for a YUV reader — and the request's callback hears the capture start and its result, stamped with
  * the frame's time as the images are. Repeating requests expose ten frames a second until stopped.
@@ -64,6 +64,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter
 class HostCamera private constructor() {
     companion object {
         const val CAMERA_ID = "0"
+        const val FRONT_CAMERA_ID = "1"
         private const val FRAME_INTERVAL_MS = 100L
         // The sensor's output sizes, 4:3 and 16:9 (HAL formats: BLOB is JPEG, IMPLEMENTATION_DEFINED the preview's).
         private val SIZES = listOf(Size(1920, 1440), Size(1920, 1080), Size(1280, 960), Size(1280, 720),
@@ -77,9 +78,14 @@ class HostCamera private constructor() {
         private val readers = Collections.synchronizedMap(WeakHashMap<Surface, WeakReference<ImageReader>>())
         private val timestamps = Collections.synchronizedMap(WeakHashMap<ImageReader, ArrayDeque<Long>>())
 
-        /** Adds the back camera, which sees [picture] (any image file Java reads: PNG, JPEG ...). */
+        /** Adds the back and the front camera, which see [picture] (any image file Java reads: PNG, JPEG ...). */
         fun install(context: Context, picture: File) {
             show(picture)
+            addCamera(context, CAMERA_ID, CameraMetadata.LENS_FACING_BACK)
+            addCamera(context, FRONT_CAMERA_ID, CameraMetadata.LENS_FACING_FRONT)
+        }
+
+        private fun addCamera(context: Context, id: String, lensFacing: Int) {
             val configurations = StreamConfigurationMapBuilder.newBuilder().apply {
                 for (format in listOf(HAL_PIXEL_FORMAT_BLOB, HAL_PIXEL_FORMAT_IMPLEMENTATION_DEFINED, HAL_PIXEL_FORMAT_YCBCR_420_888)) {
                     SIZES.forEach { addOutputSize(format, it) }
@@ -87,7 +93,7 @@ class HostCamera private constructor() {
             }.build()
             val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
             Shadow.extract<ShadowCameraCharacteristics>(characteristics).apply {
-                set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK)
+                set(CameraCharacteristics.LENS_FACING, lensFacing)
                 set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
                 set(CameraCharacteristics.SENSOR_ORIENTATION, 0)
                 set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, SIZES[0].width, SIZES[0].height))
@@ -95,7 +101,7 @@ class HostCamera private constructor() {
                     intArrayOf(CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
                 set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, configurations)
             }
-            shadowOf(context.getSystemService(CameraManager::class.java)).addCamera(CAMERA_ID, characteristics)
+            shadowOf(context.getSystemService(CameraManager::class.java)).addCamera(id, characteristics)
         }
 
         /** From now on the camera sees [picture]. */
@@ -230,7 +236,7 @@ class HostCamera private constructor() {
             val timestamp = System.nanoTime()
             executor.execute { callback.onCaptureStarted(session, request, timestamp, frameNumber) }
             request.targets.forEach { expose(it, timestamp) }
-            val result = TotalCaptureResult(CAMERA_ID, CameraMetadataNative(), request, sequenceId, frameNumber,
+            val result = TotalCaptureResult(session.device.id, CameraMetadataNative(), request, sequenceId, frameNumber,
                 ArrayList<CaptureResult>(), 0, arrayOf<PhysicalCaptureResultInfo>())
             ReflectionHelpers.getField<CameraMetadataNative>(result, "mResults").set(CaptureResult.SENSOR_TIMESTAMP, timestamp)
             executor.execute { callback.onCaptureCompleted(session, request, result) }
