@@ -5,6 +5,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.CameraState
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import android.graphics.Bitmap
 import android.os.Looper
@@ -26,6 +30,8 @@ import java.io.File
 import java.time.Duration
 import jp.co.weltalin.android.ybrowser.HostCamera
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import org.junit.After
@@ -39,6 +45,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.CameraModesStandIn
 import standin.CameraSearchStandIn
@@ -212,14 +219,21 @@ class CameraSearchActivityTest {
         return views(activity.window.decorView).last { it.id == R.id.text_view_qr_card_copy_open }
     }
 
-    /** The quick tool's QR action opens the screen; a URL read from the camera's QR code is shown on a card whose button opens it. */
+    /** The quick tool's QR action opens the screen; a URL read from the camera's QR code is shown on a card whose button opens it, and whose cancel hides it. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun qrReadUrlIsShownAndOpened() {
         val activity = qrScreen()
         val button = readQr(activity, "https://qr.example/page")
         assertTrue(shownTexts(activity).contains("https://qr.example/page"))
+        assertEquals(emptyList<String>(), unseenControls(activity.window.decorView, R.id.text_view_qr_card_cancel, R.id.text_view_qr_card_copy_open))
         button.performClick()
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.dataString == "https://qr.example/page" })
+        // the camera is turned away from the code, and the card put away by its cancel word
+        HostCamera.show(codePicture(null))
+        tapByWord(activity.window.decorView, activity.getString(R.string.button_cancel))
+        settle()
+        assertFalse(shownTexts(activity).toString(), shownTexts(activity).contains("https://qr.example/page"))
     }
 
     /** A read barcode number is searched as a product code; read plain text is offered for copying. */
@@ -285,6 +299,45 @@ class CameraSearchActivityTest {
         assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
     }
 
+    /** A mode's first use shows its try popup: the product mode's closes by its close word; the spot mode's sample picture tapped is searched for places. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun tryPopupClosesByItsWordAndSearchesASample() {
+        CameraModesStandIn.register()
+        StandInServer.start()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        HostCamera.install(app, File("src/main/assets/image_search/sample/img_search_try_1.webp"))
+        // the terms agreed before the camera is permitted, so no popup is used up behind them
+        agreeToTerms(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        fun popup(activity: CameraSearchActivity) =
+            activity.supportFragmentManager.fragments.filterIsInstance<CameraSearchTryDialogFragment>().singleOrNull()?.dialog?.takeIf { it.isShowing }
+        fun screenIn(mode: CameraMode): ActivityController<CameraSearchActivity> {
+            AppPreferences(app).setLastCameraTabPosition(mode.index)
+            CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
+            return Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+                .also { screen -> waitFor { popup(screen.get()) != null } }
+        }
+        try {
+            val product = screenIn(CameraMode.FASHION)
+            val root = popup(product.get())!!.window!!.decorView
+            assertEquals(emptyList<String>(), unseenControls(root, R.id.text_close, R.id.card_image))
+            tapByWord(root, app.getString(R.string.cm_label_text_close))
+            settle()
+            assertTrue(popup(product.get()) == null)
+            product.get().finish()
+            product.pause().stop().destroy()
+            val spot = screenIn(CameraMode.SPOT).get()
+            val sample = popup(spot)!!.window!!.decorView.findViewById<View>(R.id.card_image)
+            assertEquals(emptyList<String>(), unseenControls(sample, R.id.image_item))
+            sample.performClick()
+            waitFor { shownTexts(spot).any { it.startsWith("東京タワー") } }
+            assertTrue(shownTexts(spot).toString(), shownTexts(spot).any { it.startsWith("東京タワー") })
+        } finally {
+            AppPreferences(app).removeLastCameraTabPosition()
+        }
+    }
+
     /** The shutter in the washing-mark mode: the label inside the boundary is read, so how to wash can be opened. */
     @Test
     fun washingMarkCaptureIsRead() {
@@ -314,14 +367,37 @@ class CameraSearchActivityTest {
             .any { it.component?.className == "jp.co.weltalin.android.ybrowser.search_by_camera.select_images.SelectImageActivity" })
     }
 
-    /** With no camera to open, the launch error dialog offers a picture from the gallery instead. */
+    /** With no camera to open, the launch error dialog says so and offers a picture from the gallery instead; its close word ends the screen. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun noCameraShowsTheLaunchErrorAndOffersTheGallery() {
         val activity = cameraScreen()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<CameraLaunchErrorDialogFragment>().single()
-        dialog.requireView().findViewById<View>(R.id.button_select_image).performClick()
+        val root = dialog.requireView()
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.text_title, R.id.text_subtext, R.id.img_back, R.id.button_select_image, R.id.text_close))
+        root.findViewById<View>(R.id.button_select_image).performClick()
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }
             .any { it.component?.className == "jp.co.weltalin.android.ybrowser.search_by_camera.select_images.SelectImageActivity" })
+        tapByWord(root, activity.getString(R.string.cm_label_text_close))
+        assertTrue(activity.isFinishing)
+    }
+
+    /** Switch camera, tapped by its word, shows the front lens with the flash dimmed; tapped again, the back lens. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun switchCameraShowsTheFrontLensAndBack() {
+        HostCamera.install(ApplicationProvider.getApplicationContext(), File("src/main/assets/image_search/sample/img_search_try_1.webp"))
+        val activity = cameraScreen()
+        val cameras = ProcessCameraProvider.getInstance(activity).get().availableCameraInfos
+        fun open(lens: Int) = cameras.single { it.lensFacing == lens }.cameraState.value?.type == CameraState.Type.OPEN
+        val flash = activity.findViewById<View>(R.id.image_view_qr_reader_flash)
+        for (lens in listOf(CameraSelector.LENS_FACING_FRONT, CameraSelector.LENS_FACING_BACK)) {
+            tapByWord(activity.window.decorView, activity.getString(R.string.text_camera_search_switch_camera))
+            waitFor { open(lens) }
+            assertTrue(open(lens))
+            assertEquals(lens == CameraSelector.LENS_FACING_BACK, flash.isEnabled && flash.alpha == 1f)
+        }
+        assertTrue(activity.supportFragmentManager.fragments.none { it is CameraLaunchErrorDialogFragment })
     }
 
     /** The camera screen's sample pictures: a tapped sample (a bundled asset) is searched and its products listed. */
