@@ -33,6 +33,9 @@ import jp.co.weltalin.android.ybrowser.screenshot_share.FullScreenshotDialog
 import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotShareActivity
 import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotTrimmingActivity
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchActivity
+import jp.co.weltalin.android.ybrowser.search_by_camera.CameraMode
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
 import jp.co.weltalin.android.ybrowser.popup.PopupMenuAdapter
 import jp.co.weltalin.android.ybrowser.tab_list.TabListActivity
 import jp.co.weltalin.android.ybrowser.tab_list.TabListAdapter
@@ -231,6 +234,26 @@ class BrowserJobsTest {
         shadowOf(web).webChromeClient!!.onProgressChanged(web, 60)
         settle()
         assertTrue(texts(main.window.decorView).toString(), "news.example.org" in texts(main.window.decorView))
+    }
+
+    /** The camera bar a page suggests (shopping, image search, care labels) shows its buttons' words; one tapped by its word starts the camera search in its mode. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun pagesSuggestTheCameraSearchInTheirBar() {
+        val main = mainWith("https://example.com/").get()
+        val web = webView(main)
+        fun visit(url: String, vararg buttons: Int) {
+            shadowOf(web).webViewClient.onPageStarted(web, url, null)
+            settle()
+            assertEquals(url, emptyList<String>(), unseenControls(main.window.decorView, *buttons))
+        }
+        visit("https://search.weltalin.co.jp/image/search?p=bag", R.id.button_similar_image, R.id.button_similar_shoot)
+        visit("https://example.com/${Uri.encode("洗濯表示")}", R.id.button_washing_mark_sample, R.id.button_washing_mark_shoot)
+        visit("https://shopping.weltalin.co.jp/item/1", R.id.button_camera_search_product, R.id.button_camera_search_person)
+        tapByWord(main.window.decorView, main.getString(R.string.camera_search_tab_similar_person))
+        val camera = shadowOf(main).nextStartedActivity
+        assertEquals(listOf(CameraSearchActivity::class.java.name, CameraMode.SIMILAR_PERSON.index),
+            listOf(camera.component?.className, camera.getIntExtra("lastPosition", -1)))
     }
 
     /** The engine's part of a page load; the title comes last, as the WebView's own title. */
