@@ -40,6 +40,9 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
 import standin.CameraModesStandIn
 import standin.CameraSearchStandIn
 import standin.StandInServer
@@ -124,25 +127,41 @@ class CameraSearchActivityTest {
 
     /** The text found in a picture is listed; a tapped text is searched in the browser. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun ocrPictureListsTextFoundAndSearchesIt() {
         val activity = searchPickedPicture(CameraMode.OCR)
         val shown = shownTexts(activity)
         assertTrue(shown.toString(), shown.containsAll(listOf("Example Co.", "03-1234-5678", "info@example.com", "www.example.com")))
+        val root = activity.window.decorView
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.imv_navigation_icon_black, R.id.imv_close_icon_black,
+            R.id.ocr_btn_select, R.id.ocr_btn_fullscreen, R.id.text_read_aloud, R.id.layout_search_box))
+        // the full-screen preview opens with its own back and select buttons
+        tapByWord(root, activity.getString(R.string.fullscreen))
+        settle()
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.img_back_expansion, R.id.ocr_btn_select_expansion))
+        activity.findViewById<View>(R.id.img_back_expansion).performClick()
         tapShown(activity, "Example Co.")
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.data?.getQueryParameter("p") == "Example Co." })
     }
 
     /** A spot picture lists places; a place's detail link opens its page with the details asked for it; a trimmed part is searched again. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun spotPictureListsPlacesAndOpensTheirDetails() {
         val activity = searchPickedPicture(CameraMode.SPOT)
         assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("東京タワー") })
+        assertEquals(emptyList<String>(), unseenControls(activity.window.decorView, R.id.imv_navigation_icon_white, R.id.imv_close_icon_white))
         // The link drops taps within a second of the clock's start (a device's clock is long past it).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.findViewById<View>(R.id.text_detail).performClick()
         settle()
         val detail = texts(ShadowDialog.getLatestDialog().window!!.decorView)
         assertTrue(detail.toString(), detail.containsAll(listOf("東京タワーの説明", "緯度35.6586 経度139.7454")))
+        // the address is the map row's word; the sheet's web search searches the place's name
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(emptyList<String>(), unseenControls(sheet, R.id.layout_location, R.id.layout_search))
+        tapByWord(sheet, activity.getString(R.string.mission_search_title))
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.data?.getQueryParameter("p") == "東京タワー" })
         // the trimming button shows the picture in a frame; its clip search searches the framed part for places
         ShadowDialog.getLatestDialog().dismiss()
         tapShown(activity, activity.getString(R.string.camera_trimming_button))
@@ -156,19 +175,37 @@ class CameraSearchActivityTest {
         assertTrue(again.toString(), clip !in again && again.any { it.startsWith("東京タワー") })
     }
 
+    /** The look-alikes are listed; the result's web search button searches the look-alike's name. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun personPictureListsLookAlikes() {
-        val shown = shownTexts(searchPickedPicture(CameraMode.SIMILAR_PERSON))
+        val activity = searchPickedPicture(CameraMode.SIMILAR_PERSON)
+        val shown = shownTexts(activity)
         assertTrue(shown.toString(), shown.containsAll(listOf("見本 太郎", "82%", "64%")))
+        val root = activity.window.decorView
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.imv_navigation_icon_white, R.id.imv_close_icon_white))
+        val web = activity.findViewById<View>(R.id.view_button_search_web)
+        web.requestRectangleOnScreen(android.graphics.Rect(0, 0, web.width, web.height), true)
+        settle()
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.view_button_search_web, R.id.text_maybe_name))
+        tapByWord(root, activity.getString(R.string.mission_search_title))
+        assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }.any { it.data?.getQueryParameter("p") == "見本 太郎" })
     }
 
+    /** The marks read are confirmed, then their meanings listed; the result's close, by its picture, ends the camera search. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun washingMarkPictureListsMarksAndMeanings() {
         val activity = searchPickedPicture(CameraMode.WASHING_MARK)
+        assertEquals(emptyList<String>(), unseenControls(activity.window.decorView, R.id.image_back))
         activity.findViewById<View>(R.id.text_see_how_wash).performClick()
         settle()
         val shown = shownTexts(activity)
         assertTrue(shown.toString(), listOf("液温は40℃を限度", "日陰でのつり干し", "底面温度150℃").all { meaning -> shown.any { it.startsWith(meaning) } })
+        val root = activity.window.decorView
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.imv_navigation_icon_white, R.id.imv_close_icon_white))
+        tapByWord(root, activity.getString(R.string.button_close))
+        assertTrue(activity.isFinishing)
     }
 
     /** A listed wash mark opens the sheet to change it, which offers the washing notes to tick. */
