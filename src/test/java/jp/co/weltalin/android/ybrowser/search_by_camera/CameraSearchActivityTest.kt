@@ -47,9 +47,6 @@ import java.net.InetSocketAddress
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.Config
-import jp.co.weltalin.android.ybrowser.tapByWord
-import jp.co.weltalin.android.ybrowser.unseenControls
 import standin.CameraModesStandIn
 import standin.CameraSearchStandIn
 import standin.StandInServer
