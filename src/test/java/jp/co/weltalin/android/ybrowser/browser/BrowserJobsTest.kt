@@ -22,6 +22,10 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserActivity
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.YBrowserDownloadActivity
+import jp.co.weltalin.android.ybrowser.dialog.AllowCollectDataDialogFragment
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
+import app.darkmode.DarkModeSuggestDialog
 import jp.co.weltalin.android.ybrowser.chrome_custom_tabs.CustomTabsActivity
 import jp.co.weltalin.android.ybrowser.context_menu.ContextMenuDialog
 import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.SearchBottomSheetDialogFragment
@@ -461,6 +465,37 @@ class BrowserJobsTest {
         val popup = pickFromFooterMenu(main, SubmenuItem.DOWNLOAD)
         assertEquals(YBrowserDownloadActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertTrue(!popup.isShowing)
+    }
+
+    /** Job 91: the data-collection question (asked again on a later resume) shows its allow and close, and its close, by its picture, answers no. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun dataCollectionQuestionClosesByItsPictureAndAnswersNo() {
+        val main = mainWith("https://example.com/").pause().resume().get()
+        settle()
+        val question = main.supportFragmentManager.fragments.filterIsInstance<AllowCollectDataDialogFragment>().single()
+        val window = question.dialog!!.window!!.decorView
+        assertEquals(emptyList<String>(), unseenControls(window, R.id.button_update_allow_collect_data, R.id.text_close_update_allow_collect_data))
+        tapByWord(window, main.getString(R.string.button_close))
+        settle()
+        assertTrue(question.dialog?.isShowing != true)
+        assertTrue(AppPreferences(app).hasAllowCollectDataSetting() && !AppPreferences(app).isAllowCollectData)
+    }
+
+    /** Job 78: the dark-mode notification's sheet says what happened, offers 元に戻す and Ok, and Ok closes it. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun darkModeSheetShowsItsWordsAndOkClosesIt() {
+        InternalPreferences(app).markOptimizationTutorialDisplayed()
+        AppPreferences(app).setAllowCollectData(true)
+        val main = start(YBrowserBrowserMainActivity::class.java,
+            YBrowserBrowserMainActivity.createIntent(app, "jp.co.weltalin.android.ybrowser.notification.dark_mode")).get()
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<DarkModeSuggestDialog>().single()
+        val window = sheet.dialog!!.window!!.decorView
+        assertEquals(emptyList<String>(), unseenControls(window, R.id.text_top, R.id.text_back, R.id.text_button_ok))
+        tapByWord(window, main.getString(R.string.ok))
+        settle()
+        assertTrue(sheet.dialog?.isShowing != true)
     }
 
     @Test
