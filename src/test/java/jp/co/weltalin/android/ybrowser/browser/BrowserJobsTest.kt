@@ -23,6 +23,7 @@ import jp.co.weltalin.android.ybrowser.YBrowserBrowserActivity
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.YBrowserDownloadActivity
 import jp.co.weltalin.android.ybrowser.dialog.AllowCollectDataDialogFragment
+import jp.co.weltalin.android.ybrowser.setting.YBrowserSettingsActivity
 import jp.co.weltalin.android.ybrowser.tapByWord
 import jp.co.weltalin.android.ybrowser.unseenControls
 import app.darkmode.DarkModeSuggestDialog
@@ -459,9 +460,18 @@ class BrowserJobsTest {
         assertEquals(Uri.fromFile(java.io.File(shadowOf(trim).resultIntent.getStringExtra("path")!!)), toSearch.data)
     }
 
+    /** Jobs 13 and 20: the menu's rows leave its shutdown and settings buttons in the window, and Setting opens the settings. */
     @Test
-    fun footerMenuOpensTheDownloadList() {
-        val main = mainWith("https://example.com/").get()
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun footerMenuShowsShutdownAndSettingsAndOpensSettingsAndTheDownloadList() {
+        val main = mainWith("https://www.digital.go.jp/").get()
+        main.findViewById<View>(R.id.view_footer_sub_menu).performClick()
+        settle()
+        val menu = shadowOf(app).latestPopupWindow.contentView
+        assertEquals(emptyList<String>(), unseenControls(menu, R.id.recycler_menu_popup, R.id.image_shutdown, R.id.image_setting))
+        tapByWord(menu, main.getString(R.string.setting))
+        assertEquals(YBrowserSettingsActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        Thread.sleep(500) // the menu button ignores a tap within half a second (real time) of the last
         val popup = pickFromFooterMenu(main, SubmenuItem.DOWNLOAD)
         assertEquals(YBrowserDownloadActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertTrue(!popup.isShowing)
@@ -530,7 +540,8 @@ class BrowserJobsTest {
     }
 
     @Test
-    fun customTabsIntentOpensTheCustomTabsScreen() {
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun customTabsIntentOpensTheCustomTabsScreenWhoseMenuShares() {
         InternalPreferences(app).markOptimizationTutorialDisplayed()
         val request = CustomTabsIntent.Builder().build().intent.setData(Uri.parse("https://shop.example/item"))
             .putExtra("android.support.customtabs.extra.SESSION", null as android.os.IBinder?)
@@ -543,6 +554,16 @@ class BrowserJobsTest {
         assertEquals("https://shop.example/item", shadowOf(web).lastLoadedUrl)
         shadowOf(web).webViewClient.onPageStarted(web, "https://shop.example/item", null)
         assertTrue("shop.example" in texts(tab.findViewById(R.id.view_header)))
+
+        // its menu's footer shows back, forward, reload and share; Share, by its word, shares the page
+        tab.findViewById<View>(R.id.image_other_menu).performClick()
+        settle()
+        val menu = shadowOf(app).latestPopupWindow.contentView
+        assertEquals(emptyList<String>(), unseenControls(menu, R.id.image_back, R.id.image_forward, R.id.image_reload, R.id.image_share))
+        tapByWord(menu, tab.getString(R.string.share))
+        val shared = shadowOf(tab).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, shared.action)
+        assertEquals("https://shop.example/item", shared.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
