@@ -22,6 +22,11 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserActivity
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.YBrowserDownloadActivity
+import jp.co.weltalin.android.ybrowser.dialog.AllowCollectDataDialogFragment
+import jp.co.weltalin.android.ybrowser.setting.YBrowserSettingsActivity
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
+import app.darkmode.DarkModeSuggestDialog
 import jp.co.weltalin.android.ybrowser.chrome_custom_tabs.CustomTabsActivity
 import jp.co.weltalin.android.ybrowser.context_menu.ContextMenuDialog
 import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.SearchBottomSheetDialogFragment
@@ -508,12 +513,52 @@ class BrowserJobsTest {
         assertEquals(Uri.fromFile(java.io.File(shadowOf(trim).resultIntent.getStringExtra("path")!!)), toSearch.data)
     }
 
+    /** Jobs 13 and 20: the menu's rows leave its shutdown and settings buttons in the window, and Setting opens the settings. */
     @Test
-    fun footerMenuOpensTheDownloadList() {
-        val main = mainWith("https://example.com/").get()
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun footerMenuShowsShutdownAndSettingsAndOpensSettingsAndTheDownloadList() {
+        val main = mainWith("https://www.digital.go.jp/").get()
+        main.findViewById<View>(R.id.view_footer_sub_menu).performClick()
+        settle()
+        val menu = shadowOf(app).latestPopupWindow.contentView
+        assertEquals(emptyList<String>(), unseenControls(menu, R.id.recycler_menu_popup, R.id.image_shutdown, R.id.image_setting))
+        tapByWord(menu, main.getString(R.string.setting))
+        assertEquals(YBrowserSettingsActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        Thread.sleep(500) // the menu button ignores a tap within half a second (real time) of the last
         val popup = pickFromFooterMenu(main, SubmenuItem.DOWNLOAD)
         assertEquals(YBrowserDownloadActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         assertTrue(!popup.isShowing)
+    }
+
+    /** Job 91: the data-collection question (asked again on a later resume) shows its allow and close, and its close, by its picture, answers no. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun dataCollectionQuestionClosesByItsPictureAndAnswersNo() {
+        val main = mainWith("https://example.com/").pause().resume().get()
+        settle()
+        val question = main.supportFragmentManager.fragments.filterIsInstance<AllowCollectDataDialogFragment>().single()
+        val window = question.dialog!!.window!!.decorView
+        assertEquals(emptyList<String>(), unseenControls(window, R.id.button_update_allow_collect_data, R.id.text_close_update_allow_collect_data))
+        tapByWord(window, main.getString(R.string.button_close))
+        settle()
+        assertTrue(question.dialog?.isShowing != true)
+        assertTrue(AppPreferences(app).hasAllowCollectDataSetting() && !AppPreferences(app).isAllowCollectData)
+    }
+
+    /** Job 78: the dark-mode notification's sheet says what happened, offers 元に戻す and Ok, and Ok closes it. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun darkModeSheetShowsItsWordsAndOkClosesIt() {
+        InternalPreferences(app).markOptimizationTutorialDisplayed()
+        AppPreferences(app).setAllowCollectData(true)
+        val main = start(YBrowserBrowserMainActivity::class.java,
+            YBrowserBrowserMainActivity.createIntent(app, "jp.co.weltalin.android.ybrowser.notification.dark_mode")).get()
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<DarkModeSuggestDialog>().single()
+        val window = sheet.dialog!!.window!!.decorView
+        assertEquals(emptyList<String>(), unseenControls(window, R.id.text_top, R.id.text_back, R.id.text_button_ok))
+        tapByWord(window, main.getString(R.string.ok))
+        settle()
+        assertTrue(sheet.dialog?.isShowing != true)
     }
 
     @Test
@@ -548,7 +593,8 @@ class BrowserJobsTest {
     }
 
     @Test
-    fun customTabsIntentOpensTheCustomTabsScreen() {
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun customTabsIntentOpensTheCustomTabsScreenWhoseMenuShares() {
         InternalPreferences(app).markOptimizationTutorialDisplayed()
         val request = CustomTabsIntent.Builder().build().intent.setData(Uri.parse("https://shop.example/item"))
             .putExtra("android.support.customtabs.extra.SESSION", null as android.os.IBinder?)
@@ -561,6 +607,16 @@ class BrowserJobsTest {
         assertEquals("https://shop.example/item", shadowOf(web).lastLoadedUrl)
         shadowOf(web).webViewClient.onPageStarted(web, "https://shop.example/item", null)
         assertTrue("shop.example" in texts(tab.findViewById(R.id.view_header)))
+
+        // its menu's footer shows back, forward, reload and share; Share, by its word, shares the page
+        tab.findViewById<View>(R.id.image_other_menu).performClick()
+        settle()
+        val menu = shadowOf(app).latestPopupWindow.contentView
+        assertEquals(emptyList<String>(), unseenControls(menu, R.id.image_back, R.id.image_forward, R.id.image_reload, R.id.image_share))
+        tapByWord(menu, tab.getString(R.string.share))
+        val shared = shadowOf(tab).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, shared.action)
+        assertEquals("https://shop.example/item", shared.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
