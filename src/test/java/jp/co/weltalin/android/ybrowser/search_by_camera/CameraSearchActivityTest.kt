@@ -26,6 +26,14 @@ import java.io.File
 import java.time.Duration
 import jp.co.weltalin.android.ybrowser.HostCamera
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.preference.CameraSearchPreferences
+import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSuggestionType
+import jp.co.weltalin.android.ybrowser.search_by_camera.result.SpotContentViewHolder
+import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkApiResult
+import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LipSearcher
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
+import org.robolectric.annotation.Config
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import org.junit.After
@@ -156,6 +164,25 @@ class CameraSearchActivityTest {
         assertTrue(again.toString(), clip !in again && again.any { it.startsWith("東京タワー") })
     }
 
+    /** A landmark card in the product result: its holder finds its parts, and the web search row, by its word, searches the place's name. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun productResultLandmarkCardSearchesTheName() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val card = activity.layoutInflater.inflate(R.layout.item_camera_search_result_spot, null)
+        activity.setContentView(card)
+        var searched: String? = null
+        val place = LipSearcher("g1", "説明", null, "https://tower.example/", "東京都港区", "赤羽橋駅", null)
+        val listener = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SpotContentViewHolder.OnSpotClickListener::class.java)) { _, m, args ->
+            if (m.name == "onClickWebSearch") searched = args[0] as String; null } as SpotContentViewHolder.OnSpotClickListener
+        SpotContentViewHolder(card).bindSpotResult(LandmarkApiResult("東京タワー", null, null, place, null, null, null), listener)
+        settle()
+        assertEquals(emptyList<String>(), unseenControls(card, R.id.text_maybe_name, R.id.text_description_see_more, R.id.layout_location,
+            R.id.layout_official_site, R.id.layout_search))
+        tapByWord(card, activity.getString(R.string.mission_search_title))
+        assertEquals("東京タワー", Uri.parse(searched).getQueryParameter("p"))
+    }
+
     @Test
     fun personPictureListsLookAlikes() {
         val shown = shownTexts(searchPickedPicture(CameraMode.SIMILAR_PERSON))
@@ -245,18 +272,39 @@ class CameraSearchActivityTest {
         return activity
     }
 
-    /** The result lists the products found; a product opens its page in the browser. */
+    /**
+     * The result, the third one seen (so it asks for a rating), lists the products found with back and close in its header;
+     * a product tapped by its name opens its page in the browser, the search box below the similar pictures opens the search
+     * screen, the rating banner's close hides it and the header's close ends the search.
+     */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun downloadedPictureSearchListsProductsAndOpensOne() {
         CameraSearchStandIn.register()
         StandInServer.start()
+        repeat(2) { CameraSearchPreferences(ApplicationProvider.getApplicationContext()).incrementViewCount(CameraSuggestionType.CAMERA) }
         val activity = searchDownloadedPicture()
-        val shown = texts(activity.window.decorView)
+        val root = activity.window.decorView
+        val shown = texts(root)
         assertTrue(shown.toString(), shown.any { it.startsWith("Bag 1") })
-        activity.findViewById<View>(R.id.view_click_area).performClick()
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.imv_navigation_icon_black, R.id.imv_navigation_icon_white,
+            R.id.imv_close_icon_black, R.id.imv_close_icon_white, R.id.view_click_area, R.id.ic_close, R.id.top_text_camera_search_feedback,
+            R.id.rating_bar_star_1, R.id.rating_bar_star_5))
+        tapByWord(root, "Bag 1")
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(listOf("jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity", "https://store.shopping.example/item/1"),
             listOf(opened.component?.className, opened.dataString))
+        // the search box closes the similar pictures, further down the list
+        val box = activity.findViewById<View>(R.id.layout_search_box)
+        box.requestRectangleOnScreen(android.graphics.Rect(0, 0, box.width, box.height), true)
+        settle()
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.layout_search_box))
+        tapByWord(root, activity.getString(R.string.search_hint))
+        assertEquals("ybrowser_and_camera_result_sbi", shadowOf(activity).nextStartedActivity.getStringExtra("EXTRA_CAMERA_SEARCH_RESULT"))
+        tapByWord(activity.findViewById(R.id.layout_camera_search_feedback), activity.getString(R.string.button_close))
+        assertFalse(activity.findViewById<View>(R.id.layout_camera_search_feedback).isShown)
+        tapByWord(root, activity.getString(R.string.button_close))
+        assertTrue(activity.isFinishing)
     }
 
     /** The camera screen as the launcher opens it, the terms agreed and the camera permitted. */
