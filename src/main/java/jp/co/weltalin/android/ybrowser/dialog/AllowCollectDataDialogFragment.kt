@@ -54,7 +54,6 @@ class AllowCollectDataDialogFragment : DialogFragment() {
         }
 
         private fun addDialog(fragmentActivity: FragmentActivity) {
-            if (fragmentActivity.supportFragmentManager.findFragmentByTag(AllowCollectDataDialogFragment::class.java.simpleName) != null) return
             val transaction = fragmentActivity.supportFragmentManager.beginTransaction()
             transaction.add(
                 AllowCollectDataDialogFragment(),

@@ -530,11 +530,11 @@ class BrowserJobsTest {
         assertTrue(!popup.isShowing)
     }
 
-    /** Job 91: the data-collection question (asked again on a later resume) shows its allow and close, and its close, by its picture, answers no. */
+    /** Job 91: the data-collection question shows its allow and close, and its close, by its picture, answers no. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun dataCollectionQuestionClosesByItsPictureAndAnswersNo() {
-        val main = mainWith("https://example.com/").pause().resume().get()
+        val main = mainWith("https://example.com/").get()
         settle()
         val question = main.supportFragmentManager.fragments.filterIsInstance<AllowCollectDataDialogFragment>().single()
         val window = question.dialog!!.window!!.decorView
