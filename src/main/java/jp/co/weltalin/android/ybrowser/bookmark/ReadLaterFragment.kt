@@ -734,10 +734,10 @@ class ReadLaterFragment : Fragment(),
             binding.layoutCheckAll.setEnabled(false)
             return
         }
-        // The image is selected whenever at least one item is selected.
-        val isAllSelected = adapter.hasSelection()
-        binding.imageCheckAll.setSelected(isAllSelected)
-        binding.textCheckAll.setText(if (isAllSelected) R.string.menu_select_all else R.string.menu_select_none)
+        // The image is selected while nothing is selected: the click handler then selects all.
+        val isNoneSelected = !adapter.hasSelection()
+        binding.imageCheckAll.setSelected(isNoneSelected)
+        binding.textCheckAll.setText(if (isNoneSelected) R.string.menu_select_all else R.string.menu_select_none)
     }
 
     private fun updateDeleteButton() {

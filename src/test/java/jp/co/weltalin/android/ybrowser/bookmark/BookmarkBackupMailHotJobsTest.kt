@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -25,6 +26,8 @@ import jp.co.weltalin.android.ybrowser.bookmark.confirm.BookmarkBackupConfirmAct
 import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkDeleter
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
 import jp.co.weltalin.android.ybrowser.worker.DailyAllLogWorker
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,6 +39,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -170,19 +175,41 @@ class BookmarkBackupMailHotJobsTest {
         assertTrue(screen.isFinishing)
     }
 
-    @Test
-    fun aFrequentlyVisitedPageOpensFromTheHotTab() {
-        // The list holds pages visited five times or more.
+    /** Visits [url] five times (the list holds pages visited five times or more) and opens the Frequently visited tab. */
+    private fun hotTabAfterVisiting(url: String, title: String): YBrowserBookmarkActivity {
         val history = BrowsingHistoryManager.getInstance(app)
-        repeat(5) { history.recordVisit(app, "https://hot.example.jp/", "Hot tea", true) }
-        while (history.getRecentHistories().none { it.url == "https://hot.example.jp/" }) Thread.sleep(50)
+        repeat(5) { history.recordVisit(app, url, title, true) }
+        while (history.getRecentHistories().none { it.url == url }) Thread.sleep(50)
         val screen = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
             YBrowserBookmarkActivity.Builder(app).setTab(1).getIntent2()).setup().get()
         shownTexts(screen)
+        return screen
+    }
+
+    @Test
+    fun aFrequentlyVisitedPageOpensFromTheHotTab() {
+        val screen = hotTabAfterVisiting("https://hot.example.jp/", "Hot tea")
 
         rowShowing(screen.window.decorView, "Hot tea").performClick()
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("https://hot.example.jp/", shadowOf(screen).resultIntent.getStringExtra("url"))
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun theCheckedFrequentlyVisitedPageIsDeletedByTheEditBarsWord() {
+        val screen = hotTabAfterVisiting("https://hot.example.jp/matcha", "Hot matcha")
+        val root = screen.window.decorView
+
+        screen.findViewById<View>(R.id.image_edit).performClick()
+        rowShowing(root, "Hot matcha").performClick()
+        shownTexts(screen)
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.text_select_all, R.id.text_delete))
+        tapByWord(root, "Delete")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shownTexts(screen)
+
+        assertNull(textShowing(root, "Hot matcha"))
     }
 }

@@ -16,14 +16,18 @@ import jp.co.weltalin.android.ybrowser.YBrowserReadLaterImage
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterManager
 import jp.co.weltalin.android.ybrowser.baum.BaumActivity
 import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
 import jp.co.weltalin.android.ybrowser.bookmark.readlater.WebArchiveViewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
@@ -75,5 +79,38 @@ class ReadLaterAndSpeedDialJobsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
         assertTrue(shownTexts(home).contains("Tea shop (Uji)"))
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun aSavedPageShowsItsLongPressMenuAndIsDeletedFromTheEditBarByItsWords() {
+        val manager = YBrowserReadLaterManager.getInstance(context)
+        val html = File(context.filesDir, "matcha.html").apply { writeText("<html><body>Matcha</body></html>") }
+        val picture = File(context.filesDir, "matcha.png").apply { writeBytes(ByteArray(8)) }
+        assertTrue(manager.isMarkedReadLater(YBrowserReadLaterData("https://tea.example.jp/matcha", "Matcha notes", html.path, YBrowserReadLaterImage(path = picture.path))))
+        val screen = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
+            YBrowserBookmarkActivity.Builder(context).setTab(3).getIntent2()).setup().get()
+        shownTexts(screen)
+
+        rowShowing(screen.window.decorView, "Matcha notes").findViewById<View>(R.id.layout_thumbnail).performLongClick()
+        val menu = ShadowDialog.getLatestDialog()
+        shownTexts(screen)
+        assertEquals(emptyList<String>(), unseenControls(menu.window!!.decorView, R.id.text_open_new_tab, R.id.text_save,
+            R.id.text_print_pdf, R.id.text_title_edit, R.id.text_share, R.id.text_delete))
+        menu.dismiss()
+
+        // edit mode: the bar's select all and delete, each by its word
+        screen.findViewById<View>(R.id.image_edit).performClick()
+        shownTexts(screen)
+        val root = screen.window.decorView
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.layout_check_all, R.id.layout_delete))
+        tapByWord(root, "Select all")
+        assertTrue(root.findViewById<View>(R.id.layout_delete).isEnabled)
+        tapByWord(root, "Delete")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shownTexts(screen)
+
+        assertTrue(manager.listReadLater(SortReadLaterAdapter.SortType.CREATED, SortReadLaterAdapter.OrderType.LEFT).none { it.title == "Matcha notes" })
+        assertNull(textShowing(root, "Matcha notes"))
     }
 }
