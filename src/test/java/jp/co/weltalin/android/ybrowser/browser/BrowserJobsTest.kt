@@ -25,6 +25,8 @@ import jp.co.weltalin.android.ybrowser.YBrowserDownloadActivity
 import jp.co.weltalin.android.ybrowser.chrome_custom_tabs.CustomTabsActivity
 import jp.co.weltalin.android.ybrowser.context_menu.ContextMenuDialog
 import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.SearchBottomSheetDialogFragment
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
 import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
@@ -51,6 +53,7 @@ import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.tab_list.TabHistoryAdapter
 import jp.co.weltalin.android.ybrowser.tab_list.TabPageType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -366,6 +369,7 @@ class BrowserJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun newsArticleShowsRelatedSearchLinksThatSearchTheWord() {
         SearchLinkStandIn.register()
         StandInServer.start()
@@ -387,8 +391,16 @@ class BrowserJobsTest {
             (row.parent as View).performClick()
             settle()
             val sheet = main.supportFragmentManager.fragments.filterIsInstance<SearchBottomSheetDialogFragment>().single()
-            val search = Uri.parse(shadowOf(views(sheet.dialog!!.window!!.decorView, WebView::class.java).single()).lastLoadedUrl)
-            assertEquals("weather warning", search.getQueryParameter("p"))
+            val sheetRoot = sheet.dialog!!.window!!.decorView
+            fun searched() = Uri.parse(shadowOf(views(sheetRoot, WebView::class.java).single()).lastLoadedUrl).getQueryParameter("p")
+            assertEquals("weather warning", searched())
+            // the sheet's title, its related-word chips and its close picture lie in the window
+            assertEquals(emptyList<String>(), unseenControls(sheetRoot, R.id.title, R.id.subtitle, R.id.layout_query, R.id.image_close))
+            tapByWord(sheetRoot, "train delays")
+            assertEquals("train delays", searched())
+            tapByWord(sheetRoot, main.getString(R.string.button_close))
+            settle()
+            assertFalse(sheet.isAdded)
         } finally {
             StandInServer.stop()
             AppPreferences(app).lastNotificationPermit = NotificationPermit.makeDefault()
