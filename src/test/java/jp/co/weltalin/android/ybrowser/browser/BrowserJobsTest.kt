@@ -542,13 +542,13 @@ class BrowserJobsTest {
         assertTrue(!popup.isShowing)
     }
 
-    /** Job 91: the data-collection question shows its allow and close, and its close, by its picture, answers no. */
+    /** Job 91: the data-collection question (asked again on a later resume) shows its allow and close, and its close, by its picture, answers no. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun dataCollectionQuestionClosesByItsPictureAndAnswersNo() {
-        val main = mainWith("https://example.com/").get()
+        val main = mainWith("https://example.com/").pause().resume().get()
         settle()
-        val question = main.supportFragmentManager.fragments.filterIsInstance<AllowCollectDataDialogFragment>().single()
+        val question = main.supportFragmentManager.fragments.filterIsInstance<AllowCollectDataDialogFragment>().last()
         val window = question.dialog!!.window!!.decorView
         assertEquals(emptyList<String>(), unseenControls(window, R.id.button_update_allow_collect_data, R.id.text_close_update_allow_collect_data))
         tapByWord(window, main.getString(R.string.button_close))
