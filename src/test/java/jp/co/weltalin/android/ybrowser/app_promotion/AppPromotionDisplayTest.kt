@@ -8,6 +8,8 @@ import androidx.appcompat.app.AlertDialog
 import jp.co.weltalin.android.ybrowser.cache.CacheCleanDialogFragment
 import io.reactivex.disposables.CompositeDisposable
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
 import jp.co.weltalin.android.ybrowser.dialog.AfterOptimizePromotionDialog
 import jp.co.weltalin.android.ybrowser.preference.AppPromotionPreference
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
@@ -26,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -62,6 +65,7 @@ class AppPromotionDisplayTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theCacheScreensLauncherShowsTheFeedsPromotionAtTheFifthCleaningSinceItCameOnly() {
         onCacheScreen { screen ->
             val preference = AppPromotionPreference(context)
@@ -80,6 +84,12 @@ class AppPromotionDisplayTest {
             assertEquals("Buzz Camera", dialog.dialog!!.findViewById<TextView>(R.id.text_title_promotion).text.toString())
             assertEquals("1", preference.getIntroducedThreshold())
             assertFalse(preference.shouldShowIntro())
+            // its close shows in the dialog's window and, tapped by its picture, closes the promotion
+            val window = dialog.dialog!!.window!!.decorView
+            assertEquals(emptyList<String>(), unseenControls(window, R.id.button_close))
+            tapByWord(window, screen.getString(R.string.button_close))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(screen.supportFragmentManager.fragments.none { it is AfterOptimizePromotionDialog })
         }
     }
 
