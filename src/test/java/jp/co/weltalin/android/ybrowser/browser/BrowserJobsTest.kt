@@ -33,6 +33,8 @@ import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.SearchBottomSheetDial
 import jp.co.weltalin.android.ybrowser.tapByWord
 import jp.co.weltalin.android.ybrowser.unseenControls
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
+import jp.co.weltalin.android.ybrowser.preference.Key
+import jp.co.weltalin.android.ybrowser.preference.StoreSnapshot
 import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
 import jp.co.weltalin.android.ybrowser.baum.speed_dial.SpeedDialDBHelper
 import jp.co.weltalin.android.ybrowser.search.YJASearchActivity
@@ -542,19 +544,25 @@ class BrowserJobsTest {
         assertTrue(!popup.isShowing)
     }
 
-    /** Job 91: the data-collection question (asked again on a later resume) shows its allow and close, and its close, by its picture, answers no. */
+    /** Job 91: the data-collection question, on a phone where it was never answered, shows its allow and close, and its close, by its picture, answers no. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun dataCollectionQuestionClosesByItsPictureAndAnswersNo() {
-        val main = mainWith("https://example.com/").pause().resume().get()
-        settle()
-        val question = main.supportFragmentManager.fragments.filterIsInstance<AllowCollectDataDialogFragment>().last()
-        val window = question.dialog!!.window!!.decorView
-        assertEquals(emptyList<String>(), unseenControls(window, R.id.button_update_allow_collect_data, R.id.text_close_update_allow_collect_data))
-        tapByWord(window, main.getString(R.string.button_close))
-        settle()
-        assertTrue(question.dialog?.isShowing != true)
-        assertTrue(AppPreferences(app).hasAllowCollectDataSetting() && !AppPreferences(app).isAllowCollectData)
+        val stores = StoreSnapshot()
+        stores.remove(Key.User.ALLOW_COLLECT_DATA_BOOLEAN.name)
+        try {
+            val main = mainWith("https://example.com/").get()
+            settle()
+            val question = main.supportFragmentManager.fragments.filterIsInstance<AllowCollectDataDialogFragment>().single()
+            val window = question.dialog!!.window!!.decorView
+            assertEquals(emptyList<String>(), unseenControls(window, R.id.button_update_allow_collect_data, R.id.text_close_update_allow_collect_data))
+            tapByWord(window, main.getString(R.string.button_close))
+            settle()
+            assertTrue(question.dialog?.isShowing != true)
+            assertTrue(AppPreferences(app).hasAllowCollectDataSetting() && !AppPreferences(app).isAllowCollectData)
+        } finally {
+            stores.restore()
+        }
     }
 
     /** Job 78: the dark-mode notification's sheet says what happened, offers 元に戻す and Ok, and Ok closes it. */

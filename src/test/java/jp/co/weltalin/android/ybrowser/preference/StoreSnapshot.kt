@@ -9,6 +9,9 @@ class StoreSnapshot {
         .map { BasePreferenceStore::class.java.getDeclaredField("sharedPreferences").apply { isAccessible = true }.get(it) as SharedPreferences }
     private val saved = files.map { it.all.toMap() }
 
+    /** Takes [key] out of every store, as on a phone where it was never set. */
+    fun remove(key: String) = files.forEach { it.edit().remove(key).commit() }
+
     /** Each stored value goes back through the editor method of its type. */
     fun restore() = files.zip(saved).forEach { (file, values) ->
         val editor = file.edit().clear()
