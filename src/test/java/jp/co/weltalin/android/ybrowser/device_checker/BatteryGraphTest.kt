@@ -1,14 +1,17 @@
 package jp.co.weltalin.android.ybrowser.device_checker
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Rect
 import android.os.BatteryManager
 import android.view.View
+import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
 import app.security.DeviceCheckerData
 import battery.BatteryChartDataBuilder
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.device_checker.BatteryGraphUtils.EntryType
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.room.usecase.DeviceCheckerDataUseCase
 import jp.co.weltalin.android.ybrowser.room.usecase.DeviceCheckerDataUseCase.BatteryGraphData
 import jp.co.weltalin.android.ybrowser.room.usecase.DeviceCheckerDataUseCase.BatteryGraphType
@@ -73,22 +76,41 @@ class BatteryGraphTest {
         assertEquals(groups.size + 1, chart.dataSets.size)
     }
 
-    /** Device checker (job 104): the graph's help and the traffic info show their pictures and the widget button its word, each in the window once scrolled to; the help, by its picture, opens the graph help, whose close closes it. */
+    /** Device checker (job 104): each section's title, values, switch rows and links show, each in the window once scrolled to; the battery switch stands in the row of its title and, tapped, turns the battery notification off and on; the graph help, by its picture, opens the graph help, whose close closes it. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
-    fun theCheckersHelpPicturesAndWidgetButtonShowAndTheGraphHelpOpensAndCloses() {
+    fun theCheckersSectionsShowTheBatterySwitchBesideItsTitleTogglesTheSettingAndTheGraphHelpOpensAndCloses() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // the battery section is bound from the system's sticky battery intent (64%, 31.2 degrees)
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 64)
             .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 312))
         val checker = Robolectric.buildActivity(SettingNavigationActivity::class.java,
             SettingNavigationActivity.createDeviceCheckerIntent(app, DeviceCheckerFragment.ScrollContent.BATTERY, null)).setup().get()
-        ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the screen scrolls to the battery section 100 ms after it opens
         val root = checker.window.decorView
-        for (id in listOf(R.id.image_info, R.id.text_place_device_widget, R.id.image_graph_help)) {
+        for (id in listOf(R.id.text_battery_title, R.id.layout_battery_remain, R.id.layout_battery_remain_time, R.id.image_graph_help,
+            R.id.layout_notification_battery_settings, R.id.text_memory_title, R.id.text_used_memory_percent, R.id.image_info,
+            R.id.layout_this_month_traffic, R.id.text_limit_and_period_change, R.id.text_place_device_widget, R.id.text_temperature_title,
+            R.id.text_temperature, R.id.layout_notification_temperature_settings, R.id.layout_notification_cold_settings, R.id.text_heat_avoid_1)) {
             root.findViewById<View>(id).let { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true) }
             ShadowLooper.idleMainLooper()
             assertEquals(emptyList<String>(), unseenControls(root, id))
         }
+        // the battery switch's vertical range overlaps its title's; tapped, it stores the setting, and back
+        val (title, switch) = root.findViewById<View>(R.id.text_title_battery_notify) to root.findViewById<SwitchCompat>(R.id.switch_battery_low_notify)
+        switch.requestRectangleOnScreen(Rect(0, 0, switch.width, switch.height), true)
+        ShadowLooper.idleMainLooper()
+        val (t, s) = listOf(title, switch).map { v -> IntArray(2).also { v.getLocationInWindow(it) }[1].let { it until it + v.height } }
+        assertTrue("title at $t, switch at $s", t.first < s.last && s.first < t.last)
+        val prefs = AppPreferences(app)
+        val before = prefs.isBatteryLowNotificationEnabled
+        switch.performClick()
+        assertEquals(!before, prefs.isBatteryLowNotificationEnabled)
+        switch.performClick()
+        assertEquals(before, prefs.isBatteryLowNotificationEnabled)
+
+        root.findViewById<View>(R.id.image_graph_help).let { it.requestRectangleOnScreen(Rect(0, 0, it.width, it.height), true) }
+        ShadowLooper.idleMainLooper()
         tapByWord(root, checker.getString(R.string.battery_graph_help))
         val help = shadowOf(app).latestPopupWindow
         assertTrue(help.isShowing)
