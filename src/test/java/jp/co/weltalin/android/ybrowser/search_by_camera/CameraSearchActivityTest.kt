@@ -203,7 +203,7 @@ class CameraSearchActivityTest {
         assertEquals("東京タワー", Uri.parse(searched).getQueryParameter("p"))
     }
 
-    /** The look-alikes are listed; the result's web search button searches the look-alike's name. */
+    /** The look-alikes are listed; share, by its picture's word, shares the look-alike's name; the result's web search button searches the name. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun personPictureListsLookAlikes() {
@@ -211,7 +211,14 @@ class CameraSearchActivityTest {
         val shown = shownTexts(activity)
         assertTrue(shown.toString(), shown.containsAll(listOf("見本 太郎", "82%", "64%")))
         val root = activity.window.decorView
-        assertEquals(emptyList<String>(), unseenControls(root, R.id.imv_navigation_icon_white, R.id.imv_close_icon_white))
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.imv_navigation_icon_white, R.id.imv_close_icon_white, R.id.set_default_browser))
+        val share = activity.findViewById<View>(R.id.image_share_result)
+        share.requestRectangleOnScreen(android.graphics.Rect(0, 0, share.width, share.height), true)
+        settle()
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.image_share_result))
+        tapByWord(root, activity.getString(R.string.share))
+        @Suppress("DEPRECATION") val sent = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.action == Intent.ACTION_SEND && sent.getStringExtra(Intent.EXTRA_TEXT)!!.contains("見本 太郎"))
         val web = activity.findViewById<View>(R.id.view_button_search_web)
         web.requestRectangleOnScreen(android.graphics.Rect(0, 0, web.width, web.height), true)
         settle()
@@ -236,14 +243,27 @@ class CameraSearchActivityTest {
         assertTrue(activity.isFinishing)
     }
 
-    /** A listed wash mark opens the sheet to change it, which offers the washing notes to tick. */
+    /** A listed wash mark, tapped by its word, opens the sheet to change it, which offers the category's marks and the washing notes to tick; a mark chosen there replaces the row's. */
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun washingMarkOpensItsEditSheet() {
         val activity = searchPickedPicture(CameraMode.WASHING_MARK)
-        views(activity.window.decorView).first { it.id == R.id.layout_washing_mark && it.isShown }.performClick()
+        val row = views(activity.window.decorView).first { it.id == R.id.layout_washing_mark && it.isShown }
+        assertEquals(emptyList<String>(), unseenControls(row, R.id.layout_washing_mark))
+        tapByWord(row, row.findViewById<TextView>(R.id.text_washing_mark).text.toString())
         settle()
-        val sheet = texts(ShadowDialog.getLatestDialog().window!!.decorView)
-        assertTrue(sheet.toString(), sheet.containsAll(listOf(activity.getString(R.string.washing_neutral_detergent), activity.getString(R.string.washing_laundry_net))))
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(sheet).toString(), texts(sheet).containsAll(listOf(activity.getString(R.string.washing_neutral_detergent), activity.getString(R.string.washing_laundry_net))))
+        val marks = views(sheet).filter { it.id == R.id.card_washing_mark }
+        assertTrue(marks.size > 1)
+        assertEquals(emptyList<String>(), marks.flatMap { unseenControls(it, R.id.card_washing_mark) })
+        val other = marks.first { it.hasOnClickListeners() }
+        val name = { image: ImageView -> activity.resources.getResourceEntryName(shadowOf(image.drawable).createdFromResId) }
+        val chosen = name(other.findViewById(R.id.image_washing))
+        other.performClick()
+        settle()
+        val shownMark = views(activity.window.decorView).first { it.id == R.id.layout_washing_mark && it.isShown }.findViewById<ImageView>(R.id.image_washing_mark)
+        assertEquals(chosen, name(shownMark))
     }
 
     /** A picture of [code] drawn by zxing in [format], dark on a light page (a blank page without a code). */
