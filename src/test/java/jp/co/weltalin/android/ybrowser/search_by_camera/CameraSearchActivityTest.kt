@@ -32,6 +32,9 @@ import jp.co.weltalin.android.ybrowser.HostCamera
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.CameraSearchPreferences
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSuggestionType
+import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSearchResultAdapter
+import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.CameraSearchResult
+import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkImagesAdapter
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.SpotContentViewHolder
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkApiResult
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LipSearcher
@@ -184,7 +187,10 @@ class CameraSearchActivityTest {
         assertTrue(again.toString(), clip !in again && again.any { it.startsWith("東京タワー") })
     }
 
-    /** A landmark card in the product result: its holder finds its parts, and the web search row, by its word, searches the place's name. */
+    /**
+     * A landmark card in the product result: its holder finds its parts, and the web search row, by its word, searches the place's
+     * name; the result's "more", reload and look-alike rows and the landmark's more cell show their words.
+     */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun productResultLandmarkCardSearchesTheName() {
@@ -201,6 +207,21 @@ class CameraSearchActivityTest {
             R.id.layout_official_site, R.id.layout_search))
         tapByWord(card, activity.getString(R.string.mission_search_title))
         assertEquals("東京タワー", Uri.parse(searched).getQueryParameter("p"))
+        // rows the stand-in never sends (more than 10 products or pictures, a failed product list, a second look-alike name,
+        // the landmark's more pictures), bound through their adapters, show their words
+        val rows = android.widget.LinearLayout(activity).apply { orientation = android.widget.LinearLayout.VERTICAL }
+        activity.setContentView(rows)
+        val result = CameraSearchResultAdapter(emptyList(), CameraSearchResult(emptyList(), emptyList()), onClickSearchBoxListener = {},
+            onPersonItemClickListener = { _, _ -> }, onClickSimilarPersonResearchListener = {})
+        val landmark = LandmarkImagesAdapter.create("東京タワー", emptyList(), { _, _ -> }, {})
+        listOf("SHOPPING_FOOTER", "NAVER_LENS_IMAGE_FOOTER", "SHOPPING_CONNECTION_ERROR", "SIMILAR_PERSON_RESEARCH")
+            .map { result.onCreateViewHolder(rows, CameraSearchResultAdapter.ViewType.valueOf(it).ordinal) }
+            .onEach { result.onBindViewHolder(it, 0) }
+            .plus(landmark.onCreateViewHolder(rows, landmark.getItemViewType(0)).also { landmark.onBindViewHolder(it, 0) })
+            .forEach { rows.addView(it.itemView) }
+        settle()
+        assertEquals(emptyList<String>(), unseenControls(rows, R.id.layout_shopping_more, R.id.view_image_more, R.id.text_reload_button,
+            R.id.button_research_similar_person, R.id.layout_image_more))
     }
 
     /** The look-alikes are listed; the result's web search button searches the look-alike's name. */
@@ -319,8 +340,9 @@ class CameraSearchActivityTest {
 
     /**
      * The result, the third one seen (so it asks for a rating), lists the products found with back and close in its header;
-     * a product tapped by its name opens its page in the browser, the search box below the similar pictures opens the search
-     * screen, the rating banner's close hides it and the header's close ends the search.
+     * a product tapped by its name opens its page in the browser, a similar picture's card with its re-search shows and, tapped
+     * by its title, opens its page in a sheet, the search box below the similar pictures opens the search screen, the filters
+     * below show, the rating banner's close hides it and the header's close ends the search.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
@@ -339,13 +361,23 @@ class CameraSearchActivityTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(listOf("jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity", "https://store.shopping.example/item/1"),
             listOf(opened.component?.className, opened.dataString))
+        fun scrollTo(v: View) = v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true).also { settle() }
+        // a similar picture's card, further down, shows its words and re-search; tapped by its title it opens its page in a sheet
+        val card = activity.findViewById<View>(R.id.card_sbi_image)
+        scrollTo(card)
+        assertEquals(emptyList<String>(), unseenControls(card.parent as View, R.id.card_sbi_image, R.id.view_re_camera_search))
+        tapByWord(card, "Bag 1")
+        val page = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<android.webkit.WebView>().single()
+        assertEquals("https://www.example.com/bag/1", shadowOf(page).lastLoadedUrl)
+        ShadowDialog.getLatestDialog().dismiss()
         // the search box closes the similar pictures, further down the list
-        val box = activity.findViewById<View>(R.id.layout_search_box)
-        box.requestRectangleOnScreen(android.graphics.Rect(0, 0, box.width, box.height), true)
-        settle()
+        scrollTo(activity.findViewById(R.id.layout_search_box))
         assertEquals(emptyList<String>(), unseenControls(root, R.id.layout_search_box))
         tapByWord(root, activity.getString(R.string.search_hint))
         assertEquals("ybrowser_and_camera_result_sbi", shadowOf(activity).nextStartedActivity.getStringExtra("EXTRA_CAMERA_SEARCH_RESULT"))
+        // the product filters under the list show their arrow
+        scrollTo(activity.findViewById(R.id.view_background))
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.view_background))
         tapByWord(activity.findViewById(R.id.layout_camera_search_feedback), activity.getString(R.string.button_close))
         assertFalse(activity.findViewById<View>(R.id.layout_camera_search_feedback).isShown)
         tapByWord(root, activity.getString(R.string.button_close))
