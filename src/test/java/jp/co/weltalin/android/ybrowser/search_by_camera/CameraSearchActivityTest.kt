@@ -362,7 +362,7 @@ class CameraSearchActivityTest {
      * The result, the third one seen (so it asks for a rating), lists the products found with back and close in its header;
      * a product tapped by its name opens its page in the browser, a similar picture's card with its re-search shows and, tapped
      * by its title, opens its page in a sheet, the search box below the similar pictures opens the search screen, the filters
-     * below show, the rating banner's close hides it and the header's close ends the search.
+     * below show and the gender filter offers its choices, the rating banner's close hides it and the header's close ends the search.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
@@ -398,6 +398,13 @@ class CameraSearchActivityTest {
         // the product filters under the list show their arrow
         scrollTo(activity.findViewById(R.id.view_background))
         assertEquals(emptyList<String>(), unseenControls(root, R.id.view_background))
+        // the gender filter, tapped, offers its three choices by their words
+        activity.findViewById<View>(R.id.view_background).performClick()
+        settle()
+        val filter = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals(emptyList<String>(), unseenControls(filter, R.id.gender_filter_dialog_all, R.id.gender_filter_dialog_men,
+            R.id.gender_filter_dialog_ladies))
+        ShadowDialog.getLatestDialog().dismiss()
         tapByWord(activity.findViewById(R.id.layout_camera_search_feedback), activity.getString(R.string.button_close))
         assertFalse(activity.findViewById<View>(R.id.layout_camera_search_feedback).isShown)
         tapByWord(root, activity.getString(R.string.button_close))
