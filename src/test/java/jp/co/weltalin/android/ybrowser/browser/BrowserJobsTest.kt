@@ -398,7 +398,7 @@ class BrowserJobsTest {
         assertEquals("https://a.example/", shadowOf(webView(main)).lastLoadedUrl)
     }
 
-    /** Job 9: the tab list's history page: a row's long-press dialog shows Share and Copy, Copy copies its address; a tap reopens the page. */
+    /** Job 9: the tab list's history page: an entry's tap area holds its favicon, title and address in the window; its long-press dialog shows Share and Copy, Copy copies its address; a tap on its title reopens the page. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun tabListHistoryPageReopensAVisitedPage() {
@@ -410,17 +410,16 @@ class BrowserJobsTest {
         tabList.findViewById<TabLayout>(R.id.layout_tab_header).getTabAt(TabPageType.HISTORY.position)!!.select()
         settle()
         val rows = views(tabList.window.decorView, RecyclerView::class.java).single { it.adapter is TabHistoryAdapter }
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1000, 3000)
         val row = (0 until rows.adapter!!.itemCount).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView }
             .first { texts(it).containsAll(listOf("Visited", "https://history.example/visited")) }
+        assertEquals(emptyList<String>(), unseenControls(row, R.id.layout_item_history, R.id.img_favicon, R.id.text_page_title, R.id.text_page_url))
         row.findViewById<View>(R.id.layout_item_history).performLongClick()
         val dialog = ShadowDialog.getLatestDialog().window!!.decorView
         settle()
         assertEquals(emptyList<String>(), unseenControls(dialog, R.id.text_share_item, R.id.text_copy_item))
         tapByWord(dialog, "Copy")
         assertEquals("https://history.example/visited", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
-        row.findViewById<View>(R.id.layout_item_history).performClick()
+        tapByWord(row, "Visited")
         assertTrue(tabList.isFinishing)
         shadowOf(main).receiveResult(toList, shadowOf(tabList).resultCode, shadowOf(tabList).resultIntent)
         settle()
