@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import java.io.File
 import java.time.Duration
 
 /**
@@ -109,15 +110,41 @@ class DownloadJobsTest {
         assertEquals(app.getString(R.string.notification_content_info_success), shadowOf(notice).contentText)
     }
 
-    /** The list's header: back and more-options show their pictures; more-options opens rows with words, and back closes the list. */
+    /**
+     * The list's header and rows: back and more-options show their pictures, a running download's stop, a failed one's
+     * retry and a finished picture's image search show theirs; the stop, by its word, asks to stop the download;
+     * more-options opens rows with words, and back closes the list.
+     */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
-    fun headerShowsBackAndMoreOptionsAndTheirPopupHasWords() {
+    fun headerAndRowsShowTheirControlsAndStopAsksToStopTheDownload() {
         @Suppress("DEPRECATION") // the file manager counts from its version 87
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "jp.co.weltalin.android.yfiler"; versionCode = 87 })
+        val page = open(androidx.appcompat.app.AppCompatActivity::class.java, Intent(app, androidx.appcompat.app.AppCompatActivity::class.java))
+        val manager = shadowOf(app.getSystemService(DownloadManager::class.java))
+        fun download(name: String, mime: String, state: Int) {
+            DownloadController(app).download(page, "https://example.com/files/$name", "UA", null, mime, "0")
+            idle()
+            val id = (0L..manager.requestCount.toLong()).first { manager.getRequest(it)?.let { r -> shadowOf(r).uri.lastPathSegment == name } == true }
+            shadowOf(manager.getRequest(id)).apply { status = state; totalSize = 2048; bytesSoFar = 512 }.destination.path!!.let(::File).apply { parentFile!!.mkdirs(); writeText(name) }
+            if (state != DownloadManager.STATUS_RUNNING) app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        }
+        download("photo.png", "image/png", DownloadManager.STATUS_SUCCESSFUL)
+        download("broken.zip", "application/zip", DownloadManager.STATUS_FAILED)
+        download("running.zip", "application/zip", DownloadManager.STATUS_RUNNING)
         val list = open(YBrowserDownloadActivity::class.java, YBrowserDownloadActivity.createIntent(app))
+        app.contentResolver.notifyChange(Uri.parse("content://downloads/my_downloads"), null) // the engine reports the bytes so far
+        idle()
         val root = list.window.decorView
-        assertEquals(emptyList<String>(), unseenControls(root, R.id.yb_history_download_btn_back, R.id.img_more_option))
+        fun row(name: String) = list.findViewById<RecyclerView>(R.id.yb_history_download_list).let { rv ->
+            (0 until rv.childCount).map(rv::getChildAt).single { row -> all(row, TextView::class.java).any { it.text.toString() == name } } }
+        assertEquals(emptyList<String>(), unseenControls(root, R.id.yb_history_download_btn_back, R.id.img_more_option) +
+            unseenControls(row("running.zip"), R.id.view_download_action) + unseenControls(row("broken.zip"), R.id.view_download_action) +
+            unseenControls(row("photo.png"), R.id.text_similar_search))
+        tapByWord(row("running.zip"), app.getString(R.string.cancel_download))
+        val ask = ShadowDialog.getLatestDialog()
+        assertTrue(all(ask.window!!.decorView, TextView::class.java).any { it.text.toString() == app.getString(R.string.download_cancel_title) })
+        ask.dismiss()
 
         tapByWord(root, app.getString(R.string.download_more_options))
         idle()
