@@ -496,6 +496,41 @@ class CameraSearchActivityTest {
         assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
     }
 
+    /** The sample balloon: in Search mode its samples show over the preview; in Text mode it shows its title, samples, box and close, and a sample tapped is read. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun sampleBalloonShowsItsSamplesAndReadsOne() {
+        CameraSearchStandIn.register()
+        StandInServer.start()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        HostCamera.install(app, File("src/main/assets/image_search/sample/img_search_try_1.webp"))
+        agreeToTerms(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        fun balloonIn(mode: CameraMode): CameraSearchActivity {
+            AppPreferences(app).setLastCameraTabPosition(mode.index)
+            CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
+            val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            settle() // the mode strip snaps to the stored mode 200 ms after the start
+            activity.findViewById<View>(R.id.image_sample_preview).performClick()
+            settle()
+            return activity
+        }
+        try {
+            val ocr = balloonIn(CameraMode.OCR)
+            val root = ocr.window.decorView
+            assertEquals(emptyList<String>(), unseenControls(root, R.id.tv_title, R.id.iv_ocr_top_container, R.id.iv_ocr_bottom_container,
+                R.id.chb_hide_permanently, R.id.action_cancel))
+            tapByWord(root, app.getString(R.string.text_ocr_sample_top))
+            waitFor { shownTexts(ocr).contains("Example Co.") }
+            assertTrue(shownTexts(ocr).toString(), shownTexts(ocr).contains("Example Co."))
+            ocr.finish()
+            val product = balloonIn(CameraMode.FASHION)
+            assertEquals(emptyList<String>(), unseenControls(product.findViewById<RecyclerView>(R.id.rc_sample).getChildAt(0), R.id.image_item))
+        } finally {
+            AppPreferences(app).removeLastCameraTabPosition()
+        }
+    }
+
     /** When no search request gets through (nothing answers at the servers' address), the error screen says so. */
     @Test
     fun failedSearchShowsTheErrorScreen() {
