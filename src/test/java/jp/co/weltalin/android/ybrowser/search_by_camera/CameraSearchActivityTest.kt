@@ -437,6 +437,13 @@ class CameraSearchActivityTest {
         assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
     }
 
+    /** The camera screen started from the launcher in [mode], the last mode used. */
+    private fun startIn(app: Application, mode: CameraMode): ActivityController<CameraSearchActivity> {
+        AppPreferences(app).setLastCameraTabPosition(mode.index)
+        CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
+        return Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+    }
+
     /** A mode's first use shows its try popup: the product mode's closes by its close word; the spot mode's sample picture tapped is searched for places. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
@@ -450,12 +457,7 @@ class CameraSearchActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         fun popup(activity: CameraSearchActivity) =
             activity.supportFragmentManager.fragments.filterIsInstance<CameraSearchTryDialogFragment>().singleOrNull()?.dialog?.takeIf { it.isShowing }
-        fun screenIn(mode: CameraMode): ActivityController<CameraSearchActivity> {
-            AppPreferences(app).setLastCameraTabPosition(mode.index)
-            CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
-            return Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup()
-                .also { screen -> waitFor { popup(screen.get()) != null } }
-        }
+        fun screenIn(mode: CameraMode) = startIn(app, mode).also { screen -> waitFor { popup(screen.get()) != null } }
         try {
             val product = screenIn(CameraMode.FASHION)
             val root = popup(product.get())!!.window!!.decorView
@@ -566,9 +568,7 @@ class CameraSearchActivityTest {
         agreeToTerms(app)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         fun balloonIn(mode: CameraMode): CameraSearchActivity {
-            AppPreferences(app).setLastCameraTabPosition(mode.index)
-            CameraSearchActivity.startActivity(app, CameraSearchFrom.LAUNCHER)
-            val activity = Robolectric.buildActivity(CameraSearchActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            val activity = startIn(app, mode).get()
             settle() // the mode strip snaps to the stored mode 200 ms after the start
             activity.findViewById<View>(R.id.image_sample_preview).performClick()
             settle()
