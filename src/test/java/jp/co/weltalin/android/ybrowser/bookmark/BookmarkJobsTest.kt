@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -15,6 +16,11 @@ import jp.co.weltalin.android.ybrowser.YBrowserReadLaterData
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterImage
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterManager
 import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
+import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.bookmark.search.BookmarkSearchActivity
+import jp.co.weltalin.android.ybrowser.bookmark.search.SearchAction
+import jp.co.weltalin.android.ybrowser.tapByWord
+import jp.co.weltalin.android.ybrowser.unseenControls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** Texts of the visible views, after the app's background loads have come back. */
@@ -99,6 +106,22 @@ class BookmarkJobsTest {
         assertTrue(BookmarkManager.getInstance(context).addBookmark("Tea house", "https://tea.example.jp/", null, 0) > 0)
 
         openTabShowing(0, "Tea house")
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun searchingBookmarksListsTheMatchAndItsClearEmptiesTheBox() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        BookmarkManager.getInstance(context).addBookmark("Tea garden", "https://garden.example.jp/", null, 0)
+        val intent = BookmarkSearchActivity.createIntent(context, SearchAction.Action.SEARCH_FROM_BOOKMARK)
+        val activity = Robolectric.buildActivity(BookmarkSearchActivity::class.java, intent).setup().get()
+        val box = activity.findViewById<EditText>(R.id.edt_search)
+        box.setText("garden")
+        rowShowing(activity.window.decorView, "Tea garden")
+        // after typing, the clear shows beside the box with its picture and, tapped by its word, empties the box
+        assertEquals(emptyList<String>(), unseenControls(activity.window.decorView, R.id.edt_search, R.id.image_erase))
+        tapByWord(activity.window.decorView, context.getString(R.string.bookmark_search_clear))
+        assertEquals("", box.text.toString())
     }
 
     @Test
