@@ -2,6 +2,9 @@ package jp.co.weltalin.android.ybrowser.bookmark
 
 import android.app.Activity
 import android.content.Context
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,7 +20,9 @@ import jp.co.weltalin.android.ybrowser.YBrowserBookmarkDialogActivity
 import jp.co.weltalin.android.ybrowser.bfolder.BookmarkFolderActivity
 import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkRepository
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
+import jp.co.weltalin.android.ybrowser.unseenControls
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -132,7 +138,17 @@ class BookmarkEditJobsTest {
         assertTrue(shownTexts(activity).contains("Book of tea"))
     }
 
+    /** A finger's tap on [window] at ([x], [y]), as the screen gets it. */
+    private fun tapAt(window: View, x: Int, y: Int) {
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x.toFloat(), y.toFloat(), 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun aFolderShortcutShowsTheFolderAndOpensABookmarkInTheApp() {
         val folder = manager.addFolder("Tea walks", 0)
         manager.addBookmark("Hill walk", "https://walk.example.jp/", null, folder)
@@ -140,11 +156,23 @@ class BookmarkEditJobsTest {
         val shortcut = BookmarkFolderActivity.createIntent(context, folder)
         val activity = Robolectric.buildActivity(BookmarkFolderActivity::class.java, shortcut).setup().get()
         assertTrue(shownTexts(activity).containsAll(listOf("Tea walks", "Hill walk")))
+        // the title, grid and open-in-browser lie in the window inside the contents area: a tap on the title keeps the screen
+        val window = activity.window.decorView
+        val contents = listOf(R.id.folder_title_text, R.id.folder_bookmark_grid_pager, R.id.folder_open_in_app_icon)
+        assertEquals(emptyList<String>(), unseenControls(window, *contents.toIntArray()))
+        assertTrue(contents.all { activity.findViewById<View>(R.id.contents_area).findViewById<View>(it) != null })
+        val title = activity.findViewById<View>(R.id.folder_title_text)
+        val at = IntArray(2).also { title.getLocationInWindow(it) }
+        tapAt(window, at[0] + title.width / 2, at[1] + title.height / 2)
+        assertFalse(activity.isFinishing)
 
         rowShowing(activity.window.decorView, "Hill walk").performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals("https://walk.example.jp/", opened.dataString)
         assertEquals(context.packageName, opened.`package`)
+        // a tap beside the contents closes the screen
+        tapAt(window, window.width / 2, 4)
+        assertTrue(activity.isFinishing)
     }
 
     @Test
