@@ -2,7 +2,8 @@
 // article or a Q&A question) and for the news site's article pages, which can't be had: served on the
 // loopback StandInServer. Every article id falls on one of a few topics (its hash); the article page
 // carries that topic's headline and text in the markup SearchLinkViewModel scrapes, and the related
-// queries and direct links are that topic's words, each with its search URL (SearchLinkFetcher's JSON shape).
+// queries and direct links are that topic's words, each with its search URL (SearchLinkFetcher's JSON shape);
+// a brief (article id "brief-...") has none.
 package standin
 
 import java.net.URLEncoder
@@ -23,6 +24,7 @@ object SearchLinkStandIn {
     fun register() {
         StandInServer.route("api-proxy.example", "/searchlink/v1/") { request ->
             val id = request.query["id"] ?: return@route StandInResponse(400, """{"error":"id"}""")
+            if (id.startsWith("brief-")) return@route StandInResponse(200, """{"links":[]}""")
             val links = JSONArray(topicOf(id).words.map { word ->
                 val url = "https://search.portal.example/search?p=" + URLEncoder.encode(word, "UTF-8")
                 JSONObject().put("word", word).put("url", url)

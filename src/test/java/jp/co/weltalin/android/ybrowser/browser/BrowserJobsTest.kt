@@ -82,6 +82,10 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import standin.SearchLinkStandIn
+import android.appwidget.AppWidgetManager
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
 import standin.StandInServer
 import java.time.Duration
 
@@ -439,14 +443,17 @@ class BrowserJobsTest {
             val main = mainWith(url).get()
             engineLoads(webView(main), url, "Typhoon")
             val links = main.findViewById<RecyclerView>(R.id.recycler_view_search_link)
-            // the scraped article's read-aloud row first, then the stand-in's related words for this article
-            val expected = listOf(main.getString(R.string.read_aloud), "typhoon path", "weather warning", "train delays")
-            for (i in 0 until 100) {
-                if (texts(links) == expected) break
-                Thread.sleep(50)
-                settle()
+            val readAloud = main.getString(R.string.read_aloud)
+            fun shows(vararg expected: String) {
+                for (i in 0 until 100) {
+                    if (texts(links) == expected.toList()) break
+                    Thread.sleep(50)
+                    settle()
+                }
+                assertEquals(expected.toList(), texts(links))
             }
-            assertEquals(expected, texts(links))
+            // the scraped article's read-aloud row first, then the stand-in's related words for this article
+            shows(readAloud, "typhoon path", "weather warning", "train delays")
             val row = views(links, TextView::class.java).first { it.text == "weather warning" }
             (row.parent as View).performClick()
             settle()
@@ -461,6 +468,23 @@ class BrowserJobsTest {
             tapByWord(sheetRoot, main.getString(R.string.button_close))
             settle()
             assertFalse(sheet.isAdded)
+            // a brief has no links: its one row reads aloud, here (no reader app) by asking to install the reader
+            webView(main).loadUrl("https://news.portal.example/articles/brief-1")
+            engineLoads(webView(main), "https://news.portal.example/articles/brief-1", "Brief")
+            shows(readAloud)
+            assertEquals(emptyList<String>(), unseenControls(main.window.decorView, R.id.text_read_news))
+            tapByWord(links, readAloud)
+            settle()
+            assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_install) != null)
+            ShadowDialog.getLatestDialog().dismiss()
+            // where the launcher can take widgets, the row offers the widget above read aloud
+            shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true)
+            val launcher = ActivityInfo().apply { name = "Home"; packageName = "launcher.example"; applicationInfo = ApplicationInfo().apply { packageName = "launcher.example" } }
+            shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), ResolveInfo().apply { activityInfo = launcher })
+            webView(main).loadUrl("https://news.portal.example/articles/brief-2")
+            engineLoads(webView(main), "https://news.portal.example/articles/brief-2", "Brief two")
+            shows(main.getString(R.string.button_dialog_update_text), readAloud)
+            assertEquals(emptyList<String>(), unseenControls(main.window.decorView, R.id.text_widget_suggest, R.id.text_read_news))
         } finally {
             StandInServer.stop()
             AppPreferences(app).lastNotificationPermit = NotificationPermit.makeDefault()
