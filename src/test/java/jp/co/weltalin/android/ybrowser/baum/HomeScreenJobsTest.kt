@@ -96,14 +96,14 @@ class HomeScreenJobsTest {
         assertTrue(inWindow(shown("トレンド")!!))
     }
 
-    /** The home screen's logo, search box and settings on top, and its close and edit, show; Setting opens the settings. */
+    /** The home screen's logo, search box and settings on top, and its close and edit (with its new badge), show; Setting opens the settings. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theHomeScreensTopControlsAndItsCloseAndEditShowAndSettingOpensTheSettings() {
         val activity = home()
         val window = activity.window.decorView
         assertEquals(emptyList<String>(), unseenControls(window, R.id.image_yahoo_logo, R.id.layout_search_box,
-            R.id.baum_setting, R.id.baum_close, R.id.layout_edit_contents))
+            R.id.baum_setting, R.id.baum_close, R.id.layout_edit_contents, R.id.image_baum_edit_badge))
         assertEquals("Search or type URL", activity.findViewById<TextView>(R.id.text_search_box_hint).text)
 
         tapByWord(window, "Setting")

@@ -43,7 +43,7 @@ class QuestListJobTest {
         assertEquals(R.id.fragment_quest_adjust_text_size, activity.destination())
     }
 
-    /** A cleared quest's sheet shows its close and the follow-up's button; that quest's button, by its word, opens the news. */
+    /** A cleared quest's sheet shows its close and the follow-up's heading and button; that quest's button, by its word, opens the news. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theClearSheetOffersTheNextQuestWhoseButtonOpensTheNews() {
@@ -51,7 +51,7 @@ class QuestListJobTest {
         val activity = questScreen()
         shownTexts(activity)
         val sheet = activity.supportFragmentManager.fragments.filterIsInstance<ClearQuestDialogFragment>().single().requireView()
-        assertEquals(emptyList<String>(), unseenControls(sheet, R.id.img_close, R.id.text_button_challenge))
+        assertEquals(emptyList<String>(), unseenControls(sheet, R.id.img_close, R.id.text_suggest_next_quest, R.id.text_button_challenge))
 
         tapByWord(sheet, "Try this quest")
         shownTexts(activity)
