@@ -437,6 +437,15 @@ class CameraSearchActivityTest {
         assertTrue(shownTexts(activity).toString(), shownTexts(activity).any { it.startsWith("Bag 1") })
     }
 
+    /** The stand-in camera sees a sample picture; the terms are agreed before the camera is permitted, so no popup is used up behind them. */
+    private fun permittedCamera(): Application {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        HostCamera.install(app, File("src/main/assets/image_search/sample/img_search_try_1.webp"))
+        agreeToTerms(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        return app
+    }
+
     /** The camera screen started from the launcher in [mode], the last mode used. */
     private fun startIn(app: Application, mode: CameraMode): ActivityController<CameraSearchActivity> {
         AppPreferences(app).setLastCameraTabPosition(mode.index)
@@ -450,11 +459,7 @@ class CameraSearchActivityTest {
     fun tryPopupClosesByItsWordAndSearchesASample() {
         CameraModesStandIn.register()
         StandInServer.start()
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        HostCamera.install(app, File("src/main/assets/image_search/sample/img_search_try_1.webp"))
-        // the terms agreed before the camera is permitted, so no popup is used up behind them
-        agreeToTerms(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val app = permittedCamera()
         fun popup(activity: CameraSearchActivity) =
             activity.supportFragmentManager.fragments.filterIsInstance<CameraSearchTryDialogFragment>().singleOrNull()?.dialog?.takeIf { it.isShowing }
         fun screenIn(mode: CameraMode) = startIn(app, mode).also { screen -> waitFor { popup(screen.get()) != null } }
@@ -563,10 +568,7 @@ class CameraSearchActivityTest {
     fun sampleBalloonShowsItsSamplesAndReadsOne() {
         CameraSearchStandIn.register()
         StandInServer.start()
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        HostCamera.install(app, File("src/main/assets/image_search/sample/img_search_try_1.webp"))
-        agreeToTerms(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val app = permittedCamera()
         fun balloonIn(mode: CameraMode): CameraSearchActivity {
             val activity = startIn(app, mode).get()
             settle() // the mode strip snaps to the stored mode 200 ms after the start
