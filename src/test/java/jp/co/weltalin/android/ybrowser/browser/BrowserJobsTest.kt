@@ -411,7 +411,7 @@ class BrowserJobsTest {
         main.findViewById<View>(R.id.view_footer_tab_list).performClick()
         val toList = shadowOf(main).nextStartedActivity
         val tabList = start(TabListActivity::class.java, toList).get()
-        tabList.findViewById<TabLayout>(R.id.layout_tab_header).getTabAt(TabPageType.HISTORY.position)!!.select()
+        tapByWord(tabList.findViewById(R.id.layout_tab_header), tabList.getString(R.string.tab_history))
         settle()
         val rows = views(tabList.window.decorView, RecyclerView::class.java).single { it.adapter is TabHistoryAdapter }
         val row = (0 until rows.adapter!!.itemCount).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView }
