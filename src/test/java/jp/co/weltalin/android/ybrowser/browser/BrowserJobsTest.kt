@@ -413,6 +413,17 @@ class BrowserJobsTest {
         val tabList = start(TabListActivity::class.java, toList).get()
         tabList.findViewById<TabLayout>(R.id.layout_tab_header).getTabAt(TabPageType.HISTORY.position)!!.select()
         settle()
+        // the header's list tab shows the count of the one open tab, in the window and inside the tab
+        val listTab = tabList.findViewById<TabLayout>(R.id.layout_tab_header).getTabAt(TabPageType.LIST.position)!!.view
+        val count = listTab.findViewById<TextView>(R.id.text_tab_count)
+        assertEquals("1", count.text.toString())
+        assertEquals(emptyList<String>(), unseenControls(listTab, R.id.text_tab_count))
+        val (tabAt, countAt) = listOf<View>(listTab, count).map { v -> IntArray(2).also { v.getLocationInWindow(it) } }
+        // where its number is drawn: inside the count's own bounds and inside the tab
+        val top = countAt[1] + count.totalPaddingTop
+        val bottom = top + count.layout.height
+        assertTrue("number at y $top..$bottom in a count at ${countAt.toList()} ${count.width}x${count.height}, tab at ${tabAt.toList()} ${listTab.width}x${listTab.height}",
+            countAt[0] >= tabAt[0] && countAt[0] + count.width <= tabAt[0] + listTab.width && top >= tabAt[1] && bottom <= tabAt[1] + listTab.height && bottom <= countAt[1] + count.height)
         val rows = views(tabList.window.decorView, RecyclerView::class.java).single { it.adapter is TabHistoryAdapter }
         val row = (0 until rows.adapter!!.itemCount).mapNotNull { rows.findViewHolderForAdapterPosition(it)?.itemView }
             .first { texts(it).containsAll(listOf("Visited", "https://history.example/visited")) }
