@@ -57,6 +57,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.CameraModesStandIn
 import standin.CameraSearchStandIn
+import standin.StandInResponse
 import standin.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -483,7 +484,7 @@ class CameraSearchActivityTest {
         }
     }
 
-    /** The shutter in the washing-mark mode: the label inside the boundary is read, so how to wash can be opened. */
+    /** The shutter in the washing-mark mode: the label inside the boundary is read, so how to wash can be opened and no OK shows; a failed reading shows OK, which goes back to the camera. */
     @Test
     fun washingMarkCaptureIsRead() {
         CameraModesStandIn.register()
@@ -497,6 +498,17 @@ class CameraSearchActivityTest {
             waitFor { activity.findViewById<View>(R.id.text_see_how_wash)?.isEnabled == true }
             assertTrue(activity.findViewById<View>(R.id.text_see_how_wash).isEnabled)
             assertFalse(activity.findViewById<View>(R.id.text_alert_message).isShown)
+            val ok = activity.getString(R.string.cm_label_btn_confirm)
+            assertFalse(shownTexts(activity).toString(), ok in shownTexts(activity))
+            StandInServer.route("image-search.api.example", "/v2/image/washing_mark") { StandInResponse(503, "") }
+            activity.findViewById<View>(R.id.image_back).performClick()
+            settle()
+            activity.findViewById<View>(R.id.search_image_button).performClick()
+            waitFor { ok in shownTexts(activity) }
+            assertEquals(emptyList<String>(), unseenControls(activity.window.decorView, R.id.btn_confirm))
+            tapByWord(activity.window.decorView, ok)
+            settle()
+            assertTrue(activity.supportFragmentManager.findFragmentById(R.id.camera_search_container) is CameraSearchFragment)
         } finally {
             AppPreferences(app).removeLastCameraTabPosition()
         }
