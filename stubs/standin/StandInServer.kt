@@ -26,6 +26,8 @@ class StandInResponse(
     val body: String,
     val contentType: String = "application/json; charset=utf-8",
     val headers: Map<String, String> = emptyMap(),
+    /** What is sent: the body's text, or a picture's bytes. */
+    val bytes: ByteArray = body.toByteArray(),
 )
 
 object StandInServer {
@@ -80,7 +82,7 @@ object StandInServer {
         val request = StandInRequest(method, host, path, query, headers, String(body))
         val route = synchronized(this) { routes.lastOrNull { (it.host == null || it.host == host) && path.startsWith(it.pathPrefix) } }
         val response = route?.handler?.invoke(request) ?: StandInResponse(404, "no stand-in for $host$path", "text/plain")
-        val bytes = response.body.toByteArray()
+        val bytes = response.bytes
         val head = "HTTP/1.1 ${response.code} X\r\nContent-Type: ${response.contentType}\r\n" +
             response.headers.entries.joinToString("") { "${it.key}: ${it.value}\r\n" } +
             "Content-Length: ${bytes.size}\r\nConnection: close\r\n\r\n"

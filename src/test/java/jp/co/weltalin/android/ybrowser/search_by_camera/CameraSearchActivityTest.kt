@@ -361,8 +361,9 @@ class CameraSearchActivityTest {
     /**
      * The result, the third one seen (so it asks for a rating), lists the products found with back and close in its header;
      * a product tapped by its name opens its page in the browser, a similar picture's card with its re-search shows and, tapped
-     * by its title, opens its page in a sheet, the search box below the similar pictures opens the search screen, the filters
-     * below show and the gender filter offers its choices, the rating banner's close hides it and the header's close ends the search.
+     * by its title, opens its page in a sheet, the first product's and that card's pictures show, the search box below the similar
+     * pictures opens the search screen, the filters below show and the gender filter offers its choices, the rating banner's close
+     * hides it, the card's re-search searches its picture anew and the header's close ends the search.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
@@ -384,8 +385,12 @@ class CameraSearchActivityTest {
         fun scrollTo(v: View) = v.requestRectangleOnScreen(android.graphics.Rect(0, 0, v.width, v.height), true).also { settle() }
         // a similar picture's card, further down, shows its words and re-search; tapped by its title it opens its page in a sheet
         val card = activity.findViewById<View>(R.id.card_sbi_image)
-        scrollTo(card)
+        scrollTo(card.parent as View)
         assertEquals(emptyList<String>(), unseenControls(card.parent as View, R.id.card_sbi_image, R.id.view_re_camera_search))
+        // the first product's picture and this card's, as the stand-in serves them, show
+        val pictures = listOf(activity.findViewById<ImageView>(R.id.img_product), card.findViewById(R.id.img_sbi_image))
+        waitFor { pictures.all { it.isShown && it.drawable != null } }
+        assertTrue(pictures.all { it.isShown && it.drawable != null })
         tapByWord(card, "Bag 1")
         val page = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<android.webkit.WebView>().single()
         assertEquals("https://www.example.com/bag/1", shadowOf(page).lastLoadedUrl)
@@ -407,6 +412,13 @@ class CameraSearchActivityTest {
         ShadowDialog.getLatestDialog().dismiss()
         tapByWord(activity.findViewById(R.id.layout_camera_search_feedback), activity.getString(R.string.button_close))
         assertFalse(activity.findViewById<View>(R.id.layout_camera_search_feedback).isShown)
+        // the similar card's re-search, tapped, searches its picture anew: a new result lists the stand-in's answer
+        val first = activity.supportFragmentManager.findFragmentById(R.id.camera_search_container)
+        scrollTo(card.parent as View)
+        tapByWord(card.parent as View, activity.getString(R.string.text_re_camera_search))
+        fun listed() = activity.supportFragmentManager.findFragmentById(R.id.camera_search_container)?.takeIf { it !== first }?.view?.let { texts(it) }.orEmpty()
+        waitFor { listed().any { it.startsWith("Bag 1") } }
+        assertTrue(listed().toString(), listed().any { it.startsWith("Bag 1") })
         tapByWord(root, activity.getString(R.string.button_close))
         assertTrue(activity.isFinishing)
     }
