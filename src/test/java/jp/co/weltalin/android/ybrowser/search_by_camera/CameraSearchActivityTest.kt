@@ -507,7 +507,8 @@ class CameraSearchActivityTest {
         try {
             val activity = cameraScreen()
             activity.findViewById<View>(R.id.search_image_button).performClick()
-            waitFor { activity.findViewById<View>(R.id.text_see_how_wash)?.isEnabled == true }
+            // read: how to wash is enabled and the alert that no mark was found is hidden, both on the read marks
+            waitFor { activity.findViewById<View>(R.id.text_see_how_wash)?.isEnabled == true && activity.findViewById<View>(R.id.text_alert_message)?.isShown == false }
             assertTrue(activity.findViewById<View>(R.id.text_see_how_wash).isEnabled)
             assertFalse(activity.findViewById<View>(R.id.text_alert_message).isShown)
             val ok = activity.getString(R.string.cm_label_btn_confirm)
