@@ -12,6 +12,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
@@ -530,7 +531,16 @@ class BrowserJobsTest {
         val bar = { main.findViewById<View>(R.id.button_screenshot_share)?.isShown == true }
         capture(R.id.text_full_page, bar)
         main.findViewById<View>(R.id.button_screenshot_share).performClick()
-        assertEquals(ScreenshotShareActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        val toShare = shadowOf(main).nextStartedActivity
+        assertEquals(ScreenshotShareActivity::class.java.name, toShare.component?.className)
+        // the share screen's back arrow shows at the top of its window, above the picture, and closes the screen
+        val share = start(ScreenshotShareActivity::class.java, toShare).get()
+        val back = views(share.findViewById(R.id.toolbar_screenshot_share), ImageButton::class.java).single()
+        val (backAt, pictureAt) = listOf(back, share.findViewById<View>(R.id.image_screenshot_share)).map { v -> IntArray(2).also { v.getLocationInWindow(it) } }
+        assertTrue(back.isShown && back.drawable != null && backAt[1] < pictureAt[1] && backAt[1] + back.height <= share.window.decorView.height)
+        back.performClick()
+        assertTrue(share.isFinishing)
+        shadowOf(share).clearNextStartedActivities() // the share sheet it opened
         capture(R.id.text_display_area, bar)
         main.findViewById<View>(R.id.button_screenshot_search).performClick()
         assertEquals(CameraSearchActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
