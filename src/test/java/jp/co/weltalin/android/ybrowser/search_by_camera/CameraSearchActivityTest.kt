@@ -3,7 +3,10 @@ package jp.co.weltalin.android.ybrowser.search_by_camera
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
 import android.net.Uri
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.CameraState
@@ -22,6 +25,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -38,6 +43,7 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkImagesA
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.SpotContentViewHolder
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkApiResult
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LipSearcher
+import jp.co.weltalin.android.ybrowser.search_by_camera.select_images.SelectImageActivity
 import jp.co.weltalin.android.ybrowser.tapByWord
 import jp.co.weltalin.android.ybrowser.unseenControls
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
@@ -535,6 +541,45 @@ class CameraSearchActivityTest {
         tapShown(activity, activity.getString(R.string.text_camera_search_gallery))
         assertTrue(generateSequence { shadowOf(activity).nextStartedActivity }
             .any { it.component?.className == "jp.co.weltalin.android.ybrowser.search_by_camera.select_images.SelectImageActivity" })
+    }
+
+    /** The device's picture store (Robolectric has none), with two pictures in Download: the files 1.png and 2.png in the cache. */
+    class PictureStore : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME)).apply { addRow(arrayOf(1L, "Download")); addRow(arrayOf(2L, "Download")) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(context!!.cacheDir, "${uri.lastPathSegment}.png"), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    /** The album, opened from the camera screen with two pictures in the store, shows both in its grid; the second, tapped, is handed back. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun albumShowsThePicturesAndHandsBackTheTappedOne() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        for (name in listOf("1.png", "2.png"))
+            File(app.cacheDir, name).outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        Robolectric.buildContentProvider(PictureStore::class.java).create(MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        HostCamera.install(app, File("src/main/assets/image_search/sample/img_search_try_1.webp"))
+        val camera = cameraScreen()
+        camera.findViewById<View>(R.id.image_gallery_button).performClick()
+        val picker = generateSequence { shadowOf(camera).nextStartedActivityForResult }.first { it.intent.component?.className == SelectImageActivity::class.java.name }
+        val album = Robolectric.buildActivity(SelectImageActivity::class.java, picker.intent).setup().get()
+        val grid = album.findViewById<RecyclerView>(R.id.recycler_select_image)
+        val pictures = { views(grid).filter { it.id == R.id.image_original }.map { it as ImageView } }
+        waitFor { pictures().size == 2 && pictures().all { it.drawable != null } }
+        assertEquals("grid ${grid.width}x${grid.height} of ${grid.adapter?.itemCount} pictures", 2, grid.childCount)
+        for (cell in pictures())
+            assertTrue("${cell.width}x${cell.height}", cell.getGlobalVisibleRect(android.graphics.Rect()) && cell.width > 0 && cell.height > 0 && cell.drawable != null)
+        grid.getChildAt(1).performClick()
+        assertTrue(album.isFinishing)
+        assertEquals(listOf(Activity.RESULT_OK, Uri.parse("content://media/external/images/media/2")),
+            listOf(shadowOf(album).resultCode, shadowOf(album).resultIntent.data))
     }
 
     /** With no camera to open, the launch error dialog says so and offers a picture from the gallery instead; its close word ends the screen. */
