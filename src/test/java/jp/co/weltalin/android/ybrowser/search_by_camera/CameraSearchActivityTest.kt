@@ -562,7 +562,7 @@ class CameraSearchActivityTest {
     fun albumShowsThePicturesAndHandsBackTheTappedOne() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         for (name in listOf("1.png", "2.png"))
-            File(app.cacheDir, name).outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            File(app.cacheDir, name).outputStream().use { Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         Robolectric.buildContentProvider(PictureStore::class.java).create(MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         HostCamera.install(app, File("src/main/assets/image_search/sample/img_search_try_1.webp"))
@@ -574,8 +574,10 @@ class CameraSearchActivityTest {
         val pictures = { views(grid).filter { it.id == R.id.image_original }.map { it as ImageView } }
         waitFor { pictures().size == 2 && pictures().all { it.drawable != null } }
         assertEquals("grid ${grid.width}x${grid.height} of ${grid.adapter?.itemCount} pictures", 2, grid.childCount)
-        for (cell in pictures())
-            assertTrue("${cell.width}x${cell.height}", cell.getGlobalVisibleRect(android.graphics.Rect()) && cell.width > 0 && cell.height > 0 && cell.drawable != null)
+        for (cell in pictures()) { // a photo's whole tile is seen
+            val seen = android.graphics.Rect()
+            assertTrue("$seen of ${cell.width}x${cell.height}", cell.getGlobalVisibleRect(seen) && seen.width() == cell.width && seen.height() == cell.height && cell.height > 0 && cell.drawable != null)
+        }
         grid.getChildAt(1).performClick()
         assertTrue(album.isFinishing)
         assertEquals(listOf(Activity.RESULT_OK, Uri.parse("content://media/external/images/media/2")),
