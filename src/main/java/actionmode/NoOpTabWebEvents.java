@@ -45,6 +45,7 @@ public class NoOpTabWebEvents implements ScrollListener {
 
     @Override
     public void onReceivedClientCertRequest(long tabId, ClientCertRequest request) {
+        request.cancel();
     }
 
     @Override
