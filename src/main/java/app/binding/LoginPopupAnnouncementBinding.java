@@ -69,6 +69,11 @@ public final class LoginPopupAnnouncementBinding {
     this.textNoAnnouncement = textNoAnnouncement;
   }
 
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * Inflates view_login_popup_announcement and binds it. When attachToParent is true, parent must
    * be non-null, because addView is called on it directly.
