@@ -56,14 +56,14 @@ class BookmarkUpdater(context: Context) {
                         "SET priority = ? " +
                         "WHERE _id = ?"
                 )
-                bookmarkList.forEach {
+                statement.use { bookmarkList.forEach {
                     order += 2
                     // The compiled statement is reused, so bindings are cleared before each row.
                     statement.clearBindings()
                     statement.bindLong(1, order)
                     statement.bindLong(2, it.id)
                     statement.execute()
-                }
+                } }
                 db.setTransactionSuccessful()
                 // The finally block still runs after this return and commits the transaction.
                 return true
@@ -90,12 +90,12 @@ class BookmarkUpdater(context: Context) {
                 // rows for that folder, the new priority is (3 + 1) * 2 = 8. All three parameters
                 // are rebound on every pass because the statement is reused without clearBindings.
                 val statement = db.compileStatement(folderMoveQuery())
-                bookmarkIds.forEach { id ->
+                statement.use { bookmarkIds.forEach { id ->
                     statement.bindLong(1, targetFolderId)
                     statement.bindLong(2, targetFolderId)
                     statement.bindLong(3, id)
                     statement.execute()
-                }
+                } }
 
                 db.setTransactionSuccessful()
                 return true
