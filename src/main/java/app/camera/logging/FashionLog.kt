@@ -108,11 +108,11 @@ class FashionLog(context: Context) : CameraSearchLogger {
         // A true isLoading sends the inside value and a false one the outside value.
         val loadingFlag = if (isLoading) EVENT_VALUE_INSIDE else EVENT_VALUE_OUTSIDE
 
-        // The mode is the enum name lowercased with the default locale, e.g. FASHION gives
+        // The mode is the enum name lowercased with the root locale, e.g. FASHION gives
         // "fashion".
         logger.sendEventLog(EVENT_CAMERA_TYPE.value, hashMapOf(
             EVENT_PARAM_TYPE.value to loadingFlag.value,
-            EVENT_PARAM_MODE.value to CameraMode.FASHION.name.lowercase(Locale.getDefault())
+            EVENT_PARAM_MODE.value to CameraMode.FASHION.name.lowercase(Locale.ROOT)
         ))
     }
 
