@@ -69,7 +69,7 @@ class PersonSearchLogger(
             UltConst.EVENT_CAMERA_TYPE.value,
             hashMapOf(
                 UltConst.EVENT_PARAM_TYPE.value to loading.value,
-                UltConst.EVENT_PARAM_MODE.value to CameraMode.SIMILAR_PERSON.name.lowercase(Locale.getDefault())
+                UltConst.EVENT_PARAM_MODE.value to CameraMode.SIMILAR_PERSON.name.lowercase(Locale.ROOT)
             )
         )
     }
