@@ -23,17 +23,23 @@ object DownloadsHelper {
 
     private val collection: Uri get() = MediaStore.Downloads.EXTERNAL_CONTENT_URI
 
-    /** The first file whose display name starts with [baseName] (its extension may follow). */
+    /** The file named [baseName], else the first whose display name starts with it (its extension may follow). */
     @JvmStatic
     fun findDownload(context: Context, baseName: String): DownloadItem? {
         val projection = arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATE_MODIFIED)
         context.contentResolver.query(
             collection, projection, "${MediaStore.MediaColumns.DISPLAY_NAME} LIKE ?", arrayOf("$baseName%"), null,
         )?.use { cursor ->
-            if (cursor.moveToFirst()) {
+            var first: DownloadItem? = null
+            while (cursor.moveToNext()) {
+                val name = cursor.getString(1)
+                if (!name.startsWith(baseName, ignoreCase = true)) continue
                 val id = cursor.getLong(0)
-                return DownloadItem(ContentUris.withAppendedId(collection, id), cursor.getString(1), cursor.getLong(2) * 1000)
+                val item = DownloadItem(ContentUris.withAppendedId(collection, id), name, cursor.getLong(2) * 1000)
+                if (name == baseName) return item
+                if (first == null) first = item
             }
+            return first
         }
         return null
     }
