@@ -58,6 +58,7 @@ abstract class FileItemViewHolder(
         // Every branch sets the thumbnail's visibility, so a recycled row never keeps the previous
         // item's state.
         if (!DownloadFileStore.isImageIcon(icon)) {
+            glide.clear(thumbnailView)
             thumbnailView.visibility = View.GONE
             return
         }
