@@ -34,6 +34,7 @@ class OblaLiaPopup(private val activity: FragmentActivity) : PopupWindow(
     activity
 ) {
     private var animator: ValueAnimator? = null
+    private val disposables = CompositeDisposable()
     /**
      * hidden starts true, so dismiss() before the popup has shown only cancels a running
      * animation.
@@ -100,6 +101,9 @@ class OblaLiaPopup(private val activity: FragmentActivity) : PopupWindow(
     }
 
     private fun onShowSignal(signal: BackgroundTasks?) {
+        if (activity.isFinishing || activity.isDestroyed) {
+            return
+        }
         showAnimated()
     }
 
@@ -134,6 +138,7 @@ class OblaLiaPopup(private val activity: FragmentActivity) : PopupWindow(
      * Every dismiss call, including the one from the OK button, goes through the fade-out.
      */
     override fun dismiss() {
+        disposables.clear()
         hideAnimated()
     }
 
@@ -147,7 +152,7 @@ class OblaLiaPopup(private val activity: FragmentActivity) : PopupWindow(
                     signal
                 )
             }
-        disposable.addTo(CompositeDisposable())
+        disposable.addTo(disposables)
         // The view log is sent at once, before the delayed show runs.
         logger.sendViewLog()
     }
