@@ -20,7 +20,6 @@ data class SecurityScan(
     @Ignore var dayOfWeek: ScanGraphDayOfWeek? = null,
     @Ignore var isToday: Boolean = false,
 ) {
-    @Ignore
     constructor(id: Int, count: Int, yyyymmdd: String) : this(id, count, yyyymmdd, null, false)
 
     // yyyymmddの末尾2桁から日を返す
