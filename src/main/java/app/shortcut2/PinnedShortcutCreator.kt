@@ -39,7 +39,8 @@ class PinnedShortcutCreator : ShortcutCreator() {
 
         // On launchers without pin support the request is skipped silently.
         if (shortcutManager.isRequestPinShortcutSupported()) {
-            // A null label becomes an empty short label.
+            // A missing or empty label means no shortcut, since the short label must not be empty.
+            if (info.label.isNullOrEmpty()) return
             val pinShortcutInfo =
                 ShortcutInfo.Builder(context, info.id)
                     .setShortLabel(info.label ?: "")
