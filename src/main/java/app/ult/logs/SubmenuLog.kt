@@ -20,7 +20,7 @@ class SubmenuLog(context: Context) : UltLogSender(context, "2080177647") {
             SubmenuItem.GO_BROWSER -> SLK_OPEN_YBROWSER
             SubmenuItem.SHARE -> SLK_SHARE
             SubmenuItem.SWITCH_USER_AGENT -> SLK_USER_AGENT
-            SubmenuItem.HIDE_IMAGE -> SLK_IMAGE
+            SubmenuItem.HIDE_IMAGE -> SLK_HIDE_IMAGE
             SubmenuItem.SCREENSHOT -> SLK_SCREENSHOT
             SubmenuItem.DOWNLOAD -> SLK_DOWNLOAD_HISTORY
             SubmenuItem.PRINT_PDF -> SLK_PRINT
