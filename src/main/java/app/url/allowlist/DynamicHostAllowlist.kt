@@ -3,6 +3,7 @@ package app.url.allowlist
 import android.net.Uri
 import endpoint.HostListEndpoint
 import java.io.IOException
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
@@ -43,7 +44,7 @@ class DynamicHostAllowlist {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    response.body?.run {
+                    if (response.isSuccessful) response.body?.run {
                         // Entries are only added, never removed, so hosts from earlier fetches
                         // stay allowed.
                         this.string().split(System.lineSeparator()).forEach {
@@ -55,6 +56,6 @@ class DynamicHostAllowlist {
         })
     }
 
-    private val hosts = mutableSetOf<String>()
+    private val hosts = Collections.synchronizedSet(mutableSetOf<String>())
     private val client = HttpClientProvider.getClientWithTimeout(3, TimeUnit.SECONDS)
 }
