@@ -34,10 +34,14 @@ public class ResourceStringUtil {
     public static String readStreamToString(InputStream is) {
         String buffer = "";
         try{
-            byte[] tmp = new byte[is.available()];
-            is.read(tmp);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] tmp = new byte[4096];
+            int n;
+            while ((n = is.read(tmp)) != -1) {
+                out.write(tmp, 0, n);
+            }
             // The bytes are decoded with the platform default charset.
-            buffer = new String(tmp);
+            buffer = out.toString();
         } catch (IOException e){
             buffer = "";
         }
