@@ -14,6 +14,7 @@ class AuthManager private constructor() {
 
     fun startLogin(context: Context) {
         YJLoginManager.getInstance().init(context)
+        if (context is Activity) startLoginForResult(context)
     }
 
     fun startLoginForResult(activity: Activity) {
