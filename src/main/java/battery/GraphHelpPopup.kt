@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.room.usecase.DeviceCheckerDataUseCase
 import jp.co.weltalin.android.ybrowser.util.ScreenUtils
-import kotlin.math.abs
 
 /**
  * 電池グラフのヘルプポップアップ
@@ -94,9 +93,9 @@ class GraphHelpPopup(
             val offsetX = (displaySize.x - popupWidth) / 2 - anchorOriginX
             topTriangle.layoutParams = (topTriangle.layoutParams as ViewGroup.MarginLayoutParams)
                 .apply {
-                    // abs(offsetX) equals the anchor x minus the popup's left edge only while
-                    // offsetX is not positive. Example: 210 + triangleMargin.
-                    leftMargin = abs(offsetX) + triangleMargin
+                    // -offsetX equals the anchor x minus the popup's left edge. Example:
+                    // 210 + triangleMargin.
+                    leftMargin = -offsetX + triangleMargin
                 }
             topTriangle.visibility = View.VISIBLE
             bottomTriangle.visibility = View.GONE
