@@ -59,10 +59,12 @@ class ForwardGeocoder(callback: GeocodeCallback) : XmlFetcher("https://lip-addr.
     }
 
     override fun onDocumentEnd() {
-        callback.onResults(features)
+        callback.onResults(ArrayList(features))
     }
 
     fun search(address: String) {
+        features.clear()
+        currentFeature = null
         addQueryParam("appid", "YOUR_APP_ID")
         addQueryParam(".src", "ybrowser_android")
         addQueryParam("query", address)
