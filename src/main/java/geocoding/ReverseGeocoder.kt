@@ -56,6 +56,7 @@ class ReverseGeocoder(callback: ReverseCallback) : XmlFetcher("https://map.yahoo
 
 
     fun lookup(location: Location) {
+        address = null
         addQueryParam("appid", "YOUR_APP_ID")
         addQueryParam("lat", location.latitude.toString())
         addQueryParam("lon", location.longitude.toString())
