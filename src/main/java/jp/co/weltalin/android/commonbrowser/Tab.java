@@ -136,6 +136,7 @@ public class Tab {
         this.host = host;
         this.webEvents = webEvents;
         this.savedState = savedState;
+        this.active = active;
         long savedId = savedState == null ? -1 : savedState.getLong(KEY_ID, -1);
         id = savedId != -1 ? savedId : TabControl.nextId();
         if (savedState != null) {
