@@ -255,7 +255,9 @@ public class TabControl implements TabList {
 		if (id != current) {
 			Tab hiddenTab = addTabFromBundle(b, false);
 			// Background tabs go to the front of recentTabs, so their WebViews are released first.
-			recentTabs.add(0, hiddenTab);
+			if (hiddenTab != null) {
+				recentTabs.add(0, hiddenTab);
+			}
 		} else {
 			Tab tab = addTabFromBundle(b, restoreSynch);
 			// Null when the tab limit was reached.
