@@ -66,7 +66,6 @@ public class URLConnectionUtils {
 
 
             // ダウンロード
-            input = new BufferedInputStream(connection.getInputStream());
 
 
             // On 304, or on a status of 400 or more, the existing file is returned unchanged, even
@@ -80,11 +79,13 @@ public class URLConnectionUtils {
             }
 
 
+            input = new BufferedInputStream(connection.getInputStream());
+
             // ファイル作成
             final int BUF_SIZE = 4096;
             final byte[] readBuffer = new byte[BUF_SIZE];
             int length = -1;
-            // The old file is truncated only here. An IOException during the copy leaves a partial
+            // The old file is truncated only here. An IOException during the copy deletes the partial
             // file and returns null.
             bos = new BufferedOutputStream(new FileOutputStream(file));
             while ((length = input.read(readBuffer)) != -1) {
@@ -95,6 +96,10 @@ public class URLConnectionUtils {
 
             return file;
         } catch (final IOException e) {
+            if (bos != null) {
+                IoUtils.closeQuietly(bos);
+                file.delete();
+            }
         } finally {
             // ストリームクローズ
             IoUtils.closeQuietly(input);
