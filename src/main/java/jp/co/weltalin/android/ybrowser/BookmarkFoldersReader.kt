@@ -176,6 +176,7 @@ class BookmarkFoldersReader(context: Context) {
             // example: root, A, A1, A2, B.
             cursor = queryChildren(db, FOLDER_COLUMNS, 0L)
             for (item in readFolders(cursor)) {
+                cursor?.close()
                 cursor = queryChildren(db, FOLDER_COLUMNS, item.id)
                 val children = readFolders(cursor)
                 folders.add(item)
