@@ -99,13 +99,13 @@ class BookmarkManager private constructor(val context: Context) {
                 .observeOn(MainThreadScheduler.mainThread())
                 .doOnSubscribe { existsRunning.set(true) }
                 .doFinally { existsRunning.set(false) }
-                .subscribe({ callback(it) }, {})
+                .subscribe({ callback(it) }, { error -> callback(false); ErrorLogger.d(error) })
 
     fun getBookmarkCountAsync(callback: (Int) -> Unit): Disposable =
         Single.fromCallable { bookmarkQuery.countAll() }
             .subscribeOn(RxSchedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
-            .subscribe({ callback(it) }, {})
+            .subscribe({ callback(it) }, { error -> callback(0); ErrorLogger.d(error) })
 
     fun getFaviconAsync(id: Long, callback: (Bitmap?) -> Unit): Disposable =
         Maybe.fromCallable { database.getFavicon(id) }
