@@ -112,7 +112,7 @@ class BrowsingHistoryManager private constructor(private val context: Context) {
             } else {
                 // '#' is the ESCAPE character in the search LIKE clauses, so '%' and '_' typed by
                 // the user match literally. Example: "50%_off" becomes "50#%#_off".
-                val word = keyword.replace("%", "#%").replace("_", "#_")
+                val word = keyword.replace("#", "##").replace("%", "#%").replace("_", "#_")
                 // Three arguments are bound, for the title pattern, the URL pattern and the
                 // excluded URL, so a non-empty keyword needs a clause with exactly three
                 // placeholders. An empty keyword binds none.
