@@ -381,17 +381,17 @@ public class DownloadController {
         String fileName = null;
         if (!TextUtils.isEmpty(contentDisposition)) {
             fileName = getFileNameFromContentDisposition(contentDisposition);
+            try {
+                // Malformed % escapes make URLDecoder throw IllegalArgumentException. That aborts the
+                // download with an error snackbar and writes nothing to the database.
+                fileName = URLDecoder.decode(fileName, "utf-8");
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                SnackbarUtils.showSnackbar(activity, R.string.error_unknown);
+                return;
+            }
         }
         if (TextUtils.isEmpty(fileName)) {
             fileName = generateFileName(context, url, mimeType);
-        }
-        try {
-            // Malformed % escapes make URLDecoder throw IllegalArgumentException. That aborts the
-            // download with an error snackbar and writes nothing to the database.
-            fileName = URLDecoder.decode(fileName, "utf-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            SnackbarUtils.showSnackbar(activity, R.string.error_unknown);
-            return;
         }
 
         // Directories are stripped after decoding, so an encoded "%2F" or "%5C" separator is
