@@ -77,7 +77,9 @@ public class YBrowserBookmarkDialogActivity extends AppCompatActivity implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         disposables = new CompositeDisposable();
-        loadParentFolders();
+        if (getSupportFragmentManager().findFragmentByTag(BookmarkInfoDialogFragment.class.getName()) == null) {
+            loadParentFolders();
+        }
     }
 
     @Override
