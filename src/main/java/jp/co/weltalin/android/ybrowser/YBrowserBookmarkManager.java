@@ -545,8 +545,8 @@ public class YBrowserBookmarkManager {
 
     /**
      * Moves src right after dest, or to the front when dest.id is 0, then renumbers the folder
-     * given by src.folderId. src must therefore carry the folder it actually sits in. Always
-     * returns true, even when the work is rolled back.
+     * given by src.folderId. src must therefore carry the folder it actually sits in. Returns
+     * false when the work is rolled back.
      */
     public synchronized boolean swapPriority(YBrowserBookmarkData src, YBrowserBookmarkData dest) {
         SQLiteDatabase db = null;
@@ -587,6 +587,7 @@ public class YBrowserBookmarkManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            return false;
         } finally {
             try {
                 if (cursor != null) {
