@@ -1985,6 +1985,7 @@ class YBrowserBrowserMainActivity :
     private fun onCoachingTimerFinished() {
         showCoachingView()
         isCoachingPending = false
+        isPendingClose = false
     }
 
     private fun showMailCount(result: MailCountResult) {
@@ -2543,7 +2544,7 @@ class YBrowserBrowserMainActivity :
                     VolumeKeyBehaviorType.SCROLL -> browserManager.scrollPageUp()
                     VolumeKeyBehaviorType.SWITCH_TAB -> browserManager.selectPreviousTab()
                     VolumeKeyBehaviorType.MOVE_HISTORY -> browserManager.goBackIfPossible()
-                    VolumeKeyBehaviorType.ZOOM -> browserManager.resumeTabs()
+                    VolumeKeyBehaviorType.ZOOM -> browserManager.currentWebView?.zoomIn()
                     else -> Unit
                 }
                 return true
@@ -2554,7 +2555,7 @@ class YBrowserBrowserMainActivity :
                     VolumeKeyBehaviorType.SCROLL -> browserManager.scrollPageDown()
                     VolumeKeyBehaviorType.SWITCH_TAB -> browserManager.selectNextTab()
                     VolumeKeyBehaviorType.MOVE_HISTORY -> browserManager.goForwardIfPossible()
-                    VolumeKeyBehaviorType.ZOOM -> browserManager.pauseTabs()
+                    VolumeKeyBehaviorType.ZOOM -> browserManager.currentWebView?.zoomOut()
                     else -> Unit
                 }
                 return true
@@ -3980,7 +3981,7 @@ class YBrowserBrowserMainActivity :
             val browserManager = activity.browserManager
             val webView = browserManager.currentWebView
             // This runs on every touch event, not only ACTION_DOWN.
-            webView?.settings?.javaScriptEnabled = false
+            webView?.settings?.javaScriptEnabled = activity.settingsPreference.isJavascriptEnabled()
             // ACTION_DOWN
             if (ev.action == 0) {
                 // The button is hidden inside the activity's lifecycle scope, so the change is
@@ -4474,7 +4475,7 @@ class YBrowserBrowserMainActivity :
             when (shareEvent.to) {
                 ShareEvent.To.TWITTER, ShareEvent.To.FACEBOOK, ShareEvent.To.LINE -> {
                     val target = shareEvent.to.packageName
-                    if (PackageCheck.isInstalled(this@YBrowserBrowserMainActivity, target)) {
+                    if (!PackageCheck.isInstalled(this@YBrowserBrowserMainActivity, target)) {
                         IntentHelper2.openMarketPage(this@YBrowserBrowserMainActivity, target)
                     } else {
                         IntentHelper2.startActivitySafely(
@@ -4869,7 +4870,7 @@ class YBrowserBrowserMainActivity :
         fun relaunchActivity() {
             // Only runs while not resumed. NEW_TASK plus CLEAR_TOP brings the existing instance
             // forward and clears any activities above it.
-            if (!mIsResumed) {
+            if (!resumed) {
                 val intent = Intent(this@YBrowserBrowserMainActivity, this@YBrowserBrowserMainActivity.javaClass)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(intent)
