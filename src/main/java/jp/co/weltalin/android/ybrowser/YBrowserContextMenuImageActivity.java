@@ -305,7 +305,7 @@ public class YBrowserContextMenuImageActivity extends d implements View.OnClickL
      */
     private String getFileName(final URL url) {
         final String[] tmp = url.getFile().split("/");
-        return tmp[tmp.length - 1];
+        return tmp.length == 0 ? "" : tmp[tmp.length - 1];
     }
 
     /**
