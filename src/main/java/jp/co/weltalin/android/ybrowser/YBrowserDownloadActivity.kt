@@ -505,6 +505,7 @@ class YBrowserDownloadActivity : AppCompatActivity() {
                 cursor ?: return
                 try {
                     if (!cursor.moveToFirst() || !(cursor.count > 0)) {
+                        cursor.close()
                         return
                     }
 
