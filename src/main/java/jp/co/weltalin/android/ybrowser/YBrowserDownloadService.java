@@ -223,6 +223,7 @@ public class YBrowserDownloadService extends Service implements DownloadListener
         if (failed == false) {
             if (YBrowserDownloadService.writeToStorage(getApplicationContext(),
                     task.getPath(), result.getInputStream()) == false) {
+                failed = true;
                 hasError = true;
             }
         } else {
@@ -231,7 +232,7 @@ public class YBrowserDownloadService extends Service implements DownloadListener
 
         CacheFileStore store = new CacheFileStore(getApplicationContext());
         Date nowTime = new Date();
-        if (hasError == false) {
+        if (failed == false) {
             // The false flag matches the one writeToStorage uses, so this resolves the file just
             // written.
             String path = store.getFilePath(task.getPath(), false);
