@@ -115,7 +115,9 @@ public class YBrowserEasyInputActivity extends BaseActivity {
                             ClipboardManager clipboard = (ClipboardManager)
                                 activity.getSystemService(Context.CLIPBOARD_SERVICE);
                             CharSequence subString = clipboard.getText();
-                            editText.setText(sb.insert(start, subString));
+                            if (subString != null) {
+                                editText.setText(sb.insert(start, subString));
+                            }
                             return false;
                         }
                     });
