@@ -32,7 +32,7 @@ public class YBrowserGuidBrowserActivity extends BaseActivity {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 				view.goBack();
-				return (false);
+				return (true);
 			}
 		});
 		webView.loadUrl(url);
