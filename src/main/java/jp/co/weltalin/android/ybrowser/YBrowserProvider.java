@@ -4,10 +4,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.BaseColumns;
 
 import jp.co.weltalin.android.common.AccessChecker;
 
@@ -104,6 +106,9 @@ public class YBrowserProvider extends ContentProvider
 			break;
 		case BOOKMARK_ID:
 			builder.setTables("Bookmark");
+			builder.appendWhere(BaseColumns._ID + "=?");
+			String[] idArg = {uri.getLastPathSegment()};
+			selectionArgs = selectionArgs == null ? idArg : DatabaseUtils.appendSelectionArgs(idArg, selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
