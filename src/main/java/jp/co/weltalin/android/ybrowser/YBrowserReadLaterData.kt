@@ -34,7 +34,7 @@ class YBrowserReadLaterData : Parcelable {
         this.title = parcel.readString().orEmpty()
         this.read = parcel.readInt() != 0
         this.created = parcel.readLong()
-        this.image = YBrowserReadLaterImage(parcel)
+        this.image = if (parcel.readInt() != 0) YBrowserReadLaterImage(parcel) else null
         this.htmlPath = parcel.readString()
     }
 
@@ -83,6 +83,7 @@ class YBrowserReadLaterData : Parcelable {
                     arrayOf(rowId.toString())
                 )
                 db.setTransactionSuccessful()
+                this.read = read
             } catch (e: SQLiteException) {
                 // A failed update is only logged; callers get no signal.
                 CREATOR.logException(e)
@@ -124,7 +125,9 @@ class YBrowserReadLaterData : Parcelable {
 
                 result = if (rowId < 0) {
                     // insert returns -1 on failure, so any non-negative row id counts as success.
-                    db.insert("ReadLater", null, cv) >= 0
+                    val newId = db.insert("ReadLater", null, cv)
+                    if (newId >= 0) rowId = newId
+                    newId >= 0
                 } else {
                     // Success only when exactly one row matched this rowId.
                     1 == db.update("ReadLater", cv, "_id = ?", arrayOf(rowId.toString()))
@@ -217,6 +220,7 @@ class YBrowserReadLaterData : Parcelable {
         parcel.writeInt(if (read) 1 else 0)
         parcel.writeLong(created)
 
+        parcel.writeInt(if (image != null) 1 else 0)
         if (image != null)
             image!!.writeToParcel(parcel, i)
 
@@ -393,6 +397,7 @@ class YBrowserReadLaterData : Parcelable {
 
         @JvmStatic
         internal fun deleteAllFromDatabase(database: SQLiteDatabase?) {
+            database?.execSQL("DROP TABLE IF EXISTS ReadLater")
             createTable(database)
         }
     }
