@@ -106,8 +106,8 @@ class YBrowserReadLaterManager private constructor(context: Context) {
                     }
                     val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_add_read_later, null)
                     val noMoreMessage = dialogView.findViewById<CheckBox>(R.id.CheckBoxReadLaterNoMore)
-                    noMoreMessage.setOnCheckedChangeListener { _, _ ->
-                        settingsPreference.isReadLaterAddDialogHidden = true
+                    noMoreMessage.setOnCheckedChangeListener { _, isChecked ->
+                        settingsPreference.isReadLaterAddDialogHidden = isChecked
                     }
 
                     val dialog = AlertDialog.Builder(activity, R.style.SettingAlertDialogStyleN).apply {
@@ -118,6 +118,10 @@ class YBrowserReadLaterManager private constructor(context: Context) {
                         }
                         setNegativeButton(R.string.button_cancel) { _, _ ->
                             logger.sendScreenMemoAddNegativeClick() // ULT
+                            settingsPreference.isReadLaterAddDialogHidden = false
+                        }
+                        setOnCancelListener {
+                            settingsPreference.isReadLaterAddDialogHidden = false
                         }
                     }.create()
                     dialog.show()
