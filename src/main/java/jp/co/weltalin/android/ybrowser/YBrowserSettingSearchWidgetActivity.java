@@ -153,7 +153,8 @@ public class YBrowserSettingSearchWidgetActivity extends AppCompatActivity {
         Intent intent = new Intent(context, YBrowserSettingSearchWidgetActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("call_from", from);
-        return PendingIntent.getActivity(context, requestCode, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(context, requestCode, intent,
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
