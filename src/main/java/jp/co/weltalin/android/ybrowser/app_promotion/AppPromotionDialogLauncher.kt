@@ -57,7 +57,7 @@ class AppPromotionDialogLauncher(private val activity: FragmentActivity) {
             if (it.shouldShow(activity)) {
                 downloadImages(it) {
                     pendingCache = it
-                }
+                }.addTo(compositeDisposable)
             }
         }.addTo(compositeDisposable)
     }
