@@ -46,8 +46,8 @@ class FortuneService : JobIntentService() {
         return Maybe.fromCallable<Response> {
             LineFortuneApi(cacheDir).execute()
         }
-            .subscribeOn(Schedulers.io())
-            .filter { response -> response.isSuccessful }
+            .subscribeOn(Schedulers.trampoline())
+            .filter { response -> response.isSuccessful.also { if (!it) response.close() } }
             .subscribe(
                 { response -> storeAndNotify(response.use { LineFortuneApiData.parse(it.body?.string()) }) },
                 { e -> ErrorLogger.d(e) }
