@@ -52,8 +52,9 @@ class RssItem(
         get() = publicTime > PUBLIC_DATE_INVALID
 
     /**
-     * Sorts newest first when both dates parse, otherwise by title and then link, both descending
-     * because other is compared against this. Items equal by title and link compare as 0 whatever
+     * Sorts newest first, items whose date does not parse after those whose date does, then by
+     * title and then link, both descending because other is compared against this. Items equal by
+     * title and link compare as 0 whatever
      * their dates.
      */
     override fun compareTo(other: RssItem): Int {
@@ -63,7 +64,7 @@ class RssItem(
 
         if (equals(other)) {
             return 0
-        } else if (this.isValidPubTime && other.isValidPubTime && pubDiff != 0) {
+        } else if (pubDiff != 0) {
             return pubDiff
         } else if (titleDiff != 0) {
             return titleDiff
@@ -93,7 +94,6 @@ class RssItem(
         var code = 0
         code = 31 * code + (if (this.title != null) this.title!!.hashCode() else 0)
         code = 31 * code + (if (this.link != null) this.link!!.hashCode() else 0)
-        code = 31 * code + (if (this.publicDate != null) this.publicDate!!.hashCode() else 0)
         return code
     }
 
