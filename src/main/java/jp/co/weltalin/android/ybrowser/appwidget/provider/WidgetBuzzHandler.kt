@@ -84,7 +84,7 @@ internal open class WidgetBuzzHandler(
         var size = 0
         try {
             val os = if ("content" == dataFile.scheme) {
-                context.contentResolver.openOutputStream(dataFile)
+                if (isOwnProvider(context, dataFile)) null else context.contentResolver.openOutputStream(dataFile)
             } else if (isOutsideAppDataDir(context, filePath)) {
                 FileOutputStream(filePath)
             } else {
@@ -204,6 +204,12 @@ internal open class WidgetBuzzHandler(
         val resultExtras = Bundle()
         resultExtras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
         finishWithExtras(result, resultExtras)
+    }
+
+    private fun isOwnProvider(context: Context, uri: Uri): Boolean {
+        val authority = uri.authority ?: return true
+        val info = context.packageManager.resolveContentProvider(authority, 0)
+        return info?.packageName == context.packageName
     }
 
     private fun isOutsideAppDataDir(context: Context, filePath: String): Boolean {
