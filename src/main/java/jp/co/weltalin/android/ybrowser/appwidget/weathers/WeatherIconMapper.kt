@@ -9,8 +9,8 @@ import jp.co.weltalin.android.ybrowser.R
  */
 internal object WeatherIconMapper {
 
-    // Hours before 17:00 count as daytime; evaluated once when the object is loaded
-    private val isDaytime = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 17
+    // Hours before 17:00 count as daytime; evaluated on each read
+    private val isDaytime: Boolean get() = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 17
 
     /**
      * 66 codes are stored, under the initial capacity of 150, so the array never grows. Both
@@ -168,11 +168,10 @@ internal object WeatherIconMapper {
             ?: return R.drawable.w_999_day
         // Tomorrow's module always passes false, so it always gets day icons.
         return if (isTodayModule && isDaytime.not()) {
-            // A numeric code missing from the table returns 0, the SparseIntArray default, not the
-            // w_999 icon.
-            nightIcons[code]
+            // A numeric code missing from the table returns the w_999 icon.
+            nightIcons.get(code, R.drawable.w_999_night)
         } else {
-            dayIcons[code]
+            dayIcons.get(code, R.drawable.w_999_day)
         }
     }
 }
