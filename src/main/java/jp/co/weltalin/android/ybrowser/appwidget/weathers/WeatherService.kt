@@ -41,8 +41,14 @@ class WeatherService : JobIntentService() {
     @SuppressLint("CheckResult")
     private fun requestWeather(latitude: String, longitude: String): Disposable {
         return Maybe.fromCallable { WeatherApi(cacheDir).request(latitude, longitude) }
-            .subscribeOn(Schedulers.io())
-            .filter { response -> response.isSuccessful }
+            .subscribeOn(Schedulers.trampoline())
+            .map { response ->
+                if (!response.isSuccessful) {
+                    response.close()
+                    throw IllegalStateException("weather request failed")
+                }
+                response
+            }
             .map { response ->
                 response.body
                     .use { body ->
