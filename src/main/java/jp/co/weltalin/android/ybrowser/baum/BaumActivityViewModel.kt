@@ -103,4 +103,9 @@ class BaumActivityViewModel(private val disposable: CompositeDisposable = Compos
             disposable.add(it)
         }
     }
+
+    override fun onCleared() {
+        disposable.dispose()
+        super.onCleared()
+    }
 }
