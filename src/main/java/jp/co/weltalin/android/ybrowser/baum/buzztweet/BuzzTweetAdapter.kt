@@ -41,9 +41,7 @@ class BuzzTweetAdapter(
                 text = buzzWord
                 setTextColor(ContextCompat.getColor(this@BuzzTweetAdapter.context, wordTextColor))
                 val drawable = buzzWordItem.rankDiffDrawableId
-                drawable?.let {
-                    setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, it, 0)
-                }
+                setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, drawable ?: 0, 0)
             }
             val childBuzzWordsText = buzzWordItem.childBuzzWordsString
             if (childBuzzWordsText.isNotEmpty()) {
