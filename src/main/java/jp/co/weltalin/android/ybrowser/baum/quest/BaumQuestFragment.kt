@@ -128,9 +128,10 @@ class BaumQuestFragment : Fragment() {
         if (preference.countCompletedSteps(QuestItem.BOOKMARK) == 0) {
             // Runs only while no bookmark step is recorded. Null or empty results leave the step
             // unmarked.
+            val appContext = requireContext().applicationContext
             BookmarkManager.getInstance(requireContext()).loadBookmarksAsync(SelectType.ALL_LINKS, SortOrderType.LAST_READ_DESC) { results ->
                 if (!results.isNullOrEmpty()) {
-                    QuestItem.BOOKMARK.markStep(requireContext(), QuestItem.StepKey.STEP_1)
+                    QuestItem.BOOKMARK.markStep(appContext, QuestItem.StepKey.STEP_1)
                 }
             }
         }
