@@ -158,6 +158,7 @@ class SpeedDialAdapter(
                 drawDefaultImage()
             }
         } else {
+            glideManager.clear(view)
             view.setImageBitmap(rawImage)
         }
     }
