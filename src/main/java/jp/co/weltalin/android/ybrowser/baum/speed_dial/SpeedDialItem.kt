@@ -51,8 +51,9 @@ class SpeedDialItem : TitledItem, Parcelable {
             id = readLong()
             title = readString() ?: ""
             url = readString() ?: ""
-            hasFavicon = readInt() == 1
+            val savedHasFavicon = readInt() == 1
             favicon = readParcelable<Bitmap>(Bitmap::class.java.classLoader)
+            hasFavicon = savedHasFavicon
             priority = readInt()
         }
     }
