@@ -40,9 +40,6 @@ internal class BookmarkAlertDialogFragment : DialogFragment() {
         view.findViewById<View>(R.id.button_add_bookmark).setOnClickListener { v ->
             onAddBookmarkClick(bookmarkLogger, v)
         }
-        view.findViewById<View>(R.id.button_add_bookmark).setOnClickListener { v ->
-            onAddBookmarkClickWithoutLog(v)
-        }
         view.findViewById<View>(R.id.button_close).setOnClickListener { v ->
             onCloseClick(bookmarkLogger, v)
         }
@@ -71,11 +68,6 @@ internal class BookmarkAlertDialogFragment : DialogFragment() {
         dismissAllowingStateLoss()
         listener?.onAddBookmarkClicked()
         bookmarkLogger.logBookmarkAlertAddClick()
-    }
-
-    private fun onAddBookmarkClickWithoutLog(view: View) {
-        dismissAllowingStateLoss()
-        listener?.onAddBookmarkClicked()
     }
 
     private fun onCloseClick(bookmarkLogger: BookmarkLogger, view: View) {
