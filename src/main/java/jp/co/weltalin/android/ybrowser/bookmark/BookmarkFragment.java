@@ -161,7 +161,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                             return true;
                         }
                         // Clearing updatedItem sends onFinished down the in-place update path
-                        // instead of replaceItem.
+                        // instead of appendItem.
                         updatedItem = null;
                     } else {
                         long newFolderId = bookmarkManager.addFolder(title, currentFolder.id);
@@ -197,7 +197,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
                             return;
                         }
                         if (updatedItem != null) {
-                            fgAdapter.replaceItem(updatedItem);
+                            fgAdapter.appendItem(updatedItem);
                         } else if (item != null) {
                             if (sortOrder.isSortByDate()) {
                                 fgAdapter.updateFolderInfo(item);
@@ -1687,6 +1687,8 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
     }
 
     private Unit onBookmarksLoaded(SortOrderType sortOrderType, View rootView, boolean shouldNavigateBack, List<BookmarkItem> items) {
+        folderHistory.clear();
+        currentFolder = BookmarkItem.createRoot();
         List<BookmarkItem> list = sortOrderType.insertSectionHeaderToList(items);
         RecyclerView rootRecyclerView = createBookmarkRecyclerView(rootView.getContext(), list, R.id.YBrowserBookmarkActivity_YSortableListView_1);
 
@@ -1700,6 +1702,8 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             viewFlipper.removeAllViews();
         }
         viewFlipper.addView(rootRecyclerView);
+        updateYMobileRowVisibility();
+        updateActivityHeader();
         // A folder id passed in the intent takes precedence over restoring the last page. The last
         // page is restored only when position storing is on and the caller asked for navigation.
         long folderIdArgument = consumeFolderIdArg();
@@ -1947,14 +1951,15 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         }
 
         // This refreshes the ancestor pages only, not the top page. Page i is reloaded from
-        // folderHistory.get(i), so the page order must match the history order.
+        // folderHistory.get(i), so the page order must match the history order. The root page
+        // (i == 0) is loaded at level 1, as the root list is.
         for (int i = folderHistory.size() - 1; i >= 0; i--) {
             BookmarkListAdapter adapter = getAdapterAt(i);
             if (adapter == null) {
                 return;
             }
 
-            List<BookmarkItem> items = bookmarkDatabase.queryItemsInFolder(folderHistory.get(i).id, getFolderPosition(), sortOrder, SelectType.ALL_FOLDER_AND_LINKS);
+            List<BookmarkItem> items = bookmarkDatabase.queryItemsInFolder(folderHistory.get(i).id, i == 0 ? 1 : folderHistory.get(i).folderLevel, sortOrder, SelectType.ALL_FOLDER_AND_LINKS);
             adapter.setItems(sortOrder.insertSectionHeaderToList(items));
         }
     }
