@@ -27,6 +27,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.StringJoiner;
 import java.util.concurrent.ExecutorService;
@@ -95,7 +96,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
         BookmarkCounter counter = new BookmarkCounter(bookmarkManager.getContext());
         // The total comes from the database count for id 0L, not from this list. When it is zero
         // the method returns true even if rows exist.
-        int totalBookmarks = counter.countChildFolders(
+        int totalBookmarks = counter.countChildrenWithoutFolderFlag(
                 0L
         );
 
@@ -337,11 +338,13 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
     }
 
     void removeDatedBookmarks() {
-        for (BookmarkItem item : items) {
+        Iterator<BookmarkItem> iterator = items.iterator();
+        while (iterator.hasNext()) {
+            BookmarkItem item = iterator.next();
             item.resetTypeAndSelection();
 
             if (isDateSortable(item)) {
-                items.remove(item);
+                iterator.remove();
             }
         }
         notifyDataSetChanged();
@@ -739,6 +742,8 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
 
         private final ImageButton actionButton;
 
+        private Disposable faviconDisposable;
+
         private ItemViewHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.item_bookmark, parent, false));
             titleView = itemView.findViewById(R.id.text_bookmark_title);
@@ -771,9 +776,12 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
         public void bind(BookmarkItem item) {
             titleView.setText(item.getTitle());
 
-            // The returned Disposable is not kept, so the load is never cancelled when the holder
+            // The returned Disposable is kept, so the previous load is cancelled when the holder
             // is rebound.
-            BookmarkListAdapter.loadFavicon(BookmarkListAdapter.this , item.id,
+            if (faviconDisposable != null) {
+                faviconDisposable.dispose();
+            }
+            faviconDisposable = BookmarkListAdapter.loadFavicon(BookmarkListAdapter.this , item.id,
                     (Function1<Bitmap, Unit>) favicon -> onFaviconLoaded(item, favicon));
 
             actionButton.setOnClickListener(v -> editItem(item, v));
@@ -795,6 +803,8 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
         private final ImageView iconView;
 
         private final ImageButton actionButton;
+
+        private Disposable faviconDisposable;
 
         private SortByDateViewHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.item_bookmark_sort_by_date, parent, false));
@@ -850,7 +860,10 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
 
         @Override
         public void bind(BookmarkItem item) {
-            BookmarkListAdapter.loadFavicon(BookmarkListAdapter.this , item.id,
+            if (faviconDisposable != null) {
+                faviconDisposable.dispose();
+            }
+            faviconDisposable = BookmarkListAdapter.loadFavicon(BookmarkListAdapter.this , item.id,
                     (Function1<Bitmap, Unit>) favicon -> onFaviconLoaded(item, favicon));
 
             // A non-empty folderName shows the folder part of the row. Otherwise only the title
