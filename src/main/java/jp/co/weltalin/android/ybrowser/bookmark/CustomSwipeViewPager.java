@@ -33,4 +33,9 @@ public class CustomSwipeViewPager extends ViewPager implements SwipeControl.Swip
         // can start.
         return swipeable ? super.onInterceptTouchEvent(motionEvent) : false;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        return swipeable ? super.onTouchEvent(motionEvent) : false;
+    }
 }
