@@ -27,7 +27,7 @@ class GridSpacingItemDecoration(context: Context) : RecyclerView.ItemDecoration(
         val column = parent.getChildAdapterPosition(view) % spanCount
         outRect.left = spacing - column * spacing / spanCount
         outRect.right = (column + 1) * spacing / spanCount
-        outRect.top = spacing
+        outRect.top = if (parent.getChildAdapterPosition(view) < spanCount) spacing else 0
         outRect.bottom = spacing
     }
 }
