@@ -124,10 +124,10 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
 
     @SuppressLint("CheckResult")
     private void deleteSelectedHistory(Activity activity) {
-        Single.fromCallable(() -> deleteSelectedInternal(activity))
+        disposables.add(Single.fromCallable(() -> deleteSelectedInternal(activity))
                 .subscribeOn(schedulers.RxSchedulers.io())
                 .observeOn(mainthread.MainThreadScheduler.mainThread())
-                .subscribe(this::showDeleteResult, jp.co.weltalin.android.ybrowser.util.ErrorLogger::error);
+                .subscribe(this::showDeleteResult, jp.co.weltalin.android.ybrowser.util.ErrorLogger::error));
     }
 
     private void onDeleteAllResult(Boolean result) {
@@ -152,7 +152,11 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
     }
 
     private Boolean deleteAllInternal(Context context) {
-       return historyManager.clearAllHistory(context);
+       Boolean result = historyManager.clearAllHistory(context);
+       if (Boolean.TRUE.equals(result)) {
+           HistoryUpdateNotifier.sendHistoryUpdated(context);
+       }
+       return result;
     }
 
     private Boolean deleteByUrl(String url) {
