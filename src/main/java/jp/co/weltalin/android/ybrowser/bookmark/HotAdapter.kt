@@ -96,17 +96,21 @@ class HotAdapter(context: Context, internal val items: MutableList<ViewHistory>)
 
         val item = getItem(position)
         holder.titleView.text = item.title
+        holder.faviconView.tag = item
         holder.checkBox.visibility = if (selectionMode) View.VISIBLE else View.GONE
         holder.checkBox.isChecked = item?.selected ?: false
 
         when {
             // A cached favicon is shown at once. Otherwise it is fetched asynchronously, stored on
-            // the item so later binds reuse it, then drawn into this holder.
+            // the item so later binds reuse it, then drawn into this holder if it still shows the
+            // item.
             item.hasFavicon() -> item.favicon?.let { cached ->
                 holder.faviconView.setImageBitmap(cached)
             } ?: historyManager.getFaviconAsync(item.url) { bitmap ->
                 item.favicon = bitmap
-                holder.faviconView.setImageBitmap(bitmap)
+                if (holder.faviconView.tag === item) {
+                    holder.faviconView.setImageBitmap(bitmap)
+                }
             }
             else -> {
                 holder.faviconView.setImageResource(R.drawable.ic_speeddial)
