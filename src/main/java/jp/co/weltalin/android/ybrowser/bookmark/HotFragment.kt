@@ -106,7 +106,7 @@ class HotFragment :
         viewLifecycleOwner.lifecycleScope.launch {
             val adapter: HotAdapter = adapter ?: return@launch
 
-            val totalCount = adapter.getCheckedItems().size
+            val totalCount = adapter.getCheckedItems().count { it.url != null }
             var deletedCount = 0
 
             adapter.getCheckedItems().forEach { history ->
@@ -271,7 +271,6 @@ class HotFragment :
             // finishes.
             deleteHotHistory(url)
             dialog.dismiss()
-            SnackbarUtils.showSnackbarWithAction(activity, R.string.hot_deleted)
         }
         dialog.show()
     }
