@@ -94,8 +94,8 @@ internal class LastPageScrollCache(
         }
         val offset = lastPageScrollData.lastScrollOffset
         val position = lastPageScrollData.lastScrollPosition
-        // Negative position or an offset of -1 means there is nothing to restore.
-        if (position < 0 || offset == -1) {
+        // Negative position means there is nothing to restore.
+        if (position < 0) {
             return
         }
         val layoutManager = recyclerView.layoutManager
