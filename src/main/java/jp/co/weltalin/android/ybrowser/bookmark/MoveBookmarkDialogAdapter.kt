@@ -108,12 +108,6 @@ class MoveBookmarkDialogAdapter(
         checkedItemList: List<BookmarkItem>
     ): List<BookmarkItem> {
 
-        val noBookmarkChecked = checkedItemList.none { it.isBookmark() }
-        // When only folders are checked, every folder is offered without filtering.
-        if(noBookmarkChecked) {
-            return folderList
-        }
-
         return folderList.filter { canMoveInto(it, checkedItemList) }
     }
 
