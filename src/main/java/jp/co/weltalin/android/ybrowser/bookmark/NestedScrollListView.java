@@ -70,6 +70,7 @@ public class NestedScrollListView extends ListView implements NestedScrollingChi
                 // Positive means the finger moved up. Example: last y 300, now 280, gives deltaY
                 // 20.
                 int deltaY = lastTouchY - eventY;
+                lastTouchY = eventY;
                 // Below API 21 the parent gets first call on the delta, and what it consumes is
                 // taken off before the list scrolls.
                 if (Build.VERSION.SDK_INT < 21) {
@@ -100,6 +101,7 @@ public class NestedScrollListView extends ListView implements NestedScrollingChi
             case MotionEvent.ACTION_UP:
                 lastTouchY = -1;
                 handled = super.onTouchEvent(event);
+                stopNestedScroll();
                 break;
         }
         return handled;
