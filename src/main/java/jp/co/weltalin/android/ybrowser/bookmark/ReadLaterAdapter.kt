@@ -203,9 +203,9 @@ class ReadLaterAdapter(
     }
 
     private fun createScaleMatrix(original: Bitmap, holder: ViewHolder): Matrix {
-        // The scale is based on the original width, not the crop size. For example, a 296px target
-        // and a 600px-wide thumbnail give a scale of about 0.49.
-        val scale = calculateThumbnailSize(holder).toFloat() / original.width
+        // The scale is based on the crop size, the shorter side. For example, a 296px target and
+        // a 600x400 thumbnail give a scale of 0.74.
+        val scale = calculateThumbnailSize(holder).toFloat() / original.width.coerceAtMost(original.height)
         return Matrix().apply { postScale(scale, scale) }
     }
 
