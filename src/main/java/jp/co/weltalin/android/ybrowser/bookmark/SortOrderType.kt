@@ -114,8 +114,8 @@ enum class SortOrderType(
 
     private fun getSortValue(data: BookmarkItem?): Long {
         return when (this) {
-            CREATED_DESC, CREATED_ASC -> data?.dateModified ?: 0
-            LAST_READ_DESC, LAST_READ_ASC -> data?.dateCreated ?: 0
+            CREATED_DESC, CREATED_ASC -> data?.dateCreated ?: 0
+            LAST_READ_DESC, LAST_READ_ASC -> data?.dateModified ?: 0
             else -> 0
         }
     }
