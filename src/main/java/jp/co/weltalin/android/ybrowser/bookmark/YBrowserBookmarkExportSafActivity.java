@@ -41,7 +41,9 @@ public class YBrowserBookmarkExportSafActivity extends BaseActivity {
         intent.setType("text/html");
         intent.putExtra(Intent.EXTRA_TITLE, filename);
         // The picker is started before super.onCreate. Its result returns under 109.
-        startActivityForResult(intent, 109);
+        if (savedInstance == null) {
+            startActivityForResult(intent, 109);
+        }
         super.onCreate(savedInstance);
     }
 
@@ -146,13 +148,13 @@ public class YBrowserBookmarkExportSafActivity extends BaseActivity {
             case 109:
                 if (resultCode == Activity.RESULT_OK) {
                     exportUri = data.getData();
-                    // Export starts only if the URI maps to a file. Otherwise the activity
-                    // finishes silently, with exportUri already set.
+                    // The path is passed when the URI maps to a file. Otherwise the export
+                    // writes through exportUri alone.
                     File dataFile = FileResolver.getFileFromUri(this, exportUri);
                     if(dataFile != null) {
                         new ExportTask().execute(dataFile.getPath());
                     } else {
-                        finish();
+                        new ExportTask().execute();
                     }
                 } else {
                     // If the picker is cancelled, the activity finishes without setting a result.
