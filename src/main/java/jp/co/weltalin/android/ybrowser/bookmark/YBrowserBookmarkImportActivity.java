@@ -31,6 +31,11 @@ public class YBrowserBookmarkImportActivity extends BaseActivity {
      */
     private Intent resultIntent = new Intent();
 
+    /**
+     * 開始済みのインポートタスク
+     */
+    private ImportTask importTask;
+
     /*
      * (非 Javadoc)
      * @see jp.co.weltalin.android.ybrowser.BaseActivity#onCreate(android.os.Bundle)
@@ -50,7 +55,12 @@ public class YBrowserBookmarkImportActivity extends BaseActivity {
         // The error state is checked first, so it wins even when canImport would be true. Dialog 1
         // asks to import, dialog 2 says importing is not possible, and dialog 3 shows an unknown
         // error.
-        if (importer.isErrorState()) {
+        if (importTask != null) {
+            // インポート開始済み。実行中ならプログレスバーを再表示
+            if (importTask.getStatus() != AsyncTask.Status.FINISHED) {
+                importTask.onPreExecute();
+            }
+        } else if (importer.isErrorState()) {
             showDialog(3);
         } else {
             // インポート可能ならブックマークを確認
@@ -126,7 +136,8 @@ public class YBrowserBookmarkImportActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The import runs on a background thread. The progress dialog is shown first
                     // from onPreExecute on the UI thread.
-                    new ImportTask().execute();
+                    importTask = new ImportTask();
+                    importTask.execute();
                 }
             });
             cDialog.setNegativeButton(R.string.button_cancel, new View.OnClickListener() {
