@@ -31,6 +31,11 @@ public class YBrowserBookmarkImportFromFileActivity extends BaseActivity {
      */
     private Intent resultIntent = new Intent();
 
+    /**
+     * 確認ダイアログを表示済みかどうか
+     */
+    private boolean confirmShown = false;
+
     /*
      * (非 Javadoc)
      * @see jp.co.weltalin.android.ybrowser.BaseActivity#onCreate(android.os.Bundle)
@@ -48,8 +53,11 @@ public class YBrowserBookmarkImportFromFileActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        // No error-state or count check is made first, so the confirm dialog always opens.
-        showDialog(1);
+        // No error-state or count check is made first. The confirm dialog opens once per instance.
+        if (!confirmShown) {
+            confirmShown = true;
+            showDialog(1);
+        }
     }
 
     /*
