@@ -49,7 +49,9 @@ class BookmarkExportSafActivity: AppCompatActivity(), SecondListener {
         }
 
         // Request code 109 must match the check in onActivityResult.
-        startActivityForResult(intent, 109)
+        if (savedInstanceState == null) {
+            startActivityForResult(intent, 109)
+        }
 
         progressDialog = ProgressDialog(this).apply {
             // Not cancelable, so the progress dialog stays up until the export finishes.
@@ -135,6 +137,7 @@ class BookmarkExportSafActivity: AppCompatActivity(), SecondListener {
                 },
                 {
                     ErrorLogger.d(it)
+                    showErrorDialog()
                 }
             )
 
