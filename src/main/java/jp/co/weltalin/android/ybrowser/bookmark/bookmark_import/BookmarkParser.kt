@@ -33,7 +33,7 @@ class BookmarkParser(private val context: Context) {
                         // `content="text/html; charset=utf-8">` yields "utf-8". A line with no
                         // quote makes substring throw, and the catch below then falls back to
                         // UTF-8.
-                        charset = line.substring(line.indexOf("charset=") + 8, line.lastIndexOf("\""))
+                        charset = line.substring(line.indexOf("charset=") + 8, line.lastIndexOf("\"")).trimStart('"')
                         break
                     }
                     // stop at the title or after the first 10 lines
