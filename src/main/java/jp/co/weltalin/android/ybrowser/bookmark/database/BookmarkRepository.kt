@@ -181,8 +181,8 @@ class BookmarkRepository(
 
         BookmarkItem.Builder(id, title, url, folderId)
             .setHasFavicon(hasFavicon)
-            .setDateCreated(lastReadDate)
-            .setDateModified(createDate)
+            .setDateCreated(createDate)
+            .setDateModified(lastReadDate)
             .run {
                 if (isFolder) setTypeFolder()
                 else setTypeNone()
@@ -399,6 +399,11 @@ class BookmarkRepository(
             }
         } catch (e: Throwable) {
             // 失敗時はそれまでに取得できたアイテムを返す
+            CrashReporter.setCustomKey("query", selectType.makeQuery(sortOrderType, folderId, folderLevel))
+            CrashReporter.recordException(
+                context,
+                Exception("【Handled】select failed.", e)
+            )
         } finally {
             runCatching {
                 if (db.inTransaction()) db.endTransaction()
