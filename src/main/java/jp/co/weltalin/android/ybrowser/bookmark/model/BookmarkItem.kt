@@ -66,7 +66,7 @@ class BookmarkItem : TitledItem, Parcelable {
         parentFolder = builder.folderId
         dateCreated = builder.dateCreated
         dateModified = builder.dateModified
-        setFavicon(builder.favicon)
+        faviconValue = builder.favicon
         typeValue = builder.type
         folderName = builder.folderName
         parentFolderId = builder.parentFolderId
@@ -113,7 +113,7 @@ class BookmarkItem : TitledItem, Parcelable {
         setTitle(parcel.readString() ?: "")
         setUrl(parcel.readString() ?: "")
         setHasFavicon(parcel.readInt() == 1)
-        setFavicon(parcel.readParcelable(Bitmap::class.java.classLoader))
+        faviconValue = parcel.readParcelable(Bitmap::class.java.classLoader)
         parentFolder = parcel.readLong()
         dateCreated = parcel.readLong()
         dateModified = parcel.readLong()
