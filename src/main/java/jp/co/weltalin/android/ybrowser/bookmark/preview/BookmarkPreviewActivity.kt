@@ -91,7 +91,7 @@ class BookmarkPreviewActivity: AppCompatActivity() {
 
         logger = BookmarkPreviewLogger(this)
 
-        filePath = intent.getStringExtra("path")
+        filePath = savedInstanceState?.getString("path") ?: intent.getStringExtra("path")
 
         // リスト
         val adapter = PreviewAdapter(PreviewAdapter.Type.IMPORT_PREVIEW)
@@ -174,7 +174,13 @@ class BookmarkPreviewActivity: AppCompatActivity() {
         }
 
         // This runs on every onCreate, including recreation into the retained view model, and
-        // always uses the intent's path. A missing extra becomes an empty string.
+        // uses the last previewed path, or the intent's path if none. A missing path becomes an
+        // empty string.
         viewModel.load(filePath ?: "")
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("path", filePath)
     }
 }
