@@ -96,8 +96,10 @@ object HtmlMemoSupport {
                         HTML_FILE_FORMAT
             }
         } else {
-            // A null or empty title falls back to today's date string.
-            AppDateUtils.getTodayDateString() + HTML_FILE_FORMAT
+            // A null or empty title falls back to today's date string plus millis.
+            AppDateUtils.getTodayDateString() +
+                    System.currentTimeMillis() +
+                    HTML_FILE_FORMAT
         }
     }
 }
