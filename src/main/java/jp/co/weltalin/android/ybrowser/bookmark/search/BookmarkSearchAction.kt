@@ -14,8 +14,6 @@ class BookmarkSearchAction(
      */
     private fun filterBookmarks(text: String): List<YBrowserReadLaterData> {
         val safeString = text
-                .replace("%", "#%")
-                .replace("_", "#_")
 
         return mutableListOf<YBrowserReadLaterData>().apply {
             list.forEach { bookmark ->
