@@ -57,6 +57,7 @@ class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {
 
     private fun autoSuggestion(keyword: String) {
         // The spinner stays visible until this keyword's result arrives on the main thread.
+        compositeDisposable.clear()
         updateViewState(State.SEARCHING)
         when (action) {
             SearchAction.Action.SEARCH_FROM_SCREEN_MEMO -> {
@@ -190,6 +191,7 @@ class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {
         // the clear button because it checks the untrimmed text.
         changedText?.trim()?.let {
             if (it.isEmpty()) {
+                compositeDisposable.clear()
                 updateViewState(State.RESET)
                 return
             }
@@ -293,7 +295,6 @@ class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {
                         { _, data ->
                             if (!data.hasHtmlPath()) return@ReadLaterAdapter
 
-                            ultManager.sendLineClick()
                             onSearchItemClicked(data.url)
                             QuestItem.SCREEN_MEMO.clear(this@BookmarkSearchActivity)
                         },
