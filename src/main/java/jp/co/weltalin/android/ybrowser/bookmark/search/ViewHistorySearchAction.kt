@@ -14,8 +14,6 @@ class ViewHistorySearchAction(
      */
     private fun filterHistories(text: String): List<ViewHistory> {
         val safeString = text
-                .replace("%", "#%")
-                .replace("_", "#_")
 
         return mutableListOf<ViewHistory>().apply {
             // An empty keyword matches every entry that has a non-null title or url.
