@@ -206,9 +206,9 @@ class BlankPageViewBinder(
             "about:blank"
         )
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        // With NEW_TASK, CLEAR_TASK empties the target task before the settings screen starts, so
-        // the current stack is not kept.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        // CLEAR_TOP finishes anything above an existing settings screen; the activities below it
+        // are kept.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         activity.startActivity(intent)
     }
 
