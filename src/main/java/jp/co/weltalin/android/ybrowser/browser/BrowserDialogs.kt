@@ -23,8 +23,8 @@ import jp.co.weltalin.android.ybrowser.dialog.SimpleDialogCreator
 object BrowserDialogs {
 
     /**
-     * The head of this queue is the error whose dialog is on screen. It is removed only when that
-     * dialog is dismissed.
+     * The head of this queue is the error whose dialog is on screen. It is removed when that dialog
+     * is dismissed; a finishing Activity drops the whole queue.
      */
     private val pendingErrors = ArrayDeque<PendingError>()
 
@@ -61,7 +61,10 @@ object BrowserDialogs {
     private fun showErrorDialog(context: Context, pendingError: PendingError?) {
         if (pendingError == null) return
         // A finishing Activity should not get a new dialog window, so nothing is shown.
-        if (context is Activity && context.isFinishing) return
+        if (context is Activity && context.isFinishing) {
+            pendingErrors.clear()
+            return
+        }
         val title = context.getString(pendingError.titleId)
         // The format arguments are the failing URL, then the description. PendingError has already
         // turned a null for either into an empty string.
