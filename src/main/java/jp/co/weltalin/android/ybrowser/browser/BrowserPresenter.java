@@ -219,10 +219,10 @@ public class BrowserPresenter implements View.OnClickListener
         public boolean onTouch(View view, MotionEvent event) {
             int action = event.getAction();
             // Footer scroll tracking is paused while a finger is down and resumed on ACTION_UP
-            // only.
+            // or ACTION_CANCEL.
             if (action == MotionEvent.ACTION_DOWN) {
                 scrollListener.disable();
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 scrollListener.updateEnabled();
             }
             return true;
@@ -628,7 +628,7 @@ public class BrowserPresenter implements View.OnClickListener
                     return true;
                 }
             } catch (ActivityNotFoundException e) {
-                return true;
+                return false;
             }
             // Runs after the external activity starts, so the tab is moved back or closed only
             // once the hand-off succeeded. A negative tabId (from isExternalUrl) returns before
@@ -785,7 +785,7 @@ public class BrowserPresenter implements View.OnClickListener
                 }
                 break;
             }
-            recentTabIds.remove(closed);
+            recentTabIds.removeAll(closed);
         } else {
             lastTabId = currentTabId;
             recentTabIds.clear();
@@ -1114,12 +1114,11 @@ public class BrowserPresenter implements View.OnClickListener
     }
 
     void onReceivedError(long tabId, int errorCode, String description, String failingUrl) {
-        // The error view is updated before the current-tab check, so this runs for every tab's
-        // error.
-        loadingIndicator.showLoadError(getCurrentWebView(), errorCode);
         if (isNotCurrentTab(tabId)) {
             return;
         }
+        // The error view is updated only for the current tab's error.
+        loadingIndicator.showLoadError(getCurrentWebView(), errorCode);
         // Connection and URL errors rely on the error view alone. ERROR_UNKNOWN stops loading,
         // resets the progress to 0 and is reported. Every other code gets a dialog.
         switch (errorCode) {
@@ -1796,7 +1795,11 @@ public class BrowserPresenter implements View.OnClickListener
         if (primaryClip == null) {
             return;
         }
-        String text = primaryClip.getItemAt(0).getText().toString();
+        CharSequence clipText = primaryClip.getItemAt(0).getText();
+        if (clipText == null) {
+            return;
+        }
+        String text = clipText.toString();
         // A web URL replaces the current page. Any other text opens a search in a new tab.
         if (!UrlUtils2.isNotHttpUrl(text)) {
             loadUrl(text);
