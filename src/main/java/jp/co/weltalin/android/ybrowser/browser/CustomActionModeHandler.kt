@@ -175,7 +175,7 @@ class CustomActionModeHandler(
                 } else if (title == copyLabel) {
                     if (menuItemActionCopyTap != null) return@forEach
                 } else if (title == translateLabel) {
-                    if (menuItemActionTranslation != null) return@forEach
+                    if (menuItemActionTranslation != null && !hasAsciiOnlyPath) return@forEach
                 }
 
                 // Items are added back at order 2 and keep their intent so they still launch.
