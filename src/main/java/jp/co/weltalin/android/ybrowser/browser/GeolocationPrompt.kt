@@ -79,7 +79,7 @@ class GeolocationPrompt(context: Context) {
         // Shows only the host part of the origin. An origin that parses without a host is shown as
         // given.
         val host = Uri.parse(origin).host
-        val displayName = host ?: origin
+        val displayName = host?.takeIf { it.isNotEmpty() } ?: origin
         messageView.text = messageView.resources.getString(R.string.geolocation_permissions_prompt_message, displayName)
         dialog.show()
     }
