@@ -541,6 +541,9 @@ constructor(
                 Tab.SecurityState.SECURITY_STATE_BAD_CERTIFICATE -> {
                     sslIcon.visibility = View.VISIBLE
                     sslIcon.setImageResource(R.drawable.ic_security_key_bad)
+                    sslIcon.setOnClickListener {
+                        EventBus.getDefault().post(SecurityCheckPopupEvent.NOT_SECURE)
+                    }
                 }
                 else -> {
                 }
