@@ -111,8 +111,13 @@ object PageInfoDialogHelper {
         // dismissal lead back to the warning dialog.
         if (dialogParams.sslErrorHandler != null) {
             // Insert Ok and page info buttons while a certificate decision is pending.
-            builder.setPositiveButton(R.string.ok) { _, _ -> showSslWarningDialog(dialogParams, url) }
+            var buttonPressed = false
+            builder.setPositiveButton(R.string.ok) { _, _ ->
+                buttonPressed = true
+                showSslWarningDialog(dialogParams, url)
+            }
                 .setNeutralButton(R.string.page_info_view) { _, _ ->
+                    buttonPressed = true
                     showPageInfoDialog(
                         dialogParams, url
                     )
@@ -120,13 +125,13 @@ object PageInfoDialogHelper {
                 .setOnDismissListener {
                     // The dismiss listener also runs after a button press, because pressing a
                     // button dismisses the dialog.
-                    showSslWarningDialog(
+                    if (!buttonPressed) showSslWarningDialog(
                         dialogParams, url
                     )
                 }
         } else {
             // Only show the Ok button.
-            builder.setPositiveButton(R.string.ok) { _, _ -> showPageInfoDialog(dialogParams, url) }
+            builder.setPositiveButton(R.string.ok, null)
                 .setOnDismissListener {
                     showPageInfoDialog(
                         dialogParams, url
@@ -158,9 +163,11 @@ object PageInfoDialogHelper {
         // This counts every time the warning is shown, including each return from the certificate
         // or page info dialog.
         SecurityReportUseCase(context).incrementSslWarningAsync()
+        var buttonHandled = false
         val builder = AlertDialog.Builder(context, R.style.SettingAlertDialogStyleN)
             .setView(view)
             .setNegativeButton(R.string.ssl_continue) { _, _ ->
+                buttonHandled = true
                 if (dialogParams.isSslWarningEnabled) {
                     // With warnings enabled, "continue" does not load the page. The load is
                     // cancelled and a dialog pointing to the security settings is shown instead.
@@ -171,9 +178,11 @@ object PageInfoDialogHelper {
                     // was pending.
                     dialogParams.invokeProceededCallback(dialogParams.sslError)
                     dialogParams.sslErrorHandler?.proceed()
+                    dialogParams.showDialog(null)
                 }
             }
             .setNeutralButton(R.string.view_certificate) { _, _ ->
+                buttonHandled = true
                 showCertificateDialog(
                     dialogParams,
                     url
@@ -183,7 +192,9 @@ object PageInfoDialogHelper {
                 dialogParams.sslErrorHandler?.cancel()
             }
             .setOnDismissListener {
-                // This runs on every dismissal, including after a button was pressed.
+                // Continue and view certificate have answered already; any other dismissal
+                // cancels the pending decision.
+                if (buttonHandled) return@setOnDismissListener
                 dialogParams.sslErrorHandler?.cancel()
                 dialogParams.showDialog(null)
             }
@@ -334,14 +345,19 @@ object PageInfoDialogHelper {
         // While a decision is pending, every exit leads back into the chain. OK opens the warning,
         // and dismissal opens the certificate dialog.
         if (null != dialogParams.sslErrorHandler) {
+            var buttonPressed = false
             builder
-                .setPositiveButton(R.string.ok) { _, _ -> showSslWarningDialog(dialogParams, url) }
+                .setPositiveButton(R.string.ok) { _, _ ->
+                    buttonPressed = true
+                    showSslWarningDialog(dialogParams, url)
+                }
                 .setNeutralButton(R.string.view_certificate) { _, _ ->
+                    buttonPressed = true
                     showCertificateDialog(
                         dialogParams, url
                     )
                 }
-                .setOnDismissListener { showCertificateDialog(dialogParams, url) }
+                .setOnDismissListener { if (!buttonPressed) showCertificateDialog(dialogParams, url) }
             dialog = builder.show()
             dialogParams.showDialog(dialog)
         } else if (pageStatus.securityState != Tab.SecurityState.SECURITY_STATE_NOT_SECURE) {
