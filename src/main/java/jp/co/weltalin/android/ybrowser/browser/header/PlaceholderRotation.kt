@@ -89,4 +89,5 @@ class PlaceholderRotation(
     private fun scheduleHeaderReset(): Disposable = io.reactivex.Completable.fromAction { headerView.resetHint() }
         .subscribeOn(MainThreadScheduler.get())
         .subscribe()
+        .also { pendingDisposable = it }
 }
