@@ -160,6 +160,7 @@ internal class SearchLinkAdapter(private val context: Context) :
                 // is bolded.
                 val startIndex = spannable.toString().indexOfFirst { it.toString() == "\n" } + 1
                 spannable.setSpan(boldStyle, startIndex, spannable.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                holder.readNewsView.text = spannable
 
                 holder.setWidgetSuggestClick {
                     viewModel?.triggerReadNews()
