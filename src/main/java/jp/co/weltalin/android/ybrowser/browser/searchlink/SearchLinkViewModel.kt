@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ybrowser.browser.searchlink
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -55,7 +56,7 @@ class SearchLinkViewModel : ViewModel() {
 
         // The network scrape runs on the io scheduler. The result comes back on the main thread
         // because postArticle uses setValue.
-        val single = Single.fromCallable {
+        val single = Maybe.fromCallable {
             // A 3000 ms timeout surfaces as SocketTimeoutException, which the error branch logs
             // separately from other failures. The app's shared client, so the stand-in setting applies.
             val client = HttpClientProvider.getClientWithTimeout(3000, TimeUnit.MILLISECONDS)
@@ -63,7 +64,7 @@ class SearchLinkViewModel : ViewModel() {
             val mainContent = document.selectFirst("main")?.getElementById("contents")
             val title = mainContent?.selectFirst("header")?.let { header ->
                 header.getElementById("contents")?.let { headerContent ->
-                    headerContent.select("h1")?.text() ?: headerContent.select("h2")?.text()
+                    headerContent.select("h1")?.text()?.takeIf { it.isNotEmpty() } ?: headerContent.select("h2")?.text()
                 }
             }
             val bodyText = mainContent?.selectFirst("article")?.getElementById("uamods")?.select("p")?.text()
@@ -87,6 +88,8 @@ class SearchLinkViewModel : ViewModel() {
                 }
                 postArticle(null)
                 ErrorLogger.logError(error)
+            }, {
+                postArticle(null)
             })
         // Tracked so that dispose() cancels a scrape that is still running.
         single.addTo(disposables)
