@@ -106,9 +106,9 @@ class SecurityCheckBottomSheet : BottomSheetDialogFragment() {
         val uri = try {
             URI(url)
         } catch (e: Exception) {
-            return
+            return dismissAllowingStateLoss()
         }
-        val host = uri.host ?: return
+        val host = uri.host ?: return dismissAllowingStateLoss()
 
         val ultMenuLogger = UltMenuLogger(requireContext())
 
