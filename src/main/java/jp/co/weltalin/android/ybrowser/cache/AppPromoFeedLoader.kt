@@ -28,6 +28,7 @@ class AppPromoFeedLoader(
         BackgroundTasks
             .fromAction { updateAppPromoList() }
             .subscribeOn(RxSchedulers.io())
+            .onErrorComplete()
             .subscribe()
     }
 
