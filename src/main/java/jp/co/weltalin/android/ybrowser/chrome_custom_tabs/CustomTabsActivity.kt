@@ -533,6 +533,10 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
 
     override fun onDestroy() {
         EventBusHelper.unregister(eventReceiver)
+        if (::webView.isInitialized) {
+            findViewById<FrameLayout>(R.id.web_view_container)?.removeView(webView)
+            webView.destroy()
+        }
         super.onDestroy()
     }
 
