@@ -89,16 +89,15 @@ public class YImageExLayout extends RelativeLayout implements ZoomListener {
 	}
 	
 	public void setImageBitmapScaled(Bitmap bmp, int defWidth, int defHeight, float scale) {		
-		// The layout uses the scaled size, but the zoom limits below use the unscaled defWidth and
-		// defHeight.
+		// The layout and the zoom limits below both use the scaled size.
 		applyLayoutSize( (int)(defWidth * scale), (int)(defHeight * scale));
 		setImageBitmap(bmp);
 		// 初期拡大率を求める
 		float bmpScale = 1.0f;
 		int bmpWidth = bmp.getWidth(), bmpHeight = bmp.getHeight();
 		// Only the longer side counts (width on a tie), e.g. 800x600 with defWidth 400 gives
-		// bmpScale 2 and maxWidth 800. A bitmap within the default size keeps scale 1, so it
-		// cannot zoom past the default.
+		// bmpScale 2 and maxWidth 800 at scale 1. A bitmap within the default size keeps scale 1,
+		// so it cannot zoom past the scaled default.
 		if (bmpWidth >= bmpHeight) {
 			if (bmpWidth > defWidth) {
 				bmpScale = bmpWidth / (float)defWidth;
@@ -108,9 +107,9 @@ public class YImageExLayout extends RelativeLayout implements ZoomListener {
 				bmpScale = bmpHeight / (float)defHeight;
 			}
 		}
-		originalWidth = defWidth;
+		originalWidth = (int)(defWidth * scale);
 		maxWidth = (int)(originalWidth * bmpScale);
-		originalHeight = defHeight;
+		originalHeight = (int)(defHeight * scale);
 		maxHeight = (int)(originalHeight * bmpScale);
 	}
 	
