@@ -217,6 +217,7 @@ open class ContextMenuImageDialog : DialogFragment() {
         class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             val textView: TextView = view.findViewById(R.id.text_content)
             val divider: View = view.findViewById(R.id.view_divider)
+            val defaultDividerVisibility: Int = divider.visibility
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -230,9 +231,11 @@ open class ContextMenuImageDialog : DialogFragment() {
                 if (!it.isEnabled) return@setOnClickListener
                 onClickContent(data)
             }
-            // Only the first row sets its divider visible. Other rows keep the layout's default.
+            // Only the first row sets its divider visible. Other rows are reset to the layout's default.
             if (position == 0) {
                 holder.divider.visibility = View.VISIBLE
+            } else {
+                holder.divider.visibility = holder.defaultDividerVisibility
             }
         }
 
