@@ -54,6 +54,10 @@ class ContextMenuImageView(
         // Posted so this load starts after the failed request's listener has returned, since Glide
         // does not allow starting a load into a target from inside its own listener callback.
         Handler(Looper.getMainLooper()).post {
+            if (imageUrl == null) {
+                showNoImage(callback)
+                return@post
+            }
             glideRequests
                 .asBitmap()
                 .load(GlideUrl(imageUrl, Headers { buildRefererHeaders() }))
@@ -94,6 +98,7 @@ class ContextMenuImageView(
 
     fun showNoImage(callback: (Boolean) -> Unit) {
         setProgressVisible(false)
+        alertView.visibility = View.VISIBLE
         showErrorMessage(R.string.context_menu_image_no_image, callback)
     }
 
