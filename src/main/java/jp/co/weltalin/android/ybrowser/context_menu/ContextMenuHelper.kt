@@ -123,8 +123,10 @@ class ContextMenuHelper {
                         }
                     }
                 }
+            } catch (e: kotlinx.coroutines.CancellationException) {
+                throw e
             } catch (e: java.lang.Exception) {
-                // Any exception from the download is logged and reported as a generic failure.
+                // Any other exception from the download is logged and reported as a generic failure.
                 ErrorLogger.d(e)
                 callback.onError(R.string.download_failed)
             }
