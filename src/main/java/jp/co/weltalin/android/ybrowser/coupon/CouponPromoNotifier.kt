@@ -100,10 +100,12 @@ class CouponPromoNotifier(private val context: Context) {
 
         // notifyTime is expected as "HH:mm"; only hour and minute are replaced on the day of now.
         val hourMinute = notifyTime.split(":")
+        val hour = hourMinute.getOrNull(0)?.trim()?.toIntOrNull() ?: return false
+        val minute = hourMinute.getOrNull(1)?.trim()?.toIntOrNull() ?: return false
 
         calendar.timeInMillis = now.time
-        calendar[Calendar.HOUR_OF_DAY] = hourMinute[0].toInt()
-        calendar[Calendar.MINUTE] = hourMinute[1].toInt()
+        calendar[Calendar.HOUR_OF_DAY] = hour
+        calendar[Calendar.MINUTE] = minute
 
         val targetDate = calendar.time
 
