@@ -20,7 +20,7 @@ import schedulers.RxSchedulers
 object NotificationFactory {
 
     /**
-     * The image subscriptions started here are not kept or disposed.
+     * Blocks until the image loads have finished, so the notification is built with the images.
      */
     @SuppressLint("CheckResult")
     fun createNotification(
@@ -74,9 +74,9 @@ object NotificationFactory {
             builder.setLargeIcon(bitmap)
         }.subscribeOn(RxSchedulers.io())
 
-        // Both image loads are subscribed together through merge, each running on the io
-        // scheduler.
-        BackgroundTasks.mergeArray(largeFetcher, normalFetcher).subscribe()
+        // Both image loads run one after the other on the io scheduler, and are awaited before
+        // the notification is built.
+        BackgroundTasks.concatArray(largeFetcher, normalFetcher).blockingAwait()
 
         builder.setStyle(style)
     }
@@ -99,7 +99,7 @@ object NotificationFactory {
         CouponImageLoader()
             .loadBitmap(context, info.normal) { bitmap -> builder.setLargeIcon(bitmap) }
             .subscribeOn(RxSchedulers.io())
-            .subscribe()
+            .blockingAwait()
     }
 
     private fun createBuilder(
