@@ -17,8 +17,8 @@ import jp.co.weltalin.android.ybrowser.preference.CampaignPreferences
  */
 class CampaignMissionActivity : AppCompatActivity() {
 
-    private val preferences = CampaignPreferences(this)
-    private var clearedMissions = preferences.clearedMissionsInfo
+    private val preferences by lazy { CampaignPreferences(this) }
+    private var clearedMissions: CampaignClearedMissionsInfo? = null
     private var isCleared: Boolean = false
     private var currentMission: MissionType? = null
     private lateinit var missionController: CampaignMissionLogger
@@ -29,6 +29,10 @@ class CampaignMissionActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityCampaignMissionBinding.inflate(layoutInflater)
         setContentView(binding.root)
+
+        clearedMissions = preferences.clearedMissionsInfo
+        isCleared = preferences.isSameDay
+        currentMission = preferences.lastMissionType
 
         // True only when mission types remain and preferences.isSameDay is false; it is passed
         // to the view log.
