@@ -14,7 +14,7 @@ data class CampaignResponse(
         @Keep
         fun parseFromJson(json: String): ResultSet? {
             // Returns only the inner ResultSet; it is null when the JSON has no "ResultSet" key.
-            return GsonBuilder().create().fromJson(json, CampaignResponse::class.java).resultSet
+            return GsonBuilder().create().fromJson(json, CampaignResponse::class.java)?.resultSet
         }
 
         @Keep
