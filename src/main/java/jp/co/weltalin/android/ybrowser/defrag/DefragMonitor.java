@@ -10,6 +10,8 @@ import android.content.res.Configuration;
  */
 public class DefragMonitor extends MemoryStatusProvider {
 
+    private ComponentCallbacks2 registeredCallbacks;
+
     public DefragMonitor(Context context) {
         super(context);
         read();
@@ -22,7 +24,10 @@ public class DefragMonitor extends MemoryStatusProvider {
 
     public void observe(final Callback callback) {
         deliver(callback);
-        context.registerComponentCallbacks(new ComponentCallbacks2() {
+        if (registeredCallbacks != null) {
+            context.unregisterComponentCallbacks(registeredCallbacks);
+        }
+        registeredCallbacks = new ComponentCallbacks2() {
             @Override
             public void onTrimMemory(int level) {
                 deliver(callback);
@@ -36,7 +41,8 @@ public class DefragMonitor extends MemoryStatusProvider {
             public void onLowMemory() {
                 deliver(callback);
             }
-        });
+        };
+        context.registerComponentCallbacks(registeredCallbacks);
     }
 
     private void deliver(Callback callback) {
