@@ -56,9 +56,9 @@ public class HorizontalProgressBar extends View {
         layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.horizontal_progress_bar);
         final TypedArray a = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.HorizontalProgressBar, defStyle, 0);
 
-        setProgress(a.getInt(0, 0));
-        setMinProgress(a.getInt(1, 0));
         setMaxProgress(a.getInt(2, 10000));
+        setMinProgress(a.getInt(1, 0));
+        setProgress(a.getInt(0, 0));
         // The default -1 draws left to right. Any value other than -1 or -2 throws during
         // inflation.
         setDirection(a.getInt(3, -1));
@@ -184,7 +184,7 @@ public class HorizontalProgressBar extends View {
     public void setMinProgress(final int level) {
         if (level != this.minProgress) {
             this.minProgress = level < 0 ? 0 : level > this.maxProgress ? this.maxProgress : level;
-            this.progress = this.progress < level ? level : this.progress;
+            this.progress = this.progress < this.minProgress ? this.minProgress : this.progress;
             updateProgressLevel();
         }
     }
@@ -201,7 +201,7 @@ public class HorizontalProgressBar extends View {
             // The maximum is capped at 10000, the top of the Drawable level range that
             // updateProgressLevel maps onto.
             this.maxProgress = level > 10000 ? 10000 : level < this.minProgress ? this.minProgress : level;
-            this.progress = this.progress > level ? level : this.progress;
+            this.progress = this.progress > this.maxProgress ? this.maxProgress : this.progress;
             updateProgressLevel();
         }
     }
