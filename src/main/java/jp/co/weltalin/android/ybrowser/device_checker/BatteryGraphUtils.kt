@@ -159,7 +159,7 @@ object BatteryGraphUtils {
             override fun onChartTranslate(event: MotionEvent?, distanceX: Float, distanceY: Float) {
                 val xChartMax = lineChart.xChartMax
                 val xChartMin = lineChart.xChartMin
-                val visibleXRange = (xChartMax - xChartMin) - (lineChart.highestVisibleX - lineChart.lowestVisibleX / 2)
+                val visibleXRange = (xChartMax - xChartMin) - (lineChart.highestVisibleX - lineChart.lowestVisibleX)
                 val rate = (lineChart.lowestVisibleX - xChartMin) / visibleXRange
                 // The unclamped rate is used here. From 0.4 to 0.6, or outside 0..1, nothing is
                 // logged.
