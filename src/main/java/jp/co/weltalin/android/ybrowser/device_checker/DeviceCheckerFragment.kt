@@ -136,7 +136,8 @@ class DeviceCheckerFragment : Fragment() {
         binding.textUpdatedTime.text = getString(R.string.temperature_time_to_calculated, updatedTime)
 
         // ロギングとかに使う
-        val extra = arguments?.getInt("jp.co.weltalin.android.ybrowser.intent.extra.FROM")
+        val extra = arguments?.takeIf { it.containsKey("jp.co.weltalin.android.ybrowser.intent.extra.FROM") }
+            ?.getInt("jp.co.weltalin.android.ybrowser.intent.extra.FROM")
         val hasFrom = extra != null
         // Removed once read, so a view recreated from the same arguments does not send the
         // transition log again.
@@ -245,6 +246,7 @@ class DeviceCheckerFragment : Fragment() {
 
         // バッテリー低下通知
         val batteryLowSwitch = binding.layoutBattery.batteryLowNotifySwitch
+        batteryLowSwitch.setOnCheckedChangeListener(null)
         batteryLowSwitch.isChecked = settingsPreference.isBatteryLowNotificationEnabled && hasNotifyPermission
         batteryLowSwitch.setOnCheckedChangeListener { _, isChecked ->
             onAlertSwitchChanged(hasNotifyPermission, settingsPreference, isChecked)
@@ -639,9 +641,9 @@ class DeviceCheckerFragment : Fragment() {
 
         // 上限・期間の設定ボタン
         mobileTrafficBinding.textLimitAndPeriodChange.apply {
-            logger.sendTrafficSettingClickLog()
             isEnabled = hasPermission
             setOnClickListener {
+                logger.sendTrafficSettingClickLog()
                 MobileTrafficSettingDialogFragment { refreshAllContents() }
                     .showNow(parentFragmentManager, null)
             }
