@@ -79,6 +79,7 @@ class StagingInvisibleActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
         setContentView(R.layout.activity_invisible)
+        if (savedInstanceState != null) return
 
         // Without the type extra the activity returns with nothing shown and stays open.
         val moduleType =
