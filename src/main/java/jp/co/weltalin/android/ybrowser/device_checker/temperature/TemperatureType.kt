@@ -62,9 +62,9 @@ enum class TemperatureType (
     companion object {
         fun fromTemperature(temperature: BatteryTemperature): TemperatureType {
             // The first match in declaration order wins, so entries must stay ordered by
-            // descending minLimit: 35 and above is HEAT, 15.1 up to 35 is NORMAL, 0 up to 15.1 is
+            // descending minLimit: 35 and above is HEAT, 15.1 up to 35 is NORMAL, below 15.1 is
             // COLD.
-            return values().firstOrNull { temperature.degree >= it.minLimit } ?: NORMAL
+            return values().firstOrNull { temperature.degree >= it.minLimit } ?: COLD
         }
     }
 }
