@@ -224,6 +224,7 @@ open class CommonDialogFragment : BaseCustomDialogFragment() {
         singleChoiceListener = null
         multiChoiceListener = null
         itemListener = null
+        checkChangeListener = null
         super.onDetach()
     }
 
