@@ -123,7 +123,7 @@ class FolderBookmarkDialogFragment(
         inputFolderName: String?,
         item: BookmarkItem?
     ) {
-        val folderName = inputFolderName ?: return
+        val folderName = inputFolderName
 
         val inputEditText = editText.editText ?: return
 
