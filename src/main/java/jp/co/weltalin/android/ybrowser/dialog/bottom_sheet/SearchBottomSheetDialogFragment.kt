@@ -149,7 +149,8 @@ class SearchBottomSheetDialogFragment : WebBottomSheet() {
                 }
             }
 
-        ViewUtils.runAfterLayout(currentQuery as View) {
+        val target = currentQuery ?: return
+        ViewUtils.runAfterLayout(target) {
             // Runs after layout because `left` is 0 until the chip has been measured and placed.
             // It scrolls the highlighted chip to the start of the row.
             view.findViewById<HorizontalScrollView>(R.id.scroll_view)
