@@ -34,6 +34,7 @@ class ContextMenuDownloadHandler (context: Context) {
     private fun downloadFile(menuItemId: Int, url: String, refererUrl: String?, forSbi: Boolean): DownloadData? {
         val response = ImageFetcher.fetchImage(url, refererUrl)
         if (!response.isSuccessful) {
+            response.close()
             return null
         }
         return response.body?.use { responseBody ->
@@ -128,8 +129,8 @@ class ContextMenuDownloadHandler (context: Context) {
         val splittedTypes = mimeType.split("/")
         val decodeStart = dataUrl.indexOf(",", mimeEnd)
         if (splittedTypes.size != 2 || decodeStart < 0) return null
-        // Only the top-level type, such as "image", becomes the returned MIME type.
-        val mime = splittedTypes[0]
+        // The full type, such as "image/png", becomes the returned MIME type.
+        val mime = mimeType
         val fileName = "image." + splittedTypes[1]
 
         val base64Data = dataUrl.substring(decodeStart + 1)
