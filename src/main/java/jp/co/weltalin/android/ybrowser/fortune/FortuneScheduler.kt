@@ -84,10 +84,11 @@ class FortuneScheduler(private val context: Context) {
      */
     private fun nextNotifyTime(now: Date, notifyTime: Int): Long {
         val c = Calendar.getInstance()
-        c.time = Date(System.currentTimeMillis())
+        c.time = now
         c.set(Calendar.HOUR_OF_DAY, notifyTime)
         c.set(Calendar.MINUTE, 0)
         c.set(Calendar.SECOND, 0)
+        c.set(Calendar.MILLISECOND, 0)
 
         // after is strict, so exactly on the hour stays today. If now is 7:10 and the hour is 7,
         // the result is tomorrow at 7:00.
