@@ -63,6 +63,9 @@ class YBrowserHistoryAdapter(private val context: Context,
      */
     fun removeByUrl(url: String) {
         val index = indexOfUrl(url)
+        if (index < 0) {
+            return
+        }
         if (isSingleItemGroup(index)) {
             historyData.removeAt(index)
             historyData.removeAt(index - 1)
@@ -185,14 +188,18 @@ class YBrowserHistoryAdapter(private val context: Context,
             private set
         private val checkBox: CheckBox = itemView.findViewById(R.id.checkbox_item)
         private val timeView: TextView = itemView.findViewById(R.id.text_history_list_time)
+        private var boundData: ViewHistory? = null
         fun bindData(data: ViewHistory) {
             titleView.text = data.title
             val uri = Uri.parse(data.url)
             var hostUrl = uri.host
             hostUrl = uri.scheme + "://" + hostUrl + "/"
             urlView.text = hostUrl
+            boundData = data
             getBitmapIcon(data) { bitmap ->
-                BookmarkThumbnailBinder.bind(bitmap, favicon)
+                if (boundData === data) {
+                    BookmarkThumbnailBinder.bind(bitmap, favicon)
+                }
             }
             checkBox.visibility = if (selectionMode) View.VISIBLE else View.GONE
             checkBox.isChecked = data.selected
