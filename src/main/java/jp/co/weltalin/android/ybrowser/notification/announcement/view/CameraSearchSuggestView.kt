@@ -24,6 +24,7 @@ class CameraSearchSuggestView @JvmOverloads constructor(
     private val logger = BannerSuggestLog(context)
     private var site: LongTapSuggestSite = LongTapSuggestSite.NONE
     private var lastUrl: String = ""
+    private var requestedUrl: String? = null
 
     init {
         View.inflate(context, R.layout.layout_camera_search_suggest_banner, this)
@@ -102,7 +103,9 @@ class CameraSearchSuggestView @JvmOverloads constructor(
                     scope.launch {
                         val metaImageUrl = OgImageParser.getOgImageUrl(content)
                         withContext(Dispatchers.Main) {
-                            bindBanner(url, metaImageUrl)
+                            if (url == requestedUrl) {
+                                bindBanner(url, metaImageUrl)
+                            }
                         }
                     }
                 }
@@ -179,6 +182,7 @@ class CameraSearchSuggestView @JvmOverloads constructor(
         // Cleared first so that, after rotation, a banner bound for the previous page is not shown
         // again.
         clearLastUrl()
+        requestedUrl = url
         updateSite(url)
         // With a null url the site is still updated and lastUrl cleared, but the banner is neither
         // shown nor hidden.
