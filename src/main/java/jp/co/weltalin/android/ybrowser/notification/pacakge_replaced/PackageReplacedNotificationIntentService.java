@@ -63,8 +63,10 @@ public class PackageReplacedNotificationIntentService extends IntentService {
                     .NOTIFICATION_SERVICE);
             // This id differs from the recommend notification's 302, so both can be shown at once.
             // A repeat of this one replaces it.
-            noticeManager.createNotificationChannel(channelId.createChannel(
-                    getString(R.string.notification_update_complete), NotificationManager.IMPORTANCE_LOW));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                noticeManager.createNotificationChannel(channelId.createChannel(
+                        getString(R.string.notification_update_complete), NotificationManager.IMPORTANCE_LOW));
+            }
             noticeManager.notify(300, builder.build());
 
             AppBadge.sendEvent(NotificationEvent.UPDATE);
