@@ -68,6 +68,7 @@ class BuzzTweetApi(private val context: Context) {
 
     private fun parseResponse(response: Response?): List<BuzzTweetWord>? {
         if (response == null || !response.isSuccessful) {
+            response?.close()
             return null
         }
         val body = response.body ?: return null
@@ -128,7 +129,7 @@ class BuzzTweetApi(private val context: Context) {
 
         override fun onResponse(call: Call, response: Response) {
             val parsed = api.parseResponse(response)
-            // A null parse invokes no callback at all.
+            // A null parse reports an empty list to the callback.
             if (parsed != null) {
                 callback(parsed)
                 if (parsed.isNotEmpty()) {
@@ -138,6 +139,8 @@ class BuzzTweetApi(private val context: Context) {
                         api.context.sendBroadcast(BuzzWidgetProvider.createSyncIntent(api.context))
                     }
                 }
+            } else {
+                callback(ArrayList())
             }
         }
     }
