@@ -19,6 +19,8 @@ import pendingintent.PendingIntentFlags
  */
 class PinSearchWidgetActivity : Activity() {
 
+    private var registeredPinReceiver: BroadcastReceiver? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -45,6 +47,7 @@ class PinSearchWidgetActivity : Activity() {
             override fun onReceive(context: Context, intent: Intent) {
                 // ウィジェット作成後に本broadcastを待ち受ける必要がなくなるので削除
                 unregisterReceiver(this)
+                registeredPinReceiver = null
                 finish()
             }
         }
@@ -55,6 +58,7 @@ class PinSearchWidgetActivity : Activity() {
             IntentFilter(ACTION_PLACE_SUGGEST_WIDGET_SUCCESS),
             ContextCompat.RECEIVER_EXPORTED
         )
+        registeredPinReceiver = widgetPinReceiver
 
         // The receiver is registered before the pin request so that the success broadcast sent
         // through this PendingIntent can reach it.
@@ -69,6 +73,12 @@ class PinSearchWidgetActivity : Activity() {
         )
         pinWidgetHelper.pinSearchWidget(pinBroadcast)
         finish()
+    }
+
+    override fun onDestroy() {
+        registeredPinReceiver?.let { unregisterReceiver(it) }
+        registeredPinReceiver = null
+        super.onDestroy()
     }
 
     companion object {
