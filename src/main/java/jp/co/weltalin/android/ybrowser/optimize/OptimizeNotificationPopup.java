@@ -106,6 +106,10 @@ public class OptimizeNotificationPopup extends RelativeLayout {
     }
 
     private void hidePopup() {
+        if (autoHideTask == null) {
+            // 既に非表示処理済み
+            return;
+        }
         removeCallbacks(autoHideTask);
         // autoHideTask stays null from here on, so canShow() is always false afterwards and this
         // instance never shows again.
