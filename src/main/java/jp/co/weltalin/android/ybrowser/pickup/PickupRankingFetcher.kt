@@ -23,7 +23,7 @@ internal object PickupRankingFetcher {
             val request = Request.Builder()
                 .url("https://ranking-api.example/v1/hub/pickup_ranking?.src=ybr&output=json&device=smt&appid=YOUR_APP_ID")
                 .build()
-            val response = client.newCall(request).execute()
+            client.newCall(request).execute().use { response ->
 
             // Only a 200 response with a body is parsed. Any other status gives the same empty
             // data as a network failure.
@@ -31,6 +31,7 @@ internal object PickupRankingFetcher {
                 val jsonString = response.body?.string()
                 PickupRankingParser.parseRanking(jsonString)
             } else PickupRankingData()
+            }
         } catch (e: IOException) {
             ErrorLogger.d(e)
             PickupRankingData()
