@@ -165,11 +165,11 @@ class PickupRankingWorker(context: Context, workerParams: WorkerParameters) :
                     .setInputData(data)
                     .build()
 
-                // Unique work is keyed by the time string with KEEP. While a request for the same
-                // time is still pending, a new one is dropped, even if its action differs.
+                // Unique work is keyed by the time string with REPLACE. While a request for the same
+                // time is still pending, a new one replaces it, so the latest action is applied.
                 WorkManager.getInstance(appContext).enqueueUniqueWork(
                     time,
-                    ExistingWorkPolicy.KEEP,
+                    ExistingWorkPolicy.REPLACE,
                     request
                 )
             }
