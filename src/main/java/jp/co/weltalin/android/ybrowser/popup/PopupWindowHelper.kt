@@ -13,7 +13,7 @@ object PopupWindowHelper {
         val context = contentView.context
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val lp = container.layoutParams as WindowManager.LayoutParams
-        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        lp.flags = lp.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         // Dim amount ranges from 0 (no dim) to 1 (black); 0.3 darkens what is behind the popup
         // lightly.
         lp.dimAmount = 0.3F
@@ -25,6 +25,7 @@ object PopupWindowHelper {
         val context = contentView.context
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val lp = container.layoutParams as WindowManager.LayoutParams
+        lp.flags = lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND.inv()
         windowManager.updateViewLayout(container, lp)
     }
 }
