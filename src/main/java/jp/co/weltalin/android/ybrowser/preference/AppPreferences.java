@@ -1349,7 +1349,7 @@ public class AppPreferences {
     }
 
     public boolean isCanShowPrintPdfNewBadge() {
-        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_PRINT_PDF_NEW_BADGE_BOOLEAN, false);
+        return internalPrefs.getBoolean(Key.Internal.CAN_SHOW_PRINT_PDF_NEW_BADGE_BOOLEAN, true);
     }
 
     public void clearPrintPdfNewBadge() {
