@@ -39,7 +39,7 @@ class OptimizePreferences(context: Context) {
                 Key.Internal.OPTIMIZE_SHOW_BANNER_ID_LIST_STRING,
                 ""
             )
-            return ids.split("|").toMutableList()
+            return if (ids.isEmpty()) mutableListOf() else ids.split("|").toMutableList()
         }
 
     fun savePromotionList(items: CacheCleanAppPromoList) {
