@@ -3,6 +3,7 @@ package jp.co.weltalin.android.ybrowser.promotion
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -103,7 +104,7 @@ internal abstract class PromotionBaseDialogFragment : DialogFragment() {
         buzzWordView.visibility = View.VISIBLE
         promoView.visibility = View.GONE
 
-        // This is the only place buzzTweetAdapter is assigned, and dismiss() reads it.
+        // This is the only place buzzTweetAdapter is assigned, and onDismiss() reads it.
         buzzTweetAdapter = CacheCleanBuzzWordAdapter(requireContext(), buzzWordView) { i, word ->
             logger.logDialogBuzzWordClick(i)
             startActivity(createMainActivityIntent(word.getUrl(sourceUrl)))
@@ -138,9 +139,11 @@ internal abstract class PromotionBaseDialogFragment : DialogFragment() {
         dismissAllowingStateLoss()
     }
 
-    override fun dismiss() {
-        super.dismiss()
-        buzzTweetAdapter.dispose()
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        if (::buzzTweetAdapter.isInitialized) {
+            buzzTweetAdapter.dispose()
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
