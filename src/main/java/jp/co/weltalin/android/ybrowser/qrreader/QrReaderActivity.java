@@ -259,6 +259,9 @@ public class QrReaderActivity extends d implements com.journeyapps.barcodescanne
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             torchEnabled = savedInstanceState.getBoolean("isTorchEnabled", false);
+            if (torchEnabled) {
+                barcodeView.setTorch(true);
+            }
         }
         // Runs even without a flash; then both icons are null and the button is hidden.
         updateFlashIcon(torchEnabled);
