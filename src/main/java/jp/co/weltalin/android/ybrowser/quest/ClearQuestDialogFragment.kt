@@ -51,6 +51,7 @@ class ClearQuestDialogFragment : BottomSheetDialogFragment() {
             fragment: ClearQuestDialogFragment,
             activity: FragmentActivity
         ) {
+            if (activity.isFinishing || activity.isDestroyed || activity.supportFragmentManager.isStateSaved) return
             fragment.show(activity.supportFragmentManager, null)
         }
     }
