@@ -53,7 +53,7 @@ class QuestLogger(context: Context) : UltLogSender(context, DCM_ID) {
         }
 
         val params = createPageParams(UltConst.PAGE_PARAM_DETAIL, UltConst.CONT_TYPE_QUEST).apply {
-            put(UltConst.PAGE_PARAM_KEY_TYPE.value, questItem.name.lowercase(Locale.getDefault()))
+            put(UltConst.PAGE_PARAM_KEY_TYPE.value, questItem.name.lowercase(Locale.ROOT))
         }
         sendViewLog(params, sec)
     }
