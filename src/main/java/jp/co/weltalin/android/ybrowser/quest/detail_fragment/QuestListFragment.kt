@@ -45,7 +45,9 @@ class QuestListFragment : Fragment(R.layout.fragment_quest_list) {
 
     @org.greenrobot.eventbus.Subscribe
     fun onUpdateEvent(event: QuestItem.ClearEvent) {
-        // The adapter is rebuilt from the quest lists stored in onViewCreated.
+        // The quest lists are reloaded from the preference and the adapter is rebuilt from them.
+        clearQuests = QuestItem.getClearedItems(preference)
+        notClearQuests = QuestItem.getUnclearedItems(preference)
         updateView()
     }
 
