@@ -24,12 +24,13 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun getSslWarnDataSource(): SslWarnDataSource
 
     companion object {
+        @Volatile
         private var instance: AppDatabase? = null
 
         fun getDatabase(context: Context): AppDatabase {
             // Return the cached database once built, so every caller shares one Room instance; the
             // first call builds it and stores it below.
-            return instance ?: run {
+            return instance ?: synchronized(this) { instance ?: run {
                 // Renaming the database file would open a new, empty database instead of the
                 // existing one.
                 Room.databaseBuilder(
@@ -47,7 +48,7 @@ abstract class AppDatabase : RoomDatabase() {
                     it.addMigrations(AppDatabaseMigrations.migration5To6)
                     it.addMigrations(AppDatabaseMigrations.migration6To7)
                 }.build()
-            }.also { instance = it }
+            }.also { instance = it } }
         }
     }
 }
