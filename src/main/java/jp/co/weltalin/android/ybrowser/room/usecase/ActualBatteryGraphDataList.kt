@@ -27,12 +27,11 @@ suspend fun DeviceCheckerDataUseCase.createActualBatteryGraphDataList(currentMil
              */
             deviceCheckerDataList = withContext(Dispatchers.IO) {
                 delay(100)
-                // The retry queries battery records within the graph's half range instead of the
-                // last 24 hours.
-                database.deviceCheckerDataDao().findByTypeWithin(
-                    DeviceCheckerDataUseCase.Type.BATTERY.value,
-                    TimeUnit.MINUTES.toMillis(graphType.halfRangeMinutes)
-                )?.sortedWith(HalfRangeTimestampComparator())
+                // The retry queries the same last 24 hours as the first attempt.
+                database.deviceCheckerDataDao().findBetween(
+                    currentMillis - TimeUnit.HOURS.toMillis(24),
+                    currentMillis
+                )?.sortedWith(DayTimestampComparator())
             }
         } catch (e: Exception) {
             return emptyList()
