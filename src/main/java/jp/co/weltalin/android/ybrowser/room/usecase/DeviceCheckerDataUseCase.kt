@@ -222,7 +222,7 @@ class DeviceCheckerDataUseCase(private val context: Context) {
                 // Zero marks that no step has been counted yet. endMillis - startMillis is then
                 // the time span of the counted steps, which is sent below as dataAmount.
                 if (startMillis == 0L) {
-                    startMillis = currentData.timeMillis
+                    startMillis = previous.timeMillis
                 }
                 endMillis = currentData.timeMillis
                 totalRemainingMillis += decreaseSpeedPerPercent
@@ -439,7 +439,7 @@ class DeviceCheckerDataUseCase(private val context: Context) {
 
     fun getTemperatureDetailAsync(callback: (TemperatureDetails) -> Unit) {
         getRecentTemperatureAsync { dataList ->
-            var max = Float.MIN_VALUE
+            var max = -Float.MAX_VALUE
             var min = Float.MAX_VALUE
             var total = 0f
             for (data in dataList) {
