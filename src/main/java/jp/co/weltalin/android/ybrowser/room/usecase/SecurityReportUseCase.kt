@@ -245,7 +245,10 @@ class SecurityReportUseCase(applicationContext: Context) {
             val toExpire = filterExpiredScans(list)
             if (toExpire.isEmpty()) return@getAllScanAsync
 
-            insertScansAsync(*toExpire)
+            val expiredIds = toExpire.map { it.id }.toTypedArray()
+            db.openHelper.writableDatabase.execSQL(
+                "DELETE FROM security_scan WHERE id IN (${expiredIds.joinToString(", ") { "?" }})", expiredIds)
+            preferences.setLastDeleteMillis(getCurrentTimeMillis())
         }
     }
 
