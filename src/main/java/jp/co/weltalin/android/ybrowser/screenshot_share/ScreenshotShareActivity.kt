@@ -46,10 +46,10 @@ class ScreenshotShareActivity : AppCompatActivity() {
         // counts as not a cache file.
         val bitmap: Bitmap = if (Build.VERSION.SDK_INT >= 29 && isCacheFile != true) {
             runCatching {
-                imageUri?.let { BitmapFactory.decodeStream(contentResolver.openInputStream(it)) }
+                imageUri?.let { uri -> contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } }
             }.getOrNull() ?: return
         } else {
-            BitmapFactory.decodeFile(path)
+            BitmapFactory.decodeFile(path) ?: return
         }
         val imageView = findViewById<ImageView>(R.id.image_screenshot_share)
         Glide.with(imageView).load(bitmap).into(imageView)
