@@ -7,6 +7,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import jp.co.weltalin.android.ybrowser.R
@@ -26,9 +28,11 @@ class ScreenshotTrimmingActivity : AppCompatActivity() {
         // Hands the bitmap staged by the caller to the fragment before the fragment is added. The
         // fragment consumes it in onViewCreated.
         ScreenshotTrimmingFragment.stageBitmap(pendingBitmap)
-        supportFragmentManager.beginTransaction()
-            .replace(R.id.frame_container, ScreenshotTrimmingFragment(), ScreenshotTrimmingActivity::class.java.simpleName)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.frame_container, ScreenshotTrimmingFragment(), ScreenshotTrimmingActivity::class.java.simpleName)
+                .commit()
+        }
 
         // The ViewModel is scoped to this activity, so the fragment's cancel, back and OK events
         // arrive here.
@@ -38,11 +42,16 @@ class ScreenshotTrimmingActivity : AppCompatActivity() {
         viewModel.bitmapLiveData.observe(this) { bitmap ->
             val progressDialog = ScreenshotTaker.createProgressDialog(this)
             progressDialog.show()
+            val dismissOnDestroy = LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) progressDialog.dismiss()
+            }
+            lifecycle.addObserver(dismissOnDestroy)
             lifecycleScope.launch {
                 val path = withContext(Dispatchers.IO) {
                     ScreenshotTaker.saveBitmap(this@ScreenshotTrimmingActivity, bitmap)
                 }
                 progressDialog.dismiss()
+                lifecycle.removeObserver(dismissOnDestroy)
                 // If saving fails and returns no path, the screen stays open and no result is set.
                 if (path.isNullOrEmpty()) return@launch
                 // The caller reads the saved file location from the "path" extra.
