@@ -17,9 +17,6 @@ class ScreenshotTrimmingFragment : Fragment(R.layout.fragment_trimming_screensho
         super.onViewCreated(view, savedInstanceState)
         // With no staged bitmap, the view stays empty and no listeners or logs are set up.
         val bitmap = pendingBitmap ?: return
-        // Clearing it means the static field stops holding the bitmap, and a later view creation
-        // cannot show it again.
-        pendingBitmap = null
         val binding = SearchTrimmingBinding.bind(view)
         val activity = requireActivity()
         val viewModel = ViewModelProvider(activity)[ScreenshotTrimmingViewModel::class.java]
@@ -48,12 +45,21 @@ class ScreenshotTrimmingFragment : Fragment(R.layout.fragment_trimming_screensho
             .sendScreenView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clearing it means the static field stops holding the bitmap once this screen is gone for good;
+        // it is kept across configuration changes so a recreated view can show it again.
+        if (activity?.isChangingConfigurations != true) {
+            pendingBitmap = null
+        }
+    }
+
     companion object {
         fun stageBitmap(bitmap: Bitmap?) {
             pendingBitmap = bitmap
         }
 
-        // Bitmap to show once; cleared when the view is created
+        // Bitmap to show; cleared when the fragment is destroyed other than for a configuration change
         private var pendingBitmap: Bitmap? = null
     }
 }
