@@ -114,6 +114,8 @@ public class VoiceSearchController {
     private final TextView resultText;
     private final View hintView;
     private final TextView[] exampleViews = new TextView[3];
+    private final Runnable showExamplesRunnable = this::showExamples;
+    private final Runnable finishIfNoTextRunnable = this::finishIfNoText;
 
     private VoiceSearchController(Builder builder) {
         activity = builder.activity;
@@ -306,8 +308,10 @@ public class VoiceSearchController {
 
         // These posts are not cancelled when a result arrives; both callbacks check for text
         // themselves.
-        rootView.postDelayed(this::showExamples, 4000);
-        rootView.postDelayed(this::finishIfNoText, 10000);
+        rootView.removeCallbacks(showExamplesRunnable);
+        rootView.removeCallbacks(finishIfNoTextRunnable);
+        rootView.postDelayed(showExamplesRunnable, 4000);
+        rootView.postDelayed(finishIfNoTextRunnable, 10000);
 
         recognizer.start();
 
