@@ -67,6 +67,9 @@ public class WaveView extends ConstraintLayout {
     public WaveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint.setAntiAlias(true);
+        for (int i = 0; i < SAMPLING_COUNT; i++) {
+            samples.add(0f);
+        }
 
         backgroundColor = ContextCompat.getColor(context, R.color.primary_n);
 
