@@ -124,7 +124,7 @@ class YJASearchActivity : AppCompatActivity() {
         })
         editSearchBox.setOnEditorActionListener { _, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
-                submitEditText()
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) submitEditText()
                 true
             } else {
                 false
