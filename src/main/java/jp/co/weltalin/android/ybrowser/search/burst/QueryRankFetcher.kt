@@ -37,14 +37,16 @@ internal class QueryRankFetcher(
         api.fetchRankings(type)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { it ->
+            .subscribe({ it ->
                 with(it.toWords()) {
                     if (!burstWords.isEmpty()) {
                         words = this
                         subject.onNext(Unit)
                     }
                 }
-            }
+            }, {
+                // The previous words are kept when the fetch fails.
+            })
     }
 
     private fun canUseRanking(): Boolean {
