@@ -24,7 +24,7 @@ class SearchVerticalTabs(parent: View, private val onShowCallback: () -> Unit, p
     private var url: String = SearchVertical.getDefault().url()
     private var ultParam: String = SearchVertical.getDefault().ultParam()
     private var src: String = SearchVertical.getDefault().src()
-    private var selectedPosition: Int = SearchVertical.getDefault().pos()
+    private var selectedPosition: Int = SearchVertical.getDefault().ordinal
     private val tabListener: TabLayout.OnTabSelectedListener = TabListener(logger, fromPram, this)
 
     init {
