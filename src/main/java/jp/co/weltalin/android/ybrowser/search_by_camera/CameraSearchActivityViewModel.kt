@@ -64,7 +64,7 @@ class CameraSearchActivityViewModel(application: Application): AndroidViewModel(
             val imagePath = extras.getString("image_path", "")
             // The path names a file in the app's bundled assets, not a file on the device.
             val inputStream = activity.assets.open(imagePath)
-            val bitmap = BitmapFactory.decodeStream(inputStream)
+            val bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             val mimeType = FileUtils.getMimeTypeOrDefault(imagePath, "image/png")
             if (extras.getInt("camera_mode_index") == CameraMode.WASHING_MARK.index) {
                 CameraSearchWashingMarkConfirmFragment.postFragmentByImage(activity, bitmap, mimeType, false, Bucket.GALLERY)
