@@ -116,6 +116,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
     private var camera: Camera? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var orientationListener: OrientationEventListener? = null
+    private val analysisExecutor = Executors.newSingleThreadExecutor()
 
     private lateinit var imageSamplePreview: ImageView
     private lateinit var layoutSamplePopup: View
@@ -375,7 +376,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
             val imageAnalysis = ImageAnalysis.Builder()
                 .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                 .build()
-            imageAnalysis.setAnalyzer(Executors.newSingleThreadExecutor(), qrCodeAnalyzer)
+            imageAnalysis.setAnalyzer(analysisExecutor, qrCodeAnalyzer)
 
             // Earlier use cases are unbound first, so a lens toggle replaces the bound camera
             // instead of adding a second binding. If binding throws, for example when the
@@ -768,7 +769,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
                     // Samples are decoded directly from bundled assets, and the asset path is
                     // passed on with the search.
                     val inputStream = context.assets.open(imageAssetPath)
-                    val selectedBitmap = BitmapFactory.decodeStream(inputStream)
+                    val selectedBitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                     val mimeType = FileUtils.getMimeTypeOrDefault(imageAssetPath, "image/png")
 
                     CameraSearchResultFragment.postFragmentByImage(
@@ -800,10 +801,10 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
                     Glide.with(imageView).load(Uri.parse("file:///android_asset/" + sample.imagePath)).into(imageView)
 
                     imageLayout.setOnClickListener {
-                        hideSampleImageBalloon()
+                        hideSampleImageBalloon(dontCreate = true)
 
                         val inputStream = context.assets.open(sample.imagePath)
-                        val selectedBitmap = BitmapFactory.decodeStream(inputStream)
+                        val selectedBitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                         val mimeType = FileUtils.getMimeTypeOrDefault(sample.imagePath, "image/png")
 
                         viewModel.postOcrResultFragment(context, selectedBitmap, mimeType, true, Bucket.GALLERY, refererUrl = sample.imagePath)
@@ -823,7 +824,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
                     hideSampleImageBalloon(dontCreate = true)
 
                     val inputStream = context.assets.open(imageAssetPath)
-                    val selectedBitmap = BitmapFactory.decodeStream(inputStream)
+                    val selectedBitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                     val mimeType = FileUtils.getMimeTypeOrDefault(imageAssetPath, "image/png")
 
                     CameraSearchSpotFragment.postFragmentByImage(context, selectedBitmap, mimeType, true, Bucket.GALLERY)
@@ -844,10 +845,10 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
                     .load(Uri.parse("file:///android_asset/$WASHING_SAMPLE_PATH"))
                     .into(img)
                 img.setOnClickListener {
-                    hideSampleImageBalloon()
+                    hideSampleImageBalloon(dontCreate = true)
 
                     val inputStream = context.assets.open(WASHING_SAMPLE_PATH)
-                    val selectedBitmap = BitmapFactory.decodeStream(inputStream)
+                    val selectedBitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                     val mimeType = FileUtils.getMimeTypeOrDefault(WASHING_SAMPLE_PATH, "image/png")
 
                     viewModel.postWashingMarkConfirmFragment(context, selectedBitmap, mimeType, true, Bucket.GALLERY)
@@ -992,6 +993,11 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
         EventBusHelper.unregister(this)
     }
 
+    override fun onDestroy() {
+        analysisExecutor.shutdown()
+        super.onDestroy()
+    }
+
     /**
      * The disposable container lives from attach to detach, not with the view.
      */
@@ -1015,7 +1021,7 @@ class CameraSearchFragment : Fragment(), DialogInterface.OnDismissListener {
             CameraSearchTryDialogEvent.Command.WASHING_SAMPLE -> {
                 val context = activity ?: return
                 val inputStream = context.assets.open(WASHING_SAMPLE_PATH)
-                val selectedBitmap = BitmapFactory.decodeStream(inputStream)
+                val selectedBitmap = inputStream.use { BitmapFactory.decodeStream(it) }
                 val mimeType = FileUtils.getMimeTypeOrDefault(WASHING_SAMPLE_PATH, "image/png")
                 CameraSearchWashingMarkConfirmFragment.postFragmentByImage(context, selectedBitmap, mimeType, true, Bucket.GALLERY)
             }
