@@ -92,7 +92,7 @@ object CameraSearchFragmentBinder {
         // Any running guide fade-out is disposed before the null check, so a null index still
         // stops the old animation. The guide is shown only while the tutorial overlay is hidden
         // and camera permission is granted.
-        viewModel.footerViewModel.tabPosition.observe(fragment) { newIndex ->
+        viewModel.footerViewModel.tabPosition.observe(fragment.viewLifecycleOwner) { newIndex ->
             disposable.dispose()
             if (newIndex == null) return@observe
             tabPosition = newIndex
