@@ -44,7 +44,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import java.util.concurrent.CancellationException
 
 class CameraSearchFragmentViewModel(application: Application) : AndroidViewModel(application) {
     val footerViewModel = CameraSearchFooterViewModel()
@@ -186,9 +185,8 @@ class CameraSearchFragmentViewModel(application: Application) : AndroidViewModel
      * 写真撮影してProxyとして帰ってくる。
      */
     private suspend fun takePicture(imageCapture: ImageCapture?, context: Context): ImageProxy? {
-        // A failed capture cancels the continuation, so the launching coroutine ends with
-        // cancellation and never reaches the null check or the error callback in
-        // requestCameraPreview.
+        // A failed capture resumes with null, so the launching coroutine reaches the null check
+        // and the error callback in requestCameraPreview.
         return suspendCancellableCoroutine { cont ->
             imageCapture?.takePicture(ContextCompat.getMainExecutor(context), object : ImageCapture.OnImageCapturedCallback() {
                 override fun onCaptureSuccess(image: ImageProxy) {
@@ -198,7 +196,7 @@ class CameraSearchFragmentViewModel(application: Application) : AndroidViewModel
                 }
 
                 override fun onError(exception: ImageCaptureException) {
-                    cont.cancel(CancellationException("failed to take picture"))
+                    cont.resume(null, null)
                 }
             })
             // With no ImageCapture the safe call above registers nothing, so this resume is the
