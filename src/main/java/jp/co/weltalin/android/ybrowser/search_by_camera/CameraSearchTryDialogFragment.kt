@@ -171,7 +171,7 @@ class CameraSearchTryDialogFragment : DialogFragment() {
             // A position past the list returns quietly. PERSON and WASHING_MARK have empty lists,
             // so they never get here with a valid position.
             val fileName = imageList.getOrNull(position) ?: return
-            val bitmap = BitmapFactory.decodeStream(activity.assets.open(fileName))
+            val bitmap = activity.assets.open(fileName).use { BitmapFactory.decodeStream(it) }
             // Falls back to image/png when no type can be worked out from the file name.
             val mime = FileUtils.getMimeTypeOrDefault(fileName, "image/png")
             // Only FASHION and SPOT open a result screen. Other modes decode the image and then do
