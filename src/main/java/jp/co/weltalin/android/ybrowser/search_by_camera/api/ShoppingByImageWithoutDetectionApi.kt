@@ -58,7 +58,8 @@ object ShoppingByImageWithoutDetectionApi {
                     response.use { it.body?.string() }
                 } else {
                     errorType = CameraSearchErrorType.getTypeFromResponseCode(response)
-                    null
+                    response.close()
+                    ""
                 }
             }
             .observeOn(AndroidSchedulers.mainThread())
