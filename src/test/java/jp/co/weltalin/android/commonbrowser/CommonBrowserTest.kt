@@ -106,6 +106,21 @@ class CommonBrowserTest {
     }
 
     @Test
+    fun restoringMoreTabsThanTheLimitKeepsTheFirstOnes() {
+        val file = File(activity.filesDir, "tabs.state")
+        val first = browser()
+        repeat(7) { first.loadUrlInNewTab("https://t$it.example/") }
+        first.saveStateToFile(file, null)
+
+        val second = browser(maxTabs = 2)
+        second.restoreStateFromFile(true, false, file, object : TabStateRecovery.RecoveryListener {
+            override fun onSuccess(bundle: Bundle?) {}
+        })
+        assertEquals(listOf("https://t0.example/", "https://t1.example/"), second.tabList.tabs.map { it.url })
+        assertEquals(0, second.tabList.currentIndex)
+    }
+
+    @Test
     fun restoreWithoutSavedStateReportsFileNotFound() {
         var error: RecoveryTabStateException? = null
         browser().restoreStateFromFile(true, false, File(activity.filesDir, "none"), object : TabStateRecovery.RecoveryListener {
