@@ -83,6 +83,16 @@ class SearchInputTest {
         assertTrue(result.getBooleanExtra("EXTRA_NEW_WINDOW", false))
     }
 
+    /** Visited pages are found by a typed word that holds '#', as by any other word. */
+    @Test
+    fun aVisitedPageIsFoundByAWordWithAHash() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val history = jp.co.weltalin.android.ybrowser.BrowsingHistoryManager.getInstance(context)
+        history.recordVisit(context, "https://lang.example/csharp", "C# basics", true)
+        repeat(100) { if (history.searchHistories("basics", "").isEmpty()) Thread.sleep(50) }
+        assertEquals(listOf("C# basics"), history.searchHistories("C#", "").map { it.title })
+    }
+
     private fun startForResult(): YJASearchActivity {
         val intent = YJASearchActivity.Builder(ApplicationProvider.getApplicationContext())
             .setFrom(CallFrom.TITLE_BAR_SEARCH).build()
