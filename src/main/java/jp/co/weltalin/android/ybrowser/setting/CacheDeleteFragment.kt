@@ -282,7 +282,7 @@ class CacheDeleteFragment : Fragment(R.layout.fragment_cache_delete) {
             .setNegativeButton(R.string.button_cancel) { dialog, _ -> onDeleteCancelled(type, dialog) }
             .create()
             .show()
-        CompositeDisposable().also { promoteDialogLauncher.cacheIfNeed(it) }
+        promoteDialogLauncher.cacheIfNeed(disposables)
     }
 
     private fun onDeleteConfirmed(
