@@ -59,10 +59,8 @@ class BuzzWordAdapter(
             val tweetWordData = items[position]
             val baseWord = tweetWordData.buzzWord
             title.text = baseWord
-            tweetWordData.rankDiffDrawableId?.let { resId ->
-                // 順位変動アイコン
-                title.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, resId, 0)
-            }
+            // 順位変動アイコン
+            title.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, tweetWordData.rankDiffDrawableId ?: 0, 0)
             // 関連キーワード
             val childWordsString = tweetWordData.childBuzzWordsString
             if (childWordsString.isNotEmpty()) {
