@@ -47,7 +47,7 @@ class FortuneAlarmReceiver: BroadcastReceiver() {
     private fun requestConstellation(context: Context, constellation: Constellation): Disposable {
         return Maybe.fromCallable { LineFortuneApi(context.cacheDir).execute() }
             .subscribeOn(Schedulers.io())
-            .filter { it.isSuccessful }
+            .filter { response -> response.isSuccessful.also { if (!it) response.close() } }
             .map {
                 // use closes the response after the body is read, even if parsing throws.
                 it.use {
