@@ -39,4 +39,14 @@ class ReadLaterStoreTest {
         // Without a URL nothing is written.
         assertFalse(YBrowserReadLaterData("", "none", "/html/none", YBrowserReadLaterImage(path = "/img/none")).save(db))
     }
+
+    @Test
+    fun aNewPageSavedTwiceIsStoredOnce() {
+        val db = SQLiteDatabase.create(null)
+        YBrowserReadLaterData.createTable(db)
+        val delta = page("delta", "/html/delta")
+        assertTrue(delta.save(db))
+        assertTrue(delta.save(db))
+        assertEquals(1, YBrowserReadLaterData.count(db))
+    }
 }
