@@ -45,6 +45,17 @@ class BookmarkProvidersTest {
     }
 
     @Test
+    fun oneBookmarkByIdGivesOnlyThatBookmark() {
+        BookmarkManager.getInstance(context).addBookmark("Tea museum", "https://museum.example.jp/", null, 0)
+        val id = BookmarkManager.getInstance(context).addBookmark("Rail museum", "https://rail.example.jp/", null, 0)
+        bookmarkProvider(context.packageName)
+
+        val titles = context.contentResolver.query(Uri.withAppendedPath(bookmarks, "$id"), arrayOf("title"), null, null, null)!!
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+        assertEquals(listOf("Rail museum"), titles)
+    }
+
+    @Test
     fun anUnknownOrForeignSignedCallerIsRefused() {
         BrowsingHistoryManager.getInstance(context).recordVisit(context, "https://secret.example.jp/", "Secret", true)
         shadowOf(context.packageManager).installPackage(PackageInfo().apply {
