@@ -37,6 +37,7 @@ class HotPageSettingAdapter(
             val url = data.url ?: return
             val title = data.title ?: return
             titleView.text = title
+            faviconView.tag = data
             if (data.hasFavicon) {
                 val favicon = data.favicon
                 if (favicon != null) {
@@ -47,7 +48,9 @@ class HotPageSettingAdapter(
                     // result is stored on the entry so later binds reuse it.
                     BrowsingHistoryManager.getInstance(context).getFaviconAsync(data.url) {
                         data.favicon = it
-                        faviconView.setImageBitmap(it)
+                        if (faviconView.tag === data) {
+                            faviconView.setImageBitmap(it)
+                        }
                     }
                 }
             } else {
