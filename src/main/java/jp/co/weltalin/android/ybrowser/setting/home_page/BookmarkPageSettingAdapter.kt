@@ -114,6 +114,7 @@ class BookmarkPageSettingAdapter(context: Context,
             val isFolder: Boolean = data.isFolderOrGroup()
 
             titleView.text = data.title
+            iconView.tag = data
             // Folders get the tint colour and the folder icon. Others get
             // colour 0 (transparent), which clears any tint left from a recycled view.
             iconView.setColorFilter(if (isFolder) ContextCompat.getColor(context, R.color.icon_tint) else 0)
@@ -130,7 +131,9 @@ class BookmarkPageSettingAdapter(context: Context,
                         // The bitmap is kept on the item, so later binds of the same item skip the
                         // fetch.
                         data.setFavicon(it)
-                        iconView.setImageBitmap(data.favicon)
+                        if (iconView.tag === data) {
+                            iconView.setImageBitmap(data.favicon)
+                        }
                     }
                 }
             }
