@@ -128,6 +128,22 @@ class BookmarkEditJobsTest {
     }
 
     @Test
+    fun aFolderMadeFromTheEditBarIsListed() {
+        manager.addBookmark("Whisk shop", "https://whisk.example.jp/", null, 0)
+        val activity = openBookmarkScreen()
+
+        activity.findViewById<View>(R.id.image_edit).performClick()
+        activity.findViewById<View>(R.id.FrameLayoutEditNewFolder).performClick()
+        shownTexts(activity)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<TextInputLayout>(R.id.text_input_bookmark_folder)!!.editText!!.setText("Whisks")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shownTexts(activity)
+
+        rowShowing(activity.window.decorView, "Whisks")
+    }
+
+    @Test
     fun tappingAFolderListsItsBookmarks() {
         val folder = manager.addFolder("Tea books", 0)
         manager.addBookmark("Book of tea", "https://book.example.jp/", null, folder)
