@@ -126,6 +126,15 @@ class BookmarkImportExportTest {
     }
 
     @Test
+    fun aFileNamingItsCharsetInAShortMetaTagIsRead() {
+        val root = BookmarkParser(context).parseFile(file("short-meta.html",
+            "<!DOCTYPE NETSCAPE-Bookmark-file-1>\n<meta charset=\"UTF-8\">\n<TITLE>Bookmarks</TITLE>\n" +
+                "<DL><p>\n<DT><A HREF=\"https://sencha.example.jp/\">Sencha</A>\n</DL><p>"))
+
+        assertEquals("Sencha=https://sencha.example.jp/", outline(root))
+    }
+
+    @Test
     fun anExportedFileReadsBackAsTheSameTree() {
         val manager = BookmarkManager.getInstance(context)
         val folder = manager.addFolder("Kettles & <pots>", 0)
