@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 class BookmarkListOrderTest {
 
     private fun bookmark(id: Long, created: Long) =
-        BookmarkItem.Builder(id, "page $id", "https://example.jp/$id", 0L).setDateModified(created).build()
+        BookmarkItem.Builder(id, "page $id", "https://example.jp/$id", 0L).setDateCreated(created).build()
 
     @Test
     fun listByDateAddedGetsOneHeaderPerDay() {
