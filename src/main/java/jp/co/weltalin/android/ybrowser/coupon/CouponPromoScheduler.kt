@@ -33,7 +33,7 @@ class CouponPromoScheduler(private val context: Context) {
         val notifyTime = info.notifyTime ?: return
         AlarmScheduler(context).scheduleWhileIdle(
             1,
-            nextNotifyTimeMillis(now, notifyTime),
+            nextNotifyTimeMillis(now, notifyTime) ?: return,
             createPendingIntent(info) ?: return
         )
     }
@@ -50,12 +50,12 @@ class CouponPromoScheduler(private val context: Context) {
      * notifyTime is "HH:mm". For example, at 10:15 "09:30" gives tomorrow 09:30, while "11:00"
      * gives today 11:00.
      */
-    private fun nextNotifyTimeMillis(now: Date, notifyTime: String): Long {
+    private fun nextNotifyTimeMillis(now: Date, notifyTime: String): Long? {
         val calendar = Calendar.getInstance()
         val splittedNotifyTime = notifyTime.split(":")
         calendar.time = Date(System.currentTimeMillis())
-        calendar.set(Calendar.HOUR_OF_DAY, splittedNotifyTime[0].toInt())
-        calendar.set(Calendar.MINUTE, splittedNotifyTime[1].toInt())
+        calendar.set(Calendar.HOUR_OF_DAY, splittedNotifyTime[0].toIntOrNull() ?: return null)
+        calendar.set(Calendar.MINUTE, splittedNotifyTime[1].toIntOrNull() ?: return null)
 
         // すでに配信設定時刻を過ぎている場合は、次回の配信設定時刻に +1日をしてセットしている
         if (now.after(Date(calendar.timeInMillis))) {
