@@ -736,6 +736,20 @@ class BrowserJobsTest {
         settle()
         assertEquals(listOf("deny", "grant [android.webkit.resource.VIDEO_CAPTURE]"), answers)
     }
+
+    /** A load error that comes while a screen is closing shows nothing, and the next screen's load error still shows. */
+    @Test
+    fun aLoadErrorWhileAScreenClosesDoesNotHoldBackTheNextOne() {
+        val closing = start(androidx.appcompat.app.AppCompatActivity::class.java, Intent()).get()
+        closing.finish()
+        BrowserDialogs.showLoadError(closing, android.webkit.WebViewClient.ERROR_TIMEOUT, "timed out", "https://a.example/slow")
+        val screen = start(androidx.appcompat.app.AppCompatActivity::class.java, Intent()).get()
+        BrowserDialogs.showLoadError(screen, android.webkit.WebViewClient.ERROR_TIMEOUT, "timed out", "https://b.example/slow")
+        settle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog != null && dialog.isShowing && texts(dialog.window!!.decorView).any { it.contains("https://b.example/slow") })
+        dialog.dismiss()
+    }
 }
 
 /** The engine's find-in-page: keeps what the page was asked to find and where the matches go. */
