@@ -54,4 +54,14 @@ class CouponReminderTest {
             TimeZone.setDefault(zone)
         }
     }
+
+    @Test
+    fun aCouponWhoseNotifyTimeHasNoColonIsNotDue() {
+        val now = System.currentTimeMillis()
+        val rfc3339 = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", java.util.Locale.US)
+        val info = CouponPromoNotificationInfo("1", "Coupon of the day", "10% off", "A coupon arrived", "0930",
+            "https://shopping.example/coupon/1", rfc3339.format(now - 86_400_000L), rfc3339.format(now + 86_400_000L),
+            emptyList(), "false", "normal", "", "")
+        assertEquals(false, CouponPromoNotifier(context).isDueNow(java.util.Date(now), info))
+    }
 }
