@@ -108,6 +108,7 @@ class TabHistoryAdapter(
 
     fun removeByUrl(url: String) {
         val position = items.indexOfFirst { it.url == url }
+        if (position < 0) return
         removeItemAt(position)
         notifyDataSetChanged()
     }
@@ -128,11 +129,14 @@ class TabHistoryAdapter(
         private val itemLayout = itemView.findViewById<View>(R.id.layout_item_history)
 
         private fun setFavicon(imageView: ImageView, historyItem: ViewHistory) {
+            imageView.tag = historyItem
             if (!historyItem.hasFavicon) {
                 imageView.setImageResource(R.drawable.ic_speeddial)
             } else {
                 browserHistoryManager.getFaviconAsync(historyItem.url) { bitmap ->
-                    BookmarkThumbnailBinder.bind(bitmap, imageView)
+                    if (imageView.tag === historyItem) {
+                        BookmarkThumbnailBinder.bind(bitmap, imageView)
+                    }
                 }
             }
         }
