@@ -153,7 +153,9 @@ class TabListAdapter(
         }
 
         private fun setFavicon(view: ImageView, url: String) {
+            view.tag = url
             historyManager.getFaviconAsync(url) { bitmap ->
+                if (view.tag != url) return@getFaviconAsync
                 if (bitmap != null) {
                     BookmarkThumbnailBinder.bind(bitmap, view)
                 } else {
