@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import jp.co.weltalin.android.ybrowser.download.ContextMenuDownloadHandler
 import jp.co.weltalin.android.ybrowser.download.DownloadStarter
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.preference.Key
@@ -202,5 +203,12 @@ class DownloadJobsTest {
         idle()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).nextStartedActivity.action)
         assertFalse(settings.isShowing)
+    }
+
+    /** A picture saved from a data URL keeps its full type, so the finished download opens as a picture. */
+    @Test
+    fun aDataUrlPictureIsSavedWithItsFullType() {
+        val saved = ContextMenuDownloadHandler(app).downloadDataUrl(dataUrl = "data:image/png;base64,iVBORw0KGgo=")!!
+        assertEquals("image/png", saved.mimeType)
     }
 }
