@@ -253,6 +253,15 @@ class NotificationJobsTest {
     }
 
     @Test
+    fun theHourlyWorkerAlertsABatteryBelowZeroAsCold() {
+        battery(80, -50)
+        runWorker(AdHocNotificationJsonWorker::class.java)
+        val posted = manager.getNotification(220)
+        assertNotNull(posted)
+        assertEquals(context.getString(R.string.cold_notification_message), texts(posted!!).first())
+    }
+
+    @Test
     fun anAppUpdatePostsTheUpdateNoticeOnceForAUserOfAnOlderVersion() {
         setInternal(Key.Internal.UPDATE_INFO_VERSION_INT)
         setInternal(Key.Internal.LAST_UPDATE_COMPLETE_NOTIFICATION_INT)
