@@ -39,7 +39,7 @@ object QuestNotifier {
         val (extra, msg) = when (list.size) {
             0 -> return // completed quest数が0なら通知不要
             1 -> list.first().let { quest ->
-                quest.name.lowercase(Locale.getDefault()) to context.getString(R.string.quest_notify_complete, context.getString(quest.titleRes))
+                quest.name.lowercase(Locale.ROOT) to context.getString(R.string.quest_notify_complete, context.getString(quest.titleRes))
             }
             else -> "multi" to context.getString(R.string.quest_notify_complete_multi, list.size)
         }
