@@ -232,6 +232,18 @@ class SearchInputTest {
         )
     }
 
+    /** A hardware keyboard's Enter in the box (its key down and key up) opens the results page once. */
+    @Test
+    fun aHardwareEnterInTheBoxOpensTheResultsPageOnce() {
+        val intent = YJASearchActivity.Builder(ApplicationProvider.getApplicationContext())
+            .setFrom(CallFrom.CAMERA_SEARCH_RESULT).setQuery("tokyo tower").build()
+        val activity = Robolectric.buildActivity(YJASearchActivity::class.java, intent).setup().get()
+        val box = activity.findViewById<EditText>(R.id.edit_search_box)
+        box.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER))
+        box.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER))
+        assertEquals(1, generateSequence { shadowOf(activity).nextStartedActivity }.count { it.action == Intent.ACTION_VIEW })
+    }
+
     @Test
     fun suggestAnswersOfBothShapesAreReadAndAMalformedOneGivesNothing() {
         val parser = SuggestionParser()
