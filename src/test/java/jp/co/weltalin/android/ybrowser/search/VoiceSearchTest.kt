@@ -72,6 +72,15 @@ class VoiceSearchTest {
         assertEquals("ybrowser_and_tab_list_yjvoice", result.getStringExtra("EXTRA_FR"))
     }
 
+    /** Opened before the microphone may be used, the voice screen shows (draws) its wave while the permission is asked. */
+    @Test
+    fun theVoiceScreenIsDrawnWhileTheMicrophonePermissionIsAsked() {
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val activity = startVoice(CallFrom.TAB_LIST_VOICE)
+        assertEquals(android.view.View.VISIBLE, activity.findViewById<android.view.View>(R.id.voice_area).visibility)
+        activity.findViewById<android.view.View>(R.id.voice_wave).draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(90, 160, android.graphics.Bitmap.Config.ARGB_8888)))
+    }
+
     @Test
     fun aSpeechServerErrorEndsInTheVoiceErrorMessageAndNoResult() {
         StandInServer.route(null, "/SpeechService/v3/recognize") {
