@@ -2,9 +2,14 @@ package jp.co.weltalin.android.ybrowser.search_by_camera.api
 
 import android.graphics.Bitmap
 import android.os.Looper
+import com.google.gson.Gson
 import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchErrorType
+import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.Detection
 import jp.co.weltalin.android.ybrowser.search_by_camera.ocr.OcrApi
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,5 +46,17 @@ class ModeApiErrorAnswersTest {
             assertFalse(body, await(PersonApi()(picture)).hasPerson())
             assertTrue(body, await(RelatedLandmarkApi()(picture, null)).isError())
         }
+    }
+
+    /** A detected item's product search answered with a server error shows the server-down error, not the no-signal one. */
+    @Test
+    fun aServerErrorFromTheItemSearchGivesTheServerDownError() {
+        StandInServer.start()
+        StandInServer.route("image-search.api.example", "/v2/image/searchonly") { StandInResponse(503, "") }
+        var error: CameraSearchErrorType? = null
+        val detection = Gson().fromJson("{}", Detection::class.java)
+        ShoppingByImageWithoutDetectionApi.invoke(picture, detection, CompositeDisposable(), {}, { error = it })
+        repeat(100) { if (error == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+        assertEquals(CameraSearchErrorType.SERVER_DOWN_ERROR, error)
     }
 }
