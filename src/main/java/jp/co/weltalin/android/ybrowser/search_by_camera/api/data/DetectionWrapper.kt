@@ -22,8 +22,8 @@ data class DetectionWrapper(
             // before being trimmed to fit.
             val x = if (detection.xMin < 0) 0 else detection.xMin
             val y = if (detection.yMin < 0) 0 else detection.yMin
-            val w = if (detection.xMax - detection.xMin > bitmap.width) bitmap.width else detection.xMax - detection.xMin
-            val h = if (detection.yMax - detection.yMin > bitmap.height) bitmap.height else detection.yMax - detection.yMin
+            val w = if (detection.xMax - x > bitmap.width) bitmap.width else detection.xMax - x
+            val h = if (detection.yMax - y > bitmap.height) bitmap.height else detection.yMax - y
 
             var cw = w
             var ch = h
