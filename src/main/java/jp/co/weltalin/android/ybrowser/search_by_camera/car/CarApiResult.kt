@@ -44,7 +44,7 @@ data class CarApiResult(
         // Keeps only candidates whose three name fields are all non-empty; a null list gives an
         // empty list.
         return this.candidates?.filter { candidate ->
-            candidate.brand.isNotEmpty() && candidate.model.isNotEmpty() && candidate.fullModelChange.isNotEmpty()
+            !candidate.brand.isNullOrEmpty() && !candidate.model.isNullOrEmpty() && !candidate.fullModelChange.isNullOrEmpty()
         } ?: listOf()
     }
     @Keep
