@@ -38,7 +38,11 @@ class CarImagesAdapter(
 
         fun bind(name: String, thumbnail: Thumbnails, position: Int) {
             // A thumbnail without a URL gets neither an image load nor a click listener.
-            if (thumbnail.url == null) return
+            if (thumbnail.url == null) {
+                Glide.with(binding.root.context).clear(binding.imageCarThumb)
+                binding.imageCarThumb.setOnClickListener(null)
+                return
+            }
             loadImage(thumbnail.url!!, binding.imageCarThumb)
 
             binding.imageCarThumb.setOnClickListener {
