@@ -67,6 +67,7 @@ class CarRelationalWordAdapter private constructor(
         }
         textWord.text = sp
         // Rows whose suggestion has no url get no click listener.
+        textWord.setOnClickListener(null)
         suggest.url?.let { url ->
             textWord.setOnClickListener {
                 listener.onClick(url, position)
