@@ -12,7 +12,7 @@ class SliderBarRange(rangeValues: IntArray, rangeLimit: Int) {
     private val rangeInterval: Float
 
     init {
-        val firstIndexValue = rangeValues.getOrElse(0) { rangeValues.min() }
+        val firstIndexValue = rangeValues.getOrElse(0) { rangeLimit }
         // A limit of 0 or one below the first value falls back to the first value.
         val defaultLimit = if (rangeLimit == 0 || rangeLimit < firstIndexValue) firstIndexValue else rangeLimit
         limitValue = defaultLimit
@@ -45,7 +45,9 @@ class SliderBarRange(rangeValues: IntArray, rangeLimit: Int) {
 
     private fun valueToRangeIndex(value: Int): Int {
         val minValue = rangeFilter.map { abs(it - value) }.minOrNull()
-        return minValue?.let { rangeFilter.indexOf(value.plus(it)) } ?: 0
+        return minValue?.let { diff ->
+            rangeFilter.indexOf(value.plus(diff)).takeIf { it >= 0 } ?: rangeFilter.indexOf(value.minus(diff))
+        } ?: 0
     }
 
     fun beginValue(position: Float, endValue: Int): Int {
