@@ -73,6 +73,8 @@ internal class LandmarkRelationalWordAdapter private constructor(
             textWord.setOnClickListener {
                 callback(url, position)
             }
+        } else {
+            textWord.setOnClickListener(null)
         }
     }
 
