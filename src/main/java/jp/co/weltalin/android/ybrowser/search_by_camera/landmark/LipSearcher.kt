@@ -47,7 +47,7 @@ data class LipSearcher(
                 .appendQueryParameter("fr", "ybrowser_lmsearch_address")
                 .appendQueryParameter("rkf", "1")
                 .appendQueryParameter("zoom", PARAM_ZOOM)
-                .appendQueryParameter("gid", gid.toString())
+                .apply { if (gid != null) appendQueryParameter("gid", gid) }
                 .appendQueryParameter("maptype", PARAM_MAP_TYPE)
                 .toString()
 }
