@@ -15,6 +15,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
@@ -540,15 +541,18 @@ class CameraSearchOcrFragment : Fragment(), DialogInterface.OnDismissListener {
             val selectIcon = binding.ocrBtnSelectExpansion
             binding.expansionOcrPreview.let {
                 it.visibility = View.VISIBLE
-                // Deferred to a layout pass so the expansion view, just made visible, is set up
-                // after layout. It takes the small preview's detections, so the same rectangles
+                // Deferred to the next layout pass so the expansion view, just made visible, is set
+                // up after layout. It takes the small preview's detections, so the same rectangles
                 // stay selected.
-                it.viewTreeObserver.addOnGlobalLayoutListener {
-                    expansionLayout.setResultExpansion(getBitmap(), ocrData.rects, layout.detections) { checked ->
-                        setReleaseOrSelectIcon(selectIcon, checked)
+                it.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                    override fun onGlobalLayout() {
+                        it.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        expansionLayout.setResultExpansion(getBitmap(), ocrData.rects, layout.detections) { checked ->
+                            setReleaseOrSelectIcon(selectIcon, checked)
+                        }
+                        setReleaseOrSelectIcon(selectIcon, expansionLayout.isAllSelected)
                     }
-                    setReleaseOrSelectIcon(selectIcon, expansionLayout.isAllSelected)
-                }
+                })
             }
         }
     }
@@ -756,11 +760,11 @@ class CameraSearchOcrFragment : Fragment(), DialogInterface.OnDismissListener {
     }
 
     private fun getOcrSelectedText(): String {
-        val start = binding.edtSelectText.selectionStart
-        val end = binding.edtSelectText.selectionEnd
+        val start = minOf(binding.edtSelectText.selectionStart, binding.edtSelectText.selectionEnd)
+        val end = maxOf(binding.edtSelectText.selectionStart, binding.edtSelectText.selectionEnd)
         return runCatching {
-            // A backward selection gives start greater than end, and substring then throws, so the
-            // result becomes empty. Example: start 5, end 2 gives "".
+            // A backward selection is ordered first, so it yields the same text as a forward one.
+            // Example: start 5, end 2 gives the text between 2 and 5.
             binding.edtSelectText.text.toString().substring(start, end)
         }.getOrNull() ?: ""
     }
@@ -771,7 +775,7 @@ class CameraSearchOcrFragment : Fragment(), DialogInterface.OnDismissListener {
     }
 
     private fun readAloud(text: String) {
-        // Empty text, including an empty or backward selection, shows a toast instead of reading
+        // Empty text, including an empty selection, shows a toast instead of reading
         // aloud.
         if (text.isEmpty()) {
             Toast.makeText(requireContext(), R.string.msg_read_aloud_empty, Toast.LENGTH_SHORT).show()
