@@ -102,9 +102,9 @@ class CameraSearchOcrFragmentViewModel(application: Application) : AndroidViewMo
     }
 
     fun onPause() {
-        // A disposed CompositeDisposable disposes anything added later. Any fetch started after
-        // this is cancelled as soon as it is added.
-        disposable.dispose()
+        // Clearing cancels any running fetch but keeps the CompositeDisposable usable, so a fetch
+        // started after this still runs.
+        disposable.clear()
     }
 
     fun sendActionMenuShowEvent() {
