@@ -72,8 +72,8 @@ class ExpansionOcrPreviewLayout(context: Context, attrs: AttributeSet) : OcrPrev
             originalImageHeight = bitmap.height
             image = getResizeImage(bitmap)
             setPreviewStartPoints()
-            setDrawDetectionRect()
         }
+        setDrawDetectionRect()
         switchSelectButtonCallback = callback
 
         invalidate()
@@ -81,7 +81,7 @@ class ExpansionOcrPreviewLayout(context: Context, attrs: AttributeSet) : OcrPrev
 
     private fun showSelectedTexts(x: Float, y: Float, action: Int) {
         val index = getTouchRectIndex(x, y)
-        // A touch outside every rect changes no state, not even on UP.
+        // A touch outside every rect changes no selection, but UP still ends the gesture.
         if (index != null) {
             // Read before this event changes anything, so UP toggles from the earlier state.
             val isClickedRect = ocrPreviewDetections[index].isSelected
@@ -113,6 +113,9 @@ class ExpansionOcrPreviewLayout(context: Context, attrs: AttributeSet) : OcrPrev
                 else -> {
                 }
             }
+        } else if (action == MotionEvent.ACTION_UP) {
+            isBeforeMove = false
+            firstTouchIndex = null
         }
         invalidate()
     }
