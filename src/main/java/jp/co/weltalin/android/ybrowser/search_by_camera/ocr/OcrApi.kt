@@ -41,8 +41,9 @@ class OcrApi {
                 return@create
             }
             val resultAsJson = try {
-                // use closes the response even if reading fails. A null body yields null JSON.
-                response.use { response.body?.string() }
+                // use closes the response even if reading fails. A null body or a non-success status
+                // yields null JSON.
+                response.use { if (response.isSuccessful) response.body?.string() else null }
             } catch (exception: Throwable) {
                 ErrorLogger.log(exception)
                 it.onSuccess(OcrApiResult.createErrorInstance())
