@@ -27,7 +27,7 @@ data class AsagiEntity(
             else ->
                 when (asagiType) {
                     AsagiType.URL -> {
-                        if (text.contains("www")) {
+                        if (text.contains("www") && !text.contains("://")) {
                             "http://$text"
                         } else {
                             text
