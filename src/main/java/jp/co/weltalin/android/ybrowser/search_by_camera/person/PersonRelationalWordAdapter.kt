@@ -53,6 +53,7 @@ class PersonRelationalWordAdapter(
             } catch (e : Exception) {
                 it.text = text
             }
+            it.setOnClickListener(null)
             suggest.url?.let { url ->
                 it.setOnClickListener { listener.onClick(url, position) }
             }
