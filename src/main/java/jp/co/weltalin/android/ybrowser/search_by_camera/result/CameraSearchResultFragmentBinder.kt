@@ -513,11 +513,12 @@ class CameraSearchResultFragmentBinder(
             // selected automatically. Its index is its position in the filtered list, so the
             // logged tab index is always 0.
             if (searchResult.detection.size > 1 && searchResult.shopping.isEmpty()) {
-                val (index, detection) = detectedObjects.mapIndexed { index, detection ->
+                detectedObjects.mapIndexed { index, detection ->
                     index to detection
-                }.firstOrNull() ?: return
-                viewModel.selectTab(detection)
-                logger.logDetectionTabClick(index, detection)
+                }.firstOrNull()?.let { (index, detection) ->
+                    viewModel.selectTab(detection)
+                    logger.logDetectionTabClick(index, detection)
+                }
             }
 
             showSnackBarIfNeed(view, searchResult.errorType)
@@ -578,7 +579,7 @@ class CameraSearchResultFragmentBinder(
 
                 override fun onClickMore() {
                     logger.logMoreItemClick()
-                    cameraSearchResultLayout.isTapOnLoadMore
+                    cameraSearchResultLayout.isTapOnLoadMore = true
                 }
 
                 override fun onReload() {
@@ -938,7 +939,7 @@ class CameraSearchResultFragmentBinder(
                     IntentHelper2.openMarketPage(context, appPackageName)
                 } else {
                     IntentFactory.createBrowserIntentWithOptions(context,
-                            Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_ID"))
+                            Uri.parse("https://play.google.com/store/apps/details?id=" + context.packageName))
                             .apply {
                                 context.startActivity(this)
                             }
