@@ -118,6 +118,11 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
     /** Rxで生成した Disposable を登録しておく場所。 */
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     var detections: List<Detection> = emptyList()
 
     var currentDetection: Detection? = null
@@ -368,7 +373,7 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
     }
 
     fun loadImageByUrl(context: Context, imageUrl: String, pageUrl: String) {
-        CompositeDisposable().add(
+        compositeDisposable.add(
                 Completable.fromCallable {
                     // This runs on the io scheduler, which is why LiveData is updated with
                     // postValue.
@@ -518,8 +523,8 @@ class CameraSearchResultFragmentViewModel(application: Application) : AndroidVie
         // 前回遷移時のポジションを取得
         // タブ数を超えている場合は取得したポジションを0にリセット
         var lastPosition = CameraSearchResultCache.getLastPosition()
-        // A stored position beyond the tab count falls back to the first tab.
-        if (lastPosition > detections.size) lastPosition = 0
+        // A stored position past the last tab falls back to the first tab.
+        if (lastPosition >= detections.size) lastPosition = 0
 
         // ここで positionとsearch情報を更新する
         detections.forEachIndexed { index, detection ->
