@@ -206,8 +206,8 @@ class CameraSearchResultLayout @JvmOverloads constructor(
 
     fun setIsLoading(isLoading: Boolean) {
         skeletonView.visibility = if (isLoading) View.VISIBLE else View.GONE
-        // The wave effect is enabled whether or not loading is set.
-        skeletonView.setWaveEffect(true)
+        // The wave effect follows the loading state.
+        skeletonView.setWaveEffect(isLoading)
     }
 
     fun setWaveEffect(isWaveEffect: Boolean) {
