@@ -114,7 +114,8 @@ class CameraSuggestionView @JvmOverloads constructor(context: Context, attrs: At
                     logger.logPrBannerClose(suggestionType)
                     preference.recordSuggestionClosed(suggestionType)
                     suggestionView.visibility = View.GONE
-                    scrollView.setOnScrollChangeListener { _, _, _, _, _ -> }
+                    if (scrollView is NestedScrollView) scrollView.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
+                    else scrollView.setOnScrollChangeListener { _, _, _, _, _ -> }
                 }
 
                 override fun onCreateShortcut(suggestionType: CameraSuggestionType) {
@@ -135,7 +136,8 @@ class CameraSuggestionView @JvmOverloads constructor(context: Context, attrs: At
                         CameraSuggestionType.QR -> Unit
                     }
                     suggestionView.visibility = View.GONE
-                    scrollView.setOnScrollChangeListener { _, _, _, _, _ -> }
+                    if (scrollView is NestedScrollView) scrollView.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
+                    else scrollView.setOnScrollChangeListener { _, _, _, _, _ -> }
                 }
             })
         }
