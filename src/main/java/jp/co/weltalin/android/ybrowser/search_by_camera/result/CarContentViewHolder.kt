@@ -229,6 +229,7 @@ class CarContentViewHolder(
             textView.isVisible = false
             return
         }
+        textView.isVisible = true
 
         // The span covers the first case-insensitive match of text. If the prefix already contains
         // it, the colour lands inside the prefix instead.
@@ -280,7 +281,7 @@ class CarContentViewHolder(
             clickListener?.onClickWebSearch(url)
         }
 
-        textButtonFmc.text = context.getString(R.string.camera_search_car_web_fmc_format, result.fullModelChange)
+        textButtonFmc.text = context.getString(R.string.camera_search_car_web_fmc_format, result.fullModelChange ?: "")
         viewButtonFmc.setOnClickListener {
             val url = UrlUtils.makeCameraSearchResultNameSearch(
                 context,
