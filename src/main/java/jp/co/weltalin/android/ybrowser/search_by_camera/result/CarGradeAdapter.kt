@@ -30,8 +30,11 @@ class CarGradeAdapter(private val onGradeClicked: (Grade, Int) -> Unit) :
 
         // アイテムのクリック挙動を設定
         holder.itemView.setOnClickListener {
-            // The position passed is the one captured when this item was bound.
-            onGradeClicked(item, position)
+            // The position passed is the item's current position in the adapter.
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                onGradeClicked(item, currentPosition)
+            }
         }
     }
 
