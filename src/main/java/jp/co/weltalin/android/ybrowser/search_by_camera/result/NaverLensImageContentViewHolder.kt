@@ -148,7 +148,7 @@ class NaverLensImageContentViewHolder(view: View) : RecyclerView.ViewHolder(view
                 }
             }
         }
-        return sizeOrTimestamp.toString()
+        return sizeOrTimestamp.orEmpty()
     }
 
     /**
