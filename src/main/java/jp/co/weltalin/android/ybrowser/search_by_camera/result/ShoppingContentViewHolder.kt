@@ -91,6 +91,8 @@ class ShoppingContentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // Without imageId no load starts, and the image stays hidden.
         productImage.visibility = View.INVISIBLE
+        Glide.with(context).clear(productImage)
+        productImage.setImageDrawable(null)
         shopping.imageId?.let { imageId ->
             val requestListener: RequestListener<Bitmap> = object : RequestListener<Bitmap> {
                 override fun onLoadFailed(
