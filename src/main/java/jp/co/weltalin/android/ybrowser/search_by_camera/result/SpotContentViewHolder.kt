@@ -189,6 +189,7 @@ class SpotContentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     spotClickListener?.onClickSimilar(url, 0)
                 }
             }
+            textSimilar2.isVisible = false
             names.getOrNull(1)?.let { name ->
                 textSimilar2.isVisible = true
                 textSimilar2.text = name
