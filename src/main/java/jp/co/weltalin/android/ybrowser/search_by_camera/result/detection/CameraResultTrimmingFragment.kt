@@ -26,13 +26,15 @@ class CameraResultTrimmingFragment : Fragment(R.layout.fragment_trimming_camera)
         var cameraMode: CameraMode = CameraMode.FASHION
     }
 
+    private var trimmingBitmap: Bitmap? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The bitmap is consumed once. A later onViewCreated finds null and returns before any
-        // listener, back callback or log is set up.
-        val bitmap = bitmap ?: return
-        Companion.bitmap = null
+        // The bitmap is kept by this fragment, and in the companion until the fragment is destroyed
+        // for good, so a recreated view can show it again.
+        val bitmap = trimmingBitmap ?: bitmap ?: return
+        trimmingBitmap = bitmap
         val binding = CameraSearchBinding.bind(view)
         val activity = requireActivity()
         // The view log is sent only when a bitmap was present.
@@ -88,6 +90,13 @@ class CameraResultTrimmingFragment : Fragment(R.layout.fragment_trimming_camera)
             .setScreenName(ScreenName.SEARCH_CAMERA_TRIMMING)
             .setContext(requireContext())
             .sendScreenView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (activity?.isChangingConfigurations != true && Companion.bitmap === trimmingBitmap) {
+            Companion.bitmap = null
+        }
     }
 
     /**
