@@ -333,6 +333,10 @@ class ImageTrimmingView(context: Context, attrs: AttributeSet?) : View(context, 
             }
         }
 
+        if (event.action == MotionEvent.ACTION_CANCEL) {
+            touchStatus = TouchStatus.NONE
+        }
+
         // Reads as (inside region && NONE) || already dragging this handle. A drag that has
         // started keeps going even after the finger leaves the region. A new drag starts only from
         // NONE. Corners are tested before edges, so a corner wins where their areas overlap.
