@@ -46,8 +46,8 @@ class SearchResultOverlayView @JvmOverloads constructor(
         } else {
             val location = IntArray(2).also { rectangle.getLocationInWindow(it) }
             val own = IntArray(2).also { getLocationInWindow(it) }
-            val left = location[0] - own[0] + rectangle.width * (1 - rectangle.scaleX) / 2
-            val top = location[1] - own[1] + rectangle.height * (1 - rectangle.scaleY) / 2
+            val left = (location[0] - own[0]).toFloat()
+            val top = (location[1] - own[1]).toFloat()
             hole.set(left, top, left + rectangle.width * rectangle.scaleX, top + rectangle.height * rectangle.scaleY)
         }
         invalidate()
