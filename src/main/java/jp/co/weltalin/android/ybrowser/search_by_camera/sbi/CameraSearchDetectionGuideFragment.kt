@@ -33,7 +33,7 @@ class CameraSearchDetectionGuideFragment : Fragment(R.layout.layout_camera_searc
         const val CAMERA_SEARCH_GUIDE_SEARCH = "guide_search"
         const val CAMERA_MODE_INDEX = "camera_mode_index"
         /**
-         * Held in the companion, so all instances share it and each create(targetView) call
+         * Held in the companion, so all instances share it and each onViewCreated call
          * overwrites it.
          */
         private var cameraSearchFrom = CameraSearchFrom.LAUNCHER
@@ -59,7 +59,6 @@ class CameraSearchDetectionGuideFragment : Fragment(R.layout.layout_camera_searc
             val bundle = Bundle()
             bundle.putString(RESULT_EXTRA_TARGET_VIEW, targetView)
             bundle.putInt(CAMERA_MODE_INDEX, cameraMode.index)
-            cameraSearchFrom = CameraSearchFrom.findByLogId(fragment.activity?.intent?.getStringExtra("launch_from"))
             fragment.arguments = bundle
             return fragment
         }
@@ -125,6 +124,7 @@ class CameraSearchDetectionGuideFragment : Fragment(R.layout.layout_camera_searc
         super.onViewCreated(view, savedInstanceState)
         // A detached fragment returns here, so no listeners are bound and no view log is sent.
         val activity = activity ?: return
+        cameraSearchFrom = CameraSearchFrom.findByLogId(activity.intent?.getStringExtra("launch_from"))
         val result = arguments?.getString(RESULT_EXTRA_TARGET_VIEW)
 
         view.findViewById<TextView>(R.id.link_guild_use_camera_detail).apply {
