@@ -82,7 +82,7 @@ class SpotResultAdapter(
             adapter.submitList(thumbnails)
             recyclerThumbnails.adapter = adapter
 
-            recyclerThumbnails.addItemDecoration(
+            if (recyclerThumbnails.itemDecorationCount == 0) recyclerThumbnails.addItemDecoration(
                 CameraGridItemsDecoration(itemView.context, 1f)
             )
 
