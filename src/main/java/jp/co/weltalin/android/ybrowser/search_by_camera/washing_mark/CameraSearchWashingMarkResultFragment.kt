@@ -444,7 +444,7 @@ class CameraSearchWashingMarkResultFragment : Fragment(R.layout.fragment_camera_
             )
         }
         view.findViewById<View>(R.id.layout_not_set_location).visibility = View.VISIBLE
-        view.findViewById<View>(R.id.layout_success).visibility = View.VISIBLE
+        view.findViewById<View>(R.id.layout_success).visibility = View.GONE
         view.findViewById<View>(R.id.skeleton_weather_in_graph).visibility = View.GONE
 
         view.findViewById<TextView>(R.id.text_weather_error).setText(
