@@ -190,4 +190,9 @@ class WashingMarkConfirmViewModel(application: Application) : AndroidViewModel(a
         val newList = WashingMarkConfirmItem.createList(markType, createListFromTempMap())
         washingMarkItems.postValue(newList)
     }
+
+    override fun onCleared() {
+        disposable.dispose()
+        super.onCleared()
+    }
 }
