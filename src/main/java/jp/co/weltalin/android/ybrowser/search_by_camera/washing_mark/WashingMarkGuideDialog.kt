@@ -25,6 +25,16 @@ class WashingMarkGuideDialog : DialogFragment() {
      */
     var type: WashingMark.Type = WashingMark.Type.NEW
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString(KEY_TYPE)?.let { type = WashingMark.Type.valueOf(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_TYPE, type.name)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without a context, the default dialog is returned instead of the custom layout.
         val context = context ?: return super.onCreateDialog(savedInstanceState)
@@ -69,5 +79,6 @@ class WashingMarkGuideDialog : DialogFragment() {
 
     companion object {
         val TAG: String = WashingMarkGuideDialog::class.java.simpleName
+        private const val KEY_TYPE = "washing_mark_guide_type"
     }
 }
