@@ -22,7 +22,7 @@ data class WashingMarkApiResult(
             // Null JSON or a missing results array gives the error instance. Otherwise only
             // entries passing validate() are kept, which can leave an empty list.
             return if (json == null) createErrorInstance()
-            else GsonBuilder().create().fromJson(json, WashingMarkApiResult::class.java).results?.run {
+            else GsonBuilder().create().fromJson(json, WashingMarkApiResult::class.java)?.results?.run {
                 WashingMarkApiResult(filter { it.validate() })
             } ?: createErrorInstance()
         }
