@@ -34,11 +34,13 @@ class BackgroundUrlSecurityStatusFetcher(private val context: Context) {
             }
             // A batch with the same size and first URL as the previous one is skipped. This state
             // lives in the companion object, so it is shared by every fetcher instance.
-            if (lastListSize == urls.size && lastFirstUrl == urls[0]) {
-                return
+            synchronized(this) {
+                if (lastListSize == urls.size && lastFirstUrl == urls[0]) {
+                    return
+                }
+                lastListSize = urls.size
+                lastFirstUrl = urls[0]
             }
-            lastListSize = urls.size
-            lastFirstUrl = urls[0]
             // URLs already known to be safe are left out of the request.
             val unknownUrls: MutableList<String> = ArrayList()
             for (url in urls) {
