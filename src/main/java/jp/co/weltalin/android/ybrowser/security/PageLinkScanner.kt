@@ -17,11 +17,11 @@ object PageLinkScanner {
     fun scanLinks(webView: WebView, callback: (Array<String>) -> Unit) {
         webView.evaluateJavascript("Array.prototype.slice.call(document.querySelectorAll('a')).map(x => x.href);") { resultHref ->
             val listFromHref = parseUrlList(resultHref)
-                .map { it.replace("[\"\\[]".toRegex(), "") }
+                .map { it.replace("[\"\\[\\]]".toRegex(), "") }
                 .filter { it.startsWith("http") }
             webView.evaluateJavascript("Array.prototype.slice.call(document.querySelectorAll('form')).map(x => x.action);") { resultForm ->
                 val forms = parseUrlList(resultForm)
-                    .map { it.replace("[\"\\[]".toRegex(), "") }
+                    .map { it.replace("[\"\\[\\]]".toRegex(), "") }
                     .filter { it.startsWith("http") && !listFromHref.contains(it) }
                 callback((listFromHref + forms).toTypedArray())
             }
