@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.ybrowser.security
 
 import android.text.TextUtils
+import java.util.Collections
 
 object SecurityCheckCache {
     /** Site was checked and was determined to be safe.  */
@@ -15,7 +16,7 @@ object SecurityCheckCache {
      * A later status for the same URL overwrites the earlier one, and entries are never removed
      * here.
      */
-    private val cache: MutableMap<String, String> = LinkedHashMap()
+    private val cache: MutableMap<String, String> = Collections.synchronizedMap(LinkedHashMap())
     fun putStatus(url: String, status: String) {
         cache[url] = status
     }
