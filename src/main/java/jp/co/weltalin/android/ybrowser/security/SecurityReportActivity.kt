@@ -29,6 +29,8 @@ class SecurityReportActivity : AppCompatActivity() {
     private var weekType: SecurityReportWeekType = SecurityReportWeekType.defaultType()
     private lateinit var viewPager: ViewPager2
     private lateinit var pagerAdapter: WeekPagerAdapter
+    private var tabMediator: TabLayoutMediator? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
 
     enum class From {
         NOTIFICATION,
@@ -98,14 +100,16 @@ class SecurityReportActivity : AppCompatActivity() {
         // A missing or unrecognised week name is resolved by SecurityReportWeekType.fromName
         // rather than failing here.
         weekType = SecurityReportWeekType.fromName(intent?.getStringExtra(EXTRA_WEEK_TYPE))
+        tabMediator?.detach()
         pagerAdapter = WeekPagerAdapter(this)
         viewPager = findViewById(R.id.pager_week_report)
         viewPager.adapter = pagerAdapter
         val tabLayout = findViewById<TabLayout>(R.id.tab_layout_switch_week)
-        TabLayoutMediator(tabLayout, viewPager) { tab, position ->
+        tabSelectedListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabMediator = TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             configureTab(this, tabLayout, tab, position)
-        }.attach()
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        }.also { it.attach() }
+        tabSelectedListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab == null) return
                 weekType = SecurityReportWeekType.fromPosition(tab.position)
@@ -123,7 +127,7 @@ class SecurityReportActivity : AppCompatActivity() {
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) = Unit
-        })
+        }.also { tabLayout.addOnTabSelectedListener(it) }
         when (From.fromName(intent?.getStringExtra(EXTRA_FROM))) {
             From.NOTIFICATION -> {
                 SecurityCheckLogger(this@SecurityReportActivity).sendNotificationClick()
