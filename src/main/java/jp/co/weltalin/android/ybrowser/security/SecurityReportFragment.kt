@@ -273,7 +273,7 @@ class SecurityReportFragment : Fragment(R.layout.fragment_security_report) {
         if (reportStartedDate != null) {
             // The earliest scan day of the week decides whether the week began before reporting
             // started.
-            val minStart = this.minOf { it.yyyymmdd.toInt() }
+            val minStart = this.minOfOrNull { it.yyyymmdd.toInt() } ?: Int.MIN_VALUE
 
             // every day of this week comes after the report start date
             if (minStart > reportStartedDate.toInt()) {
