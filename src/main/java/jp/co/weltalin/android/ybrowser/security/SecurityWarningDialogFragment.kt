@@ -126,9 +126,11 @@ class SecurityWarningDialogFragment : DialogFragment() {
         // A null URL also falls back to the default dialog, before any logging or counting. The
         // message views filled above are then unused.
         val url = args.getString("url") ?: return super.onCreateDialog(savedInstanceState)
-        // This runs on every dialog creation, so a recreated fragment logs and counts again.
-        SecurityCheckLogger(activityContext).sendWarningEvent(url)
-        status.increaseWarningAsync(SecurityReportUseCase(activityContext))
+        // This runs only on the first creation, so a recreated fragment does not log or count again.
+        if (savedInstanceState == null) {
+            SecurityCheckLogger(activityContext).sendWarningEvent(url)
+            status.increaseWarningAsync(SecurityReportUseCase(activityContext))
+        }
 
         val ultLogger = SecurityWarningDialogUltLogger(activityContext).apply {
             logPageView(status.name)
