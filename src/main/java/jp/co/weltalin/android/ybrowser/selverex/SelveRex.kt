@@ -45,13 +45,13 @@ open class SelveRex(
     }
 
     /**
-     * If the layout already reports a parent, its view is removed from the given parent before
+     * If the layout already reports a parent, its view is removed from its current parent before
      * being added again. This avoids adding it twice.
      */
     fun attachTo(parent: FrameLayout) {
         getMenuLayout().also {
             if (it.parentLayout != null) {
-                parent.removeView(it.view)
+                (it.view.parent as? ViewGroup)?.removeView(it.view)
             }
         }.let {
             attachMenuLayout(parent, it)
