@@ -55,7 +55,7 @@ class DisplaySettingFragment : Fragment() {
                 SettingRadioButtonDialogFragment.show(requireActivity(),
                     contents.toList(),
                     initialValue,
-                    R.string.setting_fortune_notification_period_title,
+                    R.string.setting_text_encode,
                     object : SettingRadioButtonDialogFragment.RadioSelectionListener {
                         override fun onConfirmed(checkedItem: Int) {
                             preference.setTextEncoding(values[checkedItem])
@@ -184,7 +184,7 @@ class DisplaySettingFragment : Fragment() {
                 // The switch is on while images are loaded
                 HIDE_IMAGE.isSwitchChecked = preference.isLoadsImagesAutomatically()
                 JAVASCRIPT.isSwitchChecked = preference.isJavascriptEnabled()
-                POPUP_BLOCK.isSwitchChecked = preference.isJavascriptOpenWindowsAuto()
+                POPUP_BLOCK.isSwitchChecked = !preference.isJavascriptOpenWindowsAuto()
                 OPEN_ALL.subTitle = context.getString(R.string.setting_web_page_open_all_desc)
                 OPEN_ALL.isSwitchChecked = preference.isUseWideViewPortEnabled()
             }
