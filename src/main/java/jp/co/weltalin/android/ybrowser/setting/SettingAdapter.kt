@@ -53,6 +53,7 @@ class SettingAdapter(
                 subTitleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_info_circle_blue, 0, 0, 0)
             } else {
                 subTitleText.text = context.getString(R.string.setting_title_auto_filter_description, autofillServiceInfo.getAutofillAppName())
+                subTitleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
             subTitleText.visibility = View.VISIBLE
         }
@@ -63,8 +64,9 @@ class SettingAdapter(
             val subTitle: Int?
             when (DefaultBrowserChecker.syncDefaultBrowser(context)) {
                 "jp.co.weltalin.android.ybrowser" -> {
-                    // When this app is the default, the subtitle view is left as it was.
+                    // When this app is the default, no subtitle is shown.
                     subTitle = null
+                    subTitleText.visibility = View.GONE
                 }
                 "null" -> {
                     subTitle = R.string.setting_default_browser_sub_title_unset
