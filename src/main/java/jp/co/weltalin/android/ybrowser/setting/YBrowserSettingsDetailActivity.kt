@@ -65,8 +65,8 @@ internal class YBrowserSettingsDetailActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Without extras this returns after super.onCreate, before any layout is set.
-        val extras = intent.extras ?: return
+        // Without extras an empty bundle is used, so saved state can still supply the id.
+        val extras = intent.extras ?: Bundle.EMPTY
 
         // After recreation the id must come from saved state, because the intent extra is removed
         // at the end of this method. getInt without a default yields 0 if the key is absent.
@@ -84,9 +84,10 @@ internal class YBrowserSettingsDetailActivity : AppCompatActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar_settings))
         findViewById<TextView>(R.id.text_settings_title).setText(menu.title)
 
-        // A new fragment is built on every onCreate that gets this far, including after
-        // recreation. This is the only place `fragment` is assigned.
-        supportFragmentManager.beginTransaction().run {
+        // A new fragment is built on the first onCreate; after recreation the restored one is kept.
+        // This is the only place `fragment` is assigned.
+        val restored = savedInstanceState?.let { supportFragmentManager.findFragmentById(R.id.container) }
+        if (restored != null) fragment = restored else supportFragmentManager.beginTransaction().run {
             fragment = SettingFragmentFactory.createFragment(menu)
             replace(R.id.container, fragment)
             commit()
@@ -109,7 +110,9 @@ internal class YBrowserSettingsDetailActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // `fragment` is set only when onCreate reached the transaction above.
-        fragment.onActivityResult(requestCode, resultCode, data)
+        if (::fragment.isInitialized) {
+            fragment.onActivityResult(requestCode, resultCode, data)
+        }
     }
 
     override fun onPause() {
