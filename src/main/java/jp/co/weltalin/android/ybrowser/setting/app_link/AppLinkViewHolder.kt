@@ -21,10 +21,11 @@ class AppLinkViewHolder(root: View) : RecyclerView.ViewHolder(root) {
     fun bind(openApp: Boolean, callback: (String, Boolean) -> Unit) {
         // The host is read from hostText when the switch is toggled, so bindHost has to run before
         // a toggle can report the right host.
+        switchChecked.setOnCheckedChangeListener(null)
+        switchChecked.isChecked = openApp
         switchChecked.setOnCheckedChangeListener { _, checked ->
             callback.invoke(hostText.text.toString(), checked)
         }
-        switchChecked.isChecked = openApp
     }
 
     fun bindAppInfo(context: Context, info: ApplicationInfo?) {
