@@ -67,7 +67,7 @@ class HelperDetailActivity : AppCompatActivity() {
         // 閉じるボタンの設定
         findViewById<ImageButton>(R.id.button_settings_back)?.setOnClickListener { finish() }
         // fragment
-        helperCategory.makeFragment().apply {
+        if (savedInstanceState == null) helperCategory.makeFragment().apply {
             // The whole extras bundle becomes the fragment's arguments, which is how "target_id"
             // reaches the fragment.
             this.arguments = args
