@@ -123,7 +123,9 @@ class BookmarkPageSettingAdapter(context: Context,
                 iconView.setImageResource(R.drawable.ic_folder)
             } else {
                 // Without a favicon the placeholder is shown. A cached bitmap is shown directly.
-                // Otherwise the favicon is fetched asynchronously.
+                // Otherwise the favicon is fetched asynchronously. A recycled row drops the
+                // previous bookmark's favicon first.
+                iconView.setImageDrawable(null)
                 when {
                     !data.hasFavicon -> iconView.setImageResource(R.drawable.ic_speeddial)
                     data.favicon != null -> iconView.setImageBitmap(data.favicon)
