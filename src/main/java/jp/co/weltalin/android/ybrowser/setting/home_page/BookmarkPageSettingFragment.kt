@@ -205,6 +205,7 @@ class BookmarkPageSettingFragment : PageSelectedFragment() {
             else -> SelectType.ALL_LINKS
         }
         // Reloads from the root with the new order.
+        bookmarkList = emptyList()
         loadBookmarks(false)
     }
 
@@ -221,6 +222,6 @@ class BookmarkPageSettingFragment : PageSelectedFragment() {
             override fun fetchItems(): List<BookmarkItem> {
                 return selector.queryItemsInFolder(item.id, item.hierarchyLevel, sortOrder, selectType)
             }
-        })
+        }).addTo(disposables)
     }
 }
