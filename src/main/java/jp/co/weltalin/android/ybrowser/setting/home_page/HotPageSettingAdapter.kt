@@ -33,16 +33,23 @@ class HotPageSettingAdapter(
         private val faviconView = itemView.findViewById<ImageView>(R.id.ImageViewBookmarkListAtFavicon)
 
         fun bind(data: ViewHistory) {
-            // Without a url or title, the holder sets no text, no favicon and no click listener.
-            val url = data.url ?: return
-            val title = data.title ?: return
-            titleView.text = title
             faviconView.tag = data
+            // Without a url or title, the holder is cleared: no text, no favicon and no click listener.
+            val url = data.url
+            val title = data.title
+            if (url == null || title == null) {
+                titleView.text = null
+                faviconView.setImageDrawable(null)
+                itemView.setOnClickListener(null)
+                return
+            }
+            titleView.text = title
             if (data.hasFavicon) {
                 val favicon = data.favicon
                 if (favicon != null) {
                     faviconView.setImageBitmap(favicon)
                 } else {
+                    faviconView.setImageDrawable(null)
                     val context = itemView.context
                     // Fetched only when the entry says it has a favicon but none is in memory. The
                     // result is stored on the entry so later binds reuse it.
