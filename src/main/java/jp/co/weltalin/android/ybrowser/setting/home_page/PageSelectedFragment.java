@@ -136,6 +136,7 @@ public class PageSelectedFragment extends Fragment {
         loadingView.setVisibility(View.VISIBLE);
         list.setVisibility(View.GONE);
         emptyMessage.setVisibility(View.GONE);
+        emptySubMessage.setVisibility(View.GONE);
     }
 
     // Fetches the items off the main thread and hands them to the source on the main thread
@@ -148,7 +149,8 @@ public class PageSelectedFragment extends Fragment {
         return io.reactivex.Single.fromCallable( source::fetchItems )
                 .subscribeOn( io.reactivex.schedulers.Schedulers.io() )
                 .observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() )
-                .subscribe( items -> deliverItems(source, items) );
+                .subscribe( items -> deliverItems(source, items),
+                        error -> loadingView.setVisibility(View.GONE) );
     }
 
     /**
