@@ -69,6 +69,7 @@ class SpeedDialPageSelectedActivity : AppCompatActivity() {
             // Leaving any tab other than the bookmark tab closes the screen directly.
             if (viewPager.currentItem != SpeedDialPageSelectedAdapter.SpeedDialType.BOOKMARK.index) {
                 finish()
+                return
             }
             // A registered PageCallback takes over back handling, otherwise back closes the
             // screen.
