@@ -25,6 +25,7 @@ class AreaFragment : Fragment(), SearchAddressAdapter.AddressListener, ForwardGe
     private val compositeDisposable = CompositeDisposable()
     private lateinit var viewLoading: View
     private lateinit var recyclerViewAddress: RecyclerView
+    private var searchStopped = false
 
     /**
      * Created with the fragment, so one geocoder runs every search for this instance and reports
@@ -47,11 +48,25 @@ class AreaFragment : Fragment(), SearchAddressAdapter.AddressListener, ForwardGe
         return root
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (searchStopped) {
+            searchStopped = false
+            presenter.search(AreaSettingActivity.IntentHelper.getTitle(arguments))
+        }
+    }
+
     override fun onStop() {
         super.onStop()
-        // Cancels any search in flight. Searches start only in onViewCreated, so coming back from
-        // stop without a new view does not search again.
+        // Cancels any search in flight. A search still showing progress is started again in
+        // onStart when coming back from stop.
+        searchStopped = viewLoading.visibility == View.VISIBLE
         presenter.cancel()
+    }
+
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
