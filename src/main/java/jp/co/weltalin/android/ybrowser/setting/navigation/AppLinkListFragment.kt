@@ -44,7 +44,7 @@ class AppLinkListFragment : Fragment() {
 
             @Suppress("DEPRECATION")
             val resolveInfo = packageManager.resolveActivity(intent, 0)
-            val packageName = resolveInfo?.activityInfo?.processName ?: return null
+            val packageName = resolveInfo?.activityInfo?.packageName ?: return null
             if (packageName != "android") {
                 // 解決されたアプリの情報を返す
                 packageManager.getApplicationInfo(packageName, 0)
