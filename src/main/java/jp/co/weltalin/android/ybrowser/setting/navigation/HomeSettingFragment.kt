@@ -123,8 +123,13 @@ class HomeSettingFragment : Fragment() {
                 override fun onPageSelected(url: String) {
                     settingsPreference.setHomepageUri(Uri.parse(url))
                     // The subtitle is read back from preferences after the write, so it shows the
-                    // stored URI.
-                    binding.textSettingSubTitle.text = settingsPreference.homepageUri.toString()
+                    // stored URI, with about:blank shown as the localized blank-page label.
+                    val stored = settingsPreference.homepageUri.toString()
+                    binding.textSettingSubTitle.text = if (UrlUtils2.isAboutBlank(stored)) {
+                        getString(R.string.setting_about_blank)
+                    } else {
+                        stored
+                    }
                 }
 
                 // The speed-dial picker reports back through resultLauncher. handleActivityResult
