@@ -28,7 +28,7 @@ class SearchWidgetReviewView @JvmOverloads constructor(
     private val settingImage: ImageView = findViewById(R.id.image_setting)
 
     fun bindSetting(setting: SearchWidgetSetting) = with(setting) {
-        alpha = backgroundAlpha.toFloat()
+        alpha = 1f
         // The background resource is set before the filter and alpha. Setting it again would
         // replace the drawable and drop both.
         setBackgroundResource(getBackgroundMark())
