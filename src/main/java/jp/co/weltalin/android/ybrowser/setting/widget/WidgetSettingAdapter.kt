@@ -69,6 +69,7 @@ class WidgetSettingAdapter(
         private val disposables = CompositeDisposable()
 
         override fun bind(data: SettingListItem) {
+            disposables.clear()
             val context = itemView.context
             val authManager = AuthManager.getInstance()
             if (authManager.isLoggedIn(context)) {
@@ -91,10 +92,16 @@ class WidgetSettingAdapter(
             return AuthManager.getInstance().fetchUserInfo(context)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { userInfoObject ->
+                .subscribe({ userInfoObject ->
                     updateUserInfo(context, userInfoObject)
                     loadUserImage(userInfoObject.picture)
-                }
+                }, { _ ->
+                    // Keep the current layout when the user info is unavailable.
+                })
+        }
+
+        fun unbind() {
+            disposables.clear()
         }
 
         private fun loadUserImage(pictureUrl: String) {
@@ -112,12 +119,12 @@ class WidgetSettingAdapter(
                                 .build()
                         ).execute()
                     }
-                    .filter { response -> response.isSuccessful }
+                    .filter { response -> response.isSuccessful.also { if (!it) response.close() } }
                     .map { response ->
                         decodeBitmapDrawable(userImageView.resources, response)
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(userImageView::setImageDrawable)
+                    .subscribe(userImageView::setImageDrawable, { _ -> })
             )
         }
 
@@ -185,6 +192,7 @@ class WidgetSettingAdapter(
             }.let {
                 switchView.visibility = it
             }
+            switchView.setOnCheckedChangeListener(null)
             if (data.hasSwitch) {
                 switchView.isChecked = data.switchState
             }
@@ -301,6 +309,11 @@ class WidgetSettingAdapter(
     }
 
     override fun getItemCount(): Int = items.size
+
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        super.onViewRecycled(holder)
+        (holder as? UserViewHolder)?.unbind()
+    }
 
     /**
      * SERVICE.index is used as an adapter position, so this relies on that item's index matching
