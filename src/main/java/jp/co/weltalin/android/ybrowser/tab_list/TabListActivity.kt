@@ -521,11 +521,14 @@ class TabListActivity : AppCompatActivity() {
                 // runnable.
                 handler.postDelayed(expandRunnable, 300)
                 v.isPressed = true
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                handler.removeCallbacks(expandRunnable)
+                v.isPressed = false
             }
 
             v.performClick()
-            // Returning false lets the view go on handling the touch itself.
-            false
+            // The press is consumed so the release comes back here; later events go on to the view.
+            event.action == MotionEvent.ACTION_DOWN
         }
 
         motionLayout.setTransitionListener(object : TransitionAdapter() {
