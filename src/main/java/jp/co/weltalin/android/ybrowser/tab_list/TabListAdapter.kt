@@ -54,9 +54,13 @@ class TabListAdapter(
         private var initialized: Boolean
     ) : RecyclerView.ViewHolder(view) {
 
+        private var boundId: Long? = null
+
         private val thumbnailCallback = object : TabScreenshotCache.ScreenshotCallback {
             override fun onScreenshotLoaded(id: Long, bitmap: Bitmap?) {
-                updateThumbnail(bitmap)
+                if (id == boundId) {
+                    updateThumbnail(bitmap)
+                }
             }
         }
 
@@ -89,6 +93,7 @@ class TabListAdapter(
         }
 
         fun bind(item: TabListEntry, position: Int, isCurrent: Boolean, isLocked: Boolean) {
+            boundId = item.id
             currentTabView.visibility = if (isCurrent) VISIBLE else GONE
             if (UrlUtils2.isAboutBlank(item.url)) {
                 screenshotView.setBitmap(BitmapFactory.decodeResource(itemView.resources, R.drawable.img_blank_tab_dummy))
@@ -307,7 +312,8 @@ class TabListAdapter(
         val previousSize = tabCount
         // Only entries whose ids are locked remain.
         entries.retainAll { selectedIds.contains(it.id) }
-        notifyItemRangeRemoved(0, previousSize)
+        notifyItemRangeRemoved(tabCount, previousSize - tabCount)
+        notifyItemRangeChanged(0, tabCount)
         viewModel.tabCount.postValue(tabCount)
     }
 
@@ -350,7 +356,7 @@ class TabListAdapter(
     }
 
     fun refreshAll() {
-        notifyItemRangeChanged(0, itemCount - 1)
+        notifyItemRangeChanged(0, itemCount)
     }
 
     fun notifyCurrentChanged(refresh: Boolean) {
