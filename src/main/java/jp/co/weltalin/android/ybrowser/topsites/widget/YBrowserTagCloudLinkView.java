@@ -103,7 +103,7 @@ public class YBrowserTagCloudLinkView extends RelativeLayout {
 			lp.setMargins(0, 0, 0, 0);
 			// A tag stays on the current row only if it fits with 4px to spare. With width still
 			// 0, every tag starts a new row, so only one tag is shown.
-			if (width > usedWidth + boxWidth + 4) {
+			if (width > usedWidth + boxWidth + (id > 1 ? 10 : 0) + 4) {
 				lp.addRule(RelativeLayout.ALIGN_TOP, lastId);
 				lp.addRule(RelativeLayout.RIGHT_OF, id - 1);
 				if(id > 1) {
