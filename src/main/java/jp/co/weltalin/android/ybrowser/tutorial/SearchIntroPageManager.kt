@@ -9,6 +9,8 @@ import android.view.View
 import android.widget.RadioButton
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.card.MaterialCardView
 import jp.co.weltalin.android.ybrowser.AdGroup
@@ -120,6 +122,7 @@ class SearchIntroPageManager(private val activity: FragmentActivity) {
             placeType = WidgetPlaceType.SEARCH
         } else {
             radioNotInstall.isChecked = true
+            placeType = WidgetPlaceType.NONE
             notInstallCard.strokeColor = ContextCompat.getColor(activity, R.color.radio_button_checked_n)
         }
     }
@@ -151,13 +154,31 @@ class SearchIntroPageManager(private val activity: FragmentActivity) {
      */
     private val widgetManager: PinWidgetHelper = PinWidgetHelper(activity)
 
+    private var registeredReceiver: BroadcastReceiver? = null
+
+    init {
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                releaseRegisteredReceiver()
+            }
+        })
+    }
+
+    private fun releaseRegisteredReceiver() {
+        registeredReceiver?.let { activity.unregisterReceiver(it) }
+        registeredReceiver = null
+    }
+
     fun placeWidget(placeType: WidgetPlaceType) {
+        releaseRegisteredReceiver()
         // Unregisters itself on the first broadcast. Until that broadcast arrives, it stays
-        // registered with the activity.
+        // registered until the next call or the activity's destroy.
         val widgetClickCheck = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 viewModel.messageLiveData.value = true
-                activity.unregisterReceiver(this)
+                if (registeredReceiver === this) {
+                    releaseRegisteredReceiver()
+                }
             }
         }
 
@@ -169,6 +190,7 @@ class SearchIntroPageManager(private val activity: FragmentActivity) {
             IntentFilter("jp.co.weltalin.android.ybrowser.PLACE_WIDGET_SUCCESS"),
             ContextCompat.RECEIVER_EXPORTED
         )
+        registeredReceiver = widgetClickCheck
         val intent = Intent("jp.co.weltalin.android.ybrowser.PLACE_WIDGET_SUCCESS")
         // The action matches the filter above. This manager's hashCode is the request code, so
         // calls from one instance use the same PendingIntent identity.
