@@ -39,7 +39,7 @@ class InputSuggestionUltLogger(context: Context) {
     fun logPageView() {
         val pos = CustomLogList<CustomLogMap>()
         val modules = CustomLogLinkModuleCreator(section.value)
-        modules.addLinks(UltConst.SLK_HELP.value, "1")
+        modules.addLinks(UltConst.SLK_HISTORY.value, "1")
         modules.addLinks(UltConst.SLK_KEYWORD.value, "1")
         modules.addLinks(UltConst.SLK_TRENDING.value, "1")
         modules.addLinks(UltConst.SLK_CLIPBOARD.value, "1")
