@@ -12,6 +12,7 @@ import jp.co.weltalin.android.customlog.CustomLogSender
  */
 open class UltLogSender (private val context: Context?, spaceId: String? = null) {
     private val logSender = CustomLogSender(context)
+    private val space: String = spaceId ?: ""
     /**
      * Shared scratch list for the array form of sendViewLog. That method fills it, sends it and
      * then clears it, so it is empty between calls.
@@ -23,14 +24,14 @@ open class UltLogSender (private val context: Context?, spaceId: String? = null)
      */
     @JvmOverloads
     fun sendClickLog(sec: UltConst, slk: UltConst, pos: String, map: Map<String, String>? = null) {
-        logSender.logClick("", sec.value, slk.value, pos, map)
+        logSender.logClick(space, sec.value, slk.value, pos, map)
     }
 
     /**
      * ビューログ送信
      */
     fun sendViewLog(linkData: CustomLogList<CustomLogMap>, pageParam: Map<String, String?>) {
-        logSender.logView("", linkData, pageParam)
+        logSender.logView(space, linkData, pageParam)
     }
 
     /**
