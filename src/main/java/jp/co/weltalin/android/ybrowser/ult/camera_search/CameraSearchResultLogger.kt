@@ -413,7 +413,7 @@ class CameraSearchResultLogger(private val context: Context) : UltLogSender(cont
         sendEventLog(
             key = "camera_loading_icon_click",
             hash = hashMapOf(
-                UltConst.EVENT_PARAM_TYPE.value to category.name.lowercase(Locale.getDefault())
+                UltConst.EVENT_PARAM_TYPE.value to category.name.lowercase(Locale.ROOT)
             )
         )
     }
