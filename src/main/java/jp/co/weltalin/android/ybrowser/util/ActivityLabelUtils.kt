@@ -2,6 +2,7 @@ package jp.co.weltalin.android.ybrowser.util
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 
 object ActivityLabelUtils {
     /**
@@ -21,7 +22,7 @@ object ActivityLabelUtils {
         if (packageManager == null) {
             return null
         }
-        val resolveInfoList = packageManager.queryIntentActivities(intent, intent.flags)
+        val resolveInfoList = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
         return if (resolveInfoList.size <= 0) {
             null
         } else {
