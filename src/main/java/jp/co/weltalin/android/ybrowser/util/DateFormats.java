@@ -41,9 +41,9 @@ public final class DateFormats {
     private static final ThreadLocal<DateFormat> isoOffsetFormat = new ThreadLocal<DateFormat>() {
         @Override
         protected DateFormat initialValue() {
-            // The locale is fixed to Japan. h, m and s accept unpadded values, and Z matches
+            // The locale is fixed to Japan. H, m and s accept unpadded values, and Z matches
             // numeric offsets such as +0900.
-            return new SimpleDateFormat("yyyy-MM-dd'T'h:m:ssZ", Locale.JAPAN);
+            return new SimpleDateFormat("yyyy-MM-dd'T'H:m:ssZ", Locale.JAPAN);
         }
     };
     private static final ThreadLocal<DateFormat> hourMinute24Format = new ThreadLocal<DateFormat>() {
