@@ -46,14 +46,14 @@ object HttpClientProvider {
      */
     @JvmStatic
     fun createClient(interceptor: Interceptor): OkHttpClient {
-        // Always builds a new client without reading the cache. It is stored under 30000 (30 s in
-        // milliseconds) and replaces any earlier entry there.
+        // Always builds a new client without reading the cache. It is stored under -30000 (30 s in
+        // milliseconds, negated so no timeout lookup reaches it) and replaces any earlier entry there.
         val unit = TimeUnit.SECONDS
         val client = newClientBuilder(SECOND_TIMEOUT, unit)
                 .addInterceptor(interceptor)
                 .build()
 
-        clientCache.put(unit.toMillis(SECOND_TIMEOUT), client)
+        clientCache.put(-unit.toMillis(SECOND_TIMEOUT), client)
         return client
     }
 
