@@ -60,7 +60,7 @@ object UrlUtils2 {
 
     @JvmStatic
     fun isYbrowserReferrer(url: String?): Boolean {
-        val fr = Uri.parse(url)
+        val fr = Uri.parse(url ?: return false)
             .getQueryParameter("fr")
 
         // The fr parameter matches if it contains "_ybr" or "ybrowser" anywhere, or begins with
@@ -191,7 +191,7 @@ object UrlUtils2 {
 
     @JvmStatic
     fun getUrlWithoutScheme(url: String?): String? {
-        val schemeIndex = url?.let { it.indexOf("//") + 2 }
+        val schemeIndex = url?.let { it.indexOf("//").let { i -> if (i < 0) 0 else i + 2 } }
         return schemeIndex?.let { url?.substring(it) }
     }
 
