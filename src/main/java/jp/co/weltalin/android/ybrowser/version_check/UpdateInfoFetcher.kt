@@ -52,7 +52,7 @@ class UpdateInfoFetcher(private val preferences: AnnouncementPreferences, url: S
             }.subscribeOn(Schedulers.io()).apply {
                 // A null response from an I/O failure and any non-2xx status both give false here.
                 filter { response ->
-                    response?.isSuccessful == true
+                    (response?.isSuccessful == true).also { if (!it) response?.close() }
                 }.flatMap {
                     UpdateInfoConverter().convertResponse(it)?.let { info -> Maybe.just(info) } ?: Maybe.empty()
                 }.observeOn(AndroidSchedulers.mainThread()).subscribe(fetchResultConsumer)
