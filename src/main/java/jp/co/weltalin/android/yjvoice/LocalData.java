@@ -3,6 +3,7 @@ package jp.co.weltalin.android.yjvoice;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -92,10 +93,12 @@ public class LocalData {
         if(path != null && !path.isEmpty() == true) {
             File dir = new File(path);
             File[] files = dir.listFiles();
-            for(File file : files) {
-                deleteFile(path+file.getName());
+            if (files != null) {
+                for(File file : files) {
+                    deleteFile(path+file.getName());
+                }
+                ret = true;
             }
-            ret = true;
         }
         return ret;
     }
@@ -105,9 +108,11 @@ public class LocalData {
      */
     public static int copyAssetFile(Context context, String src, String dest) {
         int ret = 0;
+        InputStream srcFile = null;
+        OutputStream destFile = null;
         try {
-            InputStream srcFile = context.getResources().getAssets().open(src);
-            OutputStream destFile = new FileOutputStream(dest);
+            srcFile = context.getResources().getAssets().open(src);
+            destFile = new FileOutputStream(dest);
 
             byte[] buf = new byte[1024 * 100];
             int size = 0;
@@ -124,8 +129,21 @@ public class LocalData {
             ret = -1;
         } catch (IOException e) {
             ret = -1;
+        } finally {
+            closeQuietly(srcFile);
+            closeQuietly(destFile);
         }
         return ret;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
     }
 
     /**
