@@ -22,7 +22,7 @@ public class YJVOWakeUp implements YJVORecorderListener, WakeUpWrapperHolder {
     private final Object mProcLock = new Object();
     private final Object mStateLock = new Object();
     private boolean mIsInitialized = false;
-    private boolean mIsStarted = false;
+    private volatile boolean mIsStarted = false;
     private YJVOWakeUpListener mListener = null;
     private Context mContext = null;
 
@@ -179,6 +179,7 @@ public class YJVOWakeUp implements YJVORecorderListener, WakeUpWrapperHolder {
         mRecorder.destroy();
         mMonitor.release();
         mWUW.destroy();
+        mIsStarted = false;
         mIsInitialized = false;
     }
 
