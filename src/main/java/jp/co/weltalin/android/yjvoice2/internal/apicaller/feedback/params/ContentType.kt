@@ -16,5 +16,5 @@ internal class ContentType(
     private fun Map<String, Any?>.toArgsString(): String = this
         .filter { it.value != null }
         .map { "${it.key}=${it.value}" }
-        .reduce { acc, s -> "$acc;$s" }
+        .joinToString(";")
 }
