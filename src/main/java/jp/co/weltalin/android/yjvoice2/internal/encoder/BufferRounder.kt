@@ -31,7 +31,7 @@ class BufferRounder(private val frameSize: Int) {
         fraction.flip()
         out.put(fraction)
 
-        buff.limit(out.remaining())
+        buff.limit(buff.position() + out.remaining())
         out.put(buff)
         out.position(0)
 
