@@ -16,6 +16,7 @@ class RingBuffer private constructor(private val poolBuffer: ByteBuffer) {
 
     fun clear() {
         unreadBufferSize = 0
+        poolBuffer.clear()
         reader.clear()
     }
 
@@ -96,7 +97,9 @@ class RingBuffer private constructor(private val poolBuffer: ByteBuffer) {
             dest.reset()
 
             readBuffer.limit(readBuffer.capacity())
-            unreadBufferSize -= readSize
+            synchronized(poolBuffer) {
+                unreadBufferSize -= readSize
+            }
             return readSize
         }
 
