@@ -48,6 +48,7 @@ class VoiceRecorder(
         if (audioConfig.audioFocusMode == AudioFocusMode.mute)
             audioFocusController.requestAudioFocus()
 
+        var self: Future<*>? = null
         future = executor.submit {
             try {
                 val record = audioRecordFactory.create(audioConfig)
@@ -91,12 +92,14 @@ class VoiceRecorder(
                 } finally {
                     record.release()
                     // Clearing future lets start() run again after an error or a normal end.
-                    future = null
+                    synchronized(this@VoiceRecorder) {
+                        if (future === self) future = null
+                    }
                 }
             } catch (e: Throwable) {
                 listener?.onError(e)
             }
-        }
+        }.also { self = it }
     }
 
     @Synchronized
