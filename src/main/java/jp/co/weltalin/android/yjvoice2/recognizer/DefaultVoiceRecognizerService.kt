@@ -183,12 +183,18 @@ class DefaultVoiceRecognizerService internal constructor(
             private val vadState = VoiceActivityMonitor()
 
             /**
-             * If postClose throws, the feedback log is not posted and the encoder is not released.
+             * If postClose throws, the feedback log is still posted and the encoder is still released.
              */
             override fun close() {
-                apiCaller.postClose()
-                feedbackLogger?.post()
-                encoder.release()
+                try {
+                    try {
+                        apiCaller.postClose()
+                    } finally {
+                        feedbackLogger?.post()
+                    }
+                } finally {
+                    encoder.release()
+                }
             }
 
             override fun recognize(buff: ByteBuffer): RecognizeResult? {
