@@ -109,6 +109,7 @@ class VoiceRecognizer internal constructor(
     /**
      * Unlike cancel, stopping lets postExecution flush the service and deliver a final result.
      */
+    @Synchronized
     fun stop() {
         task?.stop()
         task = null
@@ -203,11 +204,10 @@ class VoiceRecognizer internal constructor(
         }
 
         override fun onError(state: SingleThreadExecutionTask.TaskState, t: Throwable) {
-            // If cleanup itself throws, for example on an uninitialized source, that failure is
-            // reported instead of t.
+            // If cleanup itself throws, that failure is reported instead of t.
             runCatching {
                 recognizerConfig.wakewordEndTime = null
-                openedDataSource.close()
+                if (::openedDataSource.isInitialized) openedDataSource.close()
                 dataSourceRepository.unregister()
                 notifyErrorIfNeeded(state, t)
             }.onFailure { notifyErrorIfNeeded(state, it) }
