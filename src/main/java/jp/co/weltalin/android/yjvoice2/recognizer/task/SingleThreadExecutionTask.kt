@@ -159,6 +159,7 @@ class SingleThreadExecutionTask(
         val isPausing: Boolean
             get() = state == State.Paused
 
+        @Volatile
         var state: State = State.New
     }
 
