@@ -144,6 +144,7 @@ open class AudioRecordDataSource(
         super.close()
     }
 
+    @Volatile
     private var throwable: Throwable? = null
 
     // Throws when RECORD_AUDIO has not been granted.
