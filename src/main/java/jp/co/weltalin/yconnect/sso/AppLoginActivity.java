@@ -298,7 +298,9 @@ public class AppLoginActivity extends p implements SharedDataListener,
 			new SharedDataSaver(getApplicationContext()).save(saveData, new SaveCallback() {
 				@Override
 				public void onSaved() {
-					finishWithFailure();
+					handler.sendMessage(handler.obtainMessage(2));
+					UltTracker.end(yconnectManager.tracker, YConnectManager.getPageName(AppLoginActivity.this), yconnectManager.loginType);
+					AppLoginActivity.this.finish();
 				}
 			});
 		}
