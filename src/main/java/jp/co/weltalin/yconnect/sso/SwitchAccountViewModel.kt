@@ -16,6 +16,7 @@ import slogin.SloginUtil
 import storage.WebDataCleaner
 import java.io.IOException
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class SwitchAccountViewModel(application: Application): AndroidViewModel(application) {
@@ -65,6 +66,11 @@ class SwitchAccountViewModel(application: Application): AndroidViewModel(applica
 
     fun startSwitchAccount(yid: String?) {
         executor.execute { executeSwitchAccount(yid) }
+    }
+
+    override fun onCleared() {
+        (executor as? ExecutorService)?.shutdown()
+        super.onCleared()
     }
 
     /**
