@@ -12,6 +12,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.fido.fido2.api.common.ErrorCode
+import com.google.android.gms.fido.fido2.api.common.PublicKeyCredentialType
 import lifecycle.event.Event
 import lifecycle.event.Resource
 import lifecycle.event.postError
@@ -181,7 +182,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
         val request = AttestationResultRequest(
             credential = CredentialInfo(
                 id = result.id,
-                type = result.id,
+                type = PublicKeyCredentialType.PUBLIC_KEY.toString(),
                 response = CredentialInfoResponse(
                     clientDataJSON = result.clientDataJSON,
                     attestationObject = result.attestationObject
