@@ -170,7 +170,7 @@ internal object FidoRepository {
         return runCatching {
             configuration.decodeFromString(AttestationOptionsResponse.serializer(), jsonString)
         }.onFailure {
-            throw FidoRepositoryException(FidoRepositoryError.REQUEST_ERROR)
+            throw FidoRepositoryException(FidoRepositoryError.PARSE_RESPONSE_ERROR)
         }.getOrThrow()
     }
 
