@@ -170,7 +170,7 @@ class FidoSignActivity :
                 applicationContext,
                 loginManager.getRefreshToken(applicationContext),
                 DataUtil.getAccessToken(applicationContext),
-                loginManager.getCurrentYid()!!,
+                loginManager.getCurrentYid().orEmpty(),
                 serviceUrl,
             )
         }
