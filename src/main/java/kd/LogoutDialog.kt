@@ -17,12 +17,17 @@ class LogoutDialog : DialogFragment() {
     private var showOtherAccountOption = true
 
     companion object {
+        private const val KEY_SHOW_OTHER_ACCOUNT_OPTION = "show_other_account_option"
+
         fun newInstance(): LogoutDialog {
             return LogoutDialog()
         }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (savedInstanceState != null) {
+            showOtherAccountOption = savedInstanceState.getBoolean(KEY_SHOW_OTHER_ACCOUNT_OPTION, showOtherAccountOption)
+        }
         builder = AlertDialog.Builder(activity!!)
                 .setTitle("ログアウトしますか？")
                 .setCancelable(true)
@@ -64,6 +69,11 @@ class LogoutDialog : DialogFragment() {
 
     fun setShowOtherAccountOption(showOtherAccountOption: Boolean) {
         this.showOtherAccountOption = showOtherAccountOption
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_SHOW_OTHER_ACCOUNT_OPTION, showOtherAccountOption)
     }
 
     override fun onDetach() {
