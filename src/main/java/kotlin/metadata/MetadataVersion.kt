@@ -20,8 +20,8 @@ class MetadataVersion(
     }
 
     fun isCompatibleWith(metadataVersionFromLanguageVersion: MetadataVersion): Boolean {
-        // Any 2.0 version is accepted before the comparison below.
-        val hasCompatibleMetadataVersionWithApi18 = (major == 2 && minor == 0) && V1_8_0.let { it.major == 1 && it.minor == 8 }
+        // A 2.0 version is accepted for language version 1.8 before the comparison below.
+        val hasCompatibleMetadataVersionWithApi18 = (major == 2 && minor == 0) && metadataVersionFromLanguageVersion.let { it.major == 1 && it.minor == 8 }
         if (hasCompatibleMetadataVersionWithApi18) return true
         return isCompatibleLocal(metadataVersionFromLanguageVersion.coerceToSupported(strictSemantics))
     }
