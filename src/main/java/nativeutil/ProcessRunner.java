@@ -42,7 +42,8 @@ public class ProcessRunner {
 
     String runCommand(String command) throws IOException, InterruptedException {
         Process start = Runtime.getRuntime().exec(command);
+        String output = readProcessOutput(start);
         start.waitFor();
-        return readProcessOutput(start);
+        return output;
     }
 }
