@@ -17,7 +17,7 @@ private fun MethodElement.isFirstParamObject(): Boolean {
  */
 private fun MethodElement.isStandardObjectMethod(): Boolean =
     when (name.e()) {
-        "equals" -> isFirstParamObject()
+        "equals" -> valueParameters.size == 1 && isFirstParamObject()
         "hashCode",
         "toString" -> valueParameters.isEmpty()
         else -> false
