@@ -17,7 +17,7 @@ internal class NewsLinkExtractor : SearchLinkExtractor {
             Pair(host, url)
         }
     }?.let { (host, url) ->
-        if (host.endsWith(".portal.example") && url.contains("/articles/")) {
+        if (host.endsWith(".portal.example") && url.substringBefore("?").contains("/articles/")) {
             // The ID ends at the first "?" or at the end of the URL.
             val i = url.indexOf("?").let { i ->
                 if (i < 0) {
