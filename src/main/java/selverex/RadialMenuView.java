@@ -289,7 +289,7 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
         if (requiresResize) {
             // For example, top 100, bottom 500 and height 600 give scale 400 * 100 / 600 = 66.
             setScalePercent(((bottom - top) * 100) / height);
-            center.y = (bottom - top) / 2;
+            center.y = top + (bottom - top) / 2;
         } else {
             setScalePercent(100);
         }
@@ -471,6 +471,11 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
         if (open &&
                 mi == null &&
                 !processed) {
+            if (openItem != null && openItem != innerMenuItem) {
+                openItem.setSelected(false);
+            }
+            selectPressedDrawable(0, 0);
+            openItem = null;
             setVisible(false);
             return true;
         }
@@ -569,7 +574,7 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
 
     @Override
     public int getTitleHeight() {
-        return (int)(titleView.getHeight() * density);
+        return titleView.getHeight();
     }
 
     // reset component layout. this method enables you to change menu contents on the fly.
