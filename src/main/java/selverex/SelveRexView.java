@@ -311,7 +311,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
             // The scale is a percentage of the background height. For example, bounds 100..700
             // with a height of 800 give 75.
             setScale((bottom - top) * 100 / height);
-            center.y = (bottom - top) / 2;
+            center.y = top + (bottom - top) / 2;
         } else {
             setScale(100);
         }
@@ -554,6 +554,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
                 if (motionY < topBound || bottomBound < motionY){
                     deselectItem();
                     setVisible(false);
+                    break;
                 }
 
                 // メニューアイテムの選択判定
