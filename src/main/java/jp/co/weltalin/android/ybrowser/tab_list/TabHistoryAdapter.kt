@@ -107,9 +107,11 @@ class TabHistoryAdapter(
     }
 
     fun removeByUrl(url: String) {
-        val position = items.indexOfFirst { it.url == url }
-        if (position < 0) return
-        removeItemAt(position)
+        var position = items.indexOfFirst { it.url == url }
+        while (position >= 0) {
+            removeItemAt(position)
+            position = items.indexOfFirst { it.url == url }
+        }
         notifyDataSetChanged()
     }
 
@@ -133,6 +135,7 @@ class TabHistoryAdapter(
             if (!historyItem.hasFavicon) {
                 imageView.setImageResource(R.drawable.ic_speeddial)
             } else {
+                imageView.setImageDrawable(null)
                 browserHistoryManager.getFaviconAsync(historyItem.url) { bitmap ->
                     if (imageView.tag === historyItem) {
                         BookmarkThumbnailBinder.bind(bitmap, imageView)
