@@ -99,6 +99,7 @@ class HotAdapter(context: Context, internal val items: MutableList<ViewHistory>)
         holder.faviconView.tag = item
         holder.checkBox.visibility = if (selectionMode) View.VISIBLE else View.GONE
         holder.checkBox.isChecked = item?.selected ?: false
+        holder.faviconView.setImageDrawable(null)
 
         when {
             // A cached favicon is shown at once. Otherwise it is fetched asynchronously, stored on
