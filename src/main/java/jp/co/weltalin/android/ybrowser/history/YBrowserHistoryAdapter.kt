@@ -196,6 +196,7 @@ class YBrowserHistoryAdapter(private val context: Context,
             hostUrl = uri.scheme + "://" + hostUrl + "/"
             urlView.text = hostUrl
             boundData = data
+            favicon.setImageDrawable(null)
             getBitmapIcon(data) { bitmap ->
                 if (boundData === data) {
                     BookmarkThumbnailBinder.bind(bitmap, favicon)
