@@ -9,6 +9,8 @@ import jp.co.weltalin.android.ybrowser.appwidget.device_widget.DeviceWidgetRefre
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import org.robolectric.shadows.ShadowLooper
 import android.content.Intent
+import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ApplicationProvider
@@ -20,6 +22,7 @@ import jp.co.weltalin.android.ybrowser.defrag.ui.DefragActivity
 import jp.co.weltalin.android.ybrowser.device_checker.DeviceCheckerFragment
 import jp.co.weltalin.android.ybrowser.setting.CacheDeleteFragment
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
+import jp.co.weltalin.android.ybrowser.setting.widget.SearchWidgetColorSettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -81,6 +84,14 @@ class WidgetJobsTest {
         app.getSharedPreferences("YBrowser", 0).edit().putBoolean("YBrowser_OptimizeSettingExecNotification", true).commit()
         val defrag = Robolectric.buildActivity(DefragActivity::class.java, Intent(app, DefragActivity::class.java)).setup().get()
         assertTrue(defrag.findViewById<SwitchCompat>(R.id.switch_background_notification).isChecked)
+    }
+
+    /** The search widget's colour screen: a fully clear background leaves the preview's text and icons shown. */
+    @Test
+    fun aFullyClearSearchWidgetBackgroundKeepsThePreviewShown() {
+        val screen = Robolectric.buildActivity(SearchWidgetColorSettingActivity::class.java).setup().get()
+        screen.findViewById<SeekBar>(R.id.seek_background_transparency).progress = 0
+        assertEquals(1f, screen.findViewById<View>(R.id.image_review).alpha, 0f)
     }
 
     private fun screenOf(intent: Intent) = Robolectric.buildActivity(SettingNavigationActivity::class.java, intent).setup().get()
