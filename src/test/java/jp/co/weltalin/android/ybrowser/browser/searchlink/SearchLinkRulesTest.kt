@@ -7,6 +7,7 @@ import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermit
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,5 +36,16 @@ class SearchLinkRulesTest {
         val loaded = pages.filter { model.loadSearchLinks(app, it, false); model.getCurrentQuery() == it }
         model.dispose()
         assertEquals(pages.take(1), loaded)
+    }
+
+    /** A news page whose path lacks the article marker but whose query holds it loads no links and does not crash. */
+    @Test
+    fun aNewsPageWithTheArticleMarkerOnlyInItsQueryLoadsNoLinks() {
+        AppPreferences(app).lastNotificationPermit = Gson().fromJson("""{"search_link_2":"1"}""", NotificationPermit::class.java)
+        val model = SearchLinkViewModel()
+        val page = "https://news.portal.example/topics/?from=/articles/abc"
+        model.loadSearchLinks(app, page, false)
+        model.dispose()
+        assertNotEquals(page, model.getCurrentQuery())
     }
 }
