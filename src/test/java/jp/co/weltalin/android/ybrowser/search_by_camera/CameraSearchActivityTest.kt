@@ -39,8 +39,12 @@ import jp.co.weltalin.android.ybrowser.preference.CameraSearchPreferences
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSuggestionType
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSearchResultAdapter
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.CameraSearchResult
+import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.Detection
+import jp.co.weltalin.android.ybrowser.search_by_camera.api.enums.DetectionType
+import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSearchResultFragmentViewModel
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkImagesAdapter
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.SpotContentViewHolder
+import jp.co.weltalin.android.ybrowser.search_by_camera.result.detection.CameraResultTrimmingFragment
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkApiResult
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LipSearcher
 import jp.co.weltalin.android.ybrowser.search_by_camera.select_images.SelectImageActivity
@@ -194,6 +198,20 @@ class CameraSearchActivityTest {
         assertTrue(again.toString(), clip !in again && again.any { it.startsWith("東京タワー") })
     }
 
+    /** The trimming screen shown again (its view rebuilt, as on coming back to it) keeps its cancel and clip buttons working. */
+    @Test
+    fun trimmingScreenShownAgainKeepsItsButtons() {
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        CameraResultTrimmingFragment.bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
+        val trimming = CameraResultTrimmingFragment()
+        val fm = activity.supportFragmentManager
+        fm.beginTransaction().add(android.R.id.content, trimming).commitNow()
+        fm.beginTransaction().detach(trimming).commitNow()
+        fm.beginTransaction().attach(trimming).commitNow()
+        assertTrue(trimming.requireView().findViewById<View>(R.id.text_cancel).hasOnClickListeners())
+        assertTrue(trimming.requireView().findViewById<View>(R.id.text_clip_search).hasOnClickListeners())
+    }
+
     /**
      * A landmark card in the product result: its holder finds its parts, and the web search row, by its word, searches the place's
      * name; the result's "more", reload and look-alike rows and the landmark's more cell show their words.
@@ -229,6 +247,21 @@ class CameraSearchActivityTest {
         settle()
         assertEquals(emptyList<String>(), unseenControls(rows, R.id.layout_shopping_more, R.id.view_image_more, R.id.text_reload_button,
             R.id.button_research_similar_person, R.id.layout_image_more))
+    }
+
+    /** A product result with fewer picture regions than the tab picked last time still selects its first region's tab. */
+    @Test
+    fun productResultWithFewerRegionsThanLastTimeSelectsTheFirstTab() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val region = { Detection(0, 0, 10, 10, "fashion", 1, null, null, null, 0.5, true, detectionType = DetectionType.PRODUCT_SEARCH) }
+        CameraSearchResultCache.saveLastDetection(region().apply { position = 2 })
+        try {
+            val tabs = CameraSearchResultFragmentViewModel(app).sortByDetectionType(app,
+                CameraSearchResult(listOf(region(), region()), emptyList()), null, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+            assertEquals(listOf(true, false), tabs.map { it.search })
+        } finally {
+            CameraSearchResultCache.clear()
+        }
     }
 
     /** The look-alikes are listed; share, by its picture's word, shares the look-alike's name; the result's web search button searches the name. */
