@@ -18,7 +18,12 @@ import org.robolectric.annotation.GraphicsMode
 class TrimmingBoundsTest {
 
     /** Drags the frame's left edge from its middle to [toX] on a 300x600 picture fitted in 900x900 (shown at x 225..675). */
-    private fun clipAfterDraggingLeftEdgeTo(toX: Float): List<Int> {
+    private fun clipAfterDraggingLeftEdgeTo(toX: Float): List<Int> =
+        // A drag is a run of moves; the frame follows from the second one.
+        clipAfterTouches(listOf(MotionEvent.ACTION_DOWN to 375f, MotionEvent.ACTION_MOVE to toX, MotionEvent.ACTION_MOVE to toX, MotionEvent.ACTION_UP to toX))
+
+    /** Sends [touches] (action to x, all at y 450) to the frame and returns the clip's size. */
+    private fun clipAfterTouches(touches: List<Pair<Int, Float>>): List<Int> {
         val layout = TrimmingLayout(ApplicationProvider.getApplicationContext(), null)
         layout.setLayout()
         layout.setThumbnail(Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888))
@@ -29,8 +34,7 @@ class TrimmingBoundsTest {
         val frame = layout.getChildAt(1)
         frame.draw(Canvas(Bitmap.createBitmap(900, 900, Bitmap.Config.ARGB_8888)))
         val now = SystemClock.uptimeMillis()
-        // A drag is a run of moves; the frame follows from the second one.
-        listOf(MotionEvent.ACTION_DOWN to 375f, MotionEvent.ACTION_MOVE to toX, MotionEvent.ACTION_MOVE to toX, MotionEvent.ACTION_UP to toX).forEach { (action, x) ->
+        touches.forEach { (action, x) ->
             frame.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 450f, 0))
         }
         val clip = layout.clipBitmap
@@ -43,5 +47,13 @@ class TrimmingBoundsTest {
         assertEquals(listOf(150, 200), clipAfterDraggingLeftEdgeTo(300f))
         assertEquals(listOf(100, 200), clipAfterDraggingLeftEdgeTo(100f))
         assertEquals(listOf(100, 200), clipAfterDraggingLeftEdgeTo(500f))
+    }
+
+    /** A drag the parent takes over ends with a cancel; a later touch in the frame's middle then moves no edge. */
+    @Test
+    fun cancelledDragLeavesNoEdgeFollowingTheNextTouch() {
+        assertEquals(listOf(150, 200), clipAfterTouches(listOf(MotionEvent.ACTION_DOWN to 375f, MotionEvent.ACTION_MOVE to 300f,
+            MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_CANCEL to 300f, MotionEvent.ACTION_DOWN to 450f,
+            MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_MOVE to 500f, MotionEvent.ACTION_UP to 500f)))
     }
 }
