@@ -109,7 +109,7 @@ class SettingCategoriesTest {
         assertEquals(listOf("${text(R.string.setting_web_page_open_all)} on", "${text(R.string.setting_read_image)} off",
             "[${text(R.string.setting_text_section)}]", text(R.string.setting_text_encode), text(R.string.setting_text_size),
             "[${text(R.string.setting_other)}]", "${text(R.string.setting_enable_javascript)} off",
-            "${text(R.string.setting_popup_block)} off"), rows(display))
+            "${text(R.string.setting_popup_block)} on"), rows(display))
 
         val privacy = rows(open(SettingsCategory.PRIVACY_SECURITY))
         assertEquals(listOf("[${text(R.string.setting_info_privacy)}]", text(R.string.setting_data)), privacy.take(2))
