@@ -138,6 +138,17 @@ class SettingJobsTest {
         assertEquals(category.makeFragment().javaClass, page.supportFragmentManager.findFragmentById(R.id.container)!!.javaClass)
     }
 
+    /** A settings screen recreated on rotation still shows its title and its page. */
+    @Test
+    fun aSettingsScreenKeepsItsTitleAndPageWhenRotated() {
+        val controller = Robolectric.buildActivity(YBrowserSettingsDetailActivity::class.java,
+            YBrowserSettingsDetailActivity.createIntent(app, SettingsCategory.DISPLAY.index)).setup()
+        controller.recreate()
+        val detail = controller.get()
+        assertEquals(detail.getString(R.string.setting_display_web_page), detail.findViewById<TextView>(R.id.text_settings_title).text.toString())
+        assertTrue(detail.supportFragmentManager.findFragmentById(R.id.container) is DisplaySettingFragment)
+    }
+
     /** Reset (job 102): from the settings top, a confirmed reset puts settings and the quick menu back to their defaults. */
     @Test
     fun aConfirmedResetFromTheSettingsTopRestoresTheDefaults() {
