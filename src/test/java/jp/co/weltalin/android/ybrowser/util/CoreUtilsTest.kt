@@ -88,4 +88,10 @@ class CoreUtilsTest {
         assertEquals(1704123000000L, AppDateUtils.parseDateTime(" 2024-01-02T00:30:00+09:00 ")!!.time)
         assertEquals(null, AppDateUtils.parseDateTime(""))
     }
+
+    /** A campaign time at noon with an offset written without a colon keeps its hour. */
+    @Test
+    fun noonWithAnOffsetWithoutColonStaysNoon() {
+        assertEquals(1704166200000L, AppDateUtils.parseDateTime("2024-01-02T12:30:00+0900")!!.time)
+    }
 }
