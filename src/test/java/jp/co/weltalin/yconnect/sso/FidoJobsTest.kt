@@ -62,6 +62,16 @@ class FidoJobsTest {
         assertEquals("taro", YJLoginManager.getInstance().getLoginYid(app))
     }
 
+    /** The FIDO sign screen opened with no one signed in ends cancelled instead of crashing. */
+    @Test
+    fun fidoSignWithNoOneSignedInEndsCancelled() {
+        AccountTestSupport.logOut()
+        val activity = Robolectric.buildActivity(FidoSignActivity::class.java,
+            FidoSignActivity.createIntent(app, "https://example.com/service")).setup().get()
+        idleUntilFinished(activity)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
     /** The authenticator result as Play services hands it over: [response] in a public-key credential. */
     private fun authenticatorResult(keyHandle: ByteArray, vararg response: Any?): Intent {
         val type = if (response.size == 3) AuthenticatorAttestationResponse::class.java else AuthenticatorAssertionResponse::class.java
