@@ -56,7 +56,7 @@ class BindingLayoutsTest(private val spec: String) {
             "BookmarkSelectShortcutTypeBinding",
             "BookmarkSettingBinding",
             "BurstWordsBinding",
-            "BuzzTweetBinding2",
+            "FragmentBuzzTweetBinding",
             "BuzzTweetBinding:buzz_tweet",
             "CameraLaunchErrorDialogBinding",
             "CameraSearchBinding2:camera_search2",

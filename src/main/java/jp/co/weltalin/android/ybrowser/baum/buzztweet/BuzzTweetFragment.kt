@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.BuzzTweetBinding2
+import app.binding.FragmentBuzzTweetBinding
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.baum.BaumActivity
 import jp.co.weltalin.android.ybrowser.defaultsetting.campaign.CampaignDialogFragment
@@ -27,7 +27,7 @@ class BuzzTweetFragment : Fragment() {
     private var logger: BaumUltLogger? = null
     private var animationEnabled: Boolean = false
 
-    private lateinit var binding: BuzzTweetBinding2
+    private lateinit var binding: FragmentBuzzTweetBinding
 
     private class LoadingViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -61,7 +61,7 @@ class BuzzTweetFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = BuzzTweetBinding2.inflate(layoutInflater)
+        binding = FragmentBuzzTweetBinding.inflate(layoutInflater)
         return binding.root
     }
 

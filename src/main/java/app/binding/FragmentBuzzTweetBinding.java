@@ -20,7 +20,7 @@ import jp.co.weltalin.android.ybrowser.R;
  * Holds the views of fragment_buzz_tweet, found once by bind, so callers read fields instead of
  * repeating lookups.
  */
-public final class BuzzTweetBinding2 {
+public final class FragmentBuzzTweetBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -48,7 +48,7 @@ public final class BuzzTweetBinding2 {
   @NonNull
   public final TextView rankUpdatedTime;
 
-  private BuzzTweetBinding2(@NonNull ConstraintLayout rootView, @NonNull CardView campaignCard,
+  private FragmentBuzzTweetBinding(@NonNull ConstraintLayout rootView, @NonNull CardView campaignCard,
       @NonNull ImageView rankImage, @NonNull ImageView campaignImage,
       @NonNull LinearLayout campaignLayout, @NonNull RecyclerView recyclerView,
       @NonNull TextView campaignText, @NonNull TextView rankTitle,
@@ -74,12 +74,12 @@ public final class BuzzTweetBinding2 {
    * has to supply layout params when adding the root.
    */
   @NonNull
-  public static BuzzTweetBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentBuzzTweetBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static BuzzTweetBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static FragmentBuzzTweetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies matching layout params. Attaching is done below so that the
     // inflated root, not the parent, is what gets bound.
@@ -92,7 +92,7 @@ public final class BuzzTweetBinding2 {
   }
 
   @NonNull
-  public static BuzzTweetBinding2 bind(@NonNull View rootView) {
+  public static FragmentBuzzTweetBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.card_campaign_in_baum;
@@ -144,7 +144,7 @@ public final class BuzzTweetBinding2 {
       }
 
       // The root itself must be a ConstraintLayout, or this cast throws ClassCastException.
-      return new BuzzTweetBinding2((ConstraintLayout) rootView, campaignCard, rankImage,
+      return new FragmentBuzzTweetBinding((ConstraintLayout) rootView, campaignCard, rankImage,
           campaignImage, campaignLayout, recyclerView, campaignText, rankTitle, rankUpdatedTime);
     }
     // Reached only through a break. id is the first view not found; for example, the campaign card
