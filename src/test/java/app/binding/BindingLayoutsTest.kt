@@ -125,7 +125,7 @@ class BindingLayoutsTest(private val spec: String) {
             "SelveRexSettingBinding",
             "SettingNavigationBinding",
             "SettingSearchBinding",
-            "SettingSearchBinding2",
+            "FragmentSettingSearchBinding",
             "SettingsActivityBinding",
             "SettingsDetailBinding",
             "SpeedDialBinding",

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import app.binding.SettingSearchBinding2
+import app.binding.FragmentSettingSearchBinding
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.setting.search.SearchSettingNavigationActivity.SearchSettingScreen
@@ -20,7 +20,7 @@ class SearchSettingFragment : Fragment() {
 
     private lateinit var logger: SearchSettingLogger
 
-    private lateinit var binding: SettingSearchBinding2
+    private lateinit var binding: FragmentSettingSearchBinding
 
     /**
      * resId is a destination id inside the search settings navigation graph.
@@ -61,7 +61,7 @@ class SearchSettingFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = SettingSearchBinding2.inflate(inflater)
+        binding = FragmentSettingSearchBinding.inflate(inflater)
         return binding.root
     }
 

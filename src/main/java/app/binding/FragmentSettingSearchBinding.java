@@ -17,7 +17,7 @@ import jp.co.weltalin.android.ybrowser.R;
  * Holds the views of fragment_setting_search, found once by bind, so callers read fields instead
  * of repeating lookups.
  */
-public final class SettingSearchBinding2 {
+public final class FragmentSettingSearchBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -42,7 +42,7 @@ public final class SettingSearchBinding2 {
   @NonNull
   public final TextView settingText;
 
-  private SettingSearchBinding2(@NonNull ConstraintLayout rootView,
+  private FragmentSettingSearchBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout addressBar, @NonNull LinearLayout searchCopyLayout,
       @NonNull LinearLayout searchKeywordLayout, @NonNull TextView addressBarSubTitle,
       @NonNull TextView addressBarTitle, @NonNull TextView searchCopySubTitle,
@@ -67,12 +67,12 @@ public final class SettingSearchBinding2 {
    * has to supply layout params when adding the root.
    */
   @NonNull
-  public static SettingSearchBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static FragmentSettingSearchBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static SettingSearchBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static FragmentSettingSearchBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies matching layout params. Attaching is done below so that the
     // inflated root, not the parent, is what gets bound.
@@ -85,7 +85,7 @@ public final class SettingSearchBinding2 {
   }
 
   @NonNull
-  public static SettingSearchBinding2 bind(@NonNull View rootView) {
+  public static FragmentSettingSearchBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
       id = R.id.layout_address_bar;
@@ -131,7 +131,7 @@ public final class SettingSearchBinding2 {
       }
 
       // The root itself must be a ConstraintLayout, or this cast throws ClassCastException.
-      return new SettingSearchBinding2((ConstraintLayout) rootView, addressBar, searchCopyLayout,
+      return new FragmentSettingSearchBinding((ConstraintLayout) rootView, addressBar, searchCopyLayout,
           searchKeywordLayout, addressBarSubTitle, addressBarTitle, searchCopySubTitle, settingText);
     }
     // Reached only through a break, with id naming the first view not found.
