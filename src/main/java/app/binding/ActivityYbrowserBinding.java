@@ -74,7 +74,7 @@ public final class ActivityYbrowserBinding {
   public final BuzzTweetBinding layoutBlankPage;
 
   @NonNull
-  public final CameraSearchBinding2 layoutCameraSearchButtons;
+  public final CameraSearch2Binding layoutCameraSearchButtons;
 
   @NonNull
   public final LinearLayout layoutCampaignEntryButton;
@@ -144,7 +144,7 @@ public final class ActivityYbrowserBinding {
       @NonNull SuggestAddressBarCoachingLayout coachingTarget, @NonNull LinearLayout expandButton,
       @NonNull BrowserCoordinatorLayout frameRoot, @NonNull ScreenshotView imageScreenshot,
       @NonNull BuzzTweetBinding layoutBlankPage,
-      @NonNull CameraSearchBinding2 layoutCameraSearchButtons,
+      @NonNull CameraSearch2Binding layoutCameraSearchButtons,
       @NonNull LinearLayout layoutCampaignEntryButton,
       @NonNull FindInPageBinding layoutFindInPageList, @NonNull FrameLayout layoutProgressLoading,
       @NonNull LinearLayout linearFooterArea, @NonNull CoordinatorLayout snackbarPlace,
@@ -294,7 +294,7 @@ public final class ActivityYbrowserBinding {
       if (layoutCameraSearchButtons == null) {
         break missingId;
       }
-      CameraSearchBinding2 binding_layoutCameraSearchButtons = CameraSearchBinding2.bind(layoutCameraSearchButtons);
+      CameraSearch2Binding binding_layoutCameraSearchButtons = CameraSearch2Binding.bind(layoutCameraSearchButtons);
 
       id = R.id.layout_campaign_entry_button;
       LinearLayout layoutCampaignEntryButton = ViewBindings.findChildViewById(rootView, id);

@@ -59,7 +59,7 @@ class BindingLayoutsTest(private val spec: String) {
             "FragmentBuzzTweetBinding",
             "BuzzTweetBinding:buzz_tweet",
             "CameraLaunchErrorDialogBinding",
-            "CameraSearchBinding2:camera_search2",
+            "CameraSearch2Binding:camera_search2",
             "CameraSearchBinding:fragment_trimming_camera",
             "CameraSearchOcrBinding",
             "CameraSearchResultCarBinding",

@@ -13,7 +13,7 @@ import jp.co.weltalin.android.ybrowser.R;
  * Binds camera search buttons: five LinearLayout buttons and four FrameLayout buttons. Only bind
  * is offered, with no inflate or getRoot.
  */
-public final class CameraSearchBinding2 {
+public final class CameraSearch2Binding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -44,7 +44,7 @@ public final class CameraSearchBinding2 {
   @NonNull
   public final FrameLayout washingMarkShootButton;
 
-  private CameraSearchBinding2(@NonNull LinearLayout rootView, @NonNull LinearLayout guideButton,
+  private CameraSearch2Binding(@NonNull LinearLayout rootView, @NonNull LinearLayout guideButton,
       @NonNull LinearLayout personButton, @NonNull LinearLayout productButton,
       @NonNull LinearLayout similarButton, @NonNull LinearLayout washingMarkButton,
       @NonNull FrameLayout buttonSimilarImage, @NonNull FrameLayout similarShootButton,
@@ -66,7 +66,7 @@ public final class CameraSearchBinding2 {
    * and the cast happens only after all nine were found.
    */
   @NonNull
-  public static CameraSearchBinding2 bind(@NonNull View rootView) {
+  public static CameraSearch2Binding bind(@NonNull View rootView) {
     // Looks up each required child in turn; the first missing one is reported by resource name.
     int id;
     missingId: {
@@ -128,7 +128,7 @@ public final class CameraSearchBinding2 {
         break missingId;
       }
 
-      return new CameraSearchBinding2((LinearLayout) rootView, guideButton, personButton,
+      return new CameraSearch2Binding((LinearLayout) rootView, guideButton, personButton,
           productButton, similarButton, washingMarkButton, buttonSimilarImage, similarShootButton,
           buttonWashingMarkSample, washingMarkShootButton);
     }
