@@ -9,7 +9,7 @@ import jp.co.weltalin.android.ybrowser.ult.UltConst
 import jp.co.weltalin.android.ybrowser.ult.UltLogSender
 
 /**
- * Uses the same section, SEC_QR_TOP, as CameraSearchLogger2, so its links are logged under that
+ * Uses the same section, SEC_QR_TOP, as QrCameraLogger, so its links are logged under that
  * section too.
  */
 class QrResultLogger(context: Context) {

@@ -35,7 +35,7 @@ import jp.co.weltalin.android.ybrowser.util.BitmapResizer
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
 import app.camera.logging.CameraLogger
 import app.camera.logging.CameraSearchLogger
-import app.camera.logging.CameraSearchLogger2
+import app.camera.logging.QrCameraLogger
 import app.camera.logging.FashionLog
 import app.camera.logging.LandmarkLog
 import app.camera.logging.PersonSearchLogger
@@ -67,7 +67,7 @@ class CameraSearchFragmentViewModel(application: Application) : AndroidViewModel
     private val similarPersonLogger = PersonSearchLogger(application)
     private val fashionLogger = FashionLog(application)
     private val ocrLogger = CameraLogger(application)
-    private val qrLogger = CameraSearchLogger2(application)
+    private val qrLogger = QrCameraLogger(application)
     private val landmarkLogger = LandmarkLog(application)
     private val washingMarkLogger = WashingMarkCameraLog(application)
 

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.ybrowser.ult.UltLogSender
  * Logs taps and views for section SEC_QR_TOP. Every click uses position "0", matching the links
  * listed in showMessage.
  */
-class CameraSearchLogger2(
+class QrCameraLogger(
     context: Context
 ): CameraSearchLogger {
     private val ultLogger: UltLogSender = UltLogSender(context, "2080464360")
