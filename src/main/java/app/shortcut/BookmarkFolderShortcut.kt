@@ -2,7 +2,7 @@ package app.shortcut
 
 import android.app.Activity
 import android.content.Context
-import app.shortcut3.ShortcutInfo2
+import app.shortcut3.ShortcutRequest
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.bfolder.BookmarkFolderActivity
 
@@ -11,8 +11,8 @@ object BookmarkFolderShortcut {
      * The folder id doubles as the shortcut id. With duplicates off, pinning the same folder again
      * reuses that id instead of adding a second icon.
      */
-    private fun buildFolderShortcut(context: Context, folderTitle: String, folderId: Long): ShortcutInfo2 =
-        ShortcutInfo2.Builder(folderId.toString())
+    private fun buildFolderShortcut(context: Context, folderTitle: String, folderId: Long): ShortcutRequest =
+        ShortcutRequest.Builder(folderId.toString())
             .withLabel(folderTitle)
             .withIconResource(R.drawable.ic_pin_bookmark_folder_shortcut)
             .withIntent(BookmarkFolderActivity.createIntent(context, folderId))

@@ -3,15 +3,15 @@ package app.shortcut
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.shortcut3.ShortcutInfo2
+import app.shortcut3.ShortcutRequest
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserActivity
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.shortcut.CameraSearchShortcutResource
 
 object CameraSearchShortcut {
-  private fun buildShortcut(context: Context, cameraSearchShortcutResource: CameraSearchShortcutResource): ShortcutInfo2 =
-    ShortcutInfo2.Builder(cameraSearchShortcutResource.shortcutId)
+  private fun buildShortcut(context: Context, cameraSearchShortcutResource: CameraSearchShortcutResource): ShortcutRequest =
+    ShortcutRequest.Builder(cameraSearchShortcutResource.shortcutId)
       .withLabel(context.getString(cameraSearchShortcutResource.labelRes))
       .withIconResource(cameraSearchShortcutResource.iconRes)
       .withIntent(buildCameraIntent(context, cameraSearchShortcutResource))

@@ -3,7 +3,7 @@ package app.shortcut
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.shortcut3.ShortcutInfo2
+import app.shortcut3.ShortcutRequest
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchActivity
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchFrom
@@ -15,10 +15,10 @@ object ImageSearchShortcut {
   private const val IMAGE_SEARCH_SHORTCUT_ID = "Image_Shortcut"
   private const val KEY_ACTION_IMAGE = "jp.co.weltalin.android.ybrowser.YBrowserMain.image"
 
-  private fun buildShortcut(context: Context): ShortcutInfo2 {
+  private fun buildShortcut(context: Context): ShortcutRequest {
     val intent = makeImageSearchIntent(context)
 
-    return ShortcutInfo2.Builder(IMAGE_SEARCH_SHORTCUT_ID)
+    return ShortcutRequest.Builder(IMAGE_SEARCH_SHORTCUT_ID)
       .withLabel(context.getString(R.string.image_search))
       .withIconResource(R.drawable.ic_pin_image_search_shortcut)
       .withIntent(intent)

@@ -2,7 +2,7 @@ package app.shortcut
 
 import android.content.Context
 import android.content.Intent
-import app.shortcut3.ShortcutInfo2
+import app.shortcut3.ShortcutRequest
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserActivity
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
@@ -23,13 +23,13 @@ object ShortcutFactory {
       shortcutLabelRes: Int,
       shortcutIconRes: Int,
       action: String,
-      intent: Intent? = null): ShortcutInfo2 {
+      intent: Intent? = null): ShortcutRequest {
     // A supplied intent is mutated in place to carry the action, replacing any action it had.
     // Without one, a browser intent is built.
     val shortcutIntent =
         intent?.apply { setAction(action) } ?: buildBrowserIntent(context, action)
 
-    return ShortcutInfo2.Builder(shortcutId)
+    return ShortcutRequest.Builder(shortcutId)
       .withLabel(context.getString(shortcutLabelRes))
       .withIconResource(shortcutIconRes)
       .withIntent(shortcutIntent)

@@ -8,7 +8,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.net.Uri
-import app.shortcut3.ShortcutInfo2
+import app.shortcut3.ShortcutRequest
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.touchicon.TouchIconLoader
 import jp.co.weltalin.android.ybrowser.util.BookmarkShortcutIcons
@@ -63,8 +63,8 @@ object UrlShortcut {
     url: String,
     title: String,
     favicon: Bitmap?
-  ): ShortcutInfo2 =
-    ShortcutInfo2.Builder("bookmark_shortcut" + System.currentTimeMillis())
+  ): ShortcutRequest =
+    ShortcutRequest.Builder("bookmark_shortcut" + System.currentTimeMillis())
       .withLabel(title)
       .withIcon(chooseIcon(context, favicon, url))
       .withIconResource(R.drawable.ic_tmp)

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import jp.co.weltalin.android.ybrowser.shortcut.receiver.ShortcutResultReceiver
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import pendingintent.PendingIntentFlags
-import app.shortcut3.ShortcutInfo2
+import app.shortcut3.ShortcutRequest
 
 class PinnedShortcutCreator : ShortcutCreator() {
 
@@ -21,7 +21,7 @@ class PinnedShortcutCreator : ShortcutCreator() {
         return extras
     }
 
-    private fun createIcon(context: Context, info: ShortcutInfo2): Icon {
+    private fun createIcon(context: Context, info: ShortcutRequest): Icon {
         val icon = info.icon
         // A supplied bitmap takes priority over iconResource.
         return if (icon != null) {
@@ -29,7 +29,7 @@ class PinnedShortcutCreator : ShortcutCreator() {
         } else Icon.createWithResource(context, info.iconResource)
     }
 
-    override fun create(context: Context?, info: ShortcutInfo2) {
+    override fun create(context: Context?, info: ShortcutRequest) {
         // A missing context or intent means no shortcut, and nothing is logged.
         if (context == null) return
         if (info.intent == null) return

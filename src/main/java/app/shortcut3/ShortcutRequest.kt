@@ -7,7 +7,7 @@ import android.graphics.Bitmap
  * Values are copied from the Builder once in init, so later Builder calls leave a built instance
  * unchanged; Intent and Bitmap objects are shared, not copied.
  */
-class ShortcutInfo2 private constructor(
+class ShortcutRequest private constructor(
     builder: Builder
 ) {
     class Builder(
@@ -68,8 +68,8 @@ class ShortcutInfo2 private constructor(
         /**
          * Only id is required; any unset field stays null, 0 or false.
          */
-        fun build(): ShortcutInfo2 {
-            return ShortcutInfo2(this)
+        fun build(): ShortcutRequest {
+            return ShortcutRequest(this)
         }
     }
 
