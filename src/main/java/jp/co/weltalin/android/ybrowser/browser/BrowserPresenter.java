@@ -126,7 +126,7 @@ import support.UrlBlockChecker;
 import io.reactivex.Completable;
 
 import app.tracking.GalleryEvent;
-import app.tracking.HistoryEvent2;
+import app.tracking.SearchPageEvent;
 
 import kc.TranslateSiteSelectDialog;
 
@@ -163,7 +163,7 @@ public class BrowserPresenter implements View.OnClickListener
     private final AppLinkPreference appLinkStore;
     private final File tabStateFile;
     private final GalleryEvent queryCache;
-    private final HistoryEvent2 historyEvent;
+    private final SearchPageEvent searchPageEvent;
     private final TabStateStore tabStates = new TabStateStore();
     /**
      * Set while restoring from file. The next showTabContent consumes it to skip one save.
@@ -480,7 +480,7 @@ public class BrowserPresenter implements View.OnClickListener
         appLinkStore = new AppLinkPreference(context);
         tabStateFile = BrowserStateFile.getStateFile(context.getFilesDir());
         queryCache = new GalleryEvent();
-        historyEvent = new HistoryEvent2();
+        searchPageEvent = new SearchPageEvent();
     }
 
     private static void doNothing() {
@@ -955,7 +955,7 @@ public class BrowserPresenter implements View.OnClickListener
                 String query = UrlUtils2.parseSearchQuery(url).getQuery();
                 if (!lastQuery.equals(query)) {
                     queryCache.send();
-                    historyEvent.send();
+                    searchPageEvent.send();
                 }
                 if (query != null) {
                     lastQuery = query;

@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 import app.tracking.GalleryEvent
-import app.tracking.HistoryEvent2
+import app.tracking.SearchPageEvent
 import app.binding.SearchBottomSheetBinding
 
 import jp.co.weltalin.android.commonbrowser.util.WebViewConfigurer
@@ -85,7 +85,7 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
                 smoothProgressBarHelper.setProgress2(0)
                 if (UrlUtils2.isSearchPageUrl(url)) {
                     GalleryEvent().send()
-                    HistoryEvent2().send()
+                    SearchPageEvent().send()
                 }
                 // Set last so redirects during the first load are still kept in the WebView.
                 pageLoaded = true

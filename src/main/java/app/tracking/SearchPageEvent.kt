@@ -1,6 +1,6 @@
 package app.tracking
 
-class HistoryEvent2 : TrackableEvent {
+class SearchPageEvent : TrackableEvent {
     /**
      * Event token reported by send(); each call tracks one event.
      */
