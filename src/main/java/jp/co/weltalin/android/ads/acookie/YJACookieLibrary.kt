@@ -7,7 +7,7 @@ import app.ads.consent.DelayedRequestCoroutine
 import app.ads.consent.RequestEnqueueCoroutine
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import registry.CookieManager2
+import registry.ACookieComponents
 
 /**
  * ACookieライブラリを呼び出すためのクラス
@@ -28,7 +28,7 @@ object YJACookieLibrary {
     @JvmStatic
     @JvmOverloads
     fun init(applicationContext: Context, isDebug: Boolean = false, isDisabledLoginAuthWhenDebug: Boolean = false) {
-        CookieManager2.cookieLibrary.init(InitInput(applicationContext, isDebug, isDisabledLoginAuthWhenDebug))
+        ACookieComponents.cookieLibrary.init(InitInput(applicationContext, isDebug, isDisabledLoginAuthWhenDebug))
     }
 
     /**
@@ -40,7 +40,7 @@ object YJACookieLibrary {
     fun getValue(): String? {
         // Reads from cookieStore. Returns null without touching preferences when no context is
         // held yet.
-        val store = CookieManager2.cookieStore
+        val store = ACookieComponents.cookieStore
         val context = store.appContext.context
         val output = if (context == null) {
             GetValueOutput(null)
@@ -61,7 +61,7 @@ object YJACookieLibrary {
     @JvmStatic
     fun getValueWithName(): String? {
         // Reads from loginStore rather than cookieStore.
-        val store = CookieManager2.loginStore
+        val store = ACookieComponents.loginStore
         val context = store.appContext.context
         val result = if (context == null) {
             GetValueOutput(null)
@@ -85,7 +85,7 @@ object YJACookieLibrary {
      */
     @JvmStatic
     fun update() {
-        val sync = CookieManager2.cookieSync
+        val sync = ACookieComponents.cookieSync
         // With no context the sync is skipped silently.
         val context = sync.appContext.context ?: return
         // Returns at once. The sync runs on GlobalScope, so the caller can neither wait for it nor
@@ -100,7 +100,7 @@ object YJACookieLibrary {
      */
     @JvmStatic
     fun updateForcibly() {
-        val store = CookieManager2.cookieStore
+        val store = ACookieComponents.cookieStore
         // Same as update(), but the request is queued at once, ahead of update()'s.
         val context = store.appContext.context ?: return
         GlobalScope.launch {

@@ -20,7 +20,7 @@ import app.cookie.RequestingPriority
  * The A-cookie library's parts, made once: every entry point shares one context, one pair of
  * preference files, one request queue and its running state.
  */
-object CookieManager2 {
+object ACookieComponents {
     private val appContext = AppContext()
     private val ackRequest = CookieClient()
     private val appPref = AppPreferences("jp.co.weltalin.android.ads.acookie")
