@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import selverex.QuickMenuView
-import selverex.QuickMenuView2 as SettingMenuView
+import selverex.SettingMenuView
 
 /**
  * The bounds are top 0 and bottom 500, and maxItems is 0.

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import selverex.QuickMenuView
-import selverex.QuickMenuView2
+import selverex.SettingMenuView
 
 @RunWith(RobolectricTestRunner::class)
 class SelveRexJobTest {
@@ -50,7 +50,7 @@ class SelveRexJobTest {
         val editor = Robolectric.buildActivity(SelveRexSettingActivity::class.java, shadowOf(settings).nextStartedActivity)
             .setup().windowFocusChanged(true).get()
         val main = editor.findViewById<FrameLayout>(R.id.layout_pie_setting_main)
-        val menu = (0 until main.childCount).map { main.getChildAt(it) }.filterIsInstance<QuickMenuView2>().single()
+        val menu = (0 until main.childCount).map { main.getChildAt(it) }.filterIsInstance<SettingMenuView>().single()
         val slot = menu.items.first()
         try {
             slot.view!!.performClick()

@@ -13,10 +13,10 @@ import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2;
  * Radial menu that highlights the pressed item and clicks it only if the finger lifts on that same
  * item.
  */
-public class QuickMenuView2 extends RadialMenuView {
+public class SettingMenuView extends RadialMenuView {
     private MenuItem2 activeMenuItem;
 
-    public QuickMenuView2(final Context context) {
+    public SettingMenuView(final Context context) {
         super(context);
     }
 
