@@ -48,12 +48,12 @@ object InstallReferrerTracker {
             InstallReferrerPreferences(context).setInstallReferrerValue(value)
         }
 
-        val manager: rb.a_2 = rb.a_2.c(context)
-        manager.f(referrer)
-        if (manager.d()) {
-            manager.g(context)
+        val manager: rb.InstallReferrerParams = rb.InstallReferrerParams.create(context)
+        manager.parse(referrer)
+        if (manager.hasFr()) {
+            manager.save(context)
             // 作成したパラメータに基づきデフォルト設定も合わせて更新
-            val searchUrl: String = SearchUrlProvider.getSearchUrl(manager.b(), context)
+            val searchUrl: String = SearchUrlProvider.getSearchUrl(manager.fr(), context)
             val uri = Uri.parse(searchUrl)
             val pref: AppPreferences = AppPreferences(context)
             pref.setHomepageUriDefault(uri)
