@@ -11,7 +11,7 @@ import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 
 import io.reactivex.schedulers.Schedulers
 
-import auth.f_2
+import auth.LoginSuggestParams
 
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -33,7 +33,7 @@ class SuggestionFetcher {
             .setQuery(searchWord)
         if (request is YahooSuggestV5Request) {
             request.setKi(requestId)
-                .setExtraParams(f_2.g().s(context))
+                .setExtraParams(LoginSuggestParams.getInstance().extraParams(context))
         }
 
         return request.buildUrl()

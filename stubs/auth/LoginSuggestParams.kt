@@ -4,14 +4,14 @@ package auth
 
 import android.content.Context
 
-class f_2 private constructor() {
+class LoginSuggestParams private constructor() {
     /** Extra suggest parameters, each starting with "&"; none while signed out. */
-    fun s(context: Context?): String = ""
+    fun extraParams(context: Context?): String = ""
 
     companion object {
-        private val instance = f_2()
+        private val instance = LoginSuggestParams()
 
         @JvmStatic
-        fun g(): f_2 = instance
+        fun getInstance(): LoginSuggestParams = instance
     }
 }
