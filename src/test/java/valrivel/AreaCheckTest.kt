@@ -49,7 +49,7 @@ class AreaCheckTest {
         assertFalse(dialog.isShowing)
     }
 
-    /** Job 91: the permit file's server places the phone in the GDPR area, so the browser shows the alert when it resumes. */
+    /** The permit file's server places the phone in the GDPR area, so the browser shows the alert when it resumes. */
     @Test
     fun theBrowserShowsTheAlertWhenThePermitServerAnswersTheGdprArea() {
         val app = ApplicationProvider.getApplicationContext<Application>()

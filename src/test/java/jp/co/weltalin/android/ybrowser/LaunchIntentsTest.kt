@@ -77,7 +77,7 @@ class LaunchIntentsTest {
         return app.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single { it.id.startsWith(id) }.intent!!
     }
 
-    /** Job 70: the legacy Search and Image shortcuts' intents, which the launcher (another app) starts, reach exported screens. */
+    /** The legacy Search and Image shortcuts' intents, which the launcher (another app) starts, reach exported screens. */
     @Test
     fun legacySearchAndImageShortcutsCanBeStartedByTheLauncher() {
         for (maker in listOf(SearchShortcutActivity::class.java, ImageSearchShortcutActivity::class.java)) {
@@ -88,7 +88,7 @@ class LaunchIntentsTest {
         }
     }
 
-    /** Job 47: shared text with a URL opens the add-bookmark screen for it; text without one is left alone. */
+    /** Shared text with a URL opens the add-bookmark screen for it; text without one is left alone. */
     @Test
     fun sharedTextOpensTheAddBookmarkScreen() {
         val main = startMain()

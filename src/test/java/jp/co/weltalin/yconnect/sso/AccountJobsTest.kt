@@ -28,7 +28,7 @@ class AccountJobsTest {
     @Before
     fun setUp() = AccountTestSupport.startProvider()
 
-    /** Job 93: log in from the app, then out through the logout dialog; the provider follows. */
+    /** Log in from the app, then out through the logout dialog; the provider follows. */
     @Test
     fun logInAndOut() {
         assertEquals(0, providerIsLogin())
@@ -47,7 +47,7 @@ class AccountJobsTest {
         assertNull(YJLoginManager.getInstance().getAccessToken(app))
     }
 
-    /** Job 94: switch to another account signed in on this device; an unknown one fails. */
+    /** Switch to another account signed in on this device; an unknown one fails. */
     @Test
     fun switchAccount() {
         logIn("taro")
@@ -65,7 +65,7 @@ class AccountJobsTest {
         assertEquals("onSwitchSuccess", events.last())
     }
 
-    /** Job 94: delete ID; the completion page signs the account out and drops it from the device. */
+    /** Delete ID; the completion page signs the account out and drops it from the device. */
     @Test
     fun deleteId() {
         logIn("taro")

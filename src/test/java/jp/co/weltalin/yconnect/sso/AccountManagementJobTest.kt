@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 class AccountManagementJobTest {
 
     /**
-     * Job 94: account management, signed in, starts the FIDO sign check for its result. (The check
+     * Account management, signed in, starts the FIDO sign check for its result. (The check
      * itself stops at Play services here: the host device has no FIDO2 API.)
      */
     @Test
@@ -33,7 +33,7 @@ class AccountManagementJobTest {
         assertTrue(started.intent.getBooleanExtra("is_handle_activity_result", false))
     }
 
-    /** Job 94: the refresh-token re-login that account management sends runs the login screen and returns OK. */
+    /** The refresh-token re-login that account management sends runs the login screen and returns OK. */
     @Test
     fun issueRefreshTokenSignsInAgain() {
         logIn("taro")

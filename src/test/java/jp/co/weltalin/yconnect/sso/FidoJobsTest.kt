@@ -48,7 +48,7 @@ class FidoJobsTest {
     @After
     fun stopServer() = StandInServer.stop()
 
-    /** Job 94: with no platform authenticator (no Play services here) both screens end cancelled, still signed in. */
+    /** With no platform authenticator (no Play services here) both screens end cancelled, still signed in. */
     @Test
     fun fidoScreensWithoutAnAuthenticatorEndCancelled() {
         val service = "https://example.com/service"

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LoginSheetJobTest {
 
-    /** Job 93: the signed-out login sheet, joined as the main screen joins it; its mail link logs the click. */
+    /** The signed-out login sheet, joined as the main screen joins it; its mail link logs the click. */
     @Test
     fun loginSheetMailLinkLogsTheClick() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

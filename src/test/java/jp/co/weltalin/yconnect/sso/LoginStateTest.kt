@@ -36,7 +36,7 @@ class LoginStateTest {
 
     private fun idle() = repeat(3) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) }
 
-    /** Job 93: signing out while the main screen runs clears its account data when it comes back. */
+    /** Signing out while the main screen runs clears its account data when it comes back. */
     @Test
     fun logoutClearsTheMainScreensAccountData() {
         InternalPreferences(app).markOptimizationTutorialDisplayed()

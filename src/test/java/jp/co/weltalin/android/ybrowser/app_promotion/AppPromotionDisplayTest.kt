@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** App promotion after a cache cleaning (job 109): shown at the fifth cleaning since the feed's promotion came, only inside its period and while none of its exclusive apps is installed. */
+/** App promotion after a cache cleaning: shown at the fifth cleaning since the feed's promotion came, only inside its period and while none of its exclusive apps is installed. */
 @RunWith(RobolectricTestRunner::class)
 class AppPromotionDisplayTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Speed dial on the home screen (job 49): a page entered from the add cell, deleted from its menu, and a drag that reorders. */
+/** Speed dial on the home screen: a page entered from the add cell, deleted from its menu, and a drag that reorders. */
 @RunWith(RobolectricTestRunner::class)
 class SpeedDialJobsTest {
 

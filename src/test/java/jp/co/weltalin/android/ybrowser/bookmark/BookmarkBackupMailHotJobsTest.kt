@@ -150,7 +150,7 @@ class BookmarkBackupMailHotJobsTest {
         assert(html.contains("<DT><A HREF=\"https://mail.example.jp/\">Mail tea</A>")) { html }
     }
 
-    /** Jobs 44-46: the bookmark list's menu leads by its rows' words to the bookmark settings and to the export help. */
+    /** The bookmark list's menu leads by its rows' words to the bookmark settings and to the export help. */
     @Test
     fun theListMenuOpensTheBookmarkSettingsAndTheExportHelp() {
         val screen = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,

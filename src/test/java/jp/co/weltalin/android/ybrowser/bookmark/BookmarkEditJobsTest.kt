@@ -64,7 +64,7 @@ class BookmarkEditJobsTest {
         assertEquals("https://kettle.example.jp/", result.resultIntent.getStringExtra("url"))
     }
 
-    /** Jobs 37-38: a bookmark's long-press menu shows a word on each row; its "Open in new tab" hands the address on for a new tab. */
+    /** A bookmark's long-press menu shows a word on each row; its "Open in new tab" hands the address on for a new tab. */
     @Test
     fun aBookmarksMenuShowsItsRowsAndOpensItInANewTab() {
         manager.addBookmark("Bowl shop", "https://bowl.example.jp/", null, 0)

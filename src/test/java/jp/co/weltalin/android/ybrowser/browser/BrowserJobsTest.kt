@@ -177,7 +177,7 @@ class BrowserJobsTest {
     }
 
     /**
-     * Job 9: with small tabs on (as the first-run tutorial leaves them), the tab button opens the list: the bar's voice
+     * With small tabs on (as the first-run tutorial leaves them), the tab button opens the list: the bar's voice
      * and camera icons and each card's close show their pictures; a tab is locked from its menu (its card then shows
      * the lock) and another is closed by its close picture.
      */
@@ -199,7 +199,7 @@ class BrowserJobsTest {
         assertEquals("1", footerTabCount(main))
     }
 
-    /** Job 9: a tab's long-press menu in the tab list shows a word on each row; Copy, Share and Delete act on that tab. */
+    /** A tab's long-press menu in the tab list shows a word on each row; Copy, Share and Delete act on that tab. */
     @Test
     fun tabMenuRowsCopyShareAndCloseATab() = withSmallTabList { main, tabList ->
         val tab = tabGrid(tabList).findViewHolderForAdapterPosition(0)!!.itemView
@@ -217,7 +217,7 @@ class BrowserJobsTest {
         assertEquals("1", footerTabCount(main))
     }
 
-    /** Job 3: in the search screen opened from the address bar, a typed address loads in the tab and typed words are searched. */
+    /** In the search screen opened from the address bar, a typed address loads in the tab and typed words are searched. */
     @Test
     fun typedAddressLoadsAndTypedWordsAreSearched() {
         val main = mainWith("https://example.com/").get()
@@ -238,7 +238,7 @@ class BrowserJobsTest {
         assertTrue(shadowOf(webView(main)).lastLoadedUrl, shadowOf(webView(main)).lastLoadedUrl.startsWith("https://search.weltalin.co.jp/search?ei=UTF-8&fr=ybrowser_and_titlebar_search&p=second%20query"))
     }
 
-    /** Job 49: the footer menu's speed-dial add asks about the page and adds it to the speed dial. */
+    /** The footer menu's speed-dial add asks about the page and adds it to the speed dial. */
     @Test
     fun footerMenuSpeedDialAddAddsThePage() {
         val main = mainWith("https://dial.example/").get()
@@ -345,7 +345,7 @@ class BrowserJobsTest {
         assertTrue(!bar.isShown)
     }
 
-    /** Job 23: the tab list's new tab shows the blank page, whose security counts, downloads and login picture work. */
+    /** The tab list's new tab shows the blank page, whose security counts, downloads and login picture work. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun newTabFromTheTabListShowsTheBlankPage() {
@@ -403,7 +403,7 @@ class BrowserJobsTest {
         assertEquals("https://a.example/", shadowOf(webView(main)).lastLoadedUrl)
     }
 
-    /** Job 9: the tab list's history page: an entry's tap area holds its favicon, title and address in the window; its long-press dialog shows Share and Copy, Copy copies its address; a tap on its title reopens the page. */
+    /** The tab list's history page: an entry's tap area holds its favicon, title and address in the window; its long-press dialog shows Share and Copy, Copy copies its address; a tap on its title reopens the page. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun tabListHistoryPageReopensAVisitedPage() {
@@ -516,7 +516,7 @@ class BrowserJobsTest {
         return popup
     }
 
-    /** Job 62: the footer menu's screenshot: a capture's bar shares or searches it, and a trimmed clip is searched the same way. */
+    /** The footer menu's screenshot: a capture's bar shares or searches it, and a trimmed clip is searched the same way. */
     @Test
     fun footerMenuScreenshotOffersShareSearchAndTrimming() {
         val main = mainWith("https://example.com/").get()
@@ -571,7 +571,7 @@ class BrowserJobsTest {
         assertEquals(Uri.fromFile(java.io.File(shadowOf(trim).resultIntent.getStringExtra("path")!!)), toSearch.data)
     }
 
-    /** Jobs 13 and 20: the menu's rows leave its shutdown and settings buttons in the window, and Setting opens the settings. */
+    /** The menu's rows leave its shutdown and settings buttons in the window, and Setting opens the settings. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun footerMenuShowsShutdownAndSettingsAndOpensSettingsAndTheDownloadList() {
@@ -588,7 +588,7 @@ class BrowserJobsTest {
         assertTrue(!popup.isShowing)
     }
 
-    /** Job 91: the data-collection question, on a phone where it was never answered, shows its allow and close, and its close, by its picture, answers no. */
+    /** The data-collection question, on a phone where it was never answered, shows its allow and close, and its close, by its picture, answers no. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun dataCollectionQuestionClosesByItsPictureAndAnswersNo() {
@@ -609,7 +609,7 @@ class BrowserJobsTest {
         }
     }
 
-    /** Job 78: the dark-mode notification's sheet says what happened, offers 元に戻す and Ok, and Ok closes it. */
+    /** The dark-mode notification's sheet says what happened, offers 元に戻す and Ok, and Ok closes it. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun darkModeSheetShowsItsWordsAndOkClosesIt() {

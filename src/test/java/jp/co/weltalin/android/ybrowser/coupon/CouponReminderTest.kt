@@ -15,7 +15,7 @@ import standin.StandInServer
 import java.util.Calendar
 import java.util.TimeZone
 
-/** The coupon reminder (job 77): the main screen's refresh schedules it, the alarm posts it. */
+/** The coupon reminder: the main screen's refresh schedules it, the alarm posts it. */
 @RunWith(RobolectricTestRunner::class)
 class CouponReminderTest {
 

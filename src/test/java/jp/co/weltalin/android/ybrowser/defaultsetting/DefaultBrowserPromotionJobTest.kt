@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The default-browser promotion (job 107): the home screen the tutorial opens asks once, its answer requests the browser role; the chooser alias follows the default. */
+/** The default-browser promotion: the home screen the tutorial opens asks once, its answer requests the browser role; the chooser alias follows the default. */
 @RunWith(RobolectricTestRunner::class)
 class DefaultBrowserPromotionJobTest {
 

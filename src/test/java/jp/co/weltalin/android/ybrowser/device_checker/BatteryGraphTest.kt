@@ -76,7 +76,7 @@ class BatteryGraphTest {
         assertEquals(groups.size + 1, chart.dataSets.size)
     }
 
-    /** Device checker (job 104): each section's title, values, switch rows and links show, each in the window once scrolled to; the battery switch stands in the row of its title and, tapped, turns the battery notification off and on; the graph help, by its picture, opens the graph help, whose close closes it. */
+    /** Device checker: each section's title, values, switch rows and links show, each in the window once scrolled to; the battery switch stands in the row of its title and, tapped, turns the battery notification off and on; the graph help, by its picture, opens the graph help, whose close closes it. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theCheckersSectionsShowTheBatterySwitchBesideItsTitleTogglesTheSettingAndTheGraphHelpOpensAndCloses() {

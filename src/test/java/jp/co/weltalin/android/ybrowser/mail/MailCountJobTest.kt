@@ -28,7 +28,7 @@ import standin.MailStandIn
 import standin.StandInServer
 import java.time.Duration
 
-/** Mail count (job 95): signed in, the mail worker asks the mail service for the account's unread count. */
+/** Mail count: signed in, the mail worker asks the mail service for the account's unread count. */
 @RunWith(RobolectricTestRunner::class)
 class MailCountJobTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

@@ -31,7 +31,7 @@ import java.util.Calendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 
-/** The trending-words notice (job 75): the ranking alarm's receiver hands it on to PickupRankingNotificationWorker. */
+/** The trending-words notice: the ranking alarm's receiver hands it on to PickupRankingNotificationWorker. */
 @RunWith(RobolectricTestRunner::class)
 class PickupRankingNotificationTest {
 

@@ -42,7 +42,7 @@ class ScreenshotObserverTest {
         var newest = ""
     }
 
-    /** Job 63: a screenshot taken while the main screen is open offers its search, which opens the camera search with that file. */
+    /** A screenshot taken while the main screen is open offers its search, which opens the camera search with that file. */
     @Test
     fun newScreenshotOffersImageSearch() {
         val app = ApplicationProvider.getApplicationContext<Application>()

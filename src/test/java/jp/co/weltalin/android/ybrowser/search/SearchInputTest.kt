@@ -101,7 +101,7 @@ class SearchInputTest {
         return activity
     }
 
-    /** Job 6: a word searched on the screen is in its history the next time the screen opens. */
+    /** A word searched on the screen is in its history the next time the screen opens. */
     @Test
     fun aSearchedWordIsListedInTheHistoryNextTime() {
         val first = startForResult()

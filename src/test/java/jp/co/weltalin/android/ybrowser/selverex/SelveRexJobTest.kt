@@ -36,7 +36,7 @@ class SelveRexJobTest {
 
     private val app = ApplicationProvider.getApplicationContext<Context>()
 
-    /** Quick menu (job 24): its settings switch it on and off; in the editor a tapped slot takes the menu chosen for it. */
+    /** Quick menu: its settings switch it on and off; in the editor a tapped slot takes the menu chosen for it. */
     @Test
     fun theMenuChosenForASlotInTheEditorIsKeptAndShown() {
         val preferences = AppPreferences(app)
@@ -71,7 +71,7 @@ class SelveRexJobTest {
         }
     }
 
-    /** Quick menu (job 24) on the main screen: a slide from the screen's edge onto a slot runs that slot's menu. */
+    /** Quick menu on the main screen: a slide from the screen's edge onto a slot runs that slot's menu. */
     @Test
     fun aSlideFromTheEdgeOntoASlotRunsItsMenu() {
         val preferences = AppPreferences(app)

@@ -29,7 +29,7 @@ class InitializeDialogTest {
         return activity.supportFragmentManager.fragments.filterIsInstance<InitializeDialogFragment>().last()
     }
 
-    /** Reset (job 102): the initialize button waits for the confirmation box, then resets once. */
+    /** Reset: the initialize button waits for the confirmation box, then resets once. */
     @Test
     fun resetRunsOnlyAfterTheConfirmationIsChecked() {
         val dialog = showDialog().requireDialog()

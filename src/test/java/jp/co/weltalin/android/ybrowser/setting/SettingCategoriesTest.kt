@@ -143,7 +143,7 @@ class SettingCategoriesTest {
         assertEquals(true to true, preferences.isCookieEnabled to preferences.isThirdPartyCookiesEnabled)
     }
 
-    /** Exit deletion (job 20): each row keeps its choice; cookie deletion waits for the warning's OK. */
+    /** Exit deletion: each row keeps its choice; cookie deletion waits for the warning's OK. */
     @Test
     fun exitDeletionRowsKeepTheirChoiceAndCookieDeletionWaitsForTheWarning() {
         val exit = Robolectric.buildActivity(SettingNavigationActivity::class.java, SettingNavigationActivity.createIntent(

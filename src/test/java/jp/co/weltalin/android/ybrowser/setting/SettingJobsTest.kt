@@ -47,7 +47,7 @@ class SettingJobsTest {
         return Robolectric.buildActivity(YBrowserSettingsDetailActivity::class.java, shadowOf(top).nextStartedActivity).setup().get()
     }
 
-    /** Theme (job 97): the dark choice is stored and switches the app to night mode. */
+    /** Theme: the dark choice is stored and switches the app to night mode. */
     @Test
     fun darkThemeIsStoredAndTurnsNightModeOn() {
         val before = AppCompatDelegate.getDefaultNightMode()
@@ -63,7 +63,7 @@ class SettingJobsTest {
         }
     }
 
-    /** Start page (job 98): the current page, chosen through the page dialog, becomes the page the browser opens. */
+    /** Start page: the current page, chosen through the page dialog, becomes the page the browser opens. */
     @Test
     fun theCurrentPageChosenInTheDialogBecomesTheStartPage() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -84,7 +84,7 @@ class SettingJobsTest {
         preferences.setHomepageSetting(HomepageSettingContents.Y_TOP)
     }
 
-    /** Search settings (job 99): the copy-search row leads to its switch; the choice is kept and shown back on the search screen. */
+    /** Search settings: the copy-search row leads to its switch; the choice is kept and shown back on the search screen. */
     @Test
     fun copySearchTurnedOnInItsScreenIsKeptAndShown() {
         val enabled = preferences.isTapToSearchEnabled
@@ -107,7 +107,7 @@ class SettingJobsTest {
         preferences.setTapToSearchEnabled(enabled)
     }
 
-    /** Search settings (job 99): its three rows show their words in the window; the address bar row, by its word, leads to the position rows, and 下 tapped by its word saves the bottom position. */
+    /** Search settings: its three rows show their words in the window; the address bar row, by its word, leads to the position rows, and 下 tapped by its word saves the bottom position. */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theAddressBarPutAtTheBottomFromTheSearchSettingsIsSaved() {
@@ -126,7 +126,7 @@ class SettingJobsTest {
         preferences.setAddressBarState(before)
     }
 
-    /** Help (job 101): a row of the help list opens its page under the page's title. */
+    /** Help: a row of the help list opens its page under the page's title. */
     @Test
     fun aHelpRowOpensItsPage() {
         val help = Robolectric.buildActivity(YBrowserSettingsDetailActivity::class.java,
@@ -149,7 +149,7 @@ class SettingJobsTest {
         assertTrue(detail.supportFragmentManager.findFragmentById(R.id.container) is DisplaySettingFragment)
     }
 
-    /** Reset (job 102): from the settings top, a confirmed reset puts settings and the quick menu back to their defaults. */
+    /** Reset: from the settings top, a confirmed reset puts settings and the quick menu back to their defaults. */
     @Test
     fun aConfirmedResetFromTheSettingsTopRestoresTheDefaults() {
         val stores = StoreSnapshot()

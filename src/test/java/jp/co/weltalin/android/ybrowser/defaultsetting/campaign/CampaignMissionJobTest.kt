@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Campaign missions (job 108): with no mission under way the mission screen leads to the default-browser setting. */
+/** Campaign missions: with no mission under way the mission screen leads to the default-browser setting. */
 @RunWith(RobolectricTestRunner::class)
 class CampaignMissionJobTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.AnnouncementStandIn
 import standin.StandInServer
 
-/** Announcements (job 52): fetched as the main screen does, shown new in the menu sheet's view, read once tapped. */
+/** Announcements: fetched as the main screen does, shown new in the menu sheet's view, read once tapped. */
 @RunWith(RobolectricTestRunner::class)
 class AnnouncementJobTest {
 

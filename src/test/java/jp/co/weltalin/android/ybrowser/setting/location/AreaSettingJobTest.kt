@@ -35,7 +35,7 @@ class AreaSettingJobTest {
         return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
     }
 
-    /** Weather area (job 100): a prefecture row searches its addresses; the one tapped becomes the weather area. */
+    /** Weather area: a prefecture row searches its addresses; the one tapped becomes the weather area. */
     @Test
     fun theAddressChosenForAPrefectureBecomesTheWeatherArea() {
         GeocoderStandIn.register()

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
-/** The daily lottery reminder (job 86): a lot's alarm posts it and sets tomorrow's lot five minutes earlier. */
+/** The daily lottery reminder: a lot's alarm posts it and sets tomorrow's lot five minutes earlier. */
 @RunWith(RobolectricTestRunner::class)
 class EverydayLotReminderTest {
 
