@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
-import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2
+import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem
 
 /**
  * クイックメニューのインターフェース.
@@ -17,7 +17,7 @@ interface QuickMenuView {
      * Implemented by the owner to receive item changes and to supply bounds and an item limit.
      */
     interface MenuListener {
-        fun onItemsChanged(items: List<MenuItem2>)
+        fun onItemsChanged(items: List<QuickMenuItem>)
 
         val bounds: Rect
 
@@ -34,11 +34,11 @@ interface QuickMenuView {
     /**
      * The listener may be null, so an item can be added without a click handler.
      */
-    fun addItem(item: MenuItem2, listener: View.OnClickListener?)
+    fun addItem(item: QuickMenuItem, listener: View.OnClickListener?)
     fun setVisible(visible: Boolean)
     val parentLayout: ViewParent?
     val view: View
-    val items: List<MenuItem2>
+    val items: List<QuickMenuItem>
     fun setSize(width: Int, height: Int)
     fun setMarginTop(marginTop: Int)
     val titleHeight: Int

@@ -7,25 +7,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2;
+import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem;
 
 /**
  * Radial menu that highlights the pressed item and clicks it only if the finger lifts on that same
  * item.
  */
 public class QuickMenuView2 extends RadialMenuView {
-    private MenuItem2 activeMenuItem;
+    private QuickMenuItem activeMenuItem;
 
     public QuickMenuView2(final Context context) {
         super(context);
     }
 
-    private MenuItem2 findTouchedItem(final MotionEvent event) {
+    private QuickMenuItem findTouchedItem(final MotionEvent event) {
         return findItemAt(toPolar(event.getX(), event.getY()));
     }
 
     @Override
-    public void addItem(final MenuItem2 item, final View.OnClickListener listener) {
+    public void addItem(final QuickMenuItem item, final View.OnClickListener listener) {
         // Every added item's view is enabled, whatever its earlier state.
         item.getView().setEnabled(true);
 
@@ -47,7 +47,7 @@ public class QuickMenuView2 extends RadialMenuView {
     public boolean onTouchEvent(final MotionEvent event) {
         // Hit-tested on every event through polar coordinates. The result is null when no item is
         // under the finger.
-        final MenuItem2 touched = findTouchedItem(event);
+        final QuickMenuItem touched = findTouchedItem(event);
         boolean consumed = false;
         boolean invalidate = false;
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.ybrowser.R;
-import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2;
+import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem;
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuLevel;
 import jp.co.weltalin.android.ybrowser.util.DrawableUtils;
 
@@ -37,7 +37,7 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
     private final Paint paint = new Paint();
 
     // item list
-    private List<MenuItem2> items;
+    private List<QuickMenuItem> items;
 
     // deepest level among the added items
     private int maxLevel;
@@ -74,14 +74,14 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
     private Drawable[] pressedDrawables;
 
     // menu that is pressed (not executed but selected)
-    private MenuItem2 openItem;
+    private QuickMenuItem openItem;
 
     private int marginTop = 0;
     private MenuListener menuListener = null;
     private float density;
 
     // menu item representing inner open/close menu
-    private final MenuItem2 innerMenuItem = new MenuItem2(null, null, MenuLevel.INNER, -1);
+    private final QuickMenuItem innerMenuItem = new QuickMenuItem(null, null, MenuLevel.INNER, -1);
 
     public RadialMenuView(Context context) {
         super(context);
@@ -114,7 +114,7 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
             // items gives an infinite deg, but no item reads it.
             float rad = 0.19634955f + deg / 2;
 
-            for (MenuItem2 item : items) {
+            for (QuickMenuItem item : items) {
                 if (item.getLevel().getValue() == r) {
                     // radiate
                     View v = item.getView();
@@ -295,7 +295,7 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
         }
     }
 
-    private void drawItem(Canvas canvas, MenuItem2 item) {
+    private void drawItem(Canvas canvas, QuickMenuItem item) {
         View view = item.getView();
         int sc = canvas.save();
         canvas.translate(leftOf(view), topOf(view));
@@ -321,7 +321,7 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
     /**
      * Searches an item (on or below a given point)
      */
-    private MenuItem2 findTouchedItem(MotionEvent event) {
+    private QuickMenuItem findTouchedItem(MotionEvent event) {
         if (!open) {
             return null;
         }
@@ -333,8 +333,8 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
      * Returns the first item in insertion order whose radius range (getWidth()/getHeight() minus
      * touchOffset) and angle range (getX() to getX() + getY()) strictly contain the point.
      */
-    MenuItem2 findItemAt(PointF polar) {
-        for (MenuItem2 i : items) {
+    QuickMenuItem findItemAt(PointF polar) {
+        for (QuickMenuItem i : items) {
             if (i.getWidth() - touchOffset < polar.y &&
                     i.getHeight() - touchOffset > polar.y &&
                     i.getX() < polar.x &&
@@ -389,7 +389,7 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
                 pressedDrawable.draw(canvas);
             }
             canvas.restoreToCount(sc);
-            for (MenuItem2 item : items) {
+            for (QuickMenuItem item : items) {
                 int sh = canvas.save();
                 if (isOnLeftSide()) {
                     canvas.scale(-1f, 1f);
@@ -409,7 +409,7 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
         float y = event.getY();
         // Found before ACTION_DOWN opens the menu, so the opening touch itself never selects an
         // item.
-        MenuItem2 mi = findTouchedItem(event);
+        QuickMenuItem mi = findTouchedItem(event);
         boolean processed = false;
 
         switch (event.getActionMasked()) {
@@ -588,7 +588,7 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
     }
 
     @Override
-    public void addItem(MenuItem2 item, View.OnClickListener listener) {
+    public void addItem(QuickMenuItem item, View.OnClickListener listener) {
         item.getView().setOnClickListener(listener);
         items.add(item);
         int level = item.getLevel().getValue();
@@ -630,7 +630,7 @@ public class RadialMenuView extends FrameLayout implements QuickMenuView {
     }
 
     @Override
-    public List<MenuItem2> getItems() {
+    public List<QuickMenuItem> getItems() {
         return items;
     }
 

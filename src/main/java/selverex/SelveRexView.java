@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.weltalin.android.ybrowser.R;
-import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2;
+import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem;
 import jp.co.weltalin.android.ybrowser.util.DrawableUtils;
 
 public class SelveRexView extends FrameLayout implements QuickMenuView {
@@ -42,7 +42,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
     private int ringCount;
     private Point center;
     private Point touchDownPoint;
-    private List<MenuItem2> items;
+    private List<QuickMenuItem> items;
     private final Paint paint = new Paint();
     private Context context;
     private Drawable backgroundDrawable;
@@ -50,7 +50,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
     private Drawable selectedDrawable;
     private int scale = 100;
     private int throughTouch;
-    private MenuItem2 selectedItem;
+    private QuickMenuItem selectedItem;
     private RelativeLayout titleContainer;
     private TextView titleView;
     private int marginTop = 0;
@@ -97,7 +97,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
             // The first item sits in the middle of the first sector, just past the top margin.
             // Each later item adds one sector.
             float angle = sector / 2 + HALF_A_TOUCH_SLOP;
-            for (MenuItem2 item : items) {
+            for (QuickMenuItem item : items) {
                 if (item.getLevel().getValue() == level) {
                     View view = item.getView();
                     view.measure(view.getLayoutParams().width, view.getLayoutParams().height);
@@ -129,7 +129,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
         }
     }
 
-    private void drawItem(Canvas canvas, MenuItem2 item) {
+    private void drawItem(Canvas canvas, QuickMenuItem item) {
         View view = item.getView();
         int save = canvas.save();
         canvas.translate(getViewLeft(view), getViewTop(view));
@@ -156,7 +156,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
     private void initViews(Context context) {
         this.context = context;
         Resources res = context.getResources();
-        items = new ArrayList<MenuItem2>();
+        items = new ArrayList<QuickMenuItem>();
         ringCount = 0;
         itemsPerRing = new int[5];
         radiusStart = (int) res.getDimension(R.dimen.qc_radius_start);
@@ -223,7 +223,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
         titleContainer.addView(titleView, param);
     }
 
-    private void selectItem(MenuItem2 item) {
+    private void selectItem(QuickMenuItem item) {
         // The previous highlight and title are cleared before the new item is applied.
         if (this.selectedItem != null) {
             this.selectedItem.setSelected(false);
@@ -365,7 +365,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
     }
 
     @Override
-    public void addItem(MenuItem2 item, OnClickListener listener) {
+    public void addItem(QuickMenuItem item, OnClickListener listener) {
         item.getView().setOnClickListener(listener);
         items.add(item);
         int level = item.getLevel().getValue();
@@ -406,10 +406,10 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
         return p;
     }
 
-    // getItems : List<MenuItem2> : public
+    // getItems : List<QuickMenuItem> : public
     //
     @Override
-    public List<MenuItem2> getItems() {
+    public List<QuickMenuItem> getItems() {
         return this.items;
     }
 
@@ -443,15 +443,15 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
         return this;
     }
 
-    // findItemAt : MenuItem2
+    // findItemAt : QuickMenuItem
     // 選択されたメニューアイテムを取得
     //      PointF : touchPoint : IN : タッチ座標（x:角度, y:中心からの距離）
     //
-    MenuItem2 findItemAt(PointF touchPoint) {
+    QuickMenuItem findItemAt(PointF touchPoint) {
         // An item matches when the distance lies between its radial bounds shifted inward by
         // touchOffset, and the angle lies strictly inside its sector. The first match in list
         // order wins.
-        for (MenuItem2 item : items) {
+        for (QuickMenuItem item : items) {
             if (item.getWidth() - touchOffset < touchPoint.y
                     && item.getHeight() - touchOffset > touchPoint.y
                     && item.getX() < touchPoint.x && item.getX() + item.getY() > touchPoint.x) {
@@ -514,7 +514,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
 
             canvas.restoreToCount(save);
 
-            for (MenuItem2 item : items) {
+            for (QuickMenuItem item : items) {
 
                 save2 = canvas.save();
                 if (isOnLeft()) {
@@ -570,7 +570,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
                     }
                     break;
                 }
-                MenuItem2 item = findItemAt(polar);
+                QuickMenuItem item = findItemAt(polar);
                 if (selectedItem != item) {
                     selectItem(item);
                     invalidate();
@@ -581,7 +581,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
                 if (opened) {
                     // The item is kept before deselectItem clears selectedItem, so performClick
                     // still reaches it.
-                    MenuItem2 selectedTemp = selectedItem;
+                    QuickMenuItem selectedTemp = selectedItem;
                     deselectItem();
                     setVisible(false);
                     if (selectedTemp != null && selectedTemp.getView().isEnabled()) {

@@ -236,7 +236,7 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSuggestionT
 import jp.co.weltalin.android.ybrowser.search_by_camera.util.CameraBitmapGenerator
 import jp.co.weltalin.android.ybrowser.selverex.SelveRex
 import jp.co.weltalin.android.ybrowser.selverex.SelveRexSettingActivity
-import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2
+import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuSet
 import jp.co.weltalin.android.ybrowser.setting.CustomizeSettingFragment
 import jp.co.weltalin.android.ybrowser.setting.SettingsCategory
@@ -3871,7 +3871,7 @@ class YBrowserBrowserMainActivity :
             }
         }
 
-        private fun updateWifiItem(menuItem: MenuItem2) {
+        private fun updateWifiItem(menuItem: QuickMenuItem) {
             // Menu items whose view is not an ImageView are left unchanged.
             if (menuItem.view !is ImageView) {
                 return

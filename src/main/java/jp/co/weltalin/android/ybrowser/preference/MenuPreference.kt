@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.ybrowser.preference
 
 import android.content.Context
-import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2
+import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuLevel
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuSet
 
@@ -52,7 +52,7 @@ class MenuPreference internal constructor(context: Context) {
         return MenuSet.findById(id)
     }
 
-    fun saveMenuSet(menuItem: MenuItem2, menuSet: MenuSet) {
+    fun saveMenuSet(menuItem: QuickMenuItem, menuSet: MenuSet) {
         // A position with no key is skipped without saving.
         val key = findKey(menuItem.level, menuItem.position) ?: return
         userPreferences.putString(key, menuSet.id.toString())

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import jp.co.weltalin.android.ybrowser.browser.event.SelveRexEvent
-import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2 as QuickMenuItem
+import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuSet
 import jp.co.weltalin.android.ybrowser.util.NavigationBarUtils
 import selverex.SelveRexView

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.dialog.SimpleDialogCreator
 import jp.co.weltalin.android.ybrowser.preference.MenuPreference
-import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2 as QuickMenuItem
+import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuSet
 
 class SelveRexSettingActivity : AppCompatActivity(), SelveRex.MenuClickListener {

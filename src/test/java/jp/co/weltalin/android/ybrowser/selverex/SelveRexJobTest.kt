@@ -13,7 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
-import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2
+import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.MenuPreference
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuSet
@@ -77,7 +77,7 @@ class SelveRexJobTest {
         val preferences = AppPreferences(app)
         val enabled = preferences.isSelveRexEnabled
         preferences.isSelveRexEnabled = true
-        MenuPreference(app).saveMenuSet(MenuItem2.createItems(app).first(), MenuSet.WINDOW_LIST)
+        MenuPreference(app).saveMenuSet(QuickMenuItem.createItems(app).first(), MenuSet.WINDOW_LIST)
         InternalPreferences(app).markOptimizationTutorialDisplayed()
         try {
             val main = Robolectric.buildActivity(YBrowserBrowserMainActivity::class.java,

@@ -13,7 +13,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.MenuPreference
 import jp.co.weltalin.android.ybrowser.preference.StoreSnapshot
-import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2
+import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuSet
 import jp.co.weltalin.android.ybrowser.setting.enums.HomepageSettingContents
 import jp.co.weltalin.android.ybrowser.setting.helper.HelperCategory
@@ -154,7 +154,7 @@ class SettingJobsTest {
     fun aConfirmedResetFromTheSettingsTopRestoresTheDefaults() {
         val stores = StoreSnapshot()
         preferences.setJavascriptEnabled(false)
-        val item = MenuItem2.createItems(app).first()
+        val item = QuickMenuItem.createItems(app).first()
         val chosen = MenuSet.selectableMenus().first { it != item.menuSet }
         MenuPreference(app).saveMenuSet(item, chosen)
 

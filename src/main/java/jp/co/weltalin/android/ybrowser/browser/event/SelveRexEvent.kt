@@ -1,11 +1,11 @@
 package jp.co.weltalin.android.ybrowser.browser.event
 
-import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2
+import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem
 
 /**
  * items stays empty unless built by show(), the only factory passing menu items.
  */
-class SelveRexEvent private constructor(val command: Command, val items: List<MenuItem2> = emptyList()) {
+class SelveRexEvent private constructor(val command: Command, val items: List<QuickMenuItem> = emptyList()) {
     enum class Command {
         ATTACH, CUSTOMIZE, SHOW
     }
@@ -20,7 +20,7 @@ class SelveRexEvent private constructor(val command: Command, val items: List<Me
             return SelveRexEvent(Command.CUSTOMIZE)
         }
 
-        fun show(items: List<MenuItem2>): SelveRexEvent {
+        fun show(items: List<QuickMenuItem>): SelveRexEvent {
             return SelveRexEvent(Command.SHOW, items)
         }
     }

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.ybrowser.R
 /**
  * view and menuSet are nullable, but createItem always supplies both.
  */
-class MenuItem2(
+class QuickMenuItem(
     val view: View?,
     val menuSet: MenuSet?,
     val level: MenuLevel,
@@ -51,8 +51,8 @@ class MenuItem2(
     }
 
     companion object {
-        fun createItems(context: Context): MutableList<MenuItem2> {
-            val list = mutableListOf<MenuItem2>()
+        fun createItems(context: Context): MutableList<QuickMenuItem> {
+            val list = mutableListOf<QuickMenuItem>()
             // Items come out in level order: INNER positions 1 to 3, then OUTER positions 1 to 4,
             // seven in all.
             MenuLevel.values().forEach { level ->
@@ -60,7 +60,7 @@ class MenuItem2(
                 if (1 <= itemCount) {
                     for (i in 1..itemCount) {
                         val menuSet = MenuSet.findByPosition(context, level, i)
-                        list.add(MenuItem2.createItem(context, menuSet, level, i))
+                        list.add(QuickMenuItem.createItem(context, menuSet, level, i))
                     }
                 }
             }
@@ -72,7 +72,7 @@ class MenuItem2(
             menuSet: MenuSet,
             level: MenuLevel,
             position: Int
-        ): MenuItem2 {
+        ): QuickMenuItem {
             // getDimension returns pixels as a Float. toInt truncates the fraction.
             val size = context.resources.getDimension(R.dimen.qc_item_size).toInt()
             val iv = ImageView(context)
@@ -93,7 +93,7 @@ class MenuItem2(
             // square.
             iv.scaleType = ImageView.ScaleType.CENTER
             iv.layoutParams = ViewGroup.LayoutParams(size, size)
-            return MenuItem2(iv, menuSet, level, position)
+            return QuickMenuItem(iv, menuSet, level, position)
         }
     }
 }
