@@ -40,7 +40,7 @@ import jp.co.weltalin.android.ybrowser.defrag.DefragNotifier;
 import jp.co.weltalin.android.ybrowser.defrag.ui.DefragActivity;
 import jp.co.weltalin.android.ybrowser.optimize.BannerOptimizeNotificationView;
 import jp.co.weltalin.android.ybrowser.optimize.OptimizeLayout;
-import jp.co.weltalin.android.ybrowser.ult.UsageTracker2;
+import jp.co.weltalin.android.ybrowser.ult.SubMenuUsageTracker;
 
 /**
  * Full-screen dimmed overlay holding the sub menu panel and the optimize panel. Taps on the dim
@@ -88,7 +88,7 @@ public class SubMenuView extends FrameLayout {
     };
 
     private SubMenuListener listener = emptyListener;
-    private final UsageTracker2 tracker;
+    private final SubMenuUsageTracker tracker;
 
     private final View panel;
     private final OptimizeLayout optimizePanel;
@@ -111,7 +111,7 @@ public class SubMenuView extends FrameLayout {
 
     public SubMenuView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        tracker = new UsageTracker2(context);
+        tracker = new SubMenuUsageTracker(context);
 
         LayoutInflater.from(context).inflate(R.layout.view_sub_menu, this);
 

@@ -4,7 +4,7 @@ import android.content.Context
 import jp.co.weltalin.android.ybrowser.ult.UltConst.*
 
 /** ULT logs of the browser's submenu panel and its optimisation banner. */
-class UsageTracker2(context: Context) : UltLogSender(context) {
+class SubMenuUsageTracker(context: Context) : UltLogSender(context) {
 
     fun sendFindInPageClick() = click(SLK_SEARCH_IN_PAGE)
     fun sendQrCodeClick() = click(SLK_QR)
