@@ -13,7 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import jp.co.weltalin.android.ybrowser.bookmark.ReadLaterImageAdapter;
-import jp.co.weltalin.android.ybrowser.ult.UltLogger2;
+import jp.co.weltalin.android.ybrowser.ult.ReadLaterViewerUltLogger;
 
 public class YBrowserReadLaterViewerActivity extends d {
 
@@ -22,7 +22,7 @@ public class YBrowserReadLaterViewerActivity extends d {
     public static String EXTRA_TOAST = "toast";
 
     private Toolbar toolbar;
-    private UltLogger2 ultLogger;
+    private ReadLaterViewerUltLogger ultLogger;
     private String url;
 
     /**
@@ -88,7 +88,7 @@ public class YBrowserReadLaterViewerActivity extends d {
         super.onResume();
         // A new logger is made on every resume. The menu handlers rely on onResume having run
         // before they use it.
-        ultLogger = new UltLogger2(getApplicationContext());
+        ultLogger = new ReadLaterViewerUltLogger(getApplicationContext());
         ultLogger.logView();
     }
 

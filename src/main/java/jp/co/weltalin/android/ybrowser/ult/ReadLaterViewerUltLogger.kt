@@ -4,7 +4,7 @@ import android.content.Context
 import jp.co.weltalin.android.ybrowser.ult.UltConst.*
 
 /** ULT logs of the screen memo (read later) viewer and its menu. */
-class UltLogger2(context: Context) : UltLogSender(context) {
+class ReadLaterViewerUltLogger(context: Context) : UltLogSender(context) {
 
     fun logView() {
         val links = SecLinkBuilder(SEC_SCREEN_MEMO.value)
