@@ -77,7 +77,7 @@ class ClearQuestDialogFragment : BottomSheetDialogFragment() {
         // any logging or binding.
         listener = (ctx as? QuestListFragment.QuestSelectListener) ?: return
 
-        val logger = QuestLogger2(requireContext())
+        val logger = QuestListLogger(requireContext())
         logger.logDialogShow()
 
         val dialog = dialog as? BottomSheetDialog ?: return

@@ -21,7 +21,7 @@ class QuestListAdapter(
     val listener: QuestListFragment.QuestSelectListener?,
     clearQuests: List<QuestItem>,
     notClearQuests: List<QuestItem>,
-    val logger: QuestLogger2
+    val logger: QuestListLogger
 ) : RecyclerView.Adapter<QuestListAdapter.QuestViewHolder>() {
 
     /**

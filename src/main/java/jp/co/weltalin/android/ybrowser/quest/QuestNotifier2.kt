@@ -82,7 +82,7 @@ object QuestNotifier2 {
         // second one.
         notificationManager.notify(211, builder.build())
 
-        // The show event is sent through QuestLogger, not QuestLogger2.
+        // The show event is sent through QuestLogger, not QuestListLogger.
         QuestLogger(context).logSuggestShow()
     }
 

@@ -15,7 +15,7 @@ import jp.co.weltalin.android.ybrowser.preference.QuestPreference
 import jp.co.weltalin.android.ybrowser.quest.ClearQuestDialogFragment
 import jp.co.weltalin.android.ybrowser.quest.QuestItem
 import jp.co.weltalin.android.ybrowser.quest.QuestListAdapter
-import jp.co.weltalin.android.ybrowser.quest.QuestLogger2
+import jp.co.weltalin.android.ybrowser.quest.QuestListLogger
 import jp.co.weltalin.android.ybrowser.quest.QuestTutorialDialog
 import jp.co.weltalin.android.ybrowser.util.EventBusHelper
 
@@ -28,7 +28,7 @@ class QuestListFragment : Fragment(R.layout.fragment_quest_list) {
     private lateinit var preference: QuestPreference
     private lateinit var clearQuests: List<QuestItem>
     private lateinit var notClearQuests: List<QuestItem>
-    private lateinit var logger: QuestLogger2
+    private lateinit var logger: QuestListLogger
 
     private lateinit var textComplete: TextView
     private lateinit var textNumber: TextView
@@ -60,7 +60,7 @@ class QuestListFragment : Fragment(R.layout.fragment_quest_list) {
         preference = QuestPreference(requireContext())
         clearQuests = QuestItem.getClearedItems(preference)
         notClearQuests = QuestItem.getUnclearedItems(preference)
-        logger = QuestLogger2(requireContext())
+        logger = QuestListLogger(requireContext())
 
         textComplete = view.findViewById(R.id.text_count_quest_completed)
         textNumber = view.findViewById(R.id.text_number_of_quests)
