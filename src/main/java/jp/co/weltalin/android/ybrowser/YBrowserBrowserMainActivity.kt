@@ -218,7 +218,7 @@ import jp.co.weltalin.android.ybrowser.preference.ReviewPopupPreference
 import jp.co.weltalin.android.ybrowser.preference.SearchShortcutPreferences
 import jp.co.weltalin.android.ybrowser.preference.TemporaryPatternPreferences
 import jp.co.weltalin.android.ybrowser.quest.QuestItem
-import jp.co.weltalin.android.ybrowser.quest.QuestNotifier2
+import jp.co.weltalin.android.ybrowser.quest.QuestSuggestNotifier
 import jp.co.weltalin.android.ybrowser.screenshot_share.FullScreenshotDialog
 import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotObserver
 import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotSnackbar
@@ -3563,7 +3563,7 @@ class YBrowserBrowserMainActivity :
         }
         swipeLayout.isEnabled = settingsPreference.isPullDownRefreshEnabled
         openUrl(browserManager.currentUrl)
-        QuestNotifier2.showNotificationIfEnabled(this)
+        QuestSuggestNotifier.showNotificationIfEnabled(this)
         footerPopupMenu.setSiteTextPercent(settingsPreference.getSiteTextSizePercentFromUrl(getCurrentUrl()))
     }
 

@@ -19,7 +19,7 @@ import pendingintent.PendingIntentFlags
  * Posts and cancels the quest suggestion notification. Posting and cancelling use the same id,
  * 211, so they must stay equal.
  */
-object QuestNotifier2 {
+object QuestSuggestNotifier {
 
     private fun createQuestPendingIntent(context: Context): PendingIntent {
         val intent = BaumActivity.createIntent(
