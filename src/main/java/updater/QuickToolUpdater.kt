@@ -13,7 +13,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId
 import jp.co.weltalin.android.ybrowser.pickup.PickupRankingLoader
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 import pendingintent.PendingIntentFlags
 
 /**
@@ -76,7 +76,7 @@ object QuickToolUpdater {
     private fun createWordIntent(context: Context, index: Int, word: String): PendingIntent {
         val intent = Intent(context, YBrowserBrowserMainActivity::class.java).apply {
             action = "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.burst"
-            data = SearchUrlBuilder2(word).buildUri2()
+            data = SearchResultUrlBuilder(word).buildUri2()
             putExtra("widget_button_index", index)
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.ybrowser.common.SearchUrlProvider
 import jp.co.weltalin.android.ybrowser.device_checker.temperature.TemperatureHelper
 import jp.co.weltalin.android.ybrowser.device_checker.temperature.TemperatureType
 import jp.co.weltalin.android.ybrowser.ult.UltConst
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 import pendingintent.PendingIntentFlags
 import java.time.LocalDateTime
 
@@ -85,7 +85,7 @@ object YjWidget {
         if (hasWeather) {
             intent.data =
                 Uri.parse(
-                    SearchUrlBuilder2(searchWord)
+                    SearchResultUrlBuilder(searchWord)
                     .addFromParam("ybrowser_and_wgt_device_search")
                     .addRkfFlag()
                     .buildUrlString()

@@ -41,7 +41,7 @@ import jp.co.weltalin.android.ybrowser.ult.WidgetEventLog
 import jp.co.weltalin.android.ybrowser.ult.WidgetNotifyLogger
 import jp.co.weltalin.android.ybrowser.util.AppWidgetClass
 import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 import fortune.FortuneNotifier
 import defaultbrowser.DefaultBrowserChecker
@@ -260,7 +260,7 @@ object ShortcutIntentHandler {
                         if (str == null) {
                             return
                         }
-                        val uri = SearchUrlBuilder2(str).addFromParam("ybrowser_and_tts").addRkfFlag().buildUrlString()
+                        val uri = SearchResultUrlBuilder(str).addFromParam("ybrowser_and_tts").addRkfFlag().buildUrlString()
                         EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.RTTS, uri, bAddToNextTab))
                     }
                 })

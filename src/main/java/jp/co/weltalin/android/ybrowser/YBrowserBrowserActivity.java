@@ -27,7 +27,7 @@ import jp.co.weltalin.android.ybrowser.ult.UltEventLogger;
 import jp.co.weltalin.android.ybrowser.ult.WidgetEventLog;
 import jp.co.weltalin.android.ybrowser.util.CrashReporter;
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2;
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder;
 import jp.co.weltalin.android.ybrowser.util.TabLifeManager;
 
 import kotlin.Unit;
@@ -172,7 +172,7 @@ public class YBrowserBrowserActivity extends AppCompatActivity {
                         } else {
                             from = "ybrowser_and_ext";
                         }
-                        SearchUrlBuilder2 searchUrlBuilder = new SearchUrlBuilder2(searchKeyword).addFromParam(from);
+                        SearchResultUrlBuilder searchUrlBuilder = new SearchResultUrlBuilder(searchKeyword).addFromParam(from);
                         searchUri = searchUrlBuilder.buildUri2();
                         internalIntent.setAction(Intent.ACTION_VIEW);
                         internalIntent.setData(searchUri);
@@ -192,7 +192,7 @@ public class YBrowserBrowserActivity extends AppCompatActivity {
                     break;
                 case Intent.ACTION_PROCESS_TEXT: {
                     String processText = internalIntent.getStringExtra(Intent.EXTRA_PROCESS_TEXT);
-                    SearchUrlBuilder2 urlBuilder = new SearchUrlBuilder2(processText).addFromParam("ybrowser_and_textmenu");
+                    SearchResultUrlBuilder urlBuilder = new SearchResultUrlBuilder(processText).addFromParam("ybrowser_and_textmenu");
                     internalIntent.setAction(Intent.ACTION_VIEW);
                     internalIntent.setData(urlBuilder.buildUri2());
                     break;

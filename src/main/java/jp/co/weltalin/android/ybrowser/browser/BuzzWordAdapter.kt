@@ -13,7 +13,7 @@ import jp.co.weltalin.android.ybrowser.baum.BaumImageLoader
 import jp.co.weltalin.android.ybrowser.notification.quicktool.buzz_word.model.BuzzTweetWord
 import jp.co.weltalin.android.ybrowser.search.history.SearchHistory
 import jp.co.weltalin.android.ybrowser.ult.HomeScreenLogger
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 
 class BuzzWordAdapter(
     val context: Context,
@@ -105,7 +105,7 @@ class BuzzWordAdapter(
         private fun openBuzzWordSearch(word: String) {
             SearchHistory.addWord(context, word)
             logger.logBuzzClick(adapterPosition)
-            val searchBuilder = SearchUrlBuilder2(word)
+            val searchBuilder = SearchResultUrlBuilder(word)
                 .addFromParam("ybrowser_and_blank_buzz")
                 .addRkfFlag()
                 .addRealtimeFlag()

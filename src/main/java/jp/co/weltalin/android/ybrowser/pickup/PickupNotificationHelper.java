@@ -25,7 +25,7 @@ import jp.co.weltalin.android.ybrowser.preference.PickupRankingSettings;
 import jp.co.weltalin.android.ybrowser.ult.UltEventLogger;
 import jp.co.weltalin.android.ybrowser.util.CrashReporter;
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2;
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder;
 
 public class PickupNotificationHelper {
 
@@ -93,7 +93,7 @@ public class PickupNotificationHelper {
     }
 
     private static Uri buildPickupUri(String word) {
-        SearchUrlBuilder2 urlBuilder = new SearchUrlBuilder2(word)
+        SearchResultUrlBuilder urlBuilder = new SearchResultUrlBuilder(word)
                 .addFromParam("ybrowser_and_ext");
         urlBuilder.addRkfFlag()
                 .addParam("sks", "bzw")

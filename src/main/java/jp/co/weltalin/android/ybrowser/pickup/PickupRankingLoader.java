@@ -18,7 +18,7 @@ import java.util.function.Consumer;
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences;
 import jp.co.weltalin.android.ybrowser.search.burst.BurstWord;
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2;
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder;
 
 /**
  * 注目急上昇ワードをロードする機能を提供するクラスです。
@@ -54,7 +54,7 @@ public final class PickupRankingLoader {
      * 急上昇キーワード検索結果のURLを生成して返します。
      */
     String buildBurstUrl(String burstKeyword) {
-        SearchUrlBuilder2 urlBuilder = new SearchUrlBuilder2(burstKeyword)
+        SearchResultUrlBuilder urlBuilder = new SearchResultUrlBuilder(burstKeyword)
                 .addRkfFlag()
                 .addFromParam("ybrowser_and_ext")
                 .addParam("sks", "bzw");

@@ -34,7 +34,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.search.suggestion.QuerySearchParameter
 import jp.co.weltalin.android.ybrowser.search.vertical_tab.SearchVertical
 import jp.co.weltalin.android.ybrowser.ult.SearchUltLog
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 
 /**
  * The search-input screen. Callers build its intent with [Builder]; the chosen query goes back
@@ -339,7 +339,7 @@ class YJASearchActivity : AppCompatActivity() {
         internal fun frFor(from: CallFrom): String = "ybrowser_and_" + from.id
 
         internal fun searchUri(word: String, fr: String): Uri =
-            SearchUrlBuilder2(word).addFromParam(fr).buildUri2()
+            SearchResultUrlBuilder(word).addFromParam(fr).buildUri2()
     }
 }
 

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 
 /**
  * The floating browser: a window over other apps that shows the results page of one word. A link
@@ -34,7 +34,7 @@ class FloatingSearchPopup(private val context: Context, private val onDismissed:
                     return true
                 }
             }
-            loadUrl(SearchUrlBuilder2(word).addFromParam(fr).buildUrlString())
+            loadUrl(SearchResultUrlBuilder(word).addFromParam(fr).buildUrlString())
         }
         val params = WindowManager.LayoutParams(
             WindowManager.LayoutParams.MATCH_PARENT,

@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import jp.co.weltalin.android.commonbrowser.util.ClipboardUtils
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.IntentHelper
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 import app.camera.logging.ContextMenuEmailLog
 
@@ -26,7 +26,7 @@ class EmailContextMenuDialog(private val mailAddress: String, private val onOpen
             logger.clickSearch()
             // The address itself becomes the search query; the caller's callback decides how the
             // URL is opened.
-            onOpenNewTab(SearchUrlBuilder2(mailAddress).buildUrlString())
+            onOpenNewTab(SearchResultUrlBuilder(mailAddress).buildUrlString())
             // Every action closes the menu; the state-loss variant avoids an exception when tapped
             // after the state is saved.
             dismissAllowingStateLoss()

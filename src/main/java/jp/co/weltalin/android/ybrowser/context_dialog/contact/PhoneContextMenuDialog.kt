@@ -9,7 +9,7 @@ import androidx.fragment.app.DialogFragment
 import jp.co.weltalin.android.commonbrowser.util.ClipboardUtils
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.IntentHelper
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 import app.camera.logging.PhoneContextMenuLogger
 
@@ -26,7 +26,7 @@ class PhoneContextMenuDialog(private val number: String, private val onOpenNewTa
             logger.onSearch()
             // The number itself becomes the search query; the caller's callback decides how the
             // URL is opened.
-            onOpenNewTab(SearchUrlBuilder2(number).buildUrlString())
+            onOpenNewTab(SearchResultUrlBuilder(number).buildUrlString())
             // Every action closes the menu; the state-loss variant avoids an exception when tapped
             // after the state is saved.
             dismissAllowingStateLoss()

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.baum.BaumActivity
 import jp.co.weltalin.android.ybrowser.search.burst.BurstUrls
 import jp.co.weltalin.android.ybrowser.ult.UltConst
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 import jp.co.weltalin.android.ybrowser.util.ViewUtils
 
 class SearchBottomSheetDialogFragment : WebBottomSheet() {
@@ -165,8 +165,8 @@ class SearchBottomSheetDialogFragment : WebBottomSheet() {
         return if (from.shouldAppendRealtimeDDParam()) BurstUrls.appendW2sParam(url) else url
     }
 
-    private fun createUrlBuilder(word: String, fr: String): SearchUrlBuilder2 {
-        return SearchUrlBuilder2(word = word)
+    private fun createUrlBuilder(word: String, fr: String): SearchResultUrlBuilder {
+        return SearchResultUrlBuilder(word = word)
             .addRkfFlag()
             .addFromParam(fr)
     }

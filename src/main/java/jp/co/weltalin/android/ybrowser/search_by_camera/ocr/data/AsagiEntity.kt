@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybrowser.search_by_camera.ocr.data
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 
 @Keep
 data class AsagiEntity(
@@ -34,7 +34,7 @@ data class AsagiEntity(
                         }
                     }
                     else -> {
-                        with(SearchUrlBuilder2(text)) {
+                        with(SearchResultUrlBuilder(text)) {
                             if (fr.isNotBlank()) {
                                 addFromParam(fr)
                             }

@@ -15,7 +15,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraMode
 import jp.co.weltalin.android.ybrowser.ult.camera_search.CameraSearchResultLogger
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 import jp.co.weltalin.android.ybrowser.util.UrlUtils2
 
 /**
@@ -62,7 +62,7 @@ class QrCardManager(val context: Context, private val parentLayout: FrameLayout,
     }
 
     private fun getJanSearch(detectedText: String): String {
-        return SearchUrlBuilder2(detectedText)
+        return SearchResultUrlBuilder(detectedText)
             .addFromParam("ybrowser_and_qr_result_text")
             .buildUrlString()
     }

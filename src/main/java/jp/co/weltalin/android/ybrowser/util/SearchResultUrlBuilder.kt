@@ -7,17 +7,17 @@ import android.net.Uri
  * `ei=UTF-8`, then the parameters the caller adds (`fr`, `rkf`, ...) in the order added. A null
  * or empty query gives an empty `p`.
  */
-class SearchUrlBuilder2(private val word: String?) {
+class SearchResultUrlBuilder(private val word: String?) {
 
     private val params = LinkedHashMap<String, String>()
 
-    fun addFromParam(fr: String): SearchUrlBuilder2 = addParam("fr", fr)
+    fun addFromParam(fr: String): SearchResultUrlBuilder = addParam("fr", fr)
 
-    fun addRkfFlag(): SearchUrlBuilder2 = addParam("rkf", "1")
+    fun addRkfFlag(): SearchResultUrlBuilder = addParam("rkf", "1")
 
-    fun addRealtimeFlag(): SearchUrlBuilder2 = addParam("t.rltm.w2s", "true")
+    fun addRealtimeFlag(): SearchResultUrlBuilder = addParam("t.rltm.w2s", "true")
 
-    fun addParam(key: String, value: String): SearchUrlBuilder2 {
+    fun addParam(key: String, value: String): SearchResultUrlBuilder {
         params[key] = value
         return this
     }
