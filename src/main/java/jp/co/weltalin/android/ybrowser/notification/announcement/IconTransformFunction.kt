@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.notification.announcement
 import android.graphics.Bitmap
 
 /** IconLoader.requestIcon内のラムダ2 */
-internal class IconLoaderRequestIcon2(private val iconLoader: ImageHelper) : Function1<Bitmap, Bitmap> {
+internal class IconTransformFunction(private val iconLoader: ImageHelper) : Function1<Bitmap, Bitmap> {
     /**
      * Adapts iconLoader.transformBitmap to a Kotlin Function1.
      */
