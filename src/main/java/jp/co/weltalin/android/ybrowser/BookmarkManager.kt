@@ -16,7 +16,7 @@ import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkRepository
 import jp.co.weltalin.android.ybrowser.bookmark.database.SelectType
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 import schedulers.RxSchedulers
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import java.util.SortedMap
@@ -150,7 +150,7 @@ class BookmarkManager private constructor(val context: Context) {
 
     fun canAddUrl(url: String?): Boolean {
         if (url.isNullOrBlank()) return false
-        return UrlUtils2.isAllowedScheme(url) && !existsByUrl(url)
+        return UrlUtils.isAllowedScheme(url) && !existsByUrl(url)
     }
 
     fun addBookmark(

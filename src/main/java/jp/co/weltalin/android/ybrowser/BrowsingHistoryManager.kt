@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.ybrowser.bookmark.FilterOrderByDateAdapter
 import jp.co.weltalin.android.ybrowser.bookmark.HistoryUpdateNotifier
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
 import io.reactivex.Completable as BackgroundTasks
@@ -328,7 +328,7 @@ class BrowsingHistoryManager private constructor(private val context: Context) {
     private fun shouldRecordUrl(context: Context, url: String?): Boolean {
         val isNotAssetUrl = url != null
                 && !url.lowercase(Locale.JAPAN).contains("file:///android_asset/")
-        val isNotAboutBlank = !UrlUtils2.isAboutBlank(url)
+        val isNotAboutBlank = !UrlUtils.isAboutBlank(url)
         return isNotAssetUrl
                 && isNotAboutBlank
                 && AppPreferences(context).isSavePageHistoryEnabled

@@ -31,7 +31,7 @@ import jp.co.weltalin.android.ybrowser.ult.UltEventLogger;
 import jp.co.weltalin.android.ybrowser.util.DownloadFileStore;
 import jp.co.weltalin.android.ybrowser.util.FileUtils;
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils;
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2;
+import jp.co.weltalin.android.ybrowser.util.UrlUtils;
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
 
 /**
@@ -373,7 +373,7 @@ public class DownloadController {
      */
     public void download(final Activity activity, String url, String userAgent,
                             String contentDisposition, String mimeType, String referer) {
-        if (UrlUtils2.isNotHttpUrl(url)) {
+        if (UrlUtils.isNotHttpUrl(url)) {
             SnackbarUtils.showTextSnackbar(activity, activity.getString(R.string.message_cannot_download) + url);
             return;
         }

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser
 import jp.co.weltalin.android.ybrowser.popup.FooterLongTapPopupMenu
 import jp.co.weltalin.android.ybrowser.popup.FooterLongTapPopupMenuCategory
 import jp.co.weltalin.android.ybrowser.preference.LockedTabPreferences
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 internal class FooterEventPopupLambda(
     private val subscriber: YBrowserBrowserMainActivity.MyEventSubscriber,
@@ -22,7 +22,7 @@ internal class FooterEventPopupLambda(
             isBookmarkExist = isIncognito,
             isLockedTab = LockedTabPreferences(subscriber.getActivity()).isTabLocked(activity.browserManager.getCurrentTabId())
         ).show(
-            isBookmarkAdded = UrlUtils2.isAboutBlank(activity.getCurrentUrl())
+            isBookmarkAdded = UrlUtils.isAboutBlank(activity.getCurrentUrl())
         )
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.webkit.ValueCallback
 import android.widget.Toast
 
-/** Copies the page URL that UrlUtils2.requestPageUrl hands over to the clipboard. */
+/** Copies the page URL that UrlUtils.requestPageUrl hands over to the clipboard. */
 class PageUrlCallback(private val context: Context) : ValueCallback<String?> {
     override fun onReceiveValue(value: String?) {
         val url = value?.trim('"').takeUnless { it.isNullOrEmpty() || it == "null" } ?: return

@@ -286,7 +286,7 @@ import jp.co.weltalin.android.ybrowser.util.ShareIntentFactory
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 import jp.co.weltalin.android.ybrowser.util.SoftKeyboardVisibilityListener
 import jp.co.weltalin.android.ybrowser.util.TabLifeManager
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 import jp.co.weltalin.android.ybrowser.util.UserAgentType
 import jp.co.weltalin.android.ybrowser.util.ViewUtils
 import jp.co.weltalin.android.ybrowser.util.VolumeKeyBehaviorType
@@ -974,7 +974,7 @@ class YBrowserBrowserMainActivity :
                 && settingsPreference.getUserAgentType() !== UserAgentType.PC
                 && settingsPreference.isLoadsImagesAutomatically
                 && !settingsPreference.isSuggestSearchByCamera
-                && UrlUtils2.isImageSearchWithFragment(currentUrl ?: ""));
+                && UrlUtils.isImageSearchWithFragment(currentUrl ?: ""));
 
         textCameraSearchLaunch.visibility = if (isSearchByImageShowing) View.VISIBLE else View.GONE
 
@@ -1003,7 +1003,7 @@ class YBrowserBrowserMainActivity :
         }
         applyAddressBarState(CustomizeSettingFragment.AddressBarState.BOTTOM)
         // Opens the portal page when the tab is blank, so the coaching view has a page behind it.
-        if (UrlUtils2.isAboutBlank(getCurrentUrl())) {
+        if (UrlUtils.isAboutBlank(getCurrentUrl())) {
             browserManager.openTab(LOCATION_URL)
         }
         lifecycleScope.launch {
@@ -1110,7 +1110,7 @@ class YBrowserBrowserMainActivity :
     private fun onPageUrlButtonClick() {
         // Nothing happens when no WebView is current.
         val webView = browserManager.currentWebView ?: return
-        UrlUtils2.requestPageUrl(webView, PageUrlCallback(this))
+        UrlUtils.requestPageUrl(webView, PageUrlCallback(this))
     }
 
     private fun handleCampaignUrl(uri: String?) {
@@ -1257,7 +1257,7 @@ class YBrowserBrowserMainActivity :
         // skipped, the list keeps whatever adapter it had before.
         if (historyList != null && historyList.currentIndex > 0) {
             val prevUrl = historyList.getItemAtIndex(historyList.currentIndex - 1).url
-            var searchQueryString = UrlUtils2.parseSearchQuery(prevUrl).query
+            var searchQueryString = UrlUtils.parseSearchQuery(prevUrl).query
             // A previous page with no parsed search query still produces a list, built from the
             // empty string.
             searchQueryString = searchQueryString ?: ""
@@ -1595,7 +1595,7 @@ class YBrowserBrowserMainActivity :
             return
         }
         swipeLayout.isEnabled = true
-        if (UrlUtils2.isImageSearchWithFragment(url)) {
+        if (UrlUtils.isImageSearchWithFragment(url)) {
             swipeLayout.isEnabled = false
         }
     }
@@ -2315,7 +2315,7 @@ class YBrowserBrowserMainActivity :
             val uri = intent.data
             // True only when the intent carries a data URI whose parsed search query is non-empty.
             // In that case handleIntent is skipped, so handleActivityResult is not called.
-            isTabRestored = uri != null && !TextUtils.isEmpty(UrlUtils2.parseSearchQuery(uri.toString()).query)
+            isTabRestored = uri != null && !TextUtils.isEmpty(UrlUtils.parseSearchQuery(uri.toString()).query)
         }
         if (!isTabRestored) {
             browserManager.handleIntent(intent) { tabId ->
@@ -2954,7 +2954,7 @@ class YBrowserBrowserMainActivity :
         // Intentのデータから検索ワードを設定する
         intent?.let {
             it.data?.let { data ->
-                val searchQuery = UrlUtils2.parseSearchQuery(data.toString())
+                val searchQuery = UrlUtils.parseSearchQuery(data.toString())
                 val headerView = getActiveHeaderView()
                 // With no parsed query the raw URI is shown as the search word; in the else branch
                 // query is non-null because isNullOrEmpty returned false.
@@ -3027,7 +3027,7 @@ class YBrowserBrowserMainActivity :
             override fun onReject() {
                 // On a search result page the in-page keyword list is never shown, and neither is
                 // an empty one.
-                val isSearchPage = UrlUtils2.isSearchPageUrl(browserManager.getCurrentUrl())
+                val isSearchPage = UrlUtils.isSearchPageUrl(browserManager.getCurrentUrl())
                 if (isSearchPage) {
                     return
                 }
@@ -3864,7 +3864,7 @@ class YBrowserBrowserMainActivity :
             val url = event.url
             // A null, empty or disallowed-scheme URL shows the cannot-add snackbar instead of
             // saving.
-            if (url.isNullOrEmpty() || !UrlUtils2.isAllowedScheme(url)) {
+            if (url.isNullOrEmpty() || !UrlUtils.isAllowedScheme(url)) {
                 this@YBrowserBrowserMainActivity.showSnackbar(R.string.snackbar_cannot_add_bookmark)
             } else {
                 this@YBrowserBrowserMainActivity.addBookmarkIfNeeded(event.title, url, event.bitmap)
@@ -4505,7 +4505,7 @@ class YBrowserBrowserMainActivity :
                 SearchEvent.From.OMNIBOX_PLACEHOLDER -> {
                     // Only the home page opens the search result with the header hint. On any
                     // other URL the search is closed and nothing else happens.
-                    if (!UrlUtils2.isYahooHomePage(getCurrentUrl())) {
+                    if (!UrlUtils.isYahooHomePage(getCurrentUrl())) {
                         startTitleBarSearch()
                         return
                     }
@@ -4603,7 +4603,7 @@ class YBrowserBrowserMainActivity :
 
             footerPopupMenu.applyState(
                 browserManager.footerMenuState,
-                UrlUtils2.isAboutBlank(getCurrentUrl())
+                UrlUtils.isAboutBlank(getCurrentUrl())
             )
         }
 
@@ -4731,7 +4731,7 @@ class YBrowserBrowserMainActivity :
                 }
                 TabListEvent.Command.SHOW_LAST_TAB -> {
                     event.url?.let {
-                        val data = UrlUtils2.parseSearchQuery(it)
+                        val data = UrlUtils.parseSearchQuery(it)
                         var url: String? = it
                         // When the URL parses as a search query, the header shows the query words.
                         // Otherwise it shows the raw URL, and a null event URL leaves the header

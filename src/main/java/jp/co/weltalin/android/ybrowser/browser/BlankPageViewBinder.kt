@@ -40,7 +40,7 @@ import jp.co.weltalin.android.ybrowser.ult.HomeScreenLogger
 import jp.co.weltalin.android.ybrowser.util.AppDateUtils
 import jp.co.weltalin.android.ybrowser.util.DrawableUtils
 import jp.co.weltalin.android.ybrowser.util.ThemeUtils
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * about:blank ページの表示・データ取得・各種ボタンのボタンハンドラを担当する。
@@ -160,7 +160,7 @@ class BlankPageViewBinder(
         // handling treats both the same.
         activity.startActivityForResult(searchIntentFactory.createSearchIntent(
             activity,
-            UrlUtils2.ABOUT_BLANK_URI.toString(),
+            UrlUtils.ABOUT_BLANK_URI.toString(),
             CallFrom.BLANK_PAGE
         ), 301)
         blankPageLogger.logOmniboxClick()
@@ -221,7 +221,7 @@ class BlankPageViewBinder(
     }
 
     private fun isBlankUrl(url: String?): Boolean {
-        return UrlUtils2.isAboutBlank(url)
+        return UrlUtils.isAboutBlank(url)
     }
 
     private fun onLoginClick(view: View) {

@@ -96,7 +96,7 @@ import jp.co.weltalin.android.ybrowser.util.FooterScrollListener;
 import jp.co.weltalin.android.ybrowser.util.PlayStoreUtils;
 import jp.co.weltalin.android.ybrowser.util.ReadAloudUtils;
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils;
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2;
+import jp.co.weltalin.android.ybrowser.util.UrlUtils;
 
 import kotlin.Unit;
 
@@ -819,7 +819,7 @@ public class BrowserPresenter implements View.OnClickListener
     }
 
     public void loadUrl(String url) {
-        if (!UrlUtils2.isAllowedScheme(url)) {
+        if (!UrlUtils.isAllowedScheme(url)) {
             // 不正スキームのURLはロードしない
             return;
         }
@@ -951,8 +951,8 @@ public class BrowserPresenter implements View.OnClickListener
         // A null query keeps the previous one.
         if (!url.equals(lastLoadedUrl)) {
             urlLogger.sendLoadedUrlLog(url, LoadedUrlLogger.Type.BROWSER);
-            if (UrlUtils2.isSearchPageUrl(url) && UrlUtils2.isYbrowserReferrer(url)) {
-                String query = UrlUtils2.parseSearchQuery(url).getQuery();
+            if (UrlUtils.isSearchPageUrl(url) && UrlUtils.isYbrowserReferrer(url)) {
+                String query = UrlUtils.parseSearchQuery(url).getQuery();
                 if (!lastQuery.equals(query)) {
                     queryCache.send();
                     historyEvent.send();
@@ -1001,7 +1001,7 @@ public class BrowserPresenter implements View.OnClickListener
         if (!browserSettings.isSearchResultEventEnabled()) {
             return;
         }
-        if (UrlUtils2.isSearchPageUrl(url)) {
+        if (UrlUtils.isSearchPageUrl(url)) {
             // Posts after 1 s on the calling thread's looper.
             new Handler().postDelayed(() -> postSearchResultEvent(), 1000);
         }
@@ -1801,7 +1801,7 @@ public class BrowserPresenter implements View.OnClickListener
         }
         String text = clipText.toString();
         // A web URL replaces the current page. Any other text opens a search in a new tab.
-        if (!UrlUtils2.isNotHttpUrl(text)) {
+        if (!UrlUtils.isNotHttpUrl(text)) {
             loadUrl(text);
             return;
         }

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import actionmode.ActionModeWrapper
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.ult.ActionModeUltLog
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * Wraps a floating text-selection menu in a WebView and swaps in the app's own search, copy,
@@ -134,7 +134,7 @@ class CustomActionModeHandler(
 
         // The listeners are attached before the check, but read aloud and translate are removed
         // when this is true. A "show" event is logged only for items that stay.
-        val hasAsciiOnlyPath = UrlUtils2.hasAsciiOnlyPath(actionCopyOverride)
+        val hasAsciiOnlyPath = UrlUtils.hasAsciiOnlyPath(actionCopyOverride)
         if (menuItemActionReadAloud != null) {
             menuItemActionReadAloud.setOnMenuItemClickListener(
                 MenuItemClickListener(ultLog, mode, actionCopyOverride, from.code, actionCallback)

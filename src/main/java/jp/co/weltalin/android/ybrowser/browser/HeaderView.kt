@@ -36,7 +36,7 @@ import jp.co.weltalin.android.ybrowser.pickup.PickupRankingTSVFile
 import jp.co.weltalin.android.ybrowser.util.DrawableUtils
 import jp.co.weltalin.android.ybrowser.util.IdnUtils
 import jp.co.weltalin.android.ybrowser.util.ThemeUtils
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 import jp.co.weltalin.android.ybrowser.util.ViewUtils
 
 class HeaderView
@@ -249,10 +249,10 @@ constructor(
         if (url.isNullOrEmpty()) {
             return
         }
-        if (UrlUtils2.isAboutBlank(url)) {
+        if (UrlUtils.isAboutBlank(url)) {
             return
         }
-        if (UrlUtils2.isInternalUrl(url)) {
+        if (UrlUtils.isInternalUrl(url)) {
             bookmarkIconHolder.isVisible = false
             sslIconHolder.setSearchMode(true)
             actionIconHolder.hideAllIcons()
@@ -260,7 +260,7 @@ constructor(
             return
         }
 
-        val query = UrlUtils2.parseSearchQuery(url).query
+        val query = UrlUtils.parseSearchQuery(url).query
         if (!query.isNullOrEmpty()) {
             bookmarkIconHolder.isVisible = false
             sslIconHolder.setSearchMode(true)

@@ -16,7 +16,7 @@ import jp.co.weltalin.android.ybrowser.BookmarkManager
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.context_dialog.contact.ContextMenuIconAdapter
 import jp.co.weltalin.android.ybrowser.context_dialog.contact.ContextMenuIconItem
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * Link context menu whose "url" argument is shown as the title and handed back with the tapped
@@ -79,7 +79,7 @@ class AnchorContextMenuDialog : DialogFragment() {
      * both cases.
      */
     private fun isBookmarkable(url: String): Boolean =
-        UrlUtils2.isAllowedScheme(url) && !bookmarkManager.existsByUrl(url)
+        UrlUtils.isAllowedScheme(url) && !bookmarkManager.existsByUrl(url)
 
     /**
      * Returns the menu items to display based on the URL.

@@ -96,7 +96,7 @@ import jp.co.weltalin.android.ybrowser.util.SavePdfUtils
 import jp.co.weltalin.android.ybrowser.util.ShareIntentFactory
 import jp.co.weltalin.android.ybrowser.util.IntentHelper2
 import jp.co.weltalin.android.ybrowser.util.TabLifeManager
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 import jp.co.weltalin.android.ybrowser.util.UserAgentType
 import jp.co.weltalin.android.ybrowser.util.WebViewHelper
 
@@ -851,7 +851,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
 
         // Copied text that is not a URL becomes a search URL with a fixed fr code, so the
         // snackbar's search action searches for it. Copied URLs open as is.
-        val url = copiedText.takeUnless { !UrlUtils2.isNotHttpUrl(it) } ?.let { word ->
+        val url = copiedText.takeUnless { !UrlUtils.isNotHttpUrl(it) } ?.let { word ->
             SearchUrlBuilder(this).setQuery(word).setFrSource("ybrowser_and_copy_snack_bar").build()
         } ?: copiedText
 

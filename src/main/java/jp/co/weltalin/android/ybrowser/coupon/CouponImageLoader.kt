@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.coupon
 import android.content.Context
 import android.graphics.Bitmap
 import com.bumptech.glide.Glide
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 import io.reactivex.Completable as BackgroundTasks
 
 class CouponImageLoader {
@@ -35,7 +35,7 @@ class CouponImageLoader {
         val applicationContext = context.applicationContext
 
         // Null, empty or non-http URLs complete at once, and onSuccess is never called.
-        return if (imageUrl.isNullOrEmpty() || UrlUtils2.isNotHttpUrl(imageUrl)) {
+        return if (imageUrl.isNullOrEmpty() || UrlUtils.isNotHttpUrl(imageUrl)) {
             BackgroundTasks.complete()
         } else {
             BackgroundTasks.fromCallable {

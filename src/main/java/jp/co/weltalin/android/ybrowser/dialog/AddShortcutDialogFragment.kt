@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputLayout
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * Confirms the title and URL before a shortcut is pinned. The host activity receives the result
@@ -91,7 +91,7 @@ class AddShortcutDialogFragment : DialogFragment() {
                 inputLayoutShortcutUrl.error = getString(R.string.bookmark_input_warning_required)
             }
 
-            UrlUtils2.isNotHttpUrl(url) -> {
+            UrlUtils.isNotHttpUrl(url) -> {
                 inputLayoutShortcutUrl.error = getString(R.string.error_invalid_url)
             }
 

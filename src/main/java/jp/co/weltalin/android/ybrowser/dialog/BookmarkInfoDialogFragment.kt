@@ -26,7 +26,7 @@ import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.ult.BookmarkDownloadDialogLogger
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.KeyboardUtils
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 class BookmarkInfoDialogFragment : DialogFragment() {
 
@@ -195,7 +195,7 @@ class BookmarkInfoDialogFragment : DialogFragment() {
                 binding.textInputBookmarkUrl.error = requiredMessage
                 isValid = false
             }
-            else if (UrlUtils2.isNotHttpUrl(url)) {
+            else if (UrlUtils.isNotHttpUrl(url)) {
                 binding.textInputBookmarkUrl.error = invalidUrlMessage
                 isValid = false
             }

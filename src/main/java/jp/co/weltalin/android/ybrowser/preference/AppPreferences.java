@@ -26,7 +26,7 @@ import jp.co.weltalin.android.ybrowser.setting.navigation.NewTabPageSetting;
 import jp.co.weltalin.android.ybrowser.setting.navigation.ThemeType;
 import jp.co.weltalin.android.ybrowser.translation.TranslateSite;
 import jp.co.weltalin.android.ybrowser.util.TextSize;
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2;
+import jp.co.weltalin.android.ybrowser.util.UrlUtils;
 import jp.co.weltalin.android.ybrowser.util.UserAgentType;
 import jp.co.weltalin.android.ybrowser.util.VolumeKeyBehaviorType;
 
@@ -570,14 +570,14 @@ public class AppPreferences {
 
     /**
      * Acts only when the setting is USER_DEFINED and the stored homepage equals
-     * UrlUtils2.getAboutBlankUri(). In that case the setting switches to BLANK_PAGE and the stored
+     * UrlUtils.getAboutBlankUri(). In that case the setting switches to BLANK_PAGE and the stored
      * URI is left as it is. A null stored homepage compares unequal, so nothing changes.
      */
     public void resetUserDefinedHomepage() {
         if (getHomepageSetting() != HomepageSettingContents.USER_DEFINED) {
             return;
         }
-        if (UrlUtils2.getAboutBlankUri().equals(getHomepageUri())) {
+        if (UrlUtils.getAboutBlankUri().equals(getHomepageUri())) {
             setHomepageSetting(HomepageSettingContents.BLANK_PAGE);
         }
     }

@@ -19,7 +19,7 @@ import jp.co.weltalin.android.ybrowser.BrowsingHistoryManager
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkThumbnailBinder
 import jp.co.weltalin.android.ybrowser.preference.LockedTabPreferences
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * Adapter over a caller-owned entries list that it edits in place. The locked tab ids are kept
@@ -95,7 +95,7 @@ class TabListAdapter(
         fun bind(item: TabListEntry, position: Int, isCurrent: Boolean, isLocked: Boolean) {
             boundId = item.id
             currentTabView.visibility = if (isCurrent) VISIBLE else GONE
-            if (UrlUtils2.isAboutBlank(item.url)) {
+            if (UrlUtils.isAboutBlank(item.url)) {
                 screenshotView.setBitmap(BitmapFactory.decodeResource(itemView.resources, R.drawable.img_blank_tab_dummy))
                 titleView.setText(R.string.setting_about_blank)
                 faviconView.visibility = View.INVISIBLE

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 class TabListHorizontalPopup(private val activity: Activity, private val parentView: View) : TabListPopupWindow(activity) {
 
@@ -15,7 +15,7 @@ class TabListHorizontalPopup(private val activity: Activity, private val parentV
      * then dismisses.
      */
     private fun bindActions(view: View, holder: TabListAdapter.TabListViewHolder, entry: TabListEntry, listener: ActionListener) {
-        val isAboutBlank = UrlUtils2.isAboutBlank(entry.url)
+        val isAboutBlank = UrlUtils.isAboutBlank(entry.url)
 
         contentView.findViewById<View>(R.id.view_copy).run {
             isEnabled = !isAboutBlank

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.ult
 import android.content.Context
 import android.net.Uri
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 class LoadedUrlLogger(private val context: Context) : UltLogSender(context) {
 
@@ -18,7 +18,7 @@ class LoadedUrlLogger(private val context: Context) : UltLogSender(context) {
         }
 
         // Null, empty and non-HTTP URLs are dropped.
-        if (url.isNullOrEmpty() || UrlUtils2.isNotHttpUrl(url)) {
+        if (url.isNullOrEmpty() || UrlUtils.isNotHttpUrl(url)) {
             return
         }
 
@@ -50,7 +50,7 @@ class LoadedUrlLogger(private val context: Context) : UltLogSender(context) {
             return
         }
 
-        if (failingUrl.isNullOrEmpty() || UrlUtils2.isNotHttpUrl(failingUrl)) {
+        if (failingUrl.isNullOrEmpty() || UrlUtils.isNotHttpUrl(failingUrl)) {
             return
         }
 

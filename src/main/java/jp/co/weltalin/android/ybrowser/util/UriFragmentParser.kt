@@ -20,7 +20,7 @@ class UriFragmentParser(uriString: String, val title: String?, private val query
      * @return 抽出されたQueryParam
      */
     fun extractQueryParam(strUrl: String?): String? {
-        if (UrlUtils2.isExternalSearchUrl(strUrl, uri)) {
+        if (UrlUtils.isExternalSearchUrl(strUrl, uri)) {
             return null
         }
 

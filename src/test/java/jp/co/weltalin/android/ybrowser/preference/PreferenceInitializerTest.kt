@@ -5,7 +5,7 @@ import android.os.Build
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.baum.BaumActivityViewModel.RankType
 import jp.co.weltalin.android.ybrowser.setting.enums.HomepageSettingContents
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 import jp.co.weltalin.android.ybrowser.util.UserAgentType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -115,7 +115,7 @@ class PreferenceInitializerTest {
         // a user-defined about:blank homepage becomes the blank page through 3270099
         val blankHomepage = {
             settings.homepageSetting = HomepageSettingContents.USER_DEFINED
-            settings.homepageUri = UrlUtils2.ABOUT_BLANK_URI
+            settings.homepageUri = UrlUtils.ABOUT_BLANK_URI
         }
         upgradeFrom(3270000, blankHomepage)
         assertEquals(HomepageSettingContents.BLANK_PAGE, settings.homepageSetting)

@@ -19,32 +19,32 @@ class CoreUtilsTest {
 
     @Test
     fun searchQueryComesFromTheEngineWhoseHostAndPathMatch() {
-        val image = UrlUtils2.parseSearchQuery("https://search.weltalin.co.jp/image/search?p=%E7%8C%AB&ei=UTF-8")
+        val image = UrlUtils.parseSearchQuery("https://search.weltalin.co.jp/image/search?p=%E7%8C%AB&ei=UTF-8")
         assertEquals("猫" to "画像", image.query to image.verticalText)
-        val news = UrlUtils2.parseSearchQuery("https://news.weltalin.co.jp/search?p=tokyo")
+        val news = UrlUtils.parseSearchQuery("https://news.weltalin.co.jp/search?p=tokyo")
         assertEquals("tokyo" to "ニュース", news.query to news.verticalText)
         // An empty query, another host or no URL at all gives the empty query.
-        assertEquals("", UrlUtils2.parseSearchQuery("https://search.weltalin.co.jp/search?p=").query)
-        assertEquals("", UrlUtils2.parseSearchQuery("https://example.com/search?p=x").query)
-        assertEquals("", UrlUtils2.parseSearchQuery(null).query)
+        assertEquals("", UrlUtils.parseSearchQuery("https://search.weltalin.co.jp/search?p=").query)
+        assertEquals("", UrlUtils.parseSearchQuery("https://example.com/search?p=x").query)
+        assertEquals("", UrlUtils.parseSearchQuery(null).query)
     }
 
     @Test
     fun internalPagesAreThePortalTopTheLiteSearchAssetsAndSbiSearches() {
-        assertEquals(true, UrlUtils2.isInternalUrl("https://www.weltalin.co.jp/"))
-        assertEquals(false, UrlUtils2.isInternalUrl("https://www.weltalin.co.jp/news"))
-        assertEquals(true, UrlUtils2.isInternalUrl("https://search.weltalin.co.jp/lite?p=x"))
-        assertEquals(true, UrlUtils2.isInternalUrl("FILE:///android_asset/help.html"))
-        assertEquals(true, UrlUtils2.isInternalUrl("https://search.weltalin.co.jp/search?p=a&sbi=1"))
-        assertEquals(false, UrlUtils2.isInternalUrl("https://search.weltalin.co.jp/search?p=a"))
-        assertEquals(false, UrlUtils2.isInternalUrl("https://example.com/search?sbi=1"))
+        assertEquals(true, UrlUtils.isInternalUrl("https://www.weltalin.co.jp/"))
+        assertEquals(false, UrlUtils.isInternalUrl("https://www.weltalin.co.jp/news"))
+        assertEquals(true, UrlUtils.isInternalUrl("https://search.weltalin.co.jp/lite?p=x"))
+        assertEquals(true, UrlUtils.isInternalUrl("FILE:///android_asset/help.html"))
+        assertEquals(true, UrlUtils.isInternalUrl("https://search.weltalin.co.jp/search?p=a&sbi=1"))
+        assertEquals(false, UrlUtils.isInternalUrl("https://search.weltalin.co.jp/search?p=a"))
+        assertEquals(false, UrlUtils.isInternalUrl("https://example.com/search?sbi=1"))
     }
 
     @Test
     fun imageSearchNeedsItsFragmentAndSchemesComeFromTheAllowedList() {
-        assertEquals(true, UrlUtils2.isImageSearchWithFragment("https://search.weltalin.co.jp/image/search?p=cat#mode%3Ddetail"))
-        assertEquals(false, UrlUtils2.isImageSearchWithFragment("https://search.weltalin.co.jp/image/search?p=cat"))
-        assertEquals(listOf(true, false, false), listOf("HTTPS://a.jp", "intent://a#Intent;end", "a.jp").map { UrlUtils2.isAllowedScheme(it) })
+        assertEquals(true, UrlUtils.isImageSearchWithFragment("https://search.weltalin.co.jp/image/search?p=cat#mode%3Ddetail"))
+        assertEquals(false, UrlUtils.isImageSearchWithFragment("https://search.weltalin.co.jp/image/search?p=cat"))
+        assertEquals(listOf(true, false, false), listOf("HTTPS://a.jp", "intent://a#Intent;end", "a.jp").map { UrlUtils.isAllowedScheme(it) })
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 internal class FlipperNewsViewsFactory(private val context: Context) : RemoteViewsService.RemoteViewsFactory {
     /**
@@ -30,7 +30,7 @@ internal class FlipperNewsViewsFactory(private val context: Context) : RemoteVie
     private fun bindLink(views: RemoteViews, index: Int, link: String?) {
         // A link whose path is not ASCII-only gets no click fill-in and is reported instead, so
         // tapping that title opens nothing.
-        if (UrlUtils2.hasAsciiOnlyPath(link)) {
+        if (UrlUtils.hasAsciiOnlyPath(link)) {
             views.setOnClickFillInIntent(
                 R.id.text_title_news, Intent().apply { setData(Uri.parse(link)) }
             )

@@ -20,7 +20,7 @@ import com.google.android.material.textfield.TextInputLayout
 
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * The callback is kept only on this instance, not in arguments, so an instance recreated by the
@@ -117,7 +117,7 @@ class SpeedDialAddDialogFragment : DialogFragment() {
             val inputUrl = formEdit?.text.toString()
             // Only a typed URL is checked. Returning after setting the error leaves the dialog
             // open for correction.
-            if (shouldEditUrl && !UrlUtils2.hasAsciiOnlyPath(inputUrl)) {
+            if (shouldEditUrl && !UrlUtils.hasAsciiOnlyPath(inputUrl)) {
                 val error = getString(R.string.error_invalid_url)
                 formText.error = error
                 return

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.setFragmentResult
 import com.google.android.material.textfield.TextInputLayout
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * Shows a dialog for editing one speed dial. The result is posted under "edit_speed_dial": the
@@ -60,7 +60,7 @@ class SpeedDialEditDialog: DialogFragment() {
             favicon?.also { item.favicon = it }
             // A URL whose path is not ASCII only is rejected. The error shows on the URL field,
             // nothing is saved and the dialog stays open.
-            if (!UrlUtils2.hasAsciiOnlyPath(item.url)) {
+            if (!UrlUtils.hasAsciiOnlyPath(item.url)) {
                 inputUrl.error = dialog.getString(R.string.error_invalid_url)
                 return
             }

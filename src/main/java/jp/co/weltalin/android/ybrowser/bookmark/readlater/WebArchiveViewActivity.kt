@@ -37,7 +37,7 @@ import jp.co.weltalin.android.ybrowser.util.PermissionUtils
 import jp.co.weltalin.android.ybrowser.util.SavePdfUtils
 import jp.co.weltalin.android.ybrowser.util.ShareIntentFactory
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * Shows a saved read-later page from its local HTML file. Open-in-new-tab and delete results go
@@ -59,10 +59,10 @@ class WebArchiveViewActivity : AppCompatActivity() {
             webView: WebView,
             navigatingUrl: String
         ): Boolean {
-            // URLs that UrlUtils2 reports as not http stay in this WebView, since returning false
+            // URLs that UrlUtils reports as not http stay in this WebView, since returning false
             // lets it load them. Http links open in the main browser instead, and this WebView
             // does not navigate.
-            return if (UrlUtils2.isNotHttpUrl(navigatingUrl)) {
+            return if (UrlUtils.isNotHttpUrl(navigatingUrl)) {
                 false
             } else {
                 startMainActivity(navigatingUrl)

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.ybrowser.browser.HeaderView
 import jp.co.weltalin.android.ybrowser.notification.quicktool.buzz_word.model.BuzzTweetApi
 import jp.co.weltalin.android.ybrowser.notification.quicktool.buzz_word.model.BuzzTweetWord
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 import java.util.concurrent.TimeUnit
 
 class PlaceholderRotation(
@@ -71,7 +71,7 @@ class PlaceholderRotation(
     }
 
     fun isPickupRankAllowed(url: String?): Boolean {
-        return UrlUtils2.isYahooHomePage(url) && settingsPreferences.lastNotificationPermit.isAllowPickupRankNotification
+        return UrlUtils.isYahooHomePage(url) && settingsPreferences.lastNotificationPermit.isAllowPickupRankNotification
     }
 
     /**

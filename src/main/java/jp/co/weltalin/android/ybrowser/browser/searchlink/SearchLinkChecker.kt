@@ -4,7 +4,7 @@ import android.content.Context
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.search.search_link.id_extraction.ArticleIdInfo
 import jp.co.weltalin.android.ybrowser.util.OrientationUtils
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 internal class SearchLinkChecker() {
     fun isSearchLinkEnabled(context: Context, articleIdInfo: ArticleIdInfo?) : Boolean {
@@ -22,7 +22,7 @@ internal class SearchLinkChecker() {
         val url = articleIdInfo.url ?: return false
         // Rejects non-ASCII paths, missing article IDs, and URLs containing either listed path
         // fragment.
-        return UrlUtils2.hasAsciiOnlyPath(url) &&
+        return UrlUtils.hasAsciiOnlyPath(url) &&
                 !articleIdInfo.articleId.isNullOrEmpty() &&
                 !url.contains("/images/000") &&
                 !url.contains("/comments")

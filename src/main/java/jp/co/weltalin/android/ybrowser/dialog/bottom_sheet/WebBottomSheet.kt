@@ -30,7 +30,7 @@ import jp.co.weltalin.android.ybrowser.ult.SearchSheetLog
 import jp.co.weltalin.android.ybrowser.ult.UltConst
 import jp.co.weltalin.android.ybrowser.util.OrientationUtils
 import jp.co.weltalin.android.ybrowser.util.ScreenUtils
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 import jp.co.weltalin.android.ybrowser.util.IntentHelper2
 
 /**
@@ -83,7 +83,7 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
                 smoothProgressBarHelper.setProgress2(0)
-                if (UrlUtils2.isSearchPageUrl(url)) {
+                if (UrlUtils.isSearchPageUrl(url)) {
                     GalleryEvent().send()
                     HistoryEvent2().send()
                 }

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.search.VisibilityController
 import jp.co.weltalin.android.ybrowser.taptosearch.ClipboardSearchManager
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * The callbacks are invoked here on clicks and on changes to the visible state, not when the
@@ -87,8 +87,8 @@ class ClipboardModule(parent: View, private val onShowCallback: () -> Unit, onCl
         val str: String
         // URLs with an ASCII-only path are shown without their scheme. Other text is shown as
         // copied.
-        if (UrlUtils2.hasAsciiOnlyPath(clipText)) {
-            str = UrlUtils2.getUrlWithoutScheme(clipText) ?: clipText
+        if (UrlUtils.hasAsciiOnlyPath(clipText)) {
+            str = UrlUtils.getUrlWithoutScheme(clipText) ?: clipText
 
         } else {
             str = clipText

@@ -21,7 +21,7 @@ import jp.co.weltalin.android.ybrowser.setting.home_page.SpeedDialPageSelectedAc
 import jp.co.weltalin.android.ybrowser.ult.HomeSetLogger
 import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
 import jp.co.weltalin.android.ybrowser.ult.ScreenName
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 class HomeSettingFragment : Fragment() {
 
@@ -70,7 +70,7 @@ class HomeSettingFragment : Fragment() {
         settingsPreference.setHomepageUri(Uri.parse(page))
         // about:blank is shown as the localized blank-page label rather than as the raw URL. Any
         // other URL is shown as it is.
-        binding.textSettingSubTitle.text = if (UrlUtils2.isAboutBlank(page)) {
+        binding.textSettingSubTitle.text = if (UrlUtils.isAboutBlank(page)) {
             getString(R.string.setting_about_blank)
         } else {
             page
@@ -125,7 +125,7 @@ class HomeSettingFragment : Fragment() {
                     // The subtitle is read back from preferences after the write, so it shows the
                     // stored URI, with about:blank shown as the localized blank-page label.
                     val stored = settingsPreference.homepageUri.toString()
-                    binding.textSettingSubTitle.text = if (UrlUtils2.isAboutBlank(stored)) {
+                    binding.textSettingSubTitle.text = if (UrlUtils.isAboutBlank(stored)) {
                         getString(R.string.setting_about_blank)
                     } else {
                         stored
@@ -167,7 +167,7 @@ class HomeSettingFragment : Fragment() {
         // The OrDefault variant is used, so the subtitle always has a value to show even when no
         // custom URI is stored.
         val currentUri = settingsPreference.homepageUriOrDefault.toString()
-        binding.textSettingSubTitle.text = if (UrlUtils2.isAboutBlank(currentUri)) {
+        binding.textSettingSubTitle.text = if (UrlUtils.isAboutBlank(currentUri)) {
             getString(R.string.setting_about_blank)
         } else {
             currentUri

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.ult.NewTabPageLog
 import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
 import jp.co.weltalin.android.ybrowser.ult.ScreenName
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 class NewTabPageSettingFragment : Fragment() {
 
@@ -97,7 +97,7 @@ class NewTabPageSettingFragment : Fragment() {
         // created. An about:blank homepage is shown as the blank-page label.
         val contents = settingsPreference.homepageSetting
         val currentUri = contents.getUrl(requireContext())
-        binding.textDependHomeSetting.text = if (UrlUtils2.isAboutBlank(currentUri)) {
+        binding.textDependHomeSetting.text = if (UrlUtils.isAboutBlank(currentUri)) {
             getString(R.string.setting_about_blank)
         } else {
             currentUri

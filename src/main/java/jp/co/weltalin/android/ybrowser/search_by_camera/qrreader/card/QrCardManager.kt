@@ -16,7 +16,7 @@ import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraMode
 import jp.co.weltalin.android.ybrowser.ult.camera_search.CameraSearchResultLogger
 import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * 検出されたQRコードのコンテンツを表示するカードを扱う。
@@ -93,7 +93,7 @@ class QrCardManager(val context: Context, private val parentLayout: FrameLayout,
 
         val appPref = AppPreferences(context)
         // This test runs first, so text matching both checks is treated as a link.
-        if (UrlUtils2.hasAsciiOnlyPath(detectedText)) {
+        if (UrlUtils.hasAsciiOnlyPath(detectedText)) {
             // if the value has no any 2-byte character
             // consider it as url
             if (mode == CameraMode.QR && appPref.isCameraQrSearchOpenResultImmediately) {
@@ -111,7 +111,7 @@ class QrCardManager(val context: Context, private val parentLayout: FrameLayout,
             setOnClickCancelButton(card) {
                 logger.logUrlCancel()
             }
-        } else if (UrlUtils2.hasDateOrTimestamp(detectedText)) {
+        } else if (UrlUtils.hasDateOrTimestamp(detectedText)) {
             if (mode == CameraMode.QR && appPref.isCameraQrSearchOpenResultImmediately) {
                 logger.logQrBarcodeResult()
                 qrCardListener.onReadLink(getJanSearch(detectedText))

@@ -17,7 +17,7 @@ import org.json.JSONArray
 /**
  * URLを操作したり、確認するユーティリティ
  */
-object UrlUtils2 {
+object UrlUtils {
     /** Asks the page in [webView] for its address (location.href) and hands it to [callback]. */
     fun requestPageUrl(webView: WebView, callback: android.webkit.ValueCallback<String?>) =
         webView.evaluateJavascript("location.href", callback)
