@@ -5,7 +5,7 @@ import android.graphics.Color
 import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetDisplayingAction
 import jp.co.weltalin.android.ybrowser.appwidget.news.NewsCategory
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
-import jp.co.weltalin.android.ybrowser.util.UrlUtils3
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * ULT ログのパラメータに追加する
@@ -40,7 +40,7 @@ internal object WidgetThemeParams {
             // stray separators appear. For example, names "a", "", "b" join to "a, b". Empty
             // indexes give "".
             val url = rssUrls.getOrNull(index) ?: continue
-            val name = UrlUtils3.getNameFromXmlPath(url)
+            val name = UrlUtils.getNameFromXmlPath(url)
             if (name.isBlank()) continue
             if (sb.isNotEmpty()) sb.append(", ")
             sb.append(name)

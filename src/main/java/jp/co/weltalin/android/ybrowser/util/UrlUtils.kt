@@ -273,4 +273,18 @@ object UrlUtils {
         val uri = Uri.parse(strUrl)
         return TextUtils.equals(uri.getQueryParameter("sbi"), "1")
     }
+
+    //xmlのパス(bundleUrl)からcordova名を取得する
+    @JvmStatic
+    fun getNameFromXmlPath(url: String): String {
+        val paths = url.split("/".toRegex()).toTypedArray()
+        if (paths.size != 6) {
+            return ""
+        }
+        val file = paths.lastOrNull()
+        if (file != null && !file.endsWith(".xml")) {
+            return ""
+        }
+        return file?.replace(".xml", "") ?: ""
+    }
 }

@@ -58,9 +58,9 @@ class CoreUtilsTest {
 
     @Test
     fun bundleXmlPathGivesItsNameOnlyAtDepthSixWithXml() {
-        assertEquals("weather", UrlUtils3.getNameFromXmlPath("https://example.jp/a/b/weather.xml"))
-        assertEquals("", UrlUtils3.getNameFromXmlPath("https://example.jp/a/b/c/weather.xml"))
-        assertEquals("", UrlUtils3.getNameFromXmlPath("https://example.jp/a/b/weather.json"))
+        assertEquals("weather", UrlUtils.getNameFromXmlPath("https://example.jp/a/b/weather.xml"))
+        assertEquals("", UrlUtils.getNameFromXmlPath("https://example.jp/a/b/c/weather.xml"))
+        assertEquals("", UrlUtils.getNameFromXmlPath("https://example.jp/a/b/weather.json"))
     }
 
     @Test
