@@ -40,7 +40,7 @@ import jp.co.weltalin.android.ybrowser.ult.UltEventLogger
 import jp.co.weltalin.android.ybrowser.ult.WidgetEventLog
 import jp.co.weltalin.android.ybrowser.ult.WidgetNotifyLogger
 import jp.co.weltalin.android.ybrowser.util.AppWidgetClass
-import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
+import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater
 import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 import fortune.FortuneNotifier
@@ -357,7 +357,7 @@ object ShortcutIntentHandler {
                 if (bLogCameraBadgeState) {
                     // A missing announcement id is stored as 0.
                     AppPreferences(context).setLastCameraAnnouncementClickedId(intent.getIntExtra("camera_announcement_id", 0))
-                    AppWidgetUpdater2.updateCamera(context)
+                    AppWidgetUpdater.updateCamera(context)
                 }
             } else if (ACTION_SHORTCUT_VOICE == action) {
                 EventBus.getDefault().post(SearchCallSource(CallFrom.SHORTCUT_VOICE))

@@ -32,7 +32,7 @@ import jp.co.weltalin.android.ybrowser.security.SecurityChecker2
 import jp.co.weltalin.android.ybrowser.taptosearch.ClipboardSearchManager
 import jp.co.weltalin.android.ybrowser.ult.CustomLogInitializer
 import jp.co.weltalin.android.ybrowser.ult.UltLogSender
-import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
+import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
 import jp.co.weltalin.android.ybrowser.util.TabLifeManager
 import jp.co.weltalin.android.ybrowser.util.WebViewHelper
@@ -100,7 +100,7 @@ open class YBrowserApplication : MultiDexApplication(), androidx.work.Configurat
         super.onConfigurationChanged(newConfig)
         // Only portrait and landscape refresh the widgets; an undefined orientation is ignored.
         when (newConfig.orientation) {
-            Configuration.ORIENTATION_PORTRAIT, Configuration.ORIENTATION_LANDSCAPE -> AppWidgetUpdater2.updateAll(this)
+            Configuration.ORIENTATION_PORTRAIT, Configuration.ORIENTATION_LANDSCAPE -> AppWidgetUpdater.updateAll(this)
         }
     }
 

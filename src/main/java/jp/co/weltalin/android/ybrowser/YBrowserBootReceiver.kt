@@ -23,7 +23,7 @@ import jp.co.weltalin.android.ybrowser.preference.CampaignPreferences
 import jp.co.weltalin.android.ybrowser.ult.DailyLogSender
 import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
 import jp.co.weltalin.android.ybrowser.util.AppWidgetChecker
-import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
+import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater
 import jp.co.weltalin.android.ybrowser.worker.AdHocNotificationJsonWorker
 import jp.co.weltalin.android.ybrowser.worker.BatteryCheckWorker
 import jp.co.weltalin.android.ybrowser.worker.CacheCleanPromotionWorker
@@ -128,7 +128,7 @@ class YBrowserBootReceiver : BroadcastReceiver() {
         }
 
         // アプリウィジェット更新
-        AppWidgetUpdater2.updateAll(context)
+        AppWidgetUpdater.updateAll(context)
 
         // アプリウィジェットの有無を判定してWorker実行
         if (AppWidgetChecker.hasCompactOrPortalWidget(context)) {

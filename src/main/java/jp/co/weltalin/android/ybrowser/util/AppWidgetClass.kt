@@ -40,7 +40,7 @@ enum class AppWidgetClass(
 
     companion object {
         /**
-         * The widgets AppWidgetUpdater2.updateEnabled rebuilds when the font scale changes: the
+         * The widgets AppWidgetUpdater.updateEnabled rebuilds when the font scale changes: the
          * compact and portal widgets, whose providers store that scale.
          */
         fun updateTargets(): List<AppWidgetClass> = listOf(COMPACT, PORTAL)

@@ -16,7 +16,7 @@ import jp.co.weltalin.android.ybrowser.coupon.CouponPromoNotifier
 import jp.co.weltalin.android.ybrowser.device_checker.temperature.TemperatureNotifier
 import jp.co.weltalin.android.ybrowser.room.usecase.DeviceCheckerDataUseCase
 import jp.co.weltalin.android.ybrowser.util.AppWidgetChecker
-import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
+import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater
 
 /**
  * Hourly housekeeping job that needs network. It refreshes notifiers, records device readings,
@@ -65,7 +65,7 @@ class AdHocNotificationJsonWorker constructor(
         BatteryRemainingTime.recordFullCharge(context)
 
         if (AppWidgetChecker.hasSearchWidget(context)) {
-            AppWidgetUpdater2.updateSearch(context)
+            AppWidgetUpdater.updateSearch(context)
         }
 
         // Success is returned regardless of what the steps did.

@@ -15,7 +15,7 @@ import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.ult.UltConst
 import jp.co.weltalin.android.ybrowser.ult.WidgetEventLog
 import jp.co.weltalin.android.ybrowser.ult.WidgetThemeParams
-import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
+import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger as AppLogger
 import app.tracking.SettingsEvent
@@ -76,7 +76,7 @@ class PortalWidgetProvider: AppWidgetProvider() {
             if(scale != fontScale){
                 setFontScale(scale)
                 // フォントサイズ変更:ウィジェット更新
-                AppWidgetUpdater2.updateEnabled(context)
+                AppWidgetUpdater.updateEnabled(context)
             }
         }
     }

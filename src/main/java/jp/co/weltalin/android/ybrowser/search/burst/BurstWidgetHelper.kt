@@ -7,7 +7,7 @@ import android.widget.RemoteViews
 import androidx.annotation.IdRes
 import jp.co.weltalin.android.ybrowser.preference.BurstNotificationPreferences
 import jp.co.weltalin.android.ybrowser.util.AppWidgetChecker
-import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
+import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater
 
 class BurstWidgetHelper(context: Context) {
 
@@ -48,15 +48,15 @@ class BurstWidgetHelper(context: Context) {
 
     private fun refreshWidgets(context: Context) {
         if (AppWidgetChecker.hasPortalWidget(context)) {
-            AppWidgetUpdater2.updatePortal(context)
+            AppWidgetUpdater.updatePortal(context)
         }
 
         if (AppWidgetChecker.hasCompactWidget(context)) {
-            AppWidgetUpdater2.updateCompact(context)
+            AppWidgetUpdater.updateCompact(context)
         }
 
         if (AppWidgetChecker.hasSearchWidget(context)) {
-            AppWidgetUpdater2.updateSearch(context)
+            AppWidgetUpdater.updateSearch(context)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetDisplaying
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
-import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
+import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater
 
 /** コンパクトウィジェットのサンプル色を設定する */
 class CompactSampleColorSettings(context: Context, rootView: View) : ColorSettings {
@@ -63,7 +63,7 @@ class CompactSampleColorSettings(context: Context, rootView: View) : ColorSettin
         }
         // The snapshot is updated first so the next save compares against these values.
         preferences.setLastCompactDisplaying(displaying)
-        AppWidgetUpdater2.updateCompact(context)
+        AppWidgetUpdater.updateCompact(context)
     }
 
     /** 背景色を設定する */

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetDisplayingAction
 import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetDisplayingPortal
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
-import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
+import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater
 
 /**
  * ウィジェットポータル設定のプレビュー部分を管理するクラス
@@ -131,7 +131,7 @@ class PortalSampleView(
         // 前回状態の更新
         preferences.setLastPortalDisplaying(portal)
         // The widget is refreshed only when something changed.
-        AppWidgetUpdater2.updatePortal(context)
+        AppWidgetUpdater.updatePortal(context)
     }
 
     override fun setBackgroundColor(newColor: Int) {

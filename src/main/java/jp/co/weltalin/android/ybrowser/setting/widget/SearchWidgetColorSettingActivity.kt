@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import java.util.Locale
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
-import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
+import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater
 
 /**
  * Edits one SearchWidgetSetting in memory. Each control writes into it and redraws the preview.
@@ -91,7 +91,7 @@ class SearchWidgetColorSettingActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         preferences.setSearchWidgetSetting(searchWidgetSetting)
-        AppWidgetUpdater2.updateSearch(this)
+        AppWidgetUpdater.updateSearch(this)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
-import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
+import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 
 /**
@@ -60,8 +60,8 @@ class ServiceSelectionPresenter(private val view: View, private val widgetType: 
         // are saved but no widget is refreshed.
         saveSelection()
         when (widgetType) {
-            0 -> AppWidgetUpdater2.updateCompact(view.context)
-            1 -> AppWidgetUpdater2.updatePortal(view.context)
+            0 -> AppWidgetUpdater.updateCompact(view.context)
+            1 -> AppWidgetUpdater.updatePortal(view.context)
         }
     }
 }

@@ -11,7 +11,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
 import jp.co.weltalin.android.ybrowser.ult.WidgetSettingLogger
-import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
+import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater
 
 /**
  * The widget settings list that WidgetSettingActivity shows: the account row, then the rows that
@@ -79,8 +79,8 @@ class WidgetSettingFragment : Fragment() {
             AdapterItem.FORTUNE -> SettingNavigationActivity.start(context, SettingNavigationActivity.SettingScreen.FORTUNE_SETTING)
             AdapterItem.RESTORE -> {
                 WidgetPreferences(context).resetModules()
-                AppWidgetUpdater2.updatePortal(context)
-                AppWidgetUpdater2.updateCompact(context)
+                AppWidgetUpdater.updatePortal(context)
+                AppWidgetUpdater.updateCompact(context)
             }
             else -> Unit
         }
