@@ -275,7 +275,6 @@ import jp.co.weltalin.android.ybrowser.util.FindInPageUtils
 import jp.co.weltalin.android.ybrowser.util.FooterScrollListener
 import jp.co.weltalin.android.ybrowser.util.GdprSdkWrapper
 import jp.co.weltalin.android.ybrowser.util.IntentHelper
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
 import jp.co.weltalin.android.ybrowser.util.KeyboardUtils
 import jp.co.weltalin.android.ybrowser.util.OrientationUtils
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
@@ -1663,7 +1662,7 @@ class YBrowserBrowserMainActivity :
         when (msg.arg1) {
             R.id.context_menu_open_new_tab -> browserManager.openTabAndSelect(url)
             R.id.context_menu_open_background -> browserManager.openTabInBackground(url)
-            R.id.context_menu_share_link -> IntentHelper2.shareText(this, url, title ?: "")
+            R.id.context_menu_share_link -> IntentHelper.shareText(this, url, title ?: "")
             R.id.context_menu_copy_link -> {
                 if (settingsPreference.isTapToSearchEnabled()) {
                     ClipboardUtils.copyToClipboard(this, url)
@@ -2024,7 +2023,7 @@ class YBrowserBrowserMainActivity :
             return
         }
         result.data?.data?.let {
-            IntentHelper2.openFileUri(this, it, MimeTypeExtension.PDF.mimeType)
+            IntentHelper.openFileUri(this, it, MimeTypeExtension.PDF.mimeType)
         }
     }
 
@@ -2383,7 +2382,7 @@ class YBrowserBrowserMainActivity :
     private fun handleSubmenuItem(menuItem: SubmenuItem) {
         when (menuItem) {
             SubmenuItem.SHARE -> {
-                val intentHelper = IntentHelper2
+                val intentHelper = IntentHelper
                 val url = getCurrentUrl()
                 val title = browserManager.currentTitle
                 intentHelper.shareText(this, url, title ?: "")
@@ -2492,7 +2491,7 @@ class YBrowserBrowserMainActivity :
         val imageShareTitle = getString(R.string.context_menu_share_image)
         val imageShareText = getString(R.string.context_menu_share_image_text)
 
-        IntentHelper2
+        IntentHelper
             .shareFileWithTitle(this, imagePath, imageShareTitle, imageShareText)
     }
 
@@ -2858,7 +2857,7 @@ class YBrowserBrowserMainActivity :
                     // Nothing is shared when both the link and image URLs are null; a missing
                     // title is sent as an empty string.
                     url?.let {
-                        IntentHelper2.shareText(this, it, title ?: "")
+                        IntentHelper.shareText(this, it, title ?: "")
                     }
                 }
 
@@ -4476,16 +4475,16 @@ class YBrowserBrowserMainActivity :
                 ShareEvent.To.TWITTER, ShareEvent.To.FACEBOOK, ShareEvent.To.LINE -> {
                     val target = shareEvent.to.packageName
                     if (!PackageCheck.isInstalled(this@YBrowserBrowserMainActivity, target)) {
-                        IntentHelper2.openMarketPage(this@YBrowserBrowserMainActivity, target)
+                        IntentHelper.openMarketPage(this@YBrowserBrowserMainActivity, target)
                     } else {
-                        IntentHelper2.startActivitySafely(
+                        IntentHelper.startActivitySafely(
                             context = this@YBrowserBrowserMainActivity,
                             intent = ShareIntentFactory.createPackageIntent(url, title, target)
                         )
                     }
                 }
                 ShareEvent.To.OTHER -> {
-                    IntentHelper2.startActivitySafely(
+                    IntentHelper.startActivitySafely(
                         this@YBrowserBrowserMainActivity,
                         ShareIntentFactory.createShareIntent(this@YBrowserBrowserMainActivity, url, title)
                     )

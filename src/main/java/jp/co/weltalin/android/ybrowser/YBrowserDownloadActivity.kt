@@ -34,7 +34,7 @@ import jp.co.weltalin.android.ybrowser.ult.DownloadHistoryLog
 import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
 import jp.co.weltalin.android.ybrowser.ult.ScreenName
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 import jp.co.weltalin.android.ybrowser.util.NetworkUtils
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
@@ -129,13 +129,13 @@ class YBrowserDownloadActivity : AppCompatActivity() {
 
     private fun shareLink(itemData: DownloadInfo) {
         val url = itemData.url ?: return
-        IntentHelper2.shareLink(this, url)
+        IntentHelper.shareLink(this, url)
     }
 
     private fun shareFile(itemData: DownloadInfo) {
         val filePath = getExistingFilePath(itemData)
         if (filePath.isNullOrEmpty()) return
-        IntentHelper2.shareFile(this, filePath)
+        IntentHelper.shareFile(this, filePath)
     }
 
     private fun getExistingFilePath(itemData: DownloadInfo): String? {
@@ -152,7 +152,7 @@ class YBrowserDownloadActivity : AppCompatActivity() {
         val filePath = getExistingFilePath(itemData)
         // An empty or null path means the file is missing, so nothing is opened or logged.
         if (filePath.isNullOrEmpty()) return
-        IntentHelper2.openFile(this, filePath)
+        IntentHelper.openFile(this, filePath)
         logger.logListClick()
     }
 

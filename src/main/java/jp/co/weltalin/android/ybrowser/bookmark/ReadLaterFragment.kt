@@ -42,7 +42,7 @@ import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotTaker
 import jp.co.weltalin.android.ybrowser.ult.bookmark.ReadLaterFragmentLogger
 import jp.co.weltalin.android.ybrowser.ult.bookmark.ScreenMemoDialogLogger
 import jp.co.weltalin.android.ybrowser.util.FragmentUtils
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 import kotlinx.coroutines.Dispatchers
@@ -74,7 +74,7 @@ class ReadLaterFragment : Fragment(),
     internal val pdfLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
         if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
         result.data?.data?.let { uri ->
-            IntentHelper2.openFileUri(requireContext(), uri, MimeTypeExtension.PDF.mimeType)
+            IntentHelper.openFileUri(requireContext(), uri, MimeTypeExtension.PDF.mimeType)
         }
     }
     private val webArchiveLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->

@@ -94,7 +94,7 @@ import jp.co.weltalin.android.ybrowser.util.QueueingHandler
 import jp.co.weltalin.android.ybrowser.util.ReadAloudUtils
 import jp.co.weltalin.android.ybrowser.util.SavePdfUtils
 import jp.co.weltalin.android.ybrowser.util.ShareIntentFactory
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 import jp.co.weltalin.android.ybrowser.util.TabLifeManager
 import jp.co.weltalin.android.ybrowser.util.UrlUtils
 import jp.co.weltalin.android.ybrowser.util.UserAgentType
@@ -145,7 +145,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
 
         // A result without a URI is ignored. The picked file is always opened as a PDF.
         result.data?.data?.let { uri ->
-            IntentHelper2.openFileUri(this, uri, MimeTypeExtension.PDF.mimeType)
+            IntentHelper.openFileUri(this, uri, MimeTypeExtension.PDF.mimeType)
         }
     }
 
@@ -768,7 +768,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                     ContextMenuHelper.DownloadType.SHARE_IMAGE -> {
                         val filePath = path ?: return
                         val shareName = getString(R.string.context_menu_share_image)
-                        IntentHelper2.shareFile(this@CustomTabsActivity, filePath, shareName)
+                        IntentHelper.shareFile(this@CustomTabsActivity, filePath, shareName)
                     }
                     else -> { /** No action on other type. */
                     }
@@ -977,7 +977,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
                     BookmarkInfoDialogLauncher.DialogType.ADD
                 )
             }
-            R.id.ycb_menu_context_share_link -> IntentHelper2.shareText(this, url, title)
+            R.id.ycb_menu_context_share_link -> IntentHelper.shareText(this, url, title)
         }
     }
 }

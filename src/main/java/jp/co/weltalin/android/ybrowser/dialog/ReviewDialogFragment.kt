@@ -15,7 +15,7 @@ import jp.co.weltalin.android.ybrowser.preference.AppInfoPreferences
 import jp.co.weltalin.android.ybrowser.preference.ReviewPopupPreference
 import jp.co.weltalin.android.ybrowser.ult.ReviewDialogLogger
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 import jp.co.weltalin.android.ybrowser.util.PlayStoreUtils
 import links.StoreUrlProvider
 import org.greenrobot.eventbus.EventBus
@@ -130,7 +130,7 @@ class ReviewDialogFragment : DialogFragment() {
         dismiss()
         // Without the Play Store, the same listing opens in a browser tab instead.
         if (PlayStoreUtils.isPlayStoreAvailable(activity)) {
-            IntentHelper2.openMarketPage(activity, activity.packageName)
+            IntentHelper.openMarketPage(activity, activity.packageName)
         } else {
             EventBus.getDefault().post(
                 TabListEvent.addNewTabWithUrl(

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar
 import com.bumptech.glide.Glide
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.FileUtils
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 import app.download.MediaStoreHelper
 
 class ScreenshotShareActivity : AppCompatActivity() {
@@ -66,7 +66,7 @@ class ScreenshotShareActivity : AppCompatActivity() {
         // The path is needed for the MIME type and the URI for the share, so both must be present.
         val path = imagePath?.takeIf { it.isNotBlank() } ?: return
         val uri = imageUri ?: return
-        IntentHelper2.shareFileUri(this, uri, FileUtils.getMimeType(path), getString(R.string.snackbar_screenshot_share_text))
+        IntentHelper.shareFileUri(this, uri, FileUtils.getMimeType(path), getString(R.string.snackbar_screenshot_share_text))
     }
 
     companion object {

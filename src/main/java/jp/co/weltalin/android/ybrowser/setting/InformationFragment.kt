@@ -17,7 +17,7 @@ import jp.co.weltalin.android.ybrowser.browser.event.TabListEvent
 import jp.co.weltalin.android.ybrowser.ult.InformationUltLogger
 import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 import jp.co.weltalin.android.ybrowser.util.PlayStoreUtils
 import org.greenrobot.eventbus.EventBus
 
@@ -107,7 +107,7 @@ class InformationFragment : Fragment() {
         // from SETTINGS.
         if (PlayStoreUtils.isPlayStoreAvailable(context)) {
             val packageName = context.packageName
-            IntentHelper2.openMarketPage(context, packageName)
+            IntentHelper.openMarketPage(context, packageName)
         } else {
             EventBus.getDefault().post(
                 TabListEvent.cannotAddMore(

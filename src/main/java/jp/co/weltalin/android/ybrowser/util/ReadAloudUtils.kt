@@ -116,7 +116,7 @@ object ReadAloudUtils {
         // store page.
         dialogView.findViewById<View>(R.id.button_install).setOnClickListener { view ->
             installDialogLogger.sendInstallClick()
-            IntentHelper2.openMarketPageWithReferrer(
+            IntentHelper.openMarketPageWithReferrer(
                 this,
                 "jp.co.weltalin.android.vassist",
                 "ybrowser"

@@ -29,6 +29,6 @@ object YfilerLauncher {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
 
-        IntentHelper2.startActivitySafely(activity, intent)
+        IntentHelper.startActivitySafely(activity, intent)
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.preference.AnnouncementPreferences
 import jp.co.weltalin.android.ybrowser.ult.UpdateDialogLogger
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 
 /**
  * Shows an update dialog described by the notification info once canShow() passes; cancel and
@@ -130,7 +130,7 @@ class UpdateVersionDialog(private val context: Context,
         // logs nothing.
         if (isWebUrl(url)) {
             Uri.parse(url).let { uri ->
-                IntentHelper2.openUri(context, uri)
+                IntentHelper.openUri(context, uri)
             }
         }
     }

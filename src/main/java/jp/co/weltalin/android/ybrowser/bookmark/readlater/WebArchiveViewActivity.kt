@@ -32,7 +32,7 @@ import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotSnackbar
 import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotTaker
 import jp.co.weltalin.android.ybrowser.search_by_camera.util.CameraBitmapGenerator
 import jp.co.weltalin.android.ybrowser.ult.PrintPdfSnackbarLogger
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
 import jp.co.weltalin.android.ybrowser.util.SavePdfUtils
 import jp.co.weltalin.android.ybrowser.util.ShareIntentFactory
@@ -166,7 +166,7 @@ class WebArchiveViewActivity : AppCompatActivity() {
     }
 
     private fun startMainActivity(url: String) {
-        IntentHelper2.startActivitySafely(this, makeOpenBrowserIntent(url))
+        IntentHelper.startActivitySafely(this, makeOpenBrowserIntent(url))
     }
 
     /**
@@ -178,7 +178,7 @@ class WebArchiveViewActivity : AppCompatActivity() {
     ) { result ->
         if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
         result.data?.data?.let { uri ->
-            IntentHelper2.openFileUri(this, uri, MimeTypeExtension.PDF.mimeType)
+            IntentHelper.openFileUri(this, uri, MimeTypeExtension.PDF.mimeType)
         }
     }
 

@@ -31,7 +31,7 @@ import jp.co.weltalin.android.ybrowser.ult.UltConst
 import jp.co.weltalin.android.ybrowser.util.OrientationUtils
 import jp.co.weltalin.android.ybrowser.util.ScreenUtils
 import jp.co.weltalin.android.ybrowser.util.UrlUtils
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 
 /**
  * Subclasses supply content through the abstract getters. setUp runs before setupViews, so
@@ -67,7 +67,7 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
                 }
                 tracker?.sendLinkClick()
                 val intent = FloatingSearchPopup.buildBrowserIntent(context, url, true)
-                IntentHelper2.startActivitySafely(context, intent)
+                IntentHelper.startActivitySafely(context, intent)
                 dismissAllowingStateLoss()
                 return true
             }
@@ -152,7 +152,7 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
     private fun onOpenInBrowserClicked(context: Context, view: View) {
         tracker?.sendBarClick()
         val intent = FloatingSearchPopup.buildBrowserIntent(context, targetUrl, true)
-        IntentHelper2.startActivitySafely(context, intent)
+        IntentHelper.startActivitySafely(context, intent)
         dismissAllowingStateLoss()
     }
 

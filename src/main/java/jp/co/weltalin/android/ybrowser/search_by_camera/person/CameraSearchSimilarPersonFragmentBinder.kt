@@ -49,7 +49,7 @@ import jp.co.weltalin.android.ybrowser.util.AccentClickableSpan
 import jp.co.weltalin.android.ybrowser.util.ShareIntentFactory
 import jp.co.weltalin.android.ybrowser.util.SpannableHelper
 import jp.co.weltalin.android.ybrowser.util.TextViewUtils
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 import kotlin.math.min
 
 /**
@@ -916,7 +916,7 @@ class CameraSearchSimilarPersonFragmentBinder(internal val fragment: Fragment) {
         shareView.visibility = View.VISIBLE
         shareView.setOnClickListener {
             logger.clickShare()
-            IntentHelper2.startActivitySafely(fragment.requireContext(), intent)
+            IntentHelper.startActivitySafely(fragment.requireContext(), intent)
         }
     }
 

@@ -42,7 +42,7 @@ import jp.co.weltalin.android.ybrowser.util.PermissionUtils
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 import jp.co.weltalin.android.ybrowser.util.UriFileResolver
 import jp.co.weltalin.android.ybrowser.util.AppSettingsIntent
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 import jp.co.weltalin.android.ybrowser.util.BitmapResizer
 
 /**
@@ -391,6 +391,6 @@ class CameraSearchResultFragment : Fragment(),
         // A null path means there is nothing to share, so no share intent is sent.
         filePath ?: return
         val shareTitle = getString(R.string.context_menu_share_image)
-        IntentHelper2.shareFile(context, filePath, shareTitle)
+        IntentHelper.shareFile(context, filePath, shareTitle)
     }
 }

@@ -67,7 +67,7 @@ import jp.co.weltalin.android.ybrowser.util.SpannableHelper
 import jp.co.weltalin.android.ybrowser.util.AccentClickableSpan
 import jp.co.weltalin.android.ybrowser.util.PlayStoreUtils
 import jp.co.weltalin.android.ybrowser.util.ViewUtils
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 
 import app.camera.logging.DetectionErrorLogger
 
@@ -936,7 +936,7 @@ class CameraSearchResultFragmentBinder(
                 // Opens the store app when it is available, otherwise the store page in a browser.
                 if (PlayStoreUtils.isPlayStoreAvailable(context)) {
                     val appPackageName = context.packageName
-                    IntentHelper2.openMarketPage(context, appPackageName)
+                    IntentHelper.openMarketPage(context, appPackageName)
                 } else {
                     IntentFactory.createBrowserIntentWithOptions(context,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + context.packageName))
