@@ -28,7 +28,7 @@ import jp.co.weltalin.android.ybrowser.pickup.PickupRankingFileLoader
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.PreferenceInitializer
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
-import jp.co.weltalin.android.ybrowser.security.SecurityChecker2
+import jp.co.weltalin.android.ybrowser.security.SecurityChecker
 import jp.co.weltalin.android.ybrowser.taptosearch.ClipboardSearchManager
 import jp.co.weltalin.android.ybrowser.ult.CustomLogInitializer
 import jp.co.weltalin.android.ybrowser.ult.UltLogSender
@@ -147,7 +147,7 @@ open class YBrowserApplication : MultiDexApplication(), androidx.work.Configurat
         PickupRankingFileLoader.importRankingFile(this)
 
         AdjustInitializer.initialize(this)
-        SecurityChecker2.clearCache()
+        SecurityChecker.clearCache()
         DailyAllLogWorker.enqueue(this)
         QuickToolUpdateWorker.Scheduler.enqueue(this)
         NotificationPollingWorker.enqueue(this)

@@ -44,7 +44,7 @@ class BackgroundUrlSecurityStatusFetcher(private val context: Context) {
             // URLs already known to be safe are left out of the request.
             val unknownUrls: MutableList<String> = ArrayList()
             for (url in urls) {
-                val isSafe = SecurityChecker2.isKnownSafe(url)
+                val isSafe = SecurityChecker.isKnownSafe(url)
                 if (!isSafe) {
                     unknownUrls.add(url)
                 }

@@ -6,6 +6,8 @@ import android.text.TextUtils
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import androidx.annotation.MainThread
+import app.url.allowlist.DefaultHostAllowlist
+import app.url.allowlist.DynamicHostAllowlist
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -19,6 +21,9 @@ import jp.co.weltalin.android.ybrowser.ult.UltTextLimiter
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
 import timber.log.Timber
 
+/**
+ * Checks a URL's security status on the server.
+ */
 class SecurityChecker(context: Context) {
     private val settings: AppPreferences = AppPreferences(context)
     private val securityPreferences: SecurityPreference = SecurityPreference(context)
@@ -75,19 +80,19 @@ class SecurityChecker(context: Context) {
             !securityPreferences.isSecurityCheckEnabled ||
             url == null ||
             !TextUtils.equals(currentUrl, url) // 本ページの遷移と一致するリクエストのみ対象とする
-            || SecurityChecker2.isKnownSafe(url)
+            || isKnownSafe(url)
         ) return null
 
         // currentUrlを初期化して、同一URLのMain frame判定をスキップする
         currentUrl = null
         val checkObservable: Single<String>
         try {
-            checkObservable = SecurityChecker2.checkUrlAsync(context, url)
+            checkObservable = checkUrlAsync(context, url)
                 .subscribeOn(Schedulers.io())
             val checkResultStatus = checkObservable.blockingGet()
 
             // ブロック対象のステータスが含まれているか判定
-            val shouldBlock = SecurityChecker2.needsWarning(checkResultStatus, securityPreferences)
+            val shouldBlock = needsWarning(checkResultStatus, securityPreferences)
             if (!shouldBlock) return null
             // The back navigation waits for the next onPageStarted.
             pendingGoBack = true
@@ -140,5 +145,60 @@ class SecurityChecker(context: Context) {
         }
 
         private fun onWarningShown() {}
+
+        private val OK_STATUS = "OK"
+        private val NA_STATUS = "N_A"
+        private val blocklist = DefaultHostAllowlist()
+        private val cache = DynamicHostAllowlist()
+
+        /**
+         * True when the default host list, the fetched host list or the local status cache accepts the
+         * URL. No request is made then.
+         */
+        @JvmStatic
+        fun isKnownSafe(url: String) =
+            blocklist.isHostAllowed(url) || cache.isHostAllowed(url) || SecurityCheckCache.isSafe(url)
+
+        @JvmStatic
+        internal fun checkUrlAsync(context: Context, url: String): Single<String> {
+            // Refetches the host list on every call, before the async work starts.
+            clearCache()
+            return Single.fromCallable {
+                if (isKnownSafe(url)) {
+                    return@fromCallable OK_STATUS
+                }
+                val response = SecurityCheckClient(context).checkUrls(url)?.body?.string()
+                val statuses = SecurityCheckResponseParser.parseResponse(response)
+                // An empty, missing or unparsable response gives "N_A".
+                if (statuses.isEmpty()) {
+                    return@fromCallable NA_STATUS
+                }
+                // Only the first entry is used. It is cached under the URL the server returned.
+                val first = statuses.first()
+                SecurityCheckCache.putStatus(first.url, first.status)
+                return@fromCallable first.status
+            }
+        }
+
+        /**
+         * "OK" and "N_A" never warn. Other statuses warn only when they map to a Status whose check is
+         * enabled.
+         */
+        @JvmStatic
+        internal fun needsWarning(status: String, preference: SecurityPreference): Boolean =
+            !TextUtils.equals(OK_STATUS, status)
+                    && !TextUtils.equals(NA_STATUS, status)
+                    && shouldWarn(status, preference)
+
+        private fun shouldWarn(status: String, preference: SecurityPreference): Boolean =
+            when (SecurityWarningDialogFragment.Status.fromServerSideName(status)) {
+                SecurityWarningDialogFragment.Status.ILLEGAL -> preference.isIllegalCheckEnabled()
+                SecurityWarningDialogFragment.Status.INAPPROPRIATE -> preference.isInappropriateCheckEnabled()
+                else -> false
+            }
+
+        fun clearCache() {
+            cache.fetchHosts()
+        }
     }
 }

@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.browser.event.SecurityCheckPopupEvent
 import jp.co.weltalin.android.ybrowser.browser.event.WebViewEvent
-import jp.co.weltalin.android.ybrowser.security.SecurityChecker2
+import jp.co.weltalin.android.ybrowser.security.SecurityChecker
 import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
 import java.net.URI
 import org.greenrobot.eventbus.EventBus
@@ -127,7 +127,7 @@ class SecurityCheckBottomSheet : BottomSheetDialogFragment() {
             if (securityState == SecurityCheckPopupEvent.NOT_SECURE) View.VISIBLE else View.GONE
 
         view.findViewById<View>(R.id.text_security_check).visibility =
-            if (SecurityChecker2.isKnownSafe(url)) View.VISIBLE else View.GONE
+            if (SecurityChecker.isKnownSafe(url)) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.text_government).visibility = when {
             // Needs both a government host and the page check being allowed. Either one alone
             // keeps the line hidden.
