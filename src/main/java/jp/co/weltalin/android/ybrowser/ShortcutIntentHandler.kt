@@ -40,8 +40,8 @@ import jp.co.weltalin.android.ybrowser.ult.UltEventLogger
 import jp.co.weltalin.android.ybrowser.ult.WidgetEventLog
 import jp.co.weltalin.android.ybrowser.ult.WidgetNotifyLogger
 import jp.co.weltalin.android.ybrowser.util.AppWidgetClass
-import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
-import jp.co.weltalin.android.ybrowser.util.SearchUrlBuilder2
+import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater
+import jp.co.weltalin.android.ybrowser.util.SearchResultUrlBuilder
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 import fortune.FortuneNotifier
 import defaultbrowser.DefaultBrowserChecker
@@ -260,7 +260,7 @@ object ShortcutIntentHandler {
                         if (str == null) {
                             return
                         }
-                        val uri = SearchUrlBuilder2(str).addFromParam("ybrowser_and_tts").addRkfFlag().buildUrlString()
+                        val uri = SearchResultUrlBuilder(str).addFromParam("ybrowser_and_tts").addRkfFlag().buildUrlString()
                         EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.RTTS, uri, bAddToNextTab))
                     }
                 })
@@ -357,7 +357,7 @@ object ShortcutIntentHandler {
                 if (bLogCameraBadgeState) {
                     // A missing announcement id is stored as 0.
                     AppPreferences(context).setLastCameraAnnouncementClickedId(intent.getIntExtra("camera_announcement_id", 0))
-                    AppWidgetUpdater2.updateCamera(context)
+                    AppWidgetUpdater.updateCamera(context)
                 }
             } else if (ACTION_SHORTCUT_VOICE == action) {
                 EventBus.getDefault().post(SearchCallSource(CallFrom.SHORTCUT_VOICE))

@@ -218,7 +218,7 @@ import jp.co.weltalin.android.ybrowser.preference.ReviewPopupPreference
 import jp.co.weltalin.android.ybrowser.preference.SearchShortcutPreferences
 import jp.co.weltalin.android.ybrowser.preference.TemporaryPatternPreferences
 import jp.co.weltalin.android.ybrowser.quest.QuestItem
-import jp.co.weltalin.android.ybrowser.quest.QuestNotifier2
+import jp.co.weltalin.android.ybrowser.quest.QuestSuggestNotifier
 import jp.co.weltalin.android.ybrowser.screenshot_share.FullScreenshotDialog
 import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotObserver
 import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotSnackbar
@@ -236,7 +236,7 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSuggestionT
 import jp.co.weltalin.android.ybrowser.search_by_camera.util.CameraBitmapGenerator
 import jp.co.weltalin.android.ybrowser.selverex.SelveRex
 import jp.co.weltalin.android.ybrowser.selverex.SelveRexSettingActivity
-import jp.co.weltalin.android.ybrowser.selverex.menu.MenuItem2
+import jp.co.weltalin.android.ybrowser.selverex.menu.QuickMenuItem
 import jp.co.weltalin.android.ybrowser.selverex.menu.MenuSet
 import jp.co.weltalin.android.ybrowser.setting.CustomizeSettingFragment
 import jp.co.weltalin.android.ybrowser.setting.SettingsCategory
@@ -275,7 +275,6 @@ import jp.co.weltalin.android.ybrowser.util.FindInPageUtils
 import jp.co.weltalin.android.ybrowser.util.FooterScrollListener
 import jp.co.weltalin.android.ybrowser.util.GdprSdkWrapper
 import jp.co.weltalin.android.ybrowser.util.IntentHelper
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
 import jp.co.weltalin.android.ybrowser.util.KeyboardUtils
 import jp.co.weltalin.android.ybrowser.util.OrientationUtils
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
@@ -286,7 +285,7 @@ import jp.co.weltalin.android.ybrowser.util.ShareIntentFactory
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 import jp.co.weltalin.android.ybrowser.util.SoftKeyboardVisibilityListener
 import jp.co.weltalin.android.ybrowser.util.TabLifeManager
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 import jp.co.weltalin.android.ybrowser.util.UserAgentType
 import jp.co.weltalin.android.ybrowser.util.ViewUtils
 import jp.co.weltalin.android.ybrowser.util.VolumeKeyBehaviorType
@@ -974,7 +973,7 @@ class YBrowserBrowserMainActivity :
                 && settingsPreference.getUserAgentType() !== UserAgentType.PC
                 && settingsPreference.isLoadsImagesAutomatically
                 && !settingsPreference.isSuggestSearchByCamera
-                && UrlUtils2.isImageSearchWithFragment(currentUrl ?: ""));
+                && UrlUtils.isImageSearchWithFragment(currentUrl ?: ""));
 
         textCameraSearchLaunch.visibility = if (isSearchByImageShowing) View.VISIBLE else View.GONE
 
@@ -1003,7 +1002,7 @@ class YBrowserBrowserMainActivity :
         }
         applyAddressBarState(CustomizeSettingFragment.AddressBarState.BOTTOM)
         // Opens the portal page when the tab is blank, so the coaching view has a page behind it.
-        if (UrlUtils2.isAboutBlank(getCurrentUrl())) {
+        if (UrlUtils.isAboutBlank(getCurrentUrl())) {
             browserManager.openTab(LOCATION_URL)
         }
         lifecycleScope.launch {
@@ -1110,7 +1109,7 @@ class YBrowserBrowserMainActivity :
     private fun onPageUrlButtonClick() {
         // Nothing happens when no WebView is current.
         val webView = browserManager.currentWebView ?: return
-        UrlUtils2.requestPageUrl(webView, PageUrlCallback(this))
+        UrlUtils.requestPageUrl(webView, PageUrlCallback(this))
     }
 
     private fun handleCampaignUrl(uri: String?) {
@@ -1257,7 +1256,7 @@ class YBrowserBrowserMainActivity :
         // skipped, the list keeps whatever adapter it had before.
         if (historyList != null && historyList.currentIndex > 0) {
             val prevUrl = historyList.getItemAtIndex(historyList.currentIndex - 1).url
-            var searchQueryString = UrlUtils2.parseSearchQuery(prevUrl).query
+            var searchQueryString = UrlUtils.parseSearchQuery(prevUrl).query
             // A previous page with no parsed search query still produces a list, built from the
             // empty string.
             searchQueryString = searchQueryString ?: ""
@@ -1595,7 +1594,7 @@ class YBrowserBrowserMainActivity :
             return
         }
         swipeLayout.isEnabled = true
-        if (UrlUtils2.isImageSearchWithFragment(url)) {
+        if (UrlUtils.isImageSearchWithFragment(url)) {
             swipeLayout.isEnabled = false
         }
     }
@@ -1663,7 +1662,7 @@ class YBrowserBrowserMainActivity :
         when (msg.arg1) {
             R.id.context_menu_open_new_tab -> browserManager.openTabAndSelect(url)
             R.id.context_menu_open_background -> browserManager.openTabInBackground(url)
-            R.id.context_menu_share_link -> IntentHelper2.shareText(this, url, title ?: "")
+            R.id.context_menu_share_link -> IntentHelper.shareText(this, url, title ?: "")
             R.id.context_menu_copy_link -> {
                 if (settingsPreference.isTapToSearchEnabled()) {
                     ClipboardUtils.copyToClipboard(this, url)
@@ -2024,7 +2023,7 @@ class YBrowserBrowserMainActivity :
             return
         }
         result.data?.data?.let {
-            IntentHelper2.openFileUri(this, it, MimeTypeExtension.PDF.mimeType)
+            IntentHelper.openFileUri(this, it, MimeTypeExtension.PDF.mimeType)
         }
     }
 
@@ -2315,7 +2314,7 @@ class YBrowserBrowserMainActivity :
             val uri = intent.data
             // True only when the intent carries a data URI whose parsed search query is non-empty.
             // In that case handleIntent is skipped, so handleActivityResult is not called.
-            isTabRestored = uri != null && !TextUtils.isEmpty(UrlUtils2.parseSearchQuery(uri.toString()).query)
+            isTabRestored = uri != null && !TextUtils.isEmpty(UrlUtils.parseSearchQuery(uri.toString()).query)
         }
         if (!isTabRestored) {
             browserManager.handleIntent(intent) { tabId ->
@@ -2383,7 +2382,7 @@ class YBrowserBrowserMainActivity :
     private fun handleSubmenuItem(menuItem: SubmenuItem) {
         when (menuItem) {
             SubmenuItem.SHARE -> {
-                val intentHelper = IntentHelper2
+                val intentHelper = IntentHelper
                 val url = getCurrentUrl()
                 val title = browserManager.currentTitle
                 intentHelper.shareText(this, url, title ?: "")
@@ -2492,7 +2491,7 @@ class YBrowserBrowserMainActivity :
         val imageShareTitle = getString(R.string.context_menu_share_image)
         val imageShareText = getString(R.string.context_menu_share_image_text)
 
-        IntentHelper2
+        IntentHelper
             .shareFileWithTitle(this, imagePath, imageShareTitle, imageShareText)
     }
 
@@ -2858,7 +2857,7 @@ class YBrowserBrowserMainActivity :
                     // Nothing is shared when both the link and image URLs are null; a missing
                     // title is sent as an empty string.
                     url?.let {
-                        IntentHelper2.shareText(this, it, title ?: "")
+                        IntentHelper.shareText(this, it, title ?: "")
                     }
                 }
 
@@ -2954,7 +2953,7 @@ class YBrowserBrowserMainActivity :
         // Intentのデータから検索ワードを設定する
         intent?.let {
             it.data?.let { data ->
-                val searchQuery = UrlUtils2.parseSearchQuery(data.toString())
+                val searchQuery = UrlUtils.parseSearchQuery(data.toString())
                 val headerView = getActiveHeaderView()
                 // With no parsed query the raw URI is shown as the search word; in the else branch
                 // query is non-null because isNullOrEmpty returned false.
@@ -3027,7 +3026,7 @@ class YBrowserBrowserMainActivity :
             override fun onReject() {
                 // On a search result page the in-page keyword list is never shown, and neither is
                 // an empty one.
-                val isSearchPage = UrlUtils2.isSearchPageUrl(browserManager.getCurrentUrl())
+                val isSearchPage = UrlUtils.isSearchPageUrl(browserManager.getCurrentUrl())
                 if (isSearchPage) {
                     return
                 }
@@ -3563,7 +3562,7 @@ class YBrowserBrowserMainActivity :
         }
         swipeLayout.isEnabled = settingsPreference.isPullDownRefreshEnabled
         openUrl(browserManager.currentUrl)
-        QuestNotifier2.showNotificationIfEnabled(this)
+        QuestSuggestNotifier.showNotificationIfEnabled(this)
         footerPopupMenu.setSiteTextPercent(settingsPreference.getSiteTextSizePercentFromUrl(getCurrentUrl()))
     }
 
@@ -3864,14 +3863,14 @@ class YBrowserBrowserMainActivity :
             val url = event.url
             // A null, empty or disallowed-scheme URL shows the cannot-add snackbar instead of
             // saving.
-            if (url.isNullOrEmpty() || !UrlUtils2.isAllowedScheme(url)) {
+            if (url.isNullOrEmpty() || !UrlUtils.isAllowedScheme(url)) {
                 this@YBrowserBrowserMainActivity.showSnackbar(R.string.snackbar_cannot_add_bookmark)
             } else {
                 this@YBrowserBrowserMainActivity.addBookmarkIfNeeded(event.title, url, event.bitmap)
             }
         }
 
-        private fun updateWifiItem(menuItem: MenuItem2) {
+        private fun updateWifiItem(menuItem: QuickMenuItem) {
             // Menu items whose view is not an ImageView are left unchanged.
             if (menuItem.view !is ImageView) {
                 return
@@ -4476,16 +4475,16 @@ class YBrowserBrowserMainActivity :
                 ShareEvent.To.TWITTER, ShareEvent.To.FACEBOOK, ShareEvent.To.LINE -> {
                     val target = shareEvent.to.packageName
                     if (!PackageCheck.isInstalled(this@YBrowserBrowserMainActivity, target)) {
-                        IntentHelper2.openMarketPage(this@YBrowserBrowserMainActivity, target)
+                        IntentHelper.openMarketPage(this@YBrowserBrowserMainActivity, target)
                     } else {
-                        IntentHelper2.startActivitySafely(
+                        IntentHelper.startActivitySafely(
                             context = this@YBrowserBrowserMainActivity,
                             intent = ShareIntentFactory.createPackageIntent(url, title, target)
                         )
                     }
                 }
                 ShareEvent.To.OTHER -> {
-                    IntentHelper2.startActivitySafely(
+                    IntentHelper.startActivitySafely(
                         this@YBrowserBrowserMainActivity,
                         ShareIntentFactory.createShareIntent(this@YBrowserBrowserMainActivity, url, title)
                     )
@@ -4505,7 +4504,7 @@ class YBrowserBrowserMainActivity :
                 SearchEvent.From.OMNIBOX_PLACEHOLDER -> {
                     // Only the home page opens the search result with the header hint. On any
                     // other URL the search is closed and nothing else happens.
-                    if (!UrlUtils2.isYahooHomePage(getCurrentUrl())) {
+                    if (!UrlUtils.isYahooHomePage(getCurrentUrl())) {
                         startTitleBarSearch()
                         return
                     }
@@ -4603,7 +4602,7 @@ class YBrowserBrowserMainActivity :
 
             footerPopupMenu.applyState(
                 browserManager.footerMenuState,
-                UrlUtils2.isAboutBlank(getCurrentUrl())
+                UrlUtils.isAboutBlank(getCurrentUrl())
             )
         }
 
@@ -4731,7 +4730,7 @@ class YBrowserBrowserMainActivity :
                 }
                 TabListEvent.Command.SHOW_LAST_TAB -> {
                     event.url?.let {
-                        val data = UrlUtils2.parseSearchQuery(it)
+                        val data = UrlUtils.parseSearchQuery(it)
                         var url: String? = it
                         // When the URL parses as a search query, the header shows the query words.
                         // Otherwise it shows the raw URL, and a null event URL leaves the header

@@ -32,12 +32,12 @@ import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotSnackbar
 import jp.co.weltalin.android.ybrowser.screenshot_share.ScreenshotTaker
 import jp.co.weltalin.android.ybrowser.search_by_camera.util.CameraBitmapGenerator
 import jp.co.weltalin.android.ybrowser.ult.PrintPdfSnackbarLogger
-import jp.co.weltalin.android.ybrowser.util.IntentHelper2
+import jp.co.weltalin.android.ybrowser.util.IntentHelper
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
 import jp.co.weltalin.android.ybrowser.util.SavePdfUtils
 import jp.co.weltalin.android.ybrowser.util.ShareIntentFactory
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
-import jp.co.weltalin.android.ybrowser.util.UrlUtils2
+import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * Shows a saved read-later page from its local HTML file. Open-in-new-tab and delete results go
@@ -59,10 +59,10 @@ class WebArchiveViewActivity : AppCompatActivity() {
             webView: WebView,
             navigatingUrl: String
         ): Boolean {
-            // URLs that UrlUtils2 reports as not http stay in this WebView, since returning false
+            // URLs that UrlUtils reports as not http stay in this WebView, since returning false
             // lets it load them. Http links open in the main browser instead, and this WebView
             // does not navigate.
-            return if (UrlUtils2.isNotHttpUrl(navigatingUrl)) {
+            return if (UrlUtils.isNotHttpUrl(navigatingUrl)) {
                 false
             } else {
                 startMainActivity(navigatingUrl)
@@ -166,7 +166,7 @@ class WebArchiveViewActivity : AppCompatActivity() {
     }
 
     private fun startMainActivity(url: String) {
-        IntentHelper2.startActivitySafely(this, makeOpenBrowserIntent(url))
+        IntentHelper.startActivitySafely(this, makeOpenBrowserIntent(url))
     }
 
     /**
@@ -178,7 +178,7 @@ class WebArchiveViewActivity : AppCompatActivity() {
     ) { result ->
         if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
         result.data?.data?.let { uri ->
-            IntentHelper2.openFileUri(this, uri, MimeTypeExtension.PDF.mimeType)
+            IntentHelper.openFileUri(this, uri, MimeTypeExtension.PDF.mimeType)
         }
     }
 

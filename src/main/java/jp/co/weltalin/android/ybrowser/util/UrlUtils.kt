@@ -17,7 +17,7 @@ import org.json.JSONArray
 /**
  * URLを操作したり、確認するユーティリティ
  */
-object UrlUtils2 {
+object UrlUtils {
     /** Asks the page in [webView] for its address (location.href) and hands it to [callback]. */
     fun requestPageUrl(webView: WebView, callback: android.webkit.ValueCallback<String?>) =
         webView.evaluateJavascript("location.href", callback)
@@ -272,5 +272,19 @@ object UrlUtils2 {
         }
         val uri = Uri.parse(strUrl)
         return TextUtils.equals(uri.getQueryParameter("sbi"), "1")
+    }
+
+    //xmlのパス(bundleUrl)からcordova名を取得する
+    @JvmStatic
+    fun getNameFromXmlPath(url: String): String {
+        val paths = url.split("/".toRegex()).toTypedArray()
+        if (paths.size != 6) {
+            return ""
+        }
+        val file = paths.lastOrNull()
+        if (file != null && !file.endsWith(".xml")) {
+            return ""
+        }
+        return file?.replace(".xml", "") ?: ""
     }
 }
