@@ -51,9 +51,9 @@ class AvailableAreaDialogFragment : DialogFragment() {
 
             // If the fragment is detached, activity is null and no URL is opened, but the dialog
             // may still be dismissed.
-            fragment.activity?.let { activity -> openUrl(activity, config.f()) }
-            // When config.a() is true, the dialog stays open after the launch attempt.
-            if (!config.a()) {
+            fragment.activity?.let { activity -> openUrl(activity, config.url()) }
+            // When config.keepsOpen() is true, the dialog stays open after the launch attempt.
+            if (!config.keepsOpen()) {
                 dialog.dismiss()
             }
         }
@@ -118,10 +118,10 @@ class AvailableAreaDialogFragment : DialogFragment() {
         val config = arguments?.getParcelable<AlertConfig>(ARG_CONFIG_KEY) ?: return createErrorDialog()
 
         // Null values fall back to the bundled string resources.
-        val dialogTitle = config.d()
+        val dialogTitle = config.title()
             ?: getString(R.string.yrequiredcondition_available_area_dialog_title)
 
-        val dialogMessage = config.b()
+        val dialogMessage = config.message()
             ?: getString(R.string.yrequiredcondition_available_area_dialog_message)
 
         // Both the fragment and the dialog are made non-cancelable, so back presses and outside
@@ -131,9 +131,9 @@ class AvailableAreaDialogFragment : DialogFragment() {
             .setTitle(dialogTitle)
             .setMessage(dialogMessage)
 
-        if (URLUtil.isValidUrl(config.f())) {
+        if (URLUtil.isValidUrl(config.url())) {
             // A null listener here, plus one attached in the show listener, stops AlertDialog from
-            // auto-dismissing on click. Dismissal then depends on config.a().
+            // auto-dismissing on click. Dismissal then depends on config.keepsOpen().
             builder.setPositiveButton(
                 getString(R.string.yrequiredcondition_available_area_dialog_positive_button),
                 null

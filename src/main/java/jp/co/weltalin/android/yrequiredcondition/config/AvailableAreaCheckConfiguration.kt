@@ -23,13 +23,13 @@ class AvailableAreaCheckConfiguration(
         private val keepOpen: Boolean,
         private val url: String? = null
     ) : Parcelable {
-        fun a(): Boolean = keepOpen
+        fun keepsOpen(): Boolean = keepOpen
 
-        fun b(): String? = message
+        fun message(): String? = message
 
-        fun d(): String? = title
+        fun title(): String? = title
 
-        fun f(): String? = url
+        fun url(): String? = url
 
         override fun describeContents(): Int = 0
 
