@@ -28,7 +28,7 @@ class YJLoginManager private constructor() {
 
     val liveData: LiveData<Map<String, Any>> get() = notifier.getLiveData()
 
-    internal fun sn(): SwitchAccountNotifier = notifier
+    internal fun switchAccountNotifier(): SwitchAccountNotifier = notifier
 
     internal fun deleteIdCallback(): SwitchAccountNotifier = notifier
 

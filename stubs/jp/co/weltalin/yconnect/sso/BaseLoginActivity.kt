@@ -75,7 +75,7 @@ abstract class BaseLoginActivity : SSOBaseActivity(), BaumIntentFactory.Listener
     open fun onErrorDialogSupportRequested(errorDialogFragment: ErrorDialogFragment) {}
 
     protected fun returnResult(notifyOnSuccess: Boolean, finishActivity: Boolean, serviceUrl: String?) {
-        val notifier = YJLoginManager.getInstance().sn()
+        val notifier = YJLoginManager.getInstance().switchAccountNotifier()
         if (notifyOnSuccess) {
             if (serviceUrl != null) notifier.notifyLoginSuccessForWebView(loginTypeDetail(), serviceUrl)
             else notifier.notifyLoginSuccess(loginTypeDetail())
@@ -85,7 +85,7 @@ abstract class BaseLoginActivity : SSOBaseActivity(), BaumIntentFactory.Listener
     }
 
     protected fun returnError(notifyOnFailure: Boolean, notifyOnCancel: Boolean) {
-        val notifier = YJLoginManager.getInstance().sn()
+        val notifier = YJLoginManager.getInstance().switchAccountNotifier()
         if (notifyOnFailure) notifier.notifyLoginFailure(loginTypeDetail())
         if (notifyOnCancel) notifier.notifyCanceled()
         setResult(RESULT_CANCELED)

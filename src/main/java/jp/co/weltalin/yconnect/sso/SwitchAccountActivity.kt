@@ -39,8 +39,8 @@ internal class SwitchAccountActivity : AppCompatActivity() {
                     // Uses dismissAllowingStateLoss so dismissing does not throw if state has
                     // already been saved.
                     dialog?.dismissAllowingStateLoss()
-                    // If sn() is null, no listener is told of the success.
-                    loginManager.sn()?.notifySwitchSuccess()
+                    // If switchAccountNotifier() is null, no listener is told of the success.
+                    loginManager.switchAccountNotifier()?.notifySwitchSuccess()
                     finish()
                 }
                 is Resource.Error -> {
@@ -50,7 +50,7 @@ internal class SwitchAccountActivity : AppCompatActivity() {
                     // Only SwitchAccountException carries a SwitchAccountError. Other failures,
                     // such as a missing yid, token, snonce or client id, finish without notifying.
                     if(e is SwitchAccountException) {
-                        loginManager.sn()?.notifySwitchFailure(e.error)
+                        loginManager.switchAccountNotifier()?.notifySwitchFailure(e.error)
                     }
                     finish()
                 }
