@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import jp.co.weltalin.android.ybrowser.ViewAttrs;
+import jp.co.weltalin.android.ybrowser.R;
 import jp.co.weltalin.android.ybrowser.defrag.anim.HeightAnimator;
 import jp.co.weltalin.android.ybrowser.defrag.anim.listener.AnimationCallback;
 
@@ -69,7 +69,7 @@ public class ExpandableLayout extends RelativeLayout {
     public ExpandableLayout(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.ExpandableLayout, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableLayout, defStyle, 0);
 
         // Attribute indexes are 0 for starting expanded (default false), 1 for animation duration
         // (default 250) and 2 for collapsed height in pixels (default 0).

@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.View;
 
 import jp.co.weltalin.android.ybrowser.R;
-import jp.co.weltalin.android.ybrowser.ViewAttrs;
 
 /**
  * プログレスbarクラス
@@ -54,7 +53,7 @@ public class HorizontalProgressBar extends View {
         super(context, attrs, defStyle);
 
         layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.horizontal_progress_bar);
-        final TypedArray a = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.HorizontalProgressBar, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBar, defStyle, 0);
 
         setMaxProgress(a.getInt(2, 10000));
         setMinProgress(a.getInt(1, 0));
