@@ -17,15 +17,15 @@ class CachedHttpClient(cacheDir: File, name: String, sizeMegaBytes: Long) {
 
     /** The response, or null when the request failed. */
     fun execute(request: Request): Response? = try {
-        execute2(request)
+        executeOrThrow(request)
     } catch (e: IOException) {
         null
     }
 
     /** The response; a failed request throws. */
-    fun execute2(request: Request): Response = client.newCall(request).execute()
+    fun executeOrThrow(request: Request): Response = client.newCall(request).execute()
 
-    fun enqueue2(request: Request, callback: Callback) {
+    fun enqueue(request: Request, callback: Callback) {
         client.newCall(request).enqueue(callback)
     }
 }

@@ -104,7 +104,7 @@ class BuzzTweetApi(private val context: Context) {
             buzzTweetWordCallback(cachedWords)
             return
         }
-        cache.enqueue2(buildRequest(), WordsCallback(buzzTweetWordCallback, this, launchFrom))
+        cache.enqueue(buildRequest(), WordsCallback(buzzTweetWordCallback, this, launchFrom))
     }
 
     fun fetchWordsSync(): List<BuzzTweetWord>? {
@@ -113,7 +113,7 @@ class BuzzTweetApi(private val context: Context) {
         }
         // Any exception yields null here, while the async path reports failure as an empty list.
         return try {
-            val response = cache.execute2(buildRequest())
+            val response = cache.executeOrThrow(buildRequest())
             parseResponse(response)
         } catch (e: Throwable) {
             null
