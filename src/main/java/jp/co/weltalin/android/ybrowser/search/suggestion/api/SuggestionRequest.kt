@@ -11,9 +11,9 @@ abstract class SuggestionRequest {
             // Only the web vertical uses V5, which alone takes ki and extra params. Every other
             // src uses V4.
             return if (searchSrc == SearchVertical.WEB.src()) {
-                YahooSuggestV5Request().setSrc2(searchSrc)
+                YahooSuggestV5Request().setSrc(searchSrc)
             } else {
-                YahooSuggestV4Request().setSrc2(searchSrc)
+                YahooSuggestV4Request().setSrc(searchSrc)
             }
         }
     }
@@ -23,7 +23,7 @@ abstract class SuggestionRequest {
         return this
     }
 
-    open fun setSrc2(src: String?): SuggestionRequest {
+    open fun setSrc(src: String?): SuggestionRequest {
         this.src = src
         return this
     }
