@@ -119,7 +119,7 @@ object UriFileResolver {
         return "content" == uri.scheme
     }
 
-    fun openInputStream2(context: Context, uri: Uri): InputStream? {
+    fun openInputStream(context: Context, uri: Uri): InputStream? {
 
         var filePath: String? = null
 

@@ -19,7 +19,7 @@ class BookmarkParser(private val context: Context) {
         val uri = Uri.parse(bookmarkFile)
         try {
             // If the stream cannot be opened, the parser falls back to UTF-8.
-            val inputStream = UriFileResolver.openInputStream2(context, uri) ?: return "UTF-8"
+            val inputStream = UriFileResolver.openInputStream(context, uri) ?: return "UTF-8"
             return BufferedReader(InputStreamReader(inputStream)).use { br ->
                 var charset: String? = null
                 var i = 0
@@ -74,7 +74,7 @@ class BookmarkParser(private val context: Context) {
         // The file is opened a second time here, since detectCharset consumed and closed its own
         // stream.
         return Jsoup.parse(
-                UriFileResolver.openInputStream2(context, uri) ?: return null,
+                UriFileResolver.openInputStream(context, uri) ?: return null,
                 detectCharset(bookmarkUri),
                 ""
         )
