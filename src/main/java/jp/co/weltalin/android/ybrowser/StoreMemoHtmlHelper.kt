@@ -45,7 +45,7 @@ class StoreMemoHtmlHelper(
             try {
                 // 5 秒以内に保存できなければ失敗扱い
                 withTimeout(5000) {
-                    val savedHtmlPath = saveWebArchive2(htmlFile)
+                    val savedHtmlPath = saveWebArchive(htmlFile)
 
                     val savedImagePath = HtmlMemoSupport.makeThumbnailPath(context)
 
@@ -77,7 +77,7 @@ class StoreMemoHtmlHelper(
     /**
      * Suspends until WebArchiveCallback resumes with the saved path or cancels.
      */
-    private suspend fun saveWebArchive2(file: File): String {
+    private suspend fun saveWebArchive(file: File): String {
         return suspendCancellableCoroutine { continuation ->
             webView.saveWebArchive(file.absolutePath, false, WebArchiveCallback(continuation))
         }
