@@ -73,7 +73,7 @@ internal class HistorySearch(private val context: Context) : SearchAction {
      * @param keyword キーワード。
      * @return 閲覧履歴の一覧。
      */
-    private fun searchHistory2(keyword: String): List<ViewHistory> {
+    private fun searchHistoryInDatabase(keyword: String): List<ViewHistory> {
         val result = ArrayList<ViewHistory>()
 
         var db: SQLiteDatabase? = null
@@ -117,6 +117,6 @@ internal class HistorySearch(private val context: Context) : SearchAction {
     }
 
     override fun searchHistory(keyword: String): List<ViewHistory> {
-        return searchHistory2(keyword)
+        return searchHistoryInDatabase(keyword)
     }
 }
