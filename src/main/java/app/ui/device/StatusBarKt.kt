@@ -18,7 +18,7 @@ fun Intent.getStatusBarColor(): Int? {
 
 // インテントにステータスバーの配色をセットする
 // color: ステータスバーに適用したい色
-fun Intent.setStatusBarColor2(color: Int) {
+fun Intent.setStatusBarColor(color: Int) {
     this.putExtra("StatusBarColor", color)
 }
 
