@@ -14,7 +14,7 @@ import jp.co.weltalin.android.ybrowser.preference.Key
 import jp.co.weltalin.android.ybrowser.preference.QuestPreference
 import jp.co.weltalin.android.ybrowser.util.AppDateUtils
 import jp.co.weltalin.android.ybrowser.util.AppWidgetChecker
-import app.math.roundFloatToInt
+import kotlin.math.roundToInt
 
 /**
  * Each entry's id must be unique and must not be 0, because fromId looks quests up by it and the
@@ -313,7 +313,7 @@ enum class QuestItem(
                 val ratio = progress / total * values().size
                 // Index 8 or any other out-of-range index falls back to STEP315, so a finished
                 // quest shows the last image.
-                return values().getOrNull(ratio.roundFloatToInt()) ?: STEP315
+                return values().getOrNull(ratio.roundToInt()) ?: STEP315
             }
         }
     }
