@@ -73,9 +73,9 @@ public class ExpandableLayout extends RelativeLayout {
 
         // Attribute indexes are 0 for starting expanded (default false), 1 for animation duration
         // (default 250) and 2 for collapsed height in pixels (default 0).
-        expanded = a.getBoolean(0, false);
-        duration = a.getInteger(1, 250);
-        collapsedHeight = a.getDimensionPixelSize(2, 0);
+        expanded = a.getBoolean(R.styleable.ExpandableLayout_expandableExpanded, false);
+        duration = a.getInteger(R.styleable.ExpandableLayout_expandableDuration, 250);
+        collapsedHeight = a.getDimensionPixelSize(R.styleable.ExpandableLayout_expandableCollapsedHeight, 0);
 
         a.recycle();
     }

@@ -55,14 +55,14 @@ public class HorizontalProgressBar extends View {
         layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.horizontal_progress_bar);
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBar, defStyle, 0);
 
-        setMaxProgress(a.getInt(2, 10000));
-        setMinProgress(a.getInt(1, 0));
-        setProgress(a.getInt(0, 0));
+        setMaxProgress(a.getInt(R.styleable.HorizontalProgressBar_progressBarMaxProgress, 10000));
+        setMinProgress(a.getInt(R.styleable.HorizontalProgressBar_progressBarMinProgress, 0));
+        setProgress(a.getInt(R.styleable.HorizontalProgressBar_progressBarProgress, 0));
         // The default -1 draws left to right. Any value other than -1 or -2 throws during
         // inflation.
-        setDirection(a.getInt(3, -1));
-        setForegroundProgress(a.getDrawable(4));
-        setBackgroundProgress(a.getDrawable(5));
+        setDirection(a.getInt(R.styleable.HorizontalProgressBar_progressBarDirection, -1));
+        setForegroundProgress(a.getDrawable(R.styleable.HorizontalProgressBar_progressBarForeground));
+        setBackgroundProgress(a.getDrawable(R.styleable.HorizontalProgressBar_progressBarBackground));
 
         a.recycle();
 
