@@ -509,7 +509,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var cameraSearchButtons: View
 
-    private lateinit var loginManager2: LoginStatusChecker
+    private lateinit var loginStatusChecker: LoginStatusChecker
 
     /**
      * スワイプダウンでリロードさせるやつ
@@ -518,7 +518,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var loggedInDialog: LoggedInBottomSheetDialogFragment
 
-    private lateinit var loginManager: LoginSuggestBottomSheetDialogFragment
+    private lateinit var loginSuggestDialog: LoginSuggestBottomSheetDialogFragment
 
     private lateinit var campaignEntryButton: View
 
@@ -1773,9 +1773,9 @@ class YBrowserBrowserMainActivity :
             }
         } else {
             runCatching {
-                if (!loginManager.isAdded) {
-                    loginManager.setAnnouncement(announcement)
-                    loginManager.showNow(supportFragmentManager, LoginSuggestBottomSheetDialogFragment::class.java.name)
+                if (!loginSuggestDialog.isAdded) {
+                    loginSuggestDialog.setAnnouncement(announcement)
+                    loginSuggestDialog.showNow(supportFragmentManager, LoginSuggestBottomSheetDialogFragment::class.java.name)
                 }
             }
         }
@@ -2909,7 +2909,7 @@ class YBrowserBrowserMainActivity :
         mainLogger.sendViewLog()
         searchController = FrResolver(this)
         bookmarkManager = BookmarkManager.getInstance(applicationContext)
-        loginManager2 = LoginStatusChecker(this)
+        loginStatusChecker = LoginStatusChecker(this)
         voiceSearchFrSelector = FrResolver(this)
         launchPreference = AppInfoPreferences(this)
         speedDialDBHelper = SpeedDialDBHelper.getInstance(this)
@@ -3142,7 +3142,7 @@ class YBrowserBrowserMainActivity :
             setListener(loginDialogListener)
             setUltLogger(mainLogger)
         }
-        loginManager = LoginSuggestBottomSheetDialogFragment().apply {
+        loginSuggestDialog = LoginSuggestBottomSheetDialogFragment().apply {
             setListener(loginDialogListener)
             setUltLogger(mainLogger)
         }
@@ -3353,7 +3353,7 @@ class YBrowserBrowserMainActivity :
     }
 
 
-    private var finishing2 = false
+    private var urlLoadRequested = false
 
     // ===== Lifecycle =====
     override fun onDestroy() {
@@ -3423,14 +3423,14 @@ class YBrowserBrowserMainActivity :
         StartupChecker.runStartupChecks(this)
         ShortcutIntentHandler.handleLaunchIntent(this, intent, campaignLauncher)
         readUrlFromIntent(intent)
-        // finishing2 is set by loadUrl(), so the mail count is not refreshed when a URL load came
+        // urlLoadRequested is set by loadUrl(), so the mail count is not refreshed when a URL load came
         // in since the last new intent, nor on first launch.
-        if (AuthManager.getInstance().isLoginAvailable(this) && !finishing2 && !isFirstLaunch) {
+        if (AuthManager.getInstance().isLoginAvailable(this) && !urlLoadRequested && !isFirstLaunch) {
             MailCountUpdater.scheduleWorker(this)
             getMainViewModel().loadCondition()
         }
         // Reset after each handled intent so one loadUrl() suppresses the mail refresh only once.
-        finishing2 = false
+        urlLoadRequested = false
         resetIntent()
     }
 
@@ -3532,8 +3532,8 @@ class YBrowserBrowserMainActivity :
         DialogDisplayChain(this, intent, campaignLauncher)
             .showIfAllowed(WidgetPlacementDialog.Callback2.createCallbackA(this))
         receiverRegister.wifiToggling = false
-        loginManager2.checkLoginStatus()
-        loginManager2.refreshIfNeeded()
+        loginStatusChecker.checkLoginStatus()
+        loginStatusChecker.refreshIfNeeded()
         // The first-launch work runs on one resume only.
         if (isFirstLaunch) {
             isFirstLaunch = false
@@ -3591,11 +3591,11 @@ class YBrowserBrowserMainActivity :
 
     // ===== Public API =====
     fun loadUrl(url: String?) {
-        // A null URL is ignored and leaves finishing2 unchanged.
+        // A null URL is ignored and leaves urlLoadRequested unchanged.
         if (url == null) return
         // This marks that a load was requested, which skips the mail count refresh in the next
         // onNewIntent().
-        finishing2 = true
+        urlLoadRequested = true
         browserManager.loadUrl(url)
     }
 
