@@ -380,7 +380,7 @@ object ShortcutIntentHandler {
                 logShortcutLaunch(context, launchFrom, UltConst.EVENT_VALUE_LAUNCH_FROM_QR)
             } else if (ACTION_SHORTCUT_BOOKMARK == action) {
                 logger.sendExternalFrom(UltConst.EVENT_VALUE_SHORTCUT_BOOKMARK)
-                context.startActivity(YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent2())
+                context.startActivity(YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent())
             } else if (ACTION_SHORTCUT_CLEAR == action) {
                 logger.sendExternalFrom(UltConst.EVENT_VALUE_SHORTCUT_DELETE_CACHE)
                 SettingNavigationActivity.start(context, SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING)

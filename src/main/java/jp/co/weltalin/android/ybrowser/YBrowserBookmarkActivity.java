@@ -112,7 +112,7 @@ public class YBrowserBookmarkActivity extends AppCompatActivity implements View.
         }
 
         @NonNull
-        public Intent getIntent2() {
+        public Intent getIntent() {
             return intent;
         }
 

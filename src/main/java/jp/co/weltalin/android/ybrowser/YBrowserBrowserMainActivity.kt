@@ -1186,7 +1186,7 @@ class YBrowserBrowserMainActivity :
                 setCurrentUrl(getCurrentUrl())
             }
         }
-        startActivityForResult(builder.getIntent2(), REQUEST_CODE_OPEN_BOOKMARKS)
+        startActivityForResult(builder.getIntent(), REQUEST_CODE_OPEN_BOOKMARKS)
         // Called right after the start so the bookmark screen slides up from the bottom.
         overridePendingTransition(R.anim.enter_from_bottom, R.anim.stay)
     }
@@ -4000,7 +4000,7 @@ class YBrowserBrowserMainActivity :
             logger.logHistoryClick()
             // Opens the bookmark screen on tab 2. The outcome comes back through onActivityResult
             // with request code 101.
-            val intent = YBrowserBookmarkActivity.Builder(this@YBrowserBrowserMainActivity).setTab(2).getIntent2()
+            val intent = YBrowserBookmarkActivity.Builder(this@YBrowserBrowserMainActivity).setTab(2).getIntent()
             this@YBrowserBrowserMainActivity.startActivityForResult(intent, 101)
         }
 

@@ -275,21 +275,21 @@ class BlankPageViewBinder(
         // index: 0, 2 and 3.
         activity.startActivityForResult(YBrowserBookmarkActivity.Builder(activity)
             .setTab(0)
-            .getIntent2(), 104)
+            .getIntent(), 104)
         blankPageLogger.logBookmarkClick()
     }
 
     private fun onHistoryClick(view: View) {
         activity.startActivityForResult(YBrowserBookmarkActivity.Builder(activity)
             .setTab(2)
-            .getIntent2(), 104)
+            .getIntent(), 104)
         blankPageLogger.logHistoryClick()
     }
 
     private fun onScreenMemoClick(view: View) {
         activity.startActivityForResult(YBrowserBookmarkActivity.Builder(activity)
             .setTab(3)
-            .getIntent2(), 104)
+            .getIntent(), 104)
         blankPageLogger.logScreenMemoClick()
     }
 

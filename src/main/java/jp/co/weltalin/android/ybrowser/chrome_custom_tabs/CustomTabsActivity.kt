@@ -654,7 +654,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
             when (event.command) {
                 ReadLaterEvent.Command.LAUNCH -> YBrowserBookmarkActivity.Builder(this@CustomTabsActivity)
                     .setTab(3)
-                    .getIntent2().run { startActivityForResult(this, 1332) }
+                    .getIntent().run { startActivityForResult(this, 1332) }
                 else -> {
                 }
             }

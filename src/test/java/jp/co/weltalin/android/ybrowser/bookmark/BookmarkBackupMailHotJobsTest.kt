@@ -129,7 +129,7 @@ class BookmarkBackupMailHotJobsTest {
     fun exportByMailAttachesTheBookmarksFileThroughTheFileProvider() {
         BookmarkManager.getInstance(app).addBookmark("Mail tea", "https://mail.example.jp/", null, 0)
         val screen = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
-            YBrowserBookmarkActivity.Builder(app).setTab(0).getIntent2()).setup().get()
+            YBrowserBookmarkActivity.Builder(app).setTab(0).getIntent()).setup().get()
         shownTexts(screen)
 
         screen.findViewById<View>(R.id.image_bookmark_import_export).performClick()
@@ -154,7 +154,7 @@ class BookmarkBackupMailHotJobsTest {
     @Test
     fun theListMenuOpensTheBookmarkSettingsAndTheExportHelp() {
         val screen = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
-            YBrowserBookmarkActivity.Builder(app).setTab(0).getIntent2()).setup().get()
+            YBrowserBookmarkActivity.Builder(app).setTab(0).getIntent()).setup().get()
         shownTexts(screen)
         fun pick(label: String) {
             screen.findViewById<View>(R.id.image_bookmark_import_export).performClick()
@@ -181,7 +181,7 @@ class BookmarkBackupMailHotJobsTest {
         repeat(5) { history.recordVisit(app, url, title, true) }
         while (history.getRecentHistories().none { it.url == url }) Thread.sleep(50)
         val screen = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
-            YBrowserBookmarkActivity.Builder(app).setTab(1).getIntent2()).setup().get()
+            YBrowserBookmarkActivity.Builder(app).setTab(1).getIntent()).setup().get()
         shownTexts(screen)
         return screen
     }

@@ -40,7 +40,7 @@ class BookmarkEditJobsTest {
     private val repository = BookmarkRepository(context, BrowserDbHelper.getInstance(context))
 
     private fun openBookmarkScreen(): Activity {
-        val intent = YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent2()
+        val intent = YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent()
         val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
         shownTexts(activity)
         return activity
@@ -219,7 +219,7 @@ class BookmarkEditJobsTest {
         val history = BrowsingHistoryManager.getInstance(context)
         history.recordVisit(context, "https://ceremony.example.jp/", "Tea ceremony", true)
         val screen = { Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
-            YBrowserBookmarkActivity.Builder(context).setTab(2).getIntent2()).setup().get().also { shownTexts(it) } }
+            YBrowserBookmarkActivity.Builder(context).setTab(2).getIntent()).setup().get().also { shownTexts(it) } }
 
         val first = screen()
         rowShowing(first.window.decorView, "Tea ceremony").performClick()

@@ -78,7 +78,7 @@ class BookmarkImportExportTest {
     @Test
     fun aChosenFileIsPreviewedThenImportedIntoItsFolders() {
         val screen = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
-            YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent2()).setup().get()
+            YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent()).setup().get()
         shownTexts(screen)
         val fragment = screen.supportFragmentManager.fragments.filterIsInstance<BookmarkFragment>().first()
 

@@ -92,7 +92,7 @@ class BookmarkJobsTest {
     /** Opens the bookmark screen on [tab] and finds the row that shows [text]. */
     private fun openTabShowing(tab: Int, text: String) {
         val context = ApplicationProvider.getApplicationContext<Context>()
-        val intent = YBrowserBookmarkActivity.Builder(context).setTab(tab).getIntent2()
+        val intent = YBrowserBookmarkActivity.Builder(context).setTab(tab).getIntent()
         val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
         shownTexts(activity)
         rowShowing(activity.window.decorView, text)

@@ -42,7 +42,7 @@ class ReadLaterAndSpeedDialJobsTest {
         val page = YBrowserReadLaterData("https://tea.example.jp/green", "Green leaves", html.path, YBrowserReadLaterImage(path = "/img/green"))
         assertTrue(YBrowserReadLaterManager.getInstance(context).isMarkedReadLater(page))
         val screen = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
-            YBrowserBookmarkActivity.Builder(context).setTab(3).getIntent2()).setup().get()
+            YBrowserBookmarkActivity.Builder(context).setTab(3).getIntent()).setup().get()
         shownTexts(screen)
 
         // the user taps the card's title: the view that takes the tap is the one holding it
@@ -89,7 +89,7 @@ class ReadLaterAndSpeedDialJobsTest {
         val picture = File(context.filesDir, "matcha.png").apply { writeBytes(ByteArray(8)) }
         assertTrue(manager.isMarkedReadLater(YBrowserReadLaterData("https://tea.example.jp/matcha", "Matcha notes", html.path, YBrowserReadLaterImage(path = picture.path))))
         val screen = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
-            YBrowserBookmarkActivity.Builder(context).setTab(3).getIntent2()).setup().get()
+            YBrowserBookmarkActivity.Builder(context).setTab(3).getIntent()).setup().get()
         shownTexts(screen)
 
         rowShowing(screen.window.decorView, "Matcha notes").findViewById<View>(R.id.layout_thumbnail).performLongClick()

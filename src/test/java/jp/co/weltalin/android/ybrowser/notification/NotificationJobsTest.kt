@@ -366,7 +366,7 @@ class NotificationJobsTest {
         fun visitOnANewDay(): androidx.fragment.app.FragmentActivity {
             setInternal(Key.Internal.LAST_TIME_MILLIS_BOOKMARK_VISIT_LONG, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1))
             return Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
-                YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent2()).setup().get().also { ShadowLooper.idleMainLooper() }
+                YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent()).setup().get().also { ShadowLooper.idleMainLooper() }
         }
         fun permitDialog(screen: androidx.fragment.app.FragmentActivity) = screen.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<NotificationPermitDialog>().firstOrNull()
