@@ -155,7 +155,7 @@ constructor(
 
     // This does nothing until setProgressBar has been called.
     fun setProgress(progress: Int) {
-        progressBarHolder?.setProgress2(progress)
+        progressBarHolder?.setProgress(progress)
     }
 
     fun setProgressBar(progressBar: ProgressBar) {

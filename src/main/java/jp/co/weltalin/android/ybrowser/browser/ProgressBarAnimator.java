@@ -56,7 +56,7 @@ public class ProgressBarAnimator {
         return valueAnimator;
     }
 
-    public void setProgress2(int progress) {
+    public void setProgress(int progress) {
         setProgressAnimated(progress, true);
     }
 

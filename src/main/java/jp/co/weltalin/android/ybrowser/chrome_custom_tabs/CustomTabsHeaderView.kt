@@ -194,7 +194,7 @@ class CustomTabsHeaderView @JvmOverloads constructor(
      * Does nothing until setProgressBar has supplied a bar.
      */
     fun setProgress(progress: Int) {
-        progressController?.setProgress2(progress)
+        progressController?.setProgress(progress)
     }
 
     /**

@@ -54,7 +54,7 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
     private fun createWebChromeClient(): WebChromeClient {
         return object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
-                smoothProgressBarHelper.setProgress2(newProgress)
+                smoothProgressBarHelper.setProgress(newProgress)
             }
         }
     }
@@ -82,7 +82,7 @@ abstract class WebBottomSheet : BottomSheetDialogFragment() {
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
-                smoothProgressBarHelper.setProgress2(0)
+                smoothProgressBarHelper.setProgress(0)
                 if (UrlUtils2.isSearchPageUrl(url)) {
                     GalleryEvent().send()
                     HistoryEvent2().send()
