@@ -1162,7 +1162,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
 
     @Nullable
     private BookmarkListAdapter getCurrentAdapter() {
-        RecyclerView recyclerView = getCurrentRecyclerView2();
+        RecyclerView recyclerView = getCurrentRecyclerView();
         if (recyclerView == null) {
             return null;
         }
@@ -1350,7 +1350,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
         super.onPause();
         bookmarkPrefs.setBookmarkLastPage(currentFolder.id);
 
-        RecyclerView recyclerView = getCurrentRecyclerView2();
+        RecyclerView recyclerView = getCurrentRecyclerView();
         if (recyclerView == null) {
             new ErrorLogger().logMessage("getCurrentRecyclerView() return null.");
             return;
@@ -1639,7 +1639,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
     }
 
     @Nullable
-    private RecyclerView getCurrentRecyclerView2() {
+    private RecyclerView getCurrentRecyclerView() {
         if (viewFlipper == null) {
             return null;
         }
@@ -1807,7 +1807,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             return;
         }
 
-        RecyclerView recyclerView = getCurrentRecyclerView2();
+        RecyclerView recyclerView = getCurrentRecyclerView();
         if (recyclerView == null) {
             new ErrorLogger().logMessage("getCurrentRecyclerView() return null.");
             return;
@@ -1886,7 +1886,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             return;
         }
 
-        RecyclerView recyclerView = getCurrentRecyclerView2();
+        RecyclerView recyclerView = getCurrentRecyclerView();
         if (recyclerView == null) {
             new ErrorLogger().logMessage("getCurrentRecyclerView() return null.");
             return;
@@ -2005,7 +2005,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             return;
         }
 
-        RecyclerView recyclerView = getCurrentRecyclerView2();
+        RecyclerView recyclerView = getCurrentRecyclerView();
         if (recyclerView == null) {
             new ErrorLogger().logMessage("getCurrentRecyclerView() return null.");
             return;
