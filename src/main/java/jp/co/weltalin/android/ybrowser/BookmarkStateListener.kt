@@ -9,6 +9,6 @@ private class BookmarkStateListener(
 
     override fun invoke(bookmarked: Boolean) {
         // Forwards the flag unchanged, with no filtering or deduplication here.
-        presenter.setBookmarked3(bookmarked)
+        presenter.setBookmarked(bookmarked)
     }
 }

@@ -9,7 +9,7 @@ internal class DeleteBookmarkListener(
         // If nothing was deleted, neither the message nor the bookmark flag changes.
         if (deleted) {
             activity.showSnackbar(R.string.bookmark_deleted)
-            activity.browserManager.setBookmarked3(false)
+            activity.browserManager.setBookmarked(false)
         }
     }
 }

@@ -1858,7 +1858,7 @@ class YBrowserBrowserMainActivity :
     private fun updateBookmarkState() {
         // Kept in disposables so the lookup is disposed together with the others.
         disposables.add(
-            bookmarkManager.existsBookmarkAsync(getCurrentUrl(), browserManager::setBookmarked3)
+            bookmarkManager.existsBookmarkAsync(getCurrentUrl(), browserManager::setBookmarked)
         )
     }
 
@@ -2223,7 +2223,7 @@ class YBrowserBrowserMainActivity :
                 if (isBookmarked) {
                     browserManager.stopHeaderLoading()
                 }
-                browserManager.setBookmarked3(isBookmarked)
+                browserManager.setBookmarked(isBookmarked)
             }
             .addTo(disposables)
     }

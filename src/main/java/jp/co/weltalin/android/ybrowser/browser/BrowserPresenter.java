@@ -1716,7 +1716,7 @@ public class BrowserPresenter implements View.OnClickListener
         CrashReporter.setCustomKey("failingUrl", "");
     }
 
-    public void setBookmarked3(boolean set) {
+    public void setBookmarked(boolean set) {
         HeaderView headerView = getHeaderFor(browserSettings.getAddressBarState());
         headerView.setBookmarked(set);
     }
