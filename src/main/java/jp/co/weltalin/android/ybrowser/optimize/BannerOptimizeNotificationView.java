@@ -173,14 +173,14 @@ public class BannerOptimizeNotificationView extends RelativeLayout {
                 @Override
                 public void run() {
                     if (pendingShow) {
-                        show2();
+                        show();
                     }
                 }
             }, SHOW_DELAY_MS);
         }
     }
 
-    private void show2() {
+    private void show() {
         setVisibility(View.VISIBLE);
         startAnimation(enterAnimation);
         // The time is stored when the enter animation starts. That is why an interrupted animation
