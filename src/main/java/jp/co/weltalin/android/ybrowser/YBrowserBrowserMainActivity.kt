@@ -508,7 +508,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var cameraSearchButtons: View
 
-    private lateinit var loginManager2: LoginStatusChecker
+    private lateinit var loginStatusChecker: LoginStatusChecker
 
     /**
      * スワイプダウンでリロードさせるやつ
@@ -517,7 +517,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var loggedInDialog: LoggedInBottomSheetDialogFragment
 
-    private lateinit var loginManager: LoginSuggestBottomSheetDialogFragment
+    private lateinit var loginSuggestDialog: LoginSuggestBottomSheetDialogFragment
 
     private lateinit var campaignEntryButton: View
 
@@ -1185,7 +1185,7 @@ class YBrowserBrowserMainActivity :
                 setCurrentUrl(getCurrentUrl())
             }
         }
-        startActivityForResult(builder.getIntent2(), REQUEST_CODE_OPEN_BOOKMARKS)
+        startActivityForResult(builder.getIntent(), REQUEST_CODE_OPEN_BOOKMARKS)
         // Called right after the start so the bookmark screen slides up from the bottom.
         overridePendingTransition(R.anim.enter_from_bottom, R.anim.stay)
     }
@@ -1772,9 +1772,9 @@ class YBrowserBrowserMainActivity :
             }
         } else {
             runCatching {
-                if (!loginManager.isAdded) {
-                    loginManager.setAnnouncement(announcement)
-                    loginManager.showNow(supportFragmentManager, LoginSuggestBottomSheetDialogFragment::class.java.name)
+                if (!loginSuggestDialog.isAdded) {
+                    loginSuggestDialog.setAnnouncement(announcement)
+                    loginSuggestDialog.showNow(supportFragmentManager, LoginSuggestBottomSheetDialogFragment::class.java.name)
                 }
             }
         }
@@ -1857,7 +1857,7 @@ class YBrowserBrowserMainActivity :
     private fun updateBookmarkState() {
         // Kept in disposables so the lookup is disposed together with the others.
         disposables.add(
-            bookmarkManager.existsBookmarkAsync(getCurrentUrl(), browserManager::setBookmarked3)
+            bookmarkManager.existsBookmarkAsync(getCurrentUrl(), browserManager::setBookmarked)
         )
     }
 
@@ -2222,7 +2222,7 @@ class YBrowserBrowserMainActivity :
                 if (isBookmarked) {
                     browserManager.stopHeaderLoading()
                 }
-                browserManager.setBookmarked3(isBookmarked)
+                browserManager.setBookmarked(isBookmarked)
             }
             .addTo(disposables)
     }
@@ -2908,7 +2908,7 @@ class YBrowserBrowserMainActivity :
         mainLogger.sendViewLog()
         searchController = FrResolver(this)
         bookmarkManager = BookmarkManager.getInstance(applicationContext)
-        loginManager2 = LoginStatusChecker(this)
+        loginStatusChecker = LoginStatusChecker(this)
         voiceSearchFrSelector = FrResolver(this)
         launchPreference = AppInfoPreferences(this)
         speedDialDBHelper = SpeedDialDBHelper.getInstance(this)
@@ -3141,7 +3141,7 @@ class YBrowserBrowserMainActivity :
             setListener(loginDialogListener)
             setUltLogger(mainLogger)
         }
-        loginManager = LoginSuggestBottomSheetDialogFragment().apply {
+        loginSuggestDialog = LoginSuggestBottomSheetDialogFragment().apply {
             setListener(loginDialogListener)
             setUltLogger(mainLogger)
         }
@@ -3352,7 +3352,7 @@ class YBrowserBrowserMainActivity :
     }
 
 
-    private var finishing2 = false
+    private var urlLoadRequested = false
 
     // ===== Lifecycle =====
     override fun onDestroy() {
@@ -3422,14 +3422,14 @@ class YBrowserBrowserMainActivity :
         StartupChecker.runStartupChecks(this)
         ShortcutIntentHandler.handleLaunchIntent(this, intent, campaignLauncher)
         readUrlFromIntent(intent)
-        // finishing2 is set by loadUrl(), so the mail count is not refreshed when a URL load came
+        // urlLoadRequested is set by loadUrl(), so the mail count is not refreshed when a URL load came
         // in since the last new intent, nor on first launch.
-        if (AuthManager.getInstance().isLoginAvailable(this) && !finishing2 && !isFirstLaunch) {
+        if (AuthManager.getInstance().isLoginAvailable(this) && !urlLoadRequested && !isFirstLaunch) {
             MailCountUpdater.scheduleWorker(this)
             getMainViewModel().loadCondition()
         }
         // Reset after each handled intent so one loadUrl() suppresses the mail refresh only once.
-        finishing2 = false
+        urlLoadRequested = false
         resetIntent()
     }
 
@@ -3531,8 +3531,8 @@ class YBrowserBrowserMainActivity :
         DialogDisplayChain(this, intent, campaignLauncher)
             .showIfAllowed(WidgetPlacementDialog.Callback2.createCallbackA(this))
         receiverRegister.wifiToggling = false
-        loginManager2.checkLoginStatus()
-        loginManager2.refreshIfNeeded()
+        loginStatusChecker.checkLoginStatus()
+        loginStatusChecker.refreshIfNeeded()
         // The first-launch work runs on one resume only.
         if (isFirstLaunch) {
             isFirstLaunch = false
@@ -3590,11 +3590,11 @@ class YBrowserBrowserMainActivity :
 
     // ===== Public API =====
     fun loadUrl(url: String?) {
-        // A null URL is ignored and leaves finishing2 unchanged.
+        // A null URL is ignored and leaves urlLoadRequested unchanged.
         if (url == null) return
         // This marks that a load was requested, which skips the mail count refresh in the next
         // onNewIntent().
-        finishing2 = true
+        urlLoadRequested = true
         browserManager.loadUrl(url)
     }
 
@@ -3999,7 +3999,7 @@ class YBrowserBrowserMainActivity :
             logger.logHistoryClick()
             // Opens the bookmark screen on tab 2. The outcome comes back through onActivityResult
             // with request code 101.
-            val intent = YBrowserBookmarkActivity.Builder(this@YBrowserBrowserMainActivity).setTab(2).getIntent2()
+            val intent = YBrowserBookmarkActivity.Builder(this@YBrowserBrowserMainActivity).setTab(2).getIntent()
             this@YBrowserBrowserMainActivity.startActivityForResult(intent, 101)
         }
 

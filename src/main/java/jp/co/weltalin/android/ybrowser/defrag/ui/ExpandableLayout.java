@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import jp.co.weltalin.android.ybrowser.ViewAttrs;
+import jp.co.weltalin.android.ybrowser.R;
 import jp.co.weltalin.android.ybrowser.defrag.anim.HeightAnimator;
 import jp.co.weltalin.android.ybrowser.defrag.anim.listener.AnimationCallback;
 
@@ -69,13 +69,13 @@ public class ExpandableLayout extends RelativeLayout {
     public ExpandableLayout(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.ExpandableLayout, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableLayout, defStyle, 0);
 
         // Attribute indexes are 0 for starting expanded (default false), 1 for animation duration
         // (default 250) and 2 for collapsed height in pixels (default 0).
-        expanded = a.getBoolean(0, false);
-        duration = a.getInteger(1, 250);
-        collapsedHeight = a.getDimensionPixelSize(2, 0);
+        expanded = a.getBoolean(R.styleable.ExpandableLayout_expandableExpanded, false);
+        duration = a.getInteger(R.styleable.ExpandableLayout_expandableDuration, 250);
+        collapsedHeight = a.getDimensionPixelSize(R.styleable.ExpandableLayout_expandableCollapsedHeight, 0);
 
         a.recycle();
     }
