@@ -19,7 +19,7 @@ import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.ult.UltEventLogger
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 import schedulers.RxSchedulers
 
 /**
@@ -164,7 +164,7 @@ class CouponPromoNotifier(private val context: Context) {
          * subscription is not kept, so it lasts only as long as the process.
          */
         private fun scheduleUsageReport(context: Context): Disposable =
-            BackgroundTasks.timer(randomDelay, TimeUnit.MILLISECONDS)
+            Completable.timer(randomDelay, TimeUnit.MILLISECONDS)
                 .subscribeOn(RxSchedulers.delayScheduler())
                 .observeOn(MainThreadScheduler.mainThread())
                 .doOnComplete { reportUsage(context) }
