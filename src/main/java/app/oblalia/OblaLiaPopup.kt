@@ -26,7 +26,7 @@ import jp.co.weltalin.android.ybrowser.preference.CameraSearchPreferences
 import mainthread.MainThreadScheduler
 import schedulers.RxSchedulers
 import io.reactivex.Single as AsyncSource
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("InflateParams")
@@ -96,11 +96,11 @@ class OblaLiaPopup(private val activity: FragmentActivity) : PopupWindow(
         contentView.setAlpha(value)
     }
 
-    private fun createShowSignal(): BackgroundTasks {
-        return BackgroundTasks.complete()
+    private fun createShowSignal(): Completable {
+        return Completable.complete()
     }
 
-    private fun onShowSignal(signal: BackgroundTasks?) {
+    private fun onShowSignal(signal: Completable?) {
         if (activity.isFinishing || activity.isDestroyed) {
             return
         }
@@ -144,7 +144,7 @@ class OblaLiaPopup(private val activity: FragmentActivity) : PopupWindow(
 
     fun show() {
         // Shows the popup after a 100 ms delay on the main thread
-        val disposable: Disposable = AsyncSource.fromCallable<BackgroundTasks> { this.createShowSignal() }
+        val disposable: Disposable = AsyncSource.fromCallable<Completable> { this.createShowSignal() }
             .subscribeOn(RxSchedulers.background())
             .delay(100L, TimeUnit.MILLISECONDS, MainThreadScheduler.get())
             .subscribe { signal ->

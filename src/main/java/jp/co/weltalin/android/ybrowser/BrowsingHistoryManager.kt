@@ -18,7 +18,7 @@ import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.util.UrlUtils2
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
 import schedulers.RxSchedulers
@@ -320,7 +320,7 @@ class BrowsingHistoryManager private constructor(private val context: Context) {
         // The change notification runs even when the URL was not recorded. A pending earlier
         // notification is disposed first.
         updateDisposable?.dispose()
-        val single = BackgroundTasks.fromAction { notifyHistoryChanged(context) }.subscribeOn(RxSchedulers.background())
+        val single = Completable.fromAction { notifyHistoryChanged(context) }.subscribeOn(RxSchedulers.background())
         updateDisposable = single.subscribe({},
                 { e -> ErrorLogger.error(e) })
     }

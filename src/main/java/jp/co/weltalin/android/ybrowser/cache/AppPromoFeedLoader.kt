@@ -8,7 +8,7 @@ import jp.co.weltalin.android.ybrowser.preference.OptimizePreferences
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import okhttp3.Request
 import schedulers.RxSchedulers
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 
 class AppPromoFeedLoader(
     private val context: Context
@@ -25,7 +25,7 @@ class AppPromoFeedLoader(
      * Runs on the io scheduler because fetchFeedJson blocks on the network.
      */
     fun scheduleUpdate() {
-        BackgroundTasks
+        Completable
             .fromAction { updateAppPromoList() }
             .subscribeOn(RxSchedulers.io())
             .onErrorComplete()

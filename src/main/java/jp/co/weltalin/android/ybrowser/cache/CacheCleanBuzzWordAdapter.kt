@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import mainthread.MainThreadScheduler
@@ -39,7 +39,7 @@ class CacheCleanBuzzWordAdapter(private val context: Context,
         // The subscription joins disposables so dispose() can cancel it. Once disposed, any later
         // subscription added there is disposed at once.
         BuzzTweetApi(context).fetchWords(BuzzTweetApi.From.CACHE_CLEAN_DIALOG) { buzzWords ->
-            BackgroundTasks.fromAction({
+            Completable.fromAction({
                 // An empty result is shown as an error, not as empty cards.
                 if (buzzWords.isEmpty()) {
                     showError()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.bumptech.glide.Glide
 import jp.co.weltalin.android.ybrowser.util.UrlUtils2
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 
 class CouponImageLoader {
 
@@ -30,15 +30,15 @@ class CouponImageLoader {
         context: Context,
         imageUrl: String?,
         onSuccess: (Bitmap) -> Unit
-    ): BackgroundTasks {
+    ): Completable {
         // The application context keeps the load independent of the caller's activity lifecycle.
         val applicationContext = context.applicationContext
 
         // Null, empty or non-http URLs complete at once, and onSuccess is never called.
         return if (imageUrl.isNullOrEmpty() || UrlUtils2.isNotHttpUrl(imageUrl)) {
-            BackgroundTasks.complete()
+            Completable.complete()
         } else {
-            BackgroundTasks.fromCallable {
+            Completable.fromCallable {
                 loadBitmapInternal(
                     context = applicationContext,
                     imageUrl = imageUrl,

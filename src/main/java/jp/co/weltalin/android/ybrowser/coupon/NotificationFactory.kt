@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId
 import jp.co.weltalin.android.ybrowser.util.UiModeHelper
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 import schedulers.RxSchedulers
 
 /**
@@ -76,7 +76,7 @@ object NotificationFactory {
 
         // Both image loads run one after the other on the io scheduler, and are awaited before
         // the notification is built.
-        BackgroundTasks.concatArray(largeFetcher, normalFetcher).blockingAwait()
+        Completable.concatArray(largeFetcher, normalFetcher).blockingAwait()
 
         builder.setStyle(style)
     }

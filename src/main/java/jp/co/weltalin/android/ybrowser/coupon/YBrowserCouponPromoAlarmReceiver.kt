@@ -7,7 +7,7 @@ import android.content.Intent
 import io.reactivex.disposables.Disposable
 import auth.AuthManager
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 import schedulers.RxSchedulers
 import java.util.Date
 
@@ -39,7 +39,7 @@ class YBrowserCouponPromoAlarmReceiver: BroadcastReceiver() {
 
     @SuppressLint("CheckResult")
     private fun loadAsync(context: Context, couponId: Int): Disposable =
-        BackgroundTasks.fromAction { notifyById(context, couponId) }
+        Completable.fromAction { notifyById(context, couponId) }
             .subscribeOn(RxSchedulers.backgroundScheduler())
             .subscribe()
 

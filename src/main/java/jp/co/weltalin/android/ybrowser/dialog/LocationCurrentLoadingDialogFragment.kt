@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 import schedulers.RxSchedulers
 
 /**
@@ -42,7 +42,7 @@ class LocationCurrentLoadingDialogFragment: DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // 5秒経過したらタイムアウトを通知する
-        val observable = BackgroundTasks.timer(5, TimeUnit.SECONDS)
+        val observable = Completable.timer(5, TimeUnit.SECONDS)
                 .subscribeOn(RxSchedulers.background())
                 .observeOn(MainThreadScheduler.get())
 

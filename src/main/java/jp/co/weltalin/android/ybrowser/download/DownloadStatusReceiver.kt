@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.getSystemService
 import androidx.core.net.toUri
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 import app.download.DownloadsHelper
 import jp.co.weltalin.android.ybrowser.DownloadController
 import jp.co.weltalin.android.ybrowser.R
@@ -41,7 +41,7 @@ class DownloadStatusReceiver : BroadcastReceiver() {
                 // onReceive runs on the main thread, so the queries and the record update run on
                 // the background scheduler.
                 CompositeDisposable().add(
-                    BackgroundTasks.create { handleDownloadComplete(context, intent) }
+                    Completable.create { handleDownloadComplete(context, intent) }
                         .subscribeOn(RxSchedulers.background())
                         .subscribe()
                 )

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybrowser.pickup
 
 import android.annotation.SuppressLint
 import android.content.Context
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 import schedulers.RxSchedulers
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import java.io.ByteArrayInputStream
@@ -26,7 +26,7 @@ object PickupRankingTSVFile {
     fun saveWords(context: Context, words: List<String>) {
         // Writes on the io scheduler and returns at once. Failures, including an empty list, reach
         // only ErrorLogger.
-        BackgroundTasks.fromAction { joinAndWriteWords(words, context) }
+        Completable.fromAction { joinAndWriteWords(words, context) }
             .subscribeOn(RxSchedulers.io())
             .subscribe(
                 { this.onSaveComplete() },

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.lib.powerconnect.model.PowerConnectManager
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 import schedulers.RxSchedulers
 
 object PowerConnectInitializer {
@@ -25,7 +25,7 @@ object PowerConnectInitializer {
 
         // Getting and configuring the manager runs on the io scheduler, off the caller's thread.
         // Errors go to ErrorLogger, and success needs no handling.
-        BackgroundTasks.fromCallable {
+        Completable.fromCallable {
             initializeManager(context)
         }
                 .subscribeOn(RxSchedulers.io())

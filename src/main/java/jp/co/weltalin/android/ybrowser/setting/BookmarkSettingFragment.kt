@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import app.binding.BookmarkSettingBinding
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 import mainthread.MainThreadScheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -112,7 +112,7 @@ class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
             R.string.setting_del_all_bookmark_msg,
             onPositiveClick = {
                 // Callback onPositiveClick
-                BackgroundTasks.fromAction { BookmarkDeleter(requireContext()).deleteAll() }
+                Completable.fromAction { BookmarkDeleter(requireContext()).deleteAll() }
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(MainThreadScheduler.main())
                     .subscribe { SnackbarUtils.showSnackbar(requireActivity(), R.string.snackbar_delete) }

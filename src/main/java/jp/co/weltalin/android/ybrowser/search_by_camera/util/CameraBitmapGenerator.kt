@@ -11,7 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.camera.core.ImageProxy
 import app.download.MediaStoreHelper
-import io.reactivex.Completable as BackgroundTasks
+import io.reactivex.Completable
 import com.bumptech.glide.Glide
 import io.reactivex.disposables.CompositeDisposable
 import java.io.ByteArrayOutputStream
@@ -195,7 +195,7 @@ object CameraBitmapGenerator {
         val mainHandler = Handler(Looper.getMainLooper())
         val disposables = CompositeDisposable()
         disposables.add(
-            BackgroundTasks.fromCallable {
+            Completable.fromCallable {
                 var cameraBitmap: Bitmap? = null
 
                 // The image loads on the io thread; the callback runs once, on the main thread, as
