@@ -25,7 +25,7 @@ import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.CameraSearchPreferences
 import mainthread.MainThreadScheduler
 import schedulers.RxSchedulers
-import io.reactivex.Single as AsyncSource
+import io.reactivex.Single
 import io.reactivex.Completable
 import java.util.concurrent.TimeUnit
 
@@ -144,7 +144,7 @@ class OblaLiaPopup(private val activity: FragmentActivity) : PopupWindow(
 
     fun show() {
         // Shows the popup after a 100 ms delay on the main thread
-        val disposable: Disposable = AsyncSource.fromCallable<Completable> { this.createShowSignal() }
+        val disposable: Disposable = Single.fromCallable<Completable> { this.createShowSignal() }
             .subscribeOn(RxSchedulers.background())
             .delay(100L, TimeUnit.MILLISECONDS, MainThreadScheduler.get())
             .subscribe { signal ->

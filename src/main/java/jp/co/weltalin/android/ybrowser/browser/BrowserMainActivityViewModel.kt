@@ -12,7 +12,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
-import io.reactivex.Single as SingleTask
+import io.reactivex.Single
 import schedulers.RxSchedulers
 
 class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(application) {
@@ -56,7 +56,7 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
         }
         // The load runs on the io scheduler and its result is handled on the main thread. The
         // subscription is kept in disposables, so onCleared stops it.
-        SingleTask.fromFuture(
+        Single.fromFuture(
                 Glide.with(getApplication<Application>()).asBitmap().transform(CenterCrop(), CircleCrop())
                         .load(uri)
                         .submit()
