@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
-import io.reactivex.Maybe as AsyncCall
+import io.reactivex.Maybe
 import schedulers.RxSchedulers
 
 class BookmarkFoldersReader(context: Context) {
@@ -132,7 +132,7 @@ class BookmarkFoldersReader(context: Context) {
      * empty-completion handlers both pass an empty list.
      */
     fun readAllFoldersByLevel(context: Context, callback: (List<BookmarkItem>) -> Unit): Disposable {
-        return AsyncCall.fromCallable {
+        return Maybe.fromCallable {
             readAllFolders(context)
         }
             .subscribeOn(RxSchedulers.io())
