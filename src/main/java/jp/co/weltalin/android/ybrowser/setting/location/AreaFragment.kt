@@ -14,7 +14,7 @@ import geocoding.ForwardGeocoder
 import geocoding.GeoFeature
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
-import io.reactivex.Observable as ReactiveSource
+import io.reactivex.Observable
 import mainthread.MainThreadScheduler
 
 import jp.co.weltalin.android.ybrowser.R
@@ -101,7 +101,7 @@ class AreaFragment : Fragment(), SearchAddressAdapter.AddressListener, ForwardGe
         } else {
             // showAddresses touches views, so it runs on the main-thread scheduler whichever
             // thread calls onResult.
-            ReactiveSource.fromCallable { list }
+            Observable.fromCallable { list }
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe { showAddresses(it) }
                     .addTo(compositeDisposable)
