@@ -55,7 +55,7 @@ import auth.AuthManager
 import battery.BatteryReceiver
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import org.greenrobot.eventbus.EventBus
-import io.reactivex.plugins.RxJavaPlugins as RxPlugins
+import io.reactivex.plugins.RxJavaPlugins
 
 @SuppressLint("Registered")
 open class YBrowserApplication : MultiDexApplication(), androidx.work.Configuration.Provider {
@@ -124,7 +124,7 @@ open class YBrowserApplication : MultiDexApplication(), androidx.work.Configurat
         removeExpiredCookies()
 
         // RxJavaのUndeliverableExceptionエラーはここでログに流してしまう
-        RxPlugins.setErrorHandler { e ->
+        RxJavaPlugins.setErrorHandler { e ->
             ErrorLogger.logError(
                     if (e is UndeliverableException) e.cause else e
             )
