@@ -1,7 +1,6 @@
 package app.melvivia
 
 import android.net.Uri
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ExceptionReporter
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.GdprSdkWrapper
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider.getClientWithTimeout
@@ -60,7 +59,7 @@ open class XmlFetcher(rootApi: String) : Callback {
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        ExceptionReporter.report(e)
+        ErrorLogger.report(e)
         ErrorLogger().logInfo(if (e.message != null) e.message!! else "XmlFetcher onFailure")
         if (callback != null) {
             callback!!.onResult(null, e)

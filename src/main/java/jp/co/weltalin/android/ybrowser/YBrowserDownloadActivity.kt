@@ -22,7 +22,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as DebugLog
 import app.download.list.DownloadGroupData
 import jp.co.weltalin.android.ybrowser.dialog.SimpleDialogCreator
 import jp.co.weltalin.android.ybrowser.download.DownloadInfo
@@ -142,7 +141,7 @@ class YBrowserDownloadActivity : AppCompatActivity() {
         val fileName = itemData.fileName
         val fileStore = DownloadFileStore(this)
         if (!fileStore.fileExists(fileName, false)) {
-            DebugLog.logInfo("Don't exists file.")
+            ErrorLogger.logInfo("Don't exists file.")
             return null
         }
         return fileStore.getFilePath(fileName, false)
@@ -387,7 +386,7 @@ class YBrowserDownloadActivity : AppCompatActivity() {
                     removeMissingFiles()
                 }
             } catch (e: Exception) {
-                DebugLog.logDebug(e)
+                ErrorLogger.logDebug(e)
                 return@launch
             }
             val groups = loadGroupedHistory()

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybrowser.coupon
 
 import com.google.gson.reflect.TypeToken
 import jp.co.weltalin.android.ybrowser.common.JsonHelper
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ThrowableLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import org.json.JSONException
 
 object CouponPromoParser {
@@ -26,7 +26,7 @@ object CouponPromoParser {
                     }
                 }
         } catch (e: JSONException) {
-            ThrowableLogger.report(e)
+            ErrorLogger.report(e)
             null
         }
     }

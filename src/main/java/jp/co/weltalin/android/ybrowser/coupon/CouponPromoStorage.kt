@@ -4,7 +4,7 @@ import android.content.Context
 import java.io.ByteArrayInputStream
 import jp.co.weltalin.android.ybrowser.util.DownloadFileStore
 import jp.co.weltalin.android.ybrowser.util.StreamUtils
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ThrowableLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import org.json.JSONException
 
 class CouponPromoStorage(context: Context) {
@@ -19,7 +19,7 @@ class CouponPromoStorage(context: Context) {
         return try {
             CouponPromoParser.parse(jsonString)
         } catch (e: JSONException) {
-            ThrowableLogger.log(e)
+            ErrorLogger.log(e)
             null
         }
     }

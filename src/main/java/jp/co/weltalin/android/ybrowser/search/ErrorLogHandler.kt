@@ -1,10 +1,10 @@
 package jp.co.weltalin.android.ybrowser.search
 
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as a_2
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 object ErrorLogHandler : (Throwable) -> Unit {
 
     override fun invoke(e: Throwable) {
-        a_2.d(e)
+        ErrorLogger.d(e)
     }
 }

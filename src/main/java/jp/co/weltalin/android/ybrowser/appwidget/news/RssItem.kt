@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 import java.text.ParseException
 import jp.co.weltalin.android.ybrowser.util.DateFormats
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as CrashLogger
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 @Keep
 class RssItem(
@@ -42,7 +42,7 @@ class RssItem(
                     l = DateFormats().getUtcFormat().parse(publicDate).time
                 }
             } catch (e: ParseException) {
-                CrashLogger.logFatal(e)
+                ErrorLogger.logFatal(e)
             }
 
             return l

@@ -6,7 +6,6 @@ import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleBroadcaster
 import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleName
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as Logger
 import io.reactivex.Observable
 import schedulers.RxSchedulers
 
@@ -41,7 +40,7 @@ class RssManager(private val context: Context) {
         .let(this::saveRssItems)
 
     private fun handleError(error: Throwable) {
-        Logger.error(error)
+        ErrorLogger.error(error)
         ErrorLogger().logHandledError(context, error)
     }
 

@@ -16,7 +16,6 @@ import jp.co.weltalin.android.ybrowser.ult.WidgetEventLog
 import jp.co.weltalin.android.ybrowser.ult.WidgetThemeParams
 import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as AppLogger
 import app.tracking.SettingsEvent
 import app.widget.WidgetUpdater
 import app.appwidget.config.CompactWidgetConfig
@@ -110,7 +109,7 @@ class CompactWidgetProvider: AppWidgetProvider() {
         val moduleName = ModuleName.fromIntent(intent)
         // Broadcasts with no module name end here, after the buzz handler has run.
         if(moduleName == null) {
-            AppLogger.log("$TAG#onReceive: moduleName is null")
+            ErrorLogger.log("$TAG#onReceive: moduleName is null")
             return
         }
         // A full refresh needs both the REFRESH module and this exact action. Every other

@@ -17,7 +17,6 @@ import jp.co.weltalin.android.ybrowser.ult.WidgetEventLog
 import jp.co.weltalin.android.ybrowser.ult.WidgetThemeParams
 import jp.co.weltalin.android.ybrowser.util.AppWidgetUpdater2
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as AppLogger
 import app.tracking.SettingsEvent
 import app.widget.WidgetUpdater
 import app.appwidget.config.PortalWidgetConfig
@@ -109,7 +108,7 @@ class PortalWidgetProvider: AppWidgetProvider() {
         onUpdate(context, widgetManager, intArrayOf(widgetId))
         val moduleName = ModuleName.fromIntent(intent)
         if(moduleName == null) {
-            AppLogger.log("$TAG#onReceive: moduleName is null")
+            ErrorLogger.log("$TAG#onReceive: moduleName is null")
             return
         }
         // Same split as the compact widget: only REFRESH with this action refreshes everything.

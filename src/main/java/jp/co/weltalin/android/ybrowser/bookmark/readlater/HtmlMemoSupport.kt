@@ -5,7 +5,6 @@ import java.io.File
 import java.io.IOException
 import jp.co.weltalin.android.ybrowser.util.AppDateUtils
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as Log
 
 object HtmlMemoSupport {
 
@@ -31,7 +30,7 @@ object HtmlMemoSupport {
             } catch (e: IOException) {
                 // Creation failure is only logged; the returned File may not exist on disk.
                 ErrorLogger().logHandledError(context, e)
-                Log.d(e)
+                ErrorLogger.d(e)
             }
         }
         return htmlFile

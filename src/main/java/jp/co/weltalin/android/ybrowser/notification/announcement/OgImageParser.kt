@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.ybrowser.notification.announcement
 
 import org.jsoup.Jsoup
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ErrorReporter
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -31,7 +31,7 @@ internal object OgImageParser {
                 ?: ""
         } catch (e: Exception) {
             // Any failure is reported and gives "", the same result as no match.
-            ErrorReporter.report(e)
+            ErrorLogger.report(e)
             ""
         }
     }

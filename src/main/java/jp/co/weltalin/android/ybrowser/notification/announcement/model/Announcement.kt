@@ -10,7 +10,6 @@ import jp.co.weltalin.android.ybrowser.util.DateFormats
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.NavigationBarUtils
 import jp.co.weltalin.android.ybrowser.version_check.AppVersion
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as ErrorReporter
 import java.text.ParseException
 import java.util.Locale
 
@@ -187,7 +186,7 @@ class Announcement internal constructor(
                 !targetOSVersion.contains("-") -> try {
                     return targetOSVersion.toInt() == osVersion
                 } catch (e: NumberFormatException) {
-                    ErrorReporter.report(e)
+                    ErrorLogger.report(e)
                 }
             }
 

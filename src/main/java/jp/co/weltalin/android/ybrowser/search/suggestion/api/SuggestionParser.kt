@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.ybrowser.search.suggestion.api
 
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as a_2
+import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -68,7 +68,7 @@ class SuggestionParser {
                 else -> parseWithoutId(json)
             }
         } catch (e: JSONException) {
-            a_2.d(e)
+            ErrorLogger.d(e)
             Result.EMPTY
         }
     }
