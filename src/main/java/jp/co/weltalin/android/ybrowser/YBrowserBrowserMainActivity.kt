@@ -81,7 +81,7 @@ import app.oblalia.OblaLiaPopup
 import app.shortcut.CameraSearchShortcut
 import app.shortcut.ImageSearchShortcut
 import app.shortcut.UrlShortcut
-import app.ui.device.NetworkUtil as TabletChecker
+import app.ui.device.NetworkUtil
 import app.util.PackageCheck
 import app.util.UpdateChecker
 import auth.AuthManager
@@ -3178,7 +3178,7 @@ class YBrowserBrowserMainActivity :
         // restore.
         handleFullscreenToggle(savedInstanceState != null)
         // The coupon notice is refreshed only on phones, never on tablets.
-        if (!TabletChecker.isTablet(this)) {
+        if (!NetworkUtil.isTablet(this)) {
             CouponPromoNotifier(this).refresh(true)
         }
 
