@@ -156,7 +156,7 @@ import jp.co.weltalin.android.ybrowser.browser.searchlink.SearchLinkViewModel
 import jp.co.weltalin.android.ybrowser.browser.security.BannerBraraLiaView
 import jp.co.weltalin.android.ybrowser.browser.security.SecurityCheckBottomSheet
 import jp.co.weltalin.android.ybrowser.cache.AppPromoFeedLoader
-import jp.co.weltalin.android.yjvoice2.internal.recorder.AudioFocusController as AudioFocusController2
+import jp.co.weltalin.android.yjvoice2.internal.recorder.AudioFocusController
 import jp.co.weltalin.android.ybrowser.common.SearchUrlProvider
 import jp.co.weltalin.android.ybrowser.common.SnackbarDisplay
 import jp.co.weltalin.android.ybrowser.common.abtest.AbTestLoader
@@ -469,7 +469,7 @@ class YBrowserBrowserMainActivity :
 
     internal lateinit var browserManager: BrowserPresenter
 
-    private lateinit var audioControl: AudioFocusController2
+    private lateinit var audioControl: AudioFocusController
 
     internal lateinit var mainLogger: UltMenuLogger
 
@@ -2901,7 +2901,7 @@ class YBrowserBrowserMainActivity :
     @SuppressLint("CutPasteId", "ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        audioControl = AudioFocusController2(this)
+        audioControl = AudioFocusController(this)
         settingsPreference = AppPreferences(this)
         preferenceHelper = AppInfoPreferences(this)
         mainLogger = MainLogger(this)
