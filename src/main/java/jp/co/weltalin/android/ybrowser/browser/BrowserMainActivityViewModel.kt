@@ -7,7 +7,7 @@ import auth.AuthManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
-import mail.widget.MailBadge as Condition
+import mail.widget.MailBadge
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
@@ -37,7 +37,7 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
     val loginState = MutableLiveData<BrowserEvent?>()
     val accountInfo = MutableLiveData<FetchState>(FetchState.Idle)
     val userIcon = MutableLiveData<Any?>(null)
-    val condition = MutableLiveData<Condition?>(null)
+    val condition = MutableLiveData<MailBadge?>(null)
     val loginImageColor: HeaderView.LoginImageColor
         get() = if (isLoggedIn()) {
             HeaderView.LoginImageColor.LOGIN
@@ -79,14 +79,14 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
         accountInfo.postValue(FetchState.Idle)
     }
 
-    fun setCondition(condition: Condition) {
+    fun setCondition(condition: MailBadge) {
         this.condition.postValue(condition)
     }
 
     fun isLoggedIn(): Boolean = AuthManager.getInstance().isLoginAvailable(getApplication<Application>()) && !loginDisabled
 
     fun loadCondition() {
-        condition.postValue(Condition.create(getApplication<Application>()))
+        condition.postValue(MailBadge.create(getApplication<Application>()))
     }
 
     fun updateAccount() {
