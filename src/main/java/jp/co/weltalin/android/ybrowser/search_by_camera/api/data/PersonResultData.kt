@@ -8,7 +8,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 import jp.co.weltalin.android.ybrowser.search_by_camera.person.SimilarityRank
-import jp.co.weltalin.android.ybrowser.search_by_camera.person.data.PersonDatabase as PersonDetail
+import jp.co.weltalin.android.ybrowser.search_by_camera.person.data.PersonDatabase
 
 /**
  * Gson fills this from JSON, so any field is null when its key is absent. SerializedName maps JSON
@@ -27,7 +27,7 @@ data class PersonResultData(
     @SerializedName("imageSearch")
     val imageSearch: ImageSearch?,
     @SerializedName("personDetail")
-    val personDetail: PersonDetail?,
+    val personDetail: PersonDatabase?,
     @SerializedName("relatedQueries")
     val relatedQueries: List<RelatedQuery>?,
     @SerializedName("candidates")
@@ -44,7 +44,7 @@ data class PersonResultData(
         parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readParcelable(Position::class.java.classLoader),
         parcel.readParcelable(ImageSearch::class.java.classLoader),
-        parcel.readParcelable(PersonDetail::class.java.classLoader),
+        parcel.readParcelable(PersonDatabase::class.java.classLoader),
         parcel.createTypedArrayList(RelatedQuery),
         parcel.createTypedArrayList(Candidate)
     )
