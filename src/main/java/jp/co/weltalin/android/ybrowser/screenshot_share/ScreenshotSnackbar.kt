@@ -9,7 +9,6 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.R.id as ViewIdNames
 import jp.co.weltalin.android.ybrowser.util.BitmapResizer
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 
@@ -125,12 +124,12 @@ class ScreenshotSnackbar(private val snackContainer: View) {
 
         val snackbarView = snackbar?.view as? ViewGroup ?: return
         // INVISIBLE rather than GONE keeps the text view's space in the layout.
-        snackbarView.findViewById<View>(ViewIdNames.snackbar_text).visibility = View.INVISIBLE
+        snackbarView.findViewById<View>(R.id.snackbar_text).visibility = View.INVISIBLE
         inflater.inflate(R.layout.snackbar_screenshot_share, snackbarView, false).also {
             // Inserted at index 0 so it comes before the existing children.
             snackbarView.addView(it, 0)
         }
-        val imageView = snackbarView.findViewById<ImageView>(ViewIdNames.image_screenshot)
+        val imageView = snackbarView.findViewById<ImageView>(R.id.image_screenshot)
         // If resizing returns null, the image view keeps whatever its layout defines.
         BitmapResizer.scaleAndRotate(image)?.also { resizedImage ->
             imageView.setImageBitmap(resizedImage)
@@ -140,10 +139,10 @@ class ScreenshotSnackbar(private val snackContainer: View) {
             it.height = if (fullWidth) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
         }
 
-        snackbarView.findViewById<View>(ViewIdNames.button_screenshot_share).setOnClickListener {
+        snackbarView.findViewById<View>(R.id.button_screenshot_share).setOnClickListener {
             onShareClick(shareListener, it)
         }
-        snackbarView.findViewById<View>(ViewIdNames.button_screenshot_search).also {
+        snackbarView.findViewById<View>(R.id.button_screenshot_search).also {
             if (fullWidth) {
                 it.setOnClickListener {
                     onSearchClick(searchListener, it)
