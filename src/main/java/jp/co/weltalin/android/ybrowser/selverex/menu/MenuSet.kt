@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.selverex.menu
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import events.SpeedDialAddEvent as AddSpeedDialEvent
+import events.SpeedDialAddEvent
 import events.ExitEvent as FinishAppEvent
 import events.WifiEvent as WifiToggleEvent
 import events.YTopEvent as YahooTopEvent
@@ -80,7 +80,7 @@ enum class MenuSet(
             RELOAD -> eventBus.post(WebViewEvent.reload(WebViewEvent.From.QUICK_CONTROL))
             WIFI_ON_OFF -> eventBus.post(WifiToggleEvent())
             YAHOO_TOP -> eventBus.post(YahooTopEvent())
-            ADD_SPEED_DIAL -> eventBus.post(AddSpeedDialEvent())
+            ADD_SPEED_DIAL -> eventBus.post(SpeedDialAddEvent())
             SEARCH_PAGE -> eventBus.post(
                 WebViewEvent.findInPage(WebViewEvent.From.QUICK_CONTROL)
             )
