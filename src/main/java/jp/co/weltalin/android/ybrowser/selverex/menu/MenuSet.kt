@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import events.SpeedDialAddEvent
-import events.ExitEvent as FinishAppEvent
+import events.ExitEvent
 import events.WifiEvent as WifiToggleEvent
 import events.YTopEvent as YahooTopEvent
 import jp.co.weltalin.android.ybrowser.R
@@ -63,7 +63,7 @@ enum class MenuSet(
                 BookmarkEvent.launch(BookmarkEvent.From.QUICK_CONTROL)
             )
             SEARCH -> eventBus.post(SearchEvent(SearchEvent.From.QUICK_CONTROL))
-            FINISH_APP -> eventBus.post(FinishAppEvent())
+            FINISH_APP -> eventBus.post(ExitEvent())
             ADD_BOOKMARK -> eventBus.post(
                 BookmarkEvent.addBookmark(BookmarkEvent.From.QUICK_CONTROL)
             )
