@@ -5,7 +5,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import events.SpeedDialAddEvent
 import events.ExitEvent
-import events.WifiEvent as WifiToggleEvent
+import events.WifiEvent
 import events.YTopEvent as YahooTopEvent
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.browser.event.BookmarkEvent
@@ -78,7 +78,7 @@ enum class MenuSet(
                 WebViewEvent.goHome(context, WebViewEvent.From.QUICK_CONTROL)
             )
             RELOAD -> eventBus.post(WebViewEvent.reload(WebViewEvent.From.QUICK_CONTROL))
-            WIFI_ON_OFF -> eventBus.post(WifiToggleEvent())
+            WIFI_ON_OFF -> eventBus.post(WifiEvent())
             YAHOO_TOP -> eventBus.post(YahooTopEvent())
             ADD_SPEED_DIAL -> eventBus.post(SpeedDialAddEvent())
             SEARCH_PAGE -> eventBus.post(
