@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import events.SpeedDialAddEvent
 import events.ExitEvent
 import events.WifiEvent
-import events.YTopEvent as YahooTopEvent
+import events.YTopEvent
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.browser.event.BookmarkEvent
 import jp.co.weltalin.android.ybrowser.browser.event.SelveRexEvent
@@ -79,7 +79,7 @@ enum class MenuSet(
             )
             RELOAD -> eventBus.post(WebViewEvent.reload(WebViewEvent.From.QUICK_CONTROL))
             WIFI_ON_OFF -> eventBus.post(WifiEvent())
-            YAHOO_TOP -> eventBus.post(YahooTopEvent())
+            YAHOO_TOP -> eventBus.post(YTopEvent())
             ADD_SPEED_DIAL -> eventBus.post(SpeedDialAddEvent())
             SEARCH_PAGE -> eventBus.post(
                 WebViewEvent.findInPage(WebViewEvent.From.QUICK_CONTROL)
