@@ -11,7 +11,7 @@ import app.binding.BaumRingSettingBinding
 import jp.co.weltalin.android.ybrowser.baum.BaumCustomPack
 import jp.co.weltalin.android.ybrowser.baum.burstwords.BaumType
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
-import jp.co.weltalin.android.ybrowser.setting.BaumSettingAdapter as BaumCustomAdapter
+import jp.co.weltalin.android.ybrowser.setting.BaumSettingAdapter
 import jp.co.weltalin.android.ybrowser.ult.BaumSettingLog
 import jp.co.weltalin.android.ybrowser.ult.ScreenLogger
 import jp.co.weltalin.android.ybrowser.ult.ScreenName
@@ -45,7 +45,7 @@ class BaumRingSettingFragment : Fragment() {
      * Tapping a preview slot logs it, moves the selector there, and highlights that slot's current
      * item in the grid.
      */
-    private fun onItemClick(position: Int, adapter: BaumCustomAdapter, view: View) {
+    private fun onItemClick(position: Int, adapter: BaumSettingAdapter, view: View) {
         logger.logSetItemClick(position)
         updateSelector(position)
         val item = settingsPreference.baumCustomPack.itemList[position]
@@ -107,7 +107,7 @@ class BaumRingSettingFragment : Fragment() {
         with(binding.recyclerBaumCustom) {
             layoutManager = GridLayoutManager(this@BaumRingSettingFragment.context, 3, RecyclerView.VERTICAL, false)
             setHasFixedSize(true)
-            adapter = BaumCustomAdapter(
+            adapter = BaumSettingAdapter(
                 typeList = listOf(
                     BaumType.Mail,
                     BaumType.WeatherToday,
@@ -150,7 +150,7 @@ class BaumRingSettingFragment : Fragment() {
                 }
             }
         }
-        val adapter = binding.recyclerBaumCustom.adapter as BaumCustomAdapter
+        val adapter = binding.recyclerBaumCustom.adapter as BaumSettingAdapter
         val itemList = settingsPreference.baumCustomPack.itemList
         // The six preview views map to itemList indices 0 to 5, so the pack must hold at least six
         // items.
