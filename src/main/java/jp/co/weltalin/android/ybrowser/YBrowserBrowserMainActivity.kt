@@ -81,7 +81,7 @@ import app.oblalia.OblaLiaPopup
 import app.shortcut.CameraSearchShortcut
 import app.shortcut.ImageSearchShortcut
 import app.shortcut.UrlShortcut
-import app.ui.device.NetworkUtil as TabletChecker
+import app.ui.device.NetworkUtil
 import app.util.PackageCheck
 import app.util.UpdateChecker
 import auth.AuthManager
@@ -156,7 +156,7 @@ import jp.co.weltalin.android.ybrowser.browser.searchlink.SearchLinkViewModel
 import jp.co.weltalin.android.ybrowser.browser.security.BannerBraraLiaView
 import jp.co.weltalin.android.ybrowser.browser.security.SecurityCheckBottomSheet
 import jp.co.weltalin.android.ybrowser.cache.AppPromoFeedLoader
-import jp.co.weltalin.android.yjvoice2.internal.recorder.AudioFocusController as AudioFocusController2
+import jp.co.weltalin.android.yjvoice2.internal.recorder.AudioFocusController
 import jp.co.weltalin.android.ybrowser.common.SearchUrlProvider
 import jp.co.weltalin.android.ybrowser.common.SnackbarDisplay
 import jp.co.weltalin.android.ybrowser.common.abtest.AbTestLoader
@@ -468,7 +468,7 @@ class YBrowserBrowserMainActivity :
 
     internal lateinit var browserManager: BrowserPresenter
 
-    private lateinit var audioControl: AudioFocusController2
+    private lateinit var audioControl: AudioFocusController
 
     internal lateinit var mainLogger: UltMenuLogger
 
@@ -2900,7 +2900,7 @@ class YBrowserBrowserMainActivity :
     @SuppressLint("CutPasteId", "ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        audioControl = AudioFocusController2(this)
+        audioControl = AudioFocusController(this)
         settingsPreference = AppPreferences(this)
         preferenceHelper = AppInfoPreferences(this)
         mainLogger = MainLogger(this)
@@ -3177,7 +3177,7 @@ class YBrowserBrowserMainActivity :
         // restore.
         handleFullscreenToggle(savedInstanceState != null)
         // The coupon notice is refreshed only on phones, never on tablets.
-        if (!TabletChecker.isTablet(this)) {
+        if (!NetworkUtil.isTablet(this)) {
             CouponPromoNotifier(this).refresh(true)
         }
 

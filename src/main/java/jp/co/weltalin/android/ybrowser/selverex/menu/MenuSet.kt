@@ -3,10 +3,10 @@ package jp.co.weltalin.android.ybrowser.selverex.menu
 import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import events.SpeedDialAddEvent as AddSpeedDialEvent
-import events.ExitEvent as FinishAppEvent
-import events.WifiEvent as WifiToggleEvent
-import events.YTopEvent as YahooTopEvent
+import events.SpeedDialAddEvent
+import events.ExitEvent
+import events.WifiEvent
+import events.YTopEvent
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.browser.event.BookmarkEvent
 import jp.co.weltalin.android.ybrowser.browser.event.SelveRexEvent
@@ -63,7 +63,7 @@ enum class MenuSet(
                 BookmarkEvent.launch(BookmarkEvent.From.QUICK_CONTROL)
             )
             SEARCH -> eventBus.post(SearchEvent(SearchEvent.From.QUICK_CONTROL))
-            FINISH_APP -> eventBus.post(FinishAppEvent())
+            FINISH_APP -> eventBus.post(ExitEvent())
             ADD_BOOKMARK -> eventBus.post(
                 BookmarkEvent.addBookmark(BookmarkEvent.From.QUICK_CONTROL)
             )
@@ -78,9 +78,9 @@ enum class MenuSet(
                 WebViewEvent.goHome(context, WebViewEvent.From.QUICK_CONTROL)
             )
             RELOAD -> eventBus.post(WebViewEvent.reload(WebViewEvent.From.QUICK_CONTROL))
-            WIFI_ON_OFF -> eventBus.post(WifiToggleEvent())
-            YAHOO_TOP -> eventBus.post(YahooTopEvent())
-            ADD_SPEED_DIAL -> eventBus.post(AddSpeedDialEvent())
+            WIFI_ON_OFF -> eventBus.post(WifiEvent())
+            YAHOO_TOP -> eventBus.post(YTopEvent())
+            ADD_SPEED_DIAL -> eventBus.post(SpeedDialAddEvent())
             SEARCH_PAGE -> eventBus.post(
                 WebViewEvent.findInPage(WebViewEvent.From.QUICK_CONTROL)
             )
