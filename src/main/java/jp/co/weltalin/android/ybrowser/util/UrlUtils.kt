@@ -11,7 +11,6 @@ import java.net.URL
 import java.util.Locale
 import java.util.regex.Pattern
 import jp.co.weltalin.android.ybrowser.search.vertical_tab.VerticalSearchQuery
-import jp.co.weltalin.android.ybrowser.util.ErrorLogger as Logger
 import org.json.JSONArray
 
 /**
@@ -183,7 +182,7 @@ object UrlUtils {
             return (TextUtils.equals(host, mobileSearchUrl.host)
                     && TextUtils.equals(url.path, mobileSearchUrl.path))
         } catch (e: MalformedURLException) {
-            Logger.d(e)
+            ErrorLogger.d(e)
         }
 
         return false
