@@ -60,9 +60,9 @@ class CookieLibrary(
         // rest.
         for (cookie in oldCookieList) {
             val map = CookieUtils.parseCookie(cookie)
-            val name = (map["name"] as String?).orEmpty()
-            val domain = (map["domain"] as String?).orEmpty()
-            val path = (map["path"] as String?).orEmpty()
+            val name = map["name"].orEmpty()
+            val domain = map["domain"].orEmpty()
+            val path = map["path"].orEmpty()
             try {
                 wvCookie.removeCookie(name, domain, path)
             } catch (e: Exception) {

@@ -89,9 +89,9 @@ class CookieStore(
         CookieUtils.parseCookies((appPref.getValue(context, "COOKIES", null))).forEach {
             val cParamsMap = CookieUtils.parseCookie(it)
             // Missing attributes become empty strings before removal.
-            val name = (cParamsMap["name"] as String?) ?: ""
-            val domain = (cParamsMap["domain"] as String?) ?: ""
-            val path = (cParamsMap["path"] as String?) ?: ""
+            val name = cParamsMap["name"] ?: ""
+            val domain = cParamsMap["domain"] ?: ""
+            val path = cParamsMap["path"] ?: ""
             try {
                 wvCookie.removeCookie(name, domain, path)
             } catch (e: Exception) {

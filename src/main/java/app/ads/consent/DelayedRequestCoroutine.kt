@@ -7,23 +7,22 @@ import app.acookie.DebugLog
 import app.acookie.RequestQueueElement
 import app.acookie.ResponseHandler
 import app.cookie.AccessTokenReader
-import app.cookie.AppPreferences
 import app.cookie.CookieClient
 import kotlinx.coroutines.delay
 
 class DelayedRequestCoroutine(private val manager: CookieSync, private val context: Context) {
     suspend fun run() {
-        (this.manager.appPref as AppPreferences).load(this.context)
+        this.manager.appPref.load(this.context)
         // Waits 2000 ms before the ad ID and opt-out flag are read.
         delay(2000)
         val adId = this.manager.gaidInfo.getAdId(this.context)
         val isOptOut = this.manager.gaidInfo.isOptOut(this.context)
-        val savedGaid = (this.manager.appPref as AppPreferences).getValue(this.context, "GAID", null)
+        val savedGaid = this.manager.appPref.getValue(this.context, "GAID", null)
         // With no prefs loaded, the defaults false, 0 and 0 apply. A zero EXPIRE makes the
         // freshness check fail.
-        val savedOptOut = (this.manager.appPref as AppPreferences).prefs?.getBoolean("OPTOUT", false) ?: false
-        val expire = (this.manager.appPref as AppPreferences).prefs?.getLong("EXPIRE", 0L) ?: 0L
-        val type = (this.manager.appPref as AppPreferences).prefs?.getInt("TYPE", 0) ?: 0
+        val savedOptOut = this.manager.appPref.prefs?.getBoolean("OPTOUT", false) ?: false
+        val expire = this.manager.appPref.prefs?.getLong("EXPIRE", 0L) ?: 0L
+        val type = this.manager.appPref.prefs?.getInt("TYPE", 0) ?: 0
         // No request when the ad ID is non-empty and unchanged, opt-out is unchanged, and now in
         // seconds is at most EXPIRE. With EXPIRE 1000, now 1000 still skips and now 1001 requests.
         if (!adId.isNullOrEmpty() && adId == savedGaid && isOptOut == savedOptOut && System.currentTimeMillis() / 1000 <= expire) {
@@ -77,16 +76,16 @@ class DelayedRequestCoroutine(private val manager: CookieSync, private val conte
                     val optOut: Boolean
                     val acookieValue: String?
                     try {
-                        (this.manager.appPref as AppPreferences).getTimeStamp(requestQueueElement.context)
+                        this.manager.appPref.getTimeStamp(requestQueueElement.context)
                     } catch (e: Exception) {
                         // An unreadable EXPIRE clears the stored cookie and skips this element.
                         this.manager.clearCookies(requestQueueElement.context)
                         return@Runnable
                     }
-                    (this.manager.appPref as AppPreferences).load(requestQueueElement.context)
-                    (this.manager.preIdPref as AppPreferences).load(requestQueueElement.context)
-                    val acookieValue2 = (this.manager.appPref as AppPreferences).getValue(requestQueueElement.context, "ACOOKIE_VALUE", "")
-                    preId = (this.manager.preIdPref as AppPreferences).getValue(requestQueueElement.context, "ACOOKIE_PRE_ID", null)
+                    this.manager.appPref.load(requestQueueElement.context)
+                    this.manager.preIdPref.load(requestQueueElement.context)
+                    val acookieValue2 = this.manager.appPref.getValue(requestQueueElement.context, "ACOOKIE_VALUE", "")
+                    preId = this.manager.preIdPref.getValue(requestQueueElement.context, "ACOOKIE_PRE_ID", null)
                     gaid = this.manager.gaidInfo.getAdId(requestQueueElement.context) ?: ""
                     optOut = this.manager.gaidInfo.isOptOut(requestQueueElement.context) ?: false
                     if ((this.manager.loginAccessToken as AccessTokenReader).isAccessTokenExpired(requestQueueElement.context)) {

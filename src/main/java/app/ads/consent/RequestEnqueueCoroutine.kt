@@ -6,15 +6,13 @@ import app.acookie.CookieStore
 import app.acookie.DebugLog
 import app.acookie.RequestQueueElement
 import app.acookie.WebViewResponseHandler
-import app.cookie.AccessTokenReader
-import app.cookie.AppPreferences
 import app.cookie.CookieClient
 
 class RequestEnqueueCoroutine(private val manager: CookieStore, private val context: Context) {
     fun run() {
-        (this.manager.appPref as AppPreferences).load(this.context)
-        val accessToken = (this.manager.loginAccessToken as AccessTokenReader).getAccessToken(this.context)
-        val isAccessTokenExpired = (this.manager.loginAccessToken as AccessTokenReader).isAccessTokenExpired(this.context)
+        this.manager.appPref.load(this.context)
+        val accessToken = this.manager.loginAccessToken.getAccessToken(this.context)
+        val isAccessTokenExpired = this.manager.loginAccessToken.isAccessTokenExpired(this.context)
         // Type 2 when there is no token, 0 when the token has expired, otherwise 1.
         var requestType = 1
         if (accessToken == null || accessToken.isEmpty()) {
@@ -55,24 +53,24 @@ class RequestEnqueueCoroutine(private val manager: CookieStore, private val cont
                     val optOut: Boolean
                     val acookieValue: String?
                     try {
-                        (this.manager.appPref as AppPreferences).getTimeStamp(requestQueueElement.context)
+                        this.manager.appPref.getTimeStamp(requestQueueElement.context)
                     } catch (e: Exception) {
                         // An unreadable EXPIRE clears the stored cookie and skips this element;
                         // the loop goes on with the next one.
                         this.manager.clearAcookie(requestQueueElement.context)
                         return@Runnable
                     }
-                    (this.manager.appPref as AppPreferences).load(requestQueueElement.context)
-                    (this.manager.preIdPref as AppPreferences).load(requestQueueElement.context)
-                    val acookieValue2 = (this.manager.appPref as AppPreferences).getValue(requestQueueElement.context, "ACOOKIE_VALUE", "")
-                    preId = (this.manager.preIdPref as AppPreferences).getValue(requestQueueElement.context, "ACOOKIE_PRE_ID", null)
+                    this.manager.appPref.load(requestQueueElement.context)
+                    this.manager.preIdPref.load(requestQueueElement.context)
+                    val acookieValue2 = this.manager.appPref.getValue(requestQueueElement.context, "ACOOKIE_VALUE", "")
+                    preId = this.manager.preIdPref.getValue(requestQueueElement.context, "ACOOKIE_PRE_ID", null)
                     gaid = this.manager.gaidInfo.getAdId(requestQueueElement.context) ?: ""
                     optOut = this.manager.gaidInfo.isOptOut(requestQueueElement.context) ?: false
                     // An expired token is sent as null rather than its stale value.
-                    if ((this.manager.loginAccessToken as AccessTokenReader).isAccessTokenExpired(requestQueueElement.context)) {
+                    if (this.manager.loginAccessToken.isAccessTokenExpired(requestQueueElement.context)) {
                         acookieValue = null
                     } else {
-                        acookieValue = (this.manager.loginAccessToken as AccessTokenReader).getAccessToken(requestQueueElement.context)
+                        acookieValue = this.manager.loginAccessToken.getAccessToken(requestQueueElement.context)
                     }
                     (this.manager.ackRequest as CookieClient).fetchCookie(requestQueueElement.context, acookieValue2, preId, gaid, optOut, acookieValue, requestQueueElement.type, requestQueueElement.priority, this.manager.isDebug.value, this.manager.isDisabledLoginAuthWhenDebug.value, WebViewResponseHandler(this.manager, requestQueueElement, gaid, optOut))
                 }.run()
