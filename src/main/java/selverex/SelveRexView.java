@@ -274,7 +274,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
             center.x = 0;
         } else {
             // show at right side
-            center.x = (int) getWidth();
+            center.x = getWidth();
         }
         center.y = y;
         int height = backgroundDrawable.getIntrinsicHeight();

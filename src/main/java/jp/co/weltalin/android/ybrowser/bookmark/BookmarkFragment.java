@@ -1036,7 +1036,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
 
     private void onSortItemClick(FilterMenuAdapter sortAdapter, ListPopupWindow listPopupWindow,
                                  AdapterView<?> parent, View view, int position, long id) {
-        SortOrderType sortOrderType = (SortOrderType) sortAdapter.getItem(position);
+        SortOrderType sortOrderType = sortAdapter.getItem(position);
         if (sortOrderType == null) {
             new ErrorLogger().logMessage("SortOrderType is null when getItem by position");
             return;
