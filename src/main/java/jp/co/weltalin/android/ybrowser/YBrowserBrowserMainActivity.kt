@@ -3883,22 +3883,22 @@ class YBrowserBrowserMainActivity :
                 // is in progress. Unknown states leave the item as it was.
                 0 -> {
                     menuItem.titleRes = R.string.pie_item_wifi_disabling
-                    (view as ImageView).setImageResource(R.drawable.ic_wifi_off)
+                    view.setImageResource(R.drawable.ic_wifi_off)
                     view.isEnabled = false
                 }
                 1 -> {
                     menuItem.titleRes = R.string.pie_item_wifi_to_on
-                    (view as ImageView).setImageDrawable(ContextCompat.getDrawable(this@YBrowserBrowserMainActivity, R.drawable.ic_wifi_off_to_on))
+                    view.setImageDrawable(ContextCompat.getDrawable(this@YBrowserBrowserMainActivity, R.drawable.ic_wifi_off_to_on))
                     view.isEnabled = true
                 }
                 2 -> {
                     menuItem.titleRes = R.string.pie_item_wifi_enabling
-                    (view as ImageView).setImageResource(R.drawable.ic_wifi_on)
+                    view.setImageResource(R.drawable.ic_wifi_on)
                     view.isEnabled = false
                 }
                 3 -> {
                     menuItem.titleRes = R.string.pie_item_wifi_to_off
-                    (view as ImageView).setImageDrawable(ContextCompat.getDrawable(this@YBrowserBrowserMainActivity, R.drawable.ic_wifi_on_to_off))
+                    view.setImageDrawable(ContextCompat.getDrawable(this@YBrowserBrowserMainActivity, R.drawable.ic_wifi_on_to_off))
                     view.isEnabled = true
                 }
                 else -> { }

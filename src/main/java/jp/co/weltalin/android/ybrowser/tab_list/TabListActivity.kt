@@ -406,7 +406,7 @@ class TabListActivity : AppCompatActivity() {
 
     private fun showTabPage(tabType: TabPageType) {
         // A missing count counts as 0. At 128 tabs or more, a dialog is shown and no tab is added.
-        val count = viewModel.tabCount.value as Int? ?: 0
+        val count = viewModel.tabCount.value ?: 0
         // タブ数の上限
         if (count >= 128) {
             LayoutInflater.from(this).inflate(R.layout.layout_simple_alert_dialog, null).also {

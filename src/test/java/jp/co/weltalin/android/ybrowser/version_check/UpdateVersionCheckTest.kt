@@ -45,7 +45,7 @@ class UpdateVersionCheckTest {
             Intent(Intent.ACTION_MAIN).setClass(app, YBrowserBrowserMainActivity::class.java)).setup())
         repeat(30) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.takeIf { it.isShowing }?.let { return it }
+            ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let { return it }
             Thread.sleep(100)
         }
         return null

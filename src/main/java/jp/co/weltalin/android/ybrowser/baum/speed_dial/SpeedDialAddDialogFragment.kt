@@ -72,7 +72,7 @@ class SpeedDialAddDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val title = arguments?.getString("speed_dial_title") ?: ""
         val url = arguments?.getString("speed_dial_url") ?: ""
-        val favicon = arguments?.getParcelable<Bitmap>("speed_dial_favicon") as? Bitmap
+        val favicon = arguments?.getParcelable<Bitmap>("speed_dial_favicon")
 
         // 現在のURLが無いときはユーザにURL入力させたい
         val shouldEditUrl = url.isEmpty()

@@ -89,7 +89,7 @@ class HistoryItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
                              wordSupplier: () -> String, isLastItem: Boolean) {
         // Other item types are not bound here.
         if (suggestItem is SearchHistorySuggestion) {
-            val history = suggestItem as SearchHistorySuggestion
+            val history = suggestItem
 
             bindTitle(history.payload.displayParameter)
 
