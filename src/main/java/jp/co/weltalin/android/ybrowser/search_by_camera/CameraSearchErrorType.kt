@@ -124,7 +124,7 @@ enum class CameraSearchErrorType(
         }
 
         fun getTypeFromResponseCode(response: Response): CameraSearchErrorType {
-            return when (val code = response.code) {
+            return when (response.code) {
                 in 400 until 500 -> SIGNAL_ERROR
                 // HTTP 500 and 501 are not server-down here; only 502 to 599 are.
                 500 -> DETECTION_ERROR
