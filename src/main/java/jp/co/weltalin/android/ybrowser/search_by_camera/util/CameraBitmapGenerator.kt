@@ -103,7 +103,7 @@ object CameraBitmapGenerator {
         val rotationDegrees = imageProxy.imageInfo.rotationDegrees
         // A failure while closing is ignored, since the bytes are already copied and decoding can
         // go on.
-        val compressZero = runCatching {
+        runCatching {
             imageProxy.close()
         }
 
