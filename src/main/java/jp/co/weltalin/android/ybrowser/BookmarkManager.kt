@@ -49,9 +49,7 @@ class BookmarkManager private constructor(val context: Context) {
 
         // Example: A(1, parent 0), B(2, parent 1), C(3, parent 0) flattens to A, B, C. Items not
         // reachable from a root are left out.
-        val flattened = result.flatMap { collectDescendants(sorted, it) }
-
-        return flattened
+        return result.flatMap { collectDescendants(sorted, it) }
     }
 
     private fun collectDescendants(

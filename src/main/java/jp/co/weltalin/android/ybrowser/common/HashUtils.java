@@ -22,8 +22,7 @@ public class HashUtils {
 
         byte[] mb = md.digest();
         // The 16-byte MD5 digest becomes a 32-character lowercase hex string.
-        String out = toHexString(mb);
-        return out;
+        return toHexString(mb);
     }
 
     private static String toHexString(byte[] bytes) {

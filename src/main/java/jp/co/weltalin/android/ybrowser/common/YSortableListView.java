@@ -302,15 +302,13 @@ public class YSortableListView extends ListView implements GestureDetector.OnGes
     private View getChildAtPosition(int pos) {
         // Children are indexed from the first visible row. A position outside the visible range
         // yields null.
-        View v = getChildAt(pos - getFirstVisiblePosition());
-        return v;
+        return getChildAt(pos - getFirstVisiblePosition());
 
     }
 
     private int getPositionForEvent(MotionEvent event) {
         // Converts raw screen coordinates to list-local ones before hit testing.
-        int pos = pointToPosition(((int)event.getRawX()) - mListLeft, ((int)event.getRawY()) - mListTop);
-        return pos;
+        return pointToPosition(((int)event.getRawX()) - mListLeft, ((int)event.getRawY()) - mListTop);
     }
 
     public boolean onDown(MotionEvent e) {

@@ -606,8 +606,7 @@ class WidgetPreferences(private val context: Context) {
      */
     val fontScale: Float
         get() {
-            val value = preferences.getFloat(WIDGET_LAST_FONT_SCALE_CURRENT_FLOAT, 1.0f)
-            return value
+            return preferences.getFloat(WIDGET_LAST_FONT_SCALE_CURRENT_FLOAT, 1.0f)
         }
 
     /**

@@ -44,7 +44,6 @@ object SavePdfUtils {
     @JvmStatic
     fun getPdfFilePath(context: Context, filename: String): String {
         val downloadFileStore = DownloadFileStore(context)
-        val filePath = downloadFileStore.getFilePath("$filename.pdf", false)
-        return filePath
+        return downloadFileStore.getFilePath("$filename.pdf", false)
     }
 }

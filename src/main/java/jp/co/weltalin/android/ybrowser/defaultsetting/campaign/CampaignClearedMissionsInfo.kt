@@ -35,10 +35,7 @@ data class CampaignClearedMissionsInfo(
     ): Int {
         // This can go below zero when more missions of this type were cleared than type.limit. For
         // example, a limit of 3 with 4 cleared gives -1.
-        val remainingCount =
-            type.limit - getClearCount(type)
-
-        return remainingCount
+        return type.limit - getClearCount(type)
     }
 
     @Keep

@@ -38,8 +38,7 @@ object CameraBitmapGenerator {
         val options = BitmapFactory.Options().apply {
             inPreferredConfig = Bitmap.Config.RGB_565
         }
-        var bitmap = BitmapFactory.decodeByteArray(jpegData,0,jpegData.size)
-        return bitmap
+        return BitmapFactory.decodeByteArray(jpegData,0,jpegData.size)
     }
 
 
