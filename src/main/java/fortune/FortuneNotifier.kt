@@ -251,7 +251,7 @@ class FortuneNotifier(private val context: Context) {
         )
         // Same request code as the detail PendingIntent.
         return PendingIntent.getActivity(
-            context, 210, intent, PendingIntentFlags.flags()
+            context, NOTIFY_ID, intent, PendingIntentFlags.flags()
         )
     }
 

@@ -66,7 +66,7 @@ class BookmarkManager private constructor(val context: Context) {
     fun moveBookmarks(bookmarkIds: LongArray, targetParentId: Long): Boolean {
         // Room must remain for every moved id: moving 10 into a folder that already holds 2990
         // children gives 2990 >= 2990 and is refused.
-        val arraySize = 3000 - bookmarkIds.size
+        val arraySize = MAX_BOOKMARKS - bookmarkIds.size
         val parentFolder = targetParentId
         // An unset target id skips the lookup; any other target must be found by countItemById
         // before moving.

@@ -2704,7 +2704,7 @@ class YBrowserBrowserMainActivity :
                     updateBookmarkFavicon(bookmarkUrl, bookmarkItem.id)
                 }
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == REQUEST_CODE_OPEN_BOOKMARKS) {
             handleUrlIntent(intent)
         } else if (requestCode == 103) {
             updateBookmarkState()
@@ -4000,7 +4000,7 @@ class YBrowserBrowserMainActivity :
             // Opens the bookmark screen on tab 2. The outcome comes back through onActivityResult
             // with request code 101.
             val intent = YBrowserBookmarkActivity.Builder(this@YBrowserBrowserMainActivity).setTab(2).getIntent()
-            this@YBrowserBrowserMainActivity.startActivityForResult(intent, 101)
+            this@YBrowserBrowserMainActivity.startActivityForResult(intent, REQUEST_CODE_OPEN_BOOKMARKS)
         }
 
         private fun applyBehavior(behavior: WebAreaBehavior?, view: WebView?) {

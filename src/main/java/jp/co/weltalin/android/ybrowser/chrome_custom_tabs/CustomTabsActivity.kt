@@ -204,7 +204,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
             return
         }
         // This only checks the current login state, so it runs whatever resultCode is.
-        if (requestCode == 801 && AuthManager.getInstance().isLoggedIn(this)) {
+        if (requestCode == AuthManager.REQUEST_LOGIN && AuthManager.getInstance().isLoggedIn(this)) {
             YBrowserApplication.notifyLogin()
         }
 
