@@ -1504,7 +1504,7 @@ class YBrowserBrowserMainActivity :
     private fun onDefaultBrowserSuggestResult(result: ActivityResult) {
         DefaultBrowserSettings.handleResult(
             this,
-            result.resultCode == -1,
+            result.resultCode == RESULT_OK,
             DefaultBrowserDialogLog.create(this),
             defaultBrowserSuggestPattern
         )
@@ -1513,7 +1513,7 @@ class YBrowserBrowserMainActivity :
     private fun onDefaultBrowserResult(result: ActivityResult) {
         DefaultBrowserSettings.handleResult(
             this,
-            result.resultCode == -1
+            result.resultCode == RESULT_OK
         )
     }
 
@@ -3881,22 +3881,22 @@ class YBrowserBrowserMainActivity :
             when (wifiState) {
                 // Transitional states disable the item, so Wi-Fi cannot be toggled while a change
                 // is in progress. Unknown states leave the item as it was.
-                0 -> {
+                WifiManager.WIFI_STATE_DISABLING -> {
                     menuItem.titleRes = R.string.pie_item_wifi_disabling
                     view.setImageResource(R.drawable.ic_wifi_off)
                     view.isEnabled = false
                 }
-                1 -> {
+                WifiManager.WIFI_STATE_DISABLED -> {
                     menuItem.titleRes = R.string.pie_item_wifi_to_on
                     view.setImageDrawable(ContextCompat.getDrawable(this@YBrowserBrowserMainActivity, R.drawable.ic_wifi_off_to_on))
                     view.isEnabled = true
                 }
-                2 -> {
+                WifiManager.WIFI_STATE_ENABLING -> {
                     menuItem.titleRes = R.string.pie_item_wifi_enabling
                     view.setImageResource(R.drawable.ic_wifi_on)
                     view.isEnabled = false
                 }
-                3 -> {
+                WifiManager.WIFI_STATE_ENABLED -> {
                     menuItem.titleRes = R.string.pie_item_wifi_to_off
                     view.setImageDrawable(ContextCompat.getDrawable(this@YBrowserBrowserMainActivity, R.drawable.ic_wifi_on_to_off))
                     view.isEnabled = true
@@ -3982,7 +3982,7 @@ class YBrowserBrowserMainActivity :
             // This runs on every touch event, not only ACTION_DOWN.
             webView?.settings?.javaScriptEnabled = activity.settingsPreference.isJavascriptEnabled()
             // ACTION_DOWN
-            if (ev.action == 0) {
+            if (ev.action == MotionEvent.ACTION_DOWN) {
                 // The button is hidden inside the activity's lifecycle scope, so the change is
                 // dropped if the activity is already destroyed.
                 activity.lifecycleScope.launch {

@@ -171,7 +171,7 @@ class TutorialViewPagerActivity : AppCompatActivity() {
             // The tutorial moves past the notification page whether the dialog was granted or
             // denied. Only the result is logged on API 33+.
             PermissionUtils.PermitType.TUTORIAL.requestCode -> {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     val notificationPermitted = PermissionUtils.hasNotificationPermission(this)
                     val tracker = TutorialLogger(this)
                     tracker.logNotifyGrantSetting(notificationPermitted)
