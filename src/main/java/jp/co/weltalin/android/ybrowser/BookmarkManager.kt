@@ -49,9 +49,7 @@ class BookmarkManager private constructor(val context: Context) {
 
         // Example: A(1, parent 0), B(2, parent 1), C(3, parent 0) flattens to A, B, C. Items not
         // reachable from a root are left out.
-        val flattened = result.flatMap { collectDescendants(sorted, it) }
-
-        return flattened
+        return result.flatMap { collectDescendants(sorted, it) }
     }
 
     private fun collectDescendants(
@@ -68,7 +66,7 @@ class BookmarkManager private constructor(val context: Context) {
     fun moveBookmarks(bookmarkIds: LongArray, targetParentId: Long): Boolean {
         // Room must remain for every moved id: moving 10 into a folder that already holds 2990
         // children gives 2990 >= 2990 and is refused.
-        val arraySize = 3000 - bookmarkIds.size
+        val arraySize = MAX_BOOKMARKS - bookmarkIds.size
         val parentFolder = targetParentId
         // An unset target id skips the lookup; any other target must be found by countItemById
         // before moving.

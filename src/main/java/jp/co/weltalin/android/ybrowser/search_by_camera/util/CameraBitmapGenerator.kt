@@ -38,8 +38,7 @@ object CameraBitmapGenerator {
         val options = BitmapFactory.Options().apply {
             inPreferredConfig = Bitmap.Config.RGB_565
         }
-        var bitmap = BitmapFactory.decodeByteArray(jpegData,0,jpegData.size)
-        return bitmap
+        return BitmapFactory.decodeByteArray(jpegData,0,jpegData.size)
     }
 
 
@@ -103,7 +102,7 @@ object CameraBitmapGenerator {
         val rotationDegrees = imageProxy.imageInfo.rotationDegrees
         // A failure while closing is ignored, since the bytes are already copied and decoding can
         // go on.
-        val compressZero = runCatching {
+        runCatching {
             imageProxy.close()
         }
 
