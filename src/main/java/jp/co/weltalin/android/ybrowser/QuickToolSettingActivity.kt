@@ -157,7 +157,7 @@ class QuickToolSettingActivity : AppCompatActivity() {
 
         fun createPendingIntent(context: Context, requestCode: Int): PendingIntent {
             val intent = createIntent(context)
-            intent.setFlags(268435456)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // The request code keeps this PendingIntent apart from others for the same activity
             // that use a different code.
             return PendingIntent.getActivity(context, requestCode, intent, PendingIntentFlags.defaultFlags())

@@ -153,7 +153,7 @@ object ShortcutIntentHandler {
                     context,
                     SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING,
                 )
-                settingIntent.addFlags(67108864)
+                settingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 context.startActivity(settingIntent)
                 AppPreferences(context).markCacheQuickToolLastTime()
 

@@ -47,7 +47,7 @@ public class YBrowserBookmarkFolderIndicator extends RadioGroup {
             radio.setClickable(false);
             // Below API 17 the drawable is set as an object and each button is sized to the
             // drawable's intrinsic size. Newer versions take the resource id directly.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Drawable radioDrawable = getResources().getDrawable(R.drawable.ybrowser_indicator_selector);
                 radio.setButtonDrawable(radioDrawable);
                 LinearLayout.LayoutParams param = generateDefaultLayoutParams();

@@ -73,7 +73,7 @@ public class NestedScrollListView extends ListView implements NestedScrollingChi
                 lastTouchY = eventY;
                 // Below API 21 the parent gets first call on the delta, and what it consumes is
                 // taken off before the list scrolls.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
                         deltaY -= scrollConsumed[1];
                         lastTouchY = eventY - scrollOffset[1];

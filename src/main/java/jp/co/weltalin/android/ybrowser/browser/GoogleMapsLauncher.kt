@@ -76,7 +76,7 @@ object GoogleMapsLauncher {
     @JvmStatic
     fun openInGoogleMaps(context: Context, url: String): Boolean {
         // API 33 未満は対象外
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return false
         }
         val uri = Uri.parse(url)

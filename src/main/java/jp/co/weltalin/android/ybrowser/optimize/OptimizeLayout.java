@@ -303,7 +303,7 @@ public class OptimizeLayout extends RelativeLayout {
 
         // At 100 or more no markup was added, so the text is set as is. API 24 and up take the
         // explicit legacy flag.
-        freeRateView.setText((value >= 100) ? text : (Build.VERSION.SDK_INT >= 24) ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text));
+        freeRateView.setText((value >= 100) ? text : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text));
     }
 
     @SuppressWarnings("deprecation")
@@ -318,7 +318,7 @@ public class OptimizeLayout extends RelativeLayout {
             text = String.format("使用中:%d%%", value);
         }
 
-        usedRateView.setText((value >= 100) ? text : (Build.VERSION.SDK_INT >= 24) ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text));
+        usedRateView.setText((value >= 100) ? text : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(text));
     }
 
     private void showMemoryArea(View anchor, Animation.AnimationListener listener) {

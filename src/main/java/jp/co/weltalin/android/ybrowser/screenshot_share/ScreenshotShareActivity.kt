@@ -44,7 +44,7 @@ class ScreenshotShareActivity : AppCompatActivity() {
         // On API 29 and later, non-cache files are read through their MediaStore URI. Cache files,
         // and all files on older versions, are decoded straight from the path. A missing extra
         // counts as not a cache file.
-        val bitmap: Bitmap = if (Build.VERSION.SDK_INT >= 29 && isCacheFile != true) {
+        val bitmap: Bitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && isCacheFile != true) {
             runCatching {
                 imageUri?.let { uri -> contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) } }
             }.getOrNull() ?: return

@@ -36,7 +36,7 @@ class TutorialPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(ac
         targets.add(TutorialFragment.Type.WELCOME)
 
         // 端末の通知権限がある場合はオプトイン画面は不要
-        if (Build.VERSION.SDK_INT >= 33 && !PermissionUtils.hasNotificationPermission(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !PermissionUtils.hasNotificationPermission(context)) {
             // Below API 33 this page is never added, so the notification request path never runs
             // there.
             targets.add(TutorialFragment.Type.NOTIFY_PERMIT)

@@ -53,7 +53,7 @@ class TutorialViewPagerActivityBinder(
                 tracker.logCollectDataSetting(viewModel.collectData)
             }
             TutorialFragment.Type.NOTIFY_PERMIT -> {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // The page does not change here. onRequestPermissionsResult calls showPage
                     // after the dialog closes.
                     PermissionUtils.requestNotificationPermission(activity, PermissionUtils.PermitType.TUTORIAL.requestCode)

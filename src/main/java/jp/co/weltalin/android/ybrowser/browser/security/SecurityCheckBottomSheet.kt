@@ -71,7 +71,7 @@ class SecurityCheckBottomSheet : BottomSheetDialogFragment() {
     private fun getSecurityState(): SecurityCheckPopupEvent? {
         // API 33 adds a typed getSerializable. Older versions use the untyped call and a safe
         // cast, which yields null on a type mismatch.
-        return if (Build.VERSION.SDK_INT >= 33)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             arguments?.getSerializable("EXTRA_STATE", SecurityCheckPopupEvent::class.java)
         else
             arguments?.getSerializable("EXTRA_STATE") as? SecurityCheckPopupEvent

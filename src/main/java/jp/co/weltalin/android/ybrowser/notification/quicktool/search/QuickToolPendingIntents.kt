@@ -43,7 +43,7 @@ object QuickToolPendingIntents {
                     it.putExtra("jp.co.weltalin.android.ybrowser.intent.extra.FROM", "quick_tool_search")
 
                     // 31 is Android 12. From 12 on, the hint is never put on the intent.
-                    if (Build.VERSION.SDK_INT < 31) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                         // For API before S
                         it.putExtra("EXTRA_QUICK_TOOL_SEARCH_HINT_STRING", searchHint)
                     }

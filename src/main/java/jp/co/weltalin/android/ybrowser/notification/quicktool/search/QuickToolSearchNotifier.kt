@@ -51,7 +51,7 @@ object QuickToolSearchNotifier {
             setAutoCancel(true)
             setChannelId(NotificationChannelId.QUICK_TOOL_SEARCH.id)
             // On API 31+ the settings button only appears once the notification is expanded.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 setCustomContentView(createHiddenSettingsViews(context, data))
                 setCustomBigContentView(views)
             } else {

@@ -82,7 +82,7 @@ object QuickToolSearchViews {
         // From API 31 the layout shows search and QR as separate tiles plus a launch icon. Below
         // 31 they sit in one search box. The notifier also hides the settings frame in the compact
         // view on 31+.
-        val isHiddenSettings = Build.VERSION.SDK_INT >= 31 // S以上の場合に設定ボタンが消える
+        val isHiddenSettings = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S // S以上の場合に設定ボタンが消える
 
         // テーマの取得
         val appPref = AppPreferences(context)
