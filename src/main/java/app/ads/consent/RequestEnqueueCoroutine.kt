@@ -53,7 +53,7 @@ class RequestEnqueueCoroutine(private val manager: CookieStore, private val cont
                     val preId: String?
                     val gaid: String
                     val optOut: Boolean
-                    val acookieValue: String?
+                    val token: String?
                     try {
                         (this.manager.appPref as AppPreferences).getTimeStamp(requestQueueElement.context)
                     } catch (e: Exception) {
@@ -64,17 +64,17 @@ class RequestEnqueueCoroutine(private val manager: CookieStore, private val cont
                     }
                     (this.manager.appPref as AppPreferences).load(requestQueueElement.context)
                     (this.manager.preIdPref as AppPreferences).load(requestQueueElement.context)
-                    val acookieValue2 = (this.manager.appPref as AppPreferences).getValue(requestQueueElement.context, "ACOOKIE_VALUE", "")
+                    val savedAcookie = (this.manager.appPref as AppPreferences).getValue(requestQueueElement.context, "ACOOKIE_VALUE", "")
                     preId = (this.manager.preIdPref as AppPreferences).getValue(requestQueueElement.context, "ACOOKIE_PRE_ID", null)
                     gaid = this.manager.gaidInfo.getAdId(requestQueueElement.context) ?: ""
                     optOut = this.manager.gaidInfo.isOptOut(requestQueueElement.context) ?: false
                     // An expired token is sent as null rather than its stale value.
                     if ((this.manager.loginAccessToken as AccessTokenReader).isAccessTokenExpired(requestQueueElement.context)) {
-                        acookieValue = null
+                        token = null
                     } else {
-                        acookieValue = (this.manager.loginAccessToken as AccessTokenReader).getAccessToken(requestQueueElement.context)
+                        token = (this.manager.loginAccessToken as AccessTokenReader).getAccessToken(requestQueueElement.context)
                     }
-                    (this.manager.ackRequest as CookieClient).fetchCookie(requestQueueElement.context, acookieValue2, preId, gaid, optOut, acookieValue, requestQueueElement.type, requestQueueElement.priority, this.manager.isDebug.value, this.manager.isDisabledLoginAuthWhenDebug.value, WebViewResponseHandler(this.manager, requestQueueElement, gaid, optOut))
+                    (this.manager.ackRequest as CookieClient).fetchCookie(requestQueueElement.context, savedAcookie, preId, gaid, optOut, token, requestQueueElement.type, requestQueueElement.priority, this.manager.isDebug.value, this.manager.isDisabledLoginAuthWhenDebug.value, WebViewResponseHandler(this.manager, requestQueueElement, gaid, optOut))
                 }.run()
                 // Back to idle, so later requests of any priority can queue.
                 this.manager.requestingPriority.value = -1
