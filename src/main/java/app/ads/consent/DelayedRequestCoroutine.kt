@@ -54,9 +54,8 @@ class DelayedRequestCoroutine(private val manager: CookieSync, private val conte
         // request runs.
         val requestQueueElement = RequestQueueElement(this.context, requestType, 0)
         if (this.manager.requestingPriority.value > requestQueueElement.priority) {
-            val message2 = "Canceled new request because of priority."
             if (DebugLog.debugEnabled) {
-                Log.d("YJACookieLibrary", message2)
+                Log.d("YJACookieLibrary", "Canceled new request because of priority.")
                 return
             }
             return
@@ -102,9 +101,8 @@ class DelayedRequestCoroutine(private val manager: CookieSync, private val conte
             }
             return
         }
-        val message3 = "Canceled new request because another request exists."
         if (DebugLog.debugEnabled) {
-            Log.d("YJACookieLibrary", message3)
+            Log.d("YJACookieLibrary", "Canceled new request because another request exists.")
         }
     }
 }

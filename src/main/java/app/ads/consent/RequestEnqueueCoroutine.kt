@@ -82,9 +82,8 @@ class RequestEnqueueCoroutine(private val manager: CookieStore, private val cont
             }
             return
         }
-        val message2 = "Canceled new request because another request exists."
         if (DebugLog.debugEnabled) {
-            Log.d("YJACookieLibrary", message2)
+            Log.d("YJACookieLibrary", "Canceled new request because another request exists.")
         }
     }
 }
