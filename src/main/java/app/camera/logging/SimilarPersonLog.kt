@@ -130,7 +130,7 @@ class SimilarPersonLog(
         val personVideoSlk = SlkPos(UltConst.SLK_PSN_VIDEO.value, firstPosition)
         val personRealtimeSlk = SlkPos(UltConst.SLK_PSN_REALTIME.value, firstPosition)
         val personResearchSlk = SlkPos(UltConst.SLK_RESEARCH.value, firstPosition)
-        val personResearchSlk2 = SlkPos(UltConst.SLK_RESEARCH.value, secondPosition)
+        val personResearchAlternateSlk = SlkPos(UltConst.SLK_RESEARCH.value, secondPosition)
         val feedbackSlk = SlkPos(UltConst.SLK_FEEDBACK.value, firstPosition)
         canvas.addLinks(
                 shareSlk,
@@ -141,7 +141,7 @@ class SimilarPersonLog(
                 personVideoSlk,
                 personRealtimeSlk,
                 personResearchSlk,
-                personResearchSlk2,
+                personResearchAlternateSlk,
                 feedbackSlk)
 
         // At most six image links are added: nine thumbnails give positions "0" to "5", and the
