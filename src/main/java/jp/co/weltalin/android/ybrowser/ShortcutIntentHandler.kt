@@ -223,10 +223,10 @@ object ShortcutIntentHandler {
             if (intent.getBooleanExtra("from_baum_close", false)) {
                 return
             }
-            val str3: String? = intent.getStringExtra("EXTRA_FORCE_FUNCTION")
+            val forceFunction: String? = intent.getStringExtra("EXTRA_FORCE_FUNCTION")
             // Opens the tab list but does not return, so the action-specific handling below still
             // runs for the same intent.
-            if (str3 != null && str3.hashCode() == 114581 && str3 == "tab") {
+            if (forceFunction != null && forceFunction.hashCode() == 114581 && forceFunction == "tab") {
                 EventBus.getDefault().post(TabListEvent.launchTabList(TabListEvent.From.BAUM))
             }
             // Evaluated for every intent, not only widget ones; the result is used only by the
@@ -291,8 +291,8 @@ object ShortcutIntentHandler {
                 // The tap time is recorded before logging, and the quick tool is updated after the
                 // tab is opened.
                 mainPrefs.recordTapToTweetTime()
-                val buttonIndex2: Int = intent.getIntExtra("widget_button_index", 0)
-                WidgetNotifyLogger(context).logBuzzTweetWidgetClick("buzz_$buttonIndex2")
+                val buttonIndex: Int = intent.getIntExtra("widget_button_index", 0)
+                WidgetNotifyLogger(context).logBuzzTweetWidgetClick("buzz_$buttonIndex")
                 EventBus.getDefault().post(TabListEvent.addNewTabWithUrl(TabListEvent.From.INTENT, url))
                 BuzzWordQuickToolController.update(context)
             } else if (ACTION_STATUS_PICKUP_RANK == action) {
@@ -365,14 +365,14 @@ object ShortcutIntentHandler {
             } else if (ACTION_SHORTCUT_CAMERA == action) {
                 // A missing cameraMode extra falls back to FASHION; the same extra is read again
                 // below to pick the mode.
-                val from2: CameraSearchFrom = CameraMode.fromIndex(intent.getIntExtra("cameraMode", CameraMode.FASHION.index)).getCameraSearchFromShortcut()
-                logger.sendExternal(from2.logId)
+                val cameraSearchFrom: CameraSearchFrom = CameraMode.fromIndex(intent.getIntExtra("cameraMode", CameraMode.FASHION.index)).getCameraSearchFromShortcut()
+                logger.sendExternal(cameraSearchFrom.logId)
                 // CAMERA_SHORTCUT starts the activity without a camera mode; every other source
                 // clears the cache and passes the mode.
-                if (from2 == CameraSearchFrom.CAMERA_SHORTCUT) {
-                    CameraSearchActivity.startActivity(context, from2)
+                if (cameraSearchFrom == CameraSearchFrom.CAMERA_SHORTCUT) {
+                    CameraSearchActivity.startActivity(context, cameraSearchFrom)
                 } else {
-                    CameraSearchActivity.startWithClearCache(context, from2, cameraMode = CameraMode.fromIndex(intent.getIntExtra("cameraMode", CameraMode.FASHION.index)))
+                    CameraSearchActivity.startWithClearCache(context, cameraSearchFrom, cameraMode = CameraMode.fromIndex(intent.getIntExtra("cameraMode", CameraMode.FASHION.index)))
                 }
                 logShortcutLaunch(context, launchFrom, UltConst.EVENT_VALUE_LAUNCH_FROM_CAMERA)
             } else if (ACTION_SHORTCUT_QR == action) {
