@@ -226,7 +226,7 @@ object ShortcutIntentHandler {
             val forceFunction: String? = intent.getStringExtra("EXTRA_FORCE_FUNCTION")
             // Opens the tab list but does not return, so the action-specific handling below still
             // runs for the same intent.
-            if (forceFunction != null && forceFunction.hashCode() == 114581 && forceFunction == "tab") {
+            if (forceFunction == "tab") {
                 EventBus.getDefault().post(TabListEvent.launchTabList(TabListEvent.From.BAUM))
             }
             // Evaluated for every intent, not only widget ones; the result is used only by the
