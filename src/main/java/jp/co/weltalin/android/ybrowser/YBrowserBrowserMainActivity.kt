@@ -2434,12 +2434,12 @@ class YBrowserBrowserMainActivity :
                 val currentUrl = browserManager.currentUrl
                 // The callback gets the chosen size as a percentage, which is passed straight to
                 // the footer menu.
-                val listener1: (Int) -> Unit = { textSizePercent ->
+                val onTextSizeChosen: (Int) -> Unit = { textSizePercent ->
                     browserManager.applyNewTabPolicy()
                     footerPopupMenu.setSiteTextPercent(textSizePercent)
                 }
 
-                companionTemp.show(this, currentUrl, listener1)
+                companionTemp.show(this, currentUrl, onTextSizeChosen)
             }
             SubmenuItem.HELP -> openHelper()
             SubmenuItem.PRINT_PDF -> {
@@ -2710,9 +2710,9 @@ class YBrowserBrowserMainActivity :
             updateBookmarkState()
         } else if (requestCode == 104) {
             // A missing "url" extra, or a missing result intent, loads nothing.
-            val data1 = intent?.getStringExtra("url")
-            if (data1 != null) {
-                loadUrl(data1)
+            val url = intent?.getStringExtra("url")
+            if (url != null) {
+                loadUrl(url)
             }
         } else {
             super.onActivityResult(requestCode, resultCode, intent)
