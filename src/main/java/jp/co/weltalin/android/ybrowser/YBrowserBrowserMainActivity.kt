@@ -2382,10 +2382,9 @@ class YBrowserBrowserMainActivity :
     private fun handleSubmenuItem(menuItem: SubmenuItem) {
         when (menuItem) {
             SubmenuItem.SHARE -> {
-                val intentHelper = IntentHelper
                 val url = getCurrentUrl()
                 val title = browserManager.currentTitle
-                intentHelper.shareText(this, url, title ?: "")
+                IntentHelper.shareText(this, url, title ?: "")
             }
             SubmenuItem.BOOKMARK -> openBookmarks(null)
             SubmenuItem.DOWNLOAD -> {
@@ -2393,9 +2392,7 @@ class YBrowserBrowserMainActivity :
                 startActivity(intent)
             }
             SubmenuItem.READ_LATER -> {
-                val busInstance = EventBus.getDefault()
-                val event = ReadLaterEvent.add()
-                busInstance.post(event)
+                EventBus.getDefault().post(ReadLaterEvent.add())
             }
             SubmenuItem.RELOAD -> browserManager.resumeCurrentTab()
             SubmenuItem.FULLSCREEN -> applyDesktopMode(true)
@@ -2422,15 +2419,12 @@ class YBrowserBrowserMainActivity :
             }
             SubmenuItem.SCREENSHOT -> takeFullScreenshot()
             SubmenuItem.SPEEDDIAL -> {
-                val busInstance = EventBus.getDefault()
-                val event = SpeedDialAddEvent()
-                busInstance.post(event)
+                EventBus.getDefault().post(SpeedDialAddEvent())
             }
             SubmenuItem.SHORTCUT -> addSearchBookmark()
             SubmenuItem.HIDE_IMAGE -> switchImagesHidden()
             SubmenuItem.ADD_BOOKMARK -> onStarClick()
             SubmenuItem.TEXT_SIZE -> {
-                val companionTemp = TextSizeSettingBottomSheetDialogFragment.Companion
                 val currentUrl = browserManager.currentUrl
                 // The callback gets the chosen size as a percentage, which is passed straight to
                 // the footer menu.
@@ -2439,7 +2433,7 @@ class YBrowserBrowserMainActivity :
                     footerPopupMenu.setSiteTextPercent(textSizePercent)
                 }
 
-                companionTemp.show(this, currentUrl, onTextSizeChosen)
+                TextSizeSettingBottomSheetDialogFragment.show(this, currentUrl, onTextSizeChosen)
             }
             SubmenuItem.HELP -> openHelper()
             SubmenuItem.PRINT_PDF -> {
