@@ -106,14 +106,14 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
         }
 
         boolean match = true;
-        int counter1 = 0;
+        int listedBookmarks = 0;
 
         // 選択していないアイテムがあった場合((ブックマーク)がオフ(選択状態のfalse)
         for (BookmarkItem item : items) {
             // Only bookmark rows count. Folder and section rows never affect the result. The loop
             // stops at the first unselected bookmark.
             if (item.isBookmark()) {
-                counter1++;
+                listedBookmarks++;
                 if (!item.selected) {
                     match = false;
                     break;
@@ -122,7 +122,7 @@ public class BookmarkListAdapter extends RecyclerView.Adapter <RecyclerView.View
         }
 
         // 選択数とアダプタ内データ数が一致しなかった場合
-        if(counter1 != totalBookmarks){
+        if(listedBookmarks != totalBookmarks){
             match = false;
         }
 
