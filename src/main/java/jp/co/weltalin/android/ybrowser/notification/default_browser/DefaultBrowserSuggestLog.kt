@@ -21,16 +21,16 @@ class DefaultBrowserSuggestLog(private val context: Context) : UltLogSender(cont
         val moduleCreator = CustomLogLinkModuleCreator(sectionConst.value)
 
         // キャンセルボタン
-        val value1 = UltConst.SLK_DEFAULT_SUGGESTION_NOT_NOW.value
-        val obj1 = CustomLogMap()
-        obj1.put(UltConst.EVENT_PARAM_TYPE.value, type)
-        moduleCreator.addLinks(value1, position, obj1)
+        val notNowSlk = UltConst.SLK_DEFAULT_SUGGESTION_NOT_NOW.value
+        val notNowParams = CustomLogMap()
+        notNowParams.put(UltConst.EVENT_PARAM_TYPE.value, type)
+        moduleCreator.addLinks(notNowSlk, position, notNowParams)
 
         // 設定を開くボタン
-        val value2 = UltConst.SLK_DEFAULT_SUGGESTION_OK.value
-        val obj2 = CustomLogMap()
-        obj2.put(UltConst.EVENT_PARAM_TYPE.value, type)
-        moduleCreator.addLinks(value2, position, obj2)
+        val okSlk = UltConst.SLK_DEFAULT_SUGGESTION_OK.value
+        val okParams = CustomLogMap()
+        okParams.put(UltConst.EVENT_PARAM_TYPE.value, type)
+        moduleCreator.addLinks(okSlk, position, okParams)
         // Both links go into a single module and are sent together as one view log.
         links.add(moduleCreator.get())
         sendViewLog(links, createPageParams())
