@@ -58,12 +58,12 @@ class BannerSuggestLog(context: Context) : UltLogSender(context) {
         // The enum name is lowercased before being attached as the site parameter.
         val siteName = site.name.lowercase()
         // Each link gets its own map, and both maps carry the same site value.
-        val extraParams1 = hashMapOf(EVENT_PARAM_SITE.value to siteName)
-        val extraParams2 = hashMapOf(EVENT_PARAM_SITE.value to siteName)
+        val positiveParams = hashMapOf(EVENT_PARAM_SITE.value to siteName)
+        val closeParams = hashMapOf(EVENT_PARAM_SITE.value to siteName)
         val builder = SecLinkBuilder(UltConst.SEC_BANNER_SUGGEST.value)
         builder.addLinks(
-                SlkPos(UltConst.SLK_POSITIVE.value, UltConst.POS_0.value, extraParams1),
-                SlkPos(UltConst.SLK_CLOSE.value, UltConst.POS_0.value, extraParams2))
+                SlkPos(UltConst.SLK_POSITIVE.value, UltConst.POS_0.value, positiveParams),
+                SlkPos(UltConst.SLK_CLOSE.value, UltConst.POS_0.value, closeParams))
         sendViewLog(createPageParams(), builder)
     }
 
