@@ -255,7 +255,7 @@ class CameraSearchResultLogger(private val context: Context) : UltLogSender(cont
         linkList.add(linkModule.get())
 
         // section footer
-        val linkModule2 = CustomLogMap().apply {
+        val feedbackParams = CustomLogMap().apply {
             // A null detection type is reported as "sbi_only" on the feedback link.
             put(UltConst.CUSTOM_KEY_TYPE.value, detectionType?.ultCustomKey ?: "sbi_only")
         }
@@ -266,7 +266,7 @@ class CameraSearchResultLogger(private val context: Context) : UltLogSender(cont
         // RESEARCH appears twice, at positions 0 and 1, matching logResearchClick and
         // logResearchSecondaryClick.
         linkFooter.addLinks(UltConst.SLK_RESEARCH.value, UltConst.POS_1.value)
-        linkFooter.addLinks(UltConst.SLK_FEEDBACK.value, UltConst.POS_0.value, linkModule2)
+        linkFooter.addLinks(UltConst.SLK_FEEDBACK.value, UltConst.POS_0.value, feedbackParams)
 
         linkList.add(linkFooter.get())
 
