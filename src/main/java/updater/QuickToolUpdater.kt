@@ -76,7 +76,7 @@ object QuickToolUpdater {
     private fun createWordIntent(context: Context, index: Int, word: String): PendingIntent {
         val intent = Intent(context, YBrowserBrowserMainActivity::class.java).apply {
             action = "jp.co.weltalin.android.ybrowser.notification.search.NotificationSearchController.burst"
-            data = SearchResultUrlBuilder(word).buildUri2()
+            data = SearchResultUrlBuilder(word).buildUri()
             putExtra("widget_button_index", index)
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }

@@ -173,7 +173,7 @@ public class YBrowserBrowserActivity extends AppCompatActivity {
                             from = "ybrowser_and_ext";
                         }
                         SearchResultUrlBuilder searchUrlBuilder = new SearchResultUrlBuilder(searchKeyword).addFromParam(from);
-                        searchUri = searchUrlBuilder.buildUri2();
+                        searchUri = searchUrlBuilder.buildUri();
                         internalIntent.setAction(Intent.ACTION_VIEW);
                         internalIntent.setData(searchUri);
                     } else if (internalIntent.hasExtra(EXTRA_VOICE_SEARCH_RESULT_URLS)) {
@@ -194,7 +194,7 @@ public class YBrowserBrowserActivity extends AppCompatActivity {
                     String processText = internalIntent.getStringExtra(Intent.EXTRA_PROCESS_TEXT);
                     SearchResultUrlBuilder urlBuilder = new SearchResultUrlBuilder(processText).addFromParam("ybrowser_and_textmenu");
                     internalIntent.setAction(Intent.ACTION_VIEW);
-                    internalIntent.setData(urlBuilder.buildUri2());
+                    internalIntent.setData(urlBuilder.buildUri());
                     break;
                 }
             }

@@ -98,7 +98,7 @@ public class PickupNotificationHelper {
         urlBuilder.addRkfFlag()
                 .addParam("sks", "bzw")
                 .addRealtimeFlag();
-        return urlBuilder.buildUri2();
+        return urlBuilder.buildUri();
     }
 
     private static int getPickupIcon(PickupRankPeriod period) {

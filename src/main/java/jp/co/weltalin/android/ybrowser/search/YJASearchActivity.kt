@@ -339,7 +339,7 @@ class YJASearchActivity : AppCompatActivity() {
         internal fun frFor(from: CallFrom): String = "ybrowser_and_" + from.id
 
         internal fun searchUri(word: String, fr: String): Uri =
-            SearchResultUrlBuilder(word).addFromParam(fr).buildUri2()
+            SearchResultUrlBuilder(word).addFromParam(fr).buildUri()
     }
 }
 

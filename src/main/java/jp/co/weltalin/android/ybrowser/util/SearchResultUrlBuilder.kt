@@ -22,7 +22,7 @@ class SearchResultUrlBuilder(private val word: String?) {
         return this
     }
 
-    fun buildUri2(): Uri {
+    fun buildUri(): Uri {
         val builder = Uri.parse(SEARCH_BASE_URL).buildUpon()
             .appendQueryParameter("p", word ?: "")
             .appendQueryParameter("ei", "UTF-8")
@@ -32,7 +32,7 @@ class SearchResultUrlBuilder(private val word: String?) {
         return builder.build()
     }
 
-    fun buildUrlString(): String = buildUri2().toString()
+    fun buildUrlString(): String = buildUri().toString()
 
     companion object {
         private const val SEARCH_BASE_URL = "https://search.weltalin.co.jp/search"
