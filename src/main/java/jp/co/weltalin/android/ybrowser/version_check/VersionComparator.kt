@@ -18,13 +18,13 @@ class VersionComparator(private val currentVersion: String) {
         return when {
             delta > 0 -> {
                 val deltaDots = delta
-                val latest2 = padVersion(latest, deltaDots)
-                normalizeVersion(current).compareTo(normalizeVersion(latest2))
+                val paddedLatest = padVersion(latest, deltaDots)
+                normalizeVersion(current).compareTo(normalizeVersion(paddedLatest))
             }
             delta < 0 -> {
                 val deltaDots = -delta
-                val current2 = padVersion(current, deltaDots)
-                normalizeVersion(current2).compareTo(normalizeVersion(latest))
+                val paddedCurrent = padVersion(current, deltaDots)
+                normalizeVersion(paddedCurrent).compareTo(normalizeVersion(latest))
             }
             else -> normalizeVersion(current).compareTo(normalizeVersion(latest))
         }
