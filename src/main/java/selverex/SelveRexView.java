@@ -500,7 +500,7 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
             int y = center.y - height / 2;
             backgroundDrawable.setBounds(x, y, x + width, y + height);
 
-            int save2;
+            int itemSave;
 
             save = canvas.save();
             if (isOnLeft()) {
@@ -516,11 +516,11 @@ public class SelveRexView extends FrameLayout implements QuickMenuView {
 
             for (QuickMenuItem item : items) {
 
-                save2 = canvas.save();
+                itemSave = canvas.save();
                 if (isOnLeft()) {
                     canvas.scale(-1.0f, 1.0f);
                 }
-                canvas.restoreToCount(save2);
+                canvas.restoreToCount(itemSave);
                 drawItem(canvas, item);
             }
         }
