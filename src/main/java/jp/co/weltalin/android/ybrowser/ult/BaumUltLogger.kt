@@ -109,9 +109,9 @@ class BaumUltLogger(context: Context) : UltLogSender(context, "2080177647") {
      */
     fun logCoachPageView() {
         val slkObject = SecLinkBuilder(SEC_BAUM_COACH_PERSON.value)
-        val slkPos1 = SlkPos(SLK_CLOSE.value, defaultPosValue)
-        val slkPos2 = SlkPos(SLK_CAMERA.value, defaultPosValue)
-        slkObject.addLinks(slkPos1, slkPos2)
+        val closeSlk = SlkPos(SLK_CLOSE.value, defaultPosValue)
+        val cameraSlk = SlkPos(SLK_CAMERA.value, defaultPosValue)
+        slkObject.addLinks(closeSlk, cameraSlk)
         sendViewLog(createPageParams(contType = CONT_TYPE_BAUM), slkObject)
     }
 
