@@ -54,22 +54,21 @@ class BookmarkFolderGridFragment : Fragment() {
             override fun onItemClick(position: Int) {
                 // A click can arrive after the fragment has been detached.
                 if (!isAdded) return
-                val activity = activity
                 val item = bookmarkDataList.getOrNull(position) ?: return
                 // The last cell is the "read more" cell only when hasMoreLink is set, the same
                 // rule the adapter uses when binding it.
                 val resolvedType = ItemType.resolveItemType(position == bookmarkDataList.size - 1 && hasMoreLink, item)
-                val activity2 = activity as? BookmarkFolderActivity
+                val folderActivity = activity as? BookmarkFolderActivity
                 if (resolvedType == ItemType.LINK) {
-                    activity2?.openLink(item.url)
-                    activity2?.logBookmarkPageView(position = position)
+                    folderActivity?.openLink(item.url)
+                    folderActivity?.logBookmarkPageView(position = position)
                 } else if (resolvedType == ItemType.FOLDER) {
-                    activity2?.openFolder(item.id)
-                    activity2?.logBookmarkPageView(position = position)
+                    folderActivity?.openFolder(item.id)
+                    folderActivity?.logBookmarkPageView(position = position)
                 } else if (resolvedType == ItemType.READ_MORE) {
                     // "Read more" opens the parent folder itself in the browser.
-                    activity2?.openFolder(parentFolderId)
-                    activity2?.logReadMore()
+                    folderActivity?.openFolder(parentFolderId)
+                    folderActivity?.logReadMore()
                 }
             }
         })
