@@ -576,10 +576,6 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
             iconCache.updateFavicon(item.id, icon);
         }
 
-        private static void noop2() {
-            // Intentionally empty completion callback.
-        }
-
         // A null icon means none was found, and nothing is stored.
         private Unit cacheFavicon(BookmarkItem item, Bitmap icon) {
             if (icon == null) {
@@ -588,7 +584,7 @@ public class BookmarkFragment extends Fragment implements YBrowserBookmarkActivi
 
             Completable.fromAction(() -> saveFavicon(item, icon))
                     .subscribeOn(Schedulers.io())
-                    .subscribe(() -> noop2(), ErrorLogger::d);
+                    .subscribe(() -> noop(), ErrorLogger::d);
             return Unit.INSTANCE;
         }
     };
