@@ -8,7 +8,7 @@ import jp.co.weltalin.android.ybrowser.ult.UltLogSender
  * Sends quest screen logs. Dialog and related-quest events go through sendEventLog, and guide,
  * notify and list taps go through sendClickLog.
  */
-class QuestListLogger(context: Context) : UltLogSender(context, "2080177647") {
+class QuestListLogger(context: Context) : UltLogSender(context, QuestLogger.DCM_ID) {
 
     companion object {
         private const val EVENT_QUEST_DIALOG = "quest_dialog"

@@ -59,6 +59,6 @@ class QuestLogger(context: Context) : UltLogSender(context, DCM_ID) {
     }
 
     companion object {
-        private const val DCM_ID = "2080177647"
+        internal const val DCM_ID = "2080177647"
     }
 }
