@@ -266,7 +266,6 @@ import jp.co.weltalin.android.ybrowser.ult.SelveRexPositionLog
 import jp.co.weltalin.android.ybrowser.ult.StartupTask
 import jp.co.weltalin.android.ybrowser.ult.SuggestionLogger
 import jp.co.weltalin.android.ybrowser.ult.UltLogSender
-import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
 import jp.co.weltalin.android.ybrowser.util.AppSettingsIntent
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
@@ -470,7 +469,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var audioControl: AudioFocusController2
 
-    internal lateinit var mainLogger: UltMenuLogger
+    internal lateinit var mainLogger: MainLogger
 
     private lateinit var eventLogger: LoginStateTracker
 

@@ -35,7 +35,7 @@ import jp.co.weltalin.android.ybrowser.quest.QuestItem
 import jp.co.weltalin.android.ybrowser.quest.QuestNavigationActivity
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
 import jp.co.weltalin.android.ybrowser.ult.UltConst
-import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
+import jp.co.weltalin.android.ybrowser.MainLogger
 import jp.co.weltalin.android.ybrowser.util.AutofillServiceInfo
 
 abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() {
@@ -68,7 +68,7 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
     }
 
     private var listener: Listener? = null
-    private var ultLogger: UltMenuLogger? = null
+    private var ultLogger: MainLogger? = null
     private var announcement: Announcement? = null
 
     abstract val layoutResId: Int
@@ -431,7 +431,7 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
 
     fun getListener(): Listener? = listener
 
-    fun getUltLogger(): UltMenuLogger? = ultLogger
+    fun getUltLogger(): MainLogger? = ultLogger
 
     fun setListener(listener: Listener?) {
         this.listener = listener
@@ -441,7 +441,7 @@ abstract class BaseLoginBottomSheetDialogFragment : BottomSheetDialogFragment() 
         this.announcement = announcement
     }
 
-    fun setUltLogger(ultLogger: UltMenuLogger?) {
+    fun setUltLogger(ultLogger: MainLogger?) {
         this.ultLogger = ultLogger
     }
 

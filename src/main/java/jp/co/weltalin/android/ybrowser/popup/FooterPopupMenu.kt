@@ -15,7 +15,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.setting.YBrowserSettingsActivity
 import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
-import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
+import jp.co.weltalin.android.ybrowser.MainLogger
 
 /**
  * The popup has no parent view when its layout is inflated, so the layout is inflated with a null
@@ -48,7 +48,7 @@ class FooterPopupMenu(
         }
     }
 
-    private val submenuHistory = UltMenuLogger(context)
+    private val submenuHistory = MainLogger(context)
 
     /**
      * Property initializers run in order before init, so this block sets contentView and the

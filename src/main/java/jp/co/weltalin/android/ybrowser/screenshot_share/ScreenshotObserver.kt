@@ -12,12 +12,12 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchActivity
 import jp.co.weltalin.android.ybrowser.ult.UltEventLogger
-import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
+import jp.co.weltalin.android.ybrowser.MainLogger
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import java.io.File
 
-class ScreenshotObserver(private val activity: Activity, private val snackBar: ScreenshotSnackbar, private val logger: UltMenuLogger) {
+class ScreenshotObserver(private val activity: Activity, private val snackBar: ScreenshotSnackbar, private val logger: MainLogger) {
 
     companion object {
         private val EXTERNAL_CONTENT_URI_MATCHER: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI

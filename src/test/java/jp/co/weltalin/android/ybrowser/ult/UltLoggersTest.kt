@@ -5,6 +5,7 @@ import jp.co.weltalin.android.customlog.CustomLogAnalytics
 import jp.co.weltalin.android.customlog.CustomLogLinkModuleCreator
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.customlog.CustomLogSender
+import jp.co.weltalin.android.ybrowser.MainLogger
 import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -78,7 +79,7 @@ class UltLoggersTest {
     // MainLogger family: the browser screen's view, and submenu rows that have no link name
     @Test
     fun mainScreenViewAndSubmenuRows() {
-        val logger = UltMenuLogger(context)
+        val logger = MainLogger(context)
         val view = sentBy { logger.sendViewLog() }.single()
         assertEquals(listOf("header", "footer"), (view["links"] as List<*>).map { (it as Map<*, *>)["_cl_module"] })
         assertEquals("browser", (view["params"] as Map<*, *>)["pagetype"])

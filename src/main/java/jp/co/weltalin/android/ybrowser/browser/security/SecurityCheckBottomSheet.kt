@@ -15,7 +15,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.browser.event.SecurityCheckPopupEvent
 import jp.co.weltalin.android.ybrowser.browser.event.WebViewEvent
 import jp.co.weltalin.android.ybrowser.security.SecurityChecker
-import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
+import jp.co.weltalin.android.ybrowser.MainLogger
 import java.net.URI
 import org.greenrobot.eventbus.EventBus
 
@@ -55,14 +55,14 @@ class SecurityCheckBottomSheet : BottomSheetDialogFragment() {
         return inflater.inflate(R.layout.fragment_security_bottom_sheet, container, false)
     }
 
-    private fun onCloseButtonClick(ultMenuLogger: UltMenuLogger, view: View) {
+    private fun onCloseButtonClick(ultMenuLogger: MainLogger, view: View) {
         // Allowing state loss lets a click after the state has been saved still dismiss without
         // throwing.
         dismissAllowingStateLoss()
         ultMenuLogger.logSecurityDialogClose()
     }
 
-    private fun onPageInfoClick(ultMenuLogger: UltMenuLogger, view: View) {
+    private fun onPageInfoClick(ultMenuLogger: MainLogger, view: View) {
         dismissAllowingStateLoss()
         ultMenuLogger.logSecurityDialogPageInfo()
         EventBus.getDefault().post(WebViewEvent.showPageInfo(WebViewEvent.From.DIALOG))
@@ -110,7 +110,7 @@ class SecurityCheckBottomSheet : BottomSheetDialogFragment() {
         }
         val host = uri.host ?: return dismissAllowingStateLoss()
 
-        val ultMenuLogger = UltMenuLogger(requireContext())
+        val ultMenuLogger = MainLogger(requireContext())
 
         // Only the host is shown, not the full URL.
         view.findViewById<TextView>(R.id.text_url).text = host

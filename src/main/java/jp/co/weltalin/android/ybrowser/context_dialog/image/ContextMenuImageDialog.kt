@@ -19,13 +19,13 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.search_by_camera.CameraSearchHeader
-import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
+import jp.co.weltalin.android.ybrowser.MainLogger
 import kb.BuzzHomeLauncher
 
 open class ContextMenuImageDialog : DialogFragment() {
     private lateinit var settingsManager: InternalPreferences
     private lateinit var settingsPreference: AppPreferences
-    private lateinit var mainLogger: UltMenuLogger
+    private lateinit var mainLogger: MainLogger
 
     private var imageUrl: String? = null
 
@@ -35,7 +35,7 @@ open class ContextMenuImageDialog : DialogFragment() {
         super.onAttach(context)
         settingsManager = InternalPreferences(context)
         settingsPreference = AppPreferences(context)
-        mainLogger = UltMenuLogger(context)
+        mainLogger = MainLogger(context)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -1,20 +1,20 @@
 package jp.co.weltalin.android.ybrowser.context_dialog.image
 
 import android.content.Context
-import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
+import jp.co.weltalin.android.ybrowser.MainLogger
 
 class ContextMenuImageDialogWithUltLogger : ContextMenuImageDialog() {
     /**
      * Set in onAttach, so calling either log method before attach throws.
      */
-    private lateinit var logger: UltMenuLogger
+    private lateinit var logger: MainLogger
 
     /**
      * The logger needs a context, so it is created when the dialog attaches.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        logger = UltMenuLogger(context)
+        logger = MainLogger(context)
     }
 
     override fun logMainAction(menuItemId: Int) {
