@@ -160,7 +160,7 @@ import jp.co.weltalin.android.yjvoice2.internal.recorder.AudioFocusController as
 import jp.co.weltalin.android.ybrowser.common.SearchUrlProvider
 import jp.co.weltalin.android.ybrowser.common.SnackbarDisplay
 import jp.co.weltalin.android.ybrowser.common.abtest.AbTestLoader
-import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSuggestPattern
+import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSettingPattern
 import jp.co.weltalin.android.ybrowser.common.abtest.ExperimentId
 import jp.co.weltalin.android.ybrowser.common.abtest.ExperimentIdSubscriber
 import jp.co.weltalin.android.ybrowser.constant.YJVoice
@@ -491,7 +491,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var receiverRegister: MainActivityReceiverRegister
 
-    private lateinit var defaultBrowserSuggestPattern: DefaultBrowserSuggestPattern
+    private lateinit var defaultBrowserSuggestPattern: DefaultBrowserSettingPattern
 
     private var searchLinkViewModel: SearchLinkViewModel? = null
 
@@ -2600,7 +2600,7 @@ class YBrowserBrowserMainActivity :
         return defaultSettingLauncher
     }
 
-    val browserSuggestPattern: DefaultBrowserSuggestPattern?
+    val browserSuggestPattern: DefaultBrowserSettingPattern?
         get() = defaultBrowserSuggestPattern
 
     fun setDialog(dialog: AlertDialog) {

@@ -5,7 +5,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import defaultbrowser.DefaultBrowserChecker
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSuggestPattern
+import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSettingPattern
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
 
 object DefaultBrowserSettingHelper {
@@ -15,7 +15,7 @@ object DefaultBrowserSettingHelper {
      *
      * 現在のデフォルトブラウザが本アプリの場合はスナックバーを表示して起動しません
      */
-    fun launchDefaultSetting(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>?, pattern: DefaultBrowserSuggestPattern? = null) {
+    fun launchDefaultSetting(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>?, pattern: DefaultBrowserSettingPattern? = null) {
         // The returned value is compared against this app's package name.
         val currentPackageName = DefaultBrowserChecker.getDefaultBrowserLabel(activity)
         // If they are equal, only the snackbar is shown and no settings screen opens.

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSuggestPattern
+import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSettingPattern
 import jp.co.weltalin.android.ybrowser.notification.default_browser.DefaultBrowserDialogLog
 
 object DefaultBrowserSettings {
@@ -27,12 +27,12 @@ object DefaultBrowserSettings {
         isAlreadyDefault: Boolean,
         launcher: ActivityResultLauncher<Intent>? = null,
         logger: DefaultBrowserDialogLog = DefaultBrowserDialogLog(activity),
-        suggestPattern: DefaultBrowserSuggestPattern? = null
+        suggestPattern: DefaultBrowserSettingPattern? = null
     ) {
         // RoleManager exists only from Android Q, and the role request needs a launcher to deliver
         // its result. Otherwise the system default-apps screen opens instead.
         if (launcher != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            logger.logShown(isAlreadyDefault, suggestPattern ?: DefaultBrowserSuggestPattern.CONTROL)
+            logger.logShown(isAlreadyDefault, suggestPattern ?: DefaultBrowserSettingPattern.CONTROL)
             val roleManager = ContextCompat.getSystemService(activity, RoleManager::class.java)
             if (roleManager != null) {
                 val intent = roleManager.createRequestRoleIntent(RoleManager.ROLE_BROWSER)
@@ -51,7 +51,7 @@ object DefaultBrowserSettings {
         context: Context,
         isOk: Boolean,
         logger: DefaultBrowserDialogLog = DefaultBrowserDialogLog(context),
-        suggestPattern: DefaultBrowserSuggestPattern? = null
+        suggestPattern: DefaultBrowserSettingPattern? = null
     ) {
         // A failed result 150 ms after launch is logged and also opens the settings screen (under
         // 200 ms). At 500 ms it is only logged. From 1000 ms on, it counts as a cancel.
@@ -65,7 +65,7 @@ object DefaultBrowserSettings {
             }
         } else {
             // Set default browser or cancelled on dialog
-            logger.logSetting(isOk, suggestPattern ?: DefaultBrowserSuggestPattern.CONTROL)
+            logger.logSetting(isOk, suggestPattern ?: DefaultBrowserSettingPattern.CONTROL)
             // Only a successful result shows the toast.
             if (!isOk) return
 

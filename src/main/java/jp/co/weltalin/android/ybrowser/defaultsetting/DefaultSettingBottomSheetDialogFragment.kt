@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import defaultbrowser.DefaultBrowserChecker
 import jp.co.weltalin.android.ybrowser.R
-import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSuggestPattern
+import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSettingPattern
 import jp.co.weltalin.android.ybrowser.notification.default_browser.DefaultBrowserSuggestLog
 import jp.co.weltalin.android.ybrowser.notification.default_browser.DefaultBrowserSuggestSchedule
 import jp.co.weltalin.android.ybrowser.notification.default_browser.DefaultBrowserSuggestionNotification
@@ -34,7 +34,7 @@ class DefaultSettingBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     companion object {
         @JvmStatic
-        fun show(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>?, pattern: DefaultBrowserSuggestPattern?) {
+        fun show(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>?, pattern: DefaultBrowserSettingPattern?) {
 
             if(DefaultBrowserSuggestSchedule(activity).shouldSuggest()) {
                 return
@@ -52,7 +52,7 @@ class DefaultSettingBottomSheetDialogFragment : BottomSheetDialogFragment() {
         }
 
         @JvmStatic
-        fun showDialogIfNeeded(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>?, pattern: DefaultBrowserSuggestPattern?) {
+        fun showDialogIfNeeded(activity: FragmentActivity, launcher: ActivityResultLauncher<Intent>?, pattern: DefaultBrowserSettingPattern?) {
 
             if(DefaultBrowserSuggestSchedule(activity).shouldSkip()) {
                 return
