@@ -162,7 +162,7 @@ public class BrowserPresenter implements View.OnClickListener
     private final CompositeDisposable disposables;
     private final AppLinkPreference appLinkStore;
     private final File tabStateFile;
-    private final GalleryEvent queryCache;
+    private final GalleryEvent galleryEvent;
     private final SearchPageEvent searchPageEvent;
     private final TabStateStore tabStates = new TabStateStore();
     /**
@@ -479,7 +479,7 @@ public class BrowserPresenter implements View.OnClickListener
         disposables = new CompositeDisposable();
         appLinkStore = new AppLinkPreference(context);
         tabStateFile = BrowserStateFile.getStateFile(context.getFilesDir());
-        queryCache = new GalleryEvent();
+        galleryEvent = new GalleryEvent();
         searchPageEvent = new SearchPageEvent();
     }
 
@@ -954,7 +954,7 @@ public class BrowserPresenter implements View.OnClickListener
             if (UrlUtils.isSearchPageUrl(url) && UrlUtils.isYbrowserReferrer(url)) {
                 String query = UrlUtils.parseSearchQuery(url).getQuery();
                 if (!lastQuery.equals(query)) {
-                    queryCache.send();
+                    galleryEvent.send();
                     searchPageEvent.send();
                 }
                 if (query != null) {
