@@ -53,9 +53,8 @@ class DelayedRequestCoroutine(private val manager: CookieSync, private val conte
         // request runs.
         val requestQueueElement = RequestQueueElement(this.context, requestType, 0)
         if (this.manager.requestingPriority.value > requestQueueElement.priority) {
-            val message2 = "Canceled new request because of priority."
             if (DebugLog.debugEnabled) {
-                Log.d("YJACookieLibrary", message2)
+                Log.d("YJACookieLibrary", "Canceled new request because of priority.")
                 return
             }
             return
@@ -74,7 +73,7 @@ class DelayedRequestCoroutine(private val manager: CookieSync, private val conte
                     val preId: String?
                     val gaid: String
                     val optOut: Boolean
-                    val acookieValue: String?
+                    val token: String?
                     try {
                         this.manager.appPref.getTimeStamp(requestQueueElement.context)
                     } catch (e: Exception) {
@@ -84,16 +83,16 @@ class DelayedRequestCoroutine(private val manager: CookieSync, private val conte
                     }
                     this.manager.appPref.load(requestQueueElement.context)
                     this.manager.preIdPref.load(requestQueueElement.context)
-                    val acookieValue2 = this.manager.appPref.getValue(requestQueueElement.context, "ACOOKIE_VALUE", "")
+                    val savedAcookie = this.manager.appPref.getValue(requestQueueElement.context, "ACOOKIE_VALUE", "")
                     preId = this.manager.preIdPref.getValue(requestQueueElement.context, "ACOOKIE_PRE_ID", null)
                     gaid = this.manager.gaidInfo.getAdId(requestQueueElement.context) ?: ""
                     optOut = this.manager.gaidInfo.isOptOut(requestQueueElement.context) ?: false
                     if ((this.manager.loginAccessToken as AccessTokenReader).isAccessTokenExpired(requestQueueElement.context)) {
-                        acookieValue = null
+                        token = null
                     } else {
-                        acookieValue = (this.manager.loginAccessToken as AccessTokenReader).getAccessToken(requestQueueElement.context)
+                        token = (this.manager.loginAccessToken as AccessTokenReader).getAccessToken(requestQueueElement.context)
                     }
-                    (this.manager.ackRequest as CookieClient).fetchCookie(requestQueueElement.context, acookieValue2, preId, gaid, optOut, acookieValue, requestQueueElement.type, requestQueueElement.priority, this.manager.isDebug.value, this.manager.isDisabledLoginAuthWhenDebug.value, ResponseHandler(this.manager, requestQueueElement, gaid, optOut))
+                    (this.manager.ackRequest as CookieClient).fetchCookie(requestQueueElement.context, savedAcookie, preId, gaid, optOut, token, requestQueueElement.type, requestQueueElement.priority, this.manager.isDebug.value, this.manager.isDisabledLoginAuthWhenDebug.value, ResponseHandler(this.manager, requestQueueElement, gaid, optOut))
                 }.run()
                 // Back to idle once fetchCookie returns, because the Runnable ran synchronously.
                 this.manager.requestingPriority.value = -1
@@ -101,9 +100,8 @@ class DelayedRequestCoroutine(private val manager: CookieSync, private val conte
             }
             return
         }
-        val message3 = "Canceled new request because another request exists."
         if (DebugLog.debugEnabled) {
-            Log.d("YJACookieLibrary", message3)
+            Log.d("YJACookieLibrary", "Canceled new request because another request exists.")
         }
     }
 }

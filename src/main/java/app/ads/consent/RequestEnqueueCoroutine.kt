@@ -51,7 +51,7 @@ class RequestEnqueueCoroutine(private val manager: CookieStore, private val cont
                     val preId: String?
                     val gaid: String
                     val optOut: Boolean
-                    val acookieValue: String?
+                    val token: String?
                     try {
                         this.manager.appPref.getTimeStamp(requestQueueElement.context)
                     } catch (e: Exception) {
@@ -62,17 +62,17 @@ class RequestEnqueueCoroutine(private val manager: CookieStore, private val cont
                     }
                     this.manager.appPref.load(requestQueueElement.context)
                     this.manager.preIdPref.load(requestQueueElement.context)
-                    val acookieValue2 = this.manager.appPref.getValue(requestQueueElement.context, "ACOOKIE_VALUE", "")
+                    val savedAcookie = this.manager.appPref.getValue(requestQueueElement.context, "ACOOKIE_VALUE", "")
                     preId = this.manager.preIdPref.getValue(requestQueueElement.context, "ACOOKIE_PRE_ID", null)
                     gaid = this.manager.gaidInfo.getAdId(requestQueueElement.context) ?: ""
                     optOut = this.manager.gaidInfo.isOptOut(requestQueueElement.context) ?: false
                     // An expired token is sent as null rather than its stale value.
                     if (this.manager.loginAccessToken.isAccessTokenExpired(requestQueueElement.context)) {
-                        acookieValue = null
+                        token = null
                     } else {
-                        acookieValue = this.manager.loginAccessToken.getAccessToken(requestQueueElement.context)
+                        token = this.manager.loginAccessToken.getAccessToken(requestQueueElement.context)
                     }
-                    (this.manager.ackRequest as CookieClient).fetchCookie(requestQueueElement.context, acookieValue2, preId, gaid, optOut, acookieValue, requestQueueElement.type, requestQueueElement.priority, this.manager.isDebug.value, this.manager.isDisabledLoginAuthWhenDebug.value, WebViewResponseHandler(this.manager, requestQueueElement, gaid, optOut))
+                    (this.manager.ackRequest as CookieClient).fetchCookie(requestQueueElement.context, savedAcookie, preId, gaid, optOut, token, requestQueueElement.type, requestQueueElement.priority, this.manager.isDebug.value, this.manager.isDisabledLoginAuthWhenDebug.value, WebViewResponseHandler(this.manager, requestQueueElement, gaid, optOut))
                 }.run()
                 // Back to idle, so later requests of any priority can queue.
                 this.manager.requestingPriority.value = -1
@@ -80,9 +80,8 @@ class RequestEnqueueCoroutine(private val manager: CookieStore, private val cont
             }
             return
         }
-        val message2 = "Canceled new request because another request exists."
         if (DebugLog.debugEnabled) {
-            Log.d("YJACookieLibrary", message2)
+            Log.d("YJACookieLibrary", "Canceled new request because another request exists.")
         }
     }
 }

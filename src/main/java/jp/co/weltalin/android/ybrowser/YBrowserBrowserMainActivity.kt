@@ -160,7 +160,7 @@ import jp.co.weltalin.android.yjvoice2.internal.recorder.AudioFocusController
 import jp.co.weltalin.android.ybrowser.common.SearchUrlProvider
 import jp.co.weltalin.android.ybrowser.common.SnackbarDisplay
 import jp.co.weltalin.android.ybrowser.common.abtest.AbTestLoader
-import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSuggestPattern
+import jp.co.weltalin.android.ybrowser.common.abtest.DefaultBrowserSettingPattern
 import jp.co.weltalin.android.ybrowser.common.abtest.ExperimentId
 import jp.co.weltalin.android.ybrowser.common.abtest.ExperimentIdSubscriber
 import jp.co.weltalin.android.ybrowser.constant.YJVoice
@@ -266,7 +266,6 @@ import jp.co.weltalin.android.ybrowser.ult.SelveRexPositionLog
 import jp.co.weltalin.android.ybrowser.ult.StartupTask
 import jp.co.weltalin.android.ybrowser.ult.SuggestionLogger
 import jp.co.weltalin.android.ybrowser.ult.UltLogSender
-import jp.co.weltalin.android.ybrowser.ult.UltMenuLogger
 import jp.co.weltalin.android.ybrowser.util.AppSettingsIntent
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
@@ -470,7 +469,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var audioControl: AudioFocusController
 
-    internal lateinit var mainLogger: UltMenuLogger
+    internal lateinit var mainLogger: MainLogger
 
     private lateinit var eventLogger: LoginStateTracker
 
@@ -492,7 +491,7 @@ class YBrowserBrowserMainActivity :
 
     private lateinit var receiverRegister: MainActivityReceiverRegister
 
-    private lateinit var defaultBrowserSuggestPattern: DefaultBrowserSuggestPattern
+    private lateinit var defaultBrowserSuggestPattern: DefaultBrowserSettingPattern
 
     private var searchLinkViewModel: SearchLinkViewModel? = null
 
@@ -2382,10 +2381,9 @@ class YBrowserBrowserMainActivity :
     private fun handleSubmenuItem(menuItem: SubmenuItem) {
         when (menuItem) {
             SubmenuItem.SHARE -> {
-                val intentHelper = IntentHelper
                 val url = getCurrentUrl()
                 val title = browserManager.currentTitle
-                intentHelper.shareText(this, url, title ?: "")
+                IntentHelper.shareText(this, url, title ?: "")
             }
             SubmenuItem.BOOKMARK -> openBookmarks(null)
             SubmenuItem.DOWNLOAD -> {
@@ -2393,9 +2391,7 @@ class YBrowserBrowserMainActivity :
                 startActivity(intent)
             }
             SubmenuItem.READ_LATER -> {
-                val busInstance = EventBus.getDefault()
-                val event = ReadLaterEvent.add()
-                busInstance.post(event)
+                EventBus.getDefault().post(ReadLaterEvent.add())
             }
             SubmenuItem.RELOAD -> browserManager.resumeCurrentTab()
             SubmenuItem.FULLSCREEN -> applyDesktopMode(true)
@@ -2422,24 +2418,21 @@ class YBrowserBrowserMainActivity :
             }
             SubmenuItem.SCREENSHOT -> takeFullScreenshot()
             SubmenuItem.SPEEDDIAL -> {
-                val busInstance = EventBus.getDefault()
-                val event = SpeedDialAddEvent()
-                busInstance.post(event)
+                EventBus.getDefault().post(SpeedDialAddEvent())
             }
             SubmenuItem.SHORTCUT -> addSearchBookmark()
             SubmenuItem.HIDE_IMAGE -> switchImagesHidden()
             SubmenuItem.ADD_BOOKMARK -> onStarClick()
             SubmenuItem.TEXT_SIZE -> {
-                val companionTemp = TextSizeSettingBottomSheetDialogFragment.Companion
                 val currentUrl = browserManager.currentUrl
                 // The callback gets the chosen size as a percentage, which is passed straight to
                 // the footer menu.
-                val listener1: (Int) -> Unit = { textSizePercent ->
+                val onTextSizeChosen: (Int) -> Unit = { textSizePercent ->
                     browserManager.applyNewTabPolicy()
                     footerPopupMenu.setSiteTextPercent(textSizePercent)
                 }
 
-                companionTemp.show(this, currentUrl, listener1)
+                TextSizeSettingBottomSheetDialogFragment.show(this, currentUrl, onTextSizeChosen)
             }
             SubmenuItem.HELP -> openHelper()
             SubmenuItem.PRINT_PDF -> {
@@ -2607,7 +2600,7 @@ class YBrowserBrowserMainActivity :
         return defaultSettingLauncher
     }
 
-    val browserSuggestPattern: DefaultBrowserSuggestPattern?
+    val browserSuggestPattern: DefaultBrowserSettingPattern?
         get() = defaultBrowserSuggestPattern
 
     fun setDialog(dialog: AlertDialog) {
@@ -2710,9 +2703,9 @@ class YBrowserBrowserMainActivity :
             updateBookmarkState()
         } else if (requestCode == 104) {
             // A missing "url" extra, or a missing result intent, loads nothing.
-            val data1 = intent?.getStringExtra("url")
-            if (data1 != null) {
-                loadUrl(data1)
+            val url = intent?.getStringExtra("url")
+            if (url != null) {
+                loadUrl(url)
             }
         } else {
             super.onActivityResult(requestCode, resultCode, intent)
