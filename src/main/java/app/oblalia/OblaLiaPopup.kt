@@ -24,7 +24,7 @@ import jp.co.weltalin.android.ybrowser.popup.PopupWindowHelper
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.CameraSearchPreferences
 import mainthread.MainThreadScheduler
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import io.reactivex.Completable
 import java.util.concurrent.TimeUnit
@@ -145,7 +145,7 @@ class OblaLiaPopup(private val activity: FragmentActivity) : PopupWindow(
     fun show() {
         // Shows the popup after a 100 ms delay on the main thread
         val disposable: Disposable = Single.fromCallable<Completable> { this.createShowSignal() }
-            .subscribeOn(RxSchedulers.background())
+            .subscribeOn(Schedulers.io())
             .delay(100L, TimeUnit.MILLISECONDS, MainThreadScheduler.get())
             .subscribe { signal ->
                 this.onShowSignal(

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
 import io.reactivex.Maybe
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class BookmarkFoldersReader(context: Context) {
 
@@ -135,7 +135,7 @@ class BookmarkFoldersReader(context: Context) {
         return Maybe.fromCallable {
             readAllFolders(context)
         }
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe(
                 {

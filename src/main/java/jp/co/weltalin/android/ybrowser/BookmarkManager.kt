@@ -17,7 +17,7 @@ import jp.co.weltalin.android.ybrowser.bookmark.database.SelectType
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
 import jp.co.weltalin.android.ybrowser.util.UrlUtils
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import java.util.SortedMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -95,7 +95,7 @@ class BookmarkManager private constructor(val context: Context) {
     fun existsBookmarkAsync(url: String?, callback: (Boolean) -> Unit): Disposable =
         if (existsRunning.get()) Disposables.disposed() else
             Single.fromCallable { existsByUrl(url) }
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .doOnSubscribe { existsRunning.set(true) }
                 .doFinally { existsRunning.set(false) }
@@ -103,13 +103,13 @@ class BookmarkManager private constructor(val context: Context) {
 
     fun getBookmarkCountAsync(callback: (Int) -> Unit): Disposable =
         Single.fromCallable { bookmarkQuery.countAll() }
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe({ callback(it) }, { error -> callback(0); ErrorLogger.d(error) })
 
     fun getFaviconAsync(id: Long, callback: (Bitmap?) -> Unit): Disposable =
         Maybe.fromCallable { database.getFavicon(id) }
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe({ bitmap -> callback(bitmap) }, { error -> callback(null); ErrorLogger.d(error) }, { callback(null) })
 
@@ -117,7 +117,7 @@ class BookmarkManager private constructor(val context: Context) {
         Single.fromCallable {
             database.getAllFolders()
         }
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe(
                 { result ->
@@ -128,7 +128,7 @@ class BookmarkManager private constructor(val context: Context) {
 
     fun loadBookmarksAsync(selectType: SelectType, sortOrderType: SortOrderType, callback: (List<BookmarkItem>) -> Unit): Disposable =
         Single.fromCallable { database.queryItems(selectType, sortOrderType) }
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe({ callback(it) }, { callback(emptyList()) })
 

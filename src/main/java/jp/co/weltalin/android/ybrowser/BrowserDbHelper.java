@@ -25,7 +25,7 @@ import jp.co.weltalin.android.ybrowser.download.DownloadInfo;
 import jp.co.weltalin.android.ybrowser.download.DownloadStatus;
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
 import io.reactivex.Completable;
-import schedulers.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import mainthread.MainThreadScheduler;
 
 public class BrowserDbHelper extends SQLiteOpenHelper {
@@ -464,7 +464,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
     private void scheduleSpeedDialMigration() {
         Completable.fromAction(() ->
                 migrateSpeedDialDb())
-                .subscribeOn(RxSchedulers.background())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe();
     }

@@ -21,7 +21,7 @@ import mainthread.MainThreadScheduler
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Calendar
 import java.util.Locale
 
@@ -320,7 +320,7 @@ class BrowsingHistoryManager private constructor(private val context: Context) {
         // The change notification runs even when the URL was not recorded. A pending earlier
         // notification is disposed first.
         updateDisposable?.dispose()
-        val single = Completable.fromAction { notifyHistoryChanged(context) }.subscribeOn(RxSchedulers.background())
+        val single = Completable.fromAction { notifyHistoryChanged(context) }.subscribeOn(Schedulers.io())
         updateDisposable = single.subscribe({},
                 { e -> ErrorLogger.error(e) })
     }
@@ -538,7 +538,7 @@ class BrowsingHistoryManager private constructor(private val context: Context) {
     fun getFaviconAsync(url: String?, callback: (Bitmap?) -> Unit): Disposable {
         // The lookup runs on a background thread and the callback is delivered on the main thread.
         val single = Maybe.fromCallable { loadFavicon(url) }
-                .subscribeOn(RxSchedulers.background())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.mainThread())
         val disposable = single.subscribe(
                 { bitmap -> callback(bitmap) },

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
         // Deletion runs on the io scheduler and the result is handled on the main thread;
         // onDestroy disposes it.
         disposables.add(Single.fromCallable(() -> deleteAllInternal(context))
-                .subscribeOn(schedulers.RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(mainthread.MainThreadScheduler.mainThread())
                 .subscribe(this::onDeleteAllResult, jp.co.weltalin.android.ybrowser.util.ErrorLogger::error));
 
@@ -117,7 +118,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
     @SuppressLint("CheckResult")
     private void deleteHistoryItem(Context context, String url) {
         disposables.add(Single.fromCallable(() -> deleteByUrl(url))
-                .subscribeOn(schedulers.RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(mainthread.MainThreadScheduler.mainThread())
                 .subscribe((result) -> onDeleteItemResult(url, context, result), jp.co.weltalin.android.ybrowser.util.ErrorLogger::error));
     }
@@ -125,7 +126,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
     @SuppressLint("CheckResult")
     private void deleteSelectedHistory(Activity activity) {
         disposables.add(Single.fromCallable(() -> deleteSelectedInternal(activity))
-                .subscribeOn(schedulers.RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(mainthread.MainThreadScheduler.mainThread())
                 .subscribe(this::showDeleteResult, jp.co.weltalin.android.ybrowser.util.ErrorLogger::error));
     }
@@ -346,7 +347,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
         // Reads filterType when the load runs; the load runs on the io scheduler, results arrive
         // on the main thread, and onDestroy disposes it.
         disposables.add(Single.fromCallable(() -> loadHistoryItems())
-            .subscribeOn(schedulers.RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(mainthread.MainThreadScheduler.mainThread())
             .subscribe(this::onHistoryLoaded, jp.co.weltalin.android.ybrowser.util.ErrorLogger::error));
     }

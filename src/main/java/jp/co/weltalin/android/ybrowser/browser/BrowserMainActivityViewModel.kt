@@ -13,7 +13,7 @@ import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
 import io.reactivex.Single
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(application) {
     companion object {
@@ -60,7 +60,7 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
                 Glide.with(getApplication<Application>()).asBitmap().transform(CenterCrop(), CircleCrop())
                         .load(uri)
                         .submit()
-        ).subscribeOn(RxSchedulers.io()).observeOn(
+        ).subscribeOn(Schedulers.io()).observeOn(
                 MainThreadScheduler.get()).subscribe(
                 userIcon::setValue,
                 { userIcon.setValue(Unit) },
@@ -96,7 +96,7 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
             clearUserIcon()
             return
         }
-        AuthManager.getInstance().loadUserInfoAsync(getApplication<Application>()).subscribeOn(RxSchedulers.io())
+        AuthManager.getInstance().loadUserInfoAsync(getApplication<Application>()).subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.get()).subscribe(
                 {
                     // An empty name falls back to the login token.

@@ -115,7 +115,7 @@ import filechooser.FileChooserHelper;
 import kotlin.jvm.functions.Function1;
 
 
-import schedulers.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import browser.state.BrowserStateFile;
 import browser.state.StatePreferences;
@@ -1694,7 +1694,7 @@ public class BrowserPresenter implements View.OnClickListener
         // Screenshots are cleared on the caller's thread. The file is deleted on the io scheduler,
         // and errors go to the exception reporter.
         return Completable.fromAction(tabStateFile::delete)
-            .subscribeOn(RxSchedulers.io()).subscribe(() -> doNothing(),
+            .subscribeOn(Schedulers.io()).subscribe(() -> doNothing(),
                 ErrorLogger::report);
     }
 

@@ -7,7 +7,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.OptimizePreferences
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import okhttp3.Request
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Completable
 
 class AppPromoFeedLoader(
@@ -27,7 +27,7 @@ class AppPromoFeedLoader(
     fun scheduleUpdate() {
         Completable
             .fromAction { updateAppPromoList() }
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .onErrorComplete()
             .subscribe()
     }

@@ -6,7 +6,7 @@ import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import okhttp3.Request
 import io.reactivex.Single
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -30,7 +30,7 @@ class CouponPromoLoader(context: Context) {
         return Single
             .fromCallable { requestCouponPromo(url) }
             .map { CouponPromoParser.parse(it) ?: throw IllegalStateException("no coupon promo data") }
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
     }
 
     private fun requestCouponPromo(feedUrl: String): String? {

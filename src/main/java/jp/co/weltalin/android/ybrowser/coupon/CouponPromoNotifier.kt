@@ -20,7 +20,7 @@ import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.ult.UltEventLogger
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import io.reactivex.Completable
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * クーポンプロモ（クーポンの通知等）を通知
@@ -165,7 +165,7 @@ class CouponPromoNotifier(private val context: Context) {
          */
         private fun scheduleUsageReport(context: Context): Disposable =
             Completable.timer(randomDelay, TimeUnit.MILLISECONDS)
-                .subscribeOn(RxSchedulers.delayScheduler())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(MainThreadScheduler.mainThread())
                 .doOnComplete { reportUsage(context) }
                 .subscribe()

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId
 import jp.co.weltalin.android.ybrowser.util.UiModeHelper
 import io.reactivex.Completable
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 通知の生成を行う
@@ -66,13 +66,13 @@ object NotificationFactory {
                 style.bigLargeIcon(bitmap)
                 builder.setLargeIcon(bitmap)
             }
-        }.subscribeOn(RxSchedulers.io())
+        }.subscribeOn(Schedulers.io())
 
         val normalFetcher = CouponImageLoader().loadBitmap(context, info.normal) {
             bitmap ->
             style.bigLargeIcon(bitmap)
             builder.setLargeIcon(bitmap)
-        }.subscribeOn(RxSchedulers.io())
+        }.subscribeOn(Schedulers.io())
 
         // Both image loads run one after the other on the io scheduler, and are awaited before
         // the notification is built.
@@ -98,7 +98,7 @@ object NotificationFactory {
     ) {
         CouponImageLoader()
             .loadBitmap(context, info.normal) { bitmap -> builder.setLargeIcon(bitmap) }
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .blockingAwait()
     }
 

@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 import auth.AuthManager
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import io.reactivex.Completable
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Date
 
 class YBrowserCouponPromoAlarmReceiver: BroadcastReceiver() {
@@ -40,7 +40,7 @@ class YBrowserCouponPromoAlarmReceiver: BroadcastReceiver() {
     @SuppressLint("CheckResult")
     private fun loadAsync(context: Context, couponId: Int): Disposable =
         Completable.fromAction { notifyById(context, couponId) }
-            .subscribeOn(RxSchedulers.backgroundScheduler())
+            .subscribeOn(Schedulers.io())
             .subscribe()
 
     override fun onReceive(context: Context?, intent: Intent?) {

@@ -11,7 +11,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import mainthread.MainThreadScheduler
 import io.reactivex.Completable
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * [現在地]の読み込み中状態を示すダイアログを表示する。
@@ -43,7 +43,7 @@ class LocationCurrentLoadingDialogFragment: DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // 5秒経過したらタイムアウトを通知する
         val observable = Completable.timer(5, TimeUnit.SECONDS)
-                .subscribeOn(RxSchedulers.background())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
 
         // Fires once, 5 seconds after the dialog is created, on the main thread. Errors are logged

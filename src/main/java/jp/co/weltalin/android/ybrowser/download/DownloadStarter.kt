@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import mainthread.MainThreadScheduler
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import app.browser.DownloadPermissionRequest
@@ -212,7 +212,7 @@ object DownloadStarter {
                 }
             }
             Single.create { emitter -> downloadDataUrlAsync(fragmentActivity, url, emitter) }
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.get())
                 .subscribe { isComplete -> invokeCallback(listener, isComplete) }
                 .addTo(CompositeDisposable())

@@ -20,7 +20,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserDownloadActivity
 import jp.co.weltalin.android.ybrowser.notification.NotificationChannelId
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import pendingintent.PendingIntentFlags
 
@@ -42,7 +42,7 @@ class DownloadStatusReceiver : BroadcastReceiver() {
                 // the background scheduler.
                 CompositeDisposable().add(
                     Completable.create { handleDownloadComplete(context, intent) }
-                        .subscribeOn(RxSchedulers.background())
+                        .subscribeOn(Schedulers.io())
                         .subscribe()
                 )
             }

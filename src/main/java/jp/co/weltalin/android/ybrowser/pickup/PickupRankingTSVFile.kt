@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.pickup
 import android.annotation.SuppressLint
 import android.content.Context
 import io.reactivex.Completable
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import java.io.ByteArrayInputStream
 import java.io.InputStream
@@ -27,7 +27,7 @@ object PickupRankingTSVFile {
         // Writes on the io scheduler and returns at once. Failures, including an empty list, reach
         // only ErrorLogger.
         Completable.fromAction { joinAndWriteWords(words, context) }
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { this.onSaveComplete() },
                 { error: Throwable -> this.invokeCallback(ErrorLogger::e, error) })

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import io.reactivex.Completable
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object PowerConnectInitializer {
 
@@ -28,7 +28,7 @@ object PowerConnectInitializer {
         Completable.fromCallable {
             initializeManager(context)
         }
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(::onSuccess, ErrorLogger::log)
     }
 

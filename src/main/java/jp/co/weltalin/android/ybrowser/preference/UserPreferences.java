@@ -3,7 +3,7 @@ package jp.co.weltalin.android.ybrowser.preference;
 import android.content.Context;
 
 import jp.co.weltalin.android.ybrowser.util.UserAgentType;
-import schedulers.RxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Completable;
 
 class UserPreferences extends BasePreferenceStore<Key.User> {
@@ -29,7 +29,7 @@ class UserPreferences extends BasePreferenceStore<Key.User> {
      */
     private void migrateAsync(Context context) {
         Completable.fromAction(() -> applyUserDefaults(context))
-                .observeOn(RxSchedulers.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 

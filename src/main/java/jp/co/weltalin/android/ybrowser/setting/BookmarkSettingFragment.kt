@@ -25,7 +25,7 @@ import jp.co.weltalin.android.ybrowser.ult.BookmarkBackupLog
 import jp.co.weltalin.android.ybrowser.util.AppSettingsIntent
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
 
@@ -113,7 +113,7 @@ class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
             onPositiveClick = {
                 // Callback onPositiveClick
                 Completable.fromAction { BookmarkDeleter(requireContext()).deleteAll() }
-                    .subscribeOn(RxSchedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(MainThreadScheduler.main())
                     .subscribe { SnackbarUtils.showSnackbar(requireActivity(), R.string.snackbar_delete) }
                     .addTo(disposables)

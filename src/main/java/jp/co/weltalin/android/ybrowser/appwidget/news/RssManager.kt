@@ -7,7 +7,7 @@ import jp.co.weltalin.android.ybrowser.appwidget.base.ModuleName
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import io.reactivex.Observable
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * RSSデータを保持するクラス
@@ -23,7 +23,7 @@ class RssManager(private val context: Context) {
         // Results from all URLs are collected into one list of lists before anything is saved.
         // fetch returns once the subscription is set up and does not wait for the results.
         subscription = Observable.merge(makeObservables(rssUrlList))
-            .subscribeOn(RxSchedulers.background())
+            .subscribeOn(Schedulers.io())
             .toList()
             .subscribe({ lists -> saveItems(lists) }, { error -> handleError(error) })
     }

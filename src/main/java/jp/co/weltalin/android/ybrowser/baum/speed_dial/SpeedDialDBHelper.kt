@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory
 import io.reactivex.Maybe
 import io.reactivex.disposables.Disposable
 import mainthread.MainThreadScheduler
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.BrowserDbHelper
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
@@ -24,7 +24,7 @@ class SpeedDialDBHelper(private val context: Context) {
 
     fun deleteAsync(targetId: Long, callback: androidx.core.util.Consumer<Boolean>): Disposable {
         return Maybe.fromCallable { this.deleteSpeedDial(targetId) }
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainThreadScheduler.main())
                 .subscribe({ result -> callback.accept(result) },
                         { throwable ->

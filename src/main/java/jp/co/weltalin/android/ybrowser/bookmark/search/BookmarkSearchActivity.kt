@@ -36,7 +36,7 @@ import mainthread.MainThreadScheduler
 import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {
 
@@ -131,7 +131,7 @@ class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {
     private fun requestScreenMemoSearch(keyword: String): Maybe<List<YBrowserReadLaterData>> {
         return Single.create<List<YBrowserReadLaterData>> {
             emitScreenMemoSearch(keyword, it)
-        }.subscribeOn(RxSchedulers.background())
+        }.subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
             .filter { true }
     }
@@ -143,7 +143,7 @@ class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {
     private fun requestSearch(keyword: String): Maybe<List<TitledItem>> {
         return Single.create<List<TitledItem>> {
             emitSearch(keyword, it)
-        }.subscribeOn(RxSchedulers.background())
+        }.subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
             .filter { true }
     }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybrowser.browser.header
 
 import io.reactivex.Observable
 import mainthread.MainThreadScheduler
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -49,7 +49,7 @@ class PlaceholderRotation(
 
         // 5秒ごとに次のワードをプレースホルダーに表示する
         rotationDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
-            .subscribeOn(RxSchedulers.delayScheduler())
+            .subscribeOn(Schedulers.computation())
             .map { id: Long -> tweetWords.getOrNull((id % tweetWords.size).toInt()) }
             .observeOn(MainThreadScheduler.get())
             .subscribe({ buzzTweetWord -> setPlaceholderText(buzzTweetWord?.buzzWord) }, { throwable -> Timber.e(throwable) })

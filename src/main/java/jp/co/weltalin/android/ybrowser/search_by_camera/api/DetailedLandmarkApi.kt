@@ -7,7 +7,7 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.DetailedLandmar
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import okhttp3.Request
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The details of one landmark (place information and related words) by name and position;
@@ -29,7 +29,7 @@ class DetailedLandmarkApi {
             ErrorLogger.d(e)
             DetailedLandmarkApiResult.createErrorInstance()
         }
-    }.subscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     companion object {
         private const val URL = "https://image-search.api.example/v2/landmark/detail"

@@ -12,7 +12,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The similar-person search: posts the picture and answers on the main thread with the persons
@@ -33,7 +33,7 @@ class PersonApi {
             ErrorLogger.d(e)
             PersonApiResult(null)
         }
-    }.subscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     companion object {
         private const val URL = "https://image-search.api.example/v2/image/person"

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.PersonResultDat
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import okhttp3.Request
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The profile, images and related words of one person, by name; answers on the main thread, and
@@ -26,7 +26,7 @@ class PersonDetailApi {
             ErrorLogger.d(e)
             null
         }
-    }.subscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     companion object {
         private const val URL = "https://image-search.api.example/v2/person/detail"

@@ -12,7 +12,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The spot search: posts the picture (and the camera orientation, when known) and answers on the
@@ -34,7 +34,7 @@ class RelatedLandmarkApi {
             ErrorLogger.d(e)
             RelatedLandmarksResult.createErrorInstance()
         }
-    }.subscribeOn(RxSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+    }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     companion object {
         private const val URL = "https://image-search.api.example/v2/image/landmark/related"

@@ -15,7 +15,7 @@ import io.reactivex.Completable
 import com.bumptech.glide.Glide
 import io.reactivex.disposables.CompositeDisposable
 import java.io.ByteArrayOutputStream
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object CameraBitmapGenerator {
     /**
@@ -214,7 +214,7 @@ object CameraBitmapGenerator {
                     }
                 }
             }
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe()
         )
     }

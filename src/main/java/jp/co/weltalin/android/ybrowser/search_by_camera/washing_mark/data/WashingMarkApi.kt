@@ -9,7 +9,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The washing-mark recognition: posts the picture of the care label and gives the marks found
@@ -30,7 +30,7 @@ class WashingMarkApi {
             ErrorLogger.d(e)
             WashingMarkApiResult.createErrorInstance()
         }
-    }.subscribeOn(RxSchedulers.io())
+    }.subscribeOn(Schedulers.io())
 
     companion object {
         private const val URL = "https://image-search.api.example/v2/image/washing_mark"

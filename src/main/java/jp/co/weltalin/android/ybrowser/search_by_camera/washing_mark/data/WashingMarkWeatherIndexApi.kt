@@ -8,7 +8,7 @@ import io.reactivex.Single
 import jp.co.weltalin.android.ybrowser.util.HttpClientProvider
 import jp.co.weltalin.android.ybrowser.util.LatLonFormatter
 
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 
@@ -45,7 +45,7 @@ class WashingMarkWeatherIndexApi {
                 ErrorLogger.d(e)
                 emitter.onSuccess(WashingMarkWeatherIndexApiResult.createErrorInstance())
             }
-        }.subscribeOn(RxSchedulers.io()).toObservable()
+        }.subscribeOn(Schedulers.io()).toObservable()
     }
 
     fun makeRequest(lat: String, lon: String): Request {
