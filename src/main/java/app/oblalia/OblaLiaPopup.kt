@@ -23,7 +23,7 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.popup.PopupWindowHelper
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.CameraSearchPreferences
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import io.reactivex.Completable
@@ -146,7 +146,7 @@ class OblaLiaPopup(private val activity: FragmentActivity) : PopupWindow(
         // Shows the popup after a 100 ms delay on the main thread
         val disposable: Disposable = Single.fromCallable<Completable> { this.createShowSignal() }
             .subscribeOn(Schedulers.io())
-            .delay(100L, TimeUnit.MILLISECONDS, MainThreadScheduler.get())
+            .delay(100L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe { signal ->
                 this.onShowSignal(
                     signal

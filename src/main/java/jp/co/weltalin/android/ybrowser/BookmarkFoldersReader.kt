@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Maybe
 import io.reactivex.schedulers.Schedulers
 
@@ -136,7 +136,7 @@ class BookmarkFoldersReader(context: Context) {
             readAllFolders(context)
         }
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     callback(it)

@@ -7,7 +7,7 @@ import app.bookmark.BookmarkUpdater
 import app.bookmark.BookmarkWriter
 import io.reactivex.Maybe
 import io.reactivex.Single
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkError
@@ -96,7 +96,7 @@ class BookmarkManager private constructor(val context: Context) {
         if (existsRunning.get()) Disposables.disposed() else
             Single.fromCallable { existsByUrl(url) }
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { existsRunning.set(true) }
                 .doFinally { existsRunning.set(false) }
                 .subscribe({ callback(it) }, { error -> callback(false); ErrorLogger.d(error) })
@@ -104,13 +104,13 @@ class BookmarkManager private constructor(val context: Context) {
     fun getBookmarkCountAsync(callback: (Int) -> Unit): Disposable =
         Single.fromCallable { bookmarkQuery.countAll() }
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ callback(it) }, { error -> callback(0); ErrorLogger.d(error) })
 
     fun getFaviconAsync(id: Long, callback: (Bitmap?) -> Unit): Disposable =
         Maybe.fromCallable { database.getFavicon(id) }
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bitmap -> callback(bitmap) }, { error -> callback(null); ErrorLogger.d(error) }, { callback(null) })
 
     fun loadAllFoldersAsync(callback: (List<BookmarkItem>) -> Unit): Disposable =
@@ -118,7 +118,7 @@ class BookmarkManager private constructor(val context: Context) {
             database.getAllFolders()
         }
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { result ->
                     callback(sortFolderTree(result ?: emptyList()))
@@ -129,7 +129,7 @@ class BookmarkManager private constructor(val context: Context) {
     fun loadBookmarksAsync(selectType: SelectType, sortOrderType: SortOrderType, callback: (List<BookmarkItem>) -> Unit): Disposable =
         Single.fromCallable { database.queryItems(selectType, sortOrderType) }
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ callback(it) }, { callback(emptyList()) })
 
     @Synchronized

@@ -26,7 +26,7 @@ import jp.co.weltalin.android.ybrowser.download.DownloadStatus;
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class BrowserDbHelper extends SQLiteOpenHelper {
 
@@ -465,7 +465,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
         Completable.fromAction(() ->
                 migrateSpeedDialDb())
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 

@@ -17,7 +17,7 @@ import jp.co.weltalin.android.ybrowser.bookmark.HistoryUpdateNotifier
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.util.UrlUtils
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Completable
 import io.reactivex.Maybe
 import io.reactivex.Single
@@ -539,7 +539,7 @@ class BrowsingHistoryManager private constructor(private val context: Context) {
         // The lookup runs on a background thread and the callback is delivered on the main thread.
         val single = Maybe.fromCallable { loadFavicon(url) }
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         val disposable = single.subscribe(
                 { bitmap -> callback(bitmap) },
                 { e ->

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -109,7 +110,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
         // onDestroy disposes it.
         disposables.add(Single.fromCallable(() -> deleteAllInternal(context))
                 .subscribeOn(Schedulers.io())
-                .observeOn(mainthread.MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDeleteAllResult, jp.co.weltalin.android.ybrowser.util.ErrorLogger::error));
 
 
@@ -119,7 +120,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
     private void deleteHistoryItem(Context context, String url) {
         disposables.add(Single.fromCallable(() -> deleteByUrl(url))
                 .subscribeOn(Schedulers.io())
-                .observeOn(mainthread.MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((result) -> onDeleteItemResult(url, context, result), jp.co.weltalin.android.ybrowser.util.ErrorLogger::error));
     }
 
@@ -127,7 +128,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
     private void deleteSelectedHistory(Activity activity) {
         disposables.add(Single.fromCallable(() -> deleteSelectedInternal(activity))
                 .subscribeOn(Schedulers.io())
-                .observeOn(mainthread.MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showDeleteResult, jp.co.weltalin.android.ybrowser.util.ErrorLogger::error));
     }
 
@@ -348,7 +349,7 @@ public class HistoryFragment extends Fragment implements YBrowserBookmarkActivit
         // on the main thread, and onDestroy disposes it.
         disposables.add(Single.fromCallable(() -> loadHistoryItems())
             .subscribeOn(Schedulers.io())
-            .observeOn(mainthread.MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onHistoryLoaded, jp.co.weltalin.android.ybrowser.util.ErrorLogger::error));
     }
 

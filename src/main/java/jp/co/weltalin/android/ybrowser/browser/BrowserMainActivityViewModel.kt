@@ -11,7 +11,7 @@ import mail.widget.MailBadge
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
@@ -61,7 +61,7 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
                         .load(uri)
                         .submit()
         ).subscribeOn(Schedulers.io()).observeOn(
-                MainThreadScheduler.get()).subscribe(
+                AndroidSchedulers.mainThread()).subscribe(
                 userIcon::setValue,
                 { userIcon.setValue(Unit) },
         ).addTo(disposables)
@@ -97,7 +97,7 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
             return
         }
         AuthManager.getInstance().loadUserInfoAsync(getApplication<Application>()).subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.get()).subscribe(
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
                     // An empty name falls back to the login token.
                     val name = it.nickname.ifEmpty { AuthManager.getLoginToken(getApplication<Application>()) }

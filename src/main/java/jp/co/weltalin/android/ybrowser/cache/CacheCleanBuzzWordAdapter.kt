@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import io.reactivex.Completable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.R
@@ -46,7 +46,7 @@ class CacheCleanBuzzWordAdapter(private val context: Context,
                 } else {
                     bindBuzzWords(buzzWords.toList())
                 }
-            }).subscribeOn(MainThreadScheduler.mainThread())
+            }).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({}, {
                     showError()
                 })

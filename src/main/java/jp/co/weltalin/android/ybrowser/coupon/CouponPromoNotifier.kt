@@ -6,7 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import java.util.Calendar
 import java.util.Date
@@ -77,7 +77,7 @@ class CouponPromoNotifier(private val context: Context) {
             return
         }
 
-        val disposable = CouponPromoLoader(context).fetch().observeOn(MainThreadScheduler.mainThread())
+        val disposable = CouponPromoLoader(context).fetch().observeOn(AndroidSchedulers.mainThread())
         // A failed fetch reaches notifyPromos as null, as the loader's missing data did.
         disposable.subscribe({ couponPromoData -> notifyPromos(couponPromoData) }, { notifyPromos(null) })
     }
@@ -166,7 +166,7 @@ class CouponPromoNotifier(private val context: Context) {
         private fun scheduleUsageReport(context: Context): Disposable =
             Completable.timer(randomDelay, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete { reportUsage(context) }
                 .subscribe()
 

@@ -9,7 +9,7 @@ import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
 
@@ -44,7 +44,7 @@ class LocationCurrentLoadingDialogFragment: DialogFragment() {
         // 5秒経過したらタイムアウトを通知する
         val observable = Completable.timer(5, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
 
         // Fires once, 5 seconds after the dialog is created, on the main thread. Errors are logged
         // instead of reaching the listener.

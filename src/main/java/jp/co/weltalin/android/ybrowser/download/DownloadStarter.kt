@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -213,7 +213,7 @@ object DownloadStarter {
             }
             Single.create { emitter -> downloadDataUrlAsync(fragmentActivity, url, emitter) }
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isComplete -> invokeCallback(listener, isComplete) }
                 .addTo(CompositeDisposable())
         } else {

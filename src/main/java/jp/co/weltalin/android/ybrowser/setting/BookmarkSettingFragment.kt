@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import app.binding.BookmarkSettingBinding
 import io.reactivex.Completable
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.R
@@ -114,7 +114,7 @@ class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
                 // Callback onPositiveClick
                 Completable.fromAction { BookmarkDeleter(requireContext()).deleteAll() }
                     .subscribeOn(Schedulers.io())
-                    .observeOn(MainThreadScheduler.main())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { SnackbarUtils.showSnackbar(requireActivity(), R.string.snackbar_delete) }
                     .addTo(disposables)
             }

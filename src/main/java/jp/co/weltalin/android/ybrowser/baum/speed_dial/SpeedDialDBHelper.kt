@@ -8,7 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import io.reactivex.Maybe
 import io.reactivex.disposables.Disposable
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.BrowserDbHelper
 import jp.co.weltalin.android.ybrowser.R
@@ -25,7 +25,7 @@ class SpeedDialDBHelper(private val context: Context) {
     fun deleteAsync(targetId: Long, callback: androidx.core.util.Consumer<Boolean>): Disposable {
         return Maybe.fromCallable { this.deleteSpeedDial(targetId) }
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainThreadScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result -> callback.accept(result) },
                         { throwable ->
                             ErrorLogger.logException(throwable)

@@ -32,7 +32,7 @@ import jp.co.weltalin.android.ybrowser.quest.QuestItem
 import jp.co.weltalin.android.ybrowser.ult.SearchEntryLog
 import jp.co.weltalin.android.ybrowser.util.KeyboardUtils
 import kotlinx.coroutines.launch
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -132,7 +132,7 @@ class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {
         return Single.create<List<YBrowserReadLaterData>> {
             emitScreenMemoSearch(keyword, it)
         }.subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .filter { true }
     }
 
@@ -144,7 +144,7 @@ class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {
         return Single.create<List<TitledItem>> {
             emitSearch(keyword, it)
         }.subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .filter { true }
     }
 

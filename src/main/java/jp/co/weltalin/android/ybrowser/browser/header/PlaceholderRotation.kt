@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.ybrowser.browser.header
 
 import io.reactivex.Observable
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import io.reactivex.disposables.Disposable
@@ -51,7 +51,7 @@ class PlaceholderRotation(
         rotationDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.computation())
             .map { id: Long -> tweetWords.getOrNull((id % tweetWords.size).toInt()) }
-            .observeOn(MainThreadScheduler.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ buzzTweetWord -> setPlaceholderText(buzzTweetWord?.buzzWord) }, { throwable -> Timber.e(throwable) })
     }
 
@@ -87,7 +87,7 @@ class PlaceholderRotation(
      * Runs resetHint on the same scheduler used for placeholder updates.
      */
     private fun scheduleHeaderReset(): Disposable = io.reactivex.Completable.fromAction { headerView.resetHint() }
-        .subscribeOn(MainThreadScheduler.get())
+        .subscribeOn(AndroidSchedulers.mainThread())
         .subscribe()
         .also { pendingDisposable = it }
 }

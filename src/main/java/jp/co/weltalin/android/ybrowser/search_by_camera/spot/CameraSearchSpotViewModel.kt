@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.quest.QuestItem
@@ -71,7 +71,7 @@ class CameraSearchSpotViewModel(application: Application) : AndroidViewModel(app
         // Added to the disposable so that onCleared stops a pending request from reaching the
         // LiveData.
         api(bitmap, orientation)
-            .subscribeOn(MainThreadScheduler.scheduler())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe { result -> handleSpotResult(result) }
             .addTo(disposable)
     }

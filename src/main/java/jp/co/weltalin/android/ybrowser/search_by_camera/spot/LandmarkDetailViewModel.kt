@@ -2,7 +2,7 @@ package jp.co.weltalin.android.ybrowser.search_by_camera.spot
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.DetailedLandmarkApi
@@ -25,7 +25,7 @@ class LandmarkDetailViewModel : ViewModel() {
         DetailedLandmarkApi()(
             landmark.name.orEmpty(), landmark.lat.orEmpty(), landmark.lon.orEmpty()
         )
-            .subscribeOn(MainThreadScheduler.scheduler())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 if (result.isError()) {
                     fetchState.value = SpotResultState.ERROR

@@ -15,7 +15,7 @@ import geocoding.GeoFeature
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.Observable
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
@@ -102,7 +102,7 @@ class AreaFragment : Fragment(), SearchAddressAdapter.AddressListener, ForwardGe
             // showAddresses touches views, so it runs on the main-thread scheduler whichever
             // thread calls onResult.
             Observable.fromCallable { list }
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { showAddresses(it) }
                     .addTo(compositeDisposable)
         }
