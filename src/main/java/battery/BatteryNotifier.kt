@@ -166,7 +166,7 @@ object BatteryNotifier {
                 StagingInvisibleActivity.ModuleType.BATTERY_LOW,
                 pattern
             ),
-            PendingIntentFlags.defaultFlags()
+            PendingIntentFlags.flags()
         )
     }
 }

@@ -12,24 +12,6 @@ object PendingIntentFlags {
     @JvmStatic
     fun flags(): Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
 
-    @JvmStatic
-    fun defaultFlags(): Int = flags()
-
-    @JvmStatic
-    fun getFlags(): Int = flags()
-
-    @JvmStatic
-    fun get(): Int = flags()
-
-    @JvmStatic
-    fun immutable(): Int = flags()
-
-    @JvmStatic
-    fun getFlagPendingIntent(): Int = flags()
-
-    @JvmStatic
-    fun flagsForPendingIntent(): Int = flags()
-
     /** The given flag together with [flags]. */
     @JvmStatic
     fun compatFlags(flag: Int): Int = flag or flags()

@@ -80,6 +80,6 @@ object QuickToolUpdater {
             putExtra("widget_button_index", index)
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        return PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.defaultFlags())
+        return PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.flags())
     }
 }

@@ -96,7 +96,7 @@ internal class DarkModeSuggestAlarm(private val context: Context) {
         intent.action = ACTION_DARK_MODE_SUGGEST_NOTIFIER
         // Request code 0 and a fixed action make every call build a matching intent, so cancel
         // finds the scheduled alarm.
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.defaultFlags())
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.flags())
     }
 
     @VisibleForTesting

@@ -80,7 +80,7 @@ internal object DarkModeSuggestNotifier {
                 context,
                 StagingInvisibleActivity.ModuleType.DARK_MODE_SUGGEST
             ),
-            PendingIntentFlags.defaultFlags()
+            PendingIntentFlags.flags()
         )
     }
 }

@@ -56,13 +56,13 @@ class PinnedShortcutCreator : ShortcutCreator() {
             )
             // Extras are not part of PendingIntent matching, so every call with request code 0
             // resolves to the same PendingIntent. Whether info.message is refreshed depends on
-            // PendingIntentFlags.defaultFlags().
+            // PendingIntentFlags.flags().
             val successCallback =
                 PendingIntent.getBroadcast(
                     context,
                     /* request code */ 0,
                     pinnedShortcutCallbackIntent,
-                    PendingIntentFlags.defaultFlags()
+                    PendingIntentFlags.flags()
                 )
             try {
                 // The broadcast to ShortcutResultReceiver is sent only once the shortcut is

@@ -73,7 +73,7 @@ object UpdateNotifier {
                         context,
                         BaumActivity.From.UPDATE_COMPLETE_NOTIFICATION
                     ),
-                    PendingIntentFlags.getFlags()
+                    PendingIntentFlags.flags()
                 )
             )
             .setAutoCancel(true)

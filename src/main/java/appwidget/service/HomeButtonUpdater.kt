@@ -43,7 +43,7 @@ class HomeButtonUpdater : WidgetViewUpdater {
         }
         // Request code 400 keeps this pending intent apart from the other widget click intents; it
         // is created immutable.
-        return PendingIntent.getActivity(context, 400, intent, PendingIntentFlags.immutable())
+        return PendingIntent.getActivity(context, 400, intent, PendingIntentFlags.flags())
     }
 
     companion object {

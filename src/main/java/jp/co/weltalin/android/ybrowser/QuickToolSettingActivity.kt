@@ -160,7 +160,7 @@ class QuickToolSettingActivity : AppCompatActivity() {
             intent.setFlags(268435456)
             // The request code keeps this PendingIntent apart from others for the same activity
             // that use a different code.
-            return PendingIntent.getActivity(context, requestCode, intent, PendingIntentFlags.defaultFlags())
+            return PendingIntent.getActivity(context, requestCode, intent, PendingIntentFlags.flags())
         }
     }
 }

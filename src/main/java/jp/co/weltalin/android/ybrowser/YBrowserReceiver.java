@@ -23,7 +23,7 @@ public class YBrowserReceiver extends BroadcastReceiver {
         AlarmScheduler alarmService = new AlarmScheduler(context);
         // Request code 0 and an action-less intent match cancelAlarm's PendingIntent. Such an
         // alarm falls through onReceive to sendLoginTimerBroadcast.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, YBrowserReceiver.class), PendingIntentFlags.defaultFlags());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, YBrowserReceiver.class), PendingIntentFlags.flags());
         alarmService.cancel(pendingIntent);
         alarmService.scheduleWhileIdle(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + TEN_MINUTES_MS, pendingIntent);
     }
@@ -31,7 +31,7 @@ public class YBrowserReceiver extends BroadcastReceiver {
     // Cancels the alarm set by scheduleAlarm
     public static void cancelAlarm(Context context) {
         AlarmScheduler alarmService = new AlarmScheduler(context);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, YBrowserReceiver.class), PendingIntentFlags.defaultFlags());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, YBrowserReceiver.class), PendingIntentFlags.flags());
         alarmService.cancel(pendingIntent);
     }
 
@@ -40,7 +40,7 @@ public class YBrowserReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, YBrowserReceiver.class);
         intent.setAction(action);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntentFlags.defaultFlags());
+        return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntentFlags.flags());
     }
 
     /**

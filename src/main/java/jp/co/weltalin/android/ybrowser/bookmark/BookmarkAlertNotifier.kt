@@ -31,7 +31,7 @@ object BookmarkAlertNotifier {
             action = "jp.co.weltalin.android.ybrowser.action.NOTIFICATION_BOOKMARK_ALERT"
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        return PendingIntent.getActivity(context, 0, actionIntent, PendingIntentFlags.getFlagPendingIntent())
+        return PendingIntent.getActivity(context, 0, actionIntent, PendingIntentFlags.flags())
     }
 
     /**

@@ -30,7 +30,7 @@ object BookmarkBackupNotifier {
             action = "ACTION_NOTIFICATION_BOOKMARK_COMPLETE"
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
-        return PendingIntent.getActivity(context, 0, actionIntent, PendingIntentFlags.getFlagPendingIntent())
+        return PendingIntent.getActivity(context, 0, actionIntent, PendingIntentFlags.flags())
     }
 
     /**

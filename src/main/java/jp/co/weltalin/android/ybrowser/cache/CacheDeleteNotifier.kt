@@ -169,7 +169,7 @@ object CacheDeleteNotifier {
             context,
             216,
             intent,
-            PendingIntentFlags.flagsForPendingIntent()
+            PendingIntentFlags.flags()
         )
     }
 

@@ -156,7 +156,7 @@ class CouponPromoNotifier(private val context: Context) {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            return PendingIntent.getActivity(context, notificationId, intent, PendingIntentFlags.defaultFlags())
+            return PendingIntent.getActivity(context, notificationId, intent, PendingIntentFlags.flags())
         }
 
         /**

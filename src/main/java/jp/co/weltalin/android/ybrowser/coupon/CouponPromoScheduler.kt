@@ -19,7 +19,7 @@ class CouponPromoScheduler(private val context: Context) {
         }
         // The request code is the coupon id, so each coupon has its own alarm intent, and
         // rescheduling a coupon replaces its earlier one.
-        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntentFlags.defaultFlags())
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntentFlags.flags())
     }
 
     // 配信期間かどうか

@@ -400,7 +400,7 @@ class DeviceCheckerFragment : Fragment() {
                 val successIntent = Intent("jp.co.weltalin.android.ybrowser.PLACE_DEVICE_WIDGET_SUCCESS")
                 // The request code is this fragment's hash code, so each fragment instance gets
                 // its own broadcast PendingIntent.
-                val pendingIntent = PendingIntent.getBroadcast(activity, this.hashCode(), successIntent, PendingIntentFlags.defaultFlags())
+                val pendingIntent = PendingIntent.getBroadcast(activity, this.hashCode(), successIntent, PendingIntentFlags.flags())
 
                 // 設置成功の通知を受け取る
                 ContextCompat.registerReceiver(

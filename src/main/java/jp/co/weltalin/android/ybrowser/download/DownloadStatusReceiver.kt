@@ -159,7 +159,7 @@ class DownloadStatusReceiver : BroadcastReceiver() {
                     context,
                     intent.hashCode(),
                     intent,
-                    PendingIntentFlags.defaultFlags()
+                    PendingIntentFlags.flags()
                 )
             )
             .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)

@@ -76,7 +76,7 @@ class FortuneScheduler(private val context: Context) {
     private fun createPendingIntent(): PendingIntent {
         val intent = Intent(context, FortuneAlarmReceiver::class.java)
         intent.action = "action_fortune_notifier"
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.defaultFlags())
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.flags())
     }
 
     /**

@@ -50,7 +50,7 @@ public class PickupRankingNotificationIntentService extends w_2 {
         // Request code 203 is the same for every keyword, and PendingIntent matching ignores
         // extras. The per-query data URI is what keeps the two keyword taps as separate
         // PendingIntents, each with its own query.
-        return PendingIntent.getActivity(context, 203, intent, PendingIntentFlags.getFlags());
+        return PendingIntent.getActivity(context, 203, intent, PendingIntentFlags.flags());
     }
 
     private static RemoteViews buildRemoteViews(Context context, List<String> ranking, PickupRankingSettingList.PickupRankPeriod setting) {

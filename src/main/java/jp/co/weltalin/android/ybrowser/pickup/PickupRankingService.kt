@@ -94,7 +94,7 @@ class PickupRankingService : w_2() {
 
             // No type is set here, so this matches only the untyped alarm, not the per-time ones
             // from createIntent.
-            return PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.getFlagPendingIntent())
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.flags())
         }
 
         private fun createTimedIntent(context: Context, time: String?): PendingIntent {
@@ -102,7 +102,7 @@ class PickupRankingService : w_2() {
             // Every alarm uses request code 0. PendingIntents are told apart by the intent type
             // set in createIntent, because extras are ignored when matching. Cancel and schedule
             // must build the same intent for one time to hit the same alarm.
-            return PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.getFlagPendingIntent())
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntentFlags.flags())
         }
 
         /**

@@ -62,7 +62,7 @@ class PickupRankingWorker(context: Context, workerParams: WorkerParameters) :
                 context,
                 0,
                 intent,
-                PendingIntentFlags.getFlagPendingIntent()
+                PendingIntentFlags.flags()
             )
         }
 
@@ -72,7 +72,7 @@ class PickupRankingWorker(context: Context, workerParams: WorkerParameters) :
                 context,
                 0,
                 intent,
-                PendingIntentFlags.getFlagPendingIntent()
+                PendingIntentFlags.flags()
             )
         }
 

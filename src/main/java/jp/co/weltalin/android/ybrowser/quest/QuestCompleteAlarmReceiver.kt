@@ -22,7 +22,7 @@ class QuestCompleteAlarmReceiver : BroadcastReceiver() {
                 context,
                 200,
                 intent,
-                PendingIntentFlags.defaultFlags()
+                PendingIntentFlags.flags()
             )
         }
     }

@@ -31,7 +31,7 @@ object QuestSuggestNotifier {
             context,
             211,
             intent,
-            PendingIntentFlags.defaultFlags()
+            PendingIntentFlags.flags()
         )
     }
 

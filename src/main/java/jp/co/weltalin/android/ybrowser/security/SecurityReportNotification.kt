@@ -166,7 +166,7 @@ object SecurityReportNotification {
                 SecurityReportWeekType.LAST_WEEK,
                 SecurityReportActivity.From.NOTIFICATION
             ),
-            PendingIntentFlags.getFlags()
+            PendingIntentFlags.flags()
         )
     }
 

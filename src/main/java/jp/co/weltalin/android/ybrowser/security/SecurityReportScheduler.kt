@@ -32,7 +32,7 @@ class SecurityReportScheduler(private val context: Context) {
             }
         // The same component, action and request code 0 are used every time, so cancel() matches
         // the alarm set earlier.
-        return PendingIntent.getBroadcast(context, 0, i, PendingIntentFlags.defaultFlags())
+        return PendingIntent.getBroadcast(context, 0, i, PendingIntentFlags.flags())
     }
 
     /**

@@ -92,7 +92,7 @@ class SuggestAddressBarAlarmScheduler(private val context: Context) {
         intent.action = SUGGEST_ADDRESSBAR_ALARM_ACTION
         return PendingIntent.getBroadcast(
             context, 0,
-            intent, PendingIntentFlags.getFlagPendingIntent()
+            intent, PendingIntentFlags.flags()
         )
     }
 

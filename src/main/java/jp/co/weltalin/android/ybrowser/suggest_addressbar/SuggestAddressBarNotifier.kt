@@ -33,7 +33,7 @@ object SuggestAddressBarNotifier {
         // existing task.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.putExtra("EXTRA_COACHING_ADDRESS_BAR", true)
-        return PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.getFlagPendingIntent())
+        return PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.flags())
     }
 
     fun showNotification(context: Context) {

@@ -194,7 +194,7 @@ class SearchIntroPageManager(private val activity: FragmentActivity) {
         val intent = Intent("jp.co.weltalin.android.ybrowser.PLACE_WIDGET_SUCCESS")
         // The action matches the filter above. This manager's hashCode is the request code, so
         // calls from one instance use the same PendingIntent identity.
-        val pendingIntent = PendingIntent.getBroadcast(activity, hashCode(), intent, PendingIntentFlags.defaultFlags())
+        val pendingIntent = PendingIntent.getBroadcast(activity, hashCode(), intent, PendingIntentFlags.flags())
         when (placeType) {
             WidgetPlaceType.COMPACT -> {
                 widgetManager.pinCompactWidget(pendingIntent)

@@ -47,7 +47,7 @@ class DeviceWidgetRefreshWorker(
                 435, Intent(
                 context,
                 DeviceWidgetRefreshReceiver::class.java
-        ).apply { action = "device.widget.refresh" }, PendingIntentFlags.defaultFlags()
+        ).apply { action = "device.widget.refresh" }, PendingIntentFlags.flags()
         )
 
         fun enqueueRefresh(context: Context) {

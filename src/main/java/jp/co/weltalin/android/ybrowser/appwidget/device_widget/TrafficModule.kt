@@ -43,8 +43,8 @@ object TrafficModule {
         remoteViews.setImageViewResource(R.id.img_setting_traffic, state.drawableIdToSetting)
         remoteViews.setOnClickPendingIntent(R.id.img_refresh, DeviceWidgetRefreshWorker.getRefreshIntent(context))
         // requestCode comes from the state. NO_PERMISSION and NORMAL both use 431.
-        remoteViews.setOnClickPendingIntent(R.id.layout_traffic, PendingIntent.getActivity(context, state.requestCode, contentDetailEvent, PendingIntentFlags.defaultFlags()))
-        remoteViews.setOnClickPendingIntent(R.id.img_openin_app, PendingIntent.getActivity(context, 434, settingStateEvent, PendingIntentFlags.defaultFlags()))
+        remoteViews.setOnClickPendingIntent(R.id.layout_traffic, PendingIntent.getActivity(context, state.requestCode, contentDetailEvent, PendingIntentFlags.flags()))
+        remoteViews.setOnClickPendingIntent(R.id.img_openin_app, PendingIntent.getActivity(context, 434, settingStateEvent, PendingIntentFlags.flags()))
 
         remoteViews.setViewVisibility(R.id.layout_traffic_data, if (state != TrafficState.NORMAL) View.GONE else View.VISIBLE )
         // The graph is reset to empty first, so states that return early below never show the

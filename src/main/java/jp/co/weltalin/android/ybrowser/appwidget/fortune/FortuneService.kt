@@ -99,7 +99,7 @@ class FortuneService : JobIntentService() {
                 context,
                 1028727205,
                 intent,
-                PendingIntentFlags.defaultFlags()
+                PendingIntentFlags.flags()
             )
         }
     }

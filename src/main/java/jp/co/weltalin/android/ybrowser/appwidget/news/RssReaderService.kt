@@ -62,7 +62,7 @@ class RssReaderService : JobIntentService() {
                 context,
                 483473419,
                 intent,
-                PendingIntentFlags.defaultFlags()
+                PendingIntentFlags.flags()
             )
         }
 

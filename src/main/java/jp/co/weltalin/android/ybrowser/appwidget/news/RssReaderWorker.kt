@@ -61,7 +61,7 @@ class RssReaderWorker(
                     this,
                     483473419,
                     it,
-                    PendingIntentFlags.get(),
+                    PendingIntentFlags.flags(),
                 )
             }
         }

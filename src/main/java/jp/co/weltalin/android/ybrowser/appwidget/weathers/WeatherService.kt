@@ -155,7 +155,7 @@ class WeatherService : JobIntentService() {
                 context,
                 -1365583528,
                 intent,
-                PendingIntentFlags.defaultFlags()
+                PendingIntentFlags.flags()
             )
         }
     }

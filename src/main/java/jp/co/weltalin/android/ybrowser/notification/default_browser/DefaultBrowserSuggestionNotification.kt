@@ -57,7 +57,7 @@ class DefaultBrowserSuggestionNotification(private val context: Context) {
             context,
             0,
             intent,
-            PendingIntentFlags.getFlagPendingIntent()
+            PendingIntentFlags.flags()
         )
     }
 

@@ -69,7 +69,7 @@ class PinSearchWidgetActivity : Activity() {
             this,
             hashCode(),
             pickupIntent,
-            PendingIntentFlags.getFlagPendingIntent()
+            PendingIntentFlags.flags()
         )
         pinWidgetHelper.pinSearchWidget(pinBroadcast)
         finish()

@@ -45,7 +45,7 @@ class SuggestWidgetNotifier(private val context: Context) {
         val intent = Intent(context, PinSearchWidgetActivity::class.java)
         // The request code is always 208, so every shown notification reuses and updates one
         // PendingIntent that opens the pin activity.
-        return PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntentFlags.getFlagPendingIntent())
+        return PendingIntent.getActivity(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntentFlags.flags())
     }
 
     /**

@@ -125,7 +125,7 @@ class BuzzWordNotifier(private val context: Context) {
             }
         // Every slot uses request code 0, so separate PendingIntents depend on each word having a
         // different data URI.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.defaultFlags())
+        return PendingIntent.getActivity(context, 0, intent, PendingIntentFlags.flags())
     }
 
     private fun getIconResId(isWithinDisplayLimit: Boolean): Int =
