@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase
 import io.reactivex.disposables.Disposable
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Maybe
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class BookmarkFoldersReader(context: Context) {
 
@@ -135,8 +135,8 @@ class BookmarkFoldersReader(context: Context) {
         return Maybe.fromCallable {
             readAllFolders(context)
         }
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     callback(it)

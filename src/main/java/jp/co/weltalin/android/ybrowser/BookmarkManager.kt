@@ -7,7 +7,7 @@ import app.bookmark.BookmarkUpdater
 import app.bookmark.BookmarkWriter
 import io.reactivex.Maybe
 import io.reactivex.Single
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import jp.co.weltalin.android.ybrowser.bookmark.BookmarkError
@@ -17,7 +17,7 @@ import jp.co.weltalin.android.ybrowser.bookmark.database.SelectType
 import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
 import jp.co.weltalin.android.ybrowser.util.UrlUtils
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import java.util.SortedMap
 import java.util.concurrent.atomic.AtomicBoolean
@@ -93,30 +93,30 @@ class BookmarkManager private constructor(val context: Context) {
     fun existsBookmarkAsync(url: String?, callback: (Boolean) -> Unit): Disposable =
         if (existsRunning.get()) Disposables.disposed() else
             Single.fromCallable { existsByUrl(url) }
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { existsRunning.set(true) }
                 .doFinally { existsRunning.set(false) }
                 .subscribe({ callback(it) }, { error -> callback(false); ErrorLogger.d(error) })
 
     fun getBookmarkCountAsync(callback: (Int) -> Unit): Disposable =
         Single.fromCallable { bookmarkQuery.countAll() }
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ callback(it) }, { error -> callback(0); ErrorLogger.d(error) })
 
     fun getFaviconAsync(id: Long, callback: (Bitmap?) -> Unit): Disposable =
         Maybe.fromCallable { database.getFavicon(id) }
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bitmap -> callback(bitmap) }, { error -> callback(null); ErrorLogger.d(error) }, { callback(null) })
 
     fun loadAllFoldersAsync(callback: (List<BookmarkItem>) -> Unit): Disposable =
         Single.fromCallable {
             database.getAllFolders()
         }
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { result ->
                     callback(sortFolderTree(result ?: emptyList()))
@@ -126,8 +126,8 @@ class BookmarkManager private constructor(val context: Context) {
 
     fun loadBookmarksAsync(selectType: SelectType, sortOrderType: SortOrderType, callback: (List<BookmarkItem>) -> Unit): Disposable =
         Single.fromCallable { database.queryItems(selectType, sortOrderType) }
-            .subscribeOn(RxSchedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ callback(it) }, { callback(emptyList()) })
 
     @Synchronized

@@ -25,8 +25,8 @@ import jp.co.weltalin.android.ybrowser.download.DownloadInfo;
 import jp.co.weltalin.android.ybrowser.download.DownloadStatus;
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger;
 import io.reactivex.Completable;
-import schedulers.RxSchedulers;
-import mainthread.MainThreadScheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class BrowserDbHelper extends SQLiteOpenHelper {
 
@@ -464,8 +464,8 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
     private void scheduleSpeedDialMigration() {
         Completable.fromAction(() ->
                 migrateSpeedDialDb())
-                .subscribeOn(RxSchedulers.background())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 

@@ -11,9 +11,9 @@ import mail.widget.MailBadge
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Single
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(application) {
     companion object {
@@ -60,8 +60,8 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
                 Glide.with(getApplication<Application>()).asBitmap().transform(CenterCrop(), CircleCrop())
                         .load(uri)
                         .submit()
-        ).subscribeOn(RxSchedulers.io()).observeOn(
-                MainThreadScheduler.get()).subscribe(
+        ).subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).subscribe(
                 userIcon::setValue,
                 { userIcon.setValue(Unit) },
         ).addTo(disposables)
@@ -96,8 +96,8 @@ class BrowserMainActivityViewModel(application: Application) : AndroidViewModel(
             clearUserIcon()
             return
         }
-        AuthManager.getInstance().loadUserInfoAsync(getApplication<Application>()).subscribeOn(RxSchedulers.io())
-            .observeOn(MainThreadScheduler.get()).subscribe(
+        AuthManager.getInstance().loadUserInfoAsync(getApplication<Application>()).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 {
                     // An empty name falls back to the login token.
                     val name = it.nickname.ifEmpty { AuthManager.getLoginToken(getApplication<Application>()) }

@@ -6,7 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import java.util.Calendar
 import java.util.Date
@@ -20,7 +20,7 @@ import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.ult.UltEventLogger
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 import io.reactivex.Completable
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * クーポンプロモ（クーポンの通知等）を通知
@@ -77,7 +77,7 @@ class CouponPromoNotifier(private val context: Context) {
             return
         }
 
-        val disposable = CouponPromoLoader(context).fetch().observeOn(MainThreadScheduler.mainThread())
+        val disposable = CouponPromoLoader(context).fetch().observeOn(AndroidSchedulers.mainThread())
         // A failed fetch reaches notifyPromos as null, as the loader's missing data did.
         disposable.subscribe({ couponPromoData -> notifyPromos(couponPromoData) }, { notifyPromos(null) })
     }
@@ -156,7 +156,7 @@ class CouponPromoNotifier(private val context: Context) {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            return PendingIntent.getActivity(context, notificationId, intent, PendingIntentFlags.defaultFlags())
+            return PendingIntent.getActivity(context, notificationId, intent, PendingIntentFlags.flags())
         }
 
         /**
@@ -165,8 +165,8 @@ class CouponPromoNotifier(private val context: Context) {
          */
         private fun scheduleUsageReport(context: Context): Disposable =
             Completable.timer(randomDelay, TimeUnit.MILLISECONDS)
-                .subscribeOn(RxSchedulers.delayScheduler())
-                .observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete { reportUsage(context) }
                 .subscribe()
 

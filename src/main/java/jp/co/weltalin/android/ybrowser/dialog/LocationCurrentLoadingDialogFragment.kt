@@ -9,9 +9,9 @@ import io.reactivex.rxkotlin.addTo
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Completable
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * [現在地]の読み込み中状態を示すダイアログを表示する。
@@ -43,8 +43,8 @@ class LocationCurrentLoadingDialogFragment: DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // 5秒経過したらタイムアウトを通知する
         val observable = Completable.timer(5, TimeUnit.SECONDS)
-                .subscribeOn(RxSchedulers.background())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
         // Fires once, 5 seconds after the dialog is created, on the main thread. Errors are logged
         // instead of reaching the listener.

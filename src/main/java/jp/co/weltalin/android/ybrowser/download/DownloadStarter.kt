@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity
 
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import mainthread.MainThreadScheduler
-import schedulers.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import app.browser.DownloadPermissionRequest
@@ -212,8 +212,8 @@ object DownloadStarter {
                 }
             }
             Single.create { emitter -> downloadDataUrlAsync(fragmentActivity, url, emitter) }
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { isComplete -> invokeCallback(listener, isComplete) }
                 .addTo(CompositeDisposable())
         } else {

@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import app.binding.BookmarkSettingBinding
 import io.reactivex.Completable
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
 import jp.co.weltalin.android.ybrowser.R
@@ -25,7 +25,7 @@ import jp.co.weltalin.android.ybrowser.ult.BookmarkBackupLog
 import jp.co.weltalin.android.ybrowser.util.AppSettingsIntent
 import jp.co.weltalin.android.ybrowser.util.PermissionUtils
 import jp.co.weltalin.android.ybrowser.util.SnackbarUtils
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
 
@@ -113,8 +113,8 @@ class BookmarkSettingFragment : Fragment(R.layout.fragment_bookmark_setting) {
             onPositiveClick = {
                 // Callback onPositiveClick
                 Completable.fromAction { BookmarkDeleter(requireContext()).deleteAll() }
-                    .subscribeOn(RxSchedulers.io())
-                    .observeOn(MainThreadScheduler.main())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { SnackbarUtils.showSnackbar(requireActivity(), R.string.snackbar_delete) }
                     .addTo(disposables)
             }

@@ -8,8 +8,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import io.reactivex.Maybe
 import io.reactivex.disposables.Disposable
-import mainthread.MainThreadScheduler
-import schedulers.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import jp.co.weltalin.android.ybrowser.BrowserDbHelper
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.util.ErrorLogger
@@ -24,8 +24,8 @@ class SpeedDialDBHelper(private val context: Context) {
 
     fun deleteAsync(targetId: Long, callback: androidx.core.util.Consumer<Boolean>): Disposable {
         return Maybe.fromCallable { this.deleteSpeedDial(targetId) }
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(MainThreadScheduler.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result -> callback.accept(result) },
                         { throwable ->
                             ErrorLogger.logException(throwable)

@@ -32,11 +32,11 @@ import jp.co.weltalin.android.ybrowser.quest.QuestItem
 import jp.co.weltalin.android.ybrowser.ult.SearchEntryLog
 import jp.co.weltalin.android.ybrowser.util.KeyboardUtils
 import kotlinx.coroutines.launch
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import schedulers.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {
 
@@ -131,8 +131,8 @@ class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {
     private fun requestScreenMemoSearch(keyword: String): Maybe<List<YBrowserReadLaterData>> {
         return Single.create<List<YBrowserReadLaterData>> {
             emitScreenMemoSearch(keyword, it)
-        }.subscribeOn(RxSchedulers.background())
-            .observeOn(MainThreadScheduler.mainThread())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .filter { true }
     }
 
@@ -143,8 +143,8 @@ class BookmarkSearchActivity : AppCompatActivity(), TextWatcher {
     private fun requestSearch(keyword: String): Maybe<List<TitledItem>> {
         return Single.create<List<TitledItem>> {
             emitSearch(keyword, it)
-        }.subscribeOn(RxSchedulers.background())
-            .observeOn(MainThreadScheduler.mainThread())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .filter { true }
     }
 
