@@ -168,6 +168,16 @@ class LongTapMenuJobsTest {
     }
 
     @Test
+    fun mailMenuSendRowOpensAMailComposerForTheAddress() {
+        val main = openMain()
+        longTap(main, WebView.HitTestResult.EMAIL_TYPE, "taro@example.com")
+        tapRow(R.id.text_mail_send)
+        val mail = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO to "mailto:", mail.action to mail.dataString)
+        assertEquals(listOf("taro@example.com"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)?.toList())
+    }
+
+    @Test
     fun customTabsLinkMenuCopiesTheLink() {
         val request = CustomTabsIntent.Builder().build().intent.setData(Uri.parse("https://shop.example/item")).setClass(app, CustomTabsActivity::class.java)
         val tab = Robolectric.buildActivity(CustomTabsActivity::class.java, request).setup().also { screen = it }.get().also { idle() }

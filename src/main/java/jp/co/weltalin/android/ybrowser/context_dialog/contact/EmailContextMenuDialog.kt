@@ -46,7 +46,7 @@ class EmailContextMenuDialog(private val mailAddress: String, private val onOpen
         }
         view.findViewById<TextView>(R.id.text_mail_send).setOnClickListener {
             logger.clickSendEmail()
-            IntentHelper.shareText(requireContext(), mailAddress)
+            IntentHelper.sendMail(requireContext(), mailAddress)
             dismissAllowingStateLoss()
         }
         return AlertDialog.Builder(context).setView(view).create()
