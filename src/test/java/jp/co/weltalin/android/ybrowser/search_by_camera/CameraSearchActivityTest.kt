@@ -37,6 +37,10 @@ import jp.co.weltalin.android.ybrowser.HostCamera
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.CameraSearchPreferences
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSuggestionType
+import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSuggestionView
+import jp.co.weltalin.android.ybrowser.util.AppWidgetClass
+import android.appwidget.AppWidgetManager
+import android.widget.ScrollView
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSearchResultAdapter
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.CameraSearchResult
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.Detection
@@ -766,6 +770,19 @@ class CameraSearchActivityTest {
             val error = texts(ShadowDialog.getLatestDialog().window!!.decorView)
             assertTrue(error.toString(), error.containsAll(activity.resources.getStringArray(R.array.error_others_type).toList()))
         }
+    }
+
+    /** The camera search's widget banner, due to show, asks the home screen for the camera widget when its create is tapped. */
+    @Test
+    fun cameraWidgetBannerCreateAsksToPlaceTheWidget() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true)
+        CameraSearchPreferences(app).setSuggestionClosed(CameraSuggestionType.CAMERA, true)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val banner = CameraSuggestionView(activity)
+        CameraSuggestionView.setupSuggestIfNeed(activity, banner, CameraSuggestionType.CAMERA, ScrollView(activity))
+        banner.findViewById<View>(R.id.btn_create_suggest).performClick()
+        assertEquals(1, AppWidgetClass.CAMERA.getAppWidgetIds(activity).size)
     }
 
     /** The legacy home-screen "create shortcut" returns the camera search shortcut, which the launcher trampoline opens. */

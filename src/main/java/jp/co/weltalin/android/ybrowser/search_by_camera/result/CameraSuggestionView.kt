@@ -122,18 +122,18 @@ class CameraSuggestionView @JvmOverloads constructor(context: Context, attrs: At
                     preference.setSuggestionClosed(suggestionType, false)
                     logger.logPrBannerClick(suggestionType)
 
-                    // 一部の種別ではウィジェット設置ダイアログを表示
+                    // ウィジェット設置ダイアログを表示
                     when (suggestionType) {
-                        // Only these four types open the widget pin request, which carries the
+                        // Every type opens the camera widget pin request, which carries the
                         // intent built above. The when lists every entry, so a new type needs a
                         // branch here.
                         CameraSuggestionType.SPOT,
                         CameraSuggestionType.PERSON,
                         CameraSuggestionType.WASHING_MARK,
-                        CameraSuggestionType.OCR -> PinWidgetHelper(context).pinCameraWidget(intent)
+                        CameraSuggestionType.OCR,
                         CameraSuggestionType.CAMERA,
                         CameraSuggestionType.IMAGE,
-                        CameraSuggestionType.QR -> Unit
+                        CameraSuggestionType.QR -> PinWidgetHelper(context).pinCameraWidget(intent)
                     }
                     suggestionView.visibility = View.GONE
                     if (scrollView is NestedScrollView) scrollView.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
