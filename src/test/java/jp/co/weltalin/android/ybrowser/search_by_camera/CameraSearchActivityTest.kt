@@ -38,8 +38,12 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.preference.CameraSearchPreferences
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSuggestionType
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSuggestionView
+import jp.co.weltalin.android.ybrowser.search_by_camera.result.ShortcutSuggestionType
+import jp.co.weltalin.android.ybrowser.search_by_camera.result.ShortcutSuggestionView
+import jp.co.weltalin.android.ybrowser.preference.ShortcutSuggestPreference
 import jp.co.weltalin.android.ybrowser.util.AppWidgetClass
 import android.appwidget.AppWidgetManager
+import android.content.pm.ShortcutManager
 import android.widget.ScrollView
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSearchResultAdapter
 import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.CameraSearchResult
@@ -783,6 +787,18 @@ class CameraSearchActivityTest {
         CameraSuggestionView.setupSuggestIfNeed(activity, banner, CameraSuggestionType.CAMERA, ScrollView(activity))
         banner.findViewById<View>(R.id.btn_create_suggest).performClick()
         assertEquals(1, AppWidgetClass.CAMERA.getAppWidgetIds(activity).size)
+    }
+
+    /** The camera search's shortcut banner, due to show, asks the home screen to pin the camera shortcut when its create is tapped. */
+    @Test
+    fun cameraShortcutBannerCreatePinsTheShortcut() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        ShortcutSuggestPreference(app).setCanDisplay(ShortcutSuggestionType.CAMERA, true)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val banner = ShortcutSuggestionView(activity)
+        ShortcutSuggestionView.setupShortcutSuggestIfNeed(activity, banner, ShortcutSuggestionType.CAMERA, ScrollView(activity))
+        banner.findViewById<View>(R.id.create_button).performClick()
+        assertEquals(listOf("Camera_Shortcut"), app.getSystemService(ShortcutManager::class.java).pinnedShortcuts.map { it.id })
     }
 
     /** The legacy home-screen "create shortcut" returns the camera search shortcut, which the launcher trampoline opens. */

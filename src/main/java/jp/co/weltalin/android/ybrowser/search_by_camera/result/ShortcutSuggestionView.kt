@@ -198,16 +198,16 @@ class ShortcutSuggestionView @JvmOverloads constructor(
                         ShortcutSuggestionType.SPOT,
                         ShortcutSuggestionType.PERSON,
                         ShortcutSuggestionType.WASHING_MARK,
-                        ShortcutSuggestionType.OCR -> CameraSearchShortcut.pin(
+                        ShortcutSuggestionType.OCR,
+                        ShortcutSuggestionType.CAMERA,
+                        ShortcutSuggestionType.IMAGE,
+                        ShortcutSuggestionType.QR -> CameraSearchShortcut.pin(
                             context as Activity,
                             suggestionType.cameraSearchShortcutResource
                         )
-                        else -> {
-                            // 何もしない
-                        }
                     }
-                    // This runs for every type, including CAMERA, IMAGE and QR, which create
-                    // nothing, so the suggestion stops for them too.
+                    // This runs for every type, so once its shortcut is requested the suggestion
+                    // stops.
                     shortcutStore.markPlaced(suggestionType)
                     suggestionView.visibility = View.GONE
                     scrollView.setOnScrollChangeListener { _, _, _, _, _ -> }
