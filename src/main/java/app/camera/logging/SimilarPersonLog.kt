@@ -82,8 +82,7 @@ class SimilarPersonLog(
             val pageParams = createPageParams()
             pageParams[PAGE_PARAM_KEY_UIID.value] = "similar_person_result"
             fromSource?.let { pageParams[PAGE_PARAM_KEY_FROM.value] = it }
-            // the camera mode is written under the uiid key as well, replacing the value above
-            pageParams[PAGE_PARAM_KEY_UIID.value] = mode.name.lowercase(Locale.getDefault())
+            pageParams[UltConst.EVENT_PARAM_MODE.value] = mode.name.lowercase(Locale.getDefault())
             pageParams[PAGE_PARAM_KEY_RANK.value] = rank.ultRank
 
             sendViewLog(pageParams, similarPersonResultCanvas, multiplePersonResultCanvas)

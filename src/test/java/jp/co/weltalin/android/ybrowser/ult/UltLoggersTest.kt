@@ -1,11 +1,16 @@
 package jp.co.weltalin.android.ybrowser.ult
 
 import androidx.test.core.app.ApplicationProvider
+import app.camera.logging.SimilarPersonLog
 import jp.co.weltalin.android.customlog.CustomLogAnalytics
 import jp.co.weltalin.android.customlog.CustomLogLinkModuleCreator
 import jp.co.weltalin.android.customlog.CustomLogMap
 import jp.co.weltalin.android.customlog.CustomLogSender
 import jp.co.weltalin.android.ybrowser.MainLogger
+import jp.co.weltalin.android.ybrowser.search_by_camera.CameraMode
+import jp.co.weltalin.android.ybrowser.search_by_camera.api.PersonApiResult
+import jp.co.weltalin.android.ybrowser.search_by_camera.api.data.PersonResultData
+import jp.co.weltalin.android.ybrowser.search_by_camera.person.SimilarityRank
 import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,6 +93,17 @@ class UltLoggersTest {
         val submenu = sentBy { logger.sendSubmenuViewLog(items) }.single()
         assertEquals(listOf("reload", "finish"), linkNames((submenu["links"] as List<*>).single()))
         assertTrue(sentBy { logger.sendSubmenuItemClickLog(SubmenuItem.EMPTY) }.isEmpty())
+    }
+
+    // the similar-person result view keeps its page id and gives the camera mode a key of its own
+    @Test
+    fun similarPersonResultViewKeepsItsUiidBesideTheMode() {
+        val person = PersonResultData("Taro", null, 90, null, null, null, null, null)
+        val view = sentBy {
+            SimilarPersonLog(context, "widget").sendSimilarPersonResultView(PersonApiResult(listOf(person)), CameraMode.SIMILAR_PERSON, SimilarityRank.FIRST)
+        }.first { it["type"] == "view" }
+        val params = view["params"] as Map<*, *>
+        assertEquals(listOf("similar_person_result", "similar_person"), listOf(params["uiid"], params["mode"]))
     }
 
     // ScreenLogger family
