@@ -133,8 +133,10 @@ public class PowerConnectService extends JobIntentService {
 
   private static void setRepeatingAlarm(Context context, Intent intent) {
     // Request code 0 with FLAG_UPDATE_CURRENT makes repeated scheduling reuse one PendingIntent
-    // and refresh its extras, so alarms do not pile up.
-    final PendingIntent pending = PendingIntent.getService(context, 0, intent,
+    // and refresh its extras, so alarms do not pile up. The alarm broadcasts the action to the app's
+    // PowerConnectReceiver, which queues the work: a queued-work service ignores a plain start.
+    final PendingIntent pending = PendingIntent.getBroadcast(context, 0,
+        new Intent(intent.getAction()).setPackage(context.getPackageName()),
         PendingIntentFlags.compatFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     final AlarmManager am =
         (AlarmManager) context.getApplicationContext()
