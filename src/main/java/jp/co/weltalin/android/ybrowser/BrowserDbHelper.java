@@ -698,6 +698,7 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
                         List<DownloadInfo> downloadList = new ArrayList<>();
                         downloadList.add(info);
                         group = new DownloadGroupData(start_date, downloadList);
+                        downloadGroupList.add(group);
                     } else {
                         int i = 0;
                         int len = group.getDailyData().size();
@@ -708,7 +709,6 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
                         }
                         group.getDailyData().add(info);
                     }
-                    downloadGroupList.add(group);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {

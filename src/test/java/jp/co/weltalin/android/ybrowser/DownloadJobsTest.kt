@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.download.ContextMenuDownloadHandler
+import jp.co.weltalin.android.ybrowser.download.DownloadInfo
 import jp.co.weltalin.android.ybrowser.download.DownloadStarter
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.android.ybrowser.preference.Key
@@ -210,5 +211,14 @@ class DownloadJobsTest {
     fun aDataUrlPictureIsSavedWithItsFullType() {
         val saved = ContextMenuDownloadHandler(app).downloadDataUrl(dataUrl = "data:image/png;base64,iVBORw0KGgo=")!!
         assertEquals("image/png", saved.mimeType)
+    }
+
+    /** Downloads started at the same instant share one group, each listed once. */
+    @Test
+    fun downloadsStartedTogetherAreListedOnceInOneGroup() {
+        listOf("one.pdf", "two.pdf").forEach {
+            BrowserDbHelper.getInstance(app).insertDownload(DownloadInfo.newBuilder().setFileName(it).setUrl("https://example.com/files/$it").build(), 1000L)
+        }
+        assertEquals(listOf(listOf("one.pdf", "two.pdf")), DownloadController(app).getAllDownloads()!!.map { g -> g.dailyData.map { it.fileName } })
     }
 }
