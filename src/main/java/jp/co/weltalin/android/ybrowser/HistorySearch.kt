@@ -12,7 +12,7 @@ import jp.co.weltalin.android.ybrowser.util.ErrorLogger
 internal class HistorySearch(private val context: Context) : SearchAction {
     companion object {
         private val COLUMNS = arrayOf(
-            "_id",
+            "created",
             "title",
             "url"
         )
@@ -27,7 +27,7 @@ internal class HistorySearch(private val context: Context) : SearchAction {
      * @return 閲覧履歴。
      */
     private fun toViewHistory(c: Cursor): ViewHistory {
-        // createdTime is filled from column 0, which is _id. Title and url follow the order of
+        // createdTime is filled from column 0, which is created. Title and url follow the order of
         // COLUMNS.
         val h = ViewHistory()
         h.createdTime = c.getLong(0)

@@ -12,6 +12,9 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import jp.co.weltalin.android.ybrowser.BookmarkManager
 import jp.co.weltalin.android.ybrowser.BrowsingHistoryManager
+import jp.co.weltalin.android.ybrowser.HistorySearch
+import jp.co.weltalin.android.ybrowser.TitledItem
+import jp.co.weltalin.android.ybrowser.ViewHistory
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterData
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterImage
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterManager
@@ -130,6 +133,17 @@ class BookmarkJobsTest {
         BrowsingHistoryManager.getInstance(context).recordVisit(context, "https://tea.example.jp/menu", "Tea menu", true)
 
         openTabShowing(2, "Tea menu")
+    }
+
+    @Test
+    fun historySearchGivesEachMatchTheTimeItWasRecorded() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val before = System.currentTimeMillis()
+        BrowsingHistoryManager.getInstance(context).recordVisit(context, "https://tea.example.jp/kettle", "Tea kettle", true)
+        var found = emptyList<TitledItem>()
+        repeat(30) { if (found.isEmpty()) { Thread.sleep(100); found = HistorySearch(context).searchHistory("kettle") } }
+        val created = (found.single() as ViewHistory).createdTime
+        assertTrue("created $created, recorded at $before or later", created >= before)
     }
 
     @Test
