@@ -40,10 +40,12 @@ class BuzzWordAdapter(
         if (list.isNullOrEmpty()) {
             return
         }
+        val oldCount = items.size
         items = list
-        // The range covers every position of the new list. For example, 10 items gives positions 0
-        // to 9.
-        notifyItemRangeChanged(0, items.indices.count())
+        // Positions the old list had are changed and those past its end inserted. For example, 10
+        // items after none are inserted at positions 0 to 9.
+        notifyItemRangeChanged(0, minOf(oldCount, items.size))
+        if (items.size > oldCount) notifyItemRangeInserted(oldCount, items.size - oldCount)
     }
 
     inner class BuzzWordViewHolder(view: View) : RecyclerView.ViewHolder(view) {

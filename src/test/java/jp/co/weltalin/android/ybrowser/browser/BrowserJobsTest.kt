@@ -34,6 +34,8 @@ import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.SearchBottomSheetDial
 import jp.co.weltalin.android.ybrowser.tapByWord
 import jp.co.weltalin.android.ybrowser.unseenControls
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
+import jp.co.weltalin.android.ybrowser.notification.quicktool.buzz_word.model.BuzzTweetWord
+import jp.co.weltalin.android.ybrowser.ult.HomeScreenLogger
 import jp.co.weltalin.android.ybrowser.preference.Key
 import jp.co.weltalin.android.ybrowser.preference.StoreSnapshot
 import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
@@ -373,6 +375,24 @@ class BrowserJobsTest {
         login.performClick()
         settle()
         assertTrue(main.supportFragmentManager.findFragmentByTag(LoginSuggestBottomSheetDialogFragment::class.java.name)!!.isAdded)
+    }
+
+    /** The blank page's buzz words, set on its empty list, are reported as new rows, not as changes to rows it never had. */
+    @Test
+    fun buzzWordsSetOnTheBlankPagesEmptyListAreInsertedRows() {
+        val listener = object : BlankPageViewBinder.BlankPageListener {
+            override fun openUrl(url: String) {}
+            override fun onBlankPageShown() {}
+            override fun onBlankPageHidden(prevUrl: String?) {}
+        }
+        val adapter = BuzzWordAdapter(app, listener, HomeScreenLogger(app))
+        val reported = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { if (itemCount > 0) reported += "changed $positionStart+$itemCount" }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { reported += "inserted $positionStart+$itemCount" }
+        })
+        adapter.setItems(listOf("earthquake", "election").map { BuzzTweetWord(it, null, null, null, null, "") })
+        assertEquals(listOf("inserted 0+2"), reported)
     }
 
     /** Picks [label] from the menu a long press on the footer's tab button opens. */
