@@ -522,6 +522,27 @@ class BrowserJobsTest {
         }
     }
 
+    /** A question page opened from another page shows its related words, though a question has no article. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun questionPageOpenedFromAnotherPageShowsItsSearchLinks() {
+        SearchLinkStandIn.register()
+        StandInServer.start()
+        AppPreferences(app).lastNotificationPermit = Gson().fromJson("""{"search_link_chie":"1"}""", NotificationPermit::class.java)
+        try {
+            val main = mainWith("https://a.example/").get()
+            val url = "https://detail.chiebukuro.portal.example/qa/question_detail/q123"
+            webView(main).loadUrl(url)
+            engineLoads(webView(main), url, "Question")
+            val links = main.findViewById<RecyclerView>(R.id.recycler_view_search_link)
+            repeat(100) { if (links.adapter!!.itemCount == 0) { Thread.sleep(50); settle() } }
+            assertEquals(listOf("typhoon path", "weather warning", "train delays"), texts(links))
+        } finally {
+            StandInServer.stop()
+            AppPreferences(app).lastNotificationPermit = NotificationPermit.makeDefault()
+        }
+    }
+
     /** Opens the footer's sub menu and taps [item]; returns the menu's popup. */
     private fun pickFromFooterMenu(main: YBrowserBrowserMainActivity, item: SubmenuItem): android.widget.PopupWindow {
         main.findViewById<View>(R.id.view_footer_sub_menu).performClick()

@@ -84,8 +84,8 @@ class SearchLinkViewBinder(
                 return@observe
             }
             progressBar.isVisible = false
-            viewModel.showSearchLinks()
             updateSearchLink(adapter, it)
+            viewModel.showSearchLinks()
         }
 
         viewModel.getLoadingState().observe(context) {
@@ -158,8 +158,8 @@ class SearchLinkViewBinder(
 
         if (relatedQueries != null && relatedQueries.isNotEmpty()) {
             progressBar.isGone = true
-            viewModel?.showSearchLinks()
             updateItems(adapter, relatedQueries)
+            viewModel?.showSearchLinks()
         } else {
             updateItems(adapter, emptyList())
             // The news row can still keep the adapter non-empty after the links are cleared.
