@@ -34,6 +34,8 @@ import jp.co.weltalin.android.ybrowser.dialog.bottom_sheet.SearchBottomSheetDial
 import jp.co.weltalin.android.ybrowser.tapByWord
 import jp.co.weltalin.android.ybrowser.unseenControls
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
+import jp.co.weltalin.android.ybrowser.notification.quicktool.buzz_word.model.BuzzTweetWord
+import jp.co.weltalin.android.ybrowser.ult.HomeScreenLogger
 import jp.co.weltalin.android.ybrowser.preference.Key
 import jp.co.weltalin.android.ybrowser.preference.StoreSnapshot
 import jp.co.weltalin.android.ybrowser.submenu.SubmenuItem
@@ -375,6 +377,24 @@ class BrowserJobsTest {
         assertTrue(main.supportFragmentManager.findFragmentByTag(LoginSuggestBottomSheetDialogFragment::class.java.name)!!.isAdded)
     }
 
+    /** The blank page's buzz words, set on its empty list, are reported as new rows, not as changes to rows it never had. */
+    @Test
+    fun buzzWordsSetOnTheBlankPagesEmptyListAreInsertedRows() {
+        val listener = object : BlankPageViewBinder.BlankPageListener {
+            override fun openUrl(url: String) {}
+            override fun onBlankPageShown() {}
+            override fun onBlankPageHidden(prevUrl: String?) {}
+        }
+        val adapter = BuzzWordAdapter(app, listener, HomeScreenLogger(app))
+        val reported = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { if (itemCount > 0) reported += "changed $positionStart+$itemCount" }
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { reported += "inserted $positionStart+$itemCount" }
+        })
+        adapter.setItems(listOf("earthquake", "election").map { BuzzTweetWord(it, null, null, null, null, "") })
+        assertEquals(listOf("inserted 0+2"), reported)
+    }
+
     /** Picks [label] from the menu a long press on the footer's tab button opens. */
     private fun tabButtonMenu(main: YBrowserBrowserMainActivity, label: String) {
         main.findViewById<View>(R.id.view_footer_tab_list).performLongClick()
@@ -496,6 +516,27 @@ class BrowserJobsTest {
             engineLoads(webView(main), "https://news.portal.example/articles/brief-2", "Brief two")
             shows(main.getString(R.string.button_dialog_update_text), readAloud)
             assertEquals(emptyList<String>(), unseenControls(main.window.decorView, R.id.text_widget_suggest, R.id.text_read_news))
+        } finally {
+            StandInServer.stop()
+            AppPreferences(app).lastNotificationPermit = NotificationPermit.makeDefault()
+        }
+    }
+
+    /** A question page opened from another page shows its related words, though a question has no article. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun questionPageOpenedFromAnotherPageShowsItsSearchLinks() {
+        SearchLinkStandIn.register()
+        StandInServer.start()
+        AppPreferences(app).lastNotificationPermit = Gson().fromJson("""{"search_link_chie":"1"}""", NotificationPermit::class.java)
+        try {
+            val main = mainWith("https://a.example/").get()
+            val url = "https://detail.chiebukuro.portal.example/qa/question_detail/q123"
+            webView(main).loadUrl(url)
+            engineLoads(webView(main), url, "Question")
+            val links = main.findViewById<RecyclerView>(R.id.recycler_view_search_link)
+            repeat(100) { if (links.adapter!!.itemCount == 0) { Thread.sleep(50); settle() } }
+            assertEquals(listOf("typhoon path", "weather warning", "train delays"), texts(links))
         } finally {
             StandInServer.stop()
             AppPreferences(app).lastNotificationPermit = NotificationPermit.makeDefault()
