@@ -86,6 +86,19 @@ class SpeedDialJobsTest {
         assertTrue(SpeedDialDBHelper.getInstance(context).speedDialItems.none { it.title == "Noodle bar" })
     }
 
+    /** The add dialog left open while the page picker is recreated (a rotation) closes: its OK would save nothing. */
+    @Test
+    fun theAddDialogDoesNotStayOpenWithoutItsCallbackWhenThePickerIsRecreated() {
+        val picker = Robolectric.buildActivity(SpeedDialPageSelectedActivity::class.java,
+            SpeedDialPageSelectedActivity.createIntent(context, SpeedDialPageSelectedActivity.FromMode.BAUM)).setup()
+        picker.get().findViewById<View>(R.id.img_more_option).performClick()
+        shadowOf(picker.get().application).latestPopupWindow.contentView.findViewById<View>(R.id.layout_entering_directly).performClick()
+        shownTexts(picker.get())
+        picker.recreate()
+        shownTexts(picker.get())
+        assertFalse("the recreated add dialog is open", ShadowDialog.getLatestDialog().isShowing)
+    }
+
     @Test
     fun anEntryDraggedOntoTheFirstCellIsStoredFirst() {
         emptyDial()

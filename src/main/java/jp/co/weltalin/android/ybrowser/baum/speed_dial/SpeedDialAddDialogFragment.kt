@@ -24,7 +24,7 @@ import jp.co.weltalin.android.ybrowser.util.UrlUtils
 
 /**
  * The callback is kept only on this instance, not in arguments, so an instance recreated by the
- * system has the no-op default.
+ * system has the no-op default and closes itself in onCreate.
  */
 class SpeedDialAddDialogFragment : DialogFragment() {
 
@@ -67,6 +67,12 @@ class SpeedDialAddDialogFragment : DialogFragment() {
                 )
             }
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated without its callback, OK would save nothing, so the dialog is closed instead.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
