@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.notification.permit.NotificationPermitDialog
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
+import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
 import jp.co.weltalin.android.ybrowser.ult.BookmarkLogger
 
 /**
@@ -83,7 +84,11 @@ class BookmarkBackupPromoteDialog : DialogFragment() {
         private const val PROMOTE_COUNT_THRESHOLD = 3
     }
 
-    var onPositiveClick: () -> Unit = {}
+    // The default is what the caller passes, so a dialog the system recreates without it still
+    // opens the backup settings on next.
+    var onPositiveClick: () -> Unit = {
+        SettingNavigationActivity.openScreen(requireActivity(), SettingNavigationActivity.SettingScreen.BOOKMARK_SETTING)
+    }
     private lateinit var checkBox: CheckBox
     private var preferences: AppPreferences? = null
     private var logger: BookmarkLogger? = null

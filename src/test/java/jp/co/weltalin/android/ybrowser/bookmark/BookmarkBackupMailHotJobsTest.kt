@@ -25,6 +25,7 @@ import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.bookmark.confirm.BookmarkBackupConfirmActivity
 import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkDeleter
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
+import jp.co.weltalin.android.ybrowser.preference.Key
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
 import jp.co.weltalin.android.ybrowser.tapByWord
 import jp.co.weltalin.android.ybrowser.unseenControls
@@ -148,6 +149,25 @@ class BookmarkBackupMailHotJobsTest {
         assertEquals("jp.co.weltalin.android.ybrowser.fileprovider", attached.authority)
         val html = app.contentResolver.openInputStream(attached)!!.bufferedReader().readText()
         assert(html.contains("<DT><A HREF=\"https://mail.example.jp/\">Mail tea</A>")) { html }
+    }
+
+    /** The backup promotion left open while the bookmark list is recreated (a rotation) still opens the bookmark settings by its next. */
+    @Test
+    fun theBackupPromotionsNextOpensTheBookmarkSettingsAfterTheListIsRecreated() {
+        // a backup in another test takes "show again" out of the internal store, which is static: put it back to its default
+        val base = Class.forName("jp.co.weltalin.android.ybrowser.preference.BasePreferenceStore")
+        base.getDeclaredMethod("remove", Enum::class.java).apply { isAccessible = true }.invoke(
+            base.getDeclaredMethod("getInternalStore", Context::class.java).apply { isAccessible = true }.invoke(null, app),
+            Key.Internal.CAN_SHOW_AGAIN_BOOKMARK_BACKUP_PROMOTE_BOOLEAN)
+        listOf("a", "b", "c").forEach { BookmarkManager.getInstance(app).addBookmark("Promo $it", "https://promo-$it.example.jp/", null, 0) }
+        prefs.setCanShowBookmarkBackupPromote(true)
+        val screen = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java,
+            YBrowserBookmarkActivity.Builder(app).setTab(0).getIntent()).setup()
+        shownTexts(screen.get())
+        screen.recreate()
+        shownTexts(screen.get())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.button_next).performClick()
+        assertEquals(SettingNavigationActivity::class.java.name, shadowOf(screen.get()).nextStartedActivity?.component?.className)
     }
 
     /** The bookmark list's menu leads by its rows' words to the bookmark settings and to the export help. */
