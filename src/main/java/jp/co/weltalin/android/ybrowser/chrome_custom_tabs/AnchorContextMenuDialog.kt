@@ -66,7 +66,10 @@ class AnchorContextMenuDialog : DialogFragment() {
     }
     private lateinit var bookmarkManager: BookmarkManager
     private lateinit var logger: ContextMenuLinkLog
-    private var onItemClick: (ContextMenuIconItem, String) -> Unit = { _, _ -> }
+    // The default is what the only caller passes, so a dialog the system recreates without it
+    // still runs the tapped action.
+    private var onItemClick: (ContextMenuIconItem, String) -> Unit =
+        { item, url -> (activity as? CustomTabsActivity)?.onContextMenuIconClick(item, url) }
 
     private fun isAddBookmarkItem(item: ContextMenuIconItem): Boolean =
         item.id == R.id.ycb_menu_context_add_bookmark_link

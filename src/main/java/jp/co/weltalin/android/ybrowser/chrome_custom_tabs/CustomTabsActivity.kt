@@ -790,7 +790,7 @@ class CustomTabsActivity : AppCompatActivity(), ContextMenuImageItemClickListene
         webView.reload()
     }
 
-    private fun onContextMenuIconClick(item: ContextMenuIconItem, url: String) {
+    internal fun onContextMenuIconClick(item: ContextMenuIconItem, url: String) {
         when (item.id) {
             R.id.yb_menu_context_open_browser -> openInBrowser(url)
             R.id.ycb_menu_context_add_bookmark_link,

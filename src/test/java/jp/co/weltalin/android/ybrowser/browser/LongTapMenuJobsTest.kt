@@ -167,17 +167,36 @@ class LongTapMenuJobsTest {
         assertEquals(Intent.ACTION_VIEW to "geo:0,0?q=1%20Chome%20Ginza%20Tokyo", map.action to map.dataString)
     }
 
-    @Test
-    fun customTabsLinkMenuCopiesTheLink() {
+    /** Opens the Custom Tabs screen and its link menu for https://shop.example/next. */
+    private fun openCustomTabsLinkMenu(): ActivityController<CustomTabsActivity> {
         val request = CustomTabsIntent.Builder().build().intent.setData(Uri.parse("https://shop.example/item")).setClass(app, CustomTabsActivity::class.java)
-        val tab = Robolectric.buildActivity(CustomTabsActivity::class.java, request).setup().also { screen = it }.get().also { idle() }
-        val web = all(tab.window.decorView, WebView::class.java).single { it.isShown }
+        val controller = Robolectric.buildActivity(CustomTabsActivity::class.java, request).setup().also { screen = it }.also { idle() }
+        val web = all(controller.get().window.decorView, WebView::class.java).single { it.isShown }
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://shop.example/next"))
         web.showContextMenu()
         idle()
+        return controller
+    }
+
+    private fun tapCopyLinkRow() {
         val rows = all(ShadowDialog.getLatestDialog().window!!.decorView, RecyclerView::class.java).single().apply { measure(0, 0); layout(0, 0, 1000, 2000) }
         (0 until rows.adapter!!.itemCount).map { rows.findViewHolderForAdapterPosition(it)!!.itemView }
             .single { all(it, TextView::class.java).single().text == app.getString(R.string.context_menu_copy_link) }.performClick()
+    }
+
+    @Test
+    fun customTabsLinkMenuCopiesTheLink() {
+        openCustomTabsLinkMenu()
+        tapCopyLinkRow()
+        assertEquals("https://shop.example/next", clipboard())
+    }
+
+    /** The link menu left open while the screen is recreated (a rotation) still runs the tapped row. */
+    @Test
+    fun customTabsLinkMenuStillCopiesTheLinkAfterTheScreenIsRecreated() {
+        openCustomTabsLinkMenu().recreate()
+        idle()
+        tapCopyLinkRow()
         assertEquals("https://shop.example/next", clipboard())
     }
 }
