@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -116,5 +117,18 @@ class BatteryGraphTest {
         assertTrue(help.isShowing)
         tapByWord(help.contentView, checker.getString(R.string.button_close))
         assertFalse(help.isShowing)
+    }
+
+    /** The traffic limit dialog left open while the screen is recreated (a rotation) closes: its OK would no longer refresh the screen. */
+    @Test
+    fun theTrafficLimitDialogClosesWhenTheScreenIsRecreated() {
+        val checker = Robolectric.buildActivity(SettingNavigationActivity::class.java,
+            SettingNavigationActivity.createDeviceCheckerIntent(app, DeviceCheckerFragment.ScrollContent.TRAFFIC, null)).setup()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        checker.get().findViewById<View>(R.id.text_limit_and_period_change).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        checker.recreate()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertFalse("the recreated traffic limit dialog is open", ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -41,6 +41,13 @@ class MobileTrafficSettingDialogFragment(
     private lateinit var logger: TrafficSettingDialogLog
     private lateinit var preference: DeviceCheckerPreference
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The system recreates this dialog through the no-argument constructor, without
+        // onChangedSetting, so OK would no longer refresh the caller: the dialog is closed instead.
+        if (savedInstanceState != null) dismiss()
+    }
+
     // The dialog view is inflated with no parent, because AlertDialog attaches it through setView.
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
