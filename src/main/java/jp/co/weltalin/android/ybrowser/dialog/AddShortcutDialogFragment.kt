@@ -102,8 +102,9 @@ class AddShortcutDialogFragment : DialogFragment() {
                     AppPreferences(requireContext()).hideCreateShortcutDialog()
                 }
 
-                // The title is cut to 30 characters, so a 45-character title keeps its first 30.
-                notifyListener(item, title.take(30))
+                // The listener gets the URL as edited. The title is cut to 30 characters, so a
+                // 45-character title keeps its first 30.
+                notifyListener(BookmarkItem.createBookmark(title, url, item.favicon), title.take(30))
                 dismiss()
             }
         }

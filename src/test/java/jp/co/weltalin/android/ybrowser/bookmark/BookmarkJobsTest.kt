@@ -2,11 +2,14 @@ package jp.co.weltalin.android.ybrowser.bookmark
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
+import android.content.pm.ShortcutManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
@@ -17,7 +20,9 @@ import jp.co.weltalin.android.ybrowser.YBrowserReadLaterImage
 import jp.co.weltalin.android.ybrowser.YBrowserReadLaterManager
 import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.bookmark.model.BookmarkItem
 import jp.co.weltalin.android.ybrowser.bookmark.search.BookmarkSearchActivity
+import jp.co.weltalin.android.ybrowser.dialog.AddShortcutDialogFragment
 import jp.co.weltalin.android.ybrowser.bookmark.search.SearchAction
 import jp.co.weltalin.android.ybrowser.tapByWord
 import jp.co.weltalin.android.ybrowser.unseenControls
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import com.google.android.material.textfield.TextInputLayout
 import java.time.Duration
 
 /** Texts of the visible views, after the app's background loads have come back. */
@@ -139,6 +146,21 @@ class BookmarkJobsTest {
         assertTrue(YBrowserReadLaterManager.getInstance(context).isMarkedReadLater(page))
 
         openTabShowing(3, "Tea leaves")
+    }
+
+    /** The add-to-home-screen dialog pins the shortcut to the URL as edited in it. */
+    @Test
+    fun theShortcutDialogPinsTheEditedUrl() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val intent = YBrowserBookmarkActivity.Builder(context).setTab(0).getIntent()
+        val activity = Robolectric.buildActivity(YBrowserBookmarkActivity::class.java, intent).setup().get()
+        AddShortcutDialogFragment.addShortcut(BookmarkItem.createBookmark("Tea", "https://tea.example.jp/", null), activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<TextInputLayout>(R.id.text_input_shortcut_url)!!.editText!!.setText("https://tea.example.jp/menu")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val pinned = context.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single()
+        assertEquals("https://tea.example.jp/menu", pinned.intent!!.dataString)
     }
 
     @Test
