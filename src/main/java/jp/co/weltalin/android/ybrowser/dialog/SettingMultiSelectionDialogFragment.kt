@@ -42,7 +42,7 @@ class SettingMultiSelectionDialogFragment : DialogFragment() {
             val fragment = SettingMultiSelectionDialogFragment().apply {
                 arguments = bundleOf(
                     "extra_title_string" to activity.getString(dialogTitleId),
-                    "extra_list_item_title_id_int"  to titleIdList,
+                    "extra_list_item_title_id_int"  to ArrayList(titleIdList),
                     "extra_selected_indexes_boolean" to selectedIndexes.toBooleanArray(),
                     "extra_allow_none_select_boolean" to allowNoneSelect,
                 )

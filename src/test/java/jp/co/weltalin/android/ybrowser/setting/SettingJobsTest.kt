@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.ybrowser.dialog.SettingMultiSelectionDialogFragment
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.MenuPreference
 import jp.co.weltalin.android.ybrowser.preference.StoreSnapshot
@@ -82,6 +83,20 @@ class SettingJobsTest {
         assertEquals("https://example.com/news", preferences.homepageSetting.getUrl(app))
         assertEquals("https://example.com/news", home.findViewById<TextView>(R.id.text_setting_sub_title).text.toString())
         preferences.setHomepageSetting(HomepageSettingContents.Y_TOP)
+    }
+
+    /** A multi-choice settings dialog lists a row for each title it is given. */
+    @Test
+    fun aMultiChoiceDialogListsARowForEachTitle() {
+        val host = Robolectric.buildActivity(YBrowserSettingsActivity::class.java).setup().get()
+        SettingMultiSelectionDialogFragment.show(host, listOf(R.string.ok, R.string.cancel), arrayOf(true, false), R.string.ok, true,
+            object : SettingMultiSelectionDialogFragment.SelectionListener {
+                override fun onConfirmed(selectedIndexes: List<Boolean>) {}
+                override fun onCancelled(selectedIndexes: List<Boolean>) {}
+            })
+        ShadowLooper.idleMainLooper()
+        val dialog = host.supportFragmentManager.findFragmentByTag(SettingMultiSelectionDialogFragment::class.java.name) as DialogFragment
+        assertEquals(2, dialog.requireDialog().findViewById<RecyclerView>(R.id.recycler_radio).adapter!!.itemCount)
     }
 
     /** Search settings: the copy-search row leads to its switch; the choice is kept and shown back on the search screen. */
