@@ -114,10 +114,11 @@ object UrlUtils {
     }
 
     @JvmStatic
-    fun hasDateOrTimestamp(url: String?): Boolean {
-        // A null url becomes the string "null", which has no digits, so the result is false.
-        return (EIGHT_DIGITS_PATTERN.matcher(url.toString()).find()
-                || (THIRTEEN_DIGITS_PATTERN.matcher(url.toString()).find()))
+    fun isJanCode(url: String?): Boolean {
+        // A JAN (EAN) product code is the whole text: 8 or 13 digits. A null url becomes the
+        // string "null", which has no digits, so the result is false.
+        return (EIGHT_DIGITS_PATTERN.matcher(url.toString()).matches()
+                || (THIRTEEN_DIGITS_PATTERN.matcher(url.toString()).matches()))
     }
 
     @JvmStatic

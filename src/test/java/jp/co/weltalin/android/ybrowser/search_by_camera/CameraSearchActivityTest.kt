@@ -386,6 +386,13 @@ class CameraSearchActivityTest {
         assertEquals("こんにちは", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
+    /** Read text that holds a date among its words is offered for copying, not searched as a product code. */
+    @Test
+    fun qrTextWithADateIsOfferedForCopying() {
+        val activity = qrScreen()
+        assertEquals(activity.getString(R.string.button_copy), (readQr(activity, "Sale until 20240115") as TextView).text.toString())
+    }
+
     /** A picture from the download list, searched once the terms are agreed. */
     private fun searchDownloadedPicture(): CameraSearchActivity {
         val app = ApplicationProvider.getApplicationContext<Application>()

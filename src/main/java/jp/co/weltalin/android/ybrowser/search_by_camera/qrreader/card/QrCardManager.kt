@@ -111,7 +111,7 @@ class QrCardManager(val context: Context, private val parentLayout: FrameLayout,
             setOnClickCancelButton(card) {
                 logger.logUrlCancel()
             }
-        } else if (UrlUtils.hasDateOrTimestamp(detectedText)) {
+        } else if (UrlUtils.isJanCode(detectedText)) {
             if (mode == CameraMode.QR && appPref.isCameraQrSearchOpenResultImmediately) {
                 logger.logQrBarcodeResult()
                 qrCardListener.onReadLink(getJanSearch(detectedText))
