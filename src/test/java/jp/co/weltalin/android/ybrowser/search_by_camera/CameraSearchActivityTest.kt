@@ -383,7 +383,7 @@ class CameraSearchActivityTest {
         assertFalse(shownTexts(activity).toString(), shownTexts(activity).contains("https://qr.example/page"))
     }
 
-    /** A read barcode number is searched as a product code; read plain text is offered for copying. */
+    /** A read barcode number is searched as a product code; read plain text, even with a date in it, is offered for copying. */
     @Test
     fun qrBarcodeIsSearchedAndTextCopied() {
         val activity = qrScreen()
@@ -392,12 +392,7 @@ class CameraSearchActivityTest {
         readQr(activity, "こんにちは").performClick()
         val clipboard = activity.getSystemService(android.content.ClipboardManager::class.java)
         assertEquals("こんにちは", clipboard.primaryClip!!.getItemAt(0).text.toString())
-    }
-
-    /** Read text that holds a date among its words is offered for copying, not searched as a product code. */
-    @Test
-    fun qrTextWithADateIsOfferedForCopying() {
-        val activity = qrScreen()
+        // text that holds a date among its words is copied too, not searched as a product code
         assertEquals(activity.getString(R.string.button_copy), (readQr(activity, "Sale until 20240115") as TextView).text.toString())
     }
 
