@@ -1,13 +1,21 @@
 package jp.co.weltalin.android.ybrowser
 
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.widget.EditText
 import android.widget.ListView
+import java.time.Duration
+import jp.co.weltalin.android.ybrowser.common.AutoScrollListener
+import jp.co.weltalin.android.ybrowser.common.YSortableListView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The easy-input screen adds a word to the saved list and lists it again when reopened. */
@@ -28,5 +36,34 @@ class EasyInputWordsTest {
         val again = Robolectric.buildActivity(YBrowserEasyInputActivity::class.java).setup().get()
         val list = again.findViewById<ListView>(R.id.ListViewWords)
         assertEquals(1, list.adapter.count)
+    }
+
+    @Test
+    fun anAutoScrollStoppedAndStartedAgainBeforeItsNextStepEndsOnce() {
+        YBrowserPreferenceManager.getInstance().setEasyInputStrings(ArrayList((1..40).map { "word $it" }))
+        val activity = Robolectric.buildActivity(YBrowserEasyInputActivity::class.java).setup().get()
+        val list = activity.findViewById<YSortableListView>(R.id.ListViewWords)
+        var ends = 0
+        list.setOnAutoScrollListener(object : AutoScrollListener {
+            override fun onAutoScrollStart() {}
+            override fun onAutoScrollEnd() { ends++ }
+        })
+        val slop = ViewConfiguration.get(activity).scaledTouchSlop.toFloat()
+        val edge = list.height - 5f
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) =
+            list.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 20f, y, 0))
+
+        // As touching a row's slider does, then the row is dragged into the bottom edge, pulled back
+        // a little (stopping the scroll) and pushed down again before the next scroll step.
+        list.setSortEnabled(true)
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        touch(MotionEvent.ACTION_MOVE, edge)
+        touch(MotionEvent.ACTION_MOVE, edge - slop)
+        touch(MotionEvent.ACTION_MOVE, edge)
+        touch(MotionEvent.ACTION_UP, edge)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        assertEquals(1, ends)
     }
 }

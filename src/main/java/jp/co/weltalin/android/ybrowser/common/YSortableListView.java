@@ -390,6 +390,9 @@ public class YSortableListView extends ListView implements GestureDetector.OnGes
         int pos = 0;
 
         public void run() {
+            // A start from onScroll drops a tick still pending from an earlier start, so only one
+            // chain of ticks runs.
+            removeCallbacks(this);
             if (RUN_COUNT == 0) {
                 //最初の呼出時
                 pos = getFirstVisiblePosition();
