@@ -3,11 +3,13 @@ package jp.co.weltalin.android.ybrowser
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewConfiguration
 import android.widget.EditText
 import android.widget.ListView
 import java.time.Duration
 import jp.co.weltalin.android.ybrowser.common.AutoScrollListener
+import jp.co.weltalin.android.ybrowser.common.OnSortableListener
 import jp.co.weltalin.android.ybrowser.common.YSortableListView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -65,5 +67,29 @@ class EasyInputWordsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
         assertEquals(1, ends)
+    }
+
+    @Test
+    fun aDragStartsOnTheTouchedRowAfterTheListIsMovedOnScreen() {
+        YBrowserPreferenceManager.getInstance().setEasyInputStrings(ArrayList((1..10).map { "word $it" }))
+        val activity = Robolectric.buildActivity(YBrowserEasyInputActivity::class.java).setup().get()
+        val list = activity.findViewById<YSortableListView>(R.id.ListViewWords)
+        var started = -1
+        list.setOnSortableListener(object : OnSortableListener {
+            override fun onStartSort(position: Int) { started = position }
+            override fun onMoveSort(beginPosition: Int, position: Int, view: View?, event: MotionEvent?) {}
+            override fun onStopSort(beginPosition: Int, position: Int, event: MotionEvent?) {}
+        })
+        // A scrolling parent (an app bar's scrolling behaviour) moves the list down by two rows
+        // without resizing it.
+        val row = list.getChildAt(0).height
+        list.offsetTopAndBottom(row * 2)
+        val origin = IntArray(2).also { list.getLocationOnScreen(it) }
+
+        list.setSortEnabled(true)
+        val now = SystemClock.uptimeMillis()
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, origin[0] + 20f, origin[1] + row / 2f, 0))
+
+        assertEquals(0, started)
     }
 }

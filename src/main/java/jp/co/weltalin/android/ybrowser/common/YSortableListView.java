@@ -118,7 +118,7 @@ public class YSortableListView extends ListView implements GestureDetector.OnGes
         //ListViewの位置を取得
         Rect listRect = new Rect();
         // These screen-space coordinates are what getPositionForEvent subtracts from raw touch
-        // coordinates. They are refreshed only when the size changes.
+        // coordinates. They are refreshed when the size changes and again when a drag starts.
         getGlobalVisibleRect(listRect);
         mListLeft = listRect.left;
         mListTop = listRect.top;
@@ -166,6 +166,12 @@ public class YSortableListView extends ListView implements GestureDetector.OnGes
 
     public boolean startDrag(MotionEvent event) {
         boolean sorted = false;
+        // A nested-scrolling parent may have moved the list on screen without resizing it, so the
+        // origin is read again before the touch is mapped to a row.
+        Rect listRect = new Rect();
+        getGlobalVisibleRect(listRect);
+        mListLeft = listRect.left;
+        mListTop = listRect.top;
         int pos = getPositionForEvent(event);
         // pointToPosition gives -1 when the touch is not over a row. In that case no drag starts.
         if (pos >= 0) {
