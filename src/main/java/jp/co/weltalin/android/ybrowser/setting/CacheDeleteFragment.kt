@@ -106,8 +106,8 @@ class CacheDeleteFragment : Fragment(R.layout.fragment_cache_delete) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val activity = requireActivity()
-        // appCache and logger must be set here: observeCacheSize needs appCache, and
-        // createHintDialog calls logger.
+        // appCache and logger must be set here: observeCacheSize needs appCache, and the
+        // listeners set below call logger.
         appCache = AppCache(activity)
         logger = CacheDeleteLogger(activity)
         logger.sendViewLog()
@@ -144,7 +144,6 @@ class CacheDeleteFragment : Fragment(R.layout.fragment_cache_delete) {
         return LayoutInflater.from(requireContext()).inflate(R.layout.layout_simple_alert_dialog, null).also { view ->
             view.findViewById<TextView>(R.id.text_title).text = getString(R.string.cache_delete_help)
             view.findViewById<TextView>(R.id.text_message).text = getString(R.string.cache_delete_help_message)
-            logger.logHintClick()
         }.let { rootView ->
             AlertDialog.Builder(requireContext(), R.style.SettingAlertDialogStyleN)
                 .setView(rootView)
@@ -169,6 +168,7 @@ class CacheDeleteFragment : Fragment(R.layout.fragment_cache_delete) {
 
     // ヘルプ
     private fun showHintDialog(dialog: AlertDialog) {
+        logger.logHintClick()
         dialog.show()
     }
 

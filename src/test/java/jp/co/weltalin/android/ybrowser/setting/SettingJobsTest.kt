@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import jp.co.weltalin.android.customlog.CustomLogSender
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.dialog.SettingMultiSelectionDialogFragment
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
@@ -162,6 +163,19 @@ class SettingJobsTest {
         val detail = controller.get()
         assertEquals(detail.getString(R.string.setting_display_web_page), detail.findViewById<TextView>(R.id.text_settings_title).text.toString())
         assertTrue(detail.supportFragmentManager.findFragmentById(R.id.container) is DisplaySettingFragment)
+    }
+
+    /** Cache settings: the hint's click is logged when the hint is tapped, not when the screen opens. */
+    @Test
+    fun theCacheHintClickIsLoggedWhenTheHintIsTapped() {
+        val hintClicks = { CustomLogSender.sent().count { it["type"] == "click" && it["slk"] == "hint" } }
+        val before = hintClicks()
+        val cache = Robolectric.buildActivity(SettingNavigationActivity::class.java,
+            SettingNavigationActivity.createIntent(app, SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING)).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals("hint clicks logged on opening", before, hintClicks())
+        cache.findViewById<View>(R.id.text_cache_hint).performClick()
+        assertEquals("hint clicks logged on the tap", before + 1, hintClicks())
     }
 
     /** Reset: from the settings top, a confirmed reset puts settings and the quick menu back to their defaults. */
