@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.appwidget.AppWidgetManager
 import android.os.BatteryManager
 import androidx.work.testing.TestListenableWorkerBuilder
+import jp.co.weltalin.android.ybrowser.appwidget.base.WidgetDisplayingPortal
 import jp.co.weltalin.android.ybrowser.appwidget.device.CalendarDeviceStatusReceiver
 import jp.co.weltalin.android.ybrowser.appwidget.device_widget.DeviceWidgetRefreshWorker
 import jp.co.weltalin.android.ybrowser.preference.WidgetPreferences
@@ -23,6 +24,8 @@ import jp.co.weltalin.android.ybrowser.device_checker.DeviceCheckerFragment
 import jp.co.weltalin.android.ybrowser.setting.CacheDeleteFragment
 import jp.co.weltalin.android.ybrowser.setting.navigation.SettingNavigationActivity
 import jp.co.weltalin.android.ybrowser.setting.widget.SearchWidgetColorSettingActivity
+import jp.co.weltalin.android.ybrowser.setting.widget.SettingCategory
+import jp.co.weltalin.android.ybrowser.setting.widget.WidgetSettingDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -92,6 +95,17 @@ class WidgetJobsTest {
         val screen = Robolectric.buildActivity(SearchWidgetColorSettingActivity::class.java).setup().get()
         screen.findViewById<SeekBar>(R.id.seek_background_transparency).progress = 0
         assertEquals(1f, screen.findViewById<View>(R.id.image_review).alpha, 0f)
+    }
+
+    /** The widget colour screen opened again keeps a stored text colour that is neither white nor black. */
+    @Test
+    fun theColourScreenKeepsAStoredTextColourThatIsNeitherWhiteNorBlack() {
+        val preferences = WidgetPreferences(app)
+        preferences.setPortalDisplaying(WidgetDisplayingPortal().apply { textColor = 0xFF3366CC.toInt() })
+        Robolectric.buildActivity(WidgetSettingDetailActivity::class.java,
+            WidgetSettingDetailActivity.createIntent(app, SettingCategory.COLOR)).setup().pause().stop()
+        assertEquals(0xFF3366CC.toInt(), preferences.portalDisplaying.textColor)
+        preferences.setPortalDisplaying(WidgetDisplayingPortal())
     }
 
     private fun screenOf(intent: Intent) = Robolectric.buildActivity(SettingNavigationActivity::class.java, intent).setup().get()

@@ -109,13 +109,13 @@ class ColorSettingFragment : Fragment() {
         //==== テキスト
 
         rootView.findViewById<RadioGroup?>(R.id.text_color_setting)?.also {radioGroup ->
+            // Only exact Color.WHITE checks text_white. The check comes before the listener, so a
+            // stored color that is neither white nor black is not overwritten with black.
+            radioGroup.check(if (colorSettings.getDisplaying().textColor == Color.WHITE) R.id.text_white else R.id.text_black)
             radioGroup.setOnCheckedChangeListener { _, _ ->
                 onTextColorChecked(radioGroup.checkedRadioButtonId)
             }
 
-            // Only exact Color.WHITE checks text_white. The listener already fires here, writing
-            // the same color back.
-            radioGroup.check(if (colorSettings.getDisplaying().textColor == Color.WHITE) R.id.text_white else R.id.text_black)
             // Inverted flag: the plain white/black choice shows only when the palettes are hidden.
             radioGroup.visibility = if (FeatureFlags.isFeatureEnabled()) View.GONE else View.VISIBLE
         }
