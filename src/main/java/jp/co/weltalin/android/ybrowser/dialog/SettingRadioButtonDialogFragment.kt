@@ -142,7 +142,7 @@ class SettingRadioButtonDialogFragment : DialogFragment() {
         ) {
             val dialog = SettingRadioButtonDialogFragment().apply {
                 arguments = bundleOf(
-                    EXTRA_LIST_ITEM_STRING to items,
+                    EXTRA_LIST_ITEM_STRING to ArrayList(items),
                     EXTRA_CURRENT_INDEX_INT to currentIndex,
                     EXTRA_TITLE_STRING to activity.getString(titleId)
                 )

@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.customlog.CustomLogSender
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.dialog.SettingMultiSelectionDialogFragment
+import jp.co.weltalin.android.ybrowser.dialog.SettingRadioButtonDialogFragment
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.MenuPreference
 import jp.co.weltalin.android.ybrowser.preference.StoreSnapshot
@@ -97,6 +98,20 @@ class SettingJobsTest {
             })
         ShadowLooper.idleMainLooper()
         val dialog = host.supportFragmentManager.findFragmentByTag(SettingMultiSelectionDialogFragment::class.java.name) as DialogFragment
+        assertEquals(2, dialog.requireDialog().findViewById<RecyclerView>(R.id.recycler_radio).adapter!!.itemCount)
+    }
+
+    /** A radio settings dialog lists a row for each item of an ordinary read-only list. */
+    @Test
+    fun aRadioDialogListsARowForEachItem() {
+        val host = Robolectric.buildActivity(YBrowserSettingsActivity::class.java).setup().get()
+        SettingRadioButtonDialogFragment.show(host, listOf("Small", "Large"), 0, R.string.ok,
+            object : SettingRadioButtonDialogFragment.RadioSelectionListener {
+                override fun onConfirmed(tappedIndex: Int) {}
+                override fun onCanceled(currentIndex: Int) {}
+            })
+        ShadowLooper.idleMainLooper()
+        val dialog = host.supportFragmentManager.findFragmentByTag(SettingRadioButtonDialogFragment::class.java.name) as DialogFragment
         assertEquals(2, dialog.requireDialog().findViewById<RecyclerView>(R.id.recycler_radio).adapter!!.itemCount)
     }
 
