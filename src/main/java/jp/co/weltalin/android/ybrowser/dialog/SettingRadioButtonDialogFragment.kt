@@ -29,6 +29,13 @@ class SettingRadioButtonDialogFragment : DialogFragment() {
     private var listener: RadioSelectionListener? = null
     private lateinit var dataList: List<String>
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system without its listener, OK would change nothing, so the dialog is
+        // closed instead.
+        if (savedInstanceState != null) dismiss()
+    }
+
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = LayoutInflater.from(requireContext())

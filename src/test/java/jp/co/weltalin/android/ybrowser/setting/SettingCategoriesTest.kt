@@ -143,6 +143,18 @@ class SettingCategoriesTest {
         assertEquals(true to true, preferences.isCookieEnabled to preferences.isThirdPartyCookiesEnabled)
     }
 
+    /** The encoding dialog left open while the screen is recreated (a rotation) closes: its OK would store nothing. */
+    @Test
+    fun aChoiceDialogClosesWhenTheScreenIsRecreated() {
+        val display = Robolectric.buildActivity(YBrowserSettingsDetailActivity::class.java,
+            YBrowserSettingsDetailActivity.createIntent(app, SettingsCategory.DISPLAY.index)).setup()
+        tap(display.get(), R.string.setting_text_encode)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        display.recreate()
+        ShadowLooper.idleMainLooper()
+        assertFalse("the recreated encoding dialog is open", ShadowDialog.getLatestDialog().isShowing)
+    }
+
     /** Exit deletion: each row keeps its choice; cookie deletion waits for the warning's OK. */
     @Test
     fun exitDeletionRowsKeepTheirChoiceAndCookieDeletionWaitsForTheWarning() {
