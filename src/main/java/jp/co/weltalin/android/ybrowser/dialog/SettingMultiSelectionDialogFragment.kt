@@ -29,7 +29,7 @@ class SettingMultiSelectionDialogFragment : DialogFragment() {
     companion object {
         /**
          * Each entry in selectedIndexes pairs with the title at the same index. The listener is
-         * kept in a field, not in the arguments.
+         * kept in a field, not in the arguments, so a recreated dialog closes itself in onCreate.
          */
         fun show(
             activity: FragmentActivity,
@@ -62,6 +62,13 @@ class SettingMultiSelectionDialogFragment : DialogFragment() {
     private var listener: SelectionListener? = null
 
     private var alertDialog: AlertDialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system without its listener, OK and Cancel would report nothing, so
+        // the dialog is closed instead.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = LayoutInflater.from(requireContext())

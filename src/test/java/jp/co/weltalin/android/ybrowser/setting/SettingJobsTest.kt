@@ -28,6 +28,7 @@ import jp.co.weltalin.android.ybrowser.setting.search.SearchSettingNavigationAct
 import jp.co.weltalin.android.ybrowser.tapByWord
 import jp.co.weltalin.android.ybrowser.unseenControls
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +101,22 @@ class SettingJobsTest {
         ShadowLooper.idleMainLooper()
         val dialog = host.supportFragmentManager.findFragmentByTag(SettingMultiSelectionDialogFragment::class.java.name) as DialogFragment
         assertEquals(2, dialog.requireDialog().findViewById<RecyclerView>(R.id.recycler_radio).adapter!!.itemCount)
+    }
+
+    /** A multi-choice settings dialog left open while its screen is recreated (a rotation) closes: OK and Cancel would report to nobody. */
+    @Test
+    fun aMultiChoiceDialogClosesWhenItsScreenIsRecreated() {
+        val host = Robolectric.buildActivity(YBrowserSettingsActivity::class.java).setup()
+        SettingMultiSelectionDialogFragment.show(host.get(), listOf(R.string.ok, R.string.cancel), arrayOf(true, false), R.string.ok, true,
+            object : SettingMultiSelectionDialogFragment.SelectionListener {
+                override fun onConfirmed(selectedIndexes: List<Boolean>) {}
+                override fun onCancelled(selectedIndexes: List<Boolean>) {}
+            })
+        ShadowLooper.idleMainLooper()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        host.recreate()
+        ShadowLooper.idleMainLooper()
+        assertFalse("the recreated multi-choice dialog is open", ShadowDialog.getLatestDialog().isShowing)
     }
 
     /** A radio settings dialog lists a row for each item of an ordinary read-only list. */
