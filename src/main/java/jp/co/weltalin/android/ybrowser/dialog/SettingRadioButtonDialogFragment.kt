@@ -29,6 +29,13 @@ class SettingRadioButtonDialogFragment : DialogFragment() {
     private var listener: RadioSelectionListener? = null
     private lateinit var dataList: List<String>
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system without its listener, OK would change nothing, so the dialog is
+        // closed instead.
+        if (savedInstanceState != null) dismiss()
+    }
+
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = LayoutInflater.from(requireContext())
@@ -142,7 +149,7 @@ class SettingRadioButtonDialogFragment : DialogFragment() {
         ) {
             val dialog = SettingRadioButtonDialogFragment().apply {
                 arguments = bundleOf(
-                    EXTRA_LIST_ITEM_STRING to items,
+                    EXTRA_LIST_ITEM_STRING to ArrayList(items),
                     EXTRA_CURRENT_INDEX_INT to currentIndex,
                     EXTRA_TITLE_STRING to activity.getString(titleId)
                 )

@@ -9,8 +9,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import jp.co.weltalin.android.customlog.CustomLogSender
 import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.dialog.SettingMultiSelectionDialogFragment
+import jp.co.weltalin.android.ybrowser.dialog.SettingRadioButtonDialogFragment
 import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.MenuPreference
 import jp.co.weltalin.android.ybrowser.preference.StoreSnapshot
@@ -26,6 +28,7 @@ import jp.co.weltalin.android.ybrowser.setting.search.SearchSettingNavigationAct
 import jp.co.weltalin.android.ybrowser.tapByWord
 import jp.co.weltalin.android.ybrowser.unseenControls
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +103,36 @@ class SettingJobsTest {
         assertEquals(2, dialog.requireDialog().findViewById<RecyclerView>(R.id.recycler_radio).adapter!!.itemCount)
     }
 
+    /** A multi-choice settings dialog left open while its screen is recreated (a rotation) closes: OK and Cancel would report to nobody. */
+    @Test
+    fun aMultiChoiceDialogClosesWhenItsScreenIsRecreated() {
+        val host = Robolectric.buildActivity(YBrowserSettingsActivity::class.java).setup()
+        SettingMultiSelectionDialogFragment.show(host.get(), listOf(R.string.ok, R.string.cancel), arrayOf(true, false), R.string.ok, true,
+            object : SettingMultiSelectionDialogFragment.SelectionListener {
+                override fun onConfirmed(selectedIndexes: List<Boolean>) {}
+                override fun onCancelled(selectedIndexes: List<Boolean>) {}
+            })
+        ShadowLooper.idleMainLooper()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        host.recreate()
+        ShadowLooper.idleMainLooper()
+        assertFalse("the recreated multi-choice dialog is open", ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    /** A radio settings dialog lists a row for each item of an ordinary read-only list. */
+    @Test
+    fun aRadioDialogListsARowForEachItem() {
+        val host = Robolectric.buildActivity(YBrowserSettingsActivity::class.java).setup().get()
+        SettingRadioButtonDialogFragment.show(host, listOf("Small", "Large"), 0, R.string.ok,
+            object : SettingRadioButtonDialogFragment.RadioSelectionListener {
+                override fun onConfirmed(tappedIndex: Int) {}
+                override fun onCanceled(currentIndex: Int) {}
+            })
+        ShadowLooper.idleMainLooper()
+        val dialog = host.supportFragmentManager.findFragmentByTag(SettingRadioButtonDialogFragment::class.java.name) as DialogFragment
+        assertEquals(2, dialog.requireDialog().findViewById<RecyclerView>(R.id.recycler_radio).adapter!!.itemCount)
+    }
+
     /** Search settings: the copy-search row leads to its switch; the choice is kept and shown back on the search screen. */
     @Test
     fun copySearchTurnedOnInItsScreenIsKeptAndShown() {
@@ -162,6 +196,19 @@ class SettingJobsTest {
         val detail = controller.get()
         assertEquals(detail.getString(R.string.setting_display_web_page), detail.findViewById<TextView>(R.id.text_settings_title).text.toString())
         assertTrue(detail.supportFragmentManager.findFragmentById(R.id.container) is DisplaySettingFragment)
+    }
+
+    /** Cache settings: the hint's click is logged when the hint is tapped, not when the screen opens. */
+    @Test
+    fun theCacheHintClickIsLoggedWhenTheHintIsTapped() {
+        val hintClicks = { CustomLogSender.sent().count { it["type"] == "click" && it["slk"] == "hint" } }
+        val before = hintClicks()
+        val cache = Robolectric.buildActivity(SettingNavigationActivity::class.java,
+            SettingNavigationActivity.createIntent(app, SettingNavigationActivity.SettingScreen.CACHE_DELETE_SETTING)).setup().get()
+        ShadowLooper.idleMainLooper()
+        assertEquals("hint clicks logged on opening", before, hintClicks())
+        cache.findViewById<View>(R.id.text_cache_hint).performClick()
+        assertEquals("hint clicks logged on the tap", before + 1, hintClicks())
     }
 
     /** Reset: from the settings top, a confirmed reset puts settings and the quick menu back to their defaults. */
