@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +54,7 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSearchResul
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkImagesAdapter
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.SpotContentViewHolder
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.detection.CameraResultTrimmingFragment
+import jp.co.weltalin.android.ybrowser.search_by_camera.washing_mark.CameraSearchWashingMarkConfirmFragment
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkApiResult
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LipSearcher
 import jp.co.weltalin.android.ybrowser.search_by_camera.select_images.SelectImageActivity
@@ -218,6 +220,21 @@ class CameraSearchActivityTest {
         fm.beginTransaction().attach(trimming).commitNow()
         assertTrue(trimming.requireView().findViewById<View>(R.id.text_cancel).hasOnClickListeners())
         assertTrue(trimming.requireView().findViewById<View>(R.id.text_clip_search).hasOnClickListeners())
+    }
+
+    /** The washing-mark screen rebuilt from the kept result shows the kept picture, and trimming starts from it, whatever picture a later search left. */
+    @Test
+    fun restoredWashingMarkScreenShowsAndTrimsTheKeptPicture() {
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val kept = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
+        CameraSearchResultBackUp.saveWashingMark(kept, emptyList())
+        CameraSearchWashingMarkConfirmFragment.bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888)
+        val restored = CameraSearchWashingMarkConfirmFragment.createByRestoreData()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, restored).commitNow()
+        assertSame(kept, (restored.detectionLayout.imageDetection.drawable as android.graphics.drawable.BitmapDrawable).bitmap)
+        restored.requireView().findViewById<View>(R.id.layout_trimming_button).performClick()
+        assertSame(kept, CameraResultTrimmingFragment.bitmap)
+        CameraSearchResultBackUp.pickWashingMarkCache()   // no kept result is left to the tests after this one
     }
 
     /**

@@ -130,11 +130,17 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
         // Stays in the loading state when no shared bitmap exists yet.
         detectionLayout.setIsLoading(true)
 
+        // A cache is only read when the fragment was created with USE_RESTORE_DATA set to true.
+        val cachedResult = getCachedResult()
+        if (cachedResult != null) {
+            bitmap = cachedResult.bitmap
+        }
+
         bitmap?.let {
             detectionLayout.setThumbnail(it)
             detectionLayout.setIsLoading(false)
-            // Trimming later starts from this image. Both it and the thumbnail take the bitmap
-            // present before the cache is read further down.
+            // Trimming later starts from this image. After a restore both it and the thumbnail
+            // take the cached image read above.
             baseBitmap = it
         }
 
@@ -234,12 +240,6 @@ class CameraSearchWashingMarkConfirmFragment : Fragment(R.layout.fragment_camera
         }
 
         setupTrimming(detectionLayout)
-
-        // A cache is only read when the fragment was created with USE_RESTORE_DATA set to true.
-        val cachedResult = getCachedResult()
-        if (cachedResult != null) {
-            bitmap = cachedResult.bitmap
-        }
 
         // Without a cache the shared bitmap is searched. With one, no search runs: the cached
         // items are shown as SUCCESS and the result screen is opened at once.
