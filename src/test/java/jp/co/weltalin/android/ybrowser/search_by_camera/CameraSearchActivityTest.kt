@@ -54,6 +54,7 @@ import jp.co.weltalin.android.ybrowser.search_by_camera.result.CameraSearchResul
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkImagesAdapter
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.SpotContentViewHolder
 import jp.co.weltalin.android.ybrowser.search_by_camera.result.detection.CameraResultTrimmingFragment
+import jp.co.weltalin.android.ybrowser.search_by_camera.ocr.OcrPreviewLayout
 import jp.co.weltalin.android.ybrowser.search_by_camera.washing_mark.CameraSearchWashingMarkConfirmFragment
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LandmarkApiResult
 import jp.co.weltalin.android.ybrowser.search_by_camera.landmark.LipSearcher
@@ -235,6 +236,19 @@ class CameraSearchActivityTest {
         restored.requireView().findViewById<View>(R.id.layout_trimming_button).performClick()
         assertSame(kept, CameraResultTrimmingFragment.bitmap)
         CameraSearchResultBackUp.pickWashingMarkCache()   // no kept result is left to the tests after this one
+    }
+
+    /** A read picture as wide as the preview, after a narrower one, is drawn from the left edge: a tap on its line there takes the (selected) line off. */
+    @Test
+    fun ocrPreviewPlacesEachPictureAnew() {
+        val preview = OcrPreviewLayout(ApplicationProvider.getApplicationContext(), Robolectric.buildAttributeSet().build())
+        preview.layout(0, 0, 100, 200)
+        val line = arrayListOf(arrayListOf(0f, 0f, 10f, 0f, 10f, 10f, 0f, 10f))
+        preview.setResult(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888), line) {}
+        var selected: List<Int>? = null
+        preview.setResult(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888), line) { selected = it }
+        preview.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5f, 55f, 0))
+        assertEquals(emptyList<Int>(), selected)
     }
 
     /**

@@ -168,15 +168,9 @@ open class OcrPreviewLayout(context: Context, attr: AttributeSet) : AppCompatIma
             val widthDiff = width - it.width
             val heightDiff = height - it.height
             // 中央寄せできるように原点位置を計算
-            if (widthDiff != 0) {
-                // Example: view 1080x1920, image 1080x1440 gives startY 240. A zero difference
-                // leaves the previous value.
-                previewStartX = widthDiff / 2f
-            }
-
-            if (heightDiff != 0) {
-                previewStartY = heightDiff / 2f
-            }
+            // Example: view 1080x1920, image 1080x1440 gives startX 0 and startY 240.
+            previewStartX = widthDiff / 2f
+            previewStartY = heightDiff / 2f
         }
     }
 
