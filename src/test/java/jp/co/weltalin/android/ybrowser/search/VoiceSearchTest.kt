@@ -6,6 +6,9 @@ import android.app.Application
 import android.content.ComponentName
 import androidx.test.core.app.ApplicationProvider
 import jp.co.weltalin.android.ybrowser.R
+import jp.co.weltalin.android.yjvoice2.internal.apicaller.DefaultHttpClient
+import jp.co.weltalin.android.yjvoice2.internal.apicaller.NetworkException
+import jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2.Yjvoice2ApiCaller
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -92,5 +95,16 @@ class VoiceSearchTest {
 
         assertEquals(error, ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(activity).resultIntent)
+    }
+
+    /** A gateway's error page (not the speech server's JSON) still fails the request with its HTTP status. */
+    @Test
+    fun aGatewayErrorPageFailsTheRequestWithItsStatus() {
+        StandInServer.route(null, "/SpeechService/v3/recognize") {
+            standin.StandInResponse(502, "<html>Bad Gateway</html>", "text/html")
+        }
+        val caller = Yjvoice2ApiCaller(DefaultHttpClient(), "https://dsr2.yjvoice.yahooapis.jp/SpeechService/v3/recognize")
+        val failure = runCatching { caller.postClose() }.exceptionOrNull()
+        assertEquals(502, (failure as? NetworkException)?.statusCode)
     }
 }

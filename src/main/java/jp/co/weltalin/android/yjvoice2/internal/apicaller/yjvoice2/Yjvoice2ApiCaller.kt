@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.yjvoice2.internal.apicaller.yjvoice2
 
 import java.nio.Buffer
+import org.json.JSONException
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.HttpClient
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.HttpException
 import jp.co.weltalin.android.yjvoice2.internal.apicaller.NetworkException
@@ -18,14 +19,18 @@ internal class Yjvoice2ApiCaller(
     private val url: String
 ) {
     /**
-     * An HTTP error with a body becomes a Yjvoice2ApiException built from that body, and one
-     * without a body is rethrown unchanged. Any other failure, including an unparsable success
-     * response, is wrapped in NetworkException.
+     * An HTTP error whose body is an API error becomes a Yjvoice2ApiException built from that
+     * body, and one without such a body is rethrown unchanged. Any other failure, including an
+     * unparsable success response, is wrapped in NetworkException.
      */
     private fun resolveError(e: Exception): Exception = when (e) {
         is HttpException -> when (val body = e.body) {
             null -> e
-            else -> Yjvoice2ApiException(Yjvoice2ApiErrorParser.parse(body), e)
+            else -> try {
+                Yjvoice2ApiException(Yjvoice2ApiErrorParser.parse(body), e)
+            } catch (parseError: JSONException) {
+                e
+            }
         }
         else -> NetworkException(cause = e)
     }
