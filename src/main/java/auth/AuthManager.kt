@@ -26,7 +26,7 @@ class AuthManager private constructor() {
     fun isLoginAvailable(context: Context): Boolean =
         isLoggedIn(context) && YJLoginManager.getInstance().getRefreshToken(context) != null
 
-    /** The ULT status reads this as the login state. */
+    /** Answers with the login state. */
     fun isYahooAppInstalled(context: Context): Boolean = isLoggedIn(context)
 
     fun fetchUserInfo(context: Context): Single<UserInfoObject> = Single.fromCallable {

@@ -84,7 +84,7 @@ open class UltLogSender (private val context: Context?, spaceId: String? = null)
         // The inner return exits isLogin directly. A null context skips the let block and gives
         // false, so the status is "logout".
         return context?.let {
-            return AuthManager.getInstance().isYahooAppInstalled(it)
+            return AuthManager.getInstance().isLoggedIn(it)
         } ?: false
     }
 
