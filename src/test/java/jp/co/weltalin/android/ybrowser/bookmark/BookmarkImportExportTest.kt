@@ -15,10 +15,12 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBookmarkActivity
 import jp.co.weltalin.android.ybrowser.bookmark.bookmark_export.BookmarkExportSafActivity
 import jp.co.weltalin.android.ybrowser.bookmark.bookmark_export.BookmarkExporter
+import jp.co.weltalin.android.ybrowser.bookmark.bookmark_import.BookmarkImporter
 import jp.co.weltalin.android.ybrowser.bookmark.bookmark_import.BookmarkParser
 import jp.co.weltalin.android.ybrowser.bookmark.database.BookmarkRepository
 import jp.co.weltalin.android.ybrowser.bookmark.preview.BookmarkPreviewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -132,6 +134,16 @@ class BookmarkImportExportTest {
                 "<DL><p>\n<DT><A HREF=\"https://sencha.example.jp/\">Sencha</A>\n</DL><p>"))
 
         assertEquals("Sencha=https://sencha.example.jp/", outline(root))
+    }
+
+    @Test
+    fun aFileThatCannotBeReadIsNotReportedAsImported() {
+        val importer = BookmarkImporter(context)
+
+        assertFalse(importer.importFile(File(context.cacheDir, "missing.html").path))
+        assertFalse(importer.importFile(file("unknown-charset.html",
+            "<!DOCTYPE NETSCAPE-Bookmark-file-1>\n<meta charset=\"no-such-charset\">\n<TITLE>Bookmarks</TITLE>\n" +
+                "<DL><p>\n<DT><A HREF=\"https://gyokuro.example.jp/\">Gyokuro</A>\n</DL><p>")))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import bookmark.BookmarkNode
 import java.io.BufferedReader
+import java.io.FileNotFoundException
 import java.io.InputStreamReader
 import java.util.Locale
 import jp.co.weltalin.android.ybrowser.util.CrashReporter
@@ -115,19 +116,16 @@ class BookmarkParser(private val context: Context) {
         // The root is level 0, so top-level items start at level 1. The importer uses these levels
         // for its depth limit.
         val root = BookmarkNode.BookmarkFolder("Root", 0)
-        try {
-            val doc = fetchDocument(bookmarkFilePath) ?: return root
-            val rootDl = doc.select("dl").first() ?: return root
-            for (element in rootDl.children()) {
-                val node = parseNode(element, root.level + 1)
-                if (node != null) {
-                    root.addChild(node)
-                }
+        // A file that cannot be opened or read, or names a charset that isn't known, throws to the
+        // caller.
+        val doc = fetchDocument(bookmarkFilePath) ?: throw FileNotFoundException(bookmarkFilePath)
+        val rootDl = doc.select("dl").first() ?: return root
+        for (element in rootDl.children()) {
+            val node = parseNode(element, root.level + 1)
+            if (node != null) {
+                root.addChild(node)
             }
-        } catch (ignore: Exception) {
         }
-        // On any exception the root is returned with whatever children were added before the
-        // failure.
         return root
     }
 }
