@@ -140,20 +140,18 @@ object FileUtils {
             }
         }
 
-        // Any I/O exception is caught here, so the caller cannot tell whether the copy finished.
-        runCatching {
-            // use closes both streams, including the input stream the caller passed in.
-            stream.use { input ->
-                FileOutputStream(file).use { output ->
-                    val buf = ByteArray(1024)
-                    while (true) {
-                        val len = input.read(buf)
-                        if (len < 0) {
-                            break
-                        }
-                        output.write(buf, 0, len)
-                        output.flush()
+        // An I/O exception reaches the caller, so a copy that did not finish is not taken as done.
+        // use closes both streams, including the input stream the caller passed in.
+        stream.use { input ->
+            FileOutputStream(file).use { output ->
+                val buf = ByteArray(1024)
+                while (true) {
+                    val len = input.read(buf)
+                    if (len < 0) {
+                        break
                     }
+                    output.write(buf, 0, len)
+                    output.flush()
                 }
             }
         }

@@ -1,9 +1,13 @@
 package jp.co.weltalin.android.ybrowser.util
 
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.io.IOException
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.ybrowser.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,6 +58,16 @@ class CoreUtilsTest {
         assertEquals(R.drawable.ic_music_note, DownloadFileStore.getMimeTypeIcon("application/vnd.smaf"))
         assertEquals(R.drawable.ic_document, DownloadFileStore.getMimeTypeIcon(null))
         assertEquals(true, DownloadFileStore.isImageIcon(DownloadFileStore.getMimeTypeIcon("image/png")))
+    }
+
+    @Test
+    fun aCopyThatCannotWriteItsFileFails() {
+        // The folder the copy would go in is taken by a plain file.
+        val taken = File.createTempFile("taken", ".txt")
+
+        assertThrows(IOException::class.java) {
+            FileUtils.copyStreamToFile(File(taken, "copy.html").path, ByteArrayInputStream("<DL><p>".toByteArray()))
+        }
     }
 
     @Test
