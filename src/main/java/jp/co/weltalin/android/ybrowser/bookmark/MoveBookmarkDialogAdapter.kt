@@ -22,11 +22,11 @@ class MoveBookmarkDialogAdapter(
     allFolderList: List<BookmarkItem>,
     private val checkedItemList: List<BookmarkItem>,
     private val listener: MoveBookmarkDialogFragment.FolderSelectListener,
+    private val editMode: Boolean,
     private val dismissDialog: () -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val folders = filterFolders(allFolderList, checkedItemList)
-    private val editMode = false
     enum class BookmarkLevel(val viewType: Int, @LayoutRes val layoutId: Int) {
         ROOT(0, R.layout.item_bookmark_selection_root),
         LEVEL_1(1, R.layout.item_bookmark_selection_level_1),

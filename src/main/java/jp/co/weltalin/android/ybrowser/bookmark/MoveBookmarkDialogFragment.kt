@@ -90,6 +90,7 @@ class MoveBookmarkDialogFragment : DialogFragment() {
                 allFolderList = allFolders,
                 checkedItemList = bookmarkItemListChecked.toList(),
                 listener = folderListener,
+                editMode = arguments?.getBoolean(IS_EDIT_MODE_BOOLEAN) ?: false,
                 dismissDialog = { dismissAllowingStateLoss() }
             )
 

@@ -125,6 +125,8 @@ class BookmarkEditJobsTest {
         shownTexts(activity)
 
         assertEquals(folder, repository.getItemById(id)!!.parentFolder)
+        // A move started from the edit bar ends edit mode.
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.LinearLayoutBookmarkEdit).visibility)
     }
 
     @Test
