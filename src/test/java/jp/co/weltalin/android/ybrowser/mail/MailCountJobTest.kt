@@ -1,11 +1,14 @@
 package jp.co.weltalin.android.ybrowser.mail
 
 import android.app.Application
+import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
@@ -13,10 +16,12 @@ import jp.co.weltalin.android.ybrowser.R
 import jp.co.weltalin.android.ybrowser.YBrowserBrowserMainActivity
 import jp.co.weltalin.android.ybrowser.appwidget.provider.CompactWidgetProvider
 import jp.co.weltalin.android.ybrowser.bookmark.texts
+import jp.co.weltalin.android.ybrowser.preference.AppPreferences
 import jp.co.weltalin.android.ybrowser.preference.InternalPreferences
 import jp.co.weltalin.yconnect.sso.AccountTestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +70,37 @@ class MailCountJobTest {
         val widget = widgets.createWidgets(CompactWidgetProvider::class.java, R.layout.appwidget_layout_compact, 1)[0]
         assertTrue(texts(widgets.getViewFor(widget)).contains("メール(2)"))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.image_header_login_notify).visibility)
+    }
+
+    @Test
+    fun afterSigningOutTheWorkerTakesTheCountOffTheQuickTool() {
+        MailStandIn.register()
+        StandInServer.start()
+        val account = "leaver${System.nanoTime()}"
+        AccountTestSupport.logIn(account)
+        MailStandIn.deliver(account, "Tea at three")
+        AppPreferences(app).setSearchNotificationEnabled(true)
+        TestListenableWorkerBuilder.from(app, MailCountCoroutineWorker::class.java).build().startWork().get()
+        assertEquals("2", quickToolMailBadge("2"))
+
+        AccountTestSupport.logOut()
+        val result = TestListenableWorkerBuilder.from(app, MailCountCoroutineWorker::class.java).build().startWork().get()
+        assertEquals(ListenableWorker.Result.success(), result)
+
+        assertNull(quickToolMailBadge(null))
+    }
+
+    /** The quick tool bar's mail badge (null while hidden), once it shows [expected] or after two seconds. */
+    private fun quickToolMailBadge(expected: String?): String? {
+        var shown: String? = null
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val n = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(101)
+            val badge = n?.let { (it.bigContentView ?: it.contentView).apply(app, FrameLayout(app)).findViewById<TextView>(R.id.mail_count) }
+            shown = badge?.takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+            if (n != null && shown == expected) return shown
+            Thread.sleep(50)
+        }
+        return shown
     }
 }
