@@ -88,6 +88,7 @@ class MailCountJobTest {
         assertEquals(ListenableWorker.Result.success(), result)
 
         assertNull(quickToolMailBadge(null))
+        AppPreferences(app).setSearchNotificationEnabled(false)
     }
 
     /** The quick tool bar's mail badge (null while hidden), once it shows [expected] or after two seconds. */
